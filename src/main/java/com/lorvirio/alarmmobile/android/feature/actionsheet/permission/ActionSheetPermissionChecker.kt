@@ -1,0 +1,16 @@
+package com.lorvirio.alarmmobile.android.feature.actionsheet.permission
+
+import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
+import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsManager
+
+class ActionSheetPermissionChecker : PermissionsChecker {
+
+    /**
+     * Always reports sufficient permissions, so the action sheet is never gated by the permissions
+     * manager.
+     */
+    override fun hasSufficientPermissions(permissionsManager: PermissionsManager): Boolean {
+        return true
+    }
+
+}

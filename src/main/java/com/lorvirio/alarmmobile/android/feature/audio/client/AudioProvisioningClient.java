@@ -1,0 +1,44 @@
+package com.lorvirio.alarmmobile.android.feature.audio.client;
+
+import com.lorvirio.alarmmobile.android.feature.audio.businessobject.ConnectionTypeEnum;
+import com.lorvirio.alarmmobile.android.presenter.AlarmClient;
+
+import java.util.Date;
+
+/**
+ * Client to encapsulate provisioning web service calls
+ */
+public interface AudioProvisioningClient
+        extends AlarmClient
+{
+
+    /**
+     * @see com.lorvirio.alarmmobile.android.feature.audio.mdns.LegrandFinder
+     */
+    void resolveLegrandService();
+
+    /**
+     * @see com.lorvirio.alarmmobile.android.feature.audio.mdns.LegrandFinder
+     */
+    void stopLegrandServiceDiscovery();
+
+    /**
+     * @see LegrandProvisioningAsyncTask
+     */
+    void sendProvisioningMessageToLegrand(String pMessage);
+
+    /**
+     * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.LegrandProvisioningRequest
+     */
+    void doLegrandProvisioningRequest(int deviceId, String pDeviceListString);
+
+    /**
+     * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
+     */
+    void doGetAudioControllersRequest(int deviceId, boolean showProgressDialog);
+
+    /**
+     * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.InitializeAllAudioControllersRequest
+     */
+    void beginUberPollingForInitializedDevices(int deviceId, Date pLastUpdated, String pRequestId, ConnectionTypeEnum pConnectionType);
+}

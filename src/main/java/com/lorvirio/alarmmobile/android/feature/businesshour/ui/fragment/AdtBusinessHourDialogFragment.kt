@@ -1,0 +1,25 @@
+package com.lorvirio.alarmmobile.android.feature.businesshour.ui.fragment
+
+import com.lorvirio.alarmmobile.android.presenter.AlarmMVPDialogFragment
+import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
+import com.lorvirio.alarmmobile.android.presenter.AlarmView
+
+/**
+ * Every member throws when called, so callers must not reach title, layout or dismissDialog.
+ */
+class AdtBusinessHourDialogFragment : AlarmMVPDialogFragment<AlarmNoClient?, Any, Any>(), AlarmView<Any> {
+
+    override val titleStringResId: Int
+        get() = throw AbstractMethodError()
+
+    override val contentLayoutResource: Int
+        get() = throw AbstractMethodError()
+
+    /**
+     * Called from the View More click with a safe call, so a null dialog skips it, but a non-null
+     * one throws.
+     */
+    fun dismissDialog() {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorvirio.alarmmobile.android.feature.cars.ui.view;
+
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.cars.businessobject.CarDayTrips;
+
+/**
+ * A history row that uses the day footer layout.
+ */
+public class CarDayFooterElement extends CarHistoryElement {
+
+    public CarDayFooterElement(CarDayTrips mCarDayTrips) {
+        super(mCarDayTrips);
+    }
+
+    @Override
+    public int getViewType() {
+        return R.layout.car_history_footer;
+    }
+}

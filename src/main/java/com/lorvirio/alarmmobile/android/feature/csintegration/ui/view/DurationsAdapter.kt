@@ -1,0 +1,66 @@
+package com.lorvirio.alarmmobile.android.feature.csintegration.ui.view
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.lorvirio.alarmmobile.android.cpi.R
+import com.lorvirio.alarmmobile.android.view.BrandedRadioButton
+import java.util.ArrayList
+
+class DurationsAdapter(private val onCheckedListener: OnDurationSelectedListener)
+    : RecyclerView.Adapter<DurationsViewHolder>(),
+    DurationsViewHolder.OnRadioButtonCheckListener {
+
+    private var durations = ArrayList<Int>()
+    /**
+     * This index is marked checked on the next bind and captured as lastCheckedRadioButton there.
+     */
+    private var selectedPosition: Int = 0
+    /**
+     * This is set only when the selected row is bound, so a check before any bind throws; an empty
+     * list never sets it.
+     */
+    private lateinit var lastCheckedRadioButton: RadioButton
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DurationsViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.test_mode_duration_item_layout, parent, false)
+        return DurationsViewHolder(parent.context, view, this)
+    }
+
+    override fun getItemCount(): Int {
+        return durations.size
+    }
+
+    override fun onBindViewHolder(holder: DurationsViewHolder, position: Int) {
+        if (position == selectedPosition) {
+            // Remembered so a later check elsewhere can uncheck it, as RadioButtons in separate
+            // rows form no group.
+            lastCheckedRadioButton = holder.durationRadioButton
+        }
+        holder.bind(durations[position], position == selectedPosition)
+    }
+
+    override fun onRadioChecked(radioChecked: BrandedRadioButton, position: Int) {
+        // Unchecks the previous row by hand for single selection; the listener receives the row
+        // position, not the hour value.
+        lastCheckedRadioButton.isChecked = false
+        lastCheckedRadioButton = radioChecked
+        onCheckedListener.onDurationSelected(position)
+    }
+
+    /**
+     * The list is stored by reference, not copied, and every row is rebound.
+     */
+    fun setElements(elements: ArrayList<Int>, selectedPosition: Int) {
+        this.durations = elements
+        this.selectedPosition = selectedPosition
+        notifyDataSetChanged()
+    }
+
+    interface OnDurationSelectedListener {
+
+        fun onDurationSelected(duration: Int)
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorvirio.alarmmobile.android.feature.dailysummary.webservice.request
+
+import com.lorvirio.alarmmobile.android.feature.video.webservice.request.DownloadSavedClipRequest
+
+open class DownloadDailySummaryClipRequest(clipUrl: String, videoPortalId: Int) : DownloadSavedClipRequest(clipUrl, videoPortalId) {
+    /**
+     * Always synchronous for this request type.
+     */
+    override val isSynchronous: Boolean
+        get() = true
+}

@@ -1,0 +1,8 @@
+package com.lorvirio.alarmmobile.android.feature.dashboard.presenter;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Behavior<T> {
+
+}

@@ -1,0 +1,58 @@
+package com.lorvirio.alarmmobile.android.feature.eventmessage.fragment
+
+import com.lorvirio.alarmmobile.android.cpi.R
+import com.lorvirio.alarmmobile.android.feature.eventmessage.permissions.EventMessagePermissionsChecker
+import com.lorvirio.alarmmobile.android.feature.eventmessage.webservice.GetEventMessageDetailsResponse
+import com.lorvirio.alarmmobile.android.fragment.AlarmCardFragment
+import com.lorvirio.alarmmobile.android.fragment.ReorderableCard
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
+
+/**
+ * Dashboard card for event messages, backed by GetEventMessageDetailsResponse.
+ */
+class EventMessageDashboardCard : ReorderableCard {
+    /**
+     * A new checker is made on every read, so it holds no state between checks.
+     */
+    override val permissionsChecker: PermissionsChecker
+        get() = EventMessagePermissionsChecker()
+
+    override val tag: String
+        get() = CardEventMessageFragment::class.java.canonicalName
+
+    override val containerId: Int
+        get() = R.id.eventMessageCard
+
+    override val containerParentId: Int
+        get() = R.id.baseAlarmCardArea
+
+    /**
+     * Zero means this card has no title string resource.
+     */
+    override val cardTitleResource: Int
+        get() = 0
+
+    /**
+     * Card type id; it must stay unique across cards, since the garage card uses 8.
+     */
+    override val cardTypeEnum: Int
+        get() = 30
+
+    override fun provideFragment(): AlarmCardFragment {
+        return CardEventMessageFragment()
+    }
+
+    override fun getCardDataClass(): Class<out BaseResponse> {
+        return GetEventMessageDetailsResponse::class.java
+    }
+
+    /**
+     * Returns true for any response, null included, so the card shows even with no data.
+     */
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
+        // Always show
+        return true
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.lorvirio.alarmmobile.android.feature.garage.ui.fragment
+
+import com.lorvirio.alarmmobile.android.cpi.R
+import com.lorvirio.alarmmobile.android.feature.garage.permission.GarageDoorsPermissionsChecker
+import com.lorvirio.alarmmobile.android.feature.garage.webservice.response.GetGarageDoorsListResponse
+import com.lorvirio.alarmmobile.android.fragment.AlarmCardFragment
+import com.lorvirio.alarmmobile.android.fragment.ReorderableCard
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
+
+class GarageDoorsDashboardCard : ReorderableCard {
+
+    override val permissionsChecker: PermissionsChecker
+        get() = GarageDoorsPermissionsChecker()
+
+    override val tag: String
+        get() = CardGarageDoorsFragment::class.java.canonicalName
+
+    override val containerId: Int
+        get() = R.id.garageCardLayout
+
+    override val containerParentId: Int
+        get() = R.id.baseAlarmCardArea
+
+    override val cardTitleResource: Int
+        get() = R.string.menu_garage
+
+    override val cardTypeEnum: Int
+        get() = 8
+
+    override fun getCardDataClass(): Class<out BaseResponse> {
+        return GetGarageDoorsListResponse::class.java
+    }
+
+    override fun provideFragment(): AlarmCardFragment {
+        return CardGarageDoorsFragment()
+    }
+
+    /**
+     * Hidden when the response is null, of another type, or lists no garage doors.
+     */
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
+        return response is GetGarageDoorsListResponse && !response.garageDoorsList.isEmpty()
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorvirio.alarmmobile.android.feature.gates.ui.view
+
+import com.lorvirio.alarmmobile.android.feature.dashboard.ui.presentable.GatePresentable
+import com.lorvirio.alarmmobile.android.feature.gates.presenter.CardGatesPresenter
+import com.lorvirio.alarmmobile.android.presenter.AlarmView
+
+interface CardGatesView : AlarmView<CardGatesPresenter> {
+    fun showCard(show: Boolean)
+    fun showProgressIndicator(show: Boolean)
+    /**
+     * Receives one gate's id with the spoken titles for its open and close actions.
+     */
+    fun speakOpenClose(gateId: Int, openTitle: String, closeTitle: String)
+    fun showPagerView(gates: List<GatePresentable>)
+    /**
+     * Dismisses the gate overlay card, if one is open.
+     */
+    fun hideOverlay()
+}

@@ -1,0 +1,28 @@
+package com.lorvirio.alarmmobile.android.feature.gates.webservice.request
+
+import com.lorvirio.alarmmobile.android.feature.gates.webservice.parser.GatesListResponseParser
+import com.lorvirio.alarmmobile.android.feature.gates.webservice.response.GetGatesListResponse
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
+import org.xmlpull.v1.XmlPullParser
+
+class GatesListRequest(token: Int) : BaseTokenRequest<GetGatesListResponse>(token) {
+
+    /**
+     * This action name selects the server endpoint, so it must match what the server expects.
+     */
+    override fun getAction(): String {
+        return GET_GATES_LIST_ACTION
+    }
+
+    /**
+     * The token is passed to the base request; this method only turns the reply into a gate list
+     * response.
+     */
+    override fun doParseXml(parser: XmlPullParser): GetGatesListResponse {
+        return GatesListResponseParser().parse(parser) as GetGatesListResponse
+    }
+
+    companion object {
+        private const val GET_GATES_LIST_ACTION = "GetGatesList"
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorvirio.alarmmobile.android.feature.imagesensor.presenter;
+
+import com.lorvirio.alarmmobile.android.feature.imagesensor.client.ImageSensorDetailsClient;
+import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsView;
+import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public interface ImageSensorDetailsPresenter extends AlarmPresenter<ImageSensorDetailsView, ImageSensorDetailsClient>
+{
+    /**
+     * Contract for the image sensor details screen, which shows, saves, shares, downloads and
+     * deletes event images.
+     */
+    void saveImage();
+    void onStartCalled(long imageSensorEventId, long imageSensorDeviceId, int[] customFrameValues, String name, String description);
+    void onCustomViewPagerFrameChanged(int currentItem);
+    void onCustomViewPagerClicked(boolean isCurrentFullScreen);
+    void onCloseButtonClicked();
+    void onShareFailed();
+    void onDeleteClicked();
+    /**
+     * The flag selects whether EXIF location data is used when the download animates.
+     */
+    void onDownloadClicked(boolean animateWithExifLocationData);
+    void onShareClicked();
+    void onDeleteClicked(long eventId);
+    void onRequestPermissionDenied();
+    void onPermissionPositiveClicked();
+    /**
+     * Called once sharing has produced the files and the destination file.
+     */
+    void onShareSuccess(ArrayList<File> files, File destinationFile);
+    void onDownloadSuccess(File destinationFile);
+    void onDownloadFailed();
+    void onShareStorageFull();
+    void onDownloadStorageFull();
+}

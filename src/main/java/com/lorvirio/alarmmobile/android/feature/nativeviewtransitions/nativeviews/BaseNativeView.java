@@ -1,0 +1,25 @@
+package com.lorvirio.alarmmobile.android.feature.nativeviewtransitions.nativeviews;
+
+import com.lorvirio.alarmmobile.android.feature.nativeviewtransitions.NativeViewTransitioner;
+import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
+
+abstract public class BaseNativeView implements NativeViewInterface {
+
+    /**
+     * When this flag is set, the stack is cleared without animation before the push, so only the
+     * push animates.
+     */
+    boolean shouldClearBackStack = false;
+
+    @Override
+    public void transition(NativeViewTransitioner transitioner) {
+        if (shouldClearBackStack) {
+            transitioner.removeAllFragments(false);
+        }
+
+        transitioner.pushFragment(getFragmentToPush(), true, true);
+    }
+
+    abstract AlarmFragment getFragmentToPush();
+
+}

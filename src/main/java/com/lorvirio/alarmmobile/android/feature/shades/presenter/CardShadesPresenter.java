@@ -1,0 +1,12 @@
+package com.lorvirio.alarmmobile.android.feature.shades.presenter;
+
+import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+import com.lorvirio.alarmmobile.android.view.SeekBarDeviceStateAdapter;
+
+/**
+ * Dashboard card presenter that also offers navigation to the full shade list.
+ */
+public interface CardShadesPresenter extends AlarmPresenter, SeekBarDeviceStateAdapter.SeekBarChangeListener {
+
+    void seeAllButtonClicked();
+}

@@ -1,0 +1,10 @@
+package com.lorvirio.alarmmobile.android.feature.shades.presenter;
+
+import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+import com.lorvirio.alarmmobile.android.view.SeekBarDeviceStateAdapter;
+
+/**
+ * Presenter for the full shades screen.
+ */
+public interface ShadesFragmentPresenter extends AlarmPresenter, SeekBarDeviceStateAdapter.SeekBarChangeListener {
+}

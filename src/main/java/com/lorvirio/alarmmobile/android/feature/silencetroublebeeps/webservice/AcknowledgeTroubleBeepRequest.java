@@ -1,0 +1,36 @@
+package com.lorvirio.alarmmobile.android.feature.silencetroublebeeps.webservice;
+
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Request class for acknowledging trouble beeps
+ */
+public class AcknowledgeTroubleBeepRequest extends BaseTokenRequest<AcknowledgeTroubleBeepResponse>
+{
+    /**
+     * The retry count is passed through to the token request for session timeouts.
+     */
+    public AcknowledgeTroubleBeepRequest(int sessionTimeoutNumberOfRetries)
+    {
+        super(sessionTimeoutNumberOfRetries);
+    }
+
+    @Override
+    protected AcknowledgeTroubleBeepResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
+    {
+        // A new parser is created per call, so no parse state is shared between requests.
+        return new AcknowledgeTroubleBeepParser().parse(parser);
+    }
+
+    @Override
+    protected String getAction()
+    {
+        // Action name sent to the web service.
+        return "AcknowledgeTroubleBeeps";
+    }
+}

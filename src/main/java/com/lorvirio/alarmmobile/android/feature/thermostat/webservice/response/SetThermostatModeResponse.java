@@ -1,0 +1,5 @@
+package com.lorvirio.alarmmobile.android.feature.thermostat.webservice.response;
+
+public class SetThermostatModeResponse extends BaseSetThermostatResponse
+{
+}

@@ -1,0 +1,49 @@
+package com.lorvirio.alarmmobile.android.feature.userengagement.newusersetup.presenter;
+
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.lorvirio.alarmmobile.android.feature.geoservices.presenter.LocationRequestPresenter;
+import com.lorvirio.alarmmobile.android.feature.userengagement.newusersetup.businessobject.NewUserSetupData;
+import com.lorvirio.alarmmobile.android.feature.userengagement.newusersetup.client.NewUserSetupClient;
+import com.lorvirio.alarmmobile.android.feature.userengagement.newusersetup.ui.view.NewUserSetupView;
+import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * Drives the new user setup screens and also answers location requests.
+ */
+public interface NewUserSetupPresenter extends AlarmPresenter<NewUserSetupView, NewUserSetupClient>, LocationRequestPresenter
+{
+    void continueButtonPressed();
+    void noThanksButtonPressed();
+    void denyPermissionButtonPressed();
+    void onResumeCalled(boolean hasCameraPermission, boolean isMotionOn, boolean hasPushPermission, boolean pushEnabled);
+    /**
+     * The radius arrives as raw text and is not yet parsed.
+     */
+    void radiusEntered(String s);
+    void increaseRadiusPressed();
+    void decreaseRadiusPressed();
+    void returnToAddressPressed();
+    void setupFirstLocation();
+    void setupLocationManager(LocationManager locationManager, Runnable updateMyLocation);
+    void locationEnableDialogDenyClicked();
+    void locationEnableDialogAllowClicked();
+    /**
+     * The location may be null, as the parameter name states.
+     */
+    void locationChangedCalled(Location geoFenceAddressOrNull);
+    /**
+     * Takes the parsed setup data together with account flags that decide which steps are shown.
+     */
+    void setNewUserSetupFlowData(NewUserSetupData newUserSetupData, boolean isCpId, boolean isResidentialOrCommecialAccount, boolean shouldShowAddDevice);
+    void radiusTextPressed();
+    /**
+     * The minimum radius is given in meters.
+     */
+    void cameraPositionChanged(CameraPosition cameraPosition, float minRadiusInMeters);
+    void myLocationPressed();
+    void overrideDNDRequestSettingsClicked();
+    void overrideDNDRequestCancelClicked();
+}

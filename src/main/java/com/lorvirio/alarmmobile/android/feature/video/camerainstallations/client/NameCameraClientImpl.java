@@ -1,0 +1,48 @@
+package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.client;
+
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.webservice.request.GetCameraInstallationInfoRequest;
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.webservice.request.ValidateCameraNameRequest;
+import com.lorvirio.alarmmobile.android.presenter.AlarmClient;
+import com.lorvirio.alarmmobile.android.presenter.AlarmClientImpl;
+import com.lorvirio.alarmmobile.android.util.Triplet;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
+import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor;
+
+/**
+ * Unlike the other installation clients, both requests here take the customer id from the caller
+ * rather than the selected customer.
+ */
+public class NameCameraClientImpl extends AlarmClientImpl implements NameCameraClient {
+
+    public NameCameraClientImpl(AlarmApplication alarmApplication, IRequestProcessor requestProcessor,
+                                AlarmClient.AlarmClientListener listener) {
+        super(alarmApplication, requestProcessor, listener);
+    }
+
+    /**
+     * Calls equals on s, so a null class name throws instead of returning false.
+     */
+    @Override
+    public boolean isUpdateRelevant(String s) {
+        return s.equals(GetCameraInstallationInfoRequest.class.getCanonicalName()) ||
+                s.equals(ValidateCameraNameRequest.class.getCanonicalName());
+    }
+
+    @Override
+    public void doSendGetCameraInstallationInfo(int customerId, String clientId, int favorite4x3,
+                                                String verificationCode, boolean sendCameraInfo, boolean sendAlerts,
+                                                Triplet<String, String, String> scheduleKeys) {
+
+        queueBaseModelRequest(new GetCameraInstallationInfoRequest(customerId, clientId, favorite4x3, verificationCode, sendCameraInfo,
+                sendAlerts, scheduleKeys));
+    }
+
+    /**
+     * The third parameter is named clientId in the interface but is passed through as the
+     * verification code.
+     */
+    @Override
+    public void sendValidateCameraNameRequest(int customerId, String cameraName, String verificationCode) {
+        queueBaseModelRequest(new ValidateCameraNameRequest(customerId, cameraName, verificationCode));
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter;
+
+import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+
+/**
+ * Led Tutorial presenter interface.
+ */
+public interface LedTutorialPresenter extends AlarmPresenter {
+
+    /**
+     * Method that is executed when next is clicked.
+     */
+    void onNextClicked();
+
+    /**
+     * Method that is executed when the additional LED information is clicked.
+     */
+    void onAdditionalLedInformationClicked();
+
+}

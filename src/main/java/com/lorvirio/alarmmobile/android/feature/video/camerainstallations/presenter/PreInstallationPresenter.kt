@@ -1,0 +1,8 @@
+package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter
+
+import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter
+
+/**
+ * Adds nothing beyond AlarmPresenter; it marks the pre-installation screen's presenter.
+ */
+interface PreInstallationPresenter : AlarmPresenter

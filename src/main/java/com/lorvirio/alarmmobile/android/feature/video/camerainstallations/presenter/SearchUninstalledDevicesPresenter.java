@@ -1,0 +1,26 @@
+package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter;
+
+import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+
+/**
+ * Shared contract for the screens that search the current network for uninstalled cameras of one
+ * model.
+ */
+public interface SearchUninstalledDevicesPresenter extends AlarmPresenter
+{
+    void showUninstalledDevicesFromMostRecentRequest();
+
+    String getModelName();
+
+    void onShowAllDevicesClicked();
+
+    void onCantFindMyCameraClicked();
+
+    void onHeaderEndTextClicked();
+
+    void onBackPressed();
+
+    void onBarCodeScannerClicked();
+
+    void onMacAddressEntered(String pMacAddress);
+}

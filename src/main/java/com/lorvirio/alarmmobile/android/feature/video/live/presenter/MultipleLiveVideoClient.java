@@ -1,0 +1,104 @@
+package com.lorvirio.alarmmobile.android.feature.video.live.presenter;
+
+import androidx.annotation.NonNull;
+
+import com.lorvirio.alarmmobile.android.presenter.AlarmClient;
+import com.lorvirio.alarmmobile.android.util.FloatTriplet;
+import com.lorvirio.alarmmobile.android.webservice.request.SetCameraResolutionRequest;
+import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPreset;
+
+/**
+ * Alarm Client interface for accessing the web service.
+ */
+public interface MultipleLiveVideoClient extends AlarmClient {
+    /**
+     * Dispatch request to fetch the list of cameras.
+     *
+     * @param requestId       Description of this particular request instance.
+     * @param fromView        A token to specify who the listener is.
+     * @param expiredSessions Whether or not we have expired sessions
+     */
+    void doCameraListRequest(int requestId, @NonNull String fromView, boolean expiredSessions);
+
+    /**
+     * Dispatch request to enhance a camera.
+     *
+     * @param requestId  Description of this particular request instance.
+     * @param macAddress Camera device mac address.
+     * @param channel Camera device channel.
+     * @param centerPoint Center point for the enhance request.
+     * @param fromView A token to specify who the listener is.
+     */
+    void doEnhanceCameraRequest(int requestId, @NonNull String macAddress, int channel,
+                                @NonNull FloatTriplet centerPoint, @NonNull String fromView);
+
+    /**
+     * Dispatch request to unenhance a camera.
+     *
+     * @param requestId    Description of this particular request instance.
+     * @param macAddress   Camera device mac address.
+     * @param channel Camera device channel.
+     * @param fromView A token to specify who the listener is.
+     */
+    void doUnenhanceCameraRequest(int requestId, @NonNull String macAddress, int channel,
+                                  @NonNull String fromView);
+
+    /**
+     * Dispatch request to pan/tilt a camera.
+     *
+     * @param requestId    Description of this particular request instance.
+     * @param macAddress   Camera device mac address.
+     * @param panTiltPreset The preset data to be sent to the server.
+     * @param fromView A token to specify who the listener is.
+     */
+    void doPanTiltPresetRequest(int requestId, @NonNull String macAddress,
+                                @NonNull PanTiltPreset panTiltPreset, @NonNull String fromView);
+
+    /**
+     * Dispatch start full duplex audio request to the server.
+     *
+     * @param requestId  Description of this particular request instance.
+     * @param cameraId Camera identifier.
+     */
+    void doStartFullDuplexRequest(int requestId, int cameraId);
+
+    /**
+     * Dispatch end full duplex audio request to the server.
+     *
+     * @param requestId  Description of this particular request instance.
+     * @param cameraId Camera identifier.
+     */
+    void doEndFullDuplexRequest(int requestId, int cameraId);
+
+    /**
+     * Dispatch record now request to the server.
+     *
+     * @param requestId  Description of this particular request instance.
+     * @param macAddress Camera device mac address.
+     */
+    void doRecordNowRequest(int requestId, @NonNull String macAddress);
+
+    /**
+     * Dispatch center camera request to the server.
+     *
+     * @param requestId  Description of this particular request instance.
+     * @param macAddress Camera device mac address.
+     * @param x          X coordinate.
+     * @param y          Y coordinate.
+     */
+    void doCenterCameraRequest(int requestId, @NonNull String macAddress, int x, int y);
+
+    /**
+     * Submit request to get seasonal overlay data.
+     * @param requestId  This request's id.
+     * @param fromView Token to indicate who is requesting the data.
+     */
+    void doGetSeasonalOverlayDataRequest(int requestId, @NonNull String macAddress,
+                                         int sessionId, @NonNull String fromView);
+
+    /**
+     * Submit the new camera resolution.
+     * @param request The request object.
+     */
+    void doCameraResolutionRequest(@NonNull SetCameraResolutionRequest request);
+}

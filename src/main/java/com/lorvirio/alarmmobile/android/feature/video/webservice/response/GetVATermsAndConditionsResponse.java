@@ -1,0 +1,21 @@
+package com.lorvirio.alarmmobile.android.feature.video.webservice.response;
+
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
+
+public class GetVATermsAndConditionsResponse extends BaseResponse
+{
+    private boolean mHasAcceptedTerms;
+
+    /**
+     * Holds the value parsed from the terms response; false until set.
+     */
+    public void setHasAcceptedTerms(boolean b)
+    {
+        mHasAcceptedTerms = b;
+    }
+
+    public boolean getHasAcceptedTerms()
+    {
+        return mHasAcceptedTerms;
+    }
+}

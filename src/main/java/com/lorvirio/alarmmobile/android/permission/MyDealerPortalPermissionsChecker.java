@@ -1,0 +1,19 @@
+package com.lorvirio.alarmmobile.android.permission;
+
+import com.lorvirio.alarmmobile.model.shared.permissions.PermissionEnum;
+import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker;
+import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsManager;
+
+/**
+ * Access to the dealer portal needs write permission on MY_DEALER_PORTAL; read permission alone is
+ * not enough.
+ */
+public class MyDealerPortalPermissionsChecker implements PermissionsChecker {
+	/**
+	 * {@inheritDoc}
+	 */
+	public boolean hasSufficientPermissions(final PermissionsManager pPermissionsManager) {
+		return pPermissionsManager.hasWritePermissions(PermissionEnum.MY_DEALER_PORTAL);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lorvirio.alarmmobile.android.presenter;
+
+/**
+ * Mimics the AlarmPresenter but avoids network calls.
+ */
+public interface AlarmNoPresenter extends AlarmPresenter<Object, AlarmNoClient> {
+}

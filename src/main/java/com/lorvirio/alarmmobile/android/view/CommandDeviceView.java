@@ -1,0 +1,14 @@
+package com.lorvirio.alarmmobile.android.view;
+
+import com.lorvirio.alarmmobile.android.feature.dashboard.ui.presentable.DevicePresentable;
+import com.lorvirio.alarmmobile.android.presenter.AlarmView;
+
+public interface CommandDeviceView extends AlarmView {
+
+    /**
+     * Parameters are final, so implementations cannot reassign them.
+     */
+    void updateDevicePresentable(final DevicePresentable devicePresentable);
+
+    void updateButtons(final int icon, final boolean isEnabled, final boolean isVisible);
+}

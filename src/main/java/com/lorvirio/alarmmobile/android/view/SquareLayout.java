@@ -1,0 +1,24 @@
+package com.lorvirio.alarmmobile.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class SquareLayout extends LinearLayout {
+    private int mMinLength;
+    public SquareLayout(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        mMinLength = width > height ? height : width;
+        setMeasuredDimension(mMinLength, mMinLength);
+    }
+
+    public int getMinLength() {
+        return (int) (mMinLength / getContext().getResources().getDisplayMetrics().density);
+    }
+}

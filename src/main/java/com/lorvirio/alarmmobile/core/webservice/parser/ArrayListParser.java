@@ -1,0 +1,46 @@
+package com.lorvirio.alarmmobile.core.webservice.parser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parses the matching child elements of the current element into a list,
+ * stopping at the current element's end tag.
+ */
+public abstract class ArrayListParser {
+
+	public ArrayList parse(final XmlPullParser parser) throws XmlPullParserException, IOException {
+		int type;
+		final ArrayList list = new ArrayList();
+		final int ourDepth = parser.getDepth();
+
+		// The first two tests reduce to "not at our own end tag": the loop ends only when an
+		// END_TAG is reached at the depth recorded on entry, so nested end tags are skipped.
+		while ((type = parser.nextTag()) == XmlPullParser.START_TAG ||
+				type != XmlPullParser.END_TAG || parser.getDepth() != ourDepth) {
+			if (type != XmlPullParser.START_TAG) {
+				continue;
+			}
+			// Children with other names are passed over but their contents are still walked, so a
+			// matching element nested inside one is also collected.
+			if (parser.getName().equals(getListElementName())) {
+				list.add(doParseListElement(parser));
+			}
+		}
+
+		return list;
+	}
+
+
+	/**
+	 * Called with the parser on the element's start tag; the loop then continues from wherever
+	 * this leaves the parser.
+	 */
+	protected abstract Object doParseListElement(final XmlPullParser parser) throws XmlPullParserException, IOException;
+
+	protected abstract String getListElementName();
+
+}

@@ -1,0 +1,7 @@
+package com.lorvirio.module.dsplayer.cache;
+
+/**
+ * Has no members.
+ */
+class CacheMarker {
+}

@@ -1,0 +1,8 @@
+package com.lorvirio.module.dsplayer.player;
+
+/**
+ * Has no members.
+ */
+class PlaybackConstants {
+
+}

@@ -3,7 +3,7 @@ package optional
 import android.app.Application
 import android.content.Context
 import com.lorvirio.alarmmobile.android.feature.optional.apptentive.ApptentiveClient
-import com.lorvirio.alarmmobile.model.feature.optional.apptentive.CustomData
+import com.lorvirio.alarmmobile.android.feature.optional.apptentive.businessobject.CustomData
 
 /**
  * Default no-op implementation of ApptentiveClient.

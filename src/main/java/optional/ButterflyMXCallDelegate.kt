@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.databinding.DoorbellCallFragmentBinding
 import com.lorvirio.alarmmobile.android.feature.video.doorbell.DoorbellStreamManagerDelegate
 import com.lorvirio.alarmmobile.android.feature.video.doorbell.ui.DoorbellButtonClickListener
 import com.lorvirio.alarmmobile.android.feature.video.doorbell.ui.PushTalkImageButton
-import com.lorvirio.alarmmobile.api.AlarmApplication
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 
 class ButterflyMXCallDelegate(alarmApplication: AlarmApplication,
                               butterflyId: String?,

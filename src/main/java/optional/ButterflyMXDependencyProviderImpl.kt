@@ -2,8 +2,8 @@ package optional
 
 import android.content.Context
 import com.lorvirio.alarmmobile.android.databinding.DoorbellCallFragmentBinding
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
-import com.lorvirio.alarmmobile.api.AlarmApplication
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.api.MVPHandler
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor
 

@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android;
 
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils;
+import com.lorvirio.alarmmobile.core.util.HttpUtils;
 
 import net.java.truelicense.obfuscate.ObfuscatedString;
 
@@ -29,11 +30,19 @@ public class AlarmMobileSettings {
     public static String loginHelpUrl = "";
 
     /**
-     * Always returns the production base URL. The test and dev host fields are never used by this
-     * method.
+     * Returns the production base URL, unless the setting {@link HttpUtils#SERVER_URL_PROPERTY}
+     * (the Java system property alarm.server.url) names another server, such as the stand-in web
+     * service on loopback; a trailing slash of the setting is dropped. The test and dev host
+     * fields are never used by this method.
      */
     public static String getBaseUrl() {
-        return baseProductionUrl;
+        String serverUrl = System.getProperty(HttpUtils.SERVER_URL_PROPERTY);
+
+        if (BaseStringUtils.isNullOrEmpty(serverUrl)) {
+            return baseProductionUrl;
+        }
+
+        return serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
     }
 
     public static String getImageSensorFrameEndpoint() {

@@ -28,7 +28,7 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmTfaDialogFragment
 import com.lorvirio.alarmmobile.android.generic.Guardable
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.DialogFactory
 import com.lorvirio.alarmmobile.android.util.startWebViewSettingsActivity
 import com.lorvirio.alarmmobile.android.util.http.HttpRequestFailMessageProvider
@@ -40,18 +40,18 @@ import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse
 import com.lorvirio.alarmmobile.android.webservice.response.toLoginNewResponse
 import com.lorvirio.alarmmobile.api.ModelDelegate
 import com.lorvirio.alarmmobile.commonui.util.snackbar.showSnackbar
-import com.lorvirio.alarmmobile.commonui.view.ActionBarItem
+import com.lorvirio.alarmmobile.android.feature.common.view.ActionBarItem
 import com.lorvirio.alarmmobile.core.businessobject.HttpException
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
-import com.lorvirio.alarmmobile.core.util.network.Connectivity
+import com.lorvirio.alarmmobile.android.util.Connectivity
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest
-import com.lorvirio.alarmmobile.logging.AlarmLogger
+import com.lorvirio.alarmmobile.android.util.AlarmLogger
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.model.shared.seamlesslogin.webservice.response.SeamlessLoginData
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse
-import com.lorvirio.alarmmobile.model.shared.webservice.response.SendTwoFactorCodeResponse
-import com.lorvirio.alarmmobile.model.shared.webservice.response.SubmitTwoFactorChallengeCodeResponse
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
+import com.lorvirio.alarmmobile.android.webservice.response.SendTwoFactorCodeResponse
+import com.lorvirio.alarmmobile.android.webservice.response.SubmitTwoFactorChallengeCodeResponse
 
 abstract class BaseAlarmFragmentActivity : BaseActivity(), ModelDelegate, AlarmDelegate, FragmentManager.OnBackStackChangedListener,
     NativeViewTransitioner {

@@ -28,7 +28,7 @@ import com.lorvirio.alarmmobile.android.feature.whatsnew.dialog.WhatsNewDialogPr
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew
 import com.lorvirio.alarmmobile.android.fragment.dialog.WhatsNewDialogFragment
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.util.http.HttpRequestFailMessageProvider
@@ -38,14 +38,14 @@ import com.lorvirio.alarmmobile.android.webservice.request.ReviewAppRequest
 import com.lorvirio.alarmmobile.android.webservice.request.SendTwoFactorCodeRequest
 import com.lorvirio.alarmmobile.android.webservice.request.SubmitTwoFactorChallengeCodeRequest
 import com.lorvirio.alarmmobile.android.webservice.request.UberPollRequest
-import com.lorvirio.alarmmobile.branding.manager.BrandingManager
+import com.lorvirio.alarmmobile.android.util.BrandingManager
 import com.lorvirio.alarmmobile.commonui.util.snackbar.showSnackbar
 import com.lorvirio.alarmmobile.commonui.view.ToolbarTextView
 import com.lorvirio.alarmmobile.core.businessobject.HttpException
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
-import com.lorvirio.alarmmobile.core.util.network.Connectivity
+import com.lorvirio.alarmmobile.android.util.Connectivity
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest
-import com.lorvirio.alarmmobile.model.feature.enterprise.SystemInfo
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemInfo
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -17,7 +17,7 @@ import com.lorvirio.alarmmobile.android.feature.dashboard.ui.view.DashboardCardD
 import com.lorvirio.alarmmobile.android.feature.dashboard.util.ActiveOverlayCardSetter
 import com.lorvirio.alarmmobile.android.feature.dashboard.util.DashboardRequestExecutor
 import com.lorvirio.alarmmobile.android.feature.drone.common.DroneCacheImpl
-import com.lorvirio.alarmmobile.android.feature.energy.util.EnergyUsageImageDownloader
+import com.lorvirio.alarmmobile.android.util.EnergyUsageImageDownloader
 import com.lorvirio.alarmmobile.android.feature.enterprise.view.SystemGroupWebViewProvider
 import com.lorvirio.alarmmobile.android.feature.enterprise.webservice.response.GetSystemGroupMenuResponse
 import com.lorvirio.alarmmobile.android.feature.optional.apptentive.analytics.AllowsApptentiveInteractions
@@ -43,8 +43,8 @@ import com.lorvirio.alarmmobile.android.webservice.response.UberPollResponse
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse
-import com.lorvirio.alarmmobile.notification.util.NotificationUtils
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
+import com.lorvirio.alarmmobile.android.util.NotificationUtils
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.apache.commons.lang3.mutable.MutableInt

@@ -30,7 +30,7 @@ import com.lorvirio.alarmmobile.android.feature.security.webservice.response.Get
 import com.lorvirio.alarmmobile.android.feature.webviews.ui.fragment.EmberWebViewFragment
 import com.lorvirio.alarmmobile.android.feature.whatsnew.dialog.WhatsNewDialogProvider
 import com.lorvirio.alarmmobile.android.singleton.BottomNavMenuItemTracker
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.android.util.DialogFactory
@@ -41,7 +41,7 @@ import com.lorvirio.alarmmobile.commonui.util.snackbar.showActionableSnackbar
 import com.lorvirio.alarmmobile.commonui.util.snackbar.showSnackbar
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -10,7 +10,7 @@ import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum
 import com.lorvirio.alarmmobile.android.feature.activityhistory.businessobject.HistoryFragmentHost
 import com.lorvirio.alarmmobile.android.feature.adddevice.permission.AddDeviceWebViewPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.cars.permission.CarsReadPermissionChecker
-import com.lorvirio.alarmmobile.android.feature.cartroubleconditions.ui.fragment.CarTroubleConditionsFragment
+import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarTroubleConditionsFragment
 import com.lorvirio.alarmmobile.android.feature.chatbot.util.ChatbotHost
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.view.DashboardCardDelegateHost
 import com.lorvirio.alarmmobile.android.feature.dashboard.util.ActiveOverlayCardSetter
@@ -82,10 +82,10 @@ import com.lorvirio.alarmmobile.android.permission.ViewVideoRulesPermissionCheck
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
-import com.lorvirio.alarmmobile.logging.AlarmLogger
+import com.lorvirio.alarmmobile.android.util.AlarmLogger
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
-import com.lorvirio.alarmmobile.notification.util.NotificationUtils
+import com.lorvirio.alarmmobile.android.util.NotificationUtils
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.ArrayList

@@ -30,7 +30,7 @@ import com.lorvirio.alarmmobile.android.feature.security.view.AlarmableView
 import com.lorvirio.alarmmobile.android.feature.whatsnew.dialog.WhatsNewDialogProvider
 import com.lorvirio.alarmmobile.android.fragment.AlarmCardLayout
 import com.lorvirio.alarmmobile.android.singleton.BottomNavMenuItemTracker
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener
 import com.lorvirio.alarmmobile.android.webservice.request.ReviewAppRequest
@@ -38,7 +38,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.review.ReviewInfo

@@ -3,7 +3,7 @@ package com.lorvirio.alarmmobile.android.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.accessibility.AccessibilityManager
-import com.lorvirio.alarmmobile.analytics.util.ADCAnalyticsUtils
+import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtils
 import com.lorvirio.alarmmobile.android.R
 import com.lorvirio.alarmmobile.android.businessobject.LaunchActionTypeEnum
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum
@@ -41,10 +41,10 @@ import com.lorvirio.alarmmobile.android.permission.SavedClipsHistoryPermissionsC
 import com.lorvirio.alarmmobile.android.permission.SmartCoveragePermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.TroubleConditionsPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.VideoPermissionsChecker
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.android.util.Utils
-import com.lorvirio.alarmmobile.android.view.spinnerswipeview.SpinnerSwipeView
+import com.lorvirio.alarmmobile.android.view.spinner_swipe_view.SpinnerSwipeView
 import com.lorvirio.alarmmobile.android.webservice.AlarmDelegatesManager
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager

@@ -36,10 +36,10 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment
 import com.lorvirio.alarmmobile.android.fragment.DoorbellTabsFragment
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp
 import com.lorvirio.alarmmobile.android.singleton.BottomNavMenuItemTracker
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.BrandedDrawables
 import com.lorvirio.alarmmobile.android.util.Utils
-import com.lorvirio.alarmmobile.android.view.spinnerswipeview.SpinnerSwipeView
+import com.lorvirio.alarmmobile.android.view.spinner_swipe_view.SpinnerSwipeView
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils

@@ -32,7 +32,7 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment
 import com.lorvirio.alarmmobile.android.fragment.DoorbellTabsFragment
 import com.lorvirio.alarmmobile.android.fragment.HistoryFragment
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions
 import com.lorvirio.alarmmobile.android.util.BitmapUtils
 import com.lorvirio.alarmmobile.android.util.BrandingUtils

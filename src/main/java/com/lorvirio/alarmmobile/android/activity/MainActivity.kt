@@ -26,7 +26,7 @@ import com.lorvirio.alarmmobile.android.feature.security.view.AlarmableView
 import com.lorvirio.alarmmobile.android.feature.whatsnew.dialog.WhatsNewDialogProvider
 import com.lorvirio.alarmmobile.android.fragment.AlarmCardLayout
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.perf.metrics.Trace

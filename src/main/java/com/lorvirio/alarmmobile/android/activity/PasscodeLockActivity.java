@@ -15,9 +15,9 @@ import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.util.Encryptor;
 import com.lorvirio.alarmmobile.android.view.PasscodeDotsView;
 import com.lorvirio.alarmmobile.android.view.PasscodeKeypadView;
-import com.lorvirio.alarmmobile.api.SessionInfoAdapter;
+import com.lorvirio.alarmmobile.android.database.SessionInfoAdapter;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
-import com.lorvirio.alarmmobile.model.shared.AlarmException;
+import com.lorvirio.alarmmobile.android.util.AlarmException;
 
 import java.util.concurrent.Executor;
 

@@ -3,7 +3,7 @@ package com.lorvirio.alarmmobile.android.debug
 import android.content.Context
 import com.lorvirio.alarmmobile.android.AlarmMobileSettings
 import com.lorvirio.alarmmobile.android.AppInstanceHolder
-import com.lorvirio.alarmmobile.android.cpi.BuildConfig
+import com.lorvirio.alarmmobile.android.BuildConfig
 import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl
 import com.lorvirio.alarmmobile.core.database.BasePreferencesAdapter
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor

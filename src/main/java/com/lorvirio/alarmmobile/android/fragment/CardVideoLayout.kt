@@ -26,9 +26,9 @@ import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener
 import com.lorvirio.alarmmobile.android.webservice.request.GetCameraListRequest
 import com.lorvirio.alarmmobile.android.webservice.response.GetCameraListResponse
-import com.lorvirio.alarmmobile.api.AlarmApplication
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.core.util.androidpermission.hasAndroidPermission
-import com.lorvirio.alarmmobile.core.util.network.Connectivity
+import com.lorvirio.alarmmobile.android.util.Connectivity
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 
 @SuppressLint("ViewConstructor")

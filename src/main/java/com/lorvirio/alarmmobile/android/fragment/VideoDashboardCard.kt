@@ -25,11 +25,11 @@ import com.lorvirio.alarmmobile.android.util.PresenterCache
 import com.lorvirio.alarmmobile.android.util.PresenterMailboxDelegate
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.webservice.response.GetCameraListResponse
-import com.lorvirio.alarmmobile.api.AlarmApplication
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.IMultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.IMultiSystemAccessManager
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import kotlin.concurrent.thread
 
 /**

@@ -20,7 +20,7 @@ import com.lorvirio.alarmmobile.android.feature.appdiagnostics.webservice.reques
 import com.lorvirio.alarmmobile.android.feature.appdiagnostics.webservice.response.GetPendingLogTransferIdResponse;
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.permission.LogToFilePermissionChecker;
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor;
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.lorvirio.alarmmobile.android.util.AlarmWebViewClient;
 import com.lorvirio.alarmmobile.android.util.QueryParamBuilder;
 import com.lorvirio.alarmmobile.android.util.Utils;
@@ -29,8 +29,8 @@ import com.lorvirio.alarmmobile.android.webservice.request.ValidateSessionReques
 import com.lorvirio.alarmmobile.android.webservice.response.ValidateSessionResponse;
 import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
-import com.lorvirio.alarmmobile.core.util.StringUtils;
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,8 +1,8 @@
 package com.lorvirio.alarmmobile.android.permission;
 
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionEnum;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker;
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsManager;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
 
 /**
  * Access to the dealer portal needs write permission on MY_DEALER_PORTAL; read permission alone is

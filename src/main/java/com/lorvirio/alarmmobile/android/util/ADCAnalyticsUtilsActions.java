@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.preference.PreferenceManager;
 
-import com.lorvirio.alarmmobile.analytics.util.ADCAnalyticsUtils;
+import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtils;
 import com.lorvirio.alarmmobile.android.businessobject.TimeFrameFilterEnum;
 import com.lorvirio.alarmmobile.android.feature.thermostat.businessobject.ThermostatFanModesEnum;
 import com.lorvirio.alarmmobile.android.feature.thermostat.businessobject.ThermostatProgrammingModeEnum;
 import com.lorvirio.alarmmobile.android.feature.thermostat.businessobject.ThermostatTemperatureModeEnum;
-import com.lorvirio.alarmmobile.model.feature.thermostat.ThermostatStateItem;
+import com.lorvirio.alarmmobile.android.feature.thermostat.webservice.listener.ThermostatStateItem;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

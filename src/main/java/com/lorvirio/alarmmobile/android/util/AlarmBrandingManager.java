@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat;
 import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.database.BrandingAdapter;
 import com.lorvirio.alarmmobile.android.database.BrandingPreferencesAdapter;
-import com.lorvirio.alarmmobile.api.AlarmApplication;
-import com.lorvirio.alarmmobile.branding.businessobject.PoweredByFooterState;
-import com.lorvirio.alarmmobile.branding.manager.BrandingManager;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.response.PoweredByFooterState;
+import com.lorvirio.alarmmobile.android.util.BrandingManager;
 
 /**
  * Supplies branding colors, logos and texts: dealer values from the adapter where set, app color

@@ -29,9 +29,9 @@ import com.lorvirio.alarmmobile.android.feature.places.model.AddPlacesErrorDialo
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.GetSecuritySystemListResponse
 import com.lorvirio.alarmmobile.android.feature.systemreminders.webservice.response.SystemReminderItem
 import com.lorvirio.alarmmobile.android.feature.video.businessobject.ClipQualityFeedbackEnum
-import com.lorvirio.alarmmobile.android.feature.video.savedclips.dialogs.DonationClipsWelcomeDialog
-import com.lorvirio.alarmmobile.android.feature.video.savedclips.dialogs.SubmitDonationClipsDialog
-import com.lorvirio.alarmmobile.android.feature.video.savedclips.dialogs.ThankYouOverlayDialog
+import com.lorvirio.alarmmobile.android.feature.video.common.dialogs.DonationClipsWelcomeDialog
+import com.lorvirio.alarmmobile.android.feature.video.common.dialogs.SubmitDonationClipsDialog
+import com.lorvirio.alarmmobile.android.feature.video.common.dialogs.ThankYouOverlayDialog
 import com.lorvirio.alarmmobile.android.feature.video.settings.nest.NestSettingsDialogEnum
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew
 import com.lorvirio.alarmmobile.android.fragment.dialog.ArmingStateItemPollDialog

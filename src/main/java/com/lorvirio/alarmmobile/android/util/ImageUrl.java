@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.lorvirio.alarmmobile.android.AlarmMobileSettings;
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor;
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.lorvirio.alarmmobile.android.webservice.request.di.BaseTokenRequestDependencyProviderImpl;
-import com.lorvirio.alarmmobile.api.AlarmApplication;
-import com.lorvirio.alarmmobile.core.util.StringUtils;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.core.webservice.request.TokenRequest;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.Headers;

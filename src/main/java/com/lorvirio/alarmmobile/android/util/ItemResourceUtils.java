@@ -17,7 +17,7 @@ import com.lorvirio.alarmmobile.android.feature.security.util.ArmingStateItemRes
 import com.lorvirio.alarmmobile.android.feature.shades.util.ShadeItemResourcesCollection;
 import com.lorvirio.alarmmobile.android.feature.thermostat.ui.view.ThermostatItemResourceCollection;
 import com.lorvirio.alarmmobile.android.feature.video.doorbell.wrapper.DoorbellCustomIconResourceCollection;
-import com.lorvirio.alarmmobile.android.feature.video.doorbell.wrapper.DoorbellLightGroupResourcesCollection;
+import com.lorvirio.alarmmobile.android.feature.doorbell.wrapper.DoorbellLightGroupResourcesCollection;
 import com.lorvirio.alarmmobile.android.feature.water.util.SumpPumpItemResourcesCollection;
 import com.lorvirio.alarmmobile.android.feature.water.util.WaterMeterValveItemResourcesCollection;
 import com.lorvirio.alarmmobile.android.feature.water.util.WaterSensorItemResourcesCollection;

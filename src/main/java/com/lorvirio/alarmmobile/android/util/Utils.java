@@ -7,10 +7,10 @@ import android.content.res.TypedArray;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.lorvirio.alarmmobile.android.debug.DebugFeatureFlags;
-import com.lorvirio.alarmmobile.branding.businessobject.PoweredByFooterState;
+import com.lorvirio.alarmmobile.android.webservice.response.PoweredByFooterState;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseUtils;
-import com.lorvirio.alarmmobile.core.util.StringUtils;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;

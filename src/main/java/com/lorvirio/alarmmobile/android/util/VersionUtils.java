@@ -5,7 +5,7 @@ import android.view.autofill.AutofillManager;
 
 import com.lorvirio.alarmmobile.android.BuildConfig;
 import com.lorvirio.alarmmobile.android.businessobject.DeviceFlavorEnum;
-import com.lorvirio.alarmmobile.api.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils;
 
 import net.java.truelicense.obfuscate.ObfuscatedString;

@@ -6,7 +6,7 @@ import android.util.Base64
 import com.lorvirio.alarmmobile.android.util.AlarmBuildConfig
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.core.util.HttpUtils
-import com.lorvirio.alarmmobile.core.util.StringUtils
+import com.lorvirio.alarmmobile.android.util.StringUtils
 import com.lorvirio.alarmmobile.core.webservice.client.OffSiteOutageStatus
 import com.lorvirio.alarmmobile.core.webservice.client.OffSiteRequestProcessor
 

@@ -41,9 +41,17 @@ import org.json.JSONObject;
 
 public class HttpUtils {
 
+    /**
+     * The setting, a Java system property, that points the app's server URL at another server
+     * (read by AlarmMobileSettings.getBaseUrl()). Plain http to that server is allowed only when
+     * its host is loopback, e.g. the stand-in web service that tests start.
+     */
+    public static final String SERVER_URL_PROPERTY = "alarm.server.url";
+
     private static OkHttpClient client = null;
     private static OkHttpClient synchronousClient = null;
     private static OkHttpClient offSiteClient = null;
+    private static OkHttpClient loopbackServerClient = null;
 
     public HttpUtils(){}
 
@@ -360,7 +368,16 @@ public class HttpUtils {
     {
         Call call;
 
-        if(useSynchronousClient) //use long timeouts vs short timeouts
+        if(isLoopbackServerRequest(request)) //plain http to the loopback server of the setting
+        {
+            if(loopbackServerClient == null)
+            {
+                loopbackServerClient = getHttpClientForClearText();
+            }
+
+            call = loopbackServerClient.newCall(request);
+        }
+        else if(useSynchronousClient) //use long timeouts vs short timeouts
         {
             call = getSynchronousHttpClient(buildConfigHelper).newCall(request);
         }
@@ -370,6 +387,24 @@ public class HttpUtils {
         }
 
         return call.execute();
+    }
+
+    /**
+     * True for a plain http request to the server named by {@link #SERVER_URL_PROPERTY} when that
+     * server's host is loopback; every other request keeps the TLS-only clients.
+     */
+    private static boolean isLoopbackServerRequest(Request request)
+    {
+        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
+        HttpUrl server = (serverUrl == null) ? null : HttpUrl.parse(serverUrl);
+        HttpUrl url = request.url();
+
+        if(server == null || url.isHttps() || !url.host().equals(server.host()) || url.port() != server.port())
+        {
+            return false;
+        }
+
+        return url.host().equals("127.0.0.1") || url.host().equals("localhost") || url.host().equals("::1");
     }
 
     /**

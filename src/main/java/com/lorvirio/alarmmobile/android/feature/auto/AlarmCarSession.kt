@@ -20,16 +20,16 @@ import com.lorvirio.alarmmobile.android.feature.auto.screen.AlarmCarLoginScreen
 import com.lorvirio.alarmmobile.android.feature.auto.screen.AlarmCarSystemSwitchScreen
 import com.lorvirio.alarmmobile.android.feature.auto.screen.ExcludedDevicesMessageScreen
 import com.lorvirio.alarmmobile.android.feature.auto.util.ExcludedDevicesHelper
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmDelegate
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
-import com.lorvirio.alarmmobile.api.AppInstanceHolder
+import com.lorvirio.alarmmobile.android.AppInstanceHolder
 import com.lorvirio.alarmmobile.core.businessobject.HttpException
-import com.lorvirio.alarmmobile.core.util.network.Connectivity
+import com.lorvirio.alarmmobile.android.util.Connectivity
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest
 import com.lorvirio.alarmmobile.model.shared.seamlesslogin.webservice.response.SeamlessLoginData
-import com.lorvirio.alarmmobile.model.shared.webservice.response.SendTwoFactorCodeResponse
-import com.lorvirio.alarmmobile.model.shared.webservice.response.SubmitTwoFactorChallengeCodeResponse
+import com.lorvirio.alarmmobile.android.webservice.response.SendTwoFactorCodeResponse
+import com.lorvirio.alarmmobile.android.webservice.response.SubmitTwoFactorChallengeCodeResponse
 
 /**
  * Car session that picks the first screen from the login state and turns AlarmDelegate errors into

@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.R
 import com.lorvirio.alarmmobile.android.businessobject.GlyphConstants
 import com.lorvirio.alarmmobile.android.feature.auth.permission.MobileWebServicesWritePermissionChecker
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsManager
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager
 
 /**
  * Builds the feature menu items in the order given by the menu design's id array, with dealer

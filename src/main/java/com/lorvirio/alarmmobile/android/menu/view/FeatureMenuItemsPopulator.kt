@@ -16,7 +16,7 @@ import com.lorvirio.alarmmobile.android.feature.chatbot.permission.ChatbotPermis
 import com.lorvirio.alarmmobile.android.feature.csintegration.permissions.ExportContactReadPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.csintegration.permissions.ViewChangeCentralStationInfoPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.discover.permission.DiscoverReadPermissionChecker
-import com.lorvirio.alarmmobile.android.feature.energy.permission.EnergyConsumptionPermissionsChecker
+import com.lorvirio.alarmmobile.android.permission.EnergyConsumptionPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.garage.permission.GarageDoorsReadPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.gates.permission.GatesReadPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.geoservices.permission.GeoServicesPermissionsChecker
@@ -67,7 +67,7 @@ import com.lorvirio.alarmmobile.android.permission.VideoPermissionsChecker
 import com.lorvirio.alarmmobile.android.util.TourCultureUtils
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsManager
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager
 import com.google.android.gms.common.util.DeviceProperties
 
 /**

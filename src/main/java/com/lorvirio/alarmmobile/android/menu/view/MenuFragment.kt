@@ -76,15 +76,15 @@ import com.lorvirio.alarmmobile.android.menu.client.MenuClient
 import com.lorvirio.alarmmobile.android.menu.presenter.MenuPresenter
 import com.lorvirio.alarmmobile.android.menu.presenter.MenuPresenterImpl
 import com.lorvirio.alarmmobile.android.permission.SendFeedbackPermissionsChecker
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.android.util.DialogFactory
 import com.lorvirio.alarmmobile.android.util.PlayStoreLaunchUtils
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.core.util.BaseLogger
-import com.lorvirio.alarmmobile.model.feature.enterprise.SystemInfo
-import com.lorvirio.alarmmobile.model.shared.AlarmException
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemInfo
+import com.lorvirio.alarmmobile.android.util.AlarmException
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 import com.google.firebase.perf.metrics.Trace
 

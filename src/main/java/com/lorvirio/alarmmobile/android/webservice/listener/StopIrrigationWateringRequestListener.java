@@ -1,9 +1,9 @@
 package com.lorvirio.alarmmobile.android.webservice.listener;
 
-import com.lorvirio.alarmmobile.android.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.webservice.request.StopIrrigationWateringRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.StopIrrigationWateringResponse;
-import com.lorvirio.alarmmobile.core.webservice.listener.BaseModelRequestListener;
+import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 
 /**
  * Listener for a stop-watering request that hands follow-up status checks to the polling manager

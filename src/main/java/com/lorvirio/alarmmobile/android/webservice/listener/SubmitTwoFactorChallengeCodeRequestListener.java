@@ -1,9 +1,9 @@
 package com.lorvirio.alarmmobile.android.webservice.listener;
 
-import com.lorvirio.alarmmobile.android.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.webservice.request.SubmitTwoFactorChallengeCodeRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.SubmitTwoFactorChallengeCodeResponse;
-import com.lorvirio.alarmmobile.core.webservice.listener.BaseTokenRequestListener;
+import com.lorvirio.alarmmobile.android.webservice.listener.BaseTokenRequestListener;
 
 /**
  * Listener for submitting a two-factor code; its only work is forwarding the result to the

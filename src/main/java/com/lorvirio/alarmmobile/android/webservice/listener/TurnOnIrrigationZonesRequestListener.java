@@ -1,9 +1,9 @@
 package com.lorvirio.alarmmobile.android.webservice.listener;
 
-import com.lorvirio.alarmmobile.android.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.webservice.request.TurnOnIrrigationZonesRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.TurnOnIrrigationZonesResponse;
-import com.lorvirio.alarmmobile.core.webservice.listener.BaseModelRequestListener;
+import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,9 @@
 package com.lorvirio.alarmmobile.android.webservice.listener;
 
-import com.lorvirio.alarmmobile.android.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.TurnOnOffIrrigationControllerResponse;
-import com.lorvirio.alarmmobile.core.webservice.listener.BaseModelRequestListener;
+import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 
 /**
  * Listener for switching an irrigation controller on or off, typed on the base token request

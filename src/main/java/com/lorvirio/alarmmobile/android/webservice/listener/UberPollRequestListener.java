@@ -2,11 +2,11 @@ package com.lorvirio.alarmmobile.android.webservice.listener;
 
 import androidx.annotation.NonNull;
 
-import com.lorvirio.alarmmobile.android.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.manager.UberPollingManager;
 import com.lorvirio.alarmmobile.android.webservice.request.UberPollRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.UberPollResponse;
-import com.lorvirio.alarmmobile.core.webservice.listener.BaseModelRequestListener;
+import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 
 /**
  * Forwards poll results and failures to the polling manager, so the manager learns of every

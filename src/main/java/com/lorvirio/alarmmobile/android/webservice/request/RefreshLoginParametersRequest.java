@@ -3,7 +3,7 @@ package com.lorvirio.alarmmobile.android.webservice.request;
 import com.lorvirio.alarmmobile.android.util.Utils;
 import com.lorvirio.alarmmobile.android.webservice.parser.RefreshLoginParametersResponseParser;
 import com.lorvirio.alarmmobile.android.webservice.response.RefreshLoginParametersResponse;
-import com.lorvirio.alarmmobile.model.shared.webservice.request.BaseTokenRequest;
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
 
 import java.io.IOException;
 

@@ -9,7 +9,7 @@ import com.lorvirio.alarmmobile.android.feature.sensor.DeviceRoleEnum
 import com.lorvirio.alarmmobile.android.feature.video.businessobject.ClassificationCategoryTypeEnum
 import com.lorvirio.alarmmobile.android.feature.video.businessobject.ContinuousVideoDeviceEnum
 import com.lorvirio.alarmmobile.core.util.BaseDateUtils
-import com.lorvirio.alarmmobile.model.feature.devicesettings.BackendImagesEnum
+import com.lorvirio.alarmmobile.android.feature.devicesettings.businessobject.slidersetting.BackendImagesEnum
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

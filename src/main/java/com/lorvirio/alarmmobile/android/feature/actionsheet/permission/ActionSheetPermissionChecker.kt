@@ -1,7 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.actionsheet.permission
 
 import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsManager
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager
 
 class ActionSheetPermissionChecker : PermissionsChecker {
 

@@ -22,7 +22,7 @@ import com.lorvirio.alarmmobile.android.feature.activityhistory.presenter.Activi
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.util.viewBinding
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lorvirio.alarmmobile.android.businessobject.LaunchActionTypeEnum;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
-import com.lorvirio.alarmmobile.core.util.StringUtils;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.biometric.BiometricManager;
 
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
-import com.lorvirio.alarmmobile.core.util.StringUtils;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
 
 import java.net.URLDecoder;
 

@@ -1,17 +1,17 @@
 package com.lorvirio.alarmmobile.android.feature.auto.client
 
 import com.lorvirio.alarmmobile.android.businessobject.DeviceFlavorEnum
-import com.lorvirio.alarmmobile.android.feature.auth.login.webservice.listener.SeamlessLoginRequestListener
+import com.lorvirio.alarmmobile.android.webservice.listener.SeamlessLoginRequestListener
 import com.lorvirio.alarmmobile.android.feature.auto.request.AlarmCarLoginNullRequest
 import com.lorvirio.alarmmobile.android.presenter.AlarmClient
 import com.lorvirio.alarmmobile.android.presenter.AlarmClientImpl
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory
 import com.lorvirio.alarmmobile.android.webservice.response.CustomerLoginInfo
 import com.lorvirio.alarmmobile.android.websocket.SocketSessionInitializer
-import com.lorvirio.alarmmobile.api.AlarmApplication
-import com.lorvirio.alarmmobile.core.util.StringUtils
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
+import com.lorvirio.alarmmobile.android.util.StringUtils
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 
 class AlarmCarLoginClientImpl(

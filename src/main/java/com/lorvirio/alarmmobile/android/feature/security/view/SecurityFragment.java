@@ -67,10 +67,10 @@ import com.lorvirio.alarmmobile.android.webservice.request.DashboardRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.PanicItem;
 import com.lorvirio.alarmmobile.android.webservice.response.PanicItemListResponse;
-import com.lorvirio.alarmmobile.commonui.animation.ProgressPulseAnimation;
+import com.lorvirio.alarmmobile.android.util.ProgressPulseAnimation;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
-import com.lorvirio.alarmmobile.model.feature.security.ArmingStateEnum;
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse;
+import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateEnum;
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.EnumMap;

@@ -12,10 +12,10 @@ import com.lorvirio.alarmmobile.android.feature.severeweatheralerts.webservices.
 import com.lorvirio.alarmmobile.android.feature.severeweatheralerts.webservices.response.GetSevereWeatherAlertResponse
 import com.lorvirio.alarmmobile.android.feature.severeweatheralerts.webservices.response.SilencePanelResponse
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenterImpl
-import com.lorvirio.alarmmobile.api.AlarmApplication
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.IMultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.IMultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 
 /**
  * Drives the severe weather alert dashboard card. It tracks the last alert response, renders the

@@ -11,7 +11,7 @@ import com.lorvirio.alarmmobile.android.feature.severeweatheralerts.presenter.Ca
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpCardLayout
 import com.lorvirio.alarmmobile.android.fragment.dialog.GenericDialogInfo
 import com.lorvirio.alarmmobile.android.util.DialogFactory
-import com.lorvirio.alarmmobile.api.AlarmApplication
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 
 class CardSWALayout(mainActivity: MainActivity, alarmApplication: AlarmApplication, dashboardCard: SWADashboardCard)  :
         AlarmMvpCardLayout<SWAClient, CardSWAView, CardSWAPresenter, SWADashboardCard>(mainActivity, alarmApplication, dashboardCard),

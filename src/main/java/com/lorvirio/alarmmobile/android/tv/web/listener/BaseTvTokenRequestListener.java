@@ -1,16 +1,16 @@
 package com.lorvirio.alarmmobile.android.tv.web.listener;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
-import com.lorvirio.alarmmobile.android.feature.auth.login.webservice.listener.BaseLoginRequestListener;
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor;
+import com.lorvirio.alarmmobile.android.webservice.listener.BaseLoginRequestListener;
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.lorvirio.alarmmobile.android.util.Utils;
 import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory;
 import com.lorvirio.alarmmobile.android.webservice.response.SeamlessLoginNewResponse;
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor;
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
 import com.lorvirio.alarmmobile.core.webservice.request.RequestListener;
-import com.lorvirio.alarmmobile.model.shared.webservice.request.BaseTokenRequest;
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse;
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 
 /**
  * Listener that is notified when the web services respond with a phoneToken.  The response

@@ -3,9 +3,9 @@ package com.lorvirio.alarmmobile.android.webservice.request.di
 import com.lorvirio.alarmmobile.android.util.AlarmBuildConfig
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.util.VersionUtils
-import com.lorvirio.alarmmobile.api.AppInstanceHolder
+import com.lorvirio.alarmmobile.android.AppInstanceHolder
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
-import com.lorvirio.alarmmobile.core.util.StringUtils
+import com.lorvirio.alarmmobile.android.util.StringUtils
 import com.lorvirio.alarmmobile.core.webservice.request.TokenRequest
 import com.lorvirio.alarmmobile.model.shared.webservice.request.di.BaseTokenRequestDependencyProvider
 

@@ -22,12 +22,12 @@ import com.lorvirio.alarmmobile.android.feature.alarmmode.ui.AlarmAssessmentThum
 import com.lorvirio.alarmmobile.android.feature.alarmmode.ui.view.CardAlarmAssessmentView
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipExoPlaybackFragment
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpCardLayout
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.ImageUrl
 import com.lorvirio.alarmmobile.android.util.ScreenUtils
 import com.lorvirio.alarmmobile.android.webservice.listener.UrlBuilderImpl
 import com.lorvirio.alarmmobile.android.webservice.response.EventHistoryItem
-import com.lorvirio.alarmmobile.api.AlarmApplication
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 
 @SuppressLint("ViewConstructor")

@@ -3,7 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.ambient.voice.client
 import com.lorvirio.alarmmobile.android.feature.ambient.voice.webservices.request.TwilioGenerateTokenRequest
 import com.lorvirio.alarmmobile.android.presenter.AlarmClient
 import com.lorvirio.alarmmobile.android.presenter.AlarmClientImpl
-import com.lorvirio.alarmmobile.api.AlarmApplication
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor
 
 internal class TwilioGenerateTokenClientImpl(

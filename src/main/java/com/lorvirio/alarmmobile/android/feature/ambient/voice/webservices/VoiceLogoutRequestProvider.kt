@@ -5,8 +5,8 @@ import com.lorvirio.alarmmobile.android.feature.ambient.voice.util.VoiceInjector
 import com.lorvirio.alarmmobile.android.feature.ambient.voice.webservices.request.TwilioGenerateTokenRequest
 import com.lorvirio.alarmmobile.android.notifications.firebase.FireBaseTokenHandler
 import com.lorvirio.alarmmobile.android.notifications.firebase.FirebaseTokenHandlerImpl
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
-import com.lorvirio.alarmmobile.api.AlarmApplication
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor
 
 /**

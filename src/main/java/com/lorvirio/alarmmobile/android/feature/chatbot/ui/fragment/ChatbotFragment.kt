@@ -27,7 +27,7 @@ import com.lorvirio.alarmmobile.android.feature.chatbot.ui.ChatbotLayoutManager
 import com.lorvirio.alarmmobile.android.feature.chatbot.ui.view.ChatbotView
 import com.lorvirio.alarmmobile.android.feature.chatbot.util.ChatbotHost
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.viewBinding
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 

@@ -3,7 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.chatbot.webservice.request
 import com.lorvirio.alarmmobile.android.AlarmMobileSettings
 import com.lorvirio.alarmmobile.android.feature.chatbot.webservice.response.AiCoordinatorResponse
 import com.lorvirio.alarmmobile.android.microapi.webservice.request.MicroApiRequest
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.VersionUtils
 import com.lorvirio.alarmmobile.core.microapi.businessobject.RequestMethodEnum
 import com.lorvirio.alarmmobile.core.util.BaseLogger

@@ -15,9 +15,9 @@ import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.ArmingStateItem;
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.util.collection.BaseResourcesCollection;
-import com.lorvirio.alarmmobile.api.UberPollingManager;
-import com.lorvirio.alarmmobile.core.util.StringUtils;
-import com.lorvirio.alarmmobile.model.feature.security.ArmingStateEnum;
+import com.lorvirio.alarmmobile.android.manager.UberPollingManager;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
+import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateEnum;
 import com.lorvirio.alarmmobile.util.CollectionUtilsKt;
 
 import java.util.HashMap;

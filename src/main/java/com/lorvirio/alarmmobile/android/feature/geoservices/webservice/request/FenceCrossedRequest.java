@@ -4,7 +4,7 @@ import com.lorvirio.alarmmobile.android.feature.geoservices.webservice.parser.Fe
 import com.lorvirio.alarmmobile.android.feature.geoservices.webservice.response.FenceCrossedResponse;
 import com.lorvirio.alarmmobile.android.util.AlarmBuildConfig;
 import com.lorvirio.alarmmobile.android.util.VersionUtils;
-import com.lorvirio.alarmmobile.api.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.core.util.AndroidServiceManager;
 import com.lorvirio.alarmmobile.core.util.BaseDateUtils;
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils;

@@ -11,7 +11,7 @@ import com.lorvirio.alarmmobile.android.feature.notifications.presenter.DynamicV
 import com.lorvirio.alarmmobile.android.feature.notifications.webservice.client.DynamicVideoNotificationClient
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipExoPlaybackFragment
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 

@@ -2,7 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.security.webservice.request;
 
 import com.lorvirio.alarmmobile.android.feature.security.webservice.parser.SecuritySystemListResponseParser;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.GetSecuritySystemListResponse;
-import com.lorvirio.alarmmobile.model.shared.webservice.request.BaseTokenRequest;
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
 
 import java.io.IOException;
 

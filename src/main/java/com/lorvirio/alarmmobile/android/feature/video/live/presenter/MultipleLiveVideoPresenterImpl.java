@@ -20,7 +20,7 @@ import com.lorvirio.alarmmobile.android.feature.video.businessobject.StreamQuali
 import com.lorvirio.alarmmobile.android.feature.video.businessobject.TwoWayAudioType;
 import com.lorvirio.alarmmobile.android.feature.video.common.extensions.MediaCodecPreferenceAdapterExtensionsKt;
 import com.lorvirio.alarmmobile.android.feature.video.common.util.ResolutionCapabilities;
-import com.lorvirio.alarmmobile.android.feature.video.databases.LocalCameraSettingsManager;
+import com.lorvirio.alarmmobile.android.database.LocalCameraSettingsManager;
 import com.lorvirio.alarmmobile.android.feature.video.live.actionsheet.TroubleItemActionSheetItem;
 import com.lorvirio.alarmmobile.android.feature.video.live.dependencyprovider.MultipleLiveVideoDependencyProvider;
 import com.lorvirio.alarmmobile.android.feature.video.live.fragment.LiveVideoView;
@@ -67,7 +67,7 @@ import com.lorvirio.alarmmobile.android.permission.StateOfChargePermissionChecke
 import com.lorvirio.alarmmobile.android.permission.VideoSettingsRedesignPermissionChecker;
 import com.lorvirio.alarmmobile.android.presenter.doorbell.DoorbellSettingsConfig;
 import com.lorvirio.alarmmobile.android.presenter.video.BaseVideoPresenterMvp;
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor;
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions;
 import com.lorvirio.alarmmobile.android.util.BundleUtils;
 import com.lorvirio.alarmmobile.android.util.FileUtils;
@@ -81,16 +81,16 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetCameraListRespons
 import com.lorvirio.alarmmobile.android.webservice.response.GetDoorbellCameraListResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPreset;
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPresetResponse;
-import com.lorvirio.alarmmobile.api.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.api.MVPHandler;
 import com.lorvirio.alarmmobile.core.util.BaseDateUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
-import com.lorvirio.alarmmobile.core.util.StringUtils;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
-import com.lorvirio.alarmmobile.logging.AlarmLogger;
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.IMultiSystemAccessManager;
-import com.lorvirio.alarmmobile.model.shared.webservice.request.BaseTokenRequest;
-import com.lorvirio.alarmmobile.model.shared.webservice.response.BaseResponse;
+import com.lorvirio.alarmmobile.android.util.AlarmLogger;
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.IMultiSystemAccessManager;
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import com.lorvirio.alarmmobile.android.feature.webviews.ui.fragment.EmberWebVie
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.fragment.WebViewDoorbellNotificationsFragment
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.DialogFactory
 import com.lorvirio.alarmmobile.android.util.viewBinding
 import com.lorvirio.alarmmobile.commonui.util.snackbar.showSnackbar

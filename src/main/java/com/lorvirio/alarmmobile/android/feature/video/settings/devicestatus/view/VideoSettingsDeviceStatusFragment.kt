@@ -28,7 +28,7 @@ import com.lorvirio.alarmmobile.android.feature.video.settings.section.VideoSett
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.fragment.LocalUrlWebViewBasicFragment
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
-import com.lorvirio.alarmmobile.android.singleton.RequestProcessor
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.viewBinding
 import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
 

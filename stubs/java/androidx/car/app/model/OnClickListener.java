@@ -1,0 +1,11 @@
+// Plain stand-in for androidx.car.app (androidx.car.app:app): the library is not served by any
+// registry here. Written for the car screens; the built objects only hold what they are given.
+package androidx.car.app.model;
+
+/**
+ * Called when the user selects an action or a row.
+ */
+public interface OnClickListener {
+
+    void onClick();
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for ExoPlayer (com.google.android.exoplayer:exoplayer-*): no served version holds
+// both API eras the app calls, so this stands in for it. Written from the app's calls; it decodes
+// and plays nothing.
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Chooses which tracks a player plays. Nothing is played here, so it chooses nothing.
+ */
+public class DefaultTrackSelector {
+}

@@ -1,0 +1,190 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on
+// loopback for the start command and the tests, not part of the app.
+package standin.webservice;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in web service (see {@link StandInWebService}): the one customer, with the login, the
+ * permissions, the dashboard cards, the sessions and the push settings.
+ */
+public class Customer {
+
+    /**
+     * Permission values the app reads: 0 none, 1 read, 2 read and write.
+     */
+    public static final int READ_WRITE = 2;
+
+    /**
+     * The permissions granted by default, by the app's PermissionEnum ids.
+     */
+    private static final int[] DEFAULT_PERMISSIONS = {
+            5,      // REMOTE_ARMING
+            16,     // ZWAVE_THERMOSTATS
+            32,     // GARAGE_DOORS
+            1007,   // ALARM_NOTIFICATIONS
+            1008,   // MONITOR_NOTIFICATIONS
+            1009,   // EVENT_NOTIFICATIONS_NOTIFICATIONS
+            1121,   // VIEW_LIVE_VIDEO
+            1125,   // VIEW_SAVED_VIDEO_CLIPS
+            1139,   // MOBILE_WEB_SERVICES
+            1245,   // VIEW_CONTROL_WATER_DEVICES
+            1313,   // VIEW_CHANGE_BASIC_THERMOSTAT_SCHEDULES
+            1316,   // UNRESTRICTED_DEVICE_ACCESS
+            1319,   // EXECUTE_ACTIONS
+            1320,   // CREATE_CHANGE_ACTIONS
+            2031,   // VIEW_SYSTEM_HISTORY
+            6011,   // VIEW_CHANGE_ALL_SHADE_TYPES_IN_APP
+            6015,   // LIGHTS_IN_APP
+            6016,   // LOCKS_IN_APP
+            6017,   // SENSORS_CARD_IN_APP
+            6020,   // GATES_IN_APP
+    };
+
+    /**
+     * The dashboard cards shown by default, by the card type ids of the app's DashboardCard
+     * classes, in dashboard order.
+     */
+    private static final int[] DEFAULT_CARDS = {
+            17,     // sensors
+            7,      // locks
+            8,      // garage doors
+            35,     // gates
+            3,      // lights
+            4,      // thermostats
+            14,     // scenes
+            10,     // water
+            31,     // shades
+            2,      // video
+    };
+
+    private final int mId;
+    private final String mLogin;
+    private String mPassword;
+    private final String mSystemName;
+    private final Map<Integer, Integer> mPermissions = new LinkedHashMap<>();
+    private final Map<Integer, Boolean> mDashboardCards = new LinkedHashMap<>();
+    private final Set<String> mSessionTokens = new HashSet<>();
+    private String mSeamlessLoginToken;
+    private boolean mSubscribedToPush = true;
+    private boolean mPushPaused;
+    private String mPushDeviceToken = "";
+
+    public Customer(int id, String login, String password, String systemName) {
+        mId = id;
+        mLogin = login;
+        mPassword = password;
+        mSystemName = systemName;
+
+        for (int permission : DEFAULT_PERMISSIONS) {
+            mPermissions.put(permission, READ_WRITE);
+        }
+
+        for (int card : DEFAULT_CARDS) {
+            mDashboardCards.put(card, true);
+        }
+    }
+
+    public int getId() {
+        return mId;
+    }
+
+    public String getLogin() {
+        return mLogin;
+    }
+
+    public String getPassword() {
+        return mPassword;
+    }
+
+    public void setPassword(String password) {
+        mPassword = password;
+    }
+
+    /**
+     * The name the app shows for the system (the unit description).
+     */
+    public String getSystemName() {
+        return mSystemName;
+    }
+
+    /**
+     * Permission id to value (0 none, 1 read, 2 read and write); tests may change it.
+     */
+    public Map<Integer, Integer> getPermissions() {
+        return mPermissions;
+    }
+
+    /**
+     * Card type id to whether the card is shown, in dashboard order; tests may change it.
+     */
+    public Map<Integer, Boolean> getDashboardCards() {
+        return mDashboardCards;
+    }
+
+    public boolean checkLogin(String login, String password) {
+        return mLogin.equalsIgnoreCase(String.valueOf(login)) && mPassword.equals(password);
+    }
+
+    /**
+     * Starts a new session and returns its token.
+     */
+    public String openSession() {
+        String sessionToken = "session-" + mId + "-" + (mSessionTokens.size() + 1) + "-" + System.nanoTime();
+        mSessionTokens.add(sessionToken);
+        return sessionToken;
+    }
+
+    public boolean isSessionValid(String sessionToken) {
+        return mSessionTokens.contains(sessionToken);
+    }
+
+    /**
+     * Ends every session, so that the app's next request is answered as an expired session.
+     */
+    public void expireSessions() {
+        mSessionTokens.clear();
+    }
+
+    /**
+     * The token the app keeps to log in again without the password, made at the first login.
+     */
+    public String getSeamlessLoginToken() {
+        if (mSeamlessLoginToken == null) {
+            mSeamlessLoginToken = "seamless-" + mId + "-" + System.nanoTime();
+        }
+
+        return mSeamlessLoginToken;
+    }
+
+    public boolean isSeamlessLoginTokenValid(String seamlessLoginToken) {
+        return mSeamlessLoginToken != null && mSeamlessLoginToken.equals(seamlessLoginToken);
+    }
+
+    public boolean isSubscribedToPush() {
+        return mSubscribedToPush;
+    }
+
+    public void setSubscribedToPush(boolean subscribedToPush) {
+        mSubscribedToPush = subscribedToPush;
+    }
+
+    public boolean isPushPaused() {
+        return mPushPaused;
+    }
+
+    public void setPushPaused(boolean pushPaused) {
+        mPushPaused = pushPaused;
+    }
+
+    public String getPushDeviceToken() {
+        return mPushDeviceToken;
+    }
+
+    public void setPushDeviceToken(String pushDeviceToken) {
+        mPushDeviceToken = pushDeviceToken;
+    }
+}

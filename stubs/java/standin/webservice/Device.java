@@ -1,0 +1,109 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on
+// loopback for the start command and the tests, not part of the app.
+package standin.webservice;
+
+/**
+ * Stand-in web service (see {@link StandInWebService}): one device of the system, with the state
+ * the app shows for it.
+ */
+public class Device {
+
+    public enum Kind {
+        SENSOR, LOCK, LIGHT, THERMOSTAT, GARAGE_DOOR, GATE, WATER_VALVE, SHADE, CAMERA
+    }
+
+    /**
+     * The status codes the app reads for every open/close kind: locked, closed, off or idle.
+     */
+    public static final int CLOSED = 2;
+
+    /**
+     * Unlocked, open, on or active.
+     */
+    public static final int OPEN = 3;
+
+    private final Kind mKind;
+    private final int mId;
+    private final String mName;
+    private int mState;
+    private int mLevel;
+    private int mSensorType;
+    private int mHeatSetpoint;
+    private int mCoolSetpoint;
+
+    /**
+     * @param state CLOSED or OPEN; for thermostats the temperature mode (0 off, 1 heat, 2 cool, 3
+     *              auto)
+     */
+    public Device(Kind kind, int id, String name, int state) {
+        mKind = kind;
+        mId = id;
+        mName = name;
+        mState = state;
+    }
+
+    public Kind getKind() {
+        return mKind;
+    }
+
+    public int getId() {
+        return mId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public int getState() {
+        return mState;
+    }
+
+    public void setState(int state) {
+        mState = state;
+    }
+
+    public boolean isOpen() {
+        return mState == OPEN;
+    }
+
+    /**
+     * Light level or shade level in percent; for thermostats the room temperature.
+     */
+    public int getLevel() {
+        return mLevel;
+    }
+
+    public Device setLevel(int level) {
+        mLevel = level;
+        return this;
+    }
+
+    /**
+     * The sensor's device type as the app reads it: 1 contact, 2 motion.
+     */
+    public int getSensorType() {
+        return mSensorType;
+    }
+
+    public Device setSensorType(int sensorType) {
+        mSensorType = sensorType;
+        return this;
+    }
+
+    public int getHeatSetpoint() {
+        return mHeatSetpoint;
+    }
+
+    public int getCoolSetpoint() {
+        return mCoolSetpoint;
+    }
+
+    /**
+     * Thermostats only.
+     */
+    public Device setSetpoints(int heatSetpoint, int coolSetpoint) {
+        mHeatSetpoint = heatSetpoint;
+        mCoolSetpoint = coolSetpoint;
+        return this;
+    }
+}

@@ -1,0 +1,868 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on
+// loopback for the start command and the tests, not part of the app.
+package standin.webservice;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Stand-in web service (see {@link StandInWebService}): the answers. Each request names its kind in
+ * the posted "Action". The table below maps that name to the root element that the app's parser
+ * for the request reads, and to one method that fills that element from the state. Every root
+ * carries the status that BaseResponseParser reads: ts (token status: 0 valid, 1 session expired,
+ * 3 error) and s (success).
+ */
+class StandInAnswers {
+
+    /**
+     * Fills the answer's root element, already made with ts="0" and s="true".
+     */
+    private interface Builder {
+        void build(Call call, XmlElement answer);
+    }
+
+    private static final class Answer {
+        private final String mRoot;
+        private final boolean mNeedsSession;
+        private final Builder mBuilder;
+
+        private Answer(String root, boolean needsSession, Builder builder) {
+            mRoot = root;
+            mNeedsSession = needsSession;
+            mBuilder = builder;
+        }
+    }
+
+    /**
+     * Dates as the app's BaseStringUtils writes (StartDate, EndDate) and reads them (GMT).
+     */
+    private static final String POSTED_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
+    private static final String ANSWER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+
+    /**
+     * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
+     */
+    private static final String[] EMPTY_DASHBOARD_LISTS = {
+            "til", "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "ril", "bmxril", "panicl", "acl", "sr", "tskl", "iscil"
+    };
+
+    private final StandInState mState;
+    private final Map<String, Answer> mAnswers = new HashMap<>();
+
+    StandInAnswers(StandInState state) {
+        mState = state;
+
+        // Login and session: LoginNewResponseParser, SeamlessLoginNewResponseParser,
+        // ValidateSessionResponseParser, RefreshLoginParametersResponseParser,
+        // GetCustomerPermissionsResponseParser. LoginWithSessionResponseParser is not in the tree
+        // yet: "lwsr" (the initials of the response, as the other roots are) with lr and slt is
+        // what it is to read.
+        login("UberLoginNew", "lnr", this::passwordLogin);
+        login("SeamlessLoginNew", "slnr", this::seamlessLogin);
+        login("UberSeamlessLoginNew", "slnr", this::seamlessLogin);
+        session("LoginWithSession", "lwsr", this::loginWithSession);
+        session("ValidateSession", "vsr", this::validateSession);
+        session("UberRefreshLoginParameters", "rlpr", this::refreshLoginParameters);
+        session("GetCustomerPermissions", "gcpr", this::customerPermissions);
+
+        // Dashboard and polling: DashboardResponseParser, UberPollResponseParser.
+        session("GetDashboard", "gdr", this::dashboard);
+        session("UberPoll", "up", this::poll);
+
+        // Security: SecuritySystemListResponseParser. SendArmingCommandForPartitionsResponseParser
+        // is not in the tree yet: "sacfpr" with the common ts and s is what it is to read.
+        session("GetSecuritySystemList", "sslr", this::securitySystemList);
+        session("SendArmingCommandForPartitions", "sacfpr", this::armPartitions);
+
+        // Devices: LocksListResponseParser, LockUnlockLocksResponseParser,
+        // GetLightsListResponseParser, GarageDoorsListResponseParser, GetThermostatsListResponseParser.
+        // OpenCloseGarageDoorsResponseParser is not in the tree yet: "ocgdr" is the root that
+        // OpenCloseGatesResponseParser, made from it, still reads.
+        session("GetLocksList", "llr", this::locksList);
+        session("LockUnlockLocks", "lulr", this::lockUnlockLocks);
+        session("GetLightsList", "llr", this::lightsList);
+        session("GetGarageDoorList", "gdlr", this::garageDoorsList);
+        session("OpenCloseGarageDoors", "ocgdr", this::openCloseGarageDoors);
+        session("GetThermostatsListNew", "gtlr", this::thermostatsList);
+
+        // Scenes and history: GetActionSetsResponseParser, ExecuteActionSetResponseParser,
+        // EventHistoryResponseParser.
+        session("GetActionSets", "actnsl", this::actionSets);
+        session("ExecuteActionSet", "actnexe", this::executeActionSet);
+        session("GetEventHistory", "ehr", this::eventHistory);
+
+        // Push settings: GetPushNotificationSettingsResponseParser, with the root each request
+        // names.
+        session("GetPushNotificationSettings", "gpnsr", this::pushNotificationSettings);
+        session("UberPausePushNotifications", "uppnr", this::pausePushNotifications);
+        session("UberSubscribeToPushNotifications", "ustpnr", this::subscribeToPushNotifications);
+        session("UberUpdatePushDeviceToken", "ugpnsr", this::updatePushDeviceToken);
+    }
+
+    private void login(String action, String root, Builder builder) {
+        mAnswers.put(action, new Answer(root, false, builder));
+    }
+
+    private void session(String action, String root, Builder builder) {
+        mAnswers.put(action, new Answer(root, true, builder));
+    }
+
+    /**
+     * Answers one request from its posted (and query) parameters. A request that needs a session
+     * and has none gets ts="1", unless its seamless login token is valid: then it is logged in
+     * again and the answer says so (dsl, with the new session in an slnr child), as
+     * BaseTokenRequestListener reads it. An unknown request gets an error that every parser reads
+     * as ts="3", and is logged to stderr.
+     */
+    String answer(Map<String, String> params) {
+        synchronized (mState) {
+            Call call = new Call(params);
+            String action = call.param("Action");
+            Answer answer = mAnswers.get(action);
+
+            if (answer == null) {
+                System.err.println("StandInWebService: no answer for request \"" + action + "\" " + params.keySet());
+                return new XmlElement("error").set("ts", 3).set("s", false).set("em", "Unknown request " + action).toString();
+            }
+
+            XmlElement root = new XmlElement(answer.mRoot).set("ts", 0).set("s", true);
+            Customer customer = mState.getCustomer();
+
+            if (answer.mNeedsSession && !customer.isSessionValid(call.param("SessionToken"))) {
+                if (!customer.isSeamlessLoginTokenValid(call.param("SeamlessLoginToken"))) {
+                    return root.set("ts", 1).set("s", false).toString();
+                }
+
+                root.set("dsl", true).add(loggedIn(new XmlElement("slnr"), call));
+            }
+
+            answer.mBuilder.build(call, root);
+            return root.toString();
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // LOGIN AND SESSION
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * lr="1" is what BaseLoginRequestListener treats as bad credentials.
+     */
+    private void passwordLogin(Call call, XmlElement answer) {
+        if (mState.getCustomer().checkLogin(call.param("Username"), call.param("Password"))) {
+            loggedIn(answer, call);
+        } else {
+            answer.set("lr", 1);
+        }
+    }
+
+    private void seamlessLogin(Call call, XmlElement answer) {
+        if (mState.getCustomer().isSeamlessLoginTokenValid(call.param("SeamlessLoginToken"))) {
+            loggedIn(answer, call);
+        } else {
+            answer.set("lr", 1);
+        }
+    }
+
+    private void loginWithSession(Call call, XmlElement answer) {
+        Customer customer = mState.getCustomer();
+        boolean passwordMatches = customer.getPassword().equals(call.param("Password"));
+
+        answer.set("lr", passwordMatches ? 0 : 1);
+
+        if (passwordMatches) {
+            answer.set("slt", customer.getSeamlessLoginToken());
+        }
+    }
+
+    private void validateSession(Call call, XmlElement answer) {
+        answer.set("siv", true);
+    }
+
+    private void refreshLoginParameters(Call call, XmlElement answer) {
+        Customer customer = mState.getCustomer();
+
+        answer.set("hala", true).set("dcid", customer.getId());
+        answer.add(permissionList());
+        answer.add(customerLoginInfo(call));
+    }
+
+    private void customerPermissions(Call call, XmlElement answer) {
+        answer.add(customerPermissions("scp"));
+    }
+
+    /**
+     * The attributes and children of a successful login (read by BaseLoginResponseParser and
+     * BaseLoginNewResponseParser): a new session, the seamless login token, the customer and its
+     * permissions, and what the request asked to include.
+     */
+    private XmlElement loggedIn(XmlElement answer, Call call) {
+        Customer customer = mState.getCustomer();
+
+        answer.set("lr", 0)
+                .set("cvs", 0)
+                .set("st", customer.openSession())
+                .set("slt", customer.getSeamlessLoginToken())
+                .set("dcid", customer.getId())
+                .set("hala", true)
+                .set("hlir", true);
+        answer.add(permissionList());
+        answer.add(customerLoginInfo(call));
+        return answer;
+    }
+
+    private XmlElement permissionList() {
+        XmlElement list = new XmlElement("cpl");
+        list.add(customerPermissions("cp"));
+        return list;
+    }
+
+    /**
+     * Read by CustomerPermissionItemParser.
+     */
+    private XmlElement customerPermissions(String tag) {
+        Customer customer = mState.getCustomer();
+        XmlElement item = new XmlElement(tag)
+                .set("cid", customer.getId())
+                .set("ud", customer.getSystemName())
+                .set("zitz", TimeZone.getDefault().getID())
+                .set("du", 0)
+                .set("plb", true);
+        XmlElement permissions = item.child("pl");
+
+        for (Map.Entry<Integer, Integer> permission : customer.getPermissions().entrySet()) {
+            permissions.child("p").set("pid", permission.getKey()).set("pvid", permission.getValue());
+        }
+
+        return item;
+    }
+
+    /**
+     * Read by CustomerLoginInfoParser; the dashboard, push settings and dealer branding are added
+     * when the request's Include flags ask for them.
+     */
+    private XmlElement customerLoginInfo(Call call) {
+        XmlElement info = new XmlElement("cli").set("sswn", false);
+
+        if (call.flag("IncludeDashboard")) {
+            XmlElement dashboard = new XmlElement("gdr").set("ts", 0).set("s", true);
+            dashboard(call, dashboard);
+            info.add(dashboard);
+        }
+
+        if (call.flag("IncludePushSettings")) {
+            XmlElement pushSettings = new XmlElement("gpnsr").set("ts", 0).set("s", true);
+            pushNotificationSettings(call, pushSettings);
+            info.add(pushSettings);
+        }
+
+        if (call.flag("IncludeDealerBranding")) {
+            info.add(new XmlElement("dbr").set("ts", 0).set("s", true)
+                    .set("pc", 0xFF1565C0)
+                    .set("albc", 0xFFFFFFFF)
+                    .set("albbc", 0xFF1565C0)
+                    .set("did", 1)
+                    .set("dn", "Stand-in Dealer")
+                    .set("hc", call.number("HashCode", 0))
+                    .set("fnb", false));
+        }
+
+        return info;
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // DASHBOARD AND POLLING
+    ///////////////////////////////////////////////////////////////////////
+
+    private void dashboard(Call call, XmlElement answer) {
+        answer.set("pt", 1)
+                .set("rtan", 0)
+                .set("du", 0)
+                .set("uoi", -1)
+                .set("emi", -1)
+                .set("gr", "Welcome home");
+
+        answer.add(partitionList("asil"));
+        answer.add(sensorList());
+        answer.add(deviceList("loil", "loi", Device.Kind.LOCK));
+        answer.add(deviceList("gdil", "gdi", Device.Kind.GARAGE_DOOR));
+        answer.add(deviceList("gail", "gai", Device.Kind.GATE));
+        answer.add(deviceList("lil", "li", Device.Kind.LIGHT));
+        answer.child("gil");
+        answer.add(sceneList());
+        answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
+        answer.add(deviceList("cl", "cli", Device.Kind.CAMERA));
+        answer.add(deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
+        answer.add(deviceList("sil", "si", Device.Kind.SHADE));
+
+        XmlElement cards = answer.child("dclio");
+
+        for (Map.Entry<Integer, Boolean> card : mState.getCustomer().getDashboardCards().entrySet()) {
+            cards.child("dcli").set("dct", card.getKey()).set("s", card.getValue()).set("iue", true);
+        }
+
+        XmlElement recentEvents = answer.child("mrehil");
+        List<HistoryEvent> events = newestFirst(mState.getEvents());
+
+        for (HistoryEvent event : events.subList(0, Math.min(5, events.size()))) {
+            recentEvents.add(eventItem("mrehi", event));
+        }
+
+        for (String emptyList : EMPTY_DASHBOARD_LISTS) {
+            answer.child(emptyList);
+        }
+    }
+
+    /**
+     * Reports every command completed since the last poll, in the list UberPollResponseParser
+     * reads for its kind; nothing is left pending.
+     */
+    private void poll(Call call, XmlElement answer) {
+        answer.set("hpc", false).set("ssrp", false);
+
+        Map<String, XmlElement> lists = new LinkedHashMap<>();
+
+        for (Object completed : mState.takeCompletedCommands()) {
+            if (completed instanceof Partition) {
+                listFor(answer, lists, "cacl").add(partitionItem("cac", (Partition) completed));
+                continue;
+            }
+
+            Device device = (Device) completed;
+
+            switch (device.getKind()) {
+                case LOCK:
+                    listFor(answer, lists, "clcl").add(deviceItem("clc", device));
+                    break;
+                case GARAGE_DOOR:
+                    listFor(answer, lists, "cgcl").add(deviceItem("cgc", device));
+                    break;
+                case GATE:
+                    listFor(answer, lists, "cgacl").add(deviceItem("cgac", device));
+                    break;
+                case WATER_VALVE:
+                    listFor(answer, lists, "cwcl").add(deviceItem("cwc", device));
+                    break;
+                case SHADE:
+                    listFor(answer, lists, "cscl").add(deviceItem("csc", device));
+                    break;
+                case THERMOSTAT:
+                    listFor(answer, lists, "ctcl").add(deviceItem("ctc", device));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // SECURITY
+    ///////////////////////////////////////////////////////////////////////
+
+    private void securitySystemList(Call call, XmlElement answer) {
+        answer.set("pt", 1);
+        answer.add(partitionList("asl"));
+        answer.add(sensorList());
+        answer.child("til");
+    }
+
+    /**
+     * ArmingState is the app's ArmingStateEnum value: 1 disarm, 2 stay, 3 away, 4 night.
+     */
+    private void armPartitions(Call call, XmlElement answer) {
+        List<Partition> armed = mState.arm(call.ids("Partitions"), call.number("ArmingState", 0));
+
+        if (armed.isEmpty()) {
+            answer.set("s", false).set("em", "No such partition");
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // DEVICES
+    ///////////////////////////////////////////////////////////////////////
+
+    private void locksList(Call call, XmlElement answer) {
+        answer.add(deviceList("lil", "li", Device.Kind.LOCK));
+    }
+
+    /**
+     * DesiredStatus is the state the locks go to: 2 locked, 3 unlocked.
+     */
+    private void lockUnlockLocks(Call call, XmlElement answer) {
+        List<Device> locks = mState.setState(Device.Kind.LOCK, call.ids("LocksList"), call.number("DesiredStatus", Device.CLOSED));
+        List<String> lockIds = new ArrayList<>();
+
+        for (Device lock : locks) {
+            lockIds.add(Integer.toString(lock.getId()));
+        }
+
+        answer.set("vlid", String.join(";", lockIds));
+    }
+
+    private void lightsList(Call call, XmlElement answer) {
+        answer.add(deviceList("lil", "li", Device.Kind.LIGHT));
+        answer.child("gil");
+    }
+
+    private void garageDoorsList(Call call, XmlElement answer) {
+        answer.add(deviceList("gdil", "gdi", Device.Kind.GARAGE_DOOR));
+    }
+
+    /**
+     * DesiredStatus is the state the doors go to: 2 closed, 3 open.
+     */
+    private void openCloseGarageDoors(Call call, XmlElement answer) {
+        if (mState.setState(Device.Kind.GARAGE_DOOR, call.ids("GarageDoorsList"), call.number("DesiredStatus", Device.CLOSED)).isEmpty()) {
+            answer.set("s", false).set("em", "No such garage door");
+        }
+    }
+
+    private void thermostatsList(Call call, XmlElement answer) {
+        answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
+        answer.child("rtsl");
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // SCENES AND HISTORY
+    ///////////////////////////////////////////////////////////////////////
+
+    private void actionSets(Call call, XmlElement answer) {
+        answer.add(sceneList());
+    }
+
+    /**
+     * Runs the scene and lists the steps sent, in the lists ExecuteActionSetResponseParser reads.
+     */
+    private void executeActionSet(Call call, XmlElement answer) {
+        Scene scene = mState.getScene(call.number("ActionSetId", -1));
+
+        if (scene == null) {
+            answer.set("s", false).set("em", "No such scene");
+            return;
+        }
+
+        mState.runScene(scene);
+        addSceneActions(answer, scene, true);
+    }
+
+    /**
+     * Newest first, at most NumberOfEvents when it is above 0, within StartDate and EndDate when
+     * they are given.
+     */
+    private void eventHistory(Call call, XmlElement answer) {
+        Date start = call.date("StartDate");
+        Date end = call.date("EndDate");
+        int limit = call.number("NumberOfEvents", 0);
+        XmlElement items = answer.child("ehis");
+
+        for (HistoryEvent event : newestFirst(mState.getEvents())) {
+            if ((start != null && event.getDate().before(start)) || (end != null && event.getDate().after(end))) {
+                continue;
+            }
+
+            if (limit > 0 && items.getChildren().size() >= limit) {
+                break;
+            }
+
+            items.add(eventItem("ehi", event));
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // PUSH SETTINGS
+    ///////////////////////////////////////////////////////////////////////
+
+    private void pushNotificationSettings(Call call, XmlElement answer) {
+        Customer customer = mState.getCustomer();
+
+        answer.set("nu", false)
+                .set("stpn", customer.isSubscribedToPush())
+                .set("pnp", customer.isPushPaused())
+                .set("npb", 0);
+
+        if (call.flag("GetUpdatedNotifications")) {
+            answer.child("nssl");
+        }
+    }
+
+    private void pausePushNotifications(Call call, XmlElement answer) {
+        mState.getCustomer().setPushPaused(call.flag("PauseOn"));
+        pushNotificationSettings(call, answer);
+    }
+
+    private void subscribeToPushNotifications(Call call, XmlElement answer) {
+        Customer customer = mState.getCustomer();
+        customer.setSubscribedToPush(call.flag("TurnOn"));
+
+        if (!call.param("DevicePushToken").isEmpty()) {
+            customer.setPushDeviceToken(call.param("DevicePushToken"));
+        }
+
+        pushNotificationSettings(call, answer);
+    }
+
+    private void updatePushDeviceToken(Call call, XmlElement answer) {
+        mState.getCustomer().setPushDeviceToken(call.param("DevicePushToken"));
+        pushNotificationSettings(call, answer);
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // ITEMS
+    ///////////////////////////////////////////////////////////////////////
+
+    private XmlElement partitionList(String tag) {
+        XmlElement list = new XmlElement(tag);
+
+        for (Partition partition : mState.getPartitions()) {
+            list.add(partitionItem("asi", partition));
+        }
+
+        return list;
+    }
+
+    /**
+     * Read by ArmingStateItemListParser; stay, away and night are offered without options.
+     */
+    private XmlElement partitionItem(String tag, Partition partition) {
+        XmlElement item = new XmlElement(tag)
+                .set("p", partition.getId())
+                .set("cid", mState.getCustomer().getId())
+                .set("did", partition.getDeviceId())
+                .set("pn", partition.getName())
+                .set("as", partition.getArmingState())
+                .set("ccs", 0);
+        XmlElement validStates = item.child("aswvol");
+
+        for (int armingState : new int[]{Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT}) {
+            validStates.child("aswvo").set("as", armingState).child("aowsl");
+        }
+
+        item.child("aswiol");
+        item.child("ail");
+        item.child("asbl");
+        return item;
+    }
+
+    private XmlElement sensorList() {
+        return deviceList("ocbsl", "ocbs", Device.Kind.SENSOR);
+    }
+
+    private XmlElement deviceList(String listTag, String itemTag, Device.Kind kind) {
+        XmlElement list = new XmlElement(listTag);
+
+        for (Device device : mState.getDevices(kind)) {
+            list.add(deviceItem(itemTag, device));
+        }
+
+        return list;
+    }
+
+    /**
+     * One device in the attributes its kind's item parser reads.
+     */
+    private XmlElement deviceItem(String tag, Device device) {
+        int customerId = mState.getCustomer().getId();
+        XmlElement item = new XmlElement(tag);
+
+        switch (device.getKind()) {
+            case SENSOR:
+                // SensorStatusItemParser
+                boolean motion = device.getSensorType() == 2;
+                return item.set("cid", customerId)
+                        .set("pid", mState.getPartitions().isEmpty() ? 0 : mState.getPartitions().get(0).getId())
+                        .set("did", device.getId())
+                        .set("dt", device.getSensorType())
+                        .set("ds", device.getState())
+                        .set("dn", device.getName())
+                        .set("dst", device.isOpen() ? (motion ? "Active" : "Open") : (motion ? "Idle" : "Closed"))
+                        .set("iss", true);
+            case LOCK:
+                // LockItemParser
+                return item.set("lid", device.getId())
+                        .set("cid", customerId)
+                        .set("ln", device.getName())
+                        .set("ls", device.getState())
+                        .set("srl", true)
+                        .set("ise", true);
+            case LIGHT:
+                // LightItemParser
+                return item.set("lid", device.getId())
+                        .set("name", device.getName())
+                        .set("sd", true)
+                        .set("ll", device.getLevel())
+                        .set("hs", true)
+                        .set("los", device.isOpen())
+                        .set("lcf", 0);
+            case THERMOSTAT:
+                // ThermostatItemParser; the state is the temperature mode, the level the room
+                // temperature.
+                return item.set("did", device.getId())
+                        .set("cid", customerId)
+                        .set("tn", device.getName())
+                        .set("asb", device.getCoolSetpoint())
+                        .set("hsb", device.getHeatSetpoint())
+                        .set("ct", device.getLevel())
+                        .set("tu", 1)
+                        .set("ctd", format(new Date()))
+                        .set("tm", device.getState())
+                        .set("pm", 0)
+                        .set("ucws", false)
+                        .set("hpc", false)
+                        .set("sam", true)
+                        .set("scm", true)
+                        .set("shm", true)
+                        .set("minvct", 60)
+                        .set("maxvct", 90)
+                        .set("minvht", 40)
+                        .set("maxvht", 85)
+                        .set("sfm", false)
+                        .set("sfmi", "")
+                        .set("cfm", 0)
+                        .set("sfdi", "0")
+                        .set("rtsid", "")
+                        .set("esid", "")
+                        .set("ss", false)
+                        .set("mal", false)
+                        .set("ns", false)
+                        .set("sac", false)
+                        .set("srts", false)
+                        .set("fat", device.getLevel())
+                        .set("sm", "0;1;2;3");
+            case GARAGE_DOOR:
+                // GarageDoorItemParser
+                return item.set("did", device.getId())
+                        .set("cid", customerId)
+                        .set("dn", device.getName())
+                        .set("gds", device.getState())
+                        .set("src", true);
+            case GATE:
+                // GateItemParser
+                return item.set("id", device.getId())
+                        .set("cid", customerId)
+                        .set("name", device.getName())
+                        .set("gs", device.getState())
+                        .set("srco", true)
+                        .set("srcl", true);
+            case WATER_VALVE:
+                // WaterMeterValveItemParser
+                return item.set("wid", device.getId())
+                        .set("cid", customerId)
+                        .set("wn", device.getName())
+                        .set("ws", device.getState())
+                        .set("isv", true);
+            case SHADE:
+                // ShadeItemParser
+                return item.set("id", device.getId())
+                        .set("cid", customerId)
+                        .set("name", device.getName())
+                        .set("ss", device.getState())
+                        .set("sl", device.getLevel())
+                        .set("sm", true);
+            case CAMERA:
+                // CameraListItemParser
+                return item.set("did", device.getId())
+                        .set("cd", device.getName())
+                        .set("ma", String.format(Locale.US, "00:00:00:00:%02X:%02X", device.getId() / 256 % 256, device.getId() % 256))
+                        .set("spt", false)
+                        .set("srn", false)
+                        .set("scc", false)
+                        .set("lcmw", false);
+            default:
+                return item;
+        }
+    }
+
+    private XmlElement sceneList() {
+        XmlElement list = new XmlElement("actns");
+
+        for (Scene scene : mState.getScenes()) {
+            XmlElement item = list.child("actn")
+                    .set("aid", scene.getId())
+                    .set("aname", scene.getName())
+                    .set("atype", 0)
+                    .set("ie", true);
+            addSceneActions(item, scene, false);
+        }
+
+        return list;
+    }
+
+    /**
+     * The steps of a scene as ActionSetParser reads them (apd/apdi, ald/aldi ...), or, once sent,
+     * as ExecuteActionSetResponseParser reads them (pasl/pasli, lasl/lasli ...).
+     */
+    private void addSceneActions(XmlElement parent, Scene scene, boolean sent) {
+        Map<String, XmlElement> lists = new LinkedHashMap<>();
+
+        for (Scene.Action action : scene.getActions()) {
+            Partition partition = action.getPartition();
+
+            if (partition != null) {
+                listFor(parent, lists, sent ? "pasl" : "apd").child(sent ? "pasli" : "apdi")
+                        .set("devid", partition.getDeviceId())
+                        .set("dname", partition.getName())
+                        .set("dt", 1)
+                        .set("rp", sent)
+                        .set("as", action.getState())
+                        .set("dfas", action.getState())
+                        .set("p", partition.getId());
+                continue;
+            }
+
+            Device device = action.getDevice();
+            String[] tags = sceneActionTags(device.getKind(), sent);
+
+            if (tags == null) {
+                continue;
+            }
+
+            XmlElement item = listFor(parent, lists, tags[0]).child(tags[1])
+                    .set("devid", device.getId())
+                    .set("dname", device.getName())
+                    .set("dt", Integer.parseInt(tags[2]))
+                    .set("rp", sent && device.getKind() != Device.Kind.LIGHT)
+                    .set("docs", action.getState());
+
+            if (device.getKind() == Device.Kind.LIGHT) {
+                item.set("ll", action.getLevel());
+            } else if (device.getKind() == Device.Kind.SHADE) {
+                item.set("sl", action.getLevel());
+            }
+        }
+    }
+
+    /**
+     * The list tag, item tag and DeviceTypeEnumForActions value of a scene step for a device
+     * kind, or null for kinds scenes do not hold.
+     */
+    private static String[] sceneActionTags(Device.Kind kind, boolean sent) {
+        switch (kind) {
+            case LOCK:
+                return sent ? new String[]{"lasl", "lasli", "2"} : new String[]{"ald", "aldi", "2"};
+            case GARAGE_DOOR:
+                return sent ? new String[]{"gasl", "gasli", "3"} : new String[]{"agd", "agdi", "3"};
+            case LIGHT:
+                return sent ? new String[]{"liasl", "liasli", "4"} : new String[]{"alid", "alidi", "4"};
+            case SHADE:
+                return sent ? new String[]{"sasl", "sasli", "6"} : new String[]{"ashd", "ashdi", "6"};
+            case WATER_VALVE:
+                return sent ? new String[]{"wasl", "wasli", "9"} : new String[]{"awd", "awdi", "9"};
+            case GATE:
+                return sent ? new String[]{"gaasl", "gaasli", "14"} : new String[]{"agad", "agadi", "14"};
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Read by EventHistoryItemParser.
+     */
+    private XmlElement eventItem(String tag, HistoryEvent event) {
+        return new XmlElement(tag)
+                .set("ei", event.getId())
+                .set("eda", format(event.getDate()))
+                .set("etid", event.getEventTypeId())
+                .set("ed", event.getDescription())
+                .set("did", event.getDeviceId())
+                .set("dd", event.getDeviceName())
+                .set("dt", event.getDeviceType());
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // HELPERS
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * The child list of that name, added to the parent on first use.
+     */
+    private static XmlElement listFor(XmlElement parent, Map<String, XmlElement> lists, String tag) {
+        XmlElement list = lists.get(tag);
+
+        if (list == null) {
+            list = parent.child(tag);
+            lists.put(tag, list);
+        }
+
+        return list;
+    }
+
+    private static List<HistoryEvent> newestFirst(List<HistoryEvent> events) {
+        List<HistoryEvent> sorted = new ArrayList<>(events);
+        Collections.reverse(sorted);
+        return sorted;
+    }
+
+    private static String format(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat(ANSWER_DATE_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(date);
+    }
+
+    /**
+     * The parameters of one request.
+     */
+    private static final class Call {
+        private final Map<String, String> mParams;
+
+        private Call(Map<String, String> params) {
+            mParams = params;
+        }
+
+        /**
+         * The parameter's value, or "" when it was not sent.
+         */
+        String param(String name) {
+            String value = mParams.get(name);
+            return value == null ? "" : value;
+        }
+
+        boolean flag(String name) {
+            return Boolean.parseBoolean(param(name));
+        }
+
+        int number(String name, int defaultValue) {
+            try {
+                return Integer.parseInt(param(name).trim());
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
+        }
+
+        /**
+         * A ";" separated id list, as BaseStringUtils.buildIntegerList writes it.
+         */
+        List<Integer> ids(String name) {
+            List<Integer> ids = new ArrayList<>();
+
+            for (String id : param(name).split(";")) {
+                try {
+                    ids.add(Integer.parseInt(id.trim()));
+                } catch (NumberFormatException e) {
+                    // Empty or malformed entries are skipped.
+                }
+            }
+
+            return ids;
+        }
+
+        /**
+         * Null when the date is missing or malformed.
+         */
+        Date date(String name) {
+            try {
+                return new SimpleDateFormat(POSTED_DATE_FORMAT, Locale.US).parse(param(name));
+            } catch (ParseException e) {
+                return null;
+            }
+        }
+    }
+}

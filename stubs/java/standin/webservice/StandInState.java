@@ -1,0 +1,290 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on
+// loopback for the start command and the tests, not part of the app.
+package standin.webservice;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Stand-in web service (see {@link StandInWebService}): the in-memory state its answers are built
+ * from. One customer with one system: a partition, its sensors and a few devices of every kind the
+ * app shows, some scenes and the event history. Commands change it at once, log an event, and
+ * leave the changed partition or device for the next poll to report as a completed command.
+ */
+public class StandInState {
+    private final Customer mCustomer;
+    private final List<Partition> mPartitions = new ArrayList<>();
+    private final List<Device> mDevices = new ArrayList<>();
+    private final List<Scene> mScenes = new ArrayList<>();
+    private final List<HistoryEvent> mEvents = new ArrayList<>();
+    private final List<Object> mCompletedCommands = new ArrayList<>();
+
+    public StandInState(Customer customer) {
+        mCustomer = customer;
+    }
+
+    /**
+     * The state a new server starts with; the login is "demo" with the password "demo1234".
+     */
+    public static StandInState createDefault() {
+        StandInState state = new StandInState(new Customer(41001, "demo", "demo1234", "Stand-in Home"));
+
+        Partition house = state.addPartition(new Partition(1, 2001, "House", Partition.DISARMED));
+
+        state.addDevice(new Device(Device.Kind.SENSOR, 3001, "Front Door", Device.CLOSED).setSensorType(1));
+        state.addDevice(new Device(Device.Kind.SENSOR, 3002, "Back Door", Device.CLOSED).setSensorType(1));
+        state.addDevice(new Device(Device.Kind.SENSOR, 3003, "Kitchen Window", Device.CLOSED).setSensorType(1));
+        state.addDevice(new Device(Device.Kind.SENSOR, 3004, "Living Room Motion", Device.CLOSED).setSensorType(2));
+        Device frontLock = state.addDevice(new Device(Device.Kind.LOCK, 3101, "Front Door Lock", Device.CLOSED));
+        Device backLock = state.addDevice(new Device(Device.Kind.LOCK, 3102, "Back Door Lock", Device.OPEN));
+        Device porchLight = state.addDevice(new Device(Device.Kind.LIGHT, 3201, "Porch Light", Device.OPEN).setLevel(100));
+        Device lamp = state.addDevice(new Device(Device.Kind.LIGHT, 3202, "Living Room Lamp", Device.CLOSED).setLevel(60));
+        state.addDevice(new Device(Device.Kind.THERMOSTAT, 3301, "Hallway Thermostat", 1).setLevel(70).setSetpoints(68, 76));
+        Device garageDoor = state.addDevice(new Device(Device.Kind.GARAGE_DOOR, 3401, "Garage Door", Device.CLOSED));
+        state.addDevice(new Device(Device.Kind.GATE, 3501, "Driveway Gate", Device.CLOSED));
+        state.addDevice(new Device(Device.Kind.WATER_VALVE, 3601, "Main Water Valve", Device.OPEN));
+        state.addDevice(new Device(Device.Kind.SHADE, 3701, "Bedroom Shade", Device.OPEN).setLevel(100));
+        state.addDevice(new Device(Device.Kind.CAMERA, 3801, "Front Porch Camera", 0));
+        state.addDevice(new Device(Device.Kind.CAMERA, 3802, "Backyard Camera", 0));
+
+        state.addScene(new Scene(501, "Good Night")
+                .arm(house, Partition.ARMED_STAY)
+                .set(frontLock, Device.CLOSED)
+                .set(backLock, Device.CLOSED)
+                .set(porchLight, Device.CLOSED)
+                .set(lamp, Device.CLOSED)
+                .set(garageDoor, Device.CLOSED));
+        state.addScene(new Scene(502, "Welcome Home")
+                .arm(house, Partition.DISARMED)
+                .set(frontLock, Device.OPEN)
+                .set(porchLight, Device.OPEN, 100));
+
+        Date now = new Date();
+        state.addEvent(new Date(now.getTime() - 3 * 3600000L), 9, "Armed Stay", house.getDeviceId(), house.getName(), 0);
+        state.addEvent(new Date(now.getTime() - 2 * 3600000L), 8, "Disarmed", house.getDeviceId(), house.getName(), 0);
+        state.addEvent(new Date(now.getTime() - 3600000L), 91, "Locked", frontLock.getId(), frontLock.getName(), 0);
+
+        return state;
+    }
+
+    public Customer getCustomer() {
+        return mCustomer;
+    }
+
+    public List<Partition> getPartitions() {
+        return mPartitions;
+    }
+
+    /**
+     * Returns null when there is no such partition.
+     */
+    public Partition getPartition(int id) {
+        for (Partition partition : mPartitions) {
+            if (partition.getId() == id) {
+                return partition;
+            }
+        }
+
+        return null;
+    }
+
+    public Partition addPartition(Partition partition) {
+        mPartitions.add(partition);
+        return partition;
+    }
+
+    public List<Device> getDevices(Device.Kind kind) {
+        List<Device> devices = new ArrayList<>();
+
+        for (Device device : mDevices) {
+            if (device.getKind() == kind) {
+                devices.add(device);
+            }
+        }
+
+        return devices;
+    }
+
+    /**
+     * Returns null when there is no such device of that kind.
+     */
+    public Device getDevice(Device.Kind kind, int id) {
+        for (Device device : mDevices) {
+            if (device.getKind() == kind && device.getId() == id) {
+                return device;
+            }
+        }
+
+        return null;
+    }
+
+    public Device addDevice(Device device) {
+        mDevices.add(device);
+        return device;
+    }
+
+    public List<Scene> getScenes() {
+        return mScenes;
+    }
+
+    /**
+     * Returns null when there is no such scene.
+     */
+    public Scene getScene(long id) {
+        for (Scene scene : mScenes) {
+            if (scene.getId() == id) {
+                return scene;
+            }
+        }
+
+        return null;
+    }
+
+    public Scene addScene(Scene scene) {
+        mScenes.add(scene);
+        return scene;
+    }
+
+    /**
+     * The event history, oldest first.
+     */
+    public List<HistoryEvent> getEvents() {
+        return mEvents;
+    }
+
+    public HistoryEvent addEvent(Date date, int eventTypeId, String description, int deviceId, String deviceName, int deviceType) {
+        HistoryEvent event = new HistoryEvent(mEvents.size() + 1, date, eventTypeId, description, deviceId, deviceName, deviceType);
+        mEvents.add(event);
+        return event;
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // COMMANDS
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * Puts the partitions in the arming state; unknown ids are skipped. Returns the partitions
+     * changed.
+     */
+    public List<Partition> arm(List<Integer> partitionIds, int armingState) {
+        List<Partition> changed = new ArrayList<>();
+
+        for (int id : partitionIds) {
+            Partition partition = getPartition(id);
+
+            if (partition != null) {
+                partition.setArmingState(armingState);
+                addEvent(new Date(), armingEventType(armingState), armingDescription(armingState), partition.getDeviceId(), partition.getName(), 0);
+                mCompletedCommands.add(partition);
+                changed.add(partition);
+            }
+        }
+
+        return changed;
+    }
+
+    /**
+     * Puts the devices of that kind in the state (Device.CLOSED or Device.OPEN); unknown ids are
+     * skipped. Returns the devices changed.
+     */
+    public List<Device> setState(Device.Kind kind, List<Integer> deviceIds, int state) {
+        List<Device> changed = new ArrayList<>();
+
+        for (int id : deviceIds) {
+            Device device = getDevice(kind, id);
+
+            if (device != null) {
+                setState(device, state, device.getLevel());
+                changed.add(device);
+            }
+        }
+
+        return changed;
+    }
+
+    /**
+     * Runs every step of the scene and logs the scene itself.
+     */
+    public void runScene(Scene scene) {
+        for (Scene.Action action : scene.getActions()) {
+            if (action.getPartition() != null) {
+                List<Integer> partitionIds = new ArrayList<>();
+                partitionIds.add(action.getPartition().getId());
+                arm(partitionIds, action.getState());
+            } else {
+                setState(action.getDevice(), action.getState(), action.getLevel());
+            }
+        }
+
+        addEvent(new Date(), 55, "Scene run: " + scene.getName(), 0, scene.getName(), 0);
+    }
+
+    /**
+     * Returns the partitions and devices changed since the last call, and forgets them: each poll
+     * reports a command as completed once.
+     */
+    public List<Object> takeCompletedCommands() {
+        List<Object> completed = new ArrayList<>(mCompletedCommands);
+        mCompletedCommands.clear();
+        return completed;
+    }
+
+    private void setState(Device device, int state, int level) {
+        device.setState(state);
+        device.setLevel(level);
+
+        boolean open = device.isOpen();
+
+        switch (device.getKind()) {
+            case LOCK:
+                addEvent(new Date(), open ? 90 : 91, open ? "Unlocked" : "Locked", device.getId(), device.getName(), 0);
+                break;
+            case LIGHT:
+                addEvent(new Date(), open ? 315 : 316, open ? "Turned On" : "Turned Off", device.getId(), device.getName(), 0);
+                break;
+            case GARAGE_DOOR:
+                addEvent(new Date(), open ? 15 : 0, open ? "Opened" : "Closed", device.getId(), device.getName(), 36);
+                break;
+            case GATE:
+                addEvent(new Date(), open ? 15 : 0, open ? "Opened" : "Closed", device.getId(), device.getName(), 115);
+                break;
+            case SHADE:
+                addEvent(new Date(), open ? 15 : 0, open ? "Opened" : "Closed", device.getId(), device.getName(), 107);
+                break;
+            default:
+                addEvent(new Date(), open ? 15 : 0, open ? "Opened" : "Closed", device.getId(), device.getName(), 0);
+        }
+
+        // Lights are not polled; the command's own answer shows their new state.
+        if (device.getKind() != Device.Kind.LIGHT) {
+            mCompletedCommands.add(device);
+        }
+    }
+
+    private static int armingEventType(int armingState) {
+        switch (armingState) {
+            case Partition.ARMED_STAY:
+                return 9;
+            case Partition.ARMED_AWAY:
+                return 10;
+            case Partition.ARMED_NIGHT:
+                return 113;
+            default:
+                return 8;
+        }
+    }
+
+    private static String armingDescription(int armingState) {
+        switch (armingState) {
+            case Partition.ARMED_STAY:
+                return "Armed Stay";
+            case Partition.ARMED_AWAY:
+                return "Armed Away";
+            case Partition.ARMED_NIGHT:
+                return "Armed Night";
+            default:
+                return "Disarmed";
+        }
+    }
+}

@@ -1,0 +1,142 @@
+// Plain stand-in for the vendor's web service, which is not rebuilt: a small HTTP server on loopback
+// that the start command and the tests run; it answers the app's requests from an in-memory state.
+package standin.webservice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * A plain stand-in for the vendor's web service, for the start command and the tests: a small
+ * HTTP server on loopback that answers the app's requests from an in-memory state
+ * ({@link StandInState}). It is no rebuild of the vendor's service.
+ * <p>
+ * The app posts every request, as a form, to one servlet URL (any path is taken here); the form's
+ * "Action" names the request and {@link StandInAnswers} builds the XML that the app's parser for
+ * that request reads. The body goes out gzipped with no Content-Encoding header, because the
+ * app's requests (BaseGzippedXmlRequest) unzip it themselves.
+ * <pre>
+ *     StandInWebService server = StandInWebService.start();
+ *     System.setProperty("alarm.server.url", server.url());
+ *     ...
+ *     server.stop();
+ * </pre>
+ */
+public class StandInWebService {
+    private final HttpServer mServer;
+    private final ExecutorService mExecutor;
+    private final StandInState mState;
+    private final StandInAnswers mAnswers;
+
+    private StandInWebService(StandInState state) throws IOException {
+        mState = state;
+        mAnswers = new StandInAnswers(state);
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", this::handle);
+        mExecutor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "StandInWebService");
+            thread.setDaemon(true);
+            return thread;
+        });
+        mServer.setExecutor(mExecutor);
+    }
+
+    /**
+     * Starts a server with the default state on a free port of 127.0.0.1.
+     */
+    public static StandInWebService start() {
+        return start(StandInState.createDefault());
+    }
+
+    public static StandInWebService start(StandInState state) {
+        try {
+            StandInWebService server = new StandInWebService(state);
+            server.mServer.start();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not start the stand-in web service", e);
+        }
+    }
+
+    /**
+     * The base URL for the setting alarm.server.url, e.g. http://127.0.0.1:40123.
+     */
+    public String url() {
+        InetSocketAddress address = mServer.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+    }
+
+    /**
+     * The state the answers are built from; tests may read and change it.
+     */
+    public StandInState state() {
+        return mState;
+    }
+
+    /**
+     * Stops the server; until then its dispatcher thread keeps the JVM running.
+     */
+    public void stop() {
+        mServer.stop(0);
+        mExecutor.shutdownNow();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> params = new HashMap<>();
+            readForm(exchange.getRequestURI().getRawQuery(), params);
+            readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+
+            byte[] body = gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));
+
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (RuntimeException e) {
+            System.err.println("StandInWebService: request failed: " + e);
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * Adds the pairs of a URL-encoded form (or query string) to the map.
+     */
+    private static void readForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+
+        for (String pair : form.split("&")) {
+            int equals = pair.indexOf('=');
+            String key = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+            zip.write(data);
+        }
+
+        return out.toByteArray();
+    }
+}

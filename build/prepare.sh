@@ -64,6 +64,8 @@ EOF
 # 5: the sources that are built
 rm -rf $T/src && mkdir -p $T/src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | LC_ALL=C sort) > $T/all-sources.txt
-{ grep -v '^#' build/excluded.txt || true; } | sed '/^$/d' | LC_ALL=C sort > $T/excluded-sorted.txt
+# BUILD_TRY may name a file of excluded paths to build anyway (a developer trying to bring them in)
+{ grep -v '^#' build/excluded.txt || true; } | sed '/^$/d' | LC_ALL=C sort \
+  | LC_ALL=C comm -23 - <(sort "${BUILD_TRY:-/dev/null}" | LC_ALL=C sort -u) > $T/excluded-sorted.txt
 LC_ALL=C comm -23 $T/all-sources.txt $T/excluded-sorted.txt > $T/built-sources.txt
 tar -C src/main/java -cf - -T $T/built-sources.txt | tar -C $T/src -xf -

@@ -4,6 +4,7 @@ package standin.webservice;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -72,6 +73,9 @@ public class Customer {
     private boolean mSubscribedToPush = true;
     private boolean mPushPaused;
     private String mPushDeviceToken = "";
+    private final Set<String> mLoginAsTokens = new HashSet<>();
+    private String mChangePasswordKey;
+    private String mTwoFactorCode;
 
     public Customer(int id, String login, String password, String systemName) {
         mId = id;
@@ -162,6 +166,42 @@ public class Customer {
 
     public boolean isSeamlessLoginTokenValid(String seamlessLoginToken) {
         return mSeamlessLoginToken != null && mSeamlessLoginToken.equals(seamlessLoginToken);
+    }
+
+    /**
+     * Hands out a token an agent logs in as this customer with (LoginAsLogin); each is good once.
+     */
+    public String issueLoginAsToken() {
+        String token = "login-as-" + mId + "-" + (mLoginAsTokens.size() + 1) + "-" + System.nanoTime();
+        mLoginAsTokens.add(token);
+        return token;
+    }
+
+    public boolean useLoginAsToken(String token) {
+        return mLoginAsTokens.remove(token);
+    }
+
+    /**
+     * The key the customer's welcome letter holds (LoginFromWelcomeLetter), made when first asked.
+     */
+    public String getChangePasswordKey() {
+        if (mChangePasswordKey == null) {
+            mChangePasswordKey = "welcome-" + mId + "-" + System.nanoTime();
+        }
+
+        return mChangePasswordKey;
+    }
+
+    /**
+     * Sends a new two-factor code (SendTwoFactorCode) and returns it, as the text message would.
+     */
+    public String sendTwoFactorCode() {
+        mTwoFactorCode = String.format(Locale.US, "%06d", Math.floorMod(System.nanoTime(), 1000000L));
+        return mTwoFactorCode;
+    }
+
+    public String getTwoFactorCode() {
+        return mTwoFactorCode;
     }
 
     public boolean isSubscribedToPush() {

@@ -9,7 +9,7 @@ package standin.webservice;
 public class Device {
 
     public enum Kind {
-        SENSOR, LOCK, LIGHT, THERMOSTAT, GARAGE_DOOR, GATE, WATER_VALVE, SHADE, CAMERA
+        SENSOR, LOCK, LIGHT, THERMOSTAT, GARAGE_DOOR, GATE, WATER_VALVE, SHADE, CAMERA, WATER_SENSOR
     }
 
     /**
@@ -30,6 +30,9 @@ public class Device {
     private int mSensorType;
     private int mHeatSetpoint;
     private int mCoolSetpoint;
+    private int mFanMode;
+    private int mFanDuration;
+    private String mColor;
 
     /**
      * @param state CLOSED or OPEN; for thermostats the temperature mode (0 off, 1 heat, 2 cool, 3
@@ -104,6 +107,36 @@ public class Device {
     public Device setSetpoints(int heatSetpoint, int coolSetpoint) {
         mHeatSetpoint = heatSetpoint;
         mCoolSetpoint = coolSetpoint;
+        return this;
+    }
+
+    /**
+     * Thermostats only: the fan mode (0 auto, 1 on ...) and how long it runs (0 for no limit).
+     */
+    public int getFanMode() {
+        return mFanMode;
+    }
+
+    public int getFanDuration() {
+        return mFanDuration;
+    }
+
+    public Device setFanMode(int fanMode, int fanDuration) {
+        mFanMode = fanMode;
+        mFanDuration = fanDuration;
+        return this;
+    }
+
+    /**
+     * Lights only: the colour as a hex string ("FF8800"), or null for lights without colour
+     * control.
+     */
+    public String getColor() {
+        return mColor;
+    }
+
+    public Device setColor(String color) {
+        mColor = color;
         return this;
     }
 }

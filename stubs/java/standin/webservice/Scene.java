@@ -65,6 +65,8 @@ public class Scene {
     private final long mId;
     private final String mName;
     private final List<Action> mActions = new ArrayList<>();
+    private String mImage = "";
+    private String mImageColor = "";
 
     public Scene(long id, String name) {
         mId = id;
@@ -94,6 +96,23 @@ public class Scene {
 
     public Scene set(Device device, int state, int level) {
         mActions.add(new Action(device, state, level));
+        return this;
+    }
+
+    /**
+     * The icon's name and colour the app chose for the scene ("" when none).
+     */
+    public String getImage() {
+        return mImage;
+    }
+
+    public String getImageColor() {
+        return mImageColor;
+    }
+
+    public Scene setImage(String image, String imageColor) {
+        mImage = image;
+        mImageColor = imageColor;
         return this;
     }
 }

@@ -26,7 +26,7 @@ class StandInAnswers {
     /**
      * Fills the answer's root element, already made with ts="0" and s="true".
      */
-    private interface Builder {
+    interface Builder {
         void build(Call call, XmlElement answer);
     }
 
@@ -57,15 +57,16 @@ class StandInAnswers {
 
     private final StandInState mState;
     private final Map<String, Answer> mAnswers = new HashMap<>();
+    private final HomeAutomationAnswers mHome;
 
     StandInAnswers(StandInState state) {
         mState = state;
+        mHome = new HomeAutomationAnswers(state, this);
 
         // Login and session: LoginNewResponseParser, SeamlessLoginNewResponseParser,
         // ValidateSessionResponseParser, RefreshLoginParametersResponseParser,
-        // GetCustomerPermissionsResponseParser. LoginWithSessionResponseParser is not in the tree
-        // yet: "lwsr" (the initials of the response, as the other roots are) with lr and slt is
-        // what it is to read.
+        // GetCustomerPermissionsResponseParser, LoginWithSessionResponseParser ("lwsr", lr and slt);
+        // LoginAsLoginResponseParser and LoginFromWelcomeLetterResponseParser (LoginAnswers).
         login("UberLoginNew", "lnr", this::passwordLogin);
         login("SeamlessLoginNew", "slnr", this::seamlessLogin);
         login("UberSeamlessLoginNew", "slnr", this::seamlessLogin);
@@ -73,26 +74,55 @@ class StandInAnswers {
         session("ValidateSession", "vsr", this::validateSession);
         session("UberRefreshLoginParameters", "rlpr", this::refreshLoginParameters);
         session("GetCustomerPermissions", "gcpr", this::customerPermissions);
+        LoginAnswers loginAnswers = new LoginAnswers(state, this);
+        login("LoginAsLogin", "lalr", loginAnswers::loginAsLogin);
+        login("LoginFromWelcomeLetter", "lfwlr", loginAnswers::loginFromWelcomeLetter);
+        session("SendTwoFactorCode", "stfcr", loginAnswers::sendTwoFactorCode);
+        session("SubmitTwoFactorChallengeCode", "stfccr", loginAnswers::submitTwoFactorChallengeCode);
 
         // Dashboard and polling: DashboardResponseParser, UberPollResponseParser.
         session("GetDashboard", "gdr", this::dashboard);
         session("UberPoll", "up", this::poll);
 
-        // Security: SecuritySystemListResponseParser. SendArmingCommandForPartitionsResponseParser
-        // is not in the tree yet: "sacfpr" with the common ts and s is what it is to read.
+        // Security: SecuritySystemListResponseParser, SendArmingCommandForPartitionsResponseParser
+        // ("sacfpr", the common ts, s and em).
         session("GetSecuritySystemList", "sslr", this::securitySystemList);
         session("SendArmingCommandForPartitions", "sacfpr", this::armPartitions);
 
         // Devices: LocksListResponseParser, LockUnlockLocksResponseParser,
-        // GetLightsListResponseParser, GarageDoorsListResponseParser, GetThermostatsListResponseParser.
-        // OpenCloseGarageDoorsResponseParser is not in the tree yet: "ocgdr" is the root that
-        // OpenCloseGatesResponseParser, made from it, still reads.
+        // GetLightsListResponseParser, GarageDoorsListResponseParser, GetThermostatsListResponseParser,
+        // OpenCloseGarageDoorsResponseParser ("ocgdr").
         session("GetLocksList", "llr", this::locksList);
         session("LockUnlockLocks", "lulr", this::lockUnlockLocks);
         session("GetLightsList", "llr", this::lightsList);
         session("GetGarageDoorList", "gdlr", this::garageDoorsList);
         session("OpenCloseGarageDoors", "ocgdr", this::openCloseGarageDoors);
         session("GetThermostatsListNew", "gtlr", this::thermostatsList);
+
+        // Home automation devices (HomeAutomationAnswers): gates, shades, water, light commands,
+        // thermostat commands, schedules and settings, irrigation, energy, solar, device settings.
+        session("GetGatesList", "gailr", mHome::gatesList);
+        session("OpenCloseGates", "ocgdr", mHome::openCloseGates);
+        session("GetShadesList", "slr", mHome::shadesList);
+        session("OpenCloseShades", "ocsr", mHome::openCloseShades);
+        session("GetWaterList", "wlr", mHome::waterList);
+        session("OpenCloseWaterValves", "ocwvr", mHome::openCloseWaterValves);
+        session("IgnoreWaterLeakEvent", "iwler", mHome::ignoreWaterLeakEvent);
+        session("TurnLightsOnOffWithDimming", "tloowdr", mHome::turnLightsOnOffWithDimming);
+        session("AddLightPresetItems", "alpir", mHome::addLightPresetItems);
+        session("SetThermostatMode", "stmr", mHome::setThermostatMode);
+        session("SetThermostatFanMode", "stfmr", mHome::setThermostatFanMode);
+        session("GetIrrigationDetails", "gidr", mHome::irrigationDetails);
+        session("InitializeAllIrrigationControllers", "iaicr", mHome::initializeAllIrrigationControllers);
+        session("TurnOnOffIrrigationController", "tooicr", mHome::turnOnOffIrrigationController);
+        session("TurnOnIrrigationZones", "toizr", mHome::turnOnIrrigationZones);
+        session("StartIrrigationSchedule", "sisr", mHome::startIrrigationSchedule);
+        session("StopIrrigationWatering", "siwr", mHome::stopIrrigationWatering);
+        session("SetIrrigationRainDelay", "sirdr", mHome::setIrrigationRainDelay);
+        session("GetPowerMeterList", "gpmlr", mHome::powerMeterList);
+        session("SaveActionSet", "actnsave", mHome::saveActionSet);
+        session("DeleteActionSet", "actndel", mHome::deleteActionSet);
+        session("ActionSetsReorder", "actnreord", mHome::reorderActionSets);
 
         // Scenes and history: GetActionSetsResponseParser, ExecuteActionSetResponseParser,
         // EventHistoryResponseParser.
@@ -205,7 +235,7 @@ class StandInAnswers {
      * BaseLoginNewResponseParser): a new session, the seamless login token, the customer and its
      * permissions, and what the request asked to include.
      */
-    private XmlElement loggedIn(XmlElement answer, Call call) {
+    XmlElement loggedIn(XmlElement answer, Call call) {
         Customer customer = mState.getCustomer();
 
         answer.set("lr", 0)
@@ -334,6 +364,12 @@ class StandInAnswers {
         for (Object completed : mState.takeCompletedCommands()) {
             if (completed instanceof Partition) {
                 listFor(answer, lists, "cacl").add(partitionItem("cac", (Partition) completed));
+                continue;
+            }
+
+            if (completed instanceof IrrigationController.Command) {
+                IrrigationController.Command command = (IrrigationController.Command) completed;
+                listFor(answer, lists, command.getListTag()).add(mHome.irrigationControllerItem(command.getItemTag(), command.getController()));
                 continue;
             }
 
@@ -556,7 +592,7 @@ class StandInAnswers {
         return deviceList("ocbsl", "ocbs", Device.Kind.SENSOR);
     }
 
-    private XmlElement deviceList(String listTag, String itemTag, Device.Kind kind) {
+    XmlElement deviceList(String listTag, String itemTag, Device.Kind kind) {
         XmlElement list = new XmlElement(listTag);
 
         for (Device device : mState.getDevices(kind)) {
@@ -569,7 +605,7 @@ class StandInAnswers {
     /**
      * One device in the attributes its kind's item parser reads.
      */
-    private XmlElement deviceItem(String tag, Device device) {
+    XmlElement deviceItem(String tag, Device device) {
         int customerId = mState.getCustomer().getId();
         XmlElement item = new XmlElement(tag);
 
@@ -601,7 +637,11 @@ class StandInAnswers {
                         .set("ll", device.getLevel())
                         .set("hs", true)
                         .set("los", device.isOpen())
-                        .set("lcf", 0);
+                        .set("lcf", device.getColor() != null ? 1 : 0)
+                        .set("scc", device.getColor() != null)
+                        .set("rgbcc", device.getColor() != null)
+                        .set("hcc", device.getColor() != null ? device.getColor() : "")
+                        .set("sdis", true);
             case THERMOSTAT:
                 // ThermostatItemParser; the state is the temperature mode, the level the room
                 // temperature.
@@ -624,19 +664,20 @@ class StandInAnswers {
                         .set("maxvct", 90)
                         .set("minvht", 40)
                         .set("maxvht", 85)
-                        .set("sfm", false)
-                        .set("sfmi", "")
-                        .set("cfm", 0)
+                        .set("sfm", true)
+                        .set("sfmi", "0;1")
+                        .set("cfm", device.getFanMode())
                         .set("sfdi", "0")
                         .set("rtsid", "")
                         .set("esid", "")
-                        .set("ss", false)
+                        .set("ss", true)
                         .set("mal", false)
                         .set("ns", false)
                         .set("sac", false)
                         .set("srts", false)
                         .set("fat", device.getLevel())
-                        .set("sm", "0;1;2;3");
+                        .set("sm", "0;1;2;3")
+                        .add(mHome.fanModeList());
             case GARAGE_DOOR:
                 // GarageDoorItemParser
                 return item.set("did", device.getId())
@@ -681,7 +722,7 @@ class StandInAnswers {
         }
     }
 
-    private XmlElement sceneList() {
+    XmlElement sceneList() {
         XmlElement list = new XmlElement("actns");
 
         for (Scene scene : mState.getScenes()) {
@@ -689,6 +730,8 @@ class StandInAnswers {
                     .set("aid", scene.getId())
                     .set("aname", scene.getName())
                     .set("atype", 0)
+                    .set("in", scene.getImage())
+                    .set("ic", scene.getImageColor().isEmpty() ? "#333333" : scene.getImageColor())
                     .set("ie", true);
             addSceneActions(item, scene, false);
         }
@@ -801,7 +844,7 @@ class StandInAnswers {
         return sorted;
     }
 
-    private static String format(Date date) {
+    static String format(Date date) {
         SimpleDateFormat format = new SimpleDateFormat(ANSWER_DATE_FORMAT, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(date);
@@ -810,7 +853,7 @@ class StandInAnswers {
     /**
      * The parameters of one request.
      */
-    private static final class Call {
+    static final class Call {
         private final Map<String, String> mParams;
 
         private Call(Map<String, String> params) {

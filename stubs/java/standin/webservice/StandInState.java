@@ -19,6 +19,8 @@ public class StandInState {
     private final List<Scene> mScenes = new ArrayList<>();
     private final List<HistoryEvent> mEvents = new ArrayList<>();
     private final List<Object> mCompletedCommands = new ArrayList<>();
+    private final List<IrrigationController> mIrrigationControllers = new ArrayList<>();
+    private final List<PowerMeter> mPowerMeters = new ArrayList<>();
 
     public StandInState(Customer customer) {
         mCustomer = customer;
@@ -39,12 +41,18 @@ public class StandInState {
         Device frontLock = state.addDevice(new Device(Device.Kind.LOCK, 3101, "Front Door Lock", Device.CLOSED));
         Device backLock = state.addDevice(new Device(Device.Kind.LOCK, 3102, "Back Door Lock", Device.OPEN));
         Device porchLight = state.addDevice(new Device(Device.Kind.LIGHT, 3201, "Porch Light", Device.OPEN).setLevel(100));
-        Device lamp = state.addDevice(new Device(Device.Kind.LIGHT, 3202, "Living Room Lamp", Device.CLOSED).setLevel(60));
-        state.addDevice(new Device(Device.Kind.THERMOSTAT, 3301, "Hallway Thermostat", 1).setLevel(70).setSetpoints(68, 76));
+        Device lamp = state.addDevice(new Device(Device.Kind.LIGHT, 3202, "Living Room Lamp", Device.CLOSED).setLevel(60).setColor("FF8800"));
+        state.addDevice(new Device(Device.Kind.THERMOSTAT, 3301, "Hallway Thermostat", 1).setLevel(70).setSetpoints(68, 76).setFanMode(0, 0));
         Device garageDoor = state.addDevice(new Device(Device.Kind.GARAGE_DOOR, 3401, "Garage Door", Device.CLOSED));
         state.addDevice(new Device(Device.Kind.GATE, 3501, "Driveway Gate", Device.CLOSED));
         state.addDevice(new Device(Device.Kind.WATER_VALVE, 3601, "Main Water Valve", Device.OPEN));
         state.addDevice(new Device(Device.Kind.SHADE, 3701, "Bedroom Shade", Device.OPEN).setLevel(100));
+        state.addDevice(new Device(Device.Kind.WATER_SENSOR, 3602, "Basement Leak Sensor", Device.CLOSED));
+        state.addIrrigationController(new IrrigationController(3901, "Front Yard Sprinklers")
+                .addZone(new IrrigationController.Zone(1, "Lawn"))
+                .addZone(new IrrigationController.Zone(2, "Flower Beds"))
+                .addSchedule(new IrrigationController.Schedule("1", "Morning")));
+        state.addPowerMeter(new PowerMeter(3951, "Whole Home", 1.2));
         state.addDevice(new Device(Device.Kind.CAMERA, 3801, "Front Porch Camera", 0));
         state.addDevice(new Device(Device.Kind.CAMERA, 3802, "Backyard Camera", 0));
 
@@ -144,6 +152,143 @@ public class StandInState {
     public Scene addScene(Scene scene) {
         mScenes.add(scene);
         return scene;
+    }
+
+    /**
+     * Puts a saved scene in the place of the scene with its id, or adds it at the end when there is
+     * none.
+     */
+    public Scene saveScene(Scene scene) {
+        for (int i = 0; i < mScenes.size(); i++) {
+            if (mScenes.get(i).getId() == scene.getId()) {
+                mScenes.set(i, scene);
+                return scene;
+            }
+        }
+
+        mScenes.add(scene);
+        return scene;
+    }
+
+    /**
+     * Returns false when there is no such scene.
+     */
+    public boolean deleteScene(long id) {
+        return mScenes.remove(getScene(id));
+    }
+
+    /**
+     * The id for a new scene: one above the highest in use.
+     */
+    public long nextSceneId() {
+        long id = 500;
+
+        for (Scene scene : mScenes) {
+            id = Math.max(id, scene.getId());
+        }
+
+        return id + 1;
+    }
+
+    /**
+     * Puts the scenes in the order of the ids; scenes not named keep their order after them.
+     */
+    public void reorderScenes(List<Long> sceneIds) {
+        List<Scene> ordered = new ArrayList<>();
+
+        for (long id : sceneIds) {
+            Scene scene = getScene(id);
+
+            if (scene != null && !ordered.contains(scene)) {
+                ordered.add(scene);
+            }
+        }
+
+        for (Scene scene : mScenes) {
+            if (!ordered.contains(scene)) {
+                ordered.add(scene);
+            }
+        }
+
+        mScenes.clear();
+        mScenes.addAll(ordered);
+    }
+
+    public List<IrrigationController> getIrrigationControllers() {
+        return mIrrigationControllers;
+    }
+
+    /**
+     * Returns null when there is no such controller.
+     */
+    public IrrigationController getIrrigationController(int id) {
+        for (IrrigationController controller : mIrrigationControllers) {
+            if (controller.getId() == id) {
+                return controller;
+            }
+        }
+
+        return null;
+    }
+
+    public IrrigationController addIrrigationController(IrrigationController controller) {
+        mIrrigationControllers.add(controller);
+        return controller;
+    }
+
+    /**
+     * Leaves an irrigation command for the next poll to report in the list its kind has there.
+     */
+    public void completeIrrigationCommand(IrrigationController controller, String listTag, String itemTag) {
+        mCompletedCommands.add(new IrrigationController.Command(listTag, itemTag, controller));
+    }
+
+    public List<PowerMeter> getPowerMeters() {
+        return mPowerMeters;
+    }
+
+    public PowerMeter addPowerMeter(PowerMeter meter) {
+        mPowerMeters.add(meter);
+        return meter;
+    }
+
+    /**
+     * Sets a thermostat's mode and setpoints (null keeps a setpoint) and leaves it for the next
+     * poll.
+     */
+    public void setThermostat(Device thermostat, int temperatureMode, Integer heatSetpoint, Integer coolSetpoint) {
+        thermostat.setState(temperatureMode);
+        thermostat.setSetpoints(heatSetpoint != null ? heatSetpoint : thermostat.getHeatSetpoint(),
+                coolSetpoint != null ? coolSetpoint : thermostat.getCoolSetpoint());
+        addEvent(new Date(), 0, "Thermostat set", thermostat.getId(), thermostat.getName(), 0);
+        mCompletedCommands.add(thermostat);
+    }
+
+    /**
+     * Sets a thermostat's fan and leaves it for the next poll.
+     */
+    public void setThermostatFan(Device thermostat, int fanMode, int fanDuration) {
+        thermostat.setFanMode(fanMode, fanDuration);
+        addEvent(new Date(), 0, "Thermostat fan set", thermostat.getId(), thermostat.getName(), 0);
+        mCompletedCommands.add(thermostat);
+    }
+
+    /**
+     * Sets a light's level (0 turns it off) and colour (null keeps it); lights are not polled.
+     */
+    public void setLight(Device light, int level, String color) {
+        if (color != null && light.getColor() != null) {
+            light.setColor(color);
+        }
+
+        setState(light, level > 0 ? Device.OPEN : Device.CLOSED, level > 0 ? Math.min(level, 100) : light.getLevel());
+    }
+
+    /**
+     * Sets a shade's state and level and leaves it for the next poll.
+     */
+    public void setShade(Device shade, int state, int level) {
+        setState(shade, state, level);
     }
 
     /**

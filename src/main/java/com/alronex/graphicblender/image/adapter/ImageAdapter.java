@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alronex.graphicblender.R$attr;
-import com.alronex.graphicblender.R$layout;
+import com.alronex.graphicblender.R;
 import com.alronex.graphicblender.image.model.BitmapContainer;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         this.imageSelectedListener = imageSelectedListener;
 
         // Image background color, retrieved from theme
-        int[] attributesArray = new int[] {R$attr.blenderOverlayImageBackgroundColor};
+        int[] attributesArray = new int[] {R.attr.blenderOverlayImageBackgroundColor};
         // Only one attribute is requested, so the color sits at index 0; it falls back to 0 when
         // the theme does not define it.
         TypedArray a = theme.obtainStyledAttributes(attributesArray);
@@ -41,7 +40,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(
                 LayoutInflater.from(parent.getContext())
-                        .inflate(R$layout.overlay_image_item, parent, false),
+                        .inflate(R.layout.overlay_image_item, parent, false),
                 imageBackgroundColor);
     }
 

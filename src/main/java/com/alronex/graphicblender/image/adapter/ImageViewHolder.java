@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alronex.graphicblender.R$id;
+import com.alronex.graphicblender.R;
 import com.alronex.graphicblender.image.model.BitmapContainer;
 
 /**
@@ -23,14 +23,14 @@ class ImageViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         // Set image background color retrieved from theme
-        ConstraintLayout parentLayout = itemView.findViewById(R$id.parent_layout);
+        ConstraintLayout parentLayout = itemView.findViewById(R.id.parent_layout);
         // Assumes the layout background is a GradientDrawable; any other drawable type makes this
         // cast throw.
         GradientDrawable drawable = (GradientDrawable) parentLayout.getBackground();
         drawable.setColor(imageBackgroundColor);
 
-        imageView = itemView.findViewById(R$id.image_image_view);
-        progressBar = itemView.findViewById(R$id.image_progress_bar);
+        imageView = itemView.findViewById(R.id.image_image_view);
+        progressBar = itemView.findViewById(R.id.image_progress_bar);
     }
 
     void bind(final BitmapContainer bitmapContainer, final ImageAdapter.ImageSelectedListener listener) {

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestOptions;
-import com.alronex.graphicblender.R$dimen;
+import com.alronex.graphicblender.R;
 import com.alronex.graphicblender.image.model.BitmapContainer;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ class GetBitmapsRequest implements Runnable {
 
         headers = generateHeaders(apiRequestHeadersMap);
         thumbnailHeight = applicationContext.getResources()
-                .getDimensionPixelSize(R$dimen.overlay_image_height);
+                .getDimensionPixelSize(R.dimen.overlay_image_height);
     }
 
     @Override

@@ -9,7 +9,7 @@ public abstract class VideoStreamerStream {
      * Factories are implemented natively and return a proxy bound to a native object; the null
      * annotations are comments only and are not enforced.
      */
-    public static native VideoStreamerStream createOpenEyeStream(/* @NonNull */ String videoStreamerApi, /* @NonNull */ String streamURI, /* @NonNull */ long localSSRC, /* @NonNull */ Date initialTime, /* @NonNull */ String base64Key, /* @NonNull */ String tlsPubCertPEM, /* @Nullable */ HashMap<String,String> extraHeaders, /* @NonNull */ VideoStreamerStreamDelegate delegate);
+    public static native VideoStreamerStream createOpenEyeStream(/* @NonNull */ String url, /* @NonNull */ String channel, /* @NonNull */ long speed, /* @NonNull */ Date timestamp, /* @NonNull */ String streamName, /* @NonNull */ String login, /* @NonNull */ String password, /* @Nullable */ HashMap<String,String> proxyToken, /* @NonNull */ VideoStreamerStreamDelegate delegate);
 
     public static native VideoStreamerStream createRtspStream(/* @NonNull */ String streamURI, /* @NonNull */ boolean sendAudio, /* @NonNull */ boolean sendVideo, /* @NonNull */ float playbackRate, /* @Nullable */ String rtspUsername, /* @Nullable */ String rtspPassword, /* @Nullable */ String tlsPubCertPEM, /* @NonNull */ VideoStreamerStreamDelegate delegate, /* @NonNull */ boolean receiverReportsEnabled, /* @NonNull */ boolean highStabilityMode, /* @NonNull */ int rtspTimeoutSeconds, /* @NonNull */ boolean decodeOffloaded, boolean enableAudioTrackAudioSync);
 

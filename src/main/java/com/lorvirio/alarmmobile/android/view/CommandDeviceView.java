@@ -3,7 +3,7 @@ package com.lorvirio.alarmmobile.android.view;
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.presentable.DevicePresentable;
 import com.lorvirio.alarmmobile.android.presenter.AlarmView;
 
-public interface CommandDeviceView extends AlarmView {
+public interface CommandDeviceView<P> extends AlarmView {
 
     /**
      * Parameters are final, so implementations cannot reassign them.

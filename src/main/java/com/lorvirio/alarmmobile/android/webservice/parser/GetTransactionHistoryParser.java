@@ -23,10 +23,6 @@ public class GetTransactionHistoryParser extends BaseBillingResponseParser<GetTr
 
     @Override
     protected void parseInnerNode(String nodeName, GetTransactionHistoryResponse response, XmlPullParser parser) throws IOException, XmlPullParserException {
-        // The base parser sees every child once here, and again below through the default branch
-        // for any child other than "tl".
-        super.parseInnerNode(nodeName, response, parser);
-
         switch (nodeName) {
             // "tl" holds the transaction items.
             case "tl":

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Camera and SVR lists for live video, built from its own request or from a dashboard response.
  */
-public class GetCameraListResponse extends BaseResponse
+public class GetCameraListResponse extends BaseCameraListResponse
 {
 
     private ArrayList<CameraListItem> mCameraList;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Doorbell camera list plus push notification state; booleans named "subscribed" and "has setup"
  * default to true when the server sends nothing.
  */
-public class GetDoorbellCameraListResponse extends BaseResponse {
+public class GetDoorbellCameraListResponse extends BaseCameraListResponse {
 
     private ArrayList<CameraListItem> mDoorbellCameraList;
 
@@ -41,6 +41,11 @@ public class GetDoorbellCameraListResponse extends BaseResponse {
 
     public ArrayList<CameraListItem> getDoorbellCameraList() {
         return mDoorbellCameraList;
+    }
+
+    @Override
+    public ArrayList<CameraListItem> getCameraList() {
+        return getDoorbellCameraList();
     }
 
     /**

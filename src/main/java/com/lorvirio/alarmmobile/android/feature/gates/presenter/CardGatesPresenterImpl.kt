@@ -2,7 +2,6 @@ package com.lorvirio.alarmmobile.android.feature.gates.presenter
 
 import android.os.Bundle
 
-import com.lorvirio.alarmmobile.android.businessobject.LocationActionEnum
 import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum
 import com.lorvirio.alarmmobile.android.businessobject.PresentableParams
 import com.lorvirio.alarmmobile.android.cpi.R
@@ -60,9 +59,9 @@ class CardGatesPresenterImpl(
         client.openCloseGatesRequest(mAlarmApplication.selectedCustomerId, arrayListOf(gateId),
                 command, true)
         // Both open and close phrases are built here; the view picks one based on the command.
-        val openCloseSpeech = String.format(LocationActionEnum.getString(
+        val openCloseSpeech = String.format(resources.getString(
                 R.string.gate_open_command_sent_for), gateName)
-        val altSpeech = String.format(LocationActionEnum.getString(
+        val altSpeech = String.format(resources.getString(
                 R.string.gate_close_command_sent_for), gateName)
         view.speakOpenClose(command, openCloseSpeech, altSpeech)
         view.showProgressIndicator(false)

@@ -117,7 +117,7 @@ public class ArmingUtils {
         return currentDesiredArmingState;
     }
 
-    public static boolean desiredArmingStateIsValidForSinglePartition(int partitionType, ArmingStateEnum currentState, ArmingStateEnum desiredState) {
+    public static boolean desiredArmingStateIsValidForSinglePartition(int partitionType, ArmingStateEnum desiredState, ArmingStateEnum currentState) {
         if (desiredState == ArmingStateEnum.DISARM) {
             // Partition type 5 can only be disarmed from armed away
             return (partitionType == 5)

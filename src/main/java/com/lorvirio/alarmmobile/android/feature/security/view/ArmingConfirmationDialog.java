@@ -16,6 +16,7 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject.SecurityShortcutDetails;
 import com.lorvirio.alarmmobile.android.feature.security.adapter.CardSecurityOverlayAdapter;
+import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingConfirmationModel;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingOptionEnum;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.InvalidArmingOption;
 import com.lorvirio.alarmmobile.android.feature.security.util.ArmingUtils;
@@ -86,6 +87,12 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew
 
         dialog.setArguments(bundle);
         return dialog;
+    }
+
+    public static ArmingConfirmationDialog newInstance(ArmingConfirmationModel model)
+    {
+        return newInstance(model.getTag(), model.getRequestCode(), model.getTitleResourceId(),
+                new HashMap<>(model.getValidArmingOptions()), model.getInvalidArmingOptions(), model.getExtraArgs());
     }
 
     public static ArmingConfirmationDialog newInstance(

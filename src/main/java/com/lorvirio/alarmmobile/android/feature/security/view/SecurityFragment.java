@@ -42,7 +42,6 @@ import com.lorvirio.alarmmobile.android.feature.security.permission.PanelBypassW
 import com.lorvirio.alarmmobile.android.feature.security.smartarming.view.SmartArmingFragment;
 import com.lorvirio.alarmmobile.android.feature.security.smartarming.webservices.response.SmartArmingStateModel;
 import com.lorvirio.alarmmobile.android.feature.security.util.AdtArmingViewUtils;
-import com.lorvirio.alarmmobile.android.feature.security.util.ArmingOptionEnumUtilsKt;
 import com.lorvirio.alarmmobile.android.feature.security.util.ArmingStateItemResourcesCollection;
 import com.lorvirio.alarmmobile.android.feature.security.util.ArmingUtils;
 import com.lorvirio.alarmmobile.android.feature.security.util.SecurityUtils;
@@ -331,6 +330,10 @@ public class SecurityFragment extends AlarmFragment {
             SecuritySystemListRequest request = new SecuritySystemListRequest(customerId, getAlarmApplication().isInAlarm());
             request.setListener(new BaseModelRequestListener<>(request, getAlarmApplication()));
             queueRequest(request);
+
+            GetSensorStatusItemListRequest sensorsRequest = new GetSensorStatusItemListRequest(customerId);
+            sensorsRequest.setListener(new BaseModelRequestListener<>(sensorsRequest, getAlarmApplication()));
+            queueRequest(sensorsRequest);
         }
     }
 
@@ -1108,7 +1111,7 @@ public class SecurityFragment extends AlarmFragment {
             ArmingStateEnum ase = ArmingStateEnum.fromInt(data.getBundleExtra("extra_args").getInt("EXTRA_DESIRED_STATE", 0));
             int[] selectedItems = data.getBundleExtra("extra_args").getIntArray("selected_multi_choice_items");
 
-            Set<ArmingOptionEnum> armingOptionEnums = ArmingOptionEnumUtilsKt.deserializeArmingOptionsFromIntArray(selectedItems);
+            Set<ArmingOptionEnum> armingOptionEnums = ArmingUtils.deserializeArmingOptionsFromIntArray(selectedItems);
 
             GetSensorStatusItemListResponse sensorStatusItemListResponse = getCachedResponse(GetSensorStatusItemListResponse.class);
 

@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.security.webservice.parser;
 
 import com.lorvirio.alarmmobile.android.feature.commandtimeout.businessobject.CancelableCommandStatusEnum;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateEnum;
+import com.lorvirio.alarmmobile.android.feature.security.smartarming.webservices.parser.SmartArmingStateModelParser;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.ArmingStateItem;
 import com.lorvirio.alarmmobile.android.webservice.parser.AlarmItemListParser;
 import com.lorvirio.alarmmobile.android.webservice.parser.AlarmItemListParserV2;
@@ -46,6 +47,10 @@ public class ArmingStateItemListParser extends ArrayListParser<ArmingStateItem>
         item.setPartitionName(parser.getAttributeValue(null, "pn"));
         item.setArmingState(ArmingStateEnum.fromInt(Integer.parseInt(parser.getAttributeValue(null, "as"))));
         item.setCommandStatus(CancelableCommandStatusEnum.fromInt(Integer.parseInt(parser.getAttributeValue(null, "ccs"))));
+        item.setPanelEbsCommunicator(getBoolean(parser, "ipec", false));
+        item.setShouldHideDeviceStatus(getBoolean(parser, "shds", false));
+        item.setHideForceBypass(getBoolean(parser, "hfb", false));
+        item.setAlternateForceBypassText(getString(parser, "afbt", null));
 
         // The depth recorded at the item's start tag marks its matching end tag, so nested
         // children with the same depth rules are not mistaken for it.
@@ -79,6 +84,10 @@ public class ArmingStateItemListParser extends ArrayListParser<ArmingStateItem>
                 else if (parser.getName().equals("asbl"))
                 {
                     item.setArmingStateBypassList(new ArmingStateBypassListParser().parse(parser));
+                }
+                else if (parser.getName().equals("sasm"))
+                {
+                    item.setSmartArmingStateModel(new SmartArmingStateModelParser().parse(parser));
                 }
                 else if (parser.getName().equals("arail"))
                 {

@@ -10,6 +10,7 @@ import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingSt
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateEnum;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateWithInvalidArmingOptions;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateWithValidArmingOptions;
+import com.lorvirio.alarmmobile.android.feature.security.smartarming.webservices.response.SmartArmingStateModel;
 import com.lorvirio.alarmmobile.android.util.MultiStateItem;
 import com.lorvirio.alarmmobile.android.webservice.response.AlarmItem;
 import com.lorvirio.alarmmobile.android.webservice.response.UberPollItem;
@@ -31,6 +32,11 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
     private List<AlarmItem> mAlarmItems;
     private List<ArmingStateBypass> mArmingStateBypassList;
     private CancelableCommandStatusEnum mCommandStatus;
+    private boolean mIsPanelEbsCommunicator;
+    private boolean mShouldHideDeviceStatus;
+    private boolean mIsHideForceBypass;
+    private String mAlternateForceBypassText;
+    private SmartArmingStateModel mSmartArmingStateModel;
 
 
     public static final Creator<ArmingStateItem> CREATOR = new Creator<ArmingStateItem>() {
@@ -150,6 +156,56 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         return mCommandStatus;
     }
 
+    public boolean isPanelEbsCommunicator() {
+        return mIsPanelEbsCommunicator;
+    }
+
+    public void setPanelEbsCommunicator(boolean isPanelEbsCommunicator) {
+        mIsPanelEbsCommunicator = isPanelEbsCommunicator;
+    }
+
+    /**
+     * True when the partition's arming state is not to be shown to the user.
+     */
+    public boolean getShouldHideDeviceStatus() {
+        return mShouldHideDeviceStatus;
+    }
+
+    public boolean isStatusHidden() {
+        return mShouldHideDeviceStatus;
+    }
+
+    public void setShouldHideDeviceStatus(boolean shouldHideDeviceStatus) {
+        mShouldHideDeviceStatus = shouldHideDeviceStatus;
+    }
+
+    public boolean isHideForceBypass() {
+        return mIsHideForceBypass;
+    }
+
+    public void setHideForceBypass(boolean isHideForceBypass) {
+        mIsHideForceBypass = isHideForceBypass;
+    }
+
+    public String getAlternateForceBypassText() {
+        return mAlternateForceBypassText;
+    }
+
+    public void setAlternateForceBypassText(String alternateForceBypassText) {
+        mAlternateForceBypassText = alternateForceBypassText;
+    }
+
+    /**
+     * Null when the partition has no smart arming.
+     */
+    public SmartArmingStateModel getSmartArmingStateModel() {
+        return mSmartArmingStateModel;
+    }
+
+    public void setSmartArmingStateModel(SmartArmingStateModel smartArmingStateModel) {
+        mSmartArmingStateModel = smartArmingStateModel;
+    }
+
     @Override
     public boolean equals(Object obj) {
 
@@ -222,6 +278,10 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         dest.writeTypedList(mArmingStatesWithInvalidOptions);
         dest.writeTypedList(mArmingStateBypassList);
         dest.writeInt(mCommandStatus.getValue());
+        dest.writeInt(mIsPanelEbsCommunicator ? 1 : 0);
+        dest.writeInt(mShouldHideDeviceStatus ? 1 : 0);
+        dest.writeInt(mIsHideForceBypass ? 1 : 0);
+        dest.writeString(mAlternateForceBypassText);
     }
 
     public ArmingStateItem() {
@@ -239,6 +299,10 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         mArmingStatesWithInvalidOptions = in.createTypedArrayList(ArmingStateWithInvalidArmingOptions.CREATOR);
         mArmingStateBypassList = in.createTypedArrayList(ArmingStateBypass.CREATOR);
         mCommandStatus = CancelableCommandStatusEnum.fromInt(in.readInt());
+        mIsPanelEbsCommunicator = in.readInt() == 1;
+        mShouldHideDeviceStatus = in.readInt() == 1;
+        mIsHideForceBypass = in.readInt() == 1;
+        mAlternateForceBypassText = in.readString();
     }
 
     /**

@@ -1,0 +1,547 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on
+// loopback for the start command and the tests, not part of the app.
+package standin.webservice;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in web service (see {@link StandInWebService}): the answers for the home-automation
+ * devices (gates, shades, water, light commands, thermostat commands, irrigation, energy and
+ * scene editing), each built in the form the app's parser for the request reads. The table in
+ * {@link StandInAnswers} names the root element of each; commands change the state.
+ */
+class HomeAutomationAnswers {
+
+    /**
+     * One element of posted XML: its name and attributes (the app posts commands this way).
+     */
+    private static final Pattern ELEMENT = Pattern.compile("<([A-Za-z]+)((?:\\s+[A-Za-z:]+=\"[^\"]*\")*)\\s*/?>");
+    private static final Pattern ATTRIBUTE = Pattern.compile("([A-Za-z:]+)=\"([^\"]*)\"");
+
+    private final StandInState mState;
+    private final StandInAnswers mAnswers;
+
+    HomeAutomationAnswers(StandInState state, StandInAnswers answers) {
+        mState = state;
+        mAnswers = answers;
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // GATES AND SHADES
+    ///////////////////////////////////////////////////////////////////////
+
+    void gatesList(StandInAnswers.Call call, XmlElement answer) {
+        answer.add(mAnswers.deviceList("gail", "gai", Device.Kind.GATE));
+    }
+
+    /**
+     * DesiredStatus is the state the gates go to: 2 closed, 3 open.
+     */
+    void openCloseGates(StandInAnswers.Call call, XmlElement answer) {
+        if (mState.setState(Device.Kind.GATE, call.ids("GatesList"), call.number("DesiredStatus", Device.CLOSED)).isEmpty()) {
+            answer.set("s", false).set("em", "No such gate");
+        }
+    }
+
+    void shadesList(StandInAnswers.Call call, XmlElement answer) {
+        answer.add(mAnswers.deviceList("sil", "si", Device.Kind.SHADE));
+    }
+
+    /**
+     * ShadesCommandsXml holds one ssc element per shade: did, sl (level) and ds (2 closed, 3
+     * open).
+     */
+    void openCloseShades(StandInAnswers.Call call, XmlElement answer) {
+        int changed = 0;
+
+        for (XmlElement command : elements(call.param("ShadesCommandsXml"), "ssc")) {
+            Device shade = mState.getDevice(Device.Kind.SHADE, number(command.get("did"), -1));
+
+            if (shade != null) {
+                mState.setShade(shade, number(command.get("ds"), shade.getState()), number(command.get("sl"), shade.getLevel()));
+                changed++;
+            }
+        }
+
+        if (changed == 0) {
+            answer.set("s", false).set("em", "No such shade");
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // WATER
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * The valves (WaterMeterValveItemParser) and the leak sensors (WaterSensorItemParser); no sump
+     * pumps.
+     */
+    void waterList(StandInAnswers.Call call, XmlElement answer) {
+        XmlElement sensors = answer.child("wsl");
+
+        for (Device sensor : mState.getDevices(Device.Kind.WATER_SENSOR)) {
+            sensors.child("wsi")
+                    .set("wid", sensor.getId())
+                    .set("cid", mState.getCustomer().getId())
+                    .set("wn", sensor.getName())
+                    .set("ws", sensor.getState())
+                    .set("malf", false);
+        }
+
+        answer.add(mAnswers.deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
+        answer.child("spl");
+    }
+
+    /**
+     * DesiredStatus is the state the valves go to: 2 closed, 3 open.
+     */
+    void openCloseWaterValves(StandInAnswers.Call call, XmlElement answer) {
+        if (mState.setState(Device.Kind.WATER_VALVE, call.ids("WaterValvesList"), call.number("DesiredStatus", Device.CLOSED)).isEmpty()) {
+            answer.set("s", false).set("em", "No such water valve");
+        }
+    }
+
+    /**
+     * Ignoring the leak puts the sensor back to dry.
+     */
+    void ignoreWaterLeakEvent(StandInAnswers.Call call, XmlElement answer) {
+        List<Integer> sensorIds = new ArrayList<>();
+        sensorIds.add(call.number("DeviceId", -1));
+
+        if (mState.setState(Device.Kind.WATER_SENSOR, sensorIds, Device.CLOSED).isEmpty()) {
+            answer.set("s", false).set("em", "No such water sensor");
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // LIGHTS
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * LightsCommandsXml holds one slcwd element per light: lid, dv (the level, 0 for off, 255 for
+     * on without dimming) and hex (the colour, used when lccs is true).
+     */
+    void turnLightsOnOffWithDimming(StandInAnswers.Call call, XmlElement answer) {
+        int changed = 0;
+
+        for (XmlElement command : elements(call.param("LightsCommandsXml"), "slcwd")) {
+            Device light = mState.getDevice(Device.Kind.LIGHT, number(command.get("lid"), -1));
+
+            if (light != null) {
+                String color = Boolean.parseBoolean(command.get("lccs")) ? command.get("hex") : null;
+                mState.setLight(light, number(command.get("dv"), 0), color);
+                changed++;
+            }
+        }
+
+        if (changed == 0) {
+            answer.set("s", false).set("em", "No such light");
+        }
+    }
+
+    /**
+     * A preset is the light's current colour kept for later; the answer only confirms it.
+     */
+    void addLightPresetItems(StandInAnswers.Call call, XmlElement answer) {
+        if (!call.param("LightPresetItems").contains("<lpil>")) {
+            answer.set("s", false).set("em", "No preset");
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // THERMOSTATS
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * DesiredTemperatureMode: 0 off, 1 heat, 2 cool, 3 auto, 4 emergency heat. In heat modes
+     * DesiredTemperature is the heat setpoint; otherwise it is the cool setpoint and
+     * DesiredLowTemperature the heat setpoint.
+     */
+    void setThermostatMode(StandInAnswers.Call call, XmlElement answer) {
+        Device thermostat = thermostat(call, answer);
+
+        if (thermostat == null) {
+            return;
+        }
+
+        int mode = call.number("DesiredTemperatureMode", thermostat.getState());
+        Integer desired = temperature(call, "DesiredTemperature");
+        Integer desiredLow = temperature(call, "DesiredLowTemperature");
+
+        if (mode == 1 || mode == 4) {
+            mState.setThermostat(thermostat, mode, desired, null);
+        } else {
+            mState.setThermostat(thermostat, mode, desiredLow, desired);
+        }
+    }
+
+    void setThermostatFanMode(StandInAnswers.Call call, XmlElement answer) {
+        Device thermostat = thermostat(call, answer);
+
+        if (thermostat != null) {
+            mState.setThermostatFan(thermostat, call.number("DesiredFanMode", thermostat.getFanMode()), call.number("DesiredFanDuration", 0));
+        }
+    }
+
+    /**
+     * The fan settings a thermostat offers (FanModeItemListParser): auto, and on without a limit.
+     */
+    XmlElement fanModeList() {
+        XmlElement list = new XmlElement("sfml");
+        list.child("fm").set("m", 0).set("d", 0);
+        list.child("fm").set("m", 1).set("d", 0);
+        return list;
+    }
+
+    /**
+     * The thermostat of DeviceId; the answer carries did and vt, as BaseThermostatResponseParser
+     * reads them.
+     */
+    private Device thermostat(StandInAnswers.Call call, XmlElement answer) {
+        Device thermostat = mState.getDevice(Device.Kind.THERMOSTAT, call.number("DeviceId", -1));
+        answer.set("did", call.number("DeviceId", -1)).set("vt", thermostat != null);
+
+        if (thermostat == null) {
+            answer.set("s", false).set("em", "No such thermostat");
+        }
+
+        return thermostat;
+    }
+
+    /**
+     * A posted temperature ("72.0"), rounded; null when not sent.
+     */
+    private static Integer temperature(StandInAnswers.Call call, String name) {
+        try {
+            return (int) Math.round(Double.parseDouble(call.param(name)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // IRRIGATION
+    ///////////////////////////////////////////////////////////////////////
+
+    void irrigationDetails(StandInAnswers.Call call, XmlElement answer) {
+        XmlElement controllers = answer.child("icl");
+
+        for (IrrigationController controller : mState.getIrrigationControllers()) {
+            controllers.add(irrigationControllerItem("ici", controller));
+        }
+    }
+
+    /**
+     * Every controller reports itself again (by the next poll).
+     */
+    void initializeAllIrrigationControllers(StandInAnswers.Call call, XmlElement answer) {
+        for (IrrigationController controller : mState.getIrrigationControllers()) {
+            mState.completeIrrigationCommand(controller, "ciaiccl", "ciaicc");
+        }
+    }
+
+    /**
+     * DesiredStatus: 3 online, 30 standby (which stops any watering).
+     */
+    void turnOnOffIrrigationController(StandInAnswers.Call call, XmlElement answer) {
+        IrrigationController controller = controller(call, answer);
+
+        if (controller != null) {
+            int status = call.number("DesiredStatus", IrrigationController.ONLINE);
+            controller.setStatus(status);
+
+            if (status == IrrigationController.STANDBY) {
+                controller.stopWatering();
+            }
+
+            mState.addEvent(new Date(), 0, status == IrrigationController.STANDBY ? "Standby" : "Online", controller.getId(), controller.getName(), 0);
+            mState.completeIrrigationCommand(controller, "ctooiccl", "ctooicc");
+        }
+    }
+
+    /**
+     * DeviceIds are the zones and Durations their watering times in seconds, in the same order.
+     */
+    void turnOnIrrigationZones(StandInAnswers.Call call, XmlElement answer) {
+        IrrigationController controller = controller(call, answer);
+
+        if (controller != null) {
+            controller.waterZones(call.ids("DeviceIds"), call.ids("Durations"));
+            mState.addEvent(new Date(), 0, "Watering started", controller.getId(), controller.getName(), 0);
+            mState.completeIrrigationCommand(controller, "ctoizcl", "ctoizc");
+        }
+    }
+
+    void startIrrigationSchedule(StandInAnswers.Call call, XmlElement answer) {
+        IrrigationController controller = controller(call, answer);
+
+        if (controller == null) {
+            return;
+        }
+
+        IrrigationController.Schedule schedule = controller.getSchedule(call.param("ScheduleId"));
+
+        if (schedule == null) {
+            answer.set("s", false).set("em", "No such schedule");
+            return;
+        }
+
+        controller.runSchedule(schedule);
+        mState.addEvent(new Date(), 0, "Schedule started: " + schedule.getName(), controller.getId(), controller.getName(), 0);
+        mState.completeIrrigationCommand(controller, "csiscl", "csisc");
+    }
+
+    void stopIrrigationWatering(StandInAnswers.Call call, XmlElement answer) {
+        IrrigationController controller = controller(call, answer);
+
+        if (controller != null) {
+            controller.stopWatering();
+            mState.addEvent(new Date(), 0, "Watering stopped", controller.getId(), controller.getName(), 0);
+            mState.completeIrrigationCommand(controller, "csiwcl", "csiwc");
+        }
+    }
+
+    /**
+     * Duration is the rain delay in seconds (0 clears it).
+     */
+    void setIrrigationRainDelay(StandInAnswers.Call call, XmlElement answer) {
+        IrrigationController controller = controller(call, answer);
+
+        if (controller != null) {
+            controller.setRainDelay(call.number("Duration", 0));
+            mState.completeIrrigationCommand(controller, "csirdcl", "csirdc");
+        }
+    }
+
+    /**
+     * One controller as IrrigationControllerItemParser reads it, with its schedules (sl) and zones
+     * (zl).
+     */
+    XmlElement irrigationControllerItem(String tag, IrrigationController controller) {
+        XmlElement item = new XmlElement(tag)
+                .set("id", controller.getId())
+                .set("cid", mState.getCustomer().getId())
+                .set("name", controller.getName())
+                .set("b", 0)
+                .set("srd", true)
+                .set("irde", controller.getRainDelaySeconds() > 0)
+                .set("mrdd", 7 * 86400)
+                .set("rdd", controller.getRainDelaySeconds())
+                .set("srddo", true)
+                .set("rdetu", controller.getRainDelayEnd() != null ? StandInAnswers.format(controller.getRainDelayEnd()) : "")
+                .set("srcs", true)
+                .set("cs", controller.getStatus())
+                .set("ssaw", true)
+                .set("ssmz", true)
+                .set("zts", 0)
+                .set("iczw", controller.isWatering())
+                .set("scs", true)
+                .set("sa", 0);
+
+        XmlElement schedules = item.child("sl");
+
+        for (IrrigationController.Schedule schedule : controller.getSchedules()) {
+            schedules.child("isi")
+                    .set("sid", schedule.getId())
+                    .set("sn", schedule.getName())
+                    .set("sc", true)
+                    .set("iscw", schedule.isWatering());
+        }
+
+        XmlElement zones = item.child("zl");
+
+        for (IrrigationController.Zone zone : controller.getZones()) {
+            zones.child("izi")
+                    .set("id", zone.getId())
+                    .set("name", zone.getName())
+                    .set("icw", zone.isWatering())
+                    .set("ie", true)
+                    .set("mwd", 4 * 3600)
+                    .set("lwd", zone.getLastWateringSeconds())
+                    .set("iwdfs", 600);
+        }
+
+        return item;
+    }
+
+    private IrrigationController controller(StandInAnswers.Call call, XmlElement answer) {
+        IrrigationController controller = mState.getIrrigationController(call.number("ControllerId", -1));
+
+        if (controller == null) {
+            answer.set("s", false).set("em", "No such irrigation controller");
+        }
+
+        return controller;
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // ENERGY
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * The meters as MeterListItemParser reads them (l/pm: id, pid, mn).
+     */
+    void powerMeterList(StandInAnswers.Call call, XmlElement answer) {
+        XmlElement meters = answer.child("l");
+
+        for (PowerMeter meter : mState.getPowerMeters()) {
+            meters.child("pm").set("id", meter.getId()).set("pid", 0).set("mn", meter.getName());
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // SCENE EDITING
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * ActionSetXml is ActionSet.serialize(): the actnset element (aid, aname, in, ic) with one
+     * element per step (apdi partitions, aldi locks, agdi garage doors, agadi gates, awdi valves,
+     * alidi lights, ashdi shades). An id of 0 or less makes a new scene.
+     */
+    void saveActionSet(StandInAnswers.Call call, XmlElement answer) {
+        List<XmlElement> elements = elements(call.param("ActionSetXml"), null);
+        XmlElement actionSet = null;
+
+        for (XmlElement element : elements) {
+            if (element.getName().equals("actnset")) {
+                actionSet = element;
+                break;
+            }
+        }
+
+        if (actionSet == null) {
+            answer.set("s", false).set("em", "No scene sent");
+            return;
+        }
+
+        long id = number(actionSet.get("aid"), -1);
+        Scene scene = new Scene(id > 0 ? id : mState.nextSceneId(), actionSet.get("aname") != null ? unescape(actionSet.get("aname")) : "")
+                .setImage(orEmpty(actionSet.get("in")), orEmpty(actionSet.get("ic")));
+
+        for (XmlElement step : elements) {
+            int deviceId = number(step.get("devid"), -1);
+
+            switch (step.getName()) {
+                case "apdi":
+                    Partition partition = mState.getPartition(number(step.get("p"), -1));
+
+                    if (partition != null) {
+                        scene.arm(partition, number(step.get("as"), Partition.DISARMED));
+                    }
+                    break;
+                case "aldi":
+                    addStep(scene, Device.Kind.LOCK, deviceId, step);
+                    break;
+                case "agdi":
+                    addStep(scene, Device.Kind.GARAGE_DOOR, deviceId, step);
+                    break;
+                case "agadi":
+                    addStep(scene, Device.Kind.GATE, deviceId, step);
+                    break;
+                case "awdi":
+                    addStep(scene, Device.Kind.WATER_VALVE, deviceId, step);
+                    break;
+                case "alidi":
+                    Device light = mState.getDevice(Device.Kind.LIGHT, deviceId);
+                    int level = number(step.get("ll"), 0);
+
+                    if (light != null) {
+                        scene.set(light, level > 0 ? Device.OPEN : Device.CLOSED, level > 0 ? level : light.getLevel());
+                    }
+                    break;
+                case "ashdi":
+                    Device shade = mState.getDevice(Device.Kind.SHADE, deviceId);
+
+                    if (shade != null) {
+                        scene.set(shade, number(step.get("docs"), Device.CLOSED), number(step.get("sl"), shade.getLevel()));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        mState.saveScene(scene);
+    }
+
+    void deleteActionSet(StandInAnswers.Call call, XmlElement answer) {
+        if (!mState.deleteScene(number(call.param("ActionSetId"), -1))) {
+            answer.set("s", false).set("em", "No such scene");
+        }
+    }
+
+    /**
+     * ReorderActions lists every scene id in the new order.
+     */
+    void reorderActionSets(StandInAnswers.Call call, XmlElement answer) {
+        List<Long> ids = new ArrayList<>();
+
+        for (String id : call.param("ReorderActions").split(";")) {
+            try {
+                ids.add(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                // Empty or malformed entries are skipped.
+            }
+        }
+
+        mState.reorderScenes(ids);
+    }
+
+    private void addStep(Scene scene, Device.Kind kind, int deviceId, XmlElement step) {
+        Device device = mState.getDevice(kind, deviceId);
+
+        if (device != null) {
+            scene.set(device, number(step.get("docs"), Device.CLOSED));
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // HELPERS
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * The elements of posted XML in document order, with their attributes (unescaped as read); only
+     * those of the given name when it is not null.
+     */
+    private static List<XmlElement> elements(String xml, String name) {
+        List<XmlElement> elements = new ArrayList<>();
+        Matcher element = ELEMENT.matcher(xml);
+
+        while (element.find()) {
+            if (name != null && !name.equals(element.group(1))) {
+                continue;
+            }
+
+            XmlElement parsed = new XmlElement(element.group(1));
+            Matcher attribute = ATTRIBUTE.matcher(element.group(2));
+
+            while (attribute.find()) {
+                parsed.set(attribute.group(1), attribute.group(2));
+            }
+
+            elements.add(parsed);
+        }
+
+        return elements;
+    }
+
+    private static String unescape(String value) {
+        return value.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    private static int number(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return defaultValue;
+        }
+    }
+}

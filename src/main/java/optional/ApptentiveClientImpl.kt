@@ -22,7 +22,7 @@ object ApptentiveClientImpl : ApptentiveClient {
     /**
      * Accepts the key and signature but keeps neither, so registering has no effect here.
      */
-    fun register(application: Application, apptentiveKey: String, apptentiveSignature: String) {
+    override fun register(application: Application, apptentiveKey: String, apptentiveSignature: String) {
     }
 
     /**
@@ -31,7 +31,7 @@ object ApptentiveClientImpl : ApptentiveClient {
     override fun engage(context: Context?, event: String) {
     }
 
-    override fun addCustomPersonData(customData: CustomData) {
+    override fun addCustomPersonData(customData: CustomData?) {
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import com.lorvirio.alarmmobile.android.databinding.DoorbellCallFragmentBinding
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
-import com.lorvirio.alarmmobile.api.MVPHandler
+import com.lorvirio.alarmmobile.android.util.MVPHandler
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor
 
 class ButterflyMXDependencyProviderImpl : ButterflyMXDependencyProvider {

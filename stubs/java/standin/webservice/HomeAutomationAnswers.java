@@ -3,6 +3,7 @@
 package standin.webservice;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -391,6 +392,90 @@ class HomeAutomationAnswers {
         for (PowerMeter meter : mState.getPowerMeters()) {
             meters.child("pm").set("id", meter.getId()).set("pid", 0).set("mn", meter.getName());
         }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // SOLAR
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * GetSolarDataResponseParser: the weather of today (sw), the output now (csd) and the
+     * summaries of today, yesterday, the past month and the past year, each with its data points
+     * (sdpl/dp: xv date, yv kW or kWh).
+     */
+    void solarData(StandInAnswers.Call call, XmlElement answer) {
+        SolarSystem solar = mState.getSolarSystem();
+        Calendar now = SolarSystem.now();
+        Calendar midnight = (Calendar) now.clone();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+
+        answer.set("eu", "kWh").set("pu", "kW").set("vu", "gal");
+
+        Calendar sunrise = (Calendar) midnight.clone();
+        sunrise.set(Calendar.HOUR_OF_DAY, SolarSystem.SUNRISE_HOUR);
+        Calendar sunset = (Calendar) midnight.clone();
+        sunset.set(Calendar.HOUR_OF_DAY, SolarSystem.SUNSET_HOUR);
+        answer.child("sw")
+                .set("sr", StandInAnswers.format(sunrise.getTime()))
+                .set("ss", StandInAnswers.format(sunset.getTime()))
+                .set("fc", "Sunny")
+                .set("ic", "sun.png");
+
+        answer.child("csd").set("ckwo", round(solar.getKwAt(now))).set("ckwc", solar.getConsumptionKw()).set("srs", 0);
+
+        // Today: every hour so far.
+        XmlElement today = summary(answer.child("tss"), solar.getKwhUntil(now), solar.getConsumptionKw() * (now.get(Calendar.HOUR_OF_DAY) + 1));
+        XmlElement todayPoints = today.child("sdpl");
+        for (Calendar hour = (Calendar) midnight.clone(); !hour.after(now); hour.add(Calendar.HOUR_OF_DAY, 1)) {
+            todayPoints.child("dp").set("xv", StandInAnswers.format(hour.getTime())).set("yv", round(solar.getKwAt(hour)));
+        }
+
+        // Yesterday: every hour of the day.
+        Calendar yesterday = (Calendar) midnight.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        XmlElement yesterdayPoints = summary(answer.child("yss"), solar.getDailyKwh(), solar.getConsumptionKw() * 24).child("sdpl");
+        for (int i = 0; i < 24; i++) {
+            yesterdayPoints.child("dp").set("xv", StandInAnswers.format(yesterday.getTime())).set("yv", round(solar.getKwAt(yesterday)));
+            yesterday.add(Calendar.HOUR_OF_DAY, 1);
+        }
+
+        // The past month and year: one point a day and one a month.
+        Calendar day = (Calendar) midnight.clone();
+        day.add(Calendar.DAY_OF_YEAR, -30);
+        XmlElement monthPoints = summary(answer.child("pmss"), solar.getDailyKwh() * 30, solar.getConsumptionKw() * 24 * 30).child("sdpl");
+        for (int i = 0; i < 30; i++) {
+            monthPoints.child("dp").set("xv", StandInAnswers.format(day.getTime())).set("yv", round(solar.getDailyKwh()));
+            day.add(Calendar.DAY_OF_YEAR, 1);
+        }
+
+        Calendar month = (Calendar) midnight.clone();
+        month.add(Calendar.MONTH, -12);
+        XmlElement yearPoints = summary(answer.child("pyss"), solar.getDailyKwh() * 365, solar.getConsumptionKw() * 24 * 365).child("sdpl");
+        for (int i = 0; i < 12; i++) {
+            yearPoints.child("dp").set("xv", StandInAnswers.format(month.getTime())).set("yv", round(solar.getDailyKwh() * 30));
+            month.add(Calendar.MONTH, 1);
+        }
+    }
+
+    /**
+     * A summary's totals (SolarSessionSummaryParser), with what the production saved.
+     */
+    private static XmlElement summary(XmlElement summary, double producedKwh, double consumedKwh) {
+        return summary.set("pgll", "").set("pgml", "").set("pgrl", "")
+                .set("tp", round(producedKwh))
+                .set("tc", round(consumedKwh))
+                .set("ne", round(producedKwh - consumedKwh))
+                .set("ts", round(producedKwh * 0.017))
+                .set("gs", round(producedKwh * 0.08))
+                .set("fs", round(producedKwh * 0.09))
+                .set("ds", round(producedKwh * 0.13));
+    }
+
+    private static double round(double value) {
+        return Math.round(value * 100d) / 100d;
     }
 
     ///////////////////////////////////////////////////////////////////////

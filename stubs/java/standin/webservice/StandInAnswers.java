@@ -58,10 +58,19 @@ class StandInAnswers {
     private final StandInState mState;
     private final Map<String, Answer> mAnswers = new HashMap<>();
     private final HomeAutomationAnswers mHome;
+    private final PushGeoAnswers mPushGeo;
+    private final VideoAnswers mVideo;
+    private final AccountAnswers mAccount;
+    private final WebAnswers mWeb;
+    private final Map<String, RawBuilder> mRawAnswers = new HashMap<>();
 
     StandInAnswers(StandInState state) {
         mState = state;
         mHome = new HomeAutomationAnswers(state, this);
+        mPushGeo = new PushGeoAnswers(state);
+        mVideo = new VideoAnswers(state);
+        mAccount = new AccountAnswers(state);
+        mWeb = new WebAnswers(state);
 
         // Login and session: LoginNewResponseParser, SeamlessLoginNewResponseParser,
         // ValidateSessionResponseParser, RefreshLoginParametersResponseParser,
@@ -120,6 +129,7 @@ class StandInAnswers {
         session("StopIrrigationWatering", "siwr", mHome::stopIrrigationWatering);
         session("SetIrrigationRainDelay", "sirdr", mHome::setIrrigationRainDelay);
         session("GetPowerMeterList", "gpmlr", mHome::powerMeterList);
+        session("GetSolarData", "gsdr", mHome::solarData);
         session("SaveActionSet", "actnsave", mHome::saveActionSet);
         session("DeleteActionSet", "actndel", mHome::deleteActionSet);
         session("ActionSetsReorder", "actnreord", mHome::reorderActionSets);
@@ -136,6 +146,70 @@ class StandInAnswers {
         session("UberPausePushNotifications", "uppnr", this::pausePushNotifications);
         session("UberSubscribeToPushNotifications", "ustpnr", this::subscribeToPushNotifications);
         session("UberUpdatePushDeviceToken", "ugpnsr", this::updatePushDeviceToken);
+
+        // Pushes, notification subscriptions, geofences and the settings migration (PushGeoAnswers):
+        // AcknowledgePushNotificationResponseParser, ReportPostActionFromPushPayloadParser,
+        // GetWebViewUrlFromPushPayloadResponseParser, SubscribeToNotificationsResponseParser,
+        // DeleteNotificationResponseParser, UpdateRingtoneSettingsResponseParser, the geofence
+        // parsers (the phone's carry rs and the geo password instead of a session) and
+        // MigrateAppSettingsResponseParser.
+        login("AcknowledgePushNotification", "apnr", mPushGeo::acknowledgePushNotification);
+        session("ReportPostActionFromPushPayload", "rpafppr", mPushGeo::reportPostActionFromPushPayload);
+        session("GetWebViewUrlFromPushPayload", "gwvufppr", mPushGeo::webViewUrlFromPushPayload);
+        session("SubscribeToNotifications", "stnr", mPushGeo::subscribeToNotifications);
+        session("DeleteNotification", "dnr", mPushGeo::deleteNotification);
+        session("UpdateRingtoneSettings", "ursr", mPushGeo::updateRingtoneSettings);
+        session("GetAllFencesForCustomer", "gaffcr", mPushGeo::allFencesForCustomer);
+        session("AddEditFence", "aefr", mPushGeo::addEditFence);
+        session("DeleteFence", "dfr", mPushGeo::deleteFence);
+        session("GetGeoLocationSettings", "gglsr", mPushGeo::geoLocationSettings);
+        session("StartTrackingPhone", "stpr", mPushGeo::startTrackingPhone);
+        login("GetAllFences", "gafr", mPushGeo::allFences);
+        login("FenceCrossed", "fcr", mPushGeo::fenceCrossed);
+        login("PauseUnpauseTracking", "putr", mPushGeo::pauseUnpauseTracking);
+        session("MigrateAppSettings", "masr", mPushGeo::migrateAppSettings);
+
+        // Cameras and live video (VideoAnswers): CameraListResponseParser,
+        // DoorbellCameraListResponseParser, SetCameraResolutionResponseParser.
+        session("GetCameraList", "clr", mVideo::cameraList);
+        session("GetDoorbellCameraList", "gdclr", mVideo::doorbellCameraList);
+        session("SetCameraResolution", "scrr", mVideo::setCameraResolution);
+
+        // Web views, billing, central station and the other account screens (WebAnswers,
+        // AccountAnswers): GetWebViewUrlResponseParser, GetBillingSummaryResponseParser,
+        // GetTermsResponseParser, SetAutoPayResponseParser, AddEditPaymentMethodWithSetAutoPayResponseParser,
+        // OneTimePayWithAddEditPayMethAndSetAutoPayResponseParser, GetTransactionHistoryParser, the central
+        // station parsers (GetCSContactListParser ... SetSystemOnTestParser), GetDigitalLockerResponseParser,
+        // FeedBackEmailParser, RateAppParser, GetReferAFriendResponseParser and
+        // GetPendingLogTransferIdResponseParser; the statement PDF and the seasonal overlay frame follow
+        // their headers as raw bytes (TransactionPdfResponseWithoutPdfParser,
+        // GetSeasonalOverlayDataResponseParser).
+        session("GetWebViewUrl", "gwvur", mWeb::webViewUrl);
+        session("GetBillingSummary", "gbsr", mAccount::billingSummary);
+        session("GetTerms", "gtr", mAccount::terms);
+        session("SetAutoPay", "sapr", mAccount::setAutoPay);
+        session("AddEditPaymentMethodWithSetAutoPay", "aepmwsapr", mAccount::addEditPaymentMethod);
+        session("OneTimePayWithAddEditPayMethAndSetAutoPay", "otpwaepmasapr", mAccount::oneTimePay);
+        session("GetTransactionHistory", "gthr", mAccount::transactionHistory);
+        raw("GetTransactionPdf", "gtpwp", mAccount::transactionPdfHeader, mAccount::transactionPdf);
+        session("GetCSContacts", "gcscr", mAccount::contactList);
+        session("AddCSContact", "acscr", mAccount::addContact);
+        session("EditCSContact", "ecscr", mAccount::editContact);
+        session("DeleteCSContact", "dcscr", mAccount::deleteContact);
+        session("SetCSContactOrder", "scscor", mAccount::setContactsOrder);
+        session("GetVerbalPasscodeSettings", "gcsvpr", mAccount::verbalPasscode);
+        session("UpdateVerbalPasscode", "scsvpcr", mAccount::setVerbalPasscode);
+        session("SetVerbalPasscodeForContact", "scsvpcr", mAccount::setContactVerbalPasscode);
+        session("GetCSLocationPhoneNumber", "gcslphr", mAccount::locationPhoneNumbers);
+        session("UpdateCSLocationPhoneNumber", "scslphr", mAccount::setLocationPhoneNumbers);
+        session("GetCSAccountTestModeOptions", "gcsatmo", mAccount::testModeOptions);
+        session("SetCSAccountTestMode", "scsatm", mAccount::setTestMode);
+        session("GetDigitalLockerItems", "gdlr", mAccount::digitalLocker);
+        session("ReviewThisAppFeedbackEmail", "febr", mAccount::feedbackEmail);
+        session("ReviewThisAppNew", "rar", mAccount::reviewApp);
+        session("ReferAFriend", "grafr", mAccount::referAFriend);
+        session("GetPendingLogTransferId", "gpltir", mAccount::pendingLogTransferId);
+        raw("GetSeasonalOverlayData", "gsodrwf", mWeb::seasonalOverlayHeader, mWeb::seasonalOverlayFrame);
     }
 
     private void login(String action, String root, Builder builder) {
@@ -144,6 +218,55 @@ class StandInAnswers {
 
     private void session(String action, String root, Builder builder) {
         mAnswers.put(action, new Answer(root, true, builder));
+    }
+
+    /**
+     * The raw bytes that follow the XML header of a BaseRawBytesRequest's answer.
+     */
+    interface RawBuilder {
+        byte[] build(Call call);
+    }
+
+    /**
+     * A request answered with an XML header (built as any other answer) and raw bytes.
+     */
+    private void raw(String action, String root, Builder header, RawBuilder bytes) {
+        session(action, root, header);
+        mRawAnswers.put(action, bytes);
+    }
+
+    /**
+     * The web pages and images that WebAnswers serves under WebAnswers.PAGE_PATH.
+     */
+    WebAnswers getWeb() {
+        return mWeb;
+    }
+
+    /**
+     * The answer of a BaseRawBytesRequest, which the app reads without unzipping: the header's
+     * length (4 bytes, little-endian), the XML header, then the raw bytes (none when the header
+     * reports a failure). Null for the other requests.
+     */
+    byte[] rawAnswer(Map<String, String> params) {
+        synchronized (mState) {
+            RawBuilder bytesBuilder = mRawAnswers.get(new Call(params).param("Action"));
+            if (bytesBuilder == null) {
+                return null;
+            }
+
+            String header = answer(params);
+            boolean succeeded = header.contains(" ts=\"0\"") && header.contains(" s=\"true\"");
+            byte[] headerBytes = header.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] bytes = succeeded ? bytesBuilder.build(new Call(params)) : new byte[0];
+            byte[] out = new byte[4 + headerBytes.length + bytes.length];
+
+            for (int i = 0; i < 4; i++) {
+                out[i] = (byte) (headerBytes.length >>> (8 * i));
+            }
+            System.arraycopy(headerBytes, 0, out, 4, headerBytes.length);
+            System.arraycopy(bytes, 0, out, 4 + headerBytes.length, bytes.length);
+            return out;
+        }
     }
 
     /**
@@ -526,7 +649,7 @@ class StandInAnswers {
                 .set("npb", 0);
 
         if (call.flag("GetUpdatedNotifications")) {
-            answer.child("nssl");
+            answer.add(mPushGeo.subscriptionList());
         }
     }
 

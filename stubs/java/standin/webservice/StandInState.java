@@ -20,7 +20,10 @@ public class StandInState {
     private final List<HistoryEvent> mEvents = new ArrayList<>();
     private final List<Object> mCompletedCommands = new ArrayList<>();
     private final List<IrrigationController> mIrrigationControllers = new ArrayList<>();
+    private final PushGeoState mPushGeo = new PushGeoState();
+    private final AccountState mAccount = new AccountState();
     private final List<PowerMeter> mPowerMeters = new ArrayList<>();
+    private SolarSystem mSolarSystem = new SolarSystem(5.0, 1.2);
 
     public StandInState(Customer customer) {
         mCustomer = customer;
@@ -78,6 +81,20 @@ public class StandInState {
 
     public Customer getCustomer() {
         return mCustomer;
+    }
+
+    /**
+     * Notification subscriptions, ringtones, pushes answered, geofences and geo tracking.
+     */
+    public PushGeoState getPushGeo() {
+        return mPushGeo;
+    }
+
+    /**
+     * The bill, payments, central station settings, digital locker and what the account screens sent.
+     */
+    public AccountState getAccount() {
+        return mAccount;
     }
 
     public List<Partition> getPartitions() {
@@ -241,6 +258,14 @@ public class StandInState {
      */
     public void completeIrrigationCommand(IrrigationController controller, String listTag, String itemTag) {
         mCompletedCommands.add(new IrrigationController.Command(listTag, itemTag, controller));
+    }
+
+    public SolarSystem getSolarSystem() {
+        return mSolarSystem;
+    }
+
+    public void setSolarSystem(SolarSystem solarSystem) {
+        mSolarSystem = solarSystem;
     }
 
     public List<PowerMeter> getPowerMeters() {

@@ -44,6 +44,8 @@ public class StandInWebService {
         mAnswers = new StandInAnswers(state);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this::handle);
+        mServer.createContext(WebAnswers.PAGE_PATH, mAnswers.getWeb()::servePage);
+        mAnswers.getWeb().setServerUrl(url());
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "StandInWebService");
             thread.setDaemon(true);
@@ -98,7 +100,8 @@ public class StandInWebService {
             readForm(exchange.getRequestURI().getRawQuery(), params);
             readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 
-            byte[] body = gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));
+            byte[] raw = mAnswers.rawAnswer(params);
+            byte[] body = raw != null ? raw : gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));
 
             exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);

@@ -9,12 +9,13 @@ import java.util.Map;
 
 /**
  * Stand-in web service (see {@link StandInWebService}): one element of an answer. The app's pull
- * parsers read attributes and child elements only, never text, so that is all an element holds.
+ * parsers read attributes and child elements, and a few lists the text of their items.
  */
 public class XmlElement {
     private final String mName;
     private final Map<String, String> mAttributes = new LinkedHashMap<>();
     private final List<XmlElement> mChildren = new ArrayList<>();
+    private String mText = "";
 
     public XmlElement(String name) {
         mName = name;
@@ -56,6 +57,14 @@ public class XmlElement {
         return this;
     }
 
+    /**
+     * Sets the element's text (written before its children) and returns this element.
+     */
+    public XmlElement text(String text) {
+        mText = text;
+        return this;
+    }
+
     public List<XmlElement> getChildren() {
         return mChildren;
     }
@@ -74,12 +83,12 @@ public class XmlElement {
             out.append(' ').append(attribute.getKey()).append("=\"").append(escape(attribute.getValue())).append('"');
         }
 
-        if (mChildren.isEmpty()) {
+        if (mChildren.isEmpty() && mText.isEmpty()) {
             out.append("/>");
             return;
         }
 
-        out.append('>');
+        out.append('>').append(escape(mText));
 
         for (XmlElement child : mChildren) {
             child.write(out);

@@ -1285,15 +1285,15 @@ public class AlarmMobile extends Application
     @Override
     public BaseRequest buildFenceCrossedRequest(long fenceId, int crossingType, double latitude, double longitude,
                                                 double accuracy, Date timestamp) {
-        return new FenceCrossedRequest(VersionUtils.getDeviceUid(this),
-                                       VersionUtils.getHaiku(),
+        return new FenceCrossedRequest(this,
                                        getGeoServicesAdapter().getGeoFencePassword(),
                                        fenceId,
                                        crossingType,
                                        latitude,
                                        longitude,
                                        accuracy,
-                                       timestamp);
+                                       timestamp,
+                                       new Date());
     }
 
     @Override

@@ -82,7 +82,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.EndSessionResponse
 import com.lorvirio.alarmmobile.android.websocket.SocketSessionInitializer
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.android.AppInstanceHolder
-import com.lorvirio.alarmmobile.api.ModelDelegate
+import com.lorvirio.alarmmobile.android.webservice.listener.ModelDelegate
 import com.lorvirio.alarmmobile.android.database.SessionInfoAdapter
 import com.lorvirio.alarmmobile.android.manager.UberPollingManager
 import com.lorvirio.alarmmobile.bluetooth.common.logging.AlarmBluetoothLogger

@@ -245,6 +245,7 @@ public class NotificationContent {
         b.putInt("EXTRA_ASSOCIATED_ID", associatedId);
         b.putBoolean("EXTRA_IS_UPDATE", isUpdate);
         b.putInt("EXTRA_UNIQUE_ID", uniqueId);
+        b.putString("EXTRA_CALL_GUID", callGuid);
 
         // Empty or null lists and null objects are left out, so the reader gets null for that key
         // and deserializes from null.

@@ -107,6 +107,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
         doWebViewDarkModeAppCompat100BugWorkAround();
         super.onCreate(savedInstanceState);
 
+        // A secure screen (the passcode lock) is kept out of screenshots and the recent apps
+        // preview.
+        if (isSecure()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+
         BaseLogger.v("onCreate=" + this.getLocalClassName());
         initShakeGestureDetector();
 
@@ -474,6 +480,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
     }
 
     /////// Toast and SnackBar Methods
+
+    /**
+     * Whether the screen shows secrets and is kept out of screenshots; false by default.
+     */
+    protected boolean isSecure() {
+        return false;
+    }
 
     protected boolean shouldLaunchPasscodeActivity() {
         if (mPasscodeEntered) {

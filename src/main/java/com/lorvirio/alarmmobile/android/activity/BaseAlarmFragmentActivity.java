@@ -361,6 +361,13 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     public void showLoadingBar() {
     }
 
+    /**
+     * Opens the chatbot; the activities built here have none, so this does nothing.
+     */
+    public void showChatbot() {
+        // No-Op
+    }
+
     public void hideLoadingBar() {
     }
 

@@ -38,7 +38,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.SubmitTwoFactorChall
 import com.lorvirio.alarmmobile.android.webservice.request.SubmitTwoFactorChallengeCodeRequest
 import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse
 import com.lorvirio.alarmmobile.android.webservice.response.toLoginNewResponse
-import com.lorvirio.alarmmobile.api.ModelDelegate
+import com.lorvirio.alarmmobile.android.webservice.listener.ModelDelegate
 import com.lorvirio.alarmmobile.commonui.util.snackbar.showSnackbar
 import com.lorvirio.alarmmobile.android.feature.common.view.ActionBarItem
 import com.lorvirio.alarmmobile.core.businessobject.HttpException
@@ -47,7 +47,7 @@ import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
 import com.lorvirio.alarmmobile.android.util.Connectivity
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest
 import com.lorvirio.alarmmobile.android.util.AlarmLogger
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.model.shared.seamlesslogin.webservice.response.SeamlessLoginData
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.android.webservice.response.SendTwoFactorCodeResponse

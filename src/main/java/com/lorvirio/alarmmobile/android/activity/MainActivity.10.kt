@@ -46,7 +46,7 @@ import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
 import com.lorvirio.alarmmobile.android.util.Connectivity
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemInfo
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.apache.commons.lang3.mutable.MutableInt

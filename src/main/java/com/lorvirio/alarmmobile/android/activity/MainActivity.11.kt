@@ -41,8 +41,8 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetPowerMeterListRes
 import com.lorvirio.alarmmobile.android.webservice.response.IrrigationControllerItem
 import com.lorvirio.alarmmobile.android.webservice.response.UberPollResponse
 import com.lorvirio.alarmmobile.core.util.BaseLogger
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.android.util.NotificationUtils
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface

@@ -40,7 +40,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestList
 import com.lorvirio.alarmmobile.commonui.util.snackbar.showActionableSnackbar
 import com.lorvirio.alarmmobile.commonui.util.snackbar.showSnackbar
 import com.lorvirio.alarmmobile.core.util.BaseLogger
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView

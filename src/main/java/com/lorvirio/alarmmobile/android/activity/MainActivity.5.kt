@@ -36,7 +36,7 @@ import com.lorvirio.alarmmobile.android.singleton.BottomNavMenuItemTracker
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.core.dialog.DialogListener
 import com.lorvirio.alarmmobile.core.util.BaseLogger
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -33,7 +33,7 @@ import com.lorvirio.alarmmobile.android.menu.view.MenuFragment
 import com.lorvirio.alarmmobile.android.singleton.BottomNavMenuItemTracker
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.android.util.Utils
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -47,8 +47,8 @@ import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.view.spinner_swipe_view.SpinnerSwipeView
 import com.lorvirio.alarmmobile.android.webservice.AlarmDelegatesManager
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.ArrayList

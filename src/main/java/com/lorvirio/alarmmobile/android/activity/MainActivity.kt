@@ -25,7 +25,7 @@ import com.lorvirio.alarmmobile.android.feature.optional.apptentive.analytics.Al
 import com.lorvirio.alarmmobile.android.feature.security.view.AlarmableView
 import com.lorvirio.alarmmobile.android.feature.whatsnew.dialog.WhatsNewDialogProvider
 import com.lorvirio.alarmmobile.android.fragment.AlarmCardLayout
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.presentation.controller.MainActivityInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -32,6 +32,26 @@ object DebugFeatureFlags {
         }
 
     /**
+     * Flags of features that are off (or, where Utils says so, always on) in this build; they are
+     * not listed on the debug screen.
+     */
+    @JvmStatic var useSmartArming: Boolean = false
+    @JvmStatic var showLoginWithSsoOption: Boolean = false
+    @JvmStatic var incrementalDashboardPreferences: IncrementalDashboardPreferences = IncrementalDashboardPreferences()
+    @JvmStatic var useRealTimeUpdates: Boolean = true
+    @JvmStatic var useAlarmMode: Boolean = true
+    @JvmStatic var useAlarmRecap: Boolean = false
+    @JvmStatic var alarmRecapDelay: Long = 0L
+    @JvmStatic var fogShield: Boolean = false
+    @JvmStatic var offlineDeviceStatus: Boolean = false
+    @JvmStatic var discoverUi: Boolean = false
+    @JvmStatic var showActivityFilterV2: Boolean = false
+    @JvmStatic var showChatbot: Boolean = false
+    @JvmStatic var enableMockFenceCrossing: Boolean = false
+    @JvmStatic var peopleMenu: Boolean = false
+    @JvmStatic var matterCommissioning: Boolean = false
+
+    /**
      * Going through the setters writes the loaded values back unchanged; a missing key is saved as
      * false.
      */

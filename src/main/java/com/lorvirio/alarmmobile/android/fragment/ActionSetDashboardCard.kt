@@ -19,8 +19,7 @@ class ActionSetDashboardCard : ReorderableCard {
         return CardActionSetsFragment::class.java.canonicalName
     }
 
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetActionSetsResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> = GetActionSetsResponse::class.java
 
     /**
      * The card has data only when at least one action set contains at least one base action; other
@@ -33,8 +32,7 @@ class ActionSetDashboardCard : ReorderableCard {
         return false
     }
 
-    override val cardTitleResource: Int
-        get() = R.string.action_set_title
+    override fun getCardTitleResource(): Int = R.string.action_set_title
 
     override fun getCardTypeEnum(): Int {
         // Fixed card type number for this card; each card class returns its own value.
@@ -49,6 +47,5 @@ class ActionSetDashboardCard : ReorderableCard {
         return R.id.dashboard_action_sets_parent
     }
 
-    override val permissionsChecker: PermissionsChecker?
-        get() = ExecuteActionSetPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker? = ExecuteActionSetPermissionsChecker()
 }

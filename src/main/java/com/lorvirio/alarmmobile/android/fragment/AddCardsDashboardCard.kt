@@ -16,8 +16,7 @@ class AddCardsDashboardCard : DashboardCard {
         return CardAddCardsFragment::class.java.canonicalName
     }
 
-    override val cardTitleResource: Int
-        get() = R.string.add_cards_title
+    override fun getCardTitleResource(): Int = R.string.add_cards_title
 
     override fun getContainerId(): Int {
         return R.id.add_cards_card_container
@@ -26,6 +25,5 @@ class AddCardsDashboardCard : DashboardCard {
     override fun getContainerParentId(): Int {
         return R.id.add_cards_card_parent
     }
-    override val permissionsChecker: PermissionsChecker?
-        get() = NoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker? = NoPermissionsChecker()
 }

@@ -50,11 +50,11 @@ import com.lorvirio.alarmmobile.android.util.wrapViewPagerPage
 import com.lorvirio.alarmmobile.android.view.IndeterminateProgressBarView
 import com.lorvirio.alarmmobile.android.view.TabMediatorLayout
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
-import com.lorvirio.alarmmobile.api.ModelDelegate
+import com.lorvirio.alarmmobile.android.webservice.listener.ModelDelegate
 import com.lorvirio.alarmmobile.android.manager.UberPollingManager
 import com.lorvirio.alarmmobile.android.util.ProgressPulseAnimation
 import com.lorvirio.alarmmobile.android.animation.PulseAnimator
-import com.lorvirio.alarmmobile.commonui.polling.PollingIdProvider
+import com.lorvirio.alarmmobile.android.util.PollingIdProvider
 import com.lorvirio.alarmmobile.commonui.util.findViewWithAccessibilityTag
 import com.lorvirio.alarmmobile.commonui.util.removeClickTalkBackDescription
 import com.lorvirio.alarmmobile.commonui.util.setTalkBackActionDescription
@@ -73,8 +73,8 @@ import com.lorvirio.alarmmobile.android.util.StringUtils
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.IMultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.presentation.controller.BackStackController

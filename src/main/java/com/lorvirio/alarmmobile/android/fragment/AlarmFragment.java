@@ -33,6 +33,8 @@ import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.common.view.ActionBarItem;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemGroupSwitcher;
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemSwitcher;
 import com.lorvirio.alarmmobile.android.manager.UberPollingManager;
 import com.lorvirio.alarmmobile.android.permission.PermissionsChecker;
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtils;
@@ -47,9 +49,14 @@ import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestList
 import com.lorvirio.alarmmobile.android.webservice.listener.ModelDelegate;
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
+import com.lorvirio.alarmmobile.commonui.view.controller.ConfigurationProvider;
+import com.lorvirio.alarmmobile.commonui.view.controller.DrawerController;
+import com.lorvirio.alarmmobile.commonui.view.controller.SpinnerViewCollapser;
+import com.lorvirio.alarmmobile.commonui.view.controller.WebViewLauncher;
 import com.lorvirio.alarmmobile.core.dialog.DialogListener;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
+import com.lorvirio.alarmmobile.presentation.controller.BackStackController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -65,6 +72,29 @@ public abstract class AlarmFragment extends Fragment implements DrawerLayout.Dra
     protected int mDrawerState;
     protected boolean mIsDestroyedBySystem;
     protected PulseAnimator mPulseAnimator;
+
+    /**
+     * What the host activity offers the screen, each null when the host does not offer it.
+     */
+    protected SystemSwitcher systemSwitcher;
+    protected DrawerController drawerController;
+    protected BackStackController backStackController;
+    protected ConfigurationProvider configurationProvider;
+    protected SystemGroupSwitcher systemGroupSwitcher;
+    protected SpinnerViewCollapser spinnerViewCollapser;
+    protected WebViewLauncher webViewLauncher;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        systemSwitcher = context instanceof SystemSwitcher ? (SystemSwitcher) context : null;
+        drawerController = context instanceof DrawerController ? (DrawerController) context : null;
+        backStackController = context instanceof BackStackController ? (BackStackController) context : null;
+        configurationProvider = context instanceof ConfigurationProvider ? (ConfigurationProvider) context : null;
+        systemGroupSwitcher = context instanceof SystemGroupSwitcher ? (SystemGroupSwitcher) context : null;
+        spinnerViewCollapser = context instanceof SpinnerViewCollapser ? (SpinnerViewCollapser) context : null;
+        webViewLauncher = context instanceof WebViewLauncher ? (WebViewLauncher) context : null;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +114,7 @@ public abstract class AlarmFragment extends Fragment implements DrawerLayout.Dra
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Registers this fragment as a model delegate for as long as its view exists;
         // onDestroyView removes it, keeping the pair balanced across view recreation.
-        addDelegate(this);
+        getApplicationInstance().addModelDelegate(this);
         return view;
     }
 
@@ -174,7 +204,7 @@ public abstract class AlarmFragment extends Fragment implements DrawerLayout.Dra
         super.onDestroyView();
         // Unregisters before the view is gone so model updates no longer reach a fragment without
         // a view.
-        removeDelegate(this);
+        getApplicationInstance().removeModelDelegate(this);
 
         refreshBranding();
 
@@ -1147,6 +1177,21 @@ public abstract class AlarmFragment extends Fragment implements DrawerLayout.Dra
     @Override
     public void onItemSelected(int position, boolean isTouch, boolean shouldAnimate) {
         // Override this to handle spinner item changes in Action Bar Spinner
+    }
+
+    /**
+     * Called when the system selector of the action bar is tapped while it opens no list of its own
+     * (see isSpinnerDisabled).
+     */
+    public void onTap() {
+        // Override this to open a system selection of the screen's own
+    }
+
+    /**
+     * Whether the action bar's system selector opens no list (a tap goes to onTap instead).
+     */
+    public boolean isSpinnerDisabled() {
+        return false;
     }
 
     public boolean enabledSwipeForSwipeSpinner() {

@@ -17,8 +17,7 @@ class AlarmsDashboardCard : DashboardCard {
         return CardAlarmsFragment::class.java.canonicalName
     }
 
-    override val cardTitleResource: Int
-        get() = R.string.alarms_card_title
+    override fun getCardTitleResource(): Int = R.string.alarms_card_title
 
     override fun getContainerId(): Int {
         return R.id.alarms_card_container
@@ -28,6 +27,5 @@ class AlarmsDashboardCard : DashboardCard {
         return R.id.alarms_card_parent
     }
 
-    override val permissionsChecker: PermissionsChecker?
-        get() = NoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker? = NoPermissionsChecker()
 }

@@ -17,8 +17,7 @@ class BusinessHourDashboardCard : DashboardCard {
         return CardBusinessHourFragment::class.java.canonicalName
     }
 
-    override val cardTitleResource: Int
-        get() = R.string.business_card_title
+    override fun getCardTitleResource(): Int = R.string.business_card_title
 
     override fun getContainerId(): Int {
         return R.id.business_hours_card_container
@@ -27,6 +26,5 @@ class BusinessHourDashboardCard : DashboardCard {
     override  fun getContainerParentId(): Int {
         return R.id.business_hour_card_parent
     }
-    override val permissionsChecker: PermissionsChecker?
-        get() = CommercialActivityReportPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker? = CommercialActivityReportPermissionsChecker()
 }

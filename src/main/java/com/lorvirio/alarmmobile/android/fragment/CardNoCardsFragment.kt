@@ -24,7 +24,7 @@ abstract class CardNoCardsFragment : AlarmCardFragment() {
     private var root: LinearLayout? = null
 
     override fun init(view: View?) {
-        val progressBar = mContainer!!.findViewById<View>(R.id.card_progress_bar)
+        val progressBar = mContainer!!.findViewById<View>(R.id.card_progress_bar)!!
         progressBar.visibility = View.GONE
 
         root = view!!.findViewById(R.id.card_no_cards_root)
@@ -64,7 +64,7 @@ abstract class CardNoCardsFragment : AlarmCardFragment() {
         // Inflater is only set in init, so a refresh before init draws nothing.
         if (layoutInflater != null) {
             val view = layoutInflater.inflate(R.layout.card_add_cards_item, mMainHeaderLayer, false)
-            val cardIcon = view.findViewById<ImageView>(R.id.card_icon)
+            val cardIcon = view.findViewById<ImageView>(R.id.card_icon)!!
             if (shouldShowCardIcon()) {
                 val brandingManager: BrandingManager = alarmApplication.brandingManager
                 BaseBrandingUtils.setImageViewTint(cardIcon, brandingManager.brandingColor)
@@ -76,7 +76,7 @@ abstract class CardNoCardsFragment : AlarmCardFragment() {
             // text.
             mMainHeaderLayer.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-            val cardText = view.findViewById<TextView>(R.id.card_text)
+            val cardText = view.findViewById<TextView>(R.id.card_text)!!
             cardText.text = resources.getString(getCardDescriptionTextId())
             cardText.setTextColor(getColor(R.color.header_text_color))
         }

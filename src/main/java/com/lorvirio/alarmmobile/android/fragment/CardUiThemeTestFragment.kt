@@ -25,13 +25,13 @@ class CardUiThemeTestFragment : AlarmCardFragment() {
     override fun getFragmentToLaunch(): AlarmFragment? = null
 
     override fun init(content: View) {
-        content.findViewById<Button>(R.id.light_mode_button).setOnClickListener {
+        content.findViewById<Button>(R.id.light_mode_button)!!.setOnClickListener {
             // Sets the process-wide default night mode, so every AppCompat screen follows it, not
             // just this card.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         }
 
-        content.findViewById<Button>(R.id.dark_mode_button).setOnClickListener {
+        content.findViewById<Button>(R.id.dark_mode_button)!!.setOnClickListener {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         }
     }

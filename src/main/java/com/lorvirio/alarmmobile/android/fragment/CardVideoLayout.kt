@@ -29,7 +29,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetCameraListRespons
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.core.util.androidpermission.hasAndroidPermission
 import com.lorvirio.alarmmobile.android.util.Connectivity
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 @SuppressLint("ViewConstructor")
 class CardVideoLayout(

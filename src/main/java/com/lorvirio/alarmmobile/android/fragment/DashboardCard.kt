@@ -11,9 +11,9 @@ import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
  * placed in.
  */
 interface DashboardCard {
-    fun getPermissionsChecker(): PermissionsChecker
+    fun getPermissionsChecker(): PermissionsChecker?
 
-    fun provideFragment(): AlarmCardFragment
+    fun provideFragment(): AlarmCardFragment?
 
     /**
      * @return true if the card should be shown; cards are shown unless overridden.
@@ -22,7 +22,7 @@ interface DashboardCard {
         return true
     }
 
-    fun getTag(): String
+    fun getTag(): String?
 
     @StringRes
     fun getCardTitleResource(): Int

@@ -13,8 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobileSettings;
-import com.lorvirio.alarmmobile.android.R$drawable;
-import com.lorvirio.alarmmobile.android.R$string;
+import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.feature.appdiagnostics.ui.fragment.UploadLogFragment;
 import com.lorvirio.alarmmobile.android.feature.appdiagnostics.webservice.request.GetPendingLogTransferIdRequest;
 import com.lorvirio.alarmmobile.android.feature.appdiagnostics.webservice.response.GetPendingLogTransferIdResponse;
@@ -82,7 +81,7 @@ public class WebViewAboutFragment extends AlarmWebViewFragment
     protected void initOptionsMenu(Menu menu, MenuInflater inflater)
     {
         super.initOptionsMenu(menu, inflater);
-        mUploadButton = addGlyphMenuItem(menu, 101, R$string.accessibility_log_upload_button, R$drawable.icn_upload);
+        mUploadButton = addGlyphMenuItem(menu, 101, R.string.accessibility_log_upload_button, R.drawable.icn_upload);
         hideUploadButton();
         // The button is hidden after every tap, even when permissions are missing. It reappears
         // only after a later pending-transfer response reports an id above 0.
@@ -212,12 +211,12 @@ public class WebViewAboutFragment extends AlarmWebViewFragment
     public String getTitleString()
     {
         // The title is the app name followed by a fixed version text.
-        return String.format("%s %s", getString(R$string.app_name), "5.4.1");
+        return String.format("%s %s", getString(R.string.app_name), "5.4.1");
     }
 
     public int getTitleResource()
     {
-        return R$string.menu_about;
+        return R.string.menu_about;
     }
 
     public View.OnClickListener getTitleOnClickListener()
@@ -238,7 +237,7 @@ public class WebViewAboutFragment extends AlarmWebViewFragment
                     BaseAlarmDialogFragment.Builder builder = (AlarmDialogFragmentNew.Builder) new AlarmDialogFragmentNew.Builder(WebViewAboutFragment.class.getCanonicalName(), 100)
                             .title(getTitleString())
                             .message(String.format("%s%s", "Build #", "13"))
-                            .negativeButton(R$string.generic_dialog_cancel_button_negative);
+                            .negativeButton(R.string.generic_dialog_cancel_button_negative);
                     showFragmentDialog(builder.build());
                 }
             }

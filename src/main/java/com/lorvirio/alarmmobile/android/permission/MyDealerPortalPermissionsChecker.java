@@ -1,7 +1,7 @@
 package com.lorvirio.alarmmobile.android.permission;
 
 import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker;
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker;
 import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
 
 /**

@@ -231,6 +231,40 @@ public class ADCAnalyticsUtilsActions extends ADCAnalyticsUtils {
 
 
 	/**
+	 * Starts the timer of the event "eventName"; the duration is logged by endTimeEvent_eventName
+	 * with the same name.
+	 *
+	 * @param eventName The event name that needs the duration measured.
+	 * @param pFeatureName The feature the event belongs to.
+	 * @param pLocation The location of the event.
+	 * @param pContext
+	 */
+	public static void startTimeEvent_eventName(String eventName, String pFeatureName, String pLocation, Context pContext) {
+		HashMap<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("Feature", pFeatureName);
+		paramsMap.put("Location", pLocation);
+		paramsMap.put("StartTime", String.valueOf(System.currentTimeMillis() / 1000.0));
+		logEvent(eventName, paramsMap, true);
+	}
+
+	/**
+	 * Starts the timer of a feature screen refresh, ended by endTimeEventRefresh.
+	 *
+	 * @param pFeatureName The feature whose screen is refreshed.
+	 * @param pContext
+	 */
+	private static void startTimeEventFeatureScreenRefresh(String pFeatureName, Context pContext) {
+		startTimeEvent_eventName("Refresh", pFeatureName, "Feature Screen", pContext);
+	}
+
+	/**
+	 * Ends the timer of a feature screen refresh.
+	 */
+	public static void endTimeEventRefresh() {
+		endTimeEvent_eventName("Refresh", new HashMap<String, String>());
+	}
+
+	/**
 	 * Logs the duration of a specific event "eventName".
 	 *
 	 * @param eventName The event name that needs the duration measured.

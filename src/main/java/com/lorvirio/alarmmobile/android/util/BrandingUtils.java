@@ -20,7 +20,7 @@ import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.businessobject.GlyphConstants;
 import com.lorvirio.alarmmobile.android.view.spinner_swipe_view.SpinnerSwipeView;
 import com.lorvirio.alarmmobile.android.util.BrandingManager;
-import com.lorvirio.alarmmobile.commonui.polling.PollingIdProvider;
+import com.lorvirio.alarmmobile.android.util.PollingIdProvider;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 

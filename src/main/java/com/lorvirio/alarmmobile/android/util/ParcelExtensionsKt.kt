@@ -27,6 +27,14 @@ fun <T : Enum<T>> Parcel.writeEnum(value: T?) {
     writeInt(value?.ordinal ?: -1)
 }
 
+/**
+ * Reads a value written by [writeEnum]; -1 gives null.
+ */
+inline fun <reified T : Enum<T>> Parcel.readEnum(): T? {
+    val ordinal = readInt()
+    return if (ordinal == -1) null else enumValues<T>()[ordinal]
+}
+
 fun Parcel.readStringOrEmpty(): String {
     // A null string is read back as an empty string.
     val string = readString() ?: ""

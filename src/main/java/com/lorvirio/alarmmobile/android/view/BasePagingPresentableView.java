@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorvirio.alarmmobile.android.R$styleable;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.common.view.BaseCardPagerAdapter;
 
@@ -55,7 +54,7 @@ public abstract class BasePagingPresentableView<P, A extends PagingStateAdapter>
 		});
 
 		if (attrs != null) {
-			TypedArray arr = getContext().obtainStyledAttributes(attrs, R$styleable.BasePagingPresentableView);
+			TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.BasePagingPresentableView);
 
 			final int count = arr.getIndexCount();
 			for (int i = 0; i < count; i++) {

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.lorvirio.alarmmobile.android.R$id;
-import com.lorvirio.alarmmobile.android.R$layout;
+import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.adapter.CheckBoxItemRecyclerViewAdapter;
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.presentable.DevicePresentable;
 import com.lorvirio.alarmmobile.util.CollectionUtilsKt;
@@ -47,9 +46,9 @@ public class BasicSingleMultiView<P extends DevicePresentable> extends LinearLay
     }
 
     private void init(Context context) {
-        View view = inflate(context, R$layout.basic_single_multi_view, this);
+        View view = inflate(context, R.layout.basic_single_multi_view, this);
 
-        mViewPlaceholder = view.findViewById(R$id.view_placeholder);
+        mViewPlaceholder = view.findViewById(R.id.view_placeholder);
 
         mSingleViewMode = null;
 

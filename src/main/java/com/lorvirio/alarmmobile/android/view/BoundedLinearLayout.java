@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.lorvirio.alarmmobile.android.R$styleable;
+import com.lorvirio.alarmmobile.android.R;
 
 /**
  * LinearLayout whose measured size is capped at the bounded width and height from its attributes;
@@ -29,7 +29,7 @@ public class BoundedLinearLayout extends LinearLayout
 
 	private void init(AttributeSet attributeSet)
 	{
-		TypedArray arr = getContext().obtainStyledAttributes(attributeSet, R$styleable.BoundedView);
+		TypedArray arr = getContext().obtainStyledAttributes(attributeSet, R.styleable.BoundedView);
 
 		// index 1: bounded width, index 0: bounded height
 		mBoundedWidth = arr.getDimensionPixelSize(1, 0);

@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 import androidx.core.content.ContextCompat;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
-import com.lorvirio.alarmmobile.android.R$drawable;
-import com.lorvirio.alarmmobile.android.R$styleable;
+import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.commonui.R$color;
 
 public class BrandedCheckBox extends AlarmCheckBox {
@@ -29,10 +28,10 @@ public class BrandedCheckBox extends AlarmCheckBox {
     private void setupCustomAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleResources) {
 
         final TypedArray array = context.getTheme().obtainStyledAttributes(
-                attrs, R$styleable.BrandedCheckBox, defStyleAttr, defStyleResources);
+                attrs, R.styleable.BrandedCheckBox, defStyleAttr, defStyleResources);
 
         try {
-            mRoundedCheckBox = array.getBoolean(R$styleable.BrandedCheckBox_useRoundCheckBox, false);
+            mRoundedCheckBox = array.getBoolean(R.styleable.BrandedCheckBox_useRoundCheckBox, false);
         } finally {
             // Recycling in finally returns the array even if reading the attribute throws.
             array.recycle();
@@ -62,7 +61,7 @@ public class BrandedCheckBox extends AlarmCheckBox {
         }
 
         if(mRoundedCheckBox){
-            setButtonDrawable(R$drawable.adt_round_checkbox);
+            setButtonDrawable(R.drawable.adt_round_checkbox);
         }
     }
 

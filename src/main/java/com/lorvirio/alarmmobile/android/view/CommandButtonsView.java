@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.lorvirio.alarmmobile.android.R$dimen;
+import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.adapter.ButtonsAdapter;
 import com.lorvirio.alarmmobile.android.businessobject.CommandButton;
 import com.lorvirio.alarmmobile.android.util.ScreenUtils;
@@ -34,11 +34,11 @@ public class CommandButtonsView extends BaseControlsView<ButtonsAdapter, BaseSin
         // each value before the next lookup.
         TypedValue typedXmlDpMargin = new TypedValue();
 
-        getResources().getValue(R$dimen.command_button_bottom_margin, typedXmlDpMargin, true);
+        getResources().getValue(R.dimen.command_button_bottom_margin, typedXmlDpMargin, true);
         // The raw resource float is treated as dp and converted to pixels.
         int bottomMargin = ScreenUtils.dpToPixels(typedXmlDpMargin.getFloat());
 
-        getResources().getValue(R$dimen.command_button_side_margin, typedXmlDpMargin, true);
+        getResources().getValue(R.dimen.command_button_side_margin, typedXmlDpMargin, true);
         int endMargin = ScreenUtils.dpToPixels(typedXmlDpMargin.getFloat());
 
         //Set layout params.

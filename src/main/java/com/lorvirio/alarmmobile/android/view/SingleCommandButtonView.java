@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.lorvirio.alarmmobile.android.R$drawable;
-import com.lorvirio.alarmmobile.android.R$layout;
+import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.util.ScreenUtils;
 import com.lorvirio.alarmmobile.commonui.util.ViewAccessibilityExtensionsKt;
 
@@ -16,7 +15,7 @@ public class SingleCommandButtonView extends BaseSingleCommandButtonView {
 
     @Override
     public int getLayoutResId() {
-        return R$layout.open_close_command_button;
+        return R.layout.open_close_command_button;
     }
 
     @Override
@@ -44,19 +43,19 @@ public class SingleCommandButtonView extends BaseSingleCommandButtonView {
         // other value, including a negative one, gets the single no-outline background.
         switch (buttonPosition) {
             case 0:
-                setBackgroundResource(R$drawable.background_button_left_with_right_line);
+                setBackgroundResource(R.drawable.background_button_left_with_right_line);
                 break;
             case 1:
-                setBackgroundResource(R$drawable.background_button_center_with_right_lines);
+                setBackgroundResource(R.drawable.background_button_center_with_right_lines);
                 break;
             case 2:
-                setBackgroundResource(R$drawable.background_button_right_commands);
+                setBackgroundResource(R.drawable.background_button_right_commands);
                 break;
             case 3:
-                setBackgroundResource(R$drawable.background_button_single_gray);
+                setBackgroundResource(R.drawable.background_button_single_gray);
                 break;
             default:
-                setBackgroundResource(R$drawable.background_button_single_no_outline);
+                setBackgroundResource(R.drawable.background_button_single_no_outline);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class OffSiteRequestProcessorImpl(private val context: Context) : OffSiteRequestProcessor {
-    override fun getOffSiteOutageStatus(): OffSiteOutageStatus {
+    override val offSiteOutageStatus: OffSiteOutageStatus get() {
         val offSiteRequest = getOffSiteRequest()
         // Starts empty so the parse-error log has something to print if the request throws.
         var response = JSONObject()

@@ -64,6 +64,7 @@ public class BaseAlarmDialogFragment extends DialogFragment {
         Bundle args = getArguments();
 
         if (args != null) {
+            setCancelable(args.getBoolean(CANCELABLE_KEY, true));
             setTitle(args, builder);
             setMessage(args, builder);
 

@@ -69,6 +69,10 @@ public class BaseVersionUtils {
         return isVersionAtLeast(24);
     }
 
+    public final static boolean isVersionAtLeast10() {
+        return isVersionAtLeast(29);
+    }
+
     public static boolean isKindle() {
         // Needs an exact, case-sensitive match on both the manufacturer and the model string.
         return getManufacturer().equals("Amazon") && getModel().equals("Kindle Fire");

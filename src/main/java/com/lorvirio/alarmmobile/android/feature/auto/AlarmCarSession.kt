@@ -27,7 +27,7 @@ import com.lorvirio.alarmmobile.android.AppInstanceHolder
 import com.lorvirio.alarmmobile.core.businessobject.HttpException
 import com.lorvirio.alarmmobile.android.util.Connectivity
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest
-import com.lorvirio.alarmmobile.model.shared.seamlesslogin.webservice.response.SeamlessLoginData
+import com.lorvirio.alarmmobile.android.webservice.response.SeamlessLoginNewResponse
 import com.lorvirio.alarmmobile.android.webservice.response.SendTwoFactorCodeResponse
 import com.lorvirio.alarmmobile.android.webservice.response.SubmitTwoFactorChallengeCodeResponse
 
@@ -153,7 +153,7 @@ class AlarmCarSession : Session(), AlarmDelegate {
         }
     }
 
-    override fun notifyAccountSetupRequired(seamlessLoginData: SeamlessLoginData) = Unit
+    override fun notifyAccountSetupRequired(seamlessLoginData: SeamlessLoginNewResponse) = Unit
 
     override fun notifyTwoFactorResponseStatus(
         submitTwoFactorChallengeCodeResponse: SubmitTwoFactorChallengeCodeResponse?,

@@ -9,11 +9,8 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorvirio.alarmmobile.android.R$color;
-import com.lorvirio.alarmmobile.android.R$id;
-import com.lorvirio.alarmmobile.android.R$layout;
-import com.lorvirio.alarmmobile.android.R$string;
-import com.lorvirio.alarmmobile.commonui.util.ViewAccessibilityExtensionsKt;
+import com.lorvirio.alarmmobile.android.R;
+import com.lorvirio.alarmmobile.android.util.ViewExtensionsKt;
 
 import kotlin.Unit;
 
@@ -55,13 +52,13 @@ public abstract class BaseDialogFragment extends AlarmDialogFragmentNew
 
         // The window takes the header color. With a header, the container and every ancestor are
         // made transparent so that color shows behind the content.
-        dialog.getWindow().setBackgroundDrawableResource(R$color.device_dialog_header_background_color);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.device_dialog_header_background_color);
 
         if(getTitleStringResId() != 0)
         {
-            View fragmentView = dialog.findViewById(R$id.dialog_fragment_container);
-            fragmentView.setBackgroundResource(R$color.transparent);
-            setColorOnParent(fragmentView, R$color.transparent);
+            View fragmentView = dialog.findViewById(R.id.dialog_fragment_container);
+            fragmentView.setBackgroundResource(R.color.transparent);
+            setColorOnParent(fragmentView, R.color.transparent);
         }
 
         return dialog;
@@ -88,10 +85,10 @@ public abstract class BaseDialogFragment extends AlarmDialogFragmentNew
     public View getCustomView(Bundle savedInstanceState)
     {
         LayoutInflater inflater   = LayoutInflater.from(getActivity());
-        View           layout     = inflater.inflate(R$layout.home_view_base_dialog_fragment, null);
+        View           layout     = inflater.inflate(R.layout.home_view_base_dialog_fragment, null);
 
-        mDialogTitle = layout.findViewById(R$id.device_dialog_title);
-        mHeaderView = layout.findViewById(R$id.device_dialog_header_layout);
+        mDialogTitle = layout.findViewById(R.id.device_dialog_title);
+        mHeaderView = layout.findViewById(R.id.device_dialog_header_layout);
 
         //Check for dialogs that are headerless
         if(getTitleStringResId() != 0)
@@ -105,7 +102,7 @@ public abstract class BaseDialogFragment extends AlarmDialogFragmentNew
             mHeaderView.setVisibility(View.GONE);
         }
 
-        View glyphImageView = getHeaderView().findViewById(R$id.device_dialog_header_glyph);
+        View glyphImageView = getHeaderView().findViewById(R.id.device_dialog_header_glyph);
         glyphImageView.setVisibility(isHeaderGlyphVisible() ? View.VISIBLE: View.GONE);
 
         if (shouldEnableHeaderClickListener()) {
@@ -113,9 +110,9 @@ public abstract class BaseDialogFragment extends AlarmDialogFragmentNew
         }
         // The accessibility label embeds the title text. The action does the same as tapping the
         // header.
-        ViewAccessibilityExtensionsKt.updateAccessibilityDelegate(
+        ViewExtensionsKt.updateAccessibilityDelegate(
                 glyphImageView,
-                getResources().getString(R$string.open_full_list_of_options_and_actions, mDialogTitle.getText()),
+                getResources().getString(R.string.open_full_list_of_options_and_actions, mDialogTitle.getText()),
                 (v, action, arguments) -> {
                     handleHeaderPress();
                     return Unit.INSTANCE;
@@ -125,7 +122,7 @@ public abstract class BaseDialogFragment extends AlarmDialogFragmentNew
                 false,
                 false);
 
-        LinearLayout fragmentContainer = layout.findViewById(R$id.dialog_fragment_container);
+        LinearLayout fragmentContainer = layout.findViewById(R.id.dialog_fragment_container);
         // Inflating against the container gives the content its layout params. Passing false
         // leaves adding the view to addView.
         mContentView = inflater.inflate(getContentLayoutResource(), fragmentContainer, false);

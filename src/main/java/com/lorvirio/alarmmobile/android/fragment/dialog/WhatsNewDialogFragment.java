@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.lorvirio.alarmmobile.android.R$id;
-import com.lorvirio.alarmmobile.android.R$layout;
-import com.lorvirio.alarmmobile.android.R$string;
+import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.util.BrandingUtils;
 import com.lorvirio.alarmmobile.android.util.WhatsNewFeatureItem;
@@ -34,7 +32,7 @@ public class WhatsNewDialogFragment extends AlarmDialogFragmentNew
     protected String getTitle()
     {
         // Inserts the fixed version text into the localized title format.
-        return String.format(getString(R$string.whats_new_in_title), "5.4.1");
+        return String.format(getString(R.string.whats_new_in_title), "5.4.1");
     }
 
     public static WhatsNewDialogFragment newInstance(String tag, int requestCode) {
@@ -57,7 +55,7 @@ public class WhatsNewDialogFragment extends AlarmDialogFragmentNew
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(getCustomView(), false)
                .positiveColor(((MainActivity)getActivity()).getAlarmApplication().getBrandingManager().getActionColor(getContext()))
-               .positiveText(R$string.okay)
+               .positiveText(R.string.okay)
                .onPositive((dialog, which) -> sendResult(1))
                .title(getTitle());
 
@@ -67,8 +65,8 @@ public class WhatsNewDialogFragment extends AlarmDialogFragmentNew
     private View getCustomView()
     {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View layout = inflater.inflate(R$layout.whats_new_dialog, null);
-        ListView itemListView = layout.findViewById(R$id.whats_new_dialog_item_list);
+        View layout = inflater.inflate(R.layout.whats_new_dialog, null);
+        ListView itemListView = layout.findViewById(R.id.whats_new_dialog_item_list);
         itemListView.setAdapter(new WhatsNewAdapter(BrandingUtils.getWhatsNewItemList(getResources())));
         // Transparent selector and cache hint keep rows from highlighting on tap or tinting while
         // scrolling.
@@ -114,11 +112,11 @@ public class WhatsNewDialogFragment extends AlarmDialogFragmentNew
             // so no stale content from another item remains.
             if (v == null)
             {
-                v = inflater.inflate(R$layout.whats_new_item, null);
+                v = inflater.inflate(R.layout.whats_new_item, null);
             }
-            TextView title = v.findViewById(R$id.whats_new_item_title);
-            TextView entry = v.findViewById(R$id.whats_new_item_entry);
-            ImageView glyph = v.findViewById(R$id.whats_new_item_glyph);
+            TextView title = v.findViewById(R.id.whats_new_item_title);
+            TextView entry = v.findViewById(R.id.whats_new_item_entry);
+            ImageView glyph = v.findViewById(R.id.whats_new_item_glyph);
 
             title.setText(whatsNewItemList.get(position).title);
             entry.setText(whatsNewItemList.get(position).description);

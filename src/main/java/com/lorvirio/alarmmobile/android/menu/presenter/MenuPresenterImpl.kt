@@ -38,7 +38,8 @@ class MenuPresenterImpl(application: AlarmApplication,
     }
 
     override fun onViewCreated() {
-        view?.refreshCustomerButtonBranding(mAlarmApplication.brandingManager.toolbarColor)
+        view?.refreshCustomerButtonBranding(mAlarmApplication.brandingManager.toolbarColor,
+                mAlarmApplication.brandingManager.toolbarIconColor)
 
         // A custom branding colour replaces the constructor value, and it must be set before the
         // delegate is built because the delegate takes the colour by value.
@@ -114,7 +115,7 @@ class MenuPresenterImpl(application: AlarmApplication,
     }
 
     private fun initSystemMenuItems() {
-        systemMenuPresenterDelegate.initSystemMenuItems(view, unitAdapterListener = this, itemAdapterListener = this)
+        systemMenuPresenterDelegate.initSystemMenuItems(view, systemMenuClickListener = this, systemMenuAdapterDelegate = this)
     }
 
     override fun getItemCountSystemMenu(): Int = systemMenuPresenterDelegate.getItemCountSystemMenu()
@@ -144,9 +145,9 @@ class MenuPresenterImpl(application: AlarmApplication,
     override fun onSystemChanged(bundle: Bundle?) {
         view?.run {
             if (mMsaManager.hasSystemGroups()) {
-                systemGroupMenuPresenterDelegate.onSystemChanged(this, unitAdapterListener = this@MenuPresenterImpl, itemAdapterListener = this@MenuPresenterImpl)
+                systemGroupMenuPresenterDelegate.onSystemChanged(this, systemMenuClickListener = this@MenuPresenterImpl, systemMenuAdapterDelegate = this@MenuPresenterImpl)
             } else {
-                systemMenuPresenterDelegate.onSystemChanged(this, unitAdapterListener = this@MenuPresenterImpl, itemAdapterListener = this@MenuPresenterImpl)
+                systemMenuPresenterDelegate.onSystemChanged(this, systemMenuClickListener = this@MenuPresenterImpl, systemMenuAdapterDelegate = this@MenuPresenterImpl)
             }
             initFeatureMenuItems()
         }
@@ -177,7 +178,7 @@ class MenuPresenterImpl(application: AlarmApplication,
     }
 
     private fun initSystemGroupsMenu() {
-        systemGroupMenuPresenterDelegate.initSystemGroupsMenu(view, unitAdapterListener = this, itemAdapterListener = this)
+        systemGroupMenuPresenterDelegate.initSystemGroupsMenu(view, systemMenuClickListener = this, systemMenuAdapterDelegate = this)
     }
 
     override fun getItemCountFeatureMenu(): Int = featureMenuItemList.size
@@ -275,12 +276,12 @@ class MenuPresenterImpl(application: AlarmApplication,
      * client only the screen opens.
      */
     override fun reviewPositiveButtonClicked() {
-        client?.doReviewAppRequest(true)
+        client?.doReviewAppRequest(1)
         view?.launchPlayStoreView()
     }
 
     override fun reviewNegativeButtonClicked() {
-        client?.doReviewAppRequest(false)
+        client?.doReviewAppRequest(0)
         view?.launchSendFeedbackView()
     }
 
@@ -291,7 +292,7 @@ class MenuPresenterImpl(application: AlarmApplication,
 
     override fun homeMenuClicked() {
         ADCAnalyticsUtilsActions.feature("Home")
-        view?.returnToHomeView()
+        view?.goBackHome()
     }
 
     override fun scenesMenuClicked() = view?.launchScenesView() ?: Unit

@@ -24,9 +24,9 @@ class SystemGroupMenuPresenterDelegate(msaManager: IMultiSystemAccessManager, pr
         systemMenuAdapterDelegate: SystemMenuAdapterDelegate,
         systemMenuClickListener: SystemMenuClickListener
     ) {
-        view?.initSystemMenu(true)
+        view?.createMenuView()
         view?.initSystemMenuItemsAdapter(systemMenuAdapterDelegate, locale)
-        view?.setSystemMenuClickListener(systemMenuClickListener)
+        view?.setOnSystemSelectorClickListener(systemMenuClickListener)
         // Runs last so the adapter and click listener are in place before the first view model is
         // pushed.
         updateSelectedUnit(view)

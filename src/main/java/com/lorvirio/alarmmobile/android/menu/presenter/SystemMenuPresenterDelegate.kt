@@ -46,7 +46,7 @@ class SystemMenuPresenterDelegate(
         systemMenuClickListener: SystemMenuClickListener,
         systemMenuAdapterDelegate: SystemMenuAdapterDelegate
     ) {
-        view?.initSystemMenu(false)
+        view?.createMenuView()
         view?.initSystemMenuItemsAdapter(systemMenuAdapterDelegate, locale)
 
         val (availableSystems, initialSelectedSystem) = msaManager.availableSystemsAndInitialSelection
@@ -56,7 +56,7 @@ class SystemMenuPresenterDelegate(
         // With a single system the list stays empty and has no click listener, and the glyph that
         // opens it is hidden.
         if (availableSystems.size > 1) {
-            view?.setSystemMenuClickListener(systemMenuClickListener)
+            view?.setOnSystemSelectorClickListener(systemMenuClickListener)
             initMultipleSessions(view, systemMenuClickListener, availableSystems, initialSelectedSystem)
 
             // Num items > 9 will show search bar
@@ -65,7 +65,7 @@ class SystemMenuPresenterDelegate(
             }
         } else {
             // No additional systems available
-            view?.setSystemMenuClickListener(null)
+            view?.setOnSystemSelectorClickListener(null)
             view?.hideCustomerButtonGlyph()
         }
     }
@@ -152,7 +152,7 @@ class SystemMenuPresenterDelegate(
                     BundleUtils.newBundle("KEY_SWITCHING_SYSTEM_FROM", SwitchingSystemFrom.SLIDING_MENU)
                 )
             } else {
-                returnToHomeView()
+                goBackHome()
             }
         }
     }
@@ -202,8 +202,8 @@ class SystemMenuPresenterDelegate(
     private fun updateSystemMenu(view: MenuView?, position: Int, systemMenuItem: SystemMenuItem) {
         view?.let {
             // On a tablet in landscape the customer list is closed once a new system is chosen.
-            if (it.isTabletLandscapeMode) {
-                it.hideCustomerList()
+            if (it.isTabletLandscapeMode()) {
+                it.hideCustomerList(false)
             }
             selectedSystemCustomerId = systemMenuItem.customerId
             it.updateCustomerAccountName(systemMenuItem.unitDescription)

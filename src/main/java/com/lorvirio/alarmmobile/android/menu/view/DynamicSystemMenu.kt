@@ -5,19 +5,28 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.lorvirio.alarmmobile.android.cpi.R
 import com.lorvirio.alarmmobile.android.feature.enterprise.presenter.SystemSelectionMenuViewModel
 import com.lorvirio.alarmmobile.android.util.AlarmLogger
 import com.lorvirio.alarmmobile.android.util.SlidingDropdownAnimationHelper
+import com.lorvirio.alarmmobile.android.webservice.response.PoweredByFooterState
 
 import java.util.Locale
 
 /**
  * Wraps one of two system menu delegates and forwards the SystemMenuView calls to it, while itself
- * owning the customer button, account name, dropdown and overlay views.
+ * owning the customer button, account name, dropdown and overlay views. The delegate is the system
+ * group menu when shouldShowSystemGroupMenu is set, else the plain system list; the feature items
+ * follow menuDesign.
  */
-class DynamicSystemMenu : SystemMenuView {
+class DynamicSystemMenu(
+    private val showGlyphMenuItemType: Boolean,
+    private val shouldShowSystemGroupMenu: Boolean,
+    private val menuDesign: MenuDesign,
+    private val poweredByFooterState: PoweredByFooterState
+) : SystemMenuView {
 
     private lateinit var customerAccountName: TextView
     private lateinit var customerButtonGlyph: ImageView
@@ -59,7 +68,22 @@ class DynamicSystemMenu : SystemMenuView {
         }
     }
 
-    fun setSystemMenuClickListener(systemMenuClickListener: SystemMenuClickListener?) {
+    /**
+     * Builds the system list the constructor chose.
+     */
+    fun createMenuView() {
+        initSystemMenu(shouldShowSystemGroupMenu)
+    }
+
+    /**
+     * Without multi-system access, the header opens no list of systems.
+     */
+    fun disableDynamicSystemMenu() {
+        customerButtonGlyph.visibility = View.GONE
+        customerButton?.isClickable = false
+    }
+
+    fun setOnSystemSelectorClickListener(systemMenuClickListener: OnSystemSelectorClickListener?) {
         // A null listener still installs a click handler, so taps are consumed and do nothing.
         customerButton?.setOnClickListener(View.OnClickListener {
             if (systemMenuClickListener != null) {
@@ -109,9 +133,11 @@ class DynamicSystemMenu : SystemMenuView {
         }
     }
 
-    fun refreshCustomerButtonBranding(brandingColor: Int) {
+    fun refreshCustomerButtonBranding(brandingColor: Int, textColor: Int) {
         if(customerButton != null) {
             customerButton?.setBackgroundColor(brandingColor)
+            customerAccountName.setTextColor(textColor)
+            customerButtonGlyph.setColorFilter(textColor)
         }
     }
 
@@ -121,6 +147,44 @@ class DynamicSystemMenu : SystemMenuView {
 
     override fun updateViewModel(viewModel: SystemSelectionMenuViewModel) {
         systemMenu.updateViewModel(viewModel)
+    }
+
+    /**
+     * The list of systems after a search, shown the same way.
+     */
+    fun filteredViewModel(viewModel: SystemSelectionMenuViewModel) {
+        systemMenu.updateViewModel(viewModel)
+    }
+
+    /**
+     * After a search the list holds only the matches, so the first one is at the top.
+     */
+    fun scrollToFirstHighlighted() {
+        findRecyclerView(dynamicView.findViewById(R.id.customer_menu_recycler_container))?.scrollToPosition(0)
+    }
+
+    fun scrollToTop() {
+        dynamicView.findViewById<RecyclerView>(R.id.feature_menu_recycler_view).scrollToPosition(0)
+    }
+
+    private fun findRecyclerView(view: View): RecyclerView? {
+        if (view is RecyclerView) {
+            return view
+        }
+        if (view is android.view.ViewGroup) {
+            for (i in 0 until view.childCount) {
+                findRecyclerView(view.getChildAt(i))?.let { return it }
+            }
+        }
+        return null
+    }
+
+    /**
+     * The views go with the fragment's view; the button's listener holds the presenter.
+     */
+    fun onDestroyView() {
+        customerButton?.setOnClickListener(null)
+        customerButton = null
     }
 
     override fun setAccessibilityForMenu(backupMode: Boolean) {
@@ -135,7 +199,7 @@ class DynamicSystemMenu : SystemMenuView {
         return if (shouldUseFeatureGroups) {
             SystemGroupFeatureMenuBuilder(dynamicView.context, screenViewIndex, menuPageSize, listener).buildFeatureMenuItems()
         } else {
-            FeatureMenuBuilder(dynamicView.context, screenViewIndex, menuPageSize, listener).buildFeatureMenuItems()
+            FeatureMenuBuilder(dynamicView.context, listener, MenuTheme(screenViewIndex, menuPageSize, 0), menuDesign).buildFeatureMenuItems()
         }
     }
 

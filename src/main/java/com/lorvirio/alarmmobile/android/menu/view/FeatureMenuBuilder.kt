@@ -4,7 +4,7 @@ import android.content.Context
 import com.lorvirio.alarmmobile.android.R
 import com.lorvirio.alarmmobile.android.businessobject.GlyphConstants
 import com.lorvirio.alarmmobile.android.feature.auth.permission.MobileWebServicesWritePermissionChecker
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager
 
 /**
@@ -12,15 +12,15 @@ import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager
  * items merged in.
  */
 class FeatureMenuBuilder(
-    private val context: Context,
-    private val listener: FeatureMenuItemClickListener,
+    internal val context: Context,
+    internal val listener: FeatureMenuItemClickListener,
     menuTheme: MenuTheme,
     private val menuDesign: MenuDesign
 ) {
 
-    private val iconColor = menuTheme.iconColorRes
-    private val textColor = menuTheme.textColorRes
-    private val menuItemViewType = menuTheme.menuItemViewType
+    internal val iconColor = menuTheme.iconColorRes
+    internal val textColor = menuTheme.textColorRes
+    internal val menuItemViewType = menuTheme.menuItemViewType
 
     /**
      * Generates a list of menu items ids, inserting each dealer menu item
@@ -65,8 +65,8 @@ class FeatureMenuBuilder(
         val menuIds = generateMenuIds()
         val intToFeatureMenuItemMap = HashMap<Int, FeatureMenuItem>()
         val multiSystemAccessManager = MultiSystemAccessManager()
-        // Only home, what's new and app tour get items here. Any other id is dropped in the next
-        // step.
+        // Home, what's new and app tour get items here, the populator below the rest. Any id
+        // without an item is dropped in the next step.
         multiSystemAccessManager.execWithPermissionsManager { permissionsManager ->
             intToFeatureMenuItemMap[menuId(R.integer.menu_id_home)] = buildHomeMenuItem(permissionsManager, false)
             intToFeatureMenuItemMap[menuId(R.integer.menu_id_whats_new)] = FeatureMenuItem(
@@ -78,6 +78,9 @@ class FeatureMenuBuilder(
                 iconColor, textColor, menuItemViewType, null
             ) { listener.appTourMenuClicked() }
         }
+        multiSystemAccessManager.execWithPermissionsManager(
+            FeatureMenuItemsPopulator(intToFeatureMenuItemMap, menuId, this, multiSystemAccessManager, getString)
+        )
 
         // Output order follows the generated ids. Ids with no built item are skipped, and a
         // repeated id adds the same item instance again.
@@ -91,7 +94,7 @@ class FeatureMenuBuilder(
     private fun addDebugFeatureMenuItems(orderedFeatureMenuItems : MutableList<FeatureMenuItem>) {
     }
 
-    private fun buildHomeMenuItem(
+    internal fun buildHomeMenuItem(
         permissionsManager: PermissionsManager,
         customDashboardUpgradeEnabled: Boolean
     ): FeatureMenuItem {

@@ -9,8 +9,23 @@ class FeatureMenuItem constructor(
         val viewType: Int = 0,
         val secondaryMenuItem: SecondaryMenuItem? = null,
         private val canBeSelected: Boolean = true,
-        val callback: (() -> Unit)?
+        onClick: (() -> Unit)?
 ) {
+    val callback: (() -> Unit)? = onClick
+
+    /**
+     * The form the feature menu populator uses: a header row can't be selected.
+     */
+    constructor(
+            labelId: Int,
+            label: String,
+            icon: Int,
+            iconColor: Int,
+            textColor: Int,
+            viewType: Int,
+            isHeader: Boolean = false,
+            onClickAction: (() -> Unit)?
+    ) : this(labelId, label, icon, iconColor, textColor, viewType, null, !isHeader, onClickAction)
 
     /**
      * When canBeSelected is false this stays false whatever is assigned, so headers and similar

@@ -98,4 +98,6 @@ interface FeatureMenuItemClickListener {
     fun switchesMenuClicked()
     fun shadesMenuClicked()
     fun carsMenuClicked()
+    fun rulesWebMenuClicked()
+    fun geoServicesMenuClicked()
 }

@@ -66,7 +66,7 @@ import com.lorvirio.alarmmobile.android.permission.UpsellMenuPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.VideoPermissionsChecker
 import com.lorvirio.alarmmobile.android.util.TourCultureUtils
 import com.lorvirio.alarmmobile.android.util.Utils
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager
 import com.google.android.gms.common.util.DeviceProperties
 
@@ -84,7 +84,10 @@ internal class FeatureMenuItemsPopulator(
     private val menuBuilder: FeatureMenuBuilder,
     private val msaManager: MultiSystemAccessManager,
     private val getString: (Int) -> String
-) : (PermissionsManager) -> Unit {
+) : (PermissionsManager) -> Unit, BuildFeatureMenuItemsCallback {
+
+    override val builder: FeatureMenuBuilder
+        get() = menuBuilder
 
     /**
      * Runs every check against the given permissionsManager on each call. The checkers are created
@@ -157,7 +160,7 @@ internal class FeatureMenuItemsPopulator(
             iconColor = menuBuilder.iconColor,
             textColor = menuBuilder.textColor,
             viewType = menuBuilder.menuItemViewType,
-            onClickAction = AppSettingsAction(menuBuilder)
+            onClickAction = SettingsMenuClick(this)
         )
 
         menuItemsMap[menuId(R.integer.menu_about)] = FeatureMenuItem(
@@ -202,7 +205,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = SecurityAction(menuBuilder)
+                onClickAction = SecurityMenuClick(FeatureMenuBuilderScope(menuBuilder))
             )
         }
 
@@ -214,7 +217,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = ImagesAction(menuBuilder)
+                onClickAction = ImagesMenuClick(FeatureMenuBuilderScope(menuBuilder))
             )
         }
 
@@ -226,7 +229,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = AccessControlAction(menuBuilder)
+                onClickAction = AccessControlMenuClick(FeatureMenuBuilderScope(menuBuilder))
             )
         }
 
@@ -238,7 +241,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = LocksAction(menuBuilder)
+                onClickAction = LocksMenuClick(FeatureMenuBuilderScope(menuBuilder))
             )
         }
 
@@ -250,7 +253,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = GarageAction(menuBuilder)
+                onClickAction = GarageMenuClick(this)
             )
         }
 
@@ -262,7 +265,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = DoorbellAction(menuBuilder)
+                onClickAction = DoorbellMenuClick(this)
             )
         }
 
@@ -274,7 +277,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = VideoAction(menuBuilder)
+                onClickAction = VideoMenuClick(this)
             )
         }
 
@@ -286,7 +289,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = LightsAction(menuBuilder)
+                onClickAction = LightsMenuClick(this)
             )
         }
 
@@ -337,7 +340,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = ThermostatsAction(menuBuilder)
+                onClickAction = ThermostatsMenuClick(this)
             )
         }
 
@@ -349,7 +352,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = IrrigationAction(menuBuilder)
+                onClickAction = IrrigationMenuClick(this)
             )
         }
 
@@ -361,7 +364,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = EnergyAction(menuBuilder)
+                onClickAction = EnergyMenuClick(this)
             )
         }
 
@@ -373,7 +376,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = SolarAction(menuBuilder)
+                onClickAction = SolarMenuClick(this)
             )
         }
 
@@ -385,7 +388,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = WaterAction(menuBuilder)
+                onClickAction = WaterMenuClick(this)
             )
         }
 
@@ -397,7 +400,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = WellnessAction(menuBuilder)
+                onClickAction = WellnessMenuClick(this)
             )
         }
 
@@ -409,7 +412,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = AudioAction(menuBuilder)
+                onClickAction = AudioMenuClick(this)
             )
         }
 
@@ -421,7 +424,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = DigitalLockerAction(menuBuilder)
+                onClickAction = DigitalLockerMenuClick(this)
             )
         }
 
@@ -433,7 +436,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = PushAction(menuBuilder)
+                onClickAction = PushMenuClick(this)
             )
         }
 
@@ -457,7 +460,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = AccessControlWebAction(menuBuilder)
+                onClickAction = AccessControlWebMenuClick(this)
             )
         }
 
@@ -508,7 +511,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = RemotesAction(menuBuilder)
+                onClickAction = RemotesMenuClick(this)
             )
         }
 
@@ -520,7 +523,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = BillingAction(menuBuilder)
+                onClickAction = BillingMenuClick(this)
             )
         }
 
@@ -934,7 +937,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = ManageDevicesAction(menuBuilder)
+                onClickAction = ManageDevicesWebMenuClick(FeatureMenuBuilderScope(menuBuilder))
             )
         }
 
@@ -946,7 +949,7 @@ internal class FeatureMenuItemsPopulator(
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
                 viewType = menuBuilder.menuItemViewType,
-                onClickAction = IntercomAction(menuBuilder)
+                onClickAction = IntercomClick(FeatureMenuBuilderScope(menuBuilder))
             )
         }
 
@@ -960,7 +963,7 @@ internal class FeatureMenuItemsPopulator(
                 icon = GlyphConstants.MENU_WELLNESS,
                 iconColor = menuBuilder.iconColor,
                 textColor = menuBuilder.textColor,
-                onClickAction = AmbientMyCircleAction(menuBuilder)
+                onClickAction = AmbientClick(FeatureMenuBuilderScope(menuBuilder))
             )
         }
 

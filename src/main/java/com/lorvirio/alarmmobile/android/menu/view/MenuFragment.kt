@@ -80,12 +80,12 @@ import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.android.util.DialogFactory
-import com.lorvirio.alarmmobile.android.util.PlayStoreLaunchUtils
+import com.lorvirio.alarmmobile.android.util.IntentUtils
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemInfo
 import com.lorvirio.alarmmobile.android.util.AlarmException
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.google.firebase.perf.metrics.Trace
 
 import java.util.Locale
@@ -99,7 +99,7 @@ class MenuFragment :
     private lateinit var multiSystemAccessManager: MultiSystemAccessManager
     private lateinit var multiSystemManagerWrapper: MultiSystemManagerWrapper
 
-    private lateinit var systemMenuViewDelegate: DualDynamicSystemMenu
+    private lateinit var systemMenuViewDelegate: DynamicSystemMenu
 
     private var whatsNewDialogProvider: WhatsNewDialogProvider? = null
     private var systemGroupWebViewProvider: SystemGroupWebViewProvider? = null
@@ -192,7 +192,7 @@ class MenuFragment :
                     // "es", country "ES".
                     val selectedLanguage = languageVal.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     val languagePreferences = LocalePreferencesAdapter(alarmActivity)
-                    languagePreferences.setLocale(selectedLanguage[0], selectedLanguage[1])
+                    applicationInstance.setLocale(selectedLanguage[0], selectedLanguage[1])
                     // The index is saved next to the locale so the dialog can preselect the
                     // current choice later.
                     languagePreferences.putInt("SELECTED_LANGUAGE_POSITION", languagePosition)
@@ -261,7 +261,7 @@ class MenuFragment :
 
         // The delegate needs both flags and menuDesign, so it is built after they are set. It must
         // exist before onCreateView, which calls into it.
-        systemMenuViewDelegate = DualDynamicSystemMenu(
+        systemMenuViewDelegate = DynamicSystemMenu(
                 showGlyphMenuItemType,
                 shouldShowSystemGroupMenu,
                 menuDesign,
@@ -306,10 +306,9 @@ class MenuFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The customer button takes the toolbar colours from branding, so it matches the toolbar.
-        refreshCustomerButtonBranding(alarmApplication.brandingManager.getToolbarColor(
-                context),
-            alarmApplication.brandingManager.getToolbarTextColor(context))
-        view.setBackgroundColor(getColor(view.context, menuDesign.backgroundColor))
+        refreshCustomerButtonBranding(alarmApplication.brandingManager.toolbarColor,
+            alarmApplication.brandingManager.toolbarIconColor)
+        view.setBackgroundColor(getColor(menuDesign.backgroundColor))
         // Stops fragmentLoadTrace at the first draw of this view.
         FirstDrawListener.registerFirstDrawListener(
                 view,
@@ -503,18 +502,14 @@ class MenuFragment :
         startNewFragment(SendFeedbackFragment(), true)
     }
 
-    /**
-     * The presenter receives menuDesign, which onCreate must already have set.
-     */
     override fun createPresenter(): MenuPresenterImpl {
         return MenuPresenterImpl(
                 getAlarmApplication(),
                 MultiSystemAccessManager(),
-                RequestProcessor(),
-                R.color.menu_icon_color,
-                R.color.menu_item_text_color,
-                viewLocale,
-                menuDesign
+                getColor(R.color.menu_icon_color),
+                getColor(R.color.menu_item_text_color),
+                alarmApplication.brandingManager.brandingColor,
+                viewLocale
         )
     }
 
@@ -544,7 +539,7 @@ class MenuFragment :
         // selected system's description instead of the list of systems
         return if (multiSystemAccessManager.canShowSystemGroups()) {
             listOf(
-                    if (multiSystemAccessManager.isSystemGroupSelected) {
+                    if (multiSystemAccessManager.isSystemGroupSelected()) {
                         multiSystemAccessManager.getGroupName(multiSystemAccessManager.selectedSystemGroupId)
                     } else {
                         multiSystemAccessManager.selectedCustomerUnitDescription
@@ -609,13 +604,13 @@ class MenuFragment :
     override fun toggleCustomerList() {
         systemMenuViewDelegate.toggleCustomerList()
         // The accessibility flag follows whether the dropdown is showing after the toggle.
-        setAccessibilityForMenu(systemMenuViewDelegate.isDropdownShowing)
+        setAccessibilityForMenu(systemMenuViewDelegate.isDropdownShowing())
     }
 
     override fun hideCustomerListIfTableLandscape() {
         // This toggles only when the dropdown is showing, so the toggle always closes it and never
         // opens it.
-        if (isTabletLandscapeMode() && systemMenuViewDelegate.isDropdownShowing) {
+        if (isTabletLandscapeMode() && systemMenuViewDelegate.isDropdownShowing()) {
             toggleCustomerList()
         }
     }
@@ -865,7 +860,7 @@ class MenuFragment :
     }
 
     override fun launchPronetMyAccountDealerPortalView() {
-        PlayStoreLaunchUtils.attemptApplicationLaunchOrShowStorePage("", context)
+        IntentUtils.attemptApplicationLaunchOrShowStorePage("", context)
     }
 
     override fun launchFeatureSuggestionView() {
@@ -1013,14 +1008,13 @@ class MenuFragment :
     }
 
     override fun launchAddDeviceWebView() {
-        // The add-device and manage-devices web views share the same six-argument setup.
+        // The add-device and manage-devices web views share the same five-argument setup.
         val delegate = EmberWebViewFragment.newInstance(
             WebViewItemEnum.ADD_DEVICE,
             R.string.menu_add_device_web,
             Utils.isBottomNavActive(),
             false,
-            true,
-            false
+            true
         )
         startNewFragment(delegate)
     }
@@ -1031,8 +1025,7 @@ class MenuFragment :
             R.string.menu_manage_devices_web,
             Utils.isBottomNavActive(),
             false,
-            true,
-            false
+            true
         )
         startNewFragment(delegate)
     }

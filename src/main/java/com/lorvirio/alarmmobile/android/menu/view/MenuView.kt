@@ -3,12 +3,14 @@ package com.lorvirio.alarmmobile.android.menu.view
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemChangedListener
 import com.lorvirio.alarmmobile.android.menu.presenter.MenuPresenter
 import com.lorvirio.alarmmobile.android.presenter.AlarmView
+import com.lorvirio.alarmmobile.commonui.view.controller.WebViewLauncher
 
 /**
  * Implementers must also satisfy every parent view contract and receive system change callbacks
  * through SystemChangedListener.
  */
-interface MenuView : AlarmView<MenuPresenter>, SystemDescriptionView, GoBackHomeView, FeatureMenuView, SystemMenuView, SystemChangedListener {
+interface MenuView : AlarmView<MenuPresenter>, SystemDescriptionView, GoBackHomeView, FeatureMenuView, SystemMenuView, SystemChangedListener,
+    WebViewLauncher {
 
     /**
      * Closes the navigation menu; toggleMenu is the call that flips between open and closed.
@@ -131,4 +133,18 @@ interface MenuView : AlarmView<MenuPresenter>, SystemDescriptionView, GoBackHome
     fun launchSecurityView()
     fun launchPushView()
     fun launchSolarView()
+
+    fun launchRulesWebView()
+    fun launchGeoServicesView()
+    fun launchLinkASystemWebView()
+    fun launchManageLinkedSystemsWebView()
+
+    /**
+     * Highlights the feature menu row with the given title (string resource), or the first row.
+     */
+    fun setSelectedRow(selectedRow: Int)
+
+    fun onDrawerClosed()
+
+    fun scrollToTop()
 }

@@ -13,7 +13,7 @@ interface SystemMenuAdapterDelegate : SystemGroupMenuClickListener {
     /**
      * Gets the number of menu items in the menu.
      */
-    val itemCountSystemMenu: Int
+    fun getItemCountSystemMenu(): Int
 
     /**
      * Binds the correct value based on the position in the menu.

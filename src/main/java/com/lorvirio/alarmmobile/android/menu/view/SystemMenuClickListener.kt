@@ -4,12 +4,12 @@ package com.lorvirio.alarmmobile.android.menu.view
  * Receives clicks from the system menu, either on the selector button or on one item by its index
  * in the list.
  */
-interface SystemMenuClickListener {
+interface SystemMenuClickListener : OnSystemSelectorClickListener {
 
     /**
      * The user has clicked the system selector button.
      */
-    fun systemSelectorButtonClicked()
+    override fun systemSelectorButtonClicked()
 
     /**
      * An item in the menu was clicked at the particular index.

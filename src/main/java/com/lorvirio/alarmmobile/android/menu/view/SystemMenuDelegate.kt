@@ -160,7 +160,7 @@ class SystemMenuDelegate : SystemMenuView {
         // unifiedNotificationFeatureEnabled is not passed on.
         val context = featureMenuItemsRecyclerView.context
         return FeatureMenuBuilder(
-            context, notificationCount, auxFeatureCount, featureMenuItemClickListener
+            context, featureMenuItemClickListener, MenuTheme(notificationCount, auxFeatureCount, 0), DrawerMenuDesign()
         )
             .buildFeatureMenuItems()
     }

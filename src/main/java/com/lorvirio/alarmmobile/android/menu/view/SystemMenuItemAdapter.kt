@@ -24,7 +24,7 @@ class SystemMenuItemAdapter(
 
     override fun getItemCount(): Int {
         // The count comes from the delegate, which owns the current filtered list.
-        return delegate.itemCountSystemMenu
+        return delegate.getItemCountSystemMenu()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): SystemMenuItemViewHolder {

@@ -11,10 +11,9 @@ class IntercomReaderPresentableFactory(alarmApplication: AlarmApplication, param
 
     /**
      * Reads the selected customer and polling manager from the application on each call, so each
-     * presentable gets the values current when it is built. item may be null and is passed on
-     * unchanged.
+     * presentable gets the values current when it is built.
      */
-    override fun newPresentable(item: ReaderItem?, params: PresentableParams): IntercomReaderPresentable {
+    override fun newPresentable(item: ReaderItem, params: PresentableParams): IntercomReaderPresentable {
         val selectedCustomerId = mAlarmApplication.selectedCustomerId
         val uberPollingManager = mAlarmApplication.uberPollingManager
 

@@ -60,7 +60,7 @@ class SpinnerSwipeView @JvmOverloads constructor(context: Context, attrs: Attrib
         LayoutInflater.from(context).inflate(R.layout.layout_spinner_swipe_view, this).run {
 
             constraintLayout = findViewById(R.id.constraint_layout_pill) as ConstraintLayout
-            background = findViewById<ImageView>(R.id.background) as ImageView
+            this@SpinnerSwipeView.background = findViewById<ImageView>(R.id.background) as ImageView
 
             setColorBackground(AlarmMobile.getApplicationInstance().brandingManager.spinnerSwipeColor)
 
@@ -137,7 +137,7 @@ class SpinnerSwipeView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    private val onMainWindowFocusChangeObserver = object : WindowId.FocusObserver {
+    private val onMainWindowFocusChangeObserver = object : WindowId.FocusObserver() {
         override fun onFocusLost(p0: WindowId?) {
         }
 

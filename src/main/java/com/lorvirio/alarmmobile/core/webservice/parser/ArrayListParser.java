@@ -10,11 +10,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * Parses the matching child elements of the current element into a list,
  * stopping at the current element's end tag.
  */
-public abstract class ArrayListParser {
+public abstract class ArrayListParser<T> {
 
-	public ArrayList parse(final XmlPullParser parser) throws XmlPullParserException, IOException {
+	public ArrayList<T> parse(final XmlPullParser parser) throws XmlPullParserException, IOException {
 		int type;
-		final ArrayList list = new ArrayList();
+		final ArrayList<T> list = new ArrayList<>();
 		final int ourDepth = parser.getDepth();
 
 		// The first two tests reduce to "not at our own end tag": the loop ends only when an
@@ -39,7 +39,7 @@ public abstract class ArrayListParser {
 	 * Called with the parser on the element's start tag; the loop then continues from wherever
 	 * this leaves the parser.
 	 */
-	protected abstract Object doParseListElement(final XmlPullParser parser) throws XmlPullParserException, IOException;
+	protected abstract T doParseListElement(final XmlPullParser parser) throws XmlPullParserException, IOException;
 
 	protected abstract String getListElementName();
 

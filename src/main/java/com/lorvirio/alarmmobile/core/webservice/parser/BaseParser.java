@@ -8,13 +8,13 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Base class for parsing objects from XmlPullParser.
  */
-public abstract class BaseParser {
+public abstract class BaseParser<T> {
 
 
 	/**
 	 * Parses the whole object, until the END_TAG is reached.
 	 */
-	public final Object parse(final XmlPullParser parser) throws XmlPullParserException, IOException {
+	public final T parse(final XmlPullParser parser) throws XmlPullParserException, IOException {
 
 		// A fresh parser is still before the root element; advancing once puts it on the root's
 		// start tag so doParse always begins on an element.
@@ -28,7 +28,7 @@ public abstract class BaseParser {
 	/**
 	 * Parses the whole object, until the END_TAG is reached.
 	 */
-	protected abstract Object doParse(final XmlPullParser parser) throws XmlPullParserException, IOException;
+	protected abstract T doParse(final XmlPullParser parser) throws XmlPullParserException, IOException;
 
 	/////////////////////////////////////////////////////////////////////////
 	// HELPER METHODS

@@ -1,6 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.actionsheet.permission
 
-import com.lorvirio.alarmmobile.model.shared.permissions.PermissionsChecker
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker
 import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager
 
 class ActionSheetPermissionChecker : PermissionsChecker {

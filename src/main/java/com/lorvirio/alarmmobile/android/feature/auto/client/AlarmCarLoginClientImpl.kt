@@ -12,7 +12,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.CustomerLoginInfo
 import com.lorvirio.alarmmobile.android.websocket.SocketSessionInitializer
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.android.util.StringUtils
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 class AlarmCarLoginClientImpl(
     application: AlarmApplication,

@@ -11,14 +11,14 @@ interface SystemGroupMenuClickListener {
      * was built from.
      */
     fun onUnitClicked(
-        systemGroupMenuView: SystemMenuView, groupIndex: Int, unitIndex: Int
+        systemGroupMenuView: SystemMenuView?, groupIndex: Int, unitIndex: Int
     )
 
     fun onGroupSummaryClicked(
-        systemGroupMenuView: SystemMenuView, position: Int
+        systemGroupMenuView: SystemMenuView?, position: Int
     )
 
     fun onOtherUnitClicked(
-        systemGroupMenuView: SystemMenuView, position: Int
+        systemGroupMenuView: SystemMenuView?, position: Int
     )
 }

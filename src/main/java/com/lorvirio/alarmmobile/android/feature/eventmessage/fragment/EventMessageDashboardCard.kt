@@ -15,29 +15,23 @@ class EventMessageDashboardCard : ReorderableCard {
     /**
      * A new checker is made on every read, so it holds no state between checks.
      */
-    override val permissionsChecker: PermissionsChecker
-        get() = EventMessagePermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker = EventMessagePermissionsChecker()
 
-    override val tag: String
-        get() = CardEventMessageFragment::class.java.canonicalName
+    override fun getTag(): String = CardEventMessageFragment::class.java.canonicalName
 
-    override val containerId: Int
-        get() = R.id.eventMessageCard
+    override fun getContainerId(): Int = R.id.eventMessageCard
 
-    override val containerParentId: Int
-        get() = R.id.baseAlarmCardArea
+    override fun getContainerParentId(): Int = R.id.baseAlarmCardArea
 
     /**
      * Zero means this card has no title string resource.
      */
-    override val cardTitleResource: Int
-        get() = 0
+    override fun getCardTitleResource(): Int = 0
 
     /**
      * Card type id; it must stay unique across cards, since the garage card uses 8.
      */
-    override val cardTypeEnum: Int
-        get() = 30
+    override fun getCardTypeEnum(): Int = 30
 
     override fun provideFragment(): AlarmCardFragment {
         return CardEventMessageFragment()

@@ -236,15 +236,15 @@ public class FusedLocationService extends Service
         Date dateCrossed = new Date(location.getTime());
 
         BaseRequest crossedRequest = new FenceCrossedRequest(
-                VersionUtils.getDeviceUid(getAlarmApplication()),
-                VersionUtils.getHaiku(),
+                getAlarmApplication(),
                 getAlarmApplication().getGeoServicesAdapter().getGeoFencePassword(),
                 fenceId,
                 direction,
                 location.getLatitude(),
                 location.getLongitude(),
                 location.getAccuracy(),
-                dateCrossed
+                dateCrossed,
+                new Date()
         );
         crossedRequest.setListener(new FenceCrossedRequestListener());
         BaseLogger.i("FenceCrossedRequest: " + crossedRequest.toString());

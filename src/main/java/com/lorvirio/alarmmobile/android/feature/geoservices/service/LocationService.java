@@ -186,9 +186,9 @@ public class LocationService extends Service {
     private void makeFenceCrossedRequest(long fenceId, int isIngressEvent, Location location) {
         // The crossing is timestamped with the fix time rather than the time the request is sent.
         Date crossingDate = new Date(location.getTime());
-        BaseRequest request = new FenceCrossedRequest(VersionUtils.getDeviceUid(getAlarmApplication()), VersionUtils.getHaiku(),
+        BaseRequest request = new FenceCrossedRequest(getAlarmApplication(),
                 getAlarmApplication().getGeoServicesAdapter().getGeoFencePassword(), fenceId, isIngressEvent,
-                location.getLatitude(), location.getLongitude(), location.getAccuracy(), crossingDate);
+                location.getLatitude(), location.getLongitude(), location.getAccuracy(), crossingDate, new Date());
         request.setListener(new FenceCrossedRequestListener());
         BaseLogger.d("FenceCrossedRequest: " + request.toString());
         mRequestProcessor.queueRequest(request);

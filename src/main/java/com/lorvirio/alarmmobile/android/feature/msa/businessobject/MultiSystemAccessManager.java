@@ -1,6 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.msa.businessobject;
 
-import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.AppInstanceHolder;
 import com.lorvirio.alarmmobile.android.businessobject.CustomerSessionInfo;
 import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
@@ -11,6 +11,7 @@ import com.lorvirio.alarmmobile.android.feature.enterprise.businessobject.System
 import com.lorvirio.alarmmobile.android.feature.enterprise.repository.SystemGroupSessionInfo;
 import com.lorvirio.alarmmobile.android.feature.enterprise.repository.SystemUnit;
 import com.lorvirio.alarmmobile.android.permission.PermissionsChecker;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.webservice.response.CustomerPermissionItem;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class MultiSystemAccessManager implements IMultiSystemAccessManager {
     private static final int DISTANCE_UNIT_METRIC = 1;
 
     private static CustomerPermissionsPreferencesAdapter sPreferencesAdapter;
+    private static AlarmApplication sPreferencesAdapterApplication;
 
     /**
      * A block run with the selected system's permissions; Java callers implement run.
@@ -51,10 +53,16 @@ public class MultiSystemAccessManager implements IMultiSystemAccessManager {
         }
     }
 
+    /**
+     * One adapter per application instance (a new process, or a new application in a test, starts
+     * with nothing selected).
+     */
     private static synchronized CustomerPermissionsPreferencesAdapter getPreferencesAdapter() {
-        if (sPreferencesAdapter == null) {
-            sPreferencesAdapter = new CustomerPermissionsPreferencesAdapter(AlarmMobile.getApplicationInstance().getContext(),
+        AlarmApplication application = new AppInstanceHolder().getAppInstance();
+        if (sPreferencesAdapter == null || sPreferencesAdapterApplication != application) {
+            sPreferencesAdapter = new CustomerPermissionsPreferencesAdapter(application.getContext(),
                                                                             ApptentiveClientImpl.INSTANCE);
+            sPreferencesAdapterApplication = application;
         }
         return sPreferencesAdapter;
     }

@@ -7,6 +7,6 @@ import android.os.Bundle
  * details.
  */
 interface SystemChangedListener {
-    fun onSystemChanged(extraData: Bundle)
+    fun onSystemChanged(extraData: Bundle?)
     fun onError()
 }

@@ -32,9 +32,16 @@ class BypassOptionsButtonViewClickLogic(private val uberPollingManager: UberPoll
      */
     fun canStartBypassFragment(response: GetSecuritySystemListResponse,
                                partitions: ArrayList<ArmingStateItem>?): Boolean {
+        return canStartBypassFragment(response.sensorStatusItems, partitions)
+    }
+
+    /**
+     * The same check over a sensor list, e.g. the one of a GetSensorStatusItemListResponse.
+     */
+    fun canStartBypassFragment(sensorStatusItemList: List<SensorStatusItem>,
+                               partitions: ArrayList<ArmingStateItem>?): Boolean {
 
         val bypassableSensors = ArrayList<SensorStatusItem>()
-        val sensorStatusItemList = response.sensorStatusItems
 
         // populating the list with the sensors that are both bypassable and can be immediately bypass-able
         for (sensor in sensorStatusItemList) {

@@ -57,8 +57,8 @@ class BypassSensorsFragment : AlarmMvpFragment<BypassSensorsClient, BypassSensor
         // The lateinit views are set only when inflation returns a view; touching them otherwise
         // throws.
         if(view != null) {
-          mainInstructionsText = view.findViewById(R.id.main_instructions_text) as TextView
-          sensorsView = view.findViewById(R.id.sensors) as SensorStatusView
+          mainInstructionsText = view.findViewById<TextView>(R.id.main_instructions_text) as TextView
+          sensorsView = view.findViewById<SensorStatusView>(R.id.sensors) as SensorStatusView
         }
         return view
     }
@@ -79,7 +79,7 @@ class BypassSensorsFragment : AlarmMvpFragment<BypassSensorsClient, BypassSensor
         armButton = addStringMenuItem(menu, MENU_ARM_BUTTON_ID, R.string.bypass_arm_text)
         // Clicks go through the action view's listener instead of menu item selection, so the
         // presenter handles arm taps here.
-        armButton.actionView.setOnClickListener { presenter.armButtonClicked() }
+        armButton.actionView!!.setOnClickListener { presenter.armButtonClicked() }
 
         // Called last, after both items exist, since the presenter's callbacks toggle their
         // visibility.
@@ -182,6 +182,7 @@ class BypassSensorsFragment : AlarmMvpFragment<BypassSensorsClient, BypassSensor
 
          * @return BypassSensorsFragment
          */
+        @JvmStatic
         fun newInstance(justBypass: Boolean,
                         armingStateEnum: ArmingStateEnum,
                         listOfSensors: ArrayList<SensorStatusItem>,
@@ -203,6 +204,7 @@ class BypassSensorsFragment : AlarmMvpFragment<BypassSensorsClient, BypassSensor
             return mFragment
         }
 
+        @JvmStatic
         fun newInstance(justBypass: Boolean,
                         listOfSensors: ArrayList<SensorStatusItem>,
                         listOfPartitions : ArrayList<ArmingStateItem>): BypassSensorsFragment {

@@ -25,8 +25,7 @@ open class ArmingStateItemResourcesCollection(resTupleKey: Int) : ItemResourcesC
      * Lookups that match no stored key fall back to the UNKNOWN tuple, which addArmingResTuple
      * always registers.
      */
-    override val defaultResTupleKey: Int
-        get() = ArmingStateEnum.UNKNOWN.value
+    override fun getDefaultResTupleKey(): Int = ArmingStateEnum.UNKNOWN.value
 
     protected open val armStayColor: Int
         get() = R.color.system_armed_stay
@@ -47,6 +46,18 @@ open class ArmingStateItemResourcesCollection(resTupleKey: Int) : ItemResourcesC
      * Uses 5 as the initial resTupleKey.
      */
     constructor(context: Context) : this(context, 5)
+
+    /**
+     * A panel with an EBS communicator has a single armed state, so its armed-away state reads
+     * "Armed".
+     */
+    constructor(context: Context, isPanelEbsCommunicator: Boolean) : this(context) {
+        if (isPanelEbsCommunicator) {
+            val armedAway = getResTuple(ArmingStateEnum.ARM_AWAY.value)
+            putResTuple(ArmingStateEnum.ARM_AWAY.value, ResTuple(armedAway.icon, armedAway.iconHd, armedAway.color,
+                context.getString(R.string.armed), armedAway.colorText, armedAway.secondaryColor, armedAway.pollingStr))
+        }
+    }
 
     /**
      * Established various arming state color/text/icon resources based

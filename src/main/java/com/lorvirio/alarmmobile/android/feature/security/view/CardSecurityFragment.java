@@ -346,7 +346,7 @@ public class CardSecurityFragment extends AlarmCardFragment implements SensorsSe
     @Override
     public void onBypassOptionsClick() {
         GetSecuritySystemListResponse secResponse = getCachedResponse(GetSecuritySystemListResponse.class,
-                new SecuritySystemListRequest(getSelectedCustomerId()));
+                new SecuritySystemListRequest(getSelectedCustomerId(), getAlarmApplication().isInAlarm()));
 
         if (secResponse != null) {
             if (mBypassOptionsClickLogic.canStartBypassFragment(secResponse, secResponse.getArmingStateItems())) {

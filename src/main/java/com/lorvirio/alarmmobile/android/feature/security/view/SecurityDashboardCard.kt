@@ -10,8 +10,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 
 class SecurityDashboardCard : ReorderableCard {
 
-    override val cardDataClass: Class<out BaseResponse>?
-        get() = GetSecuritySystemListResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse>? = GetSecuritySystemListResponse::class.java
 
     /**
      * Any other response type, or null, counts as having no data, so the card only shows data when
@@ -28,26 +27,20 @@ class SecurityDashboardCard : ReorderableCard {
     /**
      * A new checker is created on every read.
      */
-    override val permissionsChecker: PermissionsChecker
-        get() = ArmingPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker = ArmingPermissionsChecker()
 
-    override val tag: String?
-        get() = CardSecurityFragment::class.java.canonicalName
+    override fun getTag(): String? = CardSecurityFragment::class.java.canonicalName
 
-    override val containerId: Int
-        get() = R.id.card_system_arming
+    override fun getContainerId(): Int = R.id.card_system_arming
 
-    override val containerParentId: Int
-        get() = R.id.layout_linear_cards
+    override fun getContainerParentId(): Int = R.id.layout_linear_cards
 
-    override val cardTitleResource: Int
-        get() = R.string.menu_security
+    override fun getCardTitleResource(): Int = R.string.menu_security
 
     /**
      * Card type 0 identifies this card; it must stay distinct from other cards' values.
      */
-    override val cardTypeEnum: Int
-        get() = 0
+    override fun getCardTypeEnum(): Int = 0
 
     override fun provideFragment(): AlarmCardFragment {
         return CardSecurityFragment()

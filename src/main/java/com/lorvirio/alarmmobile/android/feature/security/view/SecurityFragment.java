@@ -678,7 +678,7 @@ public class SecurityFragment extends AlarmFragment {
 
         BrandingUtils.setHDImageViewTint(
                 mScrollableContentBinding.armingCurrentStateIcon,
-                armingStateRes.getColorHd()
+                armingStateRes.getColor()
         );
         // The digits are minimum field widths, not argument positions, so the system label and
         // state text are used in order.

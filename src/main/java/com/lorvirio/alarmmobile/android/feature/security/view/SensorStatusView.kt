@@ -186,7 +186,7 @@ class SensorStatusView @JvmOverloads constructor(
         super.addView(child)
     }
 
-    fun requestAccessibilityFocus() {
+    fun requestFirstRowAccessibilityFocus() {
         // Targets the first child, normally the first header or row; does nothing when the view is
         // empty.
         getChildAt(0)?.performAccessibilityAction(

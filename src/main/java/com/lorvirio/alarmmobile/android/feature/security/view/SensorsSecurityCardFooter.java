@@ -159,7 +159,7 @@ public class SensorsSecurityCardFooter implements CardFooter
             mSensorFooterContentList.setSensorsUI(AdtArmingViewUtils.getSensorStatusPresentables(mSensorStatuses, AlarmMobile.getApplicationInstance().getUberPollingManager()), mArmingStates, null);
             if(givingAccessibilityFocus)
             {
-                mSensorFooterContentList.requestAccessibilityFocus();
+                mSensorFooterContentList.requestFirstRowAccessibilityFocus();
             }
         }
 

@@ -7,7 +7,6 @@ import com.lorvirio.alarmmobile.android.AppInstanceHolder
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
 import com.lorvirio.alarmmobile.android.util.StringUtils
 import com.lorvirio.alarmmobile.core.webservice.request.TokenRequest
-import com.lorvirio.alarmmobile.model.shared.webservice.request.di.BaseTokenRequestDependencyProvider
 
 /**
  * Fills the shared token request with the fields the base token request needs; it holds no state

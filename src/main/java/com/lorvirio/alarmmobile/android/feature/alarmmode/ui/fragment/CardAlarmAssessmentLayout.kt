@@ -28,7 +28,7 @@ import com.lorvirio.alarmmobile.android.util.ScreenUtils
 import com.lorvirio.alarmmobile.android.webservice.listener.UrlBuilderImpl
 import com.lorvirio.alarmmobile.android.webservice.response.EventHistoryItem
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 @SuppressLint("ViewConstructor")
 class CardAlarmAssessmentLayout(mainActivity: MainActivity, alarmApplication: AlarmApplication, dashboardCard: AlarmAssessmentDashboardCard) :

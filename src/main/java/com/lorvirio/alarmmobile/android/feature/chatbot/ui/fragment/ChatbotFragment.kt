@@ -29,7 +29,7 @@ import com.lorvirio.alarmmobile.android.feature.chatbot.util.ChatbotHost
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.viewBinding
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 class ChatbotFragment :
     AlarmMvpFragment<ChatbotClient, ChatbotView, ChatbotPresenter>(R.layout.chatbot_chat_fragment),

@@ -110,13 +110,13 @@ class CSContactDraggableAdapter constructor(
      */
     override fun canDrag(position: Int): Boolean = (getItem(position) is CSContactPresentable)
 
-    override fun dragStarted(viewHolder: RecyclerView.ViewHolder?) {
+    override fun dragStarted(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is CSContactViewHolder) {
             viewHolder.onItemSelected()
         }
     }
 
-    override fun dragCancelled(viewHolder: RecyclerView.ViewHolder?) {
+    override fun dragCancelled(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is CSContactViewHolder) {
             viewHolder.onItemClear()
         }

@@ -96,7 +96,7 @@ class CSEmergencyContactsFragmentMvp :
         saveMenuItem.actionView.setOnClickListener {
             // A copy of the adapter's items is passed so the presenter works on a snapshot that
             // later drags in the adapter do not change.
-            presenter.onSaveMenuItemClick(contactsAdapter.getItems().toMutableList())
+            presenter.onSaveMenuItemClick(contactsAdapter.items.toMutableList())
         }
         saveMenuItem.isVisible = false
         presenter.onInitOptionsMenu()
@@ -107,7 +107,7 @@ class CSEmergencyContactsFragmentMvp :
 
         // The current order is handed to the presenter on every stop, so unsaved reordering is
         // kept across the fragment leaving the screen.
-        presenter.onSaveAdapterList(contactsAdapter.getItems().toMutableList())
+        presenter.onSaveAdapterList(contactsAdapter.items.toMutableList())
     }
 
     /**
@@ -217,8 +217,8 @@ class CSEmergencyContactsFragmentMvp :
     override fun onItemPositionChanged(fromPosition: Int, toPosition: Int) {
         // The swap check runs before the list refresh, each on its own snapshot of the adapter's
         // current order.
-        presenter.checkForSwappingContactsAction(contactsAdapter.getItems().toMutableList(), fromPosition, toPosition)
-        presenter.onRefreshAdapterList(contactsAdapter.getItems().toMutableList())
+        presenter.checkForSwappingContactsAction(contactsAdapter.items.toMutableList(), fromPosition, toPosition)
+        presenter.onRefreshAdapterList(contactsAdapter.items.toMutableList())
     }
 
     override fun moveContactInAdapter(fromPosition: Int, toPosition: Int) {
@@ -304,11 +304,11 @@ class CSEmergencyContactsFragmentMvp :
     override fun handleBackArrow(): Boolean {
         // The result of the presenter is returned as is, so it decides whether the back press is
         // consumed, for example to warn about unsaved order.
-        return presenter.onBackArrowOrButtonClick(contactsAdapter.getItems().toMutableList())
+        return presenter.onBackArrowOrButtonClick(contactsAdapter.items.toMutableList())
     }
 
     override fun handleBackButton(): Boolean {
-        return presenter.onBackArrowOrButtonClick(contactsAdapter.getItems().toMutableList())
+        return presenter.onBackArrowOrButtonClick(contactsAdapter.items.toMutableList())
     }
 
     override fun showWarningDialog() {

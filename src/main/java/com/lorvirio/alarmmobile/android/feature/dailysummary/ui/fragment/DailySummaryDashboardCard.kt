@@ -10,24 +10,18 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
 
 class DailySummaryDashboardCard : ReorderableCard {
 
-    override val cardTitleResource: Int
-        get() = R.string.daily_summary
+    override fun getCardTitleResource(): Int = R.string.daily_summary
     /**
      * Fixed card type number used to identify this card when cards are reordered.
      */
-    override val cardTypeEnum: Int
-        get() = 29
+    override fun getCardTypeEnum(): Int = 29
     /**
      * The tag is the fragment class name, so the card is found by its fragment type.
      */
-    override val tag: String
-        get() = CardDailySummaryFragment::class.java.canonicalName
-    override val containerId: Int
-        get() = R.id.card_daily_summary
-    override val permissionsChecker: PermissionsChecker
-        get() = DailySummaryPermissionChecker()
-    override val containerParentId: Int
-        get() = R.id.detailed_dashboard_container
+    override fun getTag(): String = CardDailySummaryFragment::class.java.canonicalName
+    override fun getContainerId(): Int = R.id.card_daily_summary
+    override fun getPermissionsChecker(): PermissionsChecker = DailySummaryPermissionChecker()
+    override fun getContainerParentId(): Int = R.id.detailed_dashboard_container
 
     /**
      * The card has data only when the response is a GetDashboardResponse with a non-null

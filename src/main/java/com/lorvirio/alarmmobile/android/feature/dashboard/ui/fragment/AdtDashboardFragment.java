@@ -116,7 +116,7 @@ import com.lorvirio.alarmmobile.android.view.AlarmTextView;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateEnum;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.IMultiSystemAccessManager;
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager;
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;

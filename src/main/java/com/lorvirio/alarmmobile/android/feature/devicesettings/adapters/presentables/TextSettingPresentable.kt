@@ -6,6 +6,5 @@ class TextSettingPresentable(setting: BaseSetting, editable: Boolean) : BaseSett
     /**
      * Fixed view type code used to pick the matching row layout.
      */
-    override val viewType: Int
-        get() = 6
+    override fun getViewType(): Int = 6
 }

@@ -3,8 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.devicesettings.adapters.present
 import com.lorvirio.alarmmobile.android.feature.devicesettings.businessobject.BaseSetting
 
 class ToggleSettingPresentable(setting: BaseSetting, editable: Boolean) : BaseSettingPresentable<BaseSetting>(setting, editable) {
-    override val viewType: Int
-        get() = 7
+    override fun getViewType(): Int = 7
 
     val isChecked: Boolean
         get() = currentValue != null && currentValue == "1"

@@ -17,7 +17,7 @@ class DashboardTileListItemParser : BaseParser<DashboardTileItem>() {
         return item
     }
 
-    override fun parseAttributes(item: DashboardTileItem?, parser: XmlPullParser?) {
+    protected fun parseAttributes(item: DashboardTileItem?, parser: XmlPullParser?) {
         item?.let {
 
             // A missing "id" attribute yields 0, but a non-numeric value throws

@@ -47,6 +47,15 @@ public class HomeViewFragment extends AlarmWebViewFragment {
     }
 
     /**
+     * Shows the progress bar while the home view page loads.
+     */
+    private class HomeViewWebViewClient extends AlarmWebViewClient {
+        HomeViewWebViewClient() {
+            super(HomeViewFragment.this, mProgressBar);
+        }
+    }
+
+    /**
      * Methods here are called from page script, so they run off the UI thread and receive whatever
      * string the page sends.
      */

@@ -13,7 +13,7 @@ import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedC
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.BundleUtils
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 /**
  * Has no visible content of its own. The presenter decides whether to exit, show an error, or open

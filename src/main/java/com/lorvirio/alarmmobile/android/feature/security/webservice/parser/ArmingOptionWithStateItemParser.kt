@@ -27,7 +27,7 @@ class ArmingOptionWithStateItemParser : BaseParser<ArmingOptionWithState>() {
 
         parsedItem?.apply{
             // A missing "is" attribute means not selected.
-            selected = getBoolean(parser, "is", false)
+            isSelected = getBoolean(parser, "is", false)
         }
     }
 

@@ -13,10 +13,8 @@ class SystemRemindersDashboardCard : ReorderableCard {
     /**
      * Returns 0 as the title resource, meaning no title resource is given.
      */
-    override val cardTitleResource: Int
-        get() = 0
-    override val cardDataClass: Class<out BaseResponse?>
-        get() = TransitionSystemReminderStateResponse::class.java
+    override fun getCardTitleResource(): Int = 0
+    override fun getCardDataClass(): Class<out BaseResponse?> = TransitionSystemReminderStateResponse::class.java
 
     /**
      * Shows data only for a reminder-state response with at least one reminder item; any other
@@ -25,24 +23,19 @@ class SystemRemindersDashboardCard : ReorderableCard {
     override fun <TReponse : BaseResponse?> cardHasData(response: TReponse): Boolean {
         return response is TransitionSystemReminderStateResponse && !CollectionUtils.isNullOrEmpty(response.systemReminderItems)
     }
-    override val permissionsChecker: PermissionsChecker
-        get() = NoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker = NoPermissionsChecker()
     /**
      * Card type identifier; must stay distinct from other cards' values.
      */
-    override val cardTypeEnum: Int
-        get() = 28
-    override val containerParentId: Int
-        get() = R.id.system_reminders_dashboard_parent
+    override fun getCardTypeEnum(): Int = 28
+    override fun getContainerParentId(): Int = R.id.system_reminders_dashboard_parent
 
-    override val containerId: Int
-        get() = R.id.system_reminders_dashboard_container
+    override fun getContainerId(): Int = R.id.system_reminders_dashboard_container
 
     /**
      * Tag is the fragment's class name, so it matches the fragment from provideFragment.
      */
-    override val tag: String
-        get() = CardSystemRemindersFragment::class.java.canonicalName
+    override fun getTag(): String = CardSystemRemindersFragment::class.java.canonicalName
 
     override fun provideFragment(): AlarmCardFragment = CardSystemRemindersFragment()
 }

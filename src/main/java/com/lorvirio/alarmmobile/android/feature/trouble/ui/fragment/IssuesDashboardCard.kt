@@ -13,8 +13,7 @@ class IssuesDashboardCard : DashboardCard {
      * A new checker is returned on each access, and this card is shown with no permission
      * requirement.
      */
-    override val permissionsChecker: PermissionsChecker
-        get() = NoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker = NoPermissionsChecker()
 
     override fun provideFragment(): AlarmCardFragment {
         return CardIssuesFragment()
@@ -26,15 +25,12 @@ class IssuesDashboardCard : DashboardCard {
         return CardIssuesFragment::class.java.canonicalName!!
     }
 
-    @get:StringRes
-    override val cardTitleResource: Int
-        get() = R.string.issues_card_title
+    @StringRes
+    override fun getCardTitleResource(): Int = R.string.issues_card_title
 
-    @get:IdRes
-    override val containerId: Int
-        get() = 2113929223
+    @IdRes
+    override fun getContainerId(): Int = 2113929223
 
-    @get:IdRes
-    override val containerParentId: Int
-        get() = R.id.card_container_1
+    @IdRes
+    override fun getContainerParentId(): Int = R.id.card_container_1
 }

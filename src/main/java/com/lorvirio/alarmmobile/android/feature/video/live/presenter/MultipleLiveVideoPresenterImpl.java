@@ -82,7 +82,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetDoorbellCameraLis
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPreset;
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPresetResponse;
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
-import com.lorvirio.alarmmobile.api.MVPHandler;
+import com.lorvirio.alarmmobile.android.util.MVPHandler;
 import com.lorvirio.alarmmobile.core.util.BaseDateUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.android.util.StringUtils;

@@ -94,7 +94,7 @@ import com.lorvirio.alarmmobile.core.util.BaseVersionUtils;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.util.Connectivity;
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager;
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.util.intent.IntentUtilsKt;
 import com.google.android.exoplayer2.ExoPlaybackException;

@@ -51,7 +51,7 @@ import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.DialogFactory
 import com.lorvirio.alarmmobile.android.util.viewBinding
 import com.lorvirio.alarmmobile.commonui.util.snackbar.showSnackbar
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 class VideoSettingsDeviceOverviewFragment : AlarmMvpFragment<VideoSettingsDeviceOverviewClient, VideoSettingsDeviceOverviewView, VideoSettingsDeviceOverviewPresenter>(R.layout.video_settings_device_overview_fragment), VideoSettingsDeviceOverviewView {
 

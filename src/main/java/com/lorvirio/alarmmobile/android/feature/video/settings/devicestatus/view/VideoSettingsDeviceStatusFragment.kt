@@ -30,7 +30,7 @@ import com.lorvirio.alarmmobile.android.fragment.LocalUrlWebViewBasicFragment
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.viewBinding
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 class VideoSettingsDeviceStatusFragment :
     AlarmMvpFragment<VideoSettingsDeviceStatusClient, VideoSettingsDeviceStatusView, VideoSettingsDeviceStatusPresenter>(

@@ -29,7 +29,7 @@ import com.lorvirio.alarmmobile.android.permission.MultiVideoDebugPermissionsChe
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.android.util.viewBinding
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 class VideoSettingsFragment : AlarmMvpFragment<VideoSettingsClient, VideoSettingsView, VideoSettingsPresenter>(R.layout.video_settings_fragment),
     VideoSettingsView {

@@ -34,7 +34,7 @@ import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.util.viewBinding
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.commonui.R.color
-import com.lorvirio.alarmmobile.model.shared.multisystemaccess.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 
 class VideoSettingsSignalStrengthFragment :
     AlarmMvpFragment<VideoSettingsSignalStrengthClient, VideoSettingsSignalStrengthView, VideoSettingsSignalStrengthPresenter>(

@@ -1,0 +1,22 @@
+package com.lorvirio.alarmmobile.android.feature.video.webservice.parser;
+
+import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetLiveVideoStreamResponse;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parses the "glvsr" response: the common video stream attributes and its endpoint list.
+ */
+public class GetLiveVideoStreamResponseParser extends BaseVideoStreamResponseParser<GetLiveVideoStreamResponse>
+{
+    @Override
+    protected GetLiveVideoStreamResponse doParse(XmlPullParser parser) throws XmlPullParserException, IOException
+    {
+        GetLiveVideoStreamResponse response = new GetLiveVideoStreamResponse();
+        parseResponse("glvsr", response, parser);
+        return response;
+    }
+}

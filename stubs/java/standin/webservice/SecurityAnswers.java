@@ -1,0 +1,138 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on
+// loopback for the start command and the tests, not part of the app.
+package standin.webservice;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stand-in web service (see {@link StandInWebService}): the answers of the security system beyond
+ * the partition list and arming. The sensor list (GetSensorStatusItemListResponseParser, "gssilr"
+ * with an "ocbsl" list), bypassing sensors (BypassSensorResponseParser; the bypassed sensors are
+ * reported completed in the next poll's "cbscl" and show "isbp" in the lists), clearing alarms
+ * (ClearAlarmsForPartitionsResponseParser, "cafpr": the partitions are disarmed) and the panic
+ * buttons (PanicItemListParser, "panicl" of the dashboard; StartPanicResponseParser, "spr": the
+ * panic is logged in the history).
+ */
+class SecurityAnswers {
+
+    /**
+     * The panic buttons of the system, as PanicItemParser reads them: the panic type ids of the
+     * app's PanicTypeEnum (0 police, 1 fire, 2 medical) and their descriptions.
+     */
+    private static final String[] PANIC_DESCRIPTIONS = {"Police", "Fire", "Medical"};
+
+    private final StandInState mState;
+    private final StandInAnswers mAnswers;
+    private final Set<Integer> mBypassedSensors = new LinkedHashSet<>();
+    private final Set<Integer> mCompletedBypassCommands = new LinkedHashSet<>();
+
+    SecurityAnswers(StandInState state, StandInAnswers answers) {
+        mState = state;
+        mAnswers = answers;
+    }
+
+    boolean isBypassed(int sensorId) {
+        return mBypassedSensors.contains(sensorId);
+    }
+
+    void sensorStatusList(StandInAnswers.Call call, XmlElement answer) {
+        answer.add(sensorList("ocbsl", "ocbs"));
+    }
+
+    /**
+     * SensorsToBypassList and SensorsToUnbypassList are ";" separated sensor ids; unknown ids are
+     * skipped. The changed sensors are reported completed in the next poll.
+     */
+    void bypassSensors(StandInAnswers.Call call, XmlElement answer) {
+        for (int id : call.ids("SensorsToBypassList")) {
+            if (mState.getDevice(Device.Kind.SENSOR, id) != null && mBypassedSensors.add(id)) {
+                mCompletedBypassCommands.add(id);
+            }
+        }
+
+        for (int id : call.ids("SensorsToUnbypassList")) {
+            if (mBypassedSensors.remove(id)) {
+                mCompletedBypassCommands.add(id);
+            }
+        }
+    }
+
+    /**
+     * The partitions are disarmed, which ends their alarm; the arming poll reports them.
+     */
+    void clearAlarms(StandInAnswers.Call call, XmlElement answer) {
+        if (mState.arm(call.ids("Partitions"), Partition.DISARMED).isEmpty()) {
+            answer.set("s", false).set("em", "No such partition");
+        }
+    }
+
+    /**
+     * The panic of PanicTypeId is logged in the history for the partition; an unknown partition
+     * or panic type is refused.
+     */
+    void startPanic(StandInAnswers.Call call, XmlElement answer) {
+        Partition partition = mState.getPartition(call.number("Partition", -1));
+        int panicType = call.number("PanicTypeId", -1);
+
+        if (partition == null || panicType < 0 || panicType >= PANIC_DESCRIPTIONS.length) {
+            answer.set("s", false).set("em", "Panic not started");
+            return;
+        }
+
+        mState.addEvent(new Date(), 1, PANIC_DESCRIPTIONS[panicType] + " Panic", partition.getDeviceId(), partition.getName(), 0);
+    }
+
+    /**
+     * The dashboard's "panicl" list.
+     */
+    XmlElement panicList() {
+        XmlElement list = new XmlElement("panicl");
+
+        for (int type = 0; type < PANIC_DESCRIPTIONS.length; type++) {
+            list.child("panic")
+                    .set("pid", type + 1)
+                    .set("pcid", type + 1)
+                    .set("ptid", type)
+                    .set("pd", PANIC_DESCRIPTIONS[type]);
+        }
+
+        return list;
+    }
+
+    /**
+     * Adds the sensors whose bypass changed since the last poll to the poll answer, once.
+     */
+    void addCompletedBypassCommands(XmlElement pollAnswer) {
+        if (mCompletedBypassCommands.isEmpty()) {
+            return;
+        }
+
+        XmlElement completed = pollAnswer.child("cbscl");
+
+        for (XmlElement sensor : sensorList("cbscl", "cbsc").getChildren()) {
+            if (mCompletedBypassCommands.contains(Integer.parseInt(sensor.get("did")))) {
+                completed.add(sensor);
+            }
+        }
+
+        mCompletedBypassCommands.clear();
+    }
+
+    /**
+     * The sensors as SensorStatusItemParser reads them, with whether each is bypassed.
+     */
+    private XmlElement sensorList(String listTag, String itemTag) {
+        XmlElement list = mAnswers.deviceList(listTag, itemTag, Device.Kind.SENSOR);
+        List<XmlElement> sensors = new ArrayList<>(list.getChildren());
+
+        for (XmlElement sensor : sensors) {
+            sensor.set("isbp", isBypassed(Integer.parseInt(sensor.get("did"))));
+        }
+
+        return list;
+    }
+}

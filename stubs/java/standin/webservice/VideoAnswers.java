@@ -1,0 +1,96 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on
+// loopback for the start command and the tests, not part of the app.
+package standin.webservice;
+
+import java.util.Locale;
+
+import standin.MjpegStandInSource;
+
+/**
+ * Stand-in web service (see {@link StandInWebService}): the answers for the cameras and their live
+ * streams, each built in the form the app's parser for the request reads; the table in
+ * {@link StandInAnswers} names the root element of each. The cameras are the state's CAMERA
+ * devices. They stream MJPEG only: their public endpoint is the stand-in stream source
+ * ({@link MjpegStandInSource}), which serves a few frames on loopback. A camera's level holds the
+ * resolution last set for it.
+ */
+class VideoAnswers {
+
+    /**
+     * CameraRequestStatusEnum.CAMERA_FOUND and CAMERA_NOT_FOUND, as BaseCameraResponseParser reads
+     * them ("crs").
+     */
+    private static final int CAMERA_FOUND = 1;
+    private static final int CAMERA_NOT_FOUND = 0;
+
+    private final StandInState mState;
+
+    VideoAnswers(StandInState state) {
+        mState = state;
+    }
+
+    /**
+     * CameraListResponseParser: the cameras ("cl" of "cli", CameraListItemParser).
+     */
+    void cameraList(StandInAnswers.Call call, XmlElement answer) {
+        XmlElement list = answer.child("cl");
+
+        for (Device camera : mState.getDevices(Device.Kind.CAMERA)) {
+            cameraItem(list.child("cli"), camera);
+        }
+    }
+
+    /**
+     * DoorbellCameraListResponseParser: the state has no doorbell cameras, so the list is empty.
+     */
+    void doorbellCameraList(StandInAnswers.Call call, XmlElement answer) {
+        answer.child("dcl");
+    }
+
+    /**
+     * SetCameraResolutionResponseParser ("crs"): the camera named by its MAC address keeps the
+     * resolution.
+     */
+    void setCameraResolution(StandInAnswers.Call call, XmlElement answer) {
+        Device camera = findByMac(call.param("MacAddress"));
+
+        if (camera == null) {
+            answer.set("s", false).set("crs", CAMERA_NOT_FOUND);
+            return;
+        }
+
+        camera.setLevel(call.number("Resolution", camera.getLevel()));
+        answer.set("crs", CAMERA_FOUND);
+    }
+
+    private void cameraItem(XmlElement item, Device camera) {
+        item.set("did", camera.getId())
+                .set("cd", camera.getName())
+                .set("ma", macAddress(camera))
+                .set("pe", MjpegStandInSource.streamUrl(camera.getId()))
+                .set("l", "standin")
+                .set("p", "standin")
+                .set("srt", false)
+                .set("smj", true)
+                .set("spt", false)
+                .set("srn", false)
+                .set("scc", false)
+                .set("lcmw", false);
+    }
+
+    private Device findByMac(String macAddress) {
+        for (Device camera : mState.getDevices(Device.Kind.CAMERA)) {
+            if (macAddress(camera).equalsIgnoreCase(macAddress)) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The MAC address the dashboard's camera items carry too.
+     */
+    static String macAddress(Device camera) {
+        return String.format(Locale.US, "00:00:00:00:%02X:%02X", camera.getId() / 256 % 256, camera.getId() % 256);
+    }
+}

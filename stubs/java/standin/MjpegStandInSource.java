@@ -25,8 +25,8 @@ import javax.imageio.ImageIO;
  * {@code http://127.0.0.1:<port>/mjpeg/<deviceId>}. Each connection (GET, or the POST of the VPN
  * path) gets {@link #FRAMES_PER_CONNECTION} frames of {@link #WIDTH}x{@link #HEIGHT}, coloured by
  * the camera's id with a bar that moves from frame to frame, then the connection ends; the app's
- * reader connects again while it streams. The server starts on the first call and runs on daemon
- * threads.
+ * reader connects again while it streams. The server starts on the first call; the stand-in web
+ * service's stop() stops it.
  */
 public final class MjpegStandInSource {
     static final int WIDTH = 320;
@@ -68,6 +68,17 @@ public final class MjpegStandInSource {
     public static String streamUrl(int deviceId) {
         InetSocketAddress address = get().mServer.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/mjpeg/" + deviceId;
+    }
+
+    /**
+     * Stops the source if it runs (its dispatcher thread would keep the JVM running); the next
+     * {@link #streamUrl(int)} starts a new one.
+     */
+    public static synchronized void stop() {
+        if (sSource != null) {
+            sSource.mServer.stop(0);
+            sSource = null;
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -58,11 +58,11 @@ class AccountAnswers {
         Date pastDueDate = new Date(dueDate.getTime() - 30L * 24 * 60 * 60 * 1000);
 
         answer.set("cc", mAccount.getCurrencyCode())
-                .set("tab", mAccount.getBalanceDue().add(mAccount.getPastDue()).toPlainString())
+                .set("tab", money(mAccount.getBalanceDue().add(mAccount.getPastDue())))
                 .set("dd", StandInAnswers.format(dueDate))
-                .set("npa", mAccount.getBalanceDue().toPlainString())
+                .set("npa", money(mAccount.getBalanceDue()))
                 .set("npdd", StandInAnswers.format(dueDate))
-                .set("apd", mAccount.getPastDue().toPlainString())
+                .set("apd", money(mAccount.getPastDue()))
                 .set("pdd", StandInAnswers.format(pastDueDate))
                 .set("ape", mAccount.isAutoPayEnabled())
                 .set("mat", !mAccount.isAutoPayEnabled())
@@ -79,7 +79,7 @@ class AccountAnswers {
 
         answer.set("hlpr", lastPayment != null);
         if (lastPayment != null) {
-            answer.set("lpr", lastPayment.getAmount().toPlainString()).set("lprd", StandInAnswers.format(lastPayment.getDate()));
+            answer.set("lpr", money(lastPayment.getAmount())).set("lprd", StandInAnswers.format(lastPayment.getDate()));
         }
 
         if (mAccount.getSavedPaymentMethod() != null) {
@@ -179,7 +179,7 @@ class AccountAnswers {
         }
 
         answer.set("otps", true).set("aepms", true).set("saps", true)
-                .set("ap", amount.toPlainString())
+                .set("ap", money(amount))
                 .set("tid", payment.getId());
     }
 
@@ -211,7 +211,7 @@ class AccountAnswers {
                     .set("td", StandInAnswers.format(date))
                     .set("tdn", transaction.getDescription())
                     .set("cc", mAccount.getCurrencyCode())
-                    .set("ta", transaction.getAmount().toPlainString())
+                    .set("ta", money(transaction.getAmount()))
                     .set("hpm", transaction.getPaymentMethod() != null)
                     .set("pa", transaction.getType() == 0);
 
@@ -252,7 +252,7 @@ class AccountAnswers {
      * A one-page PDF naming the statement.
      */
     private byte[] statementPdf(AccountState.Transaction bill) {
-        String text = "Statement " + bill.getId() + " " + StandInAnswers.format(bill.getDate()) + " " + mAccount.getCurrencyCode() + " " + bill.getAmount().toPlainString();
+        String text = "Statement " + bill.getId() + " " + StandInAnswers.format(bill.getDate()) + " " + mAccount.getCurrencyCode() + " " + money(bill.getAmount());
         String stream = "BT /F1 14 Tf 72 720 Td (" + text + ") Tj ET";
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
@@ -294,6 +294,10 @@ class AccountAnswers {
                 .set("ccem", method.get("CreditCardExpMonth"))
                 .set("ccey", method.get("CreditCardExpYear"))
                 .set("ccpc", method.get("CreditCardPostalCode"));
+    }
+
+    private static String money(BigDecimal amount) {
+        return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     private static String masked(String number) {
@@ -711,5 +715,21 @@ class AccountAnswers {
      */
     void pendingLogTransferId(StandInAnswers.Call call, XmlElement answer) {
         answer.set("ltid", mAccount.getPendingLogTransferId());
+    }
+
+    /**
+     * UploadLogResponseParser: the shared status; the log is kept for its transfer, which is then
+     * no longer pending.
+     */
+    void uploadLog(StandInAnswers.Call call, XmlElement answer) {
+        int transferId = call.number("LogTransferId", 0);
+
+        if (transferId <= 0 || transferId != mAccount.getPendingLogTransferId()) {
+            answer.set("s", false).set("em", "Support has not asked for this log.");
+            return;
+        }
+
+        mAccount.getUploadedLogs().put(transferId, call.param("Log"));
+        mAccount.setPendingLogTransferId(0);
     }
 }

@@ -200,6 +200,7 @@ public class AccountState {
     private final List<String> mFeedbackEmails = new ArrayList<>();
     private final List<int[]> mReviewAnswers = new ArrayList<>();
     private int mPendingLogTransferId;
+    private final Map<Integer, String> mUploadedLogs = new LinkedHashMap<>();
 
     public AccountState() {
         long now = System.currentTimeMillis();
@@ -358,5 +359,12 @@ public class AccountState {
 
     public void setPendingLogTransferId(int pendingLogTransferId) {
         mPendingLogTransferId = pendingLogTransferId;
+    }
+
+    /**
+     * The logs the app sent, by log transfer id.
+     */
+    public Map<Integer, String> getUploadedLogs() {
+        return mUploadedLogs;
     }
 }

@@ -189,6 +189,55 @@ class HomeAutomationAnswers {
     }
 
     /**
+     * GetThermostatSchedulesResponseParser: the schedule of DeviceId for TemperatureMode (tstl/tsti).
+     */
+    void thermostatSchedules(StandInAnswers.Call call, XmlElement answer) {
+        Device thermostat = thermostat(call, answer);
+        int mode = call.number("TemperatureMode", 1);
+        answer.set("tm", mode).set("two", false);
+
+        if (thermostat == null) {
+            return;
+        }
+
+        XmlElement transitions = answer.child("tstl");
+
+        for (java.util.Map<String, String> transition : mState.getThermostatSchedule(thermostat.getId(), mode)) {
+            XmlElement item = transitions.child("tsti");
+            transition.forEach(item::set);
+        }
+    }
+
+    /**
+     * ThermostatScheduleTransitionsList holds the whole schedule for the mode (tsti elements with
+     * the attributes the schedule answer has); it replaces the one kept.
+     */
+    void setThermostatSchedules(StandInAnswers.Call call, XmlElement answer) {
+        Device thermostat = thermostat(call, answer);
+
+        if (thermostat == null) {
+            answer.set("he", true);
+            return;
+        }
+
+        List<java.util.Map<String, String>> transitions = new ArrayList<>();
+
+        for (XmlElement element : elements(call.param("ThermostatScheduleTransitionsList"), "tsti")) {
+            java.util.Map<String, String> transition = new java.util.LinkedHashMap<>();
+
+            for (String attribute : new String[]{"dow", "et", "spt", "spcd", "rtsids", "cl"}) {
+                transition.put(attribute, orEmpty(element.get(attribute)));
+            }
+
+            transitions.add(transition);
+        }
+
+        mState.setThermostatSchedule(thermostat.getId(), call.number("TemperatureMode", 1), transitions);
+        mState.addEvent(new Date(), 0, "Thermostat schedule changed", thermostat.getId(), thermostat.getName(), 0);
+        answer.set("he", false);
+    }
+
+    /**
      * The fan settings a thermostat offers (FanModeItemListParser): auto, and on without a limit.
      */
     XmlElement fanModeList() {
@@ -476,6 +525,87 @@ class HomeAutomationAnswers {
 
     private static double round(double value) {
         return Math.round(value * 100d) / 100d;
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    // DEVICE SETTINGS
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * SettingsListType 1 (panel settings): one group ("1:127", the feature screen category) holding
+     * the panel's toggles (tgsl/tgs) and sliders (ssl/ss), as the device-settings parsers read
+     * them. Other list types have no settings here.
+     */
+    void deviceSettingsList(StandInAnswers.Call call, XmlElement answer) {
+        addDeviceSettings(answer, call.number("SettingsListType", 0) == 1);
+    }
+
+    /**
+     * DeviceSettingXML holds one bs element per changed setting (sid, did, csk the new value); the
+     * answer carries the settings again.
+     */
+    void setDeviceSettings(StandInAnswers.Call call, XmlElement answer) {
+        int changed = 0;
+
+        for (XmlElement setting : elements(call.param("DeviceSettingXML"), "bs")) {
+            for (DeviceSetting panelSetting : mState.getPanelSettings()) {
+                if (panelSetting.getSettingId() == number(setting.get("sid"), -1) && panelSetting.getDeviceId() == number(setting.get("did"), -1)) {
+                    panelSetting.setValue(unescape(orEmpty(setting.get("csk"))));
+                    mState.addEvent(new Date(), 0, panelSetting.getTitle() + " changed", panelSetting.getDeviceId(), "Panel", 0);
+                    changed++;
+                }
+            }
+        }
+
+        answer.set("cws", changed > 0);
+
+        if (changed == 0) {
+            answer.set("s", false).set("em", "No such setting");
+        }
+
+        addDeviceSettings(answer, true);
+    }
+
+    private void addDeviceSettings(XmlElement answer, boolean panel) {
+        XmlElement groups = answer.child("msgl");
+        XmlElement toggles = answer.child("tgsl");
+        XmlElement sliders = answer.child("ssl");
+
+        if (!panel) {
+            return;
+        }
+
+        List<String> childIds = new ArrayList<>();
+
+        for (DeviceSetting setting : mState.getPanelSettings()) {
+            childIds.add(setting.getUniqueId());
+            XmlElement item = (setting.getType() == DeviceSetting.Type.TOGGLE ? toggles.child("tgs") : sliders.child("ss"))
+                    .set("sid", setting.getSettingId())
+                    .set("uid", setting.getUniqueId())
+                    .set("did", setting.getDeviceId())
+                    .set("isa", false)
+                    .set("srwp", 2)
+                    .set("st", setting.getTitle())
+                    .set("sn", setting.getTitle())
+                    .set("sd", "")
+                    .set("csk", setting.getValue())
+                    .set("w", childIds.size());
+
+            if (setting.getType() == DeviceSetting.Type.SLIDER) {
+                item.set("min", setting.getMin()).set("max", setting.getMax()).set("step", setting.getStep())
+                        .set("mints", setting.getMin()).set("maxts", setting.getMax()).set("csv", true);
+            }
+        }
+
+        groups.child("msg")
+                .set("ugid", "1:127")
+                .set("did", 127)
+                .set("ucln", "")
+                .set("usln", String.join(";", childIds))
+                .set("ct", "Panel Settings")
+                .set("cn", "Panel Settings")
+                .set("cd", "")
+                .set("w", 1);
     }
 
     ///////////////////////////////////////////////////////////////////////

@@ -2,10 +2,8 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -27,7 +25,6 @@ class SecurityAnswers {
 
     private final StandInState mState;
     private final StandInAnswers mAnswers;
-    private final Set<Integer> mBypassedSensors = new LinkedHashSet<>();
     private final Set<Integer> mCompletedBypassCommands = new LinkedHashSet<>();
 
     SecurityAnswers(StandInState state, StandInAnswers answers) {
@@ -36,7 +33,7 @@ class SecurityAnswers {
     }
 
     boolean isBypassed(int sensorId) {
-        return mBypassedSensors.contains(sensorId);
+        return mState.getDashboardCardsState().getBypassedSensors().contains(sensorId);
     }
 
     void sensorStatusList(StandInAnswers.Call call, XmlElement answer) {
@@ -49,13 +46,13 @@ class SecurityAnswers {
      */
     void bypassSensors(StandInAnswers.Call call, XmlElement answer) {
         for (int id : call.ids("SensorsToBypassList")) {
-            if (mState.getDevice(Device.Kind.SENSOR, id) != null && mBypassedSensors.add(id)) {
+            if (mState.getDevice(Device.Kind.SENSOR, id) != null && mState.getDashboardCardsState().getBypassedSensors().add(id)) {
                 mCompletedBypassCommands.add(id);
             }
         }
 
         for (int id : call.ids("SensorsToUnbypassList")) {
-            if (mBypassedSensors.remove(id)) {
+            if (mState.getDashboardCardsState().getBypassedSensors().remove(id)) {
                 mCompletedBypassCommands.add(id);
             }
         }
@@ -126,13 +123,6 @@ class SecurityAnswers {
      * The sensors as SensorStatusItemParser reads them, with whether each is bypassed.
      */
     private XmlElement sensorList(String listTag, String itemTag) {
-        XmlElement list = mAnswers.deviceList(listTag, itemTag, Device.Kind.SENSOR);
-        List<XmlElement> sensors = new ArrayList<>(list.getChildren());
-
-        for (XmlElement sensor : sensors) {
-            sensor.set("isbp", isBypassed(Integer.parseInt(sensor.get("did"))));
-        }
-
-        return list;
+        return mAnswers.deviceList(listTag, itemTag, Device.Kind.SENSOR);
     }
 }

@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "til", "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "ril", "bmxril", "panicl", "acl", "sr", "tskl", "iscil"
+            "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "ril", "bmxril", "acl", "tskl", "iscil"
     };
 
     private final StandInState mState;
@@ -62,6 +62,8 @@ class StandInAnswers {
     private final VideoAnswers mVideo;
     private final AccountAnswers mAccount;
     private final WebAnswers mWeb;
+    private final SecurityAnswers mSecurity;
+    private final DashboardAnswers mDashboardCards;
     private final Map<String, RawBuilder> mRawAnswers = new HashMap<>();
 
     StandInAnswers(StandInState state) {
@@ -71,6 +73,8 @@ class StandInAnswers {
         mVideo = new VideoAnswers(state);
         mAccount = new AccountAnswers(state);
         mWeb = new WebAnswers(state);
+        mSecurity = new SecurityAnswers(state, this);
+        mDashboardCards = new DashboardAnswers(state);
 
         // Login and session: LoginNewResponseParser, SeamlessLoginNewResponseParser,
         // ValidateSessionResponseParser, RefreshLoginParametersResponseParser,
@@ -98,6 +102,24 @@ class StandInAnswers {
         session("GetSecuritySystemList", "sslr", this::securitySystemList);
         session("SendArmingCommandForPartitions", "sacfpr", this::armPartitions);
 
+        // Security extras and the dashboard's own cards (SecurityAnswers, DashboardAnswers).
+        session("GetSensorStatusItemList", "gssilr", mSecurity::sensorStatusList);
+        session("BypassSensors", "bsr", mSecurity::bypassSensors);
+        session("ClearAlarmsForPartition", "cafpr", mSecurity::clearAlarms);
+        session("StartPanic", "spr", mSecurity::startPanic);
+        session("GetDashboardCardSettings", "gdcsr", mDashboardCards::cardSettings);
+        session("SetDashboardCardSettings", "sdcsr", mDashboardCards::setCardSettings);
+        session("GetTroubleUrl", "gtur", mDashboardCards::troubleUrl);
+        session("AcknowledgeTroubleBeeps", "atbr", mDashboardCards::acknowledgeTroubleBeeps);
+        session("TransitionSystemReminderState", "tsrsr", mDashboardCards::transitionSystemReminderState);
+        session("GetEventMessageDetails", "gemdr", mDashboardCards::eventMessageDetails);
+        session("DismissEventMessage", "demr", mDashboardCards::dismissEventMessage);
+        session("UpdateEventMessageStats", "uemsr", mDashboardCards::updateEventMessageStats);
+        session("GetCancelVerifyAlarm", "gcvar", mDashboardCards::cancelableAlarm);
+        session("CancelVerifyAlarm", "cvar", mDashboardCards::cancelVerifyAlarm);
+        session("GetPowerOutageRadii", "gporr", mDashboardCards::powerOutageRadii);
+        session("GetPowerOutageData", "gpodr", mDashboardCards::powerOutageData);
+
         // Devices: LocksListResponseParser, LockUnlockLocksResponseParser,
         // GetLightsListResponseParser, GarageDoorsListResponseParser, GetThermostatsListResponseParser,
         // OpenCloseGarageDoorsResponseParser ("ocgdr").
@@ -121,6 +143,8 @@ class StandInAnswers {
         session("AddLightPresetItems", "alpir", mHome::addLightPresetItems);
         session("SetThermostatMode", "stmr", mHome::setThermostatMode);
         session("SetThermostatFanMode", "stfmr", mHome::setThermostatFanMode);
+        session("GetThermostatSchedules", "gtschr", mHome::thermostatSchedules);
+        session("SetThermostatSchedules", "stsr", mHome::setThermostatSchedules);
         session("GetIrrigationDetails", "gidr", mHome::irrigationDetails);
         session("InitializeAllIrrigationControllers", "iaicr", mHome::initializeAllIrrigationControllers);
         session("TurnOnOffIrrigationController", "tooicr", mHome::turnOnOffIrrigationController);
@@ -130,6 +154,8 @@ class StandInAnswers {
         session("SetIrrigationRainDelay", "sirdr", mHome::setIrrigationRainDelay);
         session("GetPowerMeterList", "gpmlr", mHome::powerMeterList);
         session("GetSolarData", "gsdr", mHome::solarData);
+        session("GetBaseDeviceSettingsList", "gbdslr", mHome::deviceSettingsList);
+        session("SetBaseDeviceSettingsList", "sdsr", mHome::setDeviceSettings);
         session("SaveActionSet", "actnsave", mHome::saveActionSet);
         session("DeleteActionSet", "actndel", mHome::deleteActionSet);
         session("ActionSetsReorder", "actnreord", mHome::reorderActionSets);
@@ -170,10 +196,18 @@ class StandInAnswers {
         session("MigrateAppSettings", "masr", mPushGeo::migrateAppSettings);
 
         // Cameras and live video (VideoAnswers): CameraListResponseParser,
-        // DoorbellCameraListResponseParser, SetCameraResolutionResponseParser.
+        // DoorbellCameraListResponseParser, SetCameraResolutionResponseParser, the camera siren
+        // parsers (GetAllSirenDeviceResponseParser, Start/StopSirenResponseParser) and the camera
+        // light parsers (Get/SetCameraLightStateResponseParser), WakeUpDeviceResponseParser.
         session("GetCameraList", "clr", mVideo::cameraList);
         session("GetDoorbellCameraList", "gdclr", mVideo::doorbellCameraList);
         session("SetCameraResolution", "scrr", mVideo::setCameraResolution);
+        session("GetAllSirenInfoForUnit", "gasifur", mVideo::allSirenInfo);
+        session("StartSiren", "ssr", mVideo::startSiren);
+        session("StopSiren", "stsr", mVideo::stopSiren);
+        session("GetCameraLightState", "gclsr", mVideo::cameraLightState);
+        session("SetCameraLightState", "sclsr", mVideo::setCameraLightState);
+        session("WakeUpDevice", "wudr", mVideo::wakeUpDevice);
 
         // Web views, billing, central station and the other account screens (WebAnswers,
         // AccountAnswers): GetWebViewUrlResponseParser, GetBillingSummaryResponseParser,
@@ -181,7 +215,7 @@ class StandInAnswers {
         // OneTimePayWithAddEditPayMethAndSetAutoPayResponseParser, GetTransactionHistoryParser, the central
         // station parsers (GetCSContactListParser ... SetSystemOnTestParser), GetDigitalLockerResponseParser,
         // FeedBackEmailParser, RateAppParser, GetReferAFriendResponseParser and
-        // GetPendingLogTransferIdResponseParser; the statement PDF and the seasonal overlay frame follow
+        // GetPendingLogTransferIdResponseParser, UploadLogResponseParser; the statement PDF and the seasonal overlay frame follow
         // their headers as raw bytes (TransactionPdfResponseWithoutPdfParser,
         // GetSeasonalOverlayDataResponseParser).
         session("GetWebViewUrl", "gwvur", mWeb::webViewUrl);
@@ -209,6 +243,7 @@ class StandInAnswers {
         session("ReviewThisAppNew", "rar", mAccount::reviewApp);
         session("ReferAFriend", "grafr", mAccount::referAFriend);
         session("GetPendingLogTransferId", "gpltir", mAccount::pendingLogTransferId);
+        session("UploadLog", "ulr", mAccount::uploadLog);
         raw("GetSeasonalOverlayData", "gsodrwf", mWeb::seasonalOverlayHeader, mWeb::seasonalOverlayFrame);
     }
 
@@ -473,6 +508,9 @@ class StandInAnswers {
         for (String emptyList : EMPTY_DASHBOARD_LISTS) {
             answer.child(emptyList);
         }
+
+        answer.add(mSecurity.panicList());
+        mDashboardCards.addToDashboard(answer);
     }
 
     /**
@@ -481,6 +519,7 @@ class StandInAnswers {
      */
     private void poll(Call call, XmlElement answer) {
         answer.set("hpc", false).set("ssrp", false);
+        mSecurity.addCompletedBypassCommands(answer);
 
         Map<String, XmlElement> lists = new LinkedHashMap<>();
 
@@ -743,7 +782,11 @@ class StandInAnswers {
                         .set("ds", device.getState())
                         .set("dn", device.getName())
                         .set("dst", device.isOpen() ? (motion ? "Active" : "Open") : (motion ? "Idle" : "Closed"))
-                        .set("iss", true);
+                        .set("iss", true)
+                        .set("iosames", true)
+                        .set("sb", true)
+                        .set("ssib", true)
+                        .set("isbp", mSecurity.isBypassed(device.getId()));
             case LOCK:
                 // LockItemParser
                 return item.set("lid", device.getId())

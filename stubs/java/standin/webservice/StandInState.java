@@ -21,9 +21,12 @@ public class StandInState {
     private final List<Object> mCompletedCommands = new ArrayList<>();
     private final List<IrrigationController> mIrrigationControllers = new ArrayList<>();
     private final PushGeoState mPushGeo = new PushGeoState();
+    private final DashboardCardsState mDashboardCardsState = new DashboardCardsState();
     private final AccountState mAccount = new AccountState();
     private final List<PowerMeter> mPowerMeters = new ArrayList<>();
     private SolarSystem mSolarSystem = new SolarSystem(5.0, 1.2);
+    private final List<DeviceSetting> mPanelSettings = new ArrayList<>();
+    private final java.util.Map<String, List<java.util.Map<String, String>>> mThermostatSchedules = new java.util.HashMap<>();
 
     public StandInState(Customer customer) {
         mCustomer = customer;
@@ -56,6 +59,9 @@ public class StandInState {
                 .addZone(new IrrigationController.Zone(2, "Flower Beds"))
                 .addSchedule(new IrrigationController.Schedule("1", "Morning")));
         state.addPowerMeter(new PowerMeter(3951, "Whole Home", 1.2));
+        // The panel (device 127) settings: MobileSettingIdEnum.TROUBLE_BEEPS is 1.
+        state.getPanelSettings().add(DeviceSetting.toggle(1, 127, "Trouble Beeps", true));
+        state.getPanelSettings().add(DeviceSetting.slider(2, 127, "Chime Volume", 50, 0, 100, 10));
         state.addDevice(new Device(Device.Kind.CAMERA, 3801, "Front Porch Camera", 0));
         state.addDevice(new Device(Device.Kind.CAMERA, 3802, "Backyard Camera", 0));
 
@@ -88,6 +94,14 @@ public class StandInState {
      */
     public PushGeoState getPushGeo() {
         return mPushGeo;
+    }
+
+    /**
+     * Trouble conditions, system reminders, the event message, the alarm to cancel or verify and
+     * the bypassed sensors.
+     */
+    public DashboardCardsState getDashboardCardsState() {
+        return mDashboardCardsState;
     }
 
     /**
@@ -258,6 +272,51 @@ public class StandInState {
      */
     public void completeIrrigationCommand(IrrigationController controller, String listTag, String itemTag) {
         mCompletedCommands.add(new IrrigationController.Command(listTag, itemTag, controller));
+    }
+
+    /**
+     * The panel's settings in the device-settings framework (category 1, "Feature screen").
+     */
+    public List<DeviceSetting> getPanelSettings() {
+        return mPanelSettings;
+    }
+
+    /**
+     * A thermostat's weekly schedule for a temperature mode: its transitions, each the attributes
+     * the app sends and reads (dow day, et end time in 10-minute steps, spt setpoint type, spcd
+     * setpoint, rtsids, cl). A thermostat starts with four periods a day: sleep until 06:00, wake
+     * until 09:00, away until 17:00, home until 22:00.
+     */
+    public List<java.util.Map<String, String>> getThermostatSchedule(int thermostatId, int temperatureMode) {
+        String key = thermostatId + ":" + temperatureMode;
+        List<java.util.Map<String, String>> schedule = mThermostatSchedules.get(key);
+
+        if (schedule == null) {
+            boolean cool = temperatureMode == 2;
+            int[][] periods = {{36, 4, cool ? 78 : 64}, {54, 1, cool ? 75 : 70}, {102, 2, cool ? 82 : 62}, {132, 3, cool ? 75 : 70}};
+            schedule = new ArrayList<>();
+
+            for (int day = 0; day < 7; day++) {
+                for (int[] period : periods) {
+                    java.util.Map<String, String> transition = new java.util.LinkedHashMap<>();
+                    transition.put("dow", Integer.toString(day));
+                    transition.put("et", Integer.toString(period[0]));
+                    transition.put("spt", Integer.toString(period[1]));
+                    transition.put("spcd", Integer.toString(period[2]));
+                    transition.put("rtsids", "");
+                    transition.put("cl", "0");
+                    schedule.add(transition);
+                }
+            }
+
+            mThermostatSchedules.put(key, schedule);
+        }
+
+        return schedule;
+    }
+
+    public void setThermostatSchedule(int thermostatId, int temperatureMode, List<java.util.Map<String, String>> transitions) {
+        mThermostatSchedules.put(thermostatId + ":" + temperatureMode, new ArrayList<>(transitions));
     }
 
     public SolarSystem getSolarSystem() {

@@ -92,6 +92,7 @@ public class StandInWebService {
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();
+        standin.MjpegStandInSource.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

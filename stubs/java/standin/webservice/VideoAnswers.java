@@ -2,7 +2,9 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import standin.MjpegStandInSource;
 
@@ -12,7 +14,7 @@ import standin.MjpegStandInSource;
  * {@link StandInAnswers} names the root element of each. The cameras are the state's CAMERA
  * devices. They stream MJPEG only: their public endpoint is the stand-in stream source
  * ({@link MjpegStandInSource}), which serves a few frames on loopback. A camera's level holds the
- * resolution last set for it.
+ * resolution last set for it, its state whether its siren sounds (OPEN).
  */
 class VideoAnswers {
 
@@ -23,7 +25,17 @@ class VideoAnswers {
     private static final int CAMERA_FOUND = 1;
     private static final int CAMERA_NOT_FOUND = 0;
 
+    /**
+     * How long a started siren sounds.
+     */
+    private static final int SIREN_SECONDS = 60;
+
     private final StandInState mState;
+
+    /**
+     * Ids of the cameras whose light is on.
+     */
+    private final Set<Integer> mCamerasWithLightOn = new HashSet<>();
 
     VideoAnswers(StandInState state) {
         mState = state;
@@ -61,6 +73,100 @@ class VideoAnswers {
 
         camera.setLevel(call.number("Resolution", camera.getLevel()));
         answer.set("crs", CAMERA_FOUND);
+    }
+
+    /**
+     * GetAllSirenDeviceResponseParser: each camera's siren ("csil" of "csi"); a camera whose state
+     * is OPEN sounds its siren for {@link #SIREN_SECONDS} more seconds.
+     */
+    void allSirenInfo(StandInAnswers.Call call, XmlElement answer) {
+        XmlElement list = answer.child("csil");
+
+        for (Device camera : mState.getDevices(Device.Kind.CAMERA)) {
+            list.child("csi")
+                    .set("did", camera.getId())
+                    .set("isa", camera.isOpen())
+                    .set("ei", camera.isOpen() ? SIREN_SECONDS : 0)
+                    .set("cmts", true)
+                    .set("iau", true);
+        }
+    }
+
+    /**
+     * StartSirenResponseParser ("ssr") and StopSirenResponseParser ("stsr"): the camera's siren
+     * starts or stops.
+     */
+    void startSiren(StandInAnswers.Call call, XmlElement answer) {
+        setSiren(call, answer, Device.OPEN);
+    }
+
+    void stopSiren(StandInAnswers.Call call, XmlElement answer) {
+        setSiren(call, answer, Device.CLOSED);
+    }
+
+    private void setSiren(StandInAnswers.Call call, XmlElement answer, int state) {
+        Device camera = findById(call.number("DeviceId", -1));
+
+        if (camera == null) {
+            answer.set("s", false);
+            return;
+        }
+
+        camera.setState(state);
+    }
+
+    /**
+     * GetCameraLightStateResponseParser ("io"): whether the camera's light is on.
+     */
+    void cameraLightState(StandInAnswers.Call call, XmlElement answer) {
+        Device camera = findById(call.number("DeviceId", -1));
+
+        if (camera == null) {
+            answer.set("s", false);
+            return;
+        }
+
+        answer.set("io", mCamerasWithLightOn.contains(camera.getId()));
+    }
+
+    /**
+     * SetCameraLightStateResponseParser: the camera's light turns on or off.
+     */
+    void setCameraLightState(StandInAnswers.Call call, XmlElement answer) {
+        Device camera = findById(call.number("DeviceId", -1));
+
+        if (camera == null) {
+            answer.set("s", false);
+            return;
+        }
+
+        if (call.flag("TurnLightOn")) {
+            mCamerasWithLightOn.add(camera.getId());
+        } else {
+            mCamerasWithLightOn.remove(camera.getId());
+        }
+    }
+
+    /**
+     * WakeUpDeviceResponseParser ("wudr"): the state's cameras are never asleep, so every listed
+     * camera is awake; an id that is no camera fails the request.
+     */
+    void wakeUpDevice(StandInAnswers.Call call, XmlElement answer) {
+        for (int deviceId : call.ids("DeviceIds")) {
+            if (findById(deviceId) == null) {
+                answer.set("s", false);
+                return;
+            }
+        }
+    }
+
+    private Device findById(int deviceId) {
+        for (Device camera : mState.getDevices(Device.Kind.CAMERA)) {
+            if (camera.getId() == deviceId) {
+                return camera;
+            }
+        }
+        return null;
     }
 
     private void cameraItem(XmlElement item, Device camera) {

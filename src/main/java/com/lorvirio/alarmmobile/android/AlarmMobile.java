@@ -1136,7 +1136,7 @@ public class AlarmMobile extends Application
 
         @Override
         public ImageUrl getVideoClipFrameUrl(int clipId, String formattedTimeStamp) {
-            return ImageUrl.getVideoClipFrameUrl(AlarmMobile.this, clipId, formattedTimeStamp);
+            return ImageUrl.getVideoClipFrameUrl(AlarmMobile.this, clipId, formattedTimeStamp, false);
         }
 
         @Override

@@ -26,12 +26,20 @@ public class GeofenceSyncWorker extends ListenableWorker {
         // The future completes only when the listener calls the completer. If getLatestGeoFences
         // returns false, no listener runs and the future never settles.
         return CallbackToFutureAdapter.getFuture(new AlarmResolver<>(completer -> {
-            BaseLogger.d("onStartJob");
-
-            GeofenceManager.getInstance().getLatestGeoFences(new GetAllFencesRequestListener(completer));
+            performStartWork(completer);
 
             return completer;
         }));
+    }
+
+    /**
+     * Asks the manager for the latest fences; the listener completes the work. Also run by
+     * GeofenceSyncStartWork.
+     */
+    static void performStartWork(CallbackToFutureAdapter.Completer<Result> completer) {
+        BaseLogger.d("onStartJob");
+
+        GeofenceManager.getInstance().getLatestGeoFences(new GetAllFencesRequestListener(completer));
     }
 
     /**

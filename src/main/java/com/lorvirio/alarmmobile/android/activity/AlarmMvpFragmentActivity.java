@@ -22,9 +22,10 @@ public abstract class AlarmMvpFragmentActivity<C extends AlarmClient, V extends 
     private AlarmPresenterManager<C, V, P> mPresenterManager;
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPresenterManager = new AlarmPresenterManager<>(this);
+        mPresenterManager = new AlarmPresenterManager<>((V) this);
     }
 
     @Override

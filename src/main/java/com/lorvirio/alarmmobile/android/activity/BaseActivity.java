@@ -702,6 +702,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
         launchLoginActivity(this, 105);
     }
 
+    /**
+     * Logs out, telling the user why.
+     */
+    protected void logoutWithMessage(int messageResId) {
+        showToastFromBackground(messageResId);
+        logout();
+    }
+
     public void clearSelectedThermostat() {
         getApplicationInstance().getSessionInfoAdapter().clearSelectedThermostat();
     }

@@ -57,6 +57,7 @@ import com.lorvirio.alarmmobile.android.feature.cars.permission.AddCarConnectorP
 import com.lorvirio.alarmmobile.android.feature.cars.permission.CarsPermissionChecker;
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarsFragment;
 import com.lorvirio.alarmmobile.android.feature.common.view.ActionBarItem;
+import com.lorvirio.alarmmobile.android.feature.enterprise.view.SystemGroupWebViewProvider;
 import com.lorvirio.alarmmobile.android.feature.garage.ui.fragment.GarageDoorsFragmentV2;
 import com.lorvirio.alarmmobile.android.feature.gates.ui.fragment.GatesFragment;
 import com.lorvirio.alarmmobile.android.feature.geoservices.presenter.LocationPermissionPresenter;
@@ -69,6 +70,7 @@ import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV
 import com.lorvirio.alarmmobile.android.feature.logininformation.permission.LoginInformationWebViewPermissionsChecker;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SwitchingSystemFrom;
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemGroupSwitcher;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemChangedListener;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemInfo;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemSwitcher;
@@ -92,6 +94,7 @@ import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.permis
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.ui.CameraInstallationsLaunchFragment;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipExoPlaybackFragment;
 import com.lorvirio.alarmmobile.android.feature.webviews.ui.fragment.EmberWebViewFragment;
+import com.lorvirio.alarmmobile.android.feature.whatsnew.dialog.WhatsNewDialogProvider;
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
 import com.lorvirio.alarmmobile.android.fragment.AlarmCardFragment;
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
@@ -159,6 +162,10 @@ import com.lorvirio.alarmmobile.android.webservice.response.IrrigationController
 import com.lorvirio.alarmmobile.android.webservice.response.PoweredByFooterState;
 import com.lorvirio.alarmmobile.android.webservice.response.UberPollResponse;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
+import com.lorvirio.alarmmobile.android.util.Utils;
+import com.lorvirio.alarmmobile.commonui.view.controller.ConfigurationProvider;
+import com.lorvirio.alarmmobile.commonui.view.controller.DrawerController;
+import com.lorvirio.alarmmobile.commonui.view.controller.SpinnerViewCollapser;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 
 import java.util.ArrayList;
@@ -169,7 +176,9 @@ import java.util.List;
 import org.apache.commons.lang3.mutable.MutableInt;
 
 public class MainActivity extends BaseAlarmFragmentActivity
-        implements SystemSwitcher, AllowsApptentiveInteractions, ActivityCompat.OnRequestPermissionsResultCallback {
+        implements SystemSwitcher, AllowsApptentiveInteractions, ActivityCompat.OnRequestPermissionsResultCallback,
+        DrawerController, ConfigurationProvider, WhatsNewDialogProvider, SystemGroupWebViewProvider, SystemGroupSwitcher,
+        SpinnerViewCollapser {
 
     private static final String SHOW_WHATS_NEW_KEY = "SHOW_WHATS_NEW";
     private static final String EXTRA_SHOW_TURN_ON_PUSH_DIALOG = "EXTRA_SHOW_TURN_ON_PUSH_DIALOG";
@@ -667,8 +676,8 @@ public class MainActivity extends BaseAlarmFragmentActivity
         }
 
         if (shouldAddMenu) {
-            replaceFragment(MenuFragment.Companion.newInstance(), R.id.fragment_menu, false,
-                    replaceFragments);
+            replaceFragment(MenuFragment.Companion.newInstance(!Utils.isBottomNavActive(), false,
+                    mMultiSystemAccessManager.canShowSystemGroups()), R.id.fragment_menu, false, replaceFragments);
         }
 
         boolean systemGroupIsSelected = mMultiSystemAccessManager.isSystemGroupSelected();
@@ -773,6 +782,167 @@ public class MainActivity extends BaseAlarmFragmentActivity
                 ),
                 false
         );
+    }
+
+    public void showSystemGroupOverviewView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_LOCATIONS_OVERVIEW,
+                        R.string.system_group_menu_overview,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                true
+        );
+    }
+
+    public void showSystemGroupSummaryView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_SUMMARY,
+                        R.string.system_group_menu_summary,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                true
+        );
+    }
+
+    public void showSystemGroupFleetView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_FLEET,
+                        R.string.system_group_menu_fleet,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    public void showSystemGroupPersonalSafetyView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_PERSONAL_SAFETY,
+                        R.string.system_group_menu_personal_safety,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    public void showSystemGroupDeviceAccessView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_DEVICE_ACCESS,
+                        R.string.system_group_menu_device_access,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                true
+        );
+    }
+
+    public void showSystemGroupOccupancyView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_OCCUPANCY,
+                        R.string.system_group_menu_occupancy,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                true
+        );
+    }
+
+    public void showSystemGroupTemperaturesView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_TEMPERATURES,
+                        R.string.system_group_menu_temperatures,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    public void showSystemGroupVideoView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_VIDEO,
+                        R.string.system_group_menu_video,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    public void showSystemGroupUsersView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_USERS,
+                        R.string.system_group_menu_users,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    public void showSystemGroupLoginInfoView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_LOGIN_INFORMATION,
+                        R.string.system_group_menu_login_information,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    public void showSystemGroupContactSupportView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_CONTACT_SUPPORT,
+                        R.string.system_group_menu_contact_support,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    public void showSystemGroupIdentityProviderSetup() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_IDENTITY_PROVIDER_SETUP,
+                        R.string.identity_provider_screen_title,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    public void showSystemGroupRestrictedAccessView() {
+        showWebView(
+                EmberWebViewFragment.newSystemGroupInstance(
+                        WebViewItemEnum.SYSTEM_GROUP_RESTRICTED_ACCESS,
+                        R.string.system_group_menu_restricted_access,
+                        mMultiSystemAccessManager.getSelectedSystemGroupId()
+                ),
+                false
+        );
+    }
+
+    /**
+     * The menu asks for the group's menu and then shows the group's dashboard.
+     */
+    @Override
+    public void switchSystemGroup(int groupId) {
+        final MenuFragment menuFragment = getMenuFragment();
+        if (menuFragment != null) {
+            menuFragment.switchSystemGroup(groupId);
+        }
+    }
+
+    @Override
+    public void collapseSpinnerSwipeView(boolean animate) {
+        if (mSpinnerSwipeView != null) {
+            mSpinnerSwipeView.collapse();
+        }
     }
 
     public void hideMenu() {
@@ -2389,8 +2559,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
         // was showing when the connection dropped.
         final boolean animating = isProgressIndicatorShowing();
 
-        @SuppressWarnings("unchecked")
-        final BaseTokenRequestListener<T> requestListener = (BaseTokenRequestListener<T>) request.getListener();
+        final BaseTokenRequestListener requestListener = (BaseTokenRequestListener) request.getListener();
         // Each request gets one automatic retry after 5 seconds on a background thread. An
         // interrupted sleep retries at once. A second failure shows the no-connection dialog, or
         // reports the cancel when the app is in the background.
@@ -2508,7 +2677,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
                     new ReviewAppRequest(getCustomerId(), 1, PromptTypeEnum.DIALOG);
             // The positive review is queued before opening the store. If no activity handles the
             // market link, only the browser fallback runs, and the request is not queued twice.
-            request.setListener(new BaseModelRequestListener<ReviewAppRequest>(request, getApplicationInstance()));
+            request.setListener(new BaseModelRequestListener<>(request, getApplicationInstance()));
             getApplicationInstance().getRequestProcessor().queueRequest(request);
             startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(AlarmMobileSettings.getMarketURL())));
         } catch (ActivityNotFoundException e) {
@@ -2520,7 +2689,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
     private void reviewNeutralButton() {
         ReviewAppRequest request =
                 new ReviewAppRequest(getCustomerId(), 0, PromptTypeEnum.DIALOG);
-        request.setListener(new BaseModelRequestListener<ReviewAppRequest>(request, getApplicationInstance()));
+        request.setListener(new BaseModelRequestListener<>(request, getApplicationInstance()));
         getApplicationInstance().getRequestProcessor().queueRequest(request);
 
         attachFragment(new SendFeedbackFragment(), true, true);
@@ -2529,7 +2698,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
     private void reviewNegativeButton() {
         ReviewAppRequest request =
                 new ReviewAppRequest(getCustomerId(), 0, PromptTypeEnum.DIALOG);
-        request.setListener(new BaseModelRequestListener<ReviewAppRequest>(request, getApplicationInstance()));
+        request.setListener(new BaseModelRequestListener<>(request, getApplicationInstance()));
         getApplicationInstance().getRequestProcessor().queueRequest(request);
     }
 

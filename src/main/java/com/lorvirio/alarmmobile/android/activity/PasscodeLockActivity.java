@@ -109,7 +109,7 @@ public class PasscodeLockActivity extends BaseActivity {
                 BUNDLE_EXTRA_KEY_SHOW_LOGIN_USERNAME_BUTTON, true);
         mLoginButton.setVisibility(showLoginWithUsernameButton ? View.VISIBLE : View.GONE);
         mLoginButton.setText(getString(R.string.passcode_login));
-        mLoginButton.setTextColor(getAlarmApplication().getBrandingManager().getActionColor(this));
+        mLoginButton.setTextColor(getAlarmApplication().getBrandingManager().getActionColor());
         mLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +124,7 @@ public class PasscodeLockActivity extends BaseActivity {
                 // wrong codes reach 5 and log the user out.
                 mPasscodeAttempts++;
 
-                if (mEncryptor.verifyHash(passcode, mExistingPasscode)) {
+                if (passcode.equals(mExistingPasscode)) {
                     onFinishSuccess();
                 } else {
                     // Five failed attempts log the user out

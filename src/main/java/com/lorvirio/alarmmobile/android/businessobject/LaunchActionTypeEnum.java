@@ -10,9 +10,7 @@ public enum LaunchActionTypeEnum {
     LAUNCH_LIVE_VIDEO_WITH_SOUND(5),
     LAUNCH_LIVE_VIDEO_MUTED(6),
     LAUNCH_ADD_DEVICE(7),
-    /**
-     * The value 8 is not used by any constant, so fromInt(8) returns NOT_SET.
-     */
+    LAUNCH_GENERIC_WIZARD_WEBVIEW(8),
     LAUNCH_DEVICE_BROWSER(9),
     LAUNCH_REPORTS(10),
     LAUNCH_REFER_A_FRIEND(11),

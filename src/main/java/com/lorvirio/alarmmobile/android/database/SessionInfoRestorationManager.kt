@@ -130,7 +130,7 @@ class SessionInfoRestorationManager @JvmOverloads constructor(
             restoreDecryptedValue(panelType) {
                 // Integer.parseInt throws NumberFormatException, which is not an AlarmException,
                 // when the decrypted text is not an integer; for example "12" becomes 12.
-                sessionInfoAdapter.panelType = Integer.parseInt(it)
+                sessionInfoAdapter.setPanelType(Integer.parseInt(it))
             }
         }
     }
@@ -322,7 +322,7 @@ class SessionInfoRestorationManager @JvmOverloads constructor(
             restoreDecryptedValue(isScheduleTutorialCompleted) {
                 // The tutorial flags were stored as "1" or "0"; only "1" means completed, and any
                 // other integer is read as not completed.
-                sessionInfoAdapter.scheduleTutorialCompleted = Integer.parseInt(it) == 1
+                sessionInfoAdapter.setScheduleTutorialCompleted(Integer.parseInt(it) == 1)
             }
         }
     }
@@ -334,7 +334,7 @@ class SessionInfoRestorationManager @JvmOverloads constructor(
     private fun restoreIsFirstTimeTutorialCompleted() {
         if (sessionInfoAdapter.contains(withSuffix("SESSION_INFO_FIRST_TIME_TUTORIAL_COMPLETED"))) {
             restoreDecryptedValue(isFirstTimeTutorialCompleted) {
-                sessionInfoAdapter.firstTimeTutorialCompleted = Integer.parseInt(it) == 1
+                sessionInfoAdapter.setFirstTimeTutorialCompleted(Integer.parseInt(it) == 1)
             }
         }
     }

@@ -29,6 +29,7 @@ import com.lorvirio.alarmmobile.android.feature.notifications.ui.adapter.Notific
 import com.lorvirio.alarmmobile.android.feature.notifications.util.NotificationChannelHelper;
 import com.lorvirio.alarmmobile.android.feature.notifications.webservice.request.DeleteNotificationRequest;
 import com.lorvirio.alarmmobile.android.feature.notifications.webservice.request.SubscribeToNotificationsRequest;
+import com.lorvirio.alarmmobile.android.feature.notifications.webservice.response.DeleteNotificationResponse;
 import com.lorvirio.alarmmobile.android.feature.notifications.webservice.response.SubscribeToNotificationsResponse;
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.permission.AddNotificationPermissionsChecker;
@@ -734,7 +735,7 @@ public class PushSettingsFragment extends AlarmFragment
                 unsubscribeFromNotifications);
 
         request.setListener(
-                new BaseModelRequestListener<SubscribeToNotificationsRequest>(request, getAlarmApplication())
+                new BaseModelRequestListener<SubscribeToNotificationsResponse>(request, getAlarmApplication())
         );
 
         queueRequest(request);
@@ -742,7 +743,7 @@ public class PushSettingsFragment extends AlarmFragment
 
     public void sendDeleteRequest(long notificationId) {
         DeleteNotificationRequest deleteRequest = new DeleteNotificationRequest(getSelectedCustomerId(), notificationId);
-        deleteRequest.setListener(new BaseModelRequestListener<DeleteNotificationRequest>(deleteRequest, getAlarmApplication()));
+        deleteRequest.setListener(new BaseModelRequestListener<DeleteNotificationResponse>(deleteRequest, getAlarmApplication()));
 
         queueRequest(deleteRequest);
     }

@@ -23,7 +23,7 @@ public abstract class AlarmMVPDialogFragment<C extends AlarmClient, V extends Al
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The manager is created once per fragment instance and outlives view re-creation.
-        mPresenterManager = new AlarmPresenterManager<>(this);
+        mPresenterManager = new AlarmPresenterManager<>((V) this);
     }
 
     @Override

@@ -253,7 +253,7 @@ public class ADCAnalyticsUtilsActions extends ADCAnalyticsUtils {
 	 * @param pFeatureName The feature whose screen is refreshed.
 	 * @param pContext
 	 */
-	private static void startTimeEventFeatureScreenRefresh(String pFeatureName, Context pContext) {
+	public static void startTimeEventFeatureScreenRefresh(String pFeatureName, Context pContext) {
 		startTimeEvent_eventName("Refresh", pFeatureName, "Feature Screen", pContext);
 	}
 

@@ -182,6 +182,26 @@ public class BrandingManager {
         return BrandingUtils.getDarkerOrLighterColor(getToolbarColor(), getToolbarHighlightColor(), false);
     }
 
+    /**
+     * The colors a screen shows; the branding follows the app's theme, so these give the same
+     * colors as the getters above.
+     */
+    public int getNotificationBarColor(Context context) {
+        return getNotificationBarColor();
+    }
+
+    public int getToolbarColor(Context context) {
+        return getToolbarColor();
+    }
+
+    public int getSpinnerSwipeColor(Context context) {
+        return getSpinnerSwipeColor();
+    }
+
+    public int getActionColor(Context context) {
+        return getActionColor();
+    }
+
     private int getCustomAppPrimaryColor() {
         return mContext.getResources().getColor(R.color.branding_primary);
     }

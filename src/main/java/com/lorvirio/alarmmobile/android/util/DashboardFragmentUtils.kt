@@ -123,7 +123,7 @@ fun forEachEditableDashboardCard(
             adcFragment?.let {
                 // The checks run in order and stop at the first false one, so cached data is only
                 // looked up for cards that already have permission.
-                if (MultiSystemAccessManager().hasSufficientPermissions(adcFragment.getPermissionsChecker())
+                if (MultiSystemAccessManager().hasSufficientPermissions(adcFragment.getPermissionsChecker()!!)
                     && adcFragment.cardHasData(
                         alarmApplication.getCachedResponse(
                             adcFragment.cardDataClass

@@ -110,7 +110,7 @@ public class EnergyUsageImageDownloader implements ModelDelegate
         {
             request.setCached(false);
 
-            request.setListener(new BaseModelRequestListener<BaseResponse>(request, mApplication));
+            request.setListener(new BaseModelRequestListener<>(request, mApplication));
 
             // The tag links the view to its request so that clearPendingRequests can cancel it.
             imageView.setTag(request);

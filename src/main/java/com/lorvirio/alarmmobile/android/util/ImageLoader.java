@@ -54,6 +54,10 @@ public abstract class ImageLoader<R, S, T extends ImageLoader<R, S, T>> implemen
         return new DrawableImageLoader(Glide.with(fragment).asDrawable());
     }
 
+    static DrawableImageLoader downloadDrawableWith(Context context) {
+        return new DrawableImageLoader(Glide.with(context).asDrawable());
+    }
+
     static BitmapImageLoader downloadBitmapWith(Context context) {
         return new BitmapImageLoader(Glide.with(context).asBitmap());
     }

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.lorvirio.alarmmobile.android.AlarmMobileSettings;
-import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.lorvirio.alarmmobile.android.webservice.request.di.BaseTokenRequestDependencyProviderImpl;
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
@@ -155,8 +154,7 @@ public class ImageUrl extends GlideUrl {
             // same keys set by the provider.
             setBaseTokenRequestPostData("ApplicationBuildNumber", Integer.toString(1180));
 
-            RequestProcessor requestProcessor = new RequestProcessor();
-            setSessionToken(requestProcessor.getSessionToken());
+            setSessionToken(alarmApplication.getRequestProcessor().getSessionToken());
         }
 
         @Override

@@ -17,7 +17,8 @@ public class ObjectUtils {
      * from the argument must also be Serializable. Returns null on null input, a non-serializable
      * argument, or any failure during the round trip.
      */
-    public static Object deepClone(Object object) {
+    @SuppressWarnings("unchecked")
+    public static <T> T deepClone(T object) {
         if (!(object instanceof Serializable)) {
             if (object != null) {
                 BaseLogger.e("deepClone(Object) called on un-serializable object. Make " +
@@ -47,7 +48,7 @@ public class ObjectUtils {
             objectInputStream = new ObjectInputStream(byteArrayInputStream);
             // The copy shares no references with the original, but transient fields come back with
             // their default values.
-            return objectInputStream.readObject();
+            return (T) objectInputStream.readObject();
         } catch (Exception e) {
             // The catch covers any Exception, so callers see a failure only as a null result.
             BaseLogger.e(e, "Could not create deep copy! if the object references object " +

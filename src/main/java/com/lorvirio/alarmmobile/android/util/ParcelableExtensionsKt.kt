@@ -8,7 +8,7 @@ import android.os.Parcelable
 /**
  * Writes and reads back at once, so the copy holds the object's state as of this call.
  */
-fun Parcelable.immediateDeepCopy(): Parcelable? {
+fun <T : Parcelable> T.immediateDeepCopy(): T? {
     var parcel: Parcel? = null
     return try {
         parcel = Parcel.obtain()
@@ -16,7 +16,7 @@ fun Parcelable.immediateDeepCopy(): Parcelable? {
         // Moves back to the start so the read begins at the written data.
         parcel?.setDataPosition(0)
         parcel?.let {
-            return it.readParcelable(this.javaClass.classLoader)
+            return it.readParcelable<T>(this.javaClass.classLoader)
         }
     } finally {
         // Always recycled, even when reading throws.

@@ -44,6 +44,14 @@ public class VersionUtils extends BaseVersionUtils {
         return "5.4.1";
     }
 
+    public static boolean versionRequiresNotificationChannels() {
+        return isVersionAtLeastOreo();
+    }
+
+    public static boolean versionSupportsGroupNotifications() {
+        return isVersionAtLeastNougat();
+    }
+
     public static boolean versionSupportsSettingsPanel() {
         return isVersionAtLeast10();
     }

@@ -48,7 +48,9 @@ public enum WhatsNewFeature
     APPLE_WATCH(R.bool.APPLE_WATCH),
     TWO_WAY_AUDIO(R.bool.TWO_WAY_AUDIO),
     LOGIN_SETTINGS(R.bool.LOGIN_SETTINGS),
-    MULTI_SYSTEM_ACCESS(R.bool.MULTI_SYSTEM_ACCESS)
+    MULTI_SYSTEM_ACCESS(R.bool.MULTI_SYSTEM_ACCESS),
+    DISCOVER(R.bool.DISCOVER),
+    AUDIO_SD(R.bool.AUDIO_SD)
     ;
 
     private final int m_BoolRes;

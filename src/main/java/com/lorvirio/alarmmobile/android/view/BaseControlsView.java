@@ -12,7 +12,8 @@ import com.lorvirio.alarmmobile.android.businessobject.CommandControl;
  * Linear layout of command controls whose params, orientation and item views come from the
  * subclass.
  */
-public abstract class BaseControlsView extends BoundedLinearLayout
+public abstract class BaseControlsView<A extends BaseControlsAdapter, V extends CommandControlView, C extends CommandControl>
+        extends BoundedLinearLayout
 {
 
     protected enum OrientationEnum
@@ -35,7 +36,7 @@ public abstract class BaseControlsView extends BoundedLinearLayout
         init();
     }
 
-    protected abstract CommandControlView getCommandControlView(Context context, CommandControl controlBusinessObjectItem);
+    protected abstract V getCommandControlView(Context context, C controlBusinessObjectItem);
     protected abstract LinearLayout.LayoutParams getLayoutParameters();
     protected abstract OrientationEnum getLayoutOrientation();
 
@@ -54,12 +55,12 @@ public abstract class BaseControlsView extends BoundedLinearLayout
         return getChildCount() > 0;
     }
 
-    public void addControlToView(CommandControl item){
+    public void addControlToView(C item){
         // Each call appends one more view; nothing removes earlier controls.
         addView((View) getCommandControlView(this.getContext(), item));
     }
 
-    public void setControlsAdapter(BaseControlsAdapter CommandControlsAdapter){
+    public void setControlsAdapter(A CommandControlsAdapter){
     }
 
 }

@@ -45,7 +45,7 @@ public class BrandedCheckBox extends AlarmCheckBox {
         // branding.
         if (!isInEditMode()) {
 
-            int accentColor = AlarmMobile.getApplicationInstance().getBrandingManager().getAccentColor(getContext());
+            int accentColor = AlarmMobile.getApplicationInstance().getBrandingManager().getAccentColor();
 
             int[] colors = new int[] {
                 ContextCompat.getColor(getContext(), R$color.gray_60),

@@ -55,8 +55,8 @@ public class CommandButtonsView extends BaseControlsView<ButtonsAdapter, BaseSin
     }
     
     @Override
-    public BaseSingleCommandButtonView getCommandControlView(Context context) {
-        return new SingleCommandButtonView(context);
+    public BaseSingleCommandButtonView getCommandControlView(Context context, CommandButton commandButton) {
+        return new SingleCommandButtonView(context, commandButton);
     }
 
     @Override

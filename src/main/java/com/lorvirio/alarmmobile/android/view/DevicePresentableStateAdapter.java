@@ -18,7 +18,8 @@ import java.util.Set;
  * Adapts a device presentable to a view that can poll. The constructor registers this adapter with
  * the view.
  */
-public class DevicePresentableStateAdapter<V extends AdapterView & PollingView, D extends DevicePresentable<S>, S> implements PollingIdProvider, StateAdapter<V, S> {
+public class DevicePresentableStateAdapter<V extends AdapterView & PollingView, D extends DevicePresentable<S>, S> implements PollingIdProvider, StateAdapter<V, S>,
+        DeviceStateAdapter<V, D, S> {
     protected D mPresentable;
     protected V mDeviceView;
     private int mMalfunctionColor;

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.lorvirio.alarmmobile.android.cpi.R
 import com.google.android.material.tabs.TabLayout
 
-class PagingTabLayout(context: Context?, attributeSet: AttributeSet) : TabLayout(context, attributeSet), TabLayout.BaseOnTabSelectedListener<TabLayout.Tab>, AlarmRTLViewPager.OnMeasureListener {
+class PagingTabLayout(context: Context, attributeSet: AttributeSet) : TabLayout(context, attributeSet), TabLayout.BaseOnTabSelectedListener<TabLayout.Tab>, AlarmRTLViewPager.OnMeasureListener {
     private var viewPager: ViewPager? = null
 
     override fun onTabUnselected(tab: Tab?) {

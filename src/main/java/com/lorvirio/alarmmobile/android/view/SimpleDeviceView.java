@@ -103,12 +103,12 @@ public class SimpleDeviceView extends LinearLayout implements PollingView, Adapt
 		{
             // Card and dialog styles fix the glyph at 80 dp square; the feature screen keeps the
             // size set in the layout.
-            mDeviceGlyph.getLayoutParams().height = ScreenUtils.dpToPixels(80);
-			mDeviceGlyph.getLayoutParams().width = ScreenUtils.dpToPixels(80);
+            mDeviceGlyph.getLayoutParams().height = ScreenUtils.dpToPixels(80f);
+			mDeviceGlyph.getLayoutParams().width = ScreenUtils.dpToPixels(80f);
 			}
 
 		// Only the feature screen gets top padding, 30 dp; the other three sides are always 20 dp.
-		setPadding(ScreenUtils.dpToPixels(20), ScreenUtils.dpToPixels(mViewStyle == ViewStyle.FEATURE_SCREEN ? 30 : 0),ScreenUtils.dpToPixels(20), ScreenUtils.dpToPixels(20) );
+		setPadding(ScreenUtils.dpToPixels(20f), ScreenUtils.dpToPixels(mViewStyle == ViewStyle.FEATURE_SCREEN ? 30f : 0f),ScreenUtils.dpToPixels(20f), ScreenUtils.dpToPixels(20f) );
 
 		}
 

@@ -5,12 +5,13 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.lorvirio.alarmmobile.android.R;
+import com.lorvirio.alarmmobile.android.businessobject.CommandButton;
 import com.lorvirio.alarmmobile.android.util.ScreenUtils;
 import com.lorvirio.alarmmobile.commonui.util.ViewAccessibilityExtensionsKt;
 
 public class SingleCommandButtonView extends BaseSingleCommandButtonView {
-    public SingleCommandButtonView(Context context) {
-        super(context);
+    public SingleCommandButtonView(Context context, CommandButton commandButton) {
+        super(context, commandButton);
     }
 
     @Override
@@ -30,7 +31,7 @@ public class SingleCommandButtonView extends BaseSingleCommandButtonView {
         // Width 0 with weight 1 gives every button an equal share of the row.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         // Adds a 3 dp margin above and below each button.
-        int verticalMarginPixels = ScreenUtils.dpToPixels(3);
+        int verticalMarginPixels = ScreenUtils.dpToPixels(3f);
         params.setMargins(0, verticalMarginPixels, 0, verticalMarginPixels);
         this.setLayoutParams(params);
         this.setOrientation(VERTICAL);
@@ -38,7 +39,7 @@ public class SingleCommandButtonView extends BaseSingleCommandButtonView {
     }
 
     @Override
-    public void setButtonDrawable(int buttonPosition, int buttonCount, int threeWayPosition) {
+    public void setButtonDrawable(int buttonPosition) {
         // Backgrounds follow the button's position: 0 left, 1 center, 2 right, 3 single gray. Any
         // other value, including a negative one, gets the single no-outline background.
         switch (buttonPosition) {

@@ -30,6 +30,25 @@ public class BaseLogger {
 	}
 
 	/**
+	 * Verbose, info and debug logs of messages that hold private data (URLs, ids): kept in the
+	 * local log like the others.
+	 */
+	public static synchronized void pv(String msg) {
+		Timber.tag(getTag());
+		Timber.v(msg);
+	}
+
+	public static synchronized void pi(String msg) {
+		Timber.tag(getTag());
+		Timber.i(msg);
+	}
+
+	public static synchronized void pd(String msg) {
+		Timber.tag(getTag());
+		Timber.d(msg);
+	}
+
+	/**
 	 * Send an info log.
 	 *
 	 * @param msg Message to log.

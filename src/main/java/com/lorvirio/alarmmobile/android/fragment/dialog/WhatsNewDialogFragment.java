@@ -54,7 +54,7 @@ public class WhatsNewDialogFragment extends AlarmDialogFragmentNew
     {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(getCustomView(), false)
-               .positiveColor(((MainActivity)getActivity()).getAlarmApplication().getBrandingManager().getActionColor(getContext()))
+               .positiveColor(((MainActivity)getActivity()).getAlarmApplication().getBrandingManager().getActionColor())
                .positiveText(R.string.okay)
                .onPositive((dialog, which) -> sendResult(1))
                .title(getTitle());

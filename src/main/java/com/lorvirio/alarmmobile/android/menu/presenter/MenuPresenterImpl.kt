@@ -466,6 +466,98 @@ class MenuPresenterImpl(application: AlarmApplication,
         view?.showSystemGroupUserAccessView()
     }
 
+    override fun ambientSettingsClicked() = view?.launchAmbientSettingsFragment() ?: Unit
+
+    override fun wiFiClicked() = view?.launchWiFiWebView() ?: Unit
+
+    override fun noiseMonitorsClicked() = view?.launchNoiseMonitorsWebView() ?: Unit
+
+    override fun automationMenuClicked() = view?.launchAutomationWebView() ?: Unit
+
+    override fun peopleMenuClicked() = view?.launchPeopleView() ?: Unit
+
+    override fun chatbotMenuClicked() = view?.launchChatbotView() ?: Unit
+
+    override fun discoverMenuClicked() = view?.launchDiscover() ?: Unit
+
+    override fun placesMenuClicked() = view?.launchPlacesView() ?: Unit
+
+    override fun walletMenuClicked() = view?.launchWalletView() ?: Unit
+
+    override fun accountManagementMenuClicked() = view?.launchAccountManagementWebView() ?: Unit
+
+    override fun manageLoginsClicked() = view?.launchManageLoginsWebView() ?: Unit
+
+    override fun manageLinkedSystemsClicked() = view?.launchManageLinkedSystemsWebView() ?: Unit
+
+    override fun restrictedAccessClicked() = view?.launchRestrictedAccessView() ?: Unit
+
+    override fun linkASystemClicked() = view?.launchLinkASystemWebView() ?: Unit
+
+    override fun businessActivityAnalyticsClicked() = view?.launchBusinessActivityAnalyticsView() ?: Unit
+
+    override fun switchesMenuClicked() = view?.launchSwitchesView() ?: Unit
+
+    override fun systemGroupOverviewMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupOverviewView()
+    }
+
+    override fun systemGroupFleetMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupFleetView()
+    }
+
+    override fun systemGroupTemperaturesMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupTemperaturesView()
+    }
+
+    override fun systemGroupOccupancyMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupOccupancyView()
+    }
+
+    override fun systemGroupPersonalSafetyMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupPersonalSafety()
+    }
+
+    override fun systemGroupLoginInfoMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupLoginInfoView()
+    }
+
+    override fun systemGroupContactSupportMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupContactSupportView()
+    }
+
+    override fun systemGroupUsersMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupUsersView()
+    }
+
+    override fun systemGroupIdentityProviderSetupMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupIdentityProviderSetup()
+    }
+
+    override fun systemGroupDeviceAccessMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupDeviceAccess()
+    }
+
+    override fun systemGroupRestrictedAccessMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupRestrictedAccessView()
+    }
+
+    override fun systemGroupVideoMenuClicked() {
+        view?.hideMenu()
+        view?.showSystemGroupVideoView()
+    }
+
     override fun intercomClicked() = view?.launchIntercomFragment() ?: Unit
 
     override fun movingPortalWebMenuClicked() {

@@ -37,8 +37,8 @@ class SystemGroupMenuPresenterDelegate(msaManager: IMultiSystemAccessManager, pr
      * group titles the header by group name, otherwise by unit name.
      */
     private fun updateSelectedUnit(view: MenuView?) {
-        val isGroupSelected: Boolean = repository.isSystemGroupSelected()
-        val (toBeUnitId, toBeGroupId) = repository.getSelectedUnitAndGroup()
+        val isGroupSelected: Boolean = repository.isSystemGroupSelected
+        val (toBeUnitId, toBeGroupId) = repository.selectedUnitAndGroup
         val title: String
         if (isGroupSelected) {
             title = repository.getGroupName(toBeGroupId)
@@ -58,8 +58,8 @@ class SystemGroupMenuPresenterDelegate(msaManager: IMultiSystemAccessManager, pr
     }
 
     private fun reload(view: SystemMenuView?) {
-        val groups = repository.getSystemGroupsInAlphabeticalOrder()
-        val units = repository.getSystemUnitsInAlphabeticalOrder()
+        val groups = repository.systemGroupsInAlphabeticalOrder
+        val units = repository.systemUnitsInAlphabeticalOrder
         // Both lists must be non-empty; either one alone gives false.
         val hasUnitsAndGroups: Boolean = units.isNotEmpty() && groups.isNotEmpty()
         // With no groups there is never a search bar, however many loose units exist.
@@ -134,6 +134,6 @@ class SystemGroupMenuPresenterDelegate(msaManager: IMultiSystemAccessManager, pr
     }
 
     fun isSystemGroupSelected(): Boolean {
-        return repository.isSystemGroupSelected()
+        return repository.isSystemGroupSelected
     }
 }

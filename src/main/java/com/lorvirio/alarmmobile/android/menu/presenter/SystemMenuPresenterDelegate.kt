@@ -49,7 +49,7 @@ class SystemMenuPresenterDelegate(
         view?.createMenuView()
         view?.initSystemMenuItemsAdapter(systemMenuAdapterDelegate, locale)
 
-        val (availableSystems, initialSelectedSystem) = msaManager.availableSystemsAndInitialSelection
+        val (availableSystems, initialSelectedSystem) = msaManager.getAvailableSystemsAndInitialSelection()
         selectedSystemCustomerId = initialSelectedSystem.customerId
         view?.updateCustomerAccountName(initialSelectedSystem.unitDescription)
 
@@ -186,7 +186,7 @@ class SystemMenuPresenterDelegate(
             initSystemMenuItems(view, systemMenuClickListener, systemMenuAdapterDelegate)
         } else {
             // Need to locate the newly selected item.
-            val systemOnMultiSystemAccessManager = msaManager.selectedCustomerId
+            val systemOnMultiSystemAccessManager = msaManager.getSelectedCustomerId()
             val selectedItem = systemMenuItemList.firstOrNull { it.customerId == systemOnMultiSystemAccessManager }
             if (selectedItem == null) {
                 // If the id is not in the list, the menu is left unchanged apart from this log

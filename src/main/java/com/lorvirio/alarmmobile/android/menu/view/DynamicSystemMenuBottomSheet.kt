@@ -24,7 +24,7 @@ class DynamicSystemMenuBottomSheet : AlarmBottomSheetDialogFragment() {
         list.orientation = LinearLayout.VERTICAL
 
         if (multiSystemAccessManager.canShowSystemGroups()) {
-            for (group in multiSystemAccessManager.systemGroups) {
+            for (group in multiSystemAccessManager.getSystemGroups()) {
                 list.addView(createRow(inflater, list, group.groupName) {
                     select(EXTRA_SELECTED_SYSTEM_GROUP_ID, group.id)
                 })

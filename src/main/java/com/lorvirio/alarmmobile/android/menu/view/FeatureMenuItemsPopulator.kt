@@ -64,7 +64,7 @@ import com.lorvirio.alarmmobile.android.permission.ShopDealerPortalPermissionsCh
 import com.lorvirio.alarmmobile.android.permission.TwitterPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.UpsellMenuPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.VideoPermissionsChecker
-import com.lorvirio.alarmmobile.android.util.TourCultureUtils
+import com.lorvirio.alarmmobile.android.util.StringUtils
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager
@@ -99,7 +99,7 @@ internal class FeatureMenuItemsPopulator(
         // selected customer is passed through, and that flag is read from msaManager at call time.
         menuItemsMap[menuId(R.integer.menu_home)] = menuBuilder.buildHomeMenuItem(
             permissionsManager,
-            msaManager.isCommercialUnit(msaManager.selectedCustomerId)
+            msaManager.isCommercialUnit(msaManager.getSelectedCustomerId())
         )
 
         // A row with no label, icon, colour or action. Its -1 values fill the id and colour fields
@@ -601,10 +601,10 @@ internal class FeatureMenuItemsPopulator(
             onClickAction = WhatsNewAction(menuBuilder)
         )
 
-        // The app tour depends only on TourCultureUtils.isValidTourCulture(), not on permissions.
+        // The app tour depends only on StringUtils.isValidTourCulture(), not on permissions.
         // Each call re-evaluates it, so a change in that result changes whether this entry is
         // written.
-        if (TourCultureUtils.isValidTourCulture()) {
+        if (StringUtils.isValidTourCulture()) {
             menuItemsMap[menuId(R.integer.menu_app_tour)] = FeatureMenuItem(
                 labelId = R.string.menu_app_tour,
                 label = getString(R.string.menu_app_tour),

@@ -32,6 +32,7 @@ import com.lorvirio.alarmmobile.android.feature.energy.ui.fragment.EnergyUsageFr
 import com.lorvirio.alarmmobile.android.feature.enterprise.presenter.SystemSelectionMenuViewModel
 import com.lorvirio.alarmmobile.android.feature.enterprise.view.SystemGroupWebViewProvider
 import com.lorvirio.alarmmobile.android.feature.garage.ui.fragment.GarageDoorsFragmentV2
+import com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment.LocationFragmentMvp
 import com.lorvirio.alarmmobile.android.feature.gates.ui.fragment.GatesFragment
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorFragmentMvp
 import com.lorvirio.alarmmobile.android.feature.intercom.ui.fragment.IntercomFragment
@@ -802,6 +803,18 @@ class MenuFragment :
             true
         )
         startNewFragment(delegate)
+    }
+
+    override fun launchRulesWebView() {
+        val delegate = EmberWebViewFragment.newInstance(
+            WebViewItemEnum.RULES,
+            R.string.menu_automation
+        )
+        startNewFragment(delegate)
+    }
+
+    override fun launchGeoServicesView() {
+        startNewFragment(LocationFragmentMvp())
     }
 
     override fun launchAccessControlWebView() {

@@ -27,7 +27,7 @@ class CameraGroupItemParser : BaseParser<CameraGroupItem>() {
                 if (tagName != null) {
                     // Unknown child tags are skipped; only CameraIds is read.
                     when (tagName) {
-                        "CameraIds" -> cameraGroupItem.cameraIds = CameraIdListParser().parse(parser)
+                        "CameraIds" -> cameraGroupItem.setCameraIds(CameraIdListParser().parse(parser))
                     }
                 }
             } else if (tagType == XmlPullParser.END_TAG && parser.depth == depth) {
@@ -42,7 +42,7 @@ class CameraGroupItemParser : BaseParser<CameraGroupItem>() {
     protected fun parseAttributes(cameraGroupItem: CameraGroupItem, parser: XmlPullParser) {
         // Defaults to -2 when the Id attribute is missing, and to an empty name when Name is
         // missing.
-        cameraGroupItem.id = getLong(parser, "Id", -2)
-        cameraGroupItem.name = getString(parser, "Name", "")
+        cameraGroupItem.setId(getLong(parser, "Id", -2))
+        cameraGroupItem.setName(getString(parser, "Name", ""))
     }
 }

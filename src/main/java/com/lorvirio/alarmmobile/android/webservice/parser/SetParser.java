@@ -10,21 +10,21 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
 * Provides the basic logic for parsing XML into a Set.
 */
-public abstract class SetParser
+public abstract class SetParser<T>
 {
    	/**
    	 * Only start tags with this name become set entries. All others are passed over.
    	 */
    	protected abstract String getListElementName();
-   	protected abstract Object doParseListElement(XmlPullParser parser) throws XmlPullParserException, IOException;
+   	protected abstract T doParseListElement(XmlPullParser parser) throws XmlPullParserException, IOException;
    	
    	/**
    	 * Collects entries into a HashSet, so entries that compare equal collapse into one. Iteration
    	 * order is not the document order.
    	 */
-   	public Set parse(XmlPullParser parser) throws XmlPullParserException, IOException
+   	public Set<T> parse(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-   		Set set = new HashSet();
+   		Set<T> set = new HashSet<>();
    		
         int startDepth = parser.getDepth();
         

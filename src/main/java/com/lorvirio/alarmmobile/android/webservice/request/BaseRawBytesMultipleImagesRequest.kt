@@ -17,7 +17,7 @@ abstract class BaseRawBytesMultipleImagesRequest<T : BaseResponse>(sessionToken:
     lateinit var rawBytesDark: ByteArray
 
     @Throws(XmlPullParserException::class, IOException::class)
-    override fun doExtractResponse(inputStream: InputStream): T {
+    public override fun doExtractResponse(inputStream: InputStream): T {
         val rawBytesExtractor = RawBytesExtractor(inputStream)
 
         // Layout: XML length, XML, then two length-prefixed images (regular and dark)

@@ -99,7 +99,7 @@ public class FeatureScreenWithButtonsView extends LinearLayout {
                     // Space the buttons apart, leaving no gap after the last one.
                     layoutParams.setMargins(0, 0, 0, 0);
                     layoutParams.setMarginStart(0);
-                    layoutParams.setMarginEnd(ScreenUtils.dpToPixels(8));
+                    layoutParams.setMarginEnd(ScreenUtils.dpToPixels(8f));
                 }
 
                 button.setLayoutParams(layoutParams);
@@ -132,9 +132,9 @@ public class FeatureScreenWithButtonsView extends LinearLayout {
      */
     private void setLayoutParameters(){
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.setMargins(0, ScreenUtils.dpToPixels(8), 0, ScreenUtils.dpToPixels(8));
-        params.setMarginStart(ScreenUtils.dpToPixels(8));
-        params.setMarginEnd(ScreenUtils.dpToPixels(8));
+        params.setMargins(0, ScreenUtils.dpToPixels(8f), 0, ScreenUtils.dpToPixels(8f));
+        params.setMarginStart(ScreenUtils.dpToPixels(8f));
+        params.setMarginEnd(ScreenUtils.dpToPixels(8f));
 
         setOrientation(LinearLayout.VERTICAL);
         setLayoutParams(params);

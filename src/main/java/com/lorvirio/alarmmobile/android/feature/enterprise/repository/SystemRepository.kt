@@ -23,7 +23,7 @@ interface SystemRepository {
     val systemUnitsInAlphabeticalOrder: List<SystemUnit>
 
     val selectedUnit: SystemUnit?
-    val selectedUnitAndGroup: Pair<Int?, Int?>
+    val selectedUnitAndGroup: Pair<Int, Int>
     /**
      * Selects a standalone unit; a unit id found only inside a group resolves to null here.
      */

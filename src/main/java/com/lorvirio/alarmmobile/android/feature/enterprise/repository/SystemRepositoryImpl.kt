@@ -10,17 +10,17 @@ class SystemRepositoryImpl(private val msaManager: IMultiSystemAccessManager) : 
 
     private var selectedUnitValue: SystemUnit? = null
 
-    override val systemGroupsInAlphabeticalOrder get() = msaManager.systemGroups
-    override val systemUnitsInAlphabeticalOrder get() = msaManager.standaloneUnits
+    override val systemGroupsInAlphabeticalOrder get() = msaManager.getSystemGroups()
+    override val systemUnitsInAlphabeticalOrder get() = msaManager.getStandaloneUnits()
 
-    override val selectedGroup get() = msaManager.selectedSystemGroup
+    override val selectedGroup get() = msaManager.getSelectedSystemGroup()
     override val selectedUnit get() = selectedUnitValue
 
     override fun setSelectedUnit(unitId: Int) {
-        val storedSystemUnits = msaManager.standaloneUnits
+        val storedSystemUnits = msaManager.getStandaloneUnits()
 
         // Clearing the group first keeps unit and group selection mutually exclusive.
-        msaManager.selectedSystemGroup = null
+        msaManager.setSelectedSystemGroup(null)
         // An unknown id leaves no unit selected rather than keeping the previous one.
         selectedUnitValue = storedSystemUnits.find { storedUnit ->
             storedUnit.id == unitId
@@ -28,10 +28,10 @@ class SystemRepositoryImpl(private val msaManager: IMultiSystemAccessManager) : 
     }
 
     override fun setSelectedUnit(unitId: Int, groupId: Int) {
-        val storedSystemGroups = msaManager.systemGroups
+        val storedSystemGroups = msaManager.getSystemGroups()
 
         // The group is only used to find the unit; it is not kept as selected.
-        msaManager.selectedSystemGroup = null
+        msaManager.setSelectedSystemGroup(null)
         val group = storedSystemGroups.find { sysGroup -> sysGroup.id == groupId }
 
         // Null if either the group or the unit within it is missing.
@@ -40,16 +40,16 @@ class SystemRepositoryImpl(private val msaManager: IMultiSystemAccessManager) : 
     }
 
     override fun setSelectedGroup(groupId: Int) {
-        val storedSystemGroups = msaManager.systemGroups
+        val storedSystemGroups = msaManager.getSystemGroups()
         val group = storedSystemGroups.find { sysGroup -> sysGroup.id == groupId }
 
         // An unknown group id clears the group selection, and the unit is always cleared.
-        msaManager.selectedSystemGroup = group
+        msaManager.setSelectedSystemGroup(group)
         selectedUnitValue = null
     }
 
-    override val selectedUnitAndGroup: Pair<Int?, Int?> get() = msaManager.selectedUnitAndGroup
-    override val isSystemGroupSelected: Boolean get() = msaManager.isSystemGroupSelected
+    override val selectedUnitAndGroup: Pair<Int, Int> get() = msaManager.getSelectedUnitAndGroup()
+    override val isSystemGroupSelected: Boolean get() = msaManager.isSystemGroupSelected()
 
     override fun getUnitName(unitId: Int): String = msaManager.getUnitName(unitId)
 

@@ -17,6 +17,9 @@ import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestList
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 public class CardEventMessageFragment extends CardBaseMessageFragment {
 
     @Override
@@ -75,8 +78,8 @@ public class CardEventMessageFragment extends CardBaseMessageFragment {
         // Request code 1 here has to match the check in onDialogFinished.
         AlarmDialogFragmentNew.Builder dismissWarning = new AlarmDialogFragmentNew.Builder(this, 1);
         dismissWarning.title(R.string.event_message_dismiss_dialog_title)
-                .singleChoiceItems(new String[]{getString(R.string.event_message_dismiss_dialog_not_relevant),
-                        getString(R.string.event_message_dismiss_dialog_not_interested)})
+                .singleChoiceItems(new ArrayList<>(Arrays.asList(getString(R.string.event_message_dismiss_dialog_not_relevant),
+                        getString(R.string.event_message_dismiss_dialog_not_interested))))
                 .setSelectedSingleChoiceItem(0)
                 .positiveButton(R.string.tfa_dialog_submit)
                 .negativeButton(R.string.generic_dialog_cancel_button_negative);

@@ -14,7 +14,7 @@ import com.lorvirio.alarmmobile.android.util.factory.PresentableFactoryUtils;
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 
-public class GaragePresenterImpl extends CommandDevicePresenterImpl<CommandGarageView, GarageClient> implements CommandDevicePresenter {
+public class GaragePresenterImpl extends CommandDevicePresenterImpl<CommandGarageView, GarageClient> implements CommandDevicePresenter<CommandGarageView, GarageClient> {
 
 
     public GaragePresenterImpl(AlarmApplication alarmApplication, int deviceId) {

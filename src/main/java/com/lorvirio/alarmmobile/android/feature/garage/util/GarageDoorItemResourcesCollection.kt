@@ -34,7 +34,7 @@ class GarageDoorItemResourcesCollection : ItemResourcesCollection {
                 garageClosed,
                 textClosed,
                 garageClosedHd,
-                transitionText = textClosing
+                pollingStr = textClosing
             )
         )
 
@@ -53,7 +53,7 @@ class GarageDoorItemResourcesCollection : ItemResourcesCollection {
                 garageOpen,
                 textOpen,
                 garageOpenHd,
-                transitionText = textOpening
+                pollingStr = textOpening
             )
         )
 

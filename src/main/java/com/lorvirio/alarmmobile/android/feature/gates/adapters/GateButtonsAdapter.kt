@@ -64,9 +64,9 @@ class GateButtonsAdapter(context: Context,
         if (singleGate) {
             hideDisabledControls()
         } else {
-            openButton.visibility = if (removeGateDevice) View.GONE else View.VISIBLE
-            closeButton.visibility = if (removeGateDevice) View.GONE else View.VISIBLE
-            openButtonCentered.visibility = if (removeGateDevice) View.VISIBLE else View.GONE
+            openButton.setVisibility(if (removeGateDevice) View.GONE else View.VISIBLE)
+            closeButton.setVisibility(if (removeGateDevice) View.GONE else View.VISIBLE)
+            openButtonCentered.setVisibility(if (removeGateDevice) View.VISIBLE else View.GONE)
         }
     }
 

@@ -10,17 +10,17 @@ class GateItem (
     var supportsRemoteClose: Boolean = false
 ) : UberPollItem(), MultiStateItem {
 
-    override val itemName: String
-        get() = gateName
+    override fun getItemName(): String =
+            gateName
 
-    override val itemId: Int
-        get() = id
+    override fun getItemId(): Int =
+            id
 
-    override val itemStatus: Int
-        get() = gateStatus
+    override fun getItemStatus(): Int =
+            gateStatus
 
-    override val name: String
-        get() = gateName
+    override fun getName(): String =
+            gateName
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -20,11 +20,11 @@ class GateButtonResourcesCollection(c: Context) : ButtonResourceCollection(3) {
                 drawableRes = R.drawable.icn_gate_open,
                 drawableResHd = R.drawable.icn_gate_open_hd,
                 buttonColor = c.resources.getColor(R.color.gate_open),
-                buttonDisabledColor = c.resources.getColor(R.color.gate_disabled_color),
+                colorDisabled = c.resources.getColor(R.color.gate_disabled_color),
                 descriptionString = c.resources.getString(R.string.open),
-                state = 0,
-                descriptionTextColor = c.resources.getColor(R.color.gate_button_open_text_color),
-                descriptionTextDisabledColor = c.resources.getColor(R.color.gate_button_disabled_text_color)
+                type = 0,
+                textColor = c.resources.getColor(R.color.gate_button_open_text_color),
+                textColorDisabled = c.resources.getColor(R.color.gate_button_disabled_text_color)
 
         )
 
@@ -36,11 +36,11 @@ class GateButtonResourcesCollection(c: Context) : ButtonResourceCollection(3) {
                 drawableRes = R.drawable.icn_gate_open,
                 drawableResHd = R.drawable.icn_gate_open_hd,
                 buttonColor = c.resources.getColor(R.color.gate_open),
-                buttonDisabledColor = c.resources.getColor(R.color.gate_disabled_color),
+                colorDisabled = c.resources.getColor(R.color.gate_disabled_color),
                 descriptionString = c.resources.getString(R.string.open),
-                state = 3,
-                descriptionTextColor = c.resources.getColor(R.color.gate_button_open_text_color),
-                descriptionTextDisabledColor = c.resources.getColor(R.color.gate_button_disabled_text_color)
+                type = 3,
+                textColor = c.resources.getColor(R.color.gate_button_open_text_color),
+                textColorDisabled = c.resources.getColor(R.color.gate_button_disabled_text_color)
         )
 
         // Centered open button, used when open is the only action; its state 3 is the requested
@@ -51,11 +51,11 @@ class GateButtonResourcesCollection(c: Context) : ButtonResourceCollection(3) {
                 drawableRes = R.drawable.icn_gate_closed,
                 drawableResHd = R.drawable.icn_gate_closed_hd,
                 buttonColor = c.resources.getColor(R.color.gate_closed),
-                buttonDisabledColor = c.resources.getColor(R.color.gate_disabled_color),
+                colorDisabled = c.resources.getColor(R.color.gate_disabled_color),
                 descriptionString = c.resources.getString(R.string.close),
-                state = 2,
-                descriptionTextColor = c.resources.getColor(R.color.gate_button_closed_text_color),
-                descriptionTextDisabledColor = c.resources.getColor(R.color.gate_button_disabled_text_color)
+                type = 2,
+                textColor = c.resources.getColor(R.color.gate_button_closed_text_color),
+                textColorDisabled = c.resources.getColor(R.color.gate_button_disabled_text_color)
         )
 
         // Close button; state 2 is the requested closed state.

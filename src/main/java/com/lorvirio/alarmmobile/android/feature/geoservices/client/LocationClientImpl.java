@@ -62,7 +62,7 @@ public class LocationClientImpl extends AlarmClientImpl implements LocationClien
 		// The pause flag travels with the request so each callback can tell a pause result from an
 		// unpause result.
 		extraData.putBoolean("EXTRA_PAUSE", pause);
-		BaseGeoFenceDelegateRequestListener<PauseUnpauseTrackingRequest> listener = new BaseGeoFenceDelegateRequestListener<PauseUnpauseTrackingRequest>(request, mAlarmApplication, extraData);
+		BaseGeoFenceDelegateRequestListener<PauseUnpauseTrackingResponse> listener = new BaseGeoFenceDelegateRequestListener<PauseUnpauseTrackingResponse>(request, mAlarmApplication, extraData);
 		queueBaseRequest(request, listener);
 	}
 

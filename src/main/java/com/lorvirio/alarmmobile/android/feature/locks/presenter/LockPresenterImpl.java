@@ -18,7 +18,7 @@ import com.lorvirio.alarmmobile.core.util.BaseLogger;
 /**
  * Derived class that presents the Lock Action Dialog.
  */
-public class LockPresenterImpl extends CommandDevicePresenterImpl<CommandLockView, LockClient> implements CommandDevicePresenter
+public class LockPresenterImpl extends CommandDevicePresenterImpl<CommandLockView, LockClient> implements CommandDevicePresenter<CommandLockView, LockClient>
 {
     public LockPresenterImpl(AlarmApplication application, IMultiSystemAccessManager msaMgr, int lockId)
     {

@@ -19,7 +19,7 @@ class LockItemResourcesCollection : ItemResourcesCollection {
     constructor(context: Context) : this() {
 
         // One tuple instance is shared by keys 3 and 1000000, so an edit here changes both. Its
-        // optLabelText carries the unlocking string.
+        // pollingStr carries the unlocking string.
         val unlockedResTuple = ResTuple(
             GlyphConstants.LOCK_UNLOCKED,
             GlyphConstants.LOCK_UNLOCKED_HD,
@@ -27,7 +27,7 @@ class LockItemResourcesCollection : ItemResourcesCollection {
             context.getString(R.string.unlocked),
             ContextCompat.getColor(context, R.color.lock_unlocked_hd_tint_overlay),
             ContextCompat.getColor(context, R.color.lock_unlocked),
-            optLabelText = context.getString(R.string.unlocking)
+            pollingStr = context.getString(R.string.unlocking)
         )
 
         putResTuple(
@@ -39,7 +39,7 @@ class LockItemResourcesCollection : ItemResourcesCollection {
                 context.getString(R.string.locked),
                 ContextCompat.getColor(context, R.color.lock_locked_hd_tint_overlay),
                 ContextCompat.getColor(context, R.color.lock_locked),
-                optLabelText = context.getString(R.string.locking)
+                pollingStr = context.getString(R.string.locking)
             )
         )
 
@@ -47,7 +47,7 @@ class LockItemResourcesCollection : ItemResourcesCollection {
         putResTuple(1000000, unlockedResTuple)
 
         // Unlike the locked and unlocked entries, this entry and the two below pass no
-        // optLabelText.
+        // pollingStr.
         putResTuple(
             0,
             ResTuple(
@@ -81,7 +81,7 @@ class LockItemResourcesCollection : ItemResourcesCollection {
                 GlyphConstants.LOCK_UNKNOWN_HD,
                 ContextCompat.getColor(context, R.color.offline_glyph_color),
                 context.getString(R.string.offline),
-                labelTextColorInt = ContextCompat.getColor(context, R.color.offline_glyph_color)
+                colorText = ContextCompat.getColor(context, R.color.offline_glyph_color)
             )
         )
     }

@@ -27,11 +27,11 @@ interface IMultiSystemAccessManager {
     /**
      * Selected unit and group ids; either may be null.
      */
-    fun getSelectedUnitAndGroup(): Pair<Int?, Int?>
+    fun getSelectedUnitAndGroup(): Pair<Int, Int>
     fun getSelectedSystemGroup(): SystemGroupSessionInfo?
     fun getSystemGroups(): List<SystemGroupSessionInfo>
     fun getStandaloneUnits(): List<SystemUnit>
-    fun getAvailableSystemsAndInitialSelection(): Pair<List<SystemInfo>, SystemInfo?>
+    fun getAvailableSystemsAndInitialSelection(): Pair<List<SystemInfo>, SystemInfo>
     fun hasAccessToCustomer(customerId: Int): Boolean
     fun hasSufficientPermissions(permissionsChecker: PermissionsChecker): Boolean
     fun hasReadPermissions(readPermission: PermissionEnum): Boolean

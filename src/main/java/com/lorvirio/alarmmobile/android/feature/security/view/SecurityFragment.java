@@ -289,7 +289,7 @@ public class SecurityFragment extends AlarmFragment {
 
         // The panic items come with the dashboard request, so use its cached response to check if we should show the panic button.
         PanicItemListResponse response = getCachedResponse(PanicItemListResponse.class,
-                new DashboardRequest(getSelectedCustomerId(), getAlarmApplication().isInAlarm()));
+                new DashboardRequest(getSelectedCustomerId()));
         if (response == null) {
             return;
         }

@@ -49,23 +49,23 @@ class CardSolarFragment : AlarmMvpCardFragment<SolarClient, CardSolarView, CardS
     override fun getContentLayoutResource(): Int = R.layout.card_solar_energy
 
     override fun updateCurrentProduction(currentProduction: String, unit: String) {
-        mTwoValueView?.firstValue = currentProduction
-        mTwoValueView?.firstUnit = unit
+        mTwoValueView?.setFirstValue(currentProduction)
+        mTwoValueView?.setFirstUnit(unit)
     }
 
     override fun updateTodayProduction(totalProduction: String, unit: String) {
-        mTwoValueView?.secondValue = totalProduction
-        mTwoValueView?.secondUnit = unit
+        mTwoValueView?.setSecondValue(totalProduction)
+        mTwoValueView?.setSecondUnit(unit)
     }
 
     override fun showNoCurrentData() {
         // The dashes string marks a missing value. Before the fragment is attached, context is
         // null and the value is set to an empty string.
-        mTwoValueView?.firstValue = context?.getString(R.string.solar_dashes) ?: ""
+        mTwoValueView?.setFirstValue(context?.getString(R.string.solar_dashes) ?: "")
     }
 
     override fun showNoTodayData() {
-        mTwoValueView?.secondValue = context?.getString(R.string.solar_dashes) ?: ""
+        mTwoValueView?.setSecondValue(context?.getString(R.string.solar_dashes) ?: "")
     }
 
     override fun init(view: View) {

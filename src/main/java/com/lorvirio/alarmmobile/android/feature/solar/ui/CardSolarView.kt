@@ -9,8 +9,8 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmView
  */
 interface CardSolarView : AlarmView<CardSolarPresenter> {
 
-    fun updateCurrentProduction(currentProduction: String, unit: String)
-    fun updateTodayProduction(totalProduction: String, unit: String)
+    fun updateCurrentProduction(formattedValue: String, unitText: String)
+    fun updateTodayProduction(formattedValue: String, unitText: String)
     fun showNoCurrentData()
     fun showNoTodayData()
 

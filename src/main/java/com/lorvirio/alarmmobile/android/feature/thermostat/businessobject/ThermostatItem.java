@@ -672,8 +672,7 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
         // A null parsed date is written as -1, and the constructor turns -1 back into null. A real
         // Date of exactly -1 ms past the epoch would also come back as null.
         dest.writeLong(this.currentTemperatureDateParsed != null ? this.currentTemperatureDateParsed.getTime() : -1);
-        // This is written last, so it is read last. Items are read back with List's class loader,
-        // so their type has to be one that loader can resolve.
+        // This is written last, so it is read last, with the items' own class loader.
         dest.writeList(this.mEventTransparencyList);
     }
 
@@ -735,7 +734,7 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
         // the epoch.
         this.currentTemperatureDateParsed = tmpMCurrentTemperatureDateParsed == -1 ? null : new Date(tmpMCurrentTemperatureDateParsed);
         this.mEventTransparencyList = new ArrayList<ThermostatEventTransparencyItem>();
-        in.readList(this.mEventTransparencyList, List.class.getClassLoader());
+        in.readList(this.mEventTransparencyList, ThermostatEventTransparencyItem.class.getClassLoader());
     }
 
     /**

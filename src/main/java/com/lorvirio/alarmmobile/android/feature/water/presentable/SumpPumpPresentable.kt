@@ -25,10 +25,17 @@ class SumpPumpPresentable(
         params.isEditable), WaterStatusDevicePresentable {
 
     /**
+     * The malfunction flag the server reports for the item.
+     */
+    override fun isInMalfunction(): Boolean {
+        return item.inMalfunction
+    }
+
+    /**
      * Status comes straight from the sump pump alert status and may be null.
      */
     override fun getDeviceStatus(): Int? {
-        return item.getSumpPumpAlertStatus()
+        return item.sumpPumpAlertStatus
     }
 
     /**
@@ -71,7 +78,6 @@ class SumpPumpPresentable(
         }
     }
 
-    override fun getPresentableType(): Int {
-        return 1
-    }
+    override val presentableType: Int
+        get() = 1
 }

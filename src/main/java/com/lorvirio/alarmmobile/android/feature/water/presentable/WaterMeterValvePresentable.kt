@@ -42,6 +42,13 @@ class WaterMeterValvePresentable(
     }
 
     /**
+     * The malfunction flag the server reports for the item.
+     */
+    override fun isInMalfunction(): Boolean {
+        return item.inMalfunction
+    }
+
+    /**
      * While polling, the desired state is shown in place of the reported status; malfunction
      * overrides the item status only when not polling.
      */
@@ -66,7 +73,7 @@ class WaterMeterValvePresentable(
      * Only the first reported issue is shown; a null or empty list means no issue.
      */
     private val waterIssue: WaterIssueItem?
-        get() = item.getWaterIssues()?.firstOrNull()
+        get() = item.waterIssues?.firstOrNull()
 
     private val hasWaterIssue: Boolean
         get() = waterIssue != null
@@ -211,7 +218,6 @@ class WaterMeterValvePresentable(
     val isStandaloneWaterValve: Boolean
         get() = item.isValve && !item.isMeter
 
-    override fun getPresentableType(): Int {
-        return 1
-    }
+    override val presentableType: Int
+        get() = 1
 }

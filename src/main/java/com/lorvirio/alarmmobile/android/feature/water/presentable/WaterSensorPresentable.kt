@@ -36,6 +36,13 @@ class WaterSensorPresentable(
     }
 
     /**
+     * The malfunction flag the server reports for the item.
+     */
+    override fun isInMalfunction(): Boolean {
+        return item.inMalfunction
+    }
+
+    /**
      * Malfunction takes precedence over whatever status the item reports.
      */
     override fun getDeviceStatus(): Int? {
@@ -68,7 +75,6 @@ class WaterSensorPresentable(
         }
     }
 
-    override fun getPresentableType(): Int {
-        return 1
-    }
+    override val presentableType: Int
+        get() = 1
 }

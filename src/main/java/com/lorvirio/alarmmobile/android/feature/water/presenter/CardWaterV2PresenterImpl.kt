@@ -42,9 +42,9 @@ class CardWaterV2PresenterImpl(
         // is stable, so devices with the same three flags keep their set order.
         return (waterSensorPresentables union sumpPumpPresentables)
             .sortedWith(
-                compareByDescending<WaterStatusDevicePresentable> { it.isInIssueStatus }
-                    .thenByDescending { it.isInMalfunction }
-                    .thenByDescending { it.isInUnknownStatus }
+                compareByDescending<WaterStatusDevicePresentable> { it.isInIssueStatus() }
+                    .thenByDescending { it.isInMalfunction() }
+                    .thenByDescending { it.isInUnknownStatus() }
             )
             .toList()
     }
@@ -115,12 +115,12 @@ class CardWaterV2PresenterImpl(
         }
 
         // The device with the lowest status order, counted together with the same-type devices sharing that status
-        val mostImportantStatus = getWaterStatusDevicePresentables().minByOrNull { it.statusOrder }
+        val mostImportantStatus = getWaterStatusDevicePresentables().minByOrNull { it.getStatusOrder() }
         // Only devices of the same type as the winner are counted, so a sensor and a pump sharing
         // a status order are never grouped together.
         val groupCount: Int = when (mostImportantStatus) {
-            is WaterSensorPresentable -> waterSensorPresentables.count { it.statusOrder == mostImportantStatus.statusOrder }
-            is SumpPumpPresentable -> sumpPumpPresentables.count { it.statusOrder == mostImportantStatus.statusOrder }
+            is WaterSensorPresentable -> waterSensorPresentables.count { it.getStatusOrder() == mostImportantStatus.getStatusOrder() }
+            is SumpPumpPresentable -> sumpPumpPresentables.count { it.getStatusOrder() == mostImportantStatus.getStatusOrder() }
             else -> 0
         }
 
@@ -146,9 +146,9 @@ class CardWaterV2PresenterImpl(
                 waterMeterValvePresentables.any() -> {
                     showPagerView(waterMeterValvePresentables)
                     if (getWaterStatusDevicePresentables().any()) {
-                        val statusDevicesInIssueCount = getWaterStatusDevicePresentables().count { it.isInIssueStatus }
+                        val statusDevicesInIssueCount = getWaterStatusDevicePresentables().count { it.isInIssueStatus() }
                         val statusDevicesInSpecialCount =
-                            getWaterStatusDevicePresentables().count { it.isInMalfunction || it.isInUnknownStatus }
+                            getWaterStatusDevicePresentables().count { it.isInMalfunction() || it.isInUnknownStatus() }
                         // Malfunction and unknown status are counted together, so a device with
                         // both flags adds one here, but a device both in issue and in malfunction
                         // adds two to the total.
@@ -188,12 +188,12 @@ class CardWaterV2PresenterImpl(
     private fun getListAdapterItems(waterStatusDevicePresentables: List<WaterStatusDevicePresentable>): List<WaterDeviceListAdapterItem> {
         return waterStatusDevicePresentables.map {
             WaterDeviceListAdapterItem(
-                it.id,
-                it.icon,
-                it.deviceDescription,
-                it.deviceStatusDescription,
-                it.isInIssueStatus || it.isInMalfunction || it.isInUnknownStatus,
-                it.deviceStatusColor
+                it.getId(),
+                it.getIcon(),
+                it.getDeviceDescription(),
+                it.getDeviceStatusDescription(),
+                it.isInIssueStatus() || it.isInMalfunction() || it.isInUnknownStatus(),
+                it.getDeviceStatusColor()
             )
         }
     }
@@ -205,7 +205,7 @@ class CardWaterV2PresenterImpl(
         waterMeterValvePresentables.firstOrNull { it.id == valveId }?.let { waterMeterValvePresentable ->
             view?.showOverlay(
                 waterMeterValvePresentable.deviceDescription,
-                waterMeterValvePresentable.deviceStatus,
+                waterMeterValvePresentable.deviceStatus ?: 0,
                 waterMeterValvePresentable.id
             )
         }

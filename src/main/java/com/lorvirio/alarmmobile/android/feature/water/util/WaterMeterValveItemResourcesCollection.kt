@@ -41,13 +41,13 @@ class WaterMeterValveItemResourcesCollection (context: Context): ItemResourcesCo
         waterValveClosedSecondaryColor = ContextCompat.getColor(context, R.color.water_valve_closed)
         waterValveClosedDescription = context.getString(R.string.closed)
         waterValveClosingDescription = context.getString(R.string.closing)
-        putResTuple(VALVE_STATE_CLOSED, ResTuple(R.drawable.icn_water_valve_closed, R.drawable.icn_water_valve_closed_hd, waterValveClosedPrimaryColor, waterValveClosedDescription, waterValveClosedSecondaryColor, transitionDescription = waterValveClosingDescription))
+        putResTuple(VALVE_STATE_CLOSED, ResTuple(R.drawable.icn_water_valve_closed, R.drawable.icn_water_valve_closed_hd, waterValveClosedPrimaryColor, waterValveClosedDescription, waterValveClosedSecondaryColor, pollingStr = waterValveClosingDescription))
 
         waterValveOpenPrimaryColor = ContextCompat.getColor(context, R.color.water_valve_open)
         waterValveOpenSecondaryColor = ContextCompat.getColor(context, R.color.water_valve_open)
         waterValveOpenDescription = context.getString(R.string.open)
         waterValveOpeningDescription = context.getString(R.string.opening)
-        putResTuple(VALVE_STATE_OPEN, ResTuple(R.drawable.icn_water_valve_open, R.drawable.icn_water_valve_open_hd, waterValveOpenPrimaryColor, waterValveOpenDescription, waterValveOpenSecondaryColor, transitionDescription = waterValveOpeningDescription))
+        putResTuple(VALVE_STATE_OPEN, ResTuple(R.drawable.icn_water_valve_open, R.drawable.icn_water_valve_open_hd, waterValveOpenPrimaryColor, waterValveOpenDescription, waterValveOpenSecondaryColor, pollingStr = waterValveOpeningDescription))
 
         waterValveUnknownPrimaryColor = ContextCompat.getColor(context, R.color.water_valve_unknown)
         waterValveUnknownSecondaryColor = ContextCompat.getColor(context, R.color.water_valve_unknown)

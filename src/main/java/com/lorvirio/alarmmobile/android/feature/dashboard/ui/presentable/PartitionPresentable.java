@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.fragment.app.DialogFragment;
 
 import com.lorvirio.alarmmobile.android.R;
-import com.lorvirio.alarmmobile.android.feature.dashboard.ui.fragment.AdtDashboardFragment;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingOptionEnum;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingOptionWithState;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateWithInvalidArmingOptions;
@@ -14,11 +13,12 @@ import com.lorvirio.alarmmobile.android.feature.security.ui.fragment.ArmingDialo
 import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.ArmingStateItem;
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.util.collection.BaseResourcesCollection;
 import com.lorvirio.alarmmobile.android.manager.UberPollingManager;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateEnum;
-import com.lorvirio.alarmmobile.util.CollectionUtilsKt;
+import com.lorvirio.alarmmobile.android.util.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -104,12 +104,10 @@ public class PartitionPresentable extends MultiStateItemPresentable<ArmingStateI
         return partitionDescription + "\n" + partitionStatusDescription;
     }
 
-    @Override
     public DialogFragment getDialogFragment(int screenPriority, String caller) {
-        return ArmingDialogFragment.newInstance(getId(), AdtDashboardFragment.class.getCanonicalName(), screenPriority, caller);
+        return ArmingDialogFragment.newInstance(getId(), DashboardFragment.class.getCanonicalName(), screenPriority, caller);
     }
 
-    @Override
     public AlarmFragment getFeatureScreenFragment() {
         return new SecurityFragment();
     }
@@ -211,7 +209,7 @@ public class PartitionPresentable extends MultiStateItemPresentable<ArmingStateI
 
     public boolean hasAlarm() {
         // A null or empty alarm list both count as no alarm.
-        return !CollectionUtilsKt.isNullOrEmpty(mItem.getAlarmItems());
+        return !CollectionUtils.isNullOrEmpty(mItem.getAlarmItems());
     }
 
     public boolean hideForceBypass() {

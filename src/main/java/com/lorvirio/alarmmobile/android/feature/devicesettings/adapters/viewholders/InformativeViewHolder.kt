@@ -11,9 +11,9 @@ class InformativeViewHolder(presenter: SettingsFrameworkPresenter, view: LinearL
     override fun updateContents(presentable: InformativeTextSettingPresentable?) {
         // Row and subtitle are forced visible on every bind, undoing any earlier hide.
         mRow.setVisibilityVisibleOrGone(true)
-        mmSubtitle.setVisibilityVisibleOrGone(true)
+        mSubtitle.setVisibilityVisibleOrGone(true)
 
         // A null presentable leaves the subtitle showing empty text.
-        mmSubtitle.text = presentable?.currentValue
+        mSubtitle.text = presentable?.currentValue
     }
 }

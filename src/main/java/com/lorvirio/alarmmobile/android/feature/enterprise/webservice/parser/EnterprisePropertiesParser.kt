@@ -33,7 +33,7 @@ class EnterprisePropertiesParser : BaseParser<EnterpriseProperties>() {
     protected fun parseAttributes(response: EnterpriseProperties, parser: XmlPullParser) {
         // Missing attributes fall back to an empty id string, false, and -1 for no selected group.
         response.standaloneUnitCustomerIds = getString(parser, "saucids", "")
-        response.defaultUnitInSystemGroup = getBoolean(parser, "iduisg", false)
+        response.isDefaultUnitInSystemGroup = getBoolean(parser, "iduisg", false)
         response.selectedSystemGroupId = getInteger(parser, "ssgi", -1)
     }
 }

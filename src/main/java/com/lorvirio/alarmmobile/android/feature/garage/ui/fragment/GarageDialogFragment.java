@@ -15,7 +15,7 @@ import com.lorvirio.alarmmobile.android.view.CommandButtonsView;
  * Home view dialog for one garage door; the presenter sends the commands and the buttons adapter
  * decides whether they are enabled.
  */
-public class GarageDialogFragment extends CommandDeviceDialogFragment<GarageClient, CommandGarageView, Object, ButtonsAdapter> implements CommandGarageView {
+public class GarageDialogFragment extends CommandDeviceDialogFragment<GarageClient, CommandGarageView, GaragePresenterImpl, ButtonsAdapter> implements CommandGarageView {
 
 
     public static GarageDialogFragment newInstance(int systemId, int locationId, String itemUid){

@@ -10,23 +10,23 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 
 class GarageDoorsDashboardCard : ReorderableCard {
 
-    override val permissionsChecker: PermissionsChecker
-        get() = GarageDoorsPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+            GarageDoorsPermissionsChecker()
 
-    override val tag: String
-        get() = CardGarageDoorsFragment::class.java.canonicalName
+    override fun getTag(): String =
+            CardGarageDoorsFragment::class.java.canonicalName
 
-    override val containerId: Int
-        get() = R.id.garageCardLayout
+    override fun getContainerId(): Int =
+            R.id.garageCardLayout
 
-    override val containerParentId: Int
-        get() = R.id.baseAlarmCardArea
+    override fun getContainerParentId(): Int =
+            R.id.baseAlarmCardArea
 
-    override val cardTitleResource: Int
-        get() = R.string.menu_garage
+    override fun getCardTitleResource(): Int =
+            R.string.menu_garage
 
-    override val cardTypeEnum: Int
-        get() = 8
+    override fun getCardTypeEnum(): Int =
+            8
 
     override fun getCardDataClass(): Class<out BaseResponse> {
         return GetGarageDoorsListResponse::class.java

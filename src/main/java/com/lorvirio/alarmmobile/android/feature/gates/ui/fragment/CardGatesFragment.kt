@@ -29,8 +29,8 @@ class CardGatesFragment : AlarmMvpCardFragment<GatesClient, CardGatesView, CardG
         selectedCustomerId
     }
 
-    override val pollingIds: Set<Int>
-        get() = applicationInstance.uberPollingManager.pollingGateIds
+    override fun getPollingIds(): Set<Int> =
+            applicationInstance.uberPollingManager.pollingGateIds
 
     override fun getFragmentToLaunch(): GatesFragment {
         return GatesFragment()
@@ -49,11 +49,11 @@ class CardGatesFragment : AlarmMvpCardFragment<GatesClient, CardGatesView, CardG
         return false
     }
 
-    override val contentLayoutResource: Int
-        get() = R.layout.card_gates_fragment
+    override fun getContentLayoutResource(): Int =
+            R.layout.card_gates_fragment
 
-    override val titleResource: Int
-        get() = R.string.menu_gate
+    override fun getTitleResource(): Int =
+            R.string.menu_gate
 
     override fun doRefreshCard() {
         super.doRefreshCard()
@@ -124,7 +124,9 @@ class CardGatesFragment : AlarmMvpCardFragment<GatesClient, CardGatesView, CardG
     }
 
     inner class GatePagerPage(private val gateItem: GatePresentable) : CardPagerPage<GatePresentable>, CardClickListener<Int>, GateOverlayClickListener {
-        override val page: SimpleDeviceView
+        private val page: SimpleDeviceView
+
+        override fun getPage(): SimpleDeviceView = page
 
         private var gateStateAdapter: DevicePresentableStateAdapter<SimpleDeviceView, GatePresentable, Int>
 
@@ -136,7 +138,7 @@ class CardGatesFragment : AlarmMvpCardFragment<GatesClient, CardGatesView, CardG
             // The card click listener is only set for enabled devices, so a disabled gate's page
             // never opens the overlay.
             if (gateStateAdapter.isEnabled) {
-                gateStateAdapter.cardClickListener = this
+                gateStateAdapter.setCardClickListener(this)
             }
         }
 
@@ -157,7 +159,7 @@ class CardGatesFragment : AlarmMvpCardFragment<GatesClient, CardGatesView, CardG
             context?.let { context ->
                 mCardOverlay?.let { overlay ->
                     gateOverlayAdapter = CardGateOverlayAdapter(overlay, context, gateStateAdapter.deviceName, gateStateAdapter.deviceStatus!!, gateStateAdapter.deviceId, gateItem.supportsRemoteClose).also {
-                        it.gateOverlayClickListener = this
+                        it.setGateOverlayClickListener(this)
                     }
                     // The adapter's view is filled in before the overlay is shown, so the overlay
                     // never appears empty.

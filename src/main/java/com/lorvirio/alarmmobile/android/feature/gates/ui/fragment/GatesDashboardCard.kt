@@ -13,26 +13,26 @@ class GatesDashboardCard : ReorderableCard {
     /**
      * The tag is the fragment's canonical class name, which ties this card to CardGatesFragment.
      */
-    override val tag: String
-        get() = CardGatesFragment::class.java.canonicalName
+    override fun getTag(): String =
+            CardGatesFragment::class.java.canonicalName
 
-    override val containerId: Int
-        get() = R.id.card_gate_root
+    override fun getContainerId(): Int =
+            R.id.card_gate_root
 
-    override val containerParentId: Int
-        get() = R.id.linear_layout_root_frame
+    override fun getContainerParentId(): Int =
+            R.id.linear_layout_root_frame
 
-    override val cardTitleResource: Int
-        get() = R.string.menu_gate
+    override fun getCardTitleResource(): Int =
+            R.string.menu_gate
 
     /**
      * Fixed card type number for the gates card, returned as is.
      */
-    override val cardTypeEnum: Int
-        get() = 35
+    override fun getCardTypeEnum(): Int =
+            35
 
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetGatesListResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+            GetGatesListResponse::class.java
 
     /**
      * The card only counts as having data for a gates response with at least one gate. A null

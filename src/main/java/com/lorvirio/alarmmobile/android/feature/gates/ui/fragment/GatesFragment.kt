@@ -24,8 +24,8 @@ class GatesFragment : OpenCloseDeviceFragmentV2<GatePresentable, GateButtonsAdap
 
     private val GATE_COMMAND_DIALOG_REQUEST_CODE = 8349
 
-    override val dialogRequestCode: Int
-        get() = GATE_COMMAND_DIALOG_REQUEST_CODE
+    override fun getDialogRequestCode(): Int =
+            GATE_COMMAND_DIALOG_REQUEST_CODE
 
     override fun getButtonAdapter(): GateButtonsAdapter? {
         return context?.let {
@@ -33,11 +33,11 @@ class GatesFragment : OpenCloseDeviceFragmentV2<GatePresentable, GateButtonsAdap
         }
     }
 
-    override val writePermissionEnum: PermissionEnum
-        get() = PermissionEnum.GATES_IN_APP
+    override fun getWritePermissionEnum(): PermissionEnum =
+            PermissionEnum.GATES_IN_APP
 
-    override val titleResource: Int
-        get() = R.string.menu_gate
+    override fun getTitleResource(): Int =
+            R.string.menu_gate
 
     /**
      * The open button is excluded as soon as any selected gate lacks remote close. The labeled
@@ -146,11 +146,11 @@ class GatesFragment : OpenCloseDeviceFragmentV2<GatePresentable, GateButtonsAdap
                 OpenCloseGatesRequest::class.java.canonicalName == className
     }
 
-    override val pollingIds: Set<Int>
-        get() = alarmApplication.uberPollingManager.pollingGateIds
+    override fun getPollingIds(): Set<Int> =
+            alarmApplication.uberPollingManager.pollingGateIds
 
-    override val noDeviceString: Int
-        get() = R.string.no_gates_found_message
+    override fun getNoDeviceString(): Int =
+            R.string.no_gates_found_message
 
     companion object {
         /**

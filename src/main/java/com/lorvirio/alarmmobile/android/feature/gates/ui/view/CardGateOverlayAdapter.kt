@@ -22,8 +22,7 @@ class CardGateOverlayAdapter(overlay: CardOverlay, context: Context, private val
         return gateName
     }
 
-    override val cardCheckBoxes: Nothing?
-        get() {
+    override fun getCardCheckBoxes(): Nothing? {
             return null
         }
 

@@ -10,7 +10,7 @@ import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
  * are kept here so the poller can check the same gates for the requested state.
  */
 class OpenCloseGatesRequestListener(request: BaseTokenRequest<OpenCloseGatesResponse>,
-        application: AlarmApplication?, private val gateIds: ArrayList<Int?>,
+        application: AlarmApplication?, private val gateIds: ArrayList<Int>,
                                     private val desiredState: Int, private val comingFrom: String) : BaseModelRequestListener<OpenCloseGatesResponse>(request,
         application) {
 

@@ -19,23 +19,23 @@ constructor(context: Context) : this() {
             GlyphConstants.LIGHT_SINGLE_OFF, GlyphConstants.LIGHT_SINGLE_OFF_HD,
             ContextCompat.getColor(context, R.color.lights_off),
             context.getString(R.string.lights_off_single_button),
-            textColor = ContextCompat.getColor(context, R.color.device_status),
-            progressColor = ContextCompat.getColor(context, R.color.lights_off),
-            progressDrawable = R.drawable.progress_off))
+            colorText = ContextCompat.getColor(context, R.color.device_status),
+            secondaryColor = ContextCompat.getColor(context, R.color.lights_off),
+            background = R.drawable.progress_off))
         putResTuple(3, ResTuple(
             GlyphConstants.LIGHT_SINGLE_ON, GlyphConstants.LIGHT_SINGLE_ON_HD,
             ContextCompat.getColor(context, R.color.lights_on),
             context.getString(R.string.lights_on_single_button),
-            textColor = ContextCompat.getColor(context, R.color.device_status),
-            progressColor = ContextCompat.getColor(context, R.color.lights_on),
-            progressDrawable = R.drawable.progress))
+            colorText = ContextCompat.getColor(context, R.color.device_status),
+            secondaryColor = ContextCompat.getColor(context, R.color.lights_on),
+            background = R.drawable.progress))
         // Unknown shares progress_off with off. Only on uses the plain progress drawable.
         putResTuple(0, ResTuple(
             GlyphConstants.LIGHT_SINGLE_NO_STATE, GlyphConstants.LIGHT_SINGLE_NO_STATE_HD,
             ContextCompat.getColor(context, R.color.button_gray),
             context.getString(R.string.unknown),
-            textColor = ContextCompat.getColor(context, R.color.button_gray),
-            progressColor = ContextCompat.getColor(context, R.color.button_gray),
-            progressDrawable = R.drawable.progress_off))
+            colorText = ContextCompat.getColor(context, R.color.button_gray),
+            secondaryColor = ContextCompat.getColor(context, R.color.button_gray),
+            background = R.drawable.progress_off))
 }
 }

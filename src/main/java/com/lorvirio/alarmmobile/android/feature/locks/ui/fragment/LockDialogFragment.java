@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * buttons through this fragment.
  */
 public class LockDialogFragment
-        extends CommandDeviceDialogFragment<LockClient, CommandLockView, Object, LockButtonsAdapter>
+        extends CommandDeviceDialogFragment<LockClient, CommandLockView, LockPresenterImpl, LockButtonsAdapter>
         implements CommandLockView
 {
     public static LockDialogFragment newInstance(int customerId, int lockId, String label)

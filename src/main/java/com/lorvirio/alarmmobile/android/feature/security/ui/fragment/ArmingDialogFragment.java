@@ -16,7 +16,6 @@ import com.lorvirio.alarmmobile.android.feature.security.presenter.ArmingPresent
 import com.lorvirio.alarmmobile.android.feature.security.ui.view.ArmingView;
 import com.lorvirio.alarmmobile.android.fragment.dialog.BaseDeviceDialogFragment;
 import com.lorvirio.alarmmobile.android.fragment.dialog.CommandDeviceDialogFragment;
-import com.lorvirio.alarmmobile.android.presenter.CommandCheckBoxPresenter;
 import com.lorvirio.alarmmobile.android.view.CommandButtonsView;
 import com.lorvirio.alarmmobile.android.view.CommandCheckBoxesView;
 import com.lorvirio.alarmmobile.android.view.PartitionPresentableStateAdapter;
@@ -44,12 +43,24 @@ public class ArmingDialogFragment<V extends ArmingView<P>, P extends ArmingPrese
         return frag;
     }
 
+    /**
+     * Arms the dialog for a partition; its result goes back to the listener with the tag, under
+     * the request code, and its commands are logged with the metric location.
+     */
+    public static ArmingDialogFragment newInstance(int systemId, String tag, int requestCode, String viewMetricLocation){
+        ArmingDialogFragment frag = new ArmingDialogFragment();
+
+        Bundle args = BaseDeviceDialogFragment.buildBasicHomeViewDialogArguments(systemId, tag, requestCode, viewMetricLocation);
+        frag.setArguments(args);
+        return frag;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This has to run before getCustomView, because getCheckBoxesAdapter passes this handler
-        // on. The cast assumes the presenter also implements CommandCheckBoxPresenter.
-        mCommandCheckBoxActionHandler = new CommandCheckBoxActionHandler<>((CommandCheckBoxPresenter) getPresenter());
+        // on. The arming presenter is also the presenter of the option checkboxes.
+        mCommandCheckBoxActionHandler = new CommandCheckBoxActionHandler<>((ArmingPresenter) getPresenter());
     }
 
     @Override

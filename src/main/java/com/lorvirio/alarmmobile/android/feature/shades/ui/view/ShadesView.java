@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.shades.ui.view;
 
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.presentable.ShadePresentable;
+import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
 import com.lorvirio.alarmmobile.android.presenter.AlarmView;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  * Base shades view.
  */
 
-public interface ShadesView<P> extends AlarmView<P> {
+public interface ShadesView<P extends AlarmPresenter> extends AlarmView<P> {
 
     /**
      * Replaces the whole list shown.

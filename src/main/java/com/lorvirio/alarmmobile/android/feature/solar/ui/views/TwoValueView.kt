@@ -15,7 +15,7 @@ import com.lorvirio.alarmmobile.android.util.setTint
 import com.lorvirio.alarmmobile.android.util.setVisibilityVisibleOrGone
 import com.lorvirio.alarmmobile.android.view.AlarmTextView
 
-class TwoValueView(context: Context?, attrSet: AttributeSet): ConstraintLayout(context, attrSet){
+class TwoValueView(context: Context, attrSet: AttributeSet): ConstraintLayout(context, attrSet){
     private lateinit var mFirstIcon: ImageView
     private lateinit var mSecondIcon: ImageView
 

@@ -7,8 +7,8 @@ import org.xmlpull.v1.XmlPullParser
 
 open class GetSolarDataRequest(requestId: Int) : BaseTokenRequest<GetSolarDataResponse>(requestId) {
 
-	override val action: String
-		get() = "GetSolarData"
+	override fun getAction(): String =
+		    "GetSolarData"
 
 	/**
 	 * The response body is parsed by GetSolarDataResponseParser, so its root element must be

@@ -19,45 +19,39 @@ class ThermostatItemResourceCollection() : ItemResourcesCollection(5) {
      * mode value whose icon, colour and label are stored.
      */
     constructor(context: Context) : this(){
-        // The KitKat-compatible id is the same drawable as the main id for every mode.
         putResTuple(1,
-            ResTuple(resourceIntId = R.drawable.icn_heat,
-                kitKatCompatResourceId = R.drawable.icn_heat,
+            ResTuple(icon = R.drawable.icn_heat,
                 color = ContextCompat.getColor(context, R.color.thermostat_heat),
-                label = context.getString(R.string.heat),
-                hdImageId = R.drawable.adt_icn_thermostat_heat_hd
+                str = context.getString(R.string.heat),
+                iconHd = R.drawable.adt_icn_thermostat_heat_hd
                 ))
 
         // Emergency heat reuses the heat colour and the heat HD image and differs only in its icon
         // and label.
         putResTuple(4,
-            ResTuple(resourceIntId = R.drawable.icn_heat_emergency,
-                kitKatCompatResourceId = R.drawable.icn_heat_emergency,
+            ResTuple(icon = R.drawable.icn_heat_emergency,
                 color =ContextCompat.getColor(context, R.color.thermostat_heat),
-                label = context.getString(R.string.heat_emer),
-                hdImageId = R.drawable.adt_icn_thermostat_heat_hd))
+                str = context.getString(R.string.heat_emer),
+                iconHd = R.drawable.adt_icn_thermostat_heat_hd))
 
         putResTuple(3,
-            ResTuple(resourceIntId = R.drawable.icn_auto_c,
-                kitKatCompatResourceId = R.drawable.icn_auto_c,
+            ResTuple(icon = R.drawable.icn_auto_c,
                 color =ContextCompat.getColor(context, R.color.thermostat_auto),
-                label = context.getString(R.string.auto),
-                hdImageId = R.drawable.adt_icn_thermostat_auto_hd))
+                str = context.getString(R.string.auto),
+                iconHd = R.drawable.adt_icn_thermostat_auto_hd))
 
         putResTuple(2,
-            ResTuple(resourceIntId = R.drawable.icn_cool,
-                kitKatCompatResourceId = R.drawable.icn_cool,
+            ResTuple(icon = R.drawable.icn_cool,
                 color =ContextCompat.getColor(context, R.color.thermostat_cool),
-                label = context.getString(R.string.cool),
-                hdImageId = R.drawable.adt_icn_thermostat_cool_hd))
+                str = context.getString(R.string.cool),
+                iconHd = R.drawable.adt_icn_thermostat_cool_hd))
 
         // Off uses the plain thermostat icon and white instead of a mode colour.
         putResTuple(0,
-            ResTuple(resourceIntId = R.drawable.icn_thermostat,
-                kitKatCompatResourceId = R.drawable.icn_thermostat,
+            ResTuple(icon = R.drawable.icn_thermostat,
                 color =ContextCompat.getColor(context, R.color.white),
-                label = context.getString(R.string.off),
-                hdImageId = R.drawable.adt_icn_thermostat_off_hd))
+                str = context.getString(R.string.off),
+                iconHd = R.drawable.adt_icn_thermostat_off_hd))
 
 
 

@@ -11,6 +11,9 @@ class ResolutionCapabilitiesHelper(context: Context?) {
     var maxWidth = 0
         private set
 
+    val resolutionCapabilities: ResolutionCapabilities
+        get() = ResolutionCapabilities(maxWidth, maxHeight)
+
     init {
 
         // If the context is null we don't have the ability to check the preferences. Since we

@@ -7,6 +7,8 @@ import com.lorvirio.alarmmobile.android.util.FloatTriplet;
 import com.lorvirio.alarmmobile.android.webservice.request.SetCameraResolutionRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPreset;
 
+import java.util.List;
+
 /**
  * Alarm Client interface for accessing the web service.
  */
@@ -101,4 +103,49 @@ public interface MultipleLiveVideoClient extends AlarmClient {
      * @param request The request object.
      */
     void doCameraResolutionRequest(@NonNull SetCameraResolutionRequest request);
+
+    /**
+     * Asks for the siren of every camera of the unit.
+     * @param requestId  This request's id.
+     * @param fromView Token to indicate who is requesting the data.
+     */
+    void doGetAllSirenInfoForUnitRequest(int requestId, @NonNull String fromView);
+
+    /**
+     * Starts the siren of the camera.
+     * @param requestId  This request's id.
+     * @param deviceId Camera device id.
+     */
+    void doStartSirenRequest(int requestId, int deviceId);
+
+    /**
+     * Stops the siren of the camera.
+     * @param requestId  This request's id.
+     * @param deviceId Camera device id.
+     */
+    void doStopSirenRequest(int requestId, int deviceId);
+
+    /**
+     * Asks whether the camera's light is on.
+     * @param requestId  This request's id.
+     * @param deviceId Camera device id.
+     * @param fromView Token to indicate who is requesting the data.
+     */
+    void doGetCameraLightStateRequest(int requestId, int deviceId, @NonNull String fromView);
+
+    /**
+     * Turns the camera's light on or off.
+     * @param requestId  This request's id.
+     * @param deviceId Camera device id.
+     * @param fromView Token to indicate who is requesting the data.
+     * @param turnLightOn The new state of the light.
+     */
+    void doSetCameraLightStateRequest(int requestId, int deviceId, @NonNull String fromView, boolean turnLightOn);
+
+    /**
+     * Wakes battery powered video devices.
+     * @param requestId  This request's id.
+     * @param deviceIds The devices to wake.
+     */
+    void doWakeUpDeviceRequest(int requestId, @NonNull List<Integer> deviceIds);
 }

@@ -6,10 +6,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lorvirio.alarmmobile.android.feature.seasonaloverlay.webservice.request.GetSeasonalOverlayDataRequest;
+import com.lorvirio.alarmmobile.android.feature.video.live.light.webservice.request.GetCameraLightStateRequest;
+import com.lorvirio.alarmmobile.android.feature.video.live.light.webservice.request.SetCameraLightStateRequest;
+import com.lorvirio.alarmmobile.android.feature.video.live.siren.webservice.request.GetAllSirenInfoForUnitRequest;
+import com.lorvirio.alarmmobile.android.feature.video.live.siren.webservice.request.StartSirenRequest;
+import com.lorvirio.alarmmobile.android.feature.video.live.siren.webservice.request.StopSirenRequest;
 import com.lorvirio.alarmmobile.android.feature.video.live.webservice.request.EnhanceCameraRequest;
 import com.lorvirio.alarmmobile.android.feature.video.live.webservice.request.UnenhanceCameraRequest;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.EndFullDuplexRequest;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.StartFullDuplexRequest;
+import com.lorvirio.alarmmobile.android.feature.video.webservice.request.WakeUpDeviceRequest;
 import com.lorvirio.alarmmobile.android.presenter.AlarmClient;
 import com.lorvirio.alarmmobile.android.presenter.AlarmClientImpl;
 import com.lorvirio.alarmmobile.android.util.FloatTriplet;
@@ -22,6 +28,8 @@ import com.lorvirio.alarmmobile.android.webservice.request.RecordNowRequest;
 import com.lorvirio.alarmmobile.android.webservice.request.SetCameraResolutionRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPreset;
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor;
+
+import java.util.List;
 
 /**
  * Implementation of MultipleLiveVideoClient.
@@ -50,14 +58,20 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
      */
     @Override
     public boolean isUpdateRelevant(@Nullable String className) {
-        // Only responses to these five request types reach this view's listener. The full duplex,
+        // Only responses to these request types reach this view's listener. The full duplex,
         // record now, center and resolution requests queued below are not in this list, so their
         // responses are filtered out here.
         return GetCameraListRequest.class.getCanonicalName().equals(className)
                 || EnhanceCameraRequest.class.getCanonicalName().equals(className)
                 || UnenhanceCameraRequest.class.getCanonicalName().equals(className)
                 || PanTiltPresetRequest.class.getCanonicalName().equals(className)
-                || GetSeasonalOverlayDataRequest.class.getCanonicalName().equals(className);
+                || GetSeasonalOverlayDataRequest.class.getCanonicalName().equals(className)
+                || GetAllSirenInfoForUnitRequest.class.getCanonicalName().equals(className)
+                || StartSirenRequest.class.getCanonicalName().equals(className)
+                || StopSirenRequest.class.getCanonicalName().equals(className)
+                || GetCameraLightStateRequest.class.getCanonicalName().equals(className)
+                || SetCameraLightStateRequest.class.getCanonicalName().equals(className)
+                || WakeUpDeviceRequest.class.getCanonicalName().equals(className);
     }
 
     @Override
@@ -151,6 +165,51 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
     public void doCameraResolutionRequest(@NonNull SetCameraResolutionRequest request) {
         // The caller builds the whole request, and it is queued as given with no bundle.
         queueBaseModelRequest(request);
+    }
+
+    @Override
+    public void doGetAllSirenInfoForUnitRequest(int requestId, @NonNull String fromView) {
+        final Bundle requestBundle = new Bundle();
+        requestBundle.putString("tag_from_view", fromView);
+        queueBaseModelRequest(new GetAllSirenInfoForUnitRequest(requestId), requestBundle);
+    }
+
+    @Override
+    public void doStartSirenRequest(int requestId, int deviceId) {
+        // The presenter finds the camera of the response by this device id.
+        final Bundle requestBundle = new Bundle();
+        requestBundle.putInt("device_id", deviceId);
+        queueBaseModelRequest(new StartSirenRequest(requestId, deviceId), requestBundle);
+    }
+
+    @Override
+    public void doStopSirenRequest(int requestId, int deviceId) {
+        final Bundle requestBundle = new Bundle();
+        requestBundle.putInt("device_id", deviceId);
+        queueBaseModelRequest(new StopSirenRequest(requestId, deviceId), requestBundle);
+    }
+
+    @Override
+    public void doGetCameraLightStateRequest(int requestId, int deviceId, @NonNull String fromView) {
+        final Bundle requestBundle = new Bundle();
+        requestBundle.putString("tag_from_view", fromView);
+        requestBundle.putInt("device_id", deviceId);
+        queueBaseModelRequest(new GetCameraLightStateRequest(requestId, deviceId), requestBundle);
+    }
+
+    @Override
+    public void doSetCameraLightStateRequest(int requestId, int deviceId, @NonNull String fromView, boolean turnLightOn) {
+        final Bundle requestBundle = new Bundle();
+        requestBundle.putString("tag_from_view", fromView);
+        requestBundle.putInt("device_id", deviceId);
+        // The presenter reads the requested state back under this key to tell on from off.
+        requestBundle.putBoolean("ARG_NEW_CAMERA_LIGHT_STATE ", turnLightOn);
+        queueBaseModelRequest(new SetCameraLightStateRequest(requestId, deviceId, turnLightOn), requestBundle);
+    }
+
+    @Override
+    public void doWakeUpDeviceRequest(int requestId, @NonNull List<Integer> deviceIds) {
+        queueBaseModelRequest(new WakeUpDeviceRequest(requestId, deviceIds));
     }
 
 }

@@ -129,7 +129,7 @@ class CardWaterV2Fragment : AlarmMvpCardFragment<WaterV2Client, CardWaterV2View,
         toggleCard(showCard)
     }
 
-    override fun showPagerView(waterMeterValvePresentables: MutableList<WaterMeterValvePresentable>?) {
+    override fun showPagerView(waterMeterValvePresentables: List<WaterMeterValvePresentable>) {
         val context = this.context ?: return
         val viewPagerAdapterList = waterMeterValvePresentables ?: emptyList()
         mViewPagerPage.setVisibilityVisibleOrGone(true)

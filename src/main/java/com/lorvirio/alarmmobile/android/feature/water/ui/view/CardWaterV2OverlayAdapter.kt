@@ -81,7 +81,7 @@ class CardWaterV2OverlayAdapter(
     override fun buttonAtPositionClicked(position: Int) {
         val waterV2CardButton: WaterV2CardButton = cardButtons[position] as WaterV2CardButton
         // Reports the state stored on the tapped button, which is the requested target state.
-        listener?.onOverlayWaterV2ButtonClick(waterMeterValveId, waterV2CardButton.waterMeterValveState, waterMeterValveName)
+        listener?.onOverlayWaterV2ButtonClick(waterMeterValveId, waterV2CardButton.getWaterMeterValveState(), waterMeterValveName)
     }
 
     /**

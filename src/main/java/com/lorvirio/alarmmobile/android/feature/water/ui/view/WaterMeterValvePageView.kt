@@ -143,14 +143,14 @@ class WaterMeterValvePageView(context: Context) : LinearLayout(context),
             // visibility.
             waterMeterDeviceName.setVisibilityVisibleOrGone(it.showWaterMeterValveView)
             if (it.showWaterMeterValveView) {
-                waterMeterGauge.setCurrentValue(it.waterUsage)
-                waterMeterGauge.setMinValue(it.waterUsageMin.toFloat())
-                waterMeterGauge.setMaxValue(it.waterUsageMax.toFloat())
-                waterMeterGauge.setFillColor(it.waterMeterStatusColor)
+                waterMeterGauge.currentValue = it.waterUsage.toFloat()
+                waterMeterGauge.minValue = it.waterUsageMin.toFloat()
+                waterMeterGauge.maxValue = it.waterUsageMax.toFloat()
+                waterMeterGauge.fillColor = it.waterMeterStatusColor
                 // The marker value is set even when the marker is hidden, so toggling the flag
                 // alone is enough to show the right value.
-                waterMeterGauge.setShowMarker(it.showAverageDailyWaterUsageOnGauge)
-                waterMeterGauge.setMarkerValue(it.averageDailyWaterUsage)
+                waterMeterGauge.showMarker = it.showAverageDailyWaterUsageOnGauge
+                waterMeterGauge.markerValue = it.averageDailyWaterUsage.toFloat()
             }
             waterMeterUsage.setVisibilityVisibleOrGone(it.showWaterUsageText)
             waterMeterVolumeUnit.setVisibilityVisibleOrGone(it.showWaterUsageText)

@@ -14,8 +14,8 @@ class WaterMeterValvePagerPage(
     presentable: WaterMeterValvePresentable
 ) : CardPagerPage<WaterMeterValvePresentable> {
 
-    override val page: View
-        get() = view
+    override fun getPage(): View =
+            view
 
     /**
      * view must be initialised before the state adapter below, which receives it at construction.

@@ -49,23 +49,23 @@ class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePageView
 
 
 /* Card Footer Tab */
-    fun getShowWaterStatus(): Boolean {
+    val showWaterStatus: Boolean get() {
         return mPresentable.waterStatusPresentable.showWaterStatus
     }
 
-    fun getWaterStatusType(): String {
+    val waterStatusType: String get() {
         return mPresentable.waterStatusPresentable.typeDescription
     }
 
-    fun getWaterStatusDescription(): String {
+    val waterStatusDescription: String get() {
         return mPresentable.waterStatusPresentable.status
     }
 
-    fun getWaterStatusIcon(): Int {
+    val waterStatusIcon: Int get() {
         return mPresentable.waterStatusPresentable.icon
     }
 
-    fun getWaterStatusIconColor() : Int {
+    val waterStatusIconColor: Int get() {
         return mPresentable.waterStatusPresentable.iconColor
     }
 
@@ -75,7 +75,7 @@ class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePageView
     /**
      * Checks if the Water Meter/Valve View should be shown.
      */
-    fun getShowWaterMeterValveView(): Boolean {
+    val showWaterMeterValveView: Boolean get() {
         return mPresentable.isWaterMeter
     }
 
@@ -84,23 +84,23 @@ class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePageView
     /**
      * Checks if the water usage text should be shown.
      */
-    fun getShowWaterUsageText(): Boolean {
+    val showWaterUsageText: Boolean get() {
         return mPresentable.showWaterUsage
     }
 
     /**
      * Gets the water usage.
      */
-    fun getWaterUsage(): Int {
+    val waterUsage: Int get() {
         return mPresentable.waterUsage
     }
 
     /**
      * Gets the water usage as a string.
      */
-    fun getWaterUsageText(): String {
+    val waterUsageText: String get() {
         // Plain integer text with no unit or locale grouping, for example 1234 becomes "1234".
-        return getWaterUsage().toString()
+        return waterUsage.toString()
     }
 
 
@@ -109,28 +109,28 @@ class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePageView
     /**
      * Checks if we should show the average daily water usage pill.
      */
-    fun getShowAverageDailyWaterUsagePill(): Boolean {
+    val showAverageDailyWaterUsagePill: Boolean get() {
         return mPresentable.showAverageDailyWaterUsagePill
     }
 
     /**
      * Checks if we should show the average daily water usage on the gauge.
      */
-    fun getShowAverageDailyWaterUsageOnGauge(): Boolean {
+    val showAverageDailyWaterUsageOnGauge: Boolean get() {
         return mPresentable.showAverageDailyWaterUsageOnGauge
     }
 
     /**
      * Gets the average daily water usage.
      */
-    fun getAverageDailyWaterUsage(): Int {
+    val averageDailyWaterUsage: Int get() {
         return mPresentable.averageDailyWaterUsage
     }
 
     /**
      * Gets the average daily water usage as a string.
      */
-    fun getAverageDailyWaterUsageText(): String {
+    val averageDailyWaterUsageText: String get() {
         // The format string receives the integer average and the abbreviated unit, in that order;
         // changing the resource's placeholders must keep that order.
         return view.context.resources.getString(R.string.water_meter_daily_average, mPresentable.averageDailyWaterUsage, volumeUnitAbbreviatedText)
@@ -139,24 +139,24 @@ class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePageView
     /**
      * Gets the minimum daily water usage to display.
      */
-    fun getWaterUsageMin(): Double {
+    val waterUsageMin: Double get() {
         return mPresentable.dailyUsageDisplayMinimum
     }
 
     /**
      * Gets the maximum daily water usage to display.
      */
-    fun getWaterUsageMax(): Double {
+    val waterUsageMax: Double get() {
         return mPresentable.dailyUsageDisplayMaximum
     }
 
     /**
      * Gets the volume unit as a localized string.
      */
-    fun getVolumeUnitText(): String {
+    val volumeUnitText: String get() {
         // The plural form is picked from the current usage, not the daily average, then lowercased
         // with the device locale, so a usage of 1 picks the singular form.
-        return view.context.resources.getQuantityString(mPresentable.volumeUnit.resId(), getWaterUsage()).lowercase(Locale.getDefault())
+        return view.context.resources.getQuantityString(mPresentable.volumeUnit.resId(), waterUsage).lowercase(Locale.getDefault())
     }
 
     /**
@@ -172,56 +172,56 @@ class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePageView
     /**
      * Gets if the meter issue glyph should be displayed.
      */
-    fun getShowWaterMeterIssueGlyph(): Boolean {
+    val showWaterMeterIssueGlyph: Boolean get() {
         return mPresentable.showWaterMeterIssueGlyph
     }
 
     /**
      * Gets the water meter issue glyph.
      */
-    fun getWaterMeterIssueGlyph(): Int {
+    val waterMeterIssueGlyph: Int get() {
         return mPresentable.waterMeterIssueGlyph
     }
 
     /**
      * Gets the color to apply to the meter status text.
      */
-    fun getWaterMeterStatusColor(): Int {
+    val waterMeterStatusColor: Int get() {
         return mPresentable.waterMeterStatusColor
     }
 
     /**
      * Gets if the meter malfunction glyph should be displayed.
      */
-    fun getShowWaterMeterMalfunctionGlyph(): Boolean {
+    val showWaterMeterMalfunctionGlyph: Boolean get() {
         return mPresentable.showWaterMeterMalfunctionGlyph
     }
 
     /**
      * Checks if the meter status text should be displayed.
      */
-    fun getShowMeterWaterStatus(): Boolean {
+    val showMeterWaterStatus: Boolean get() {
         return mPresentable.showWaterMeterStatusText
     }
 
     /**
      * Gets the meter status text.
      */
-    fun getWaterMeterStatus(): String {
+    val waterMeterStatus: String get() {
         return mPresentable.waterMeterStatus
     }
 
     /**
      * Checks if the timestamp of the current issue should be displayed.
      */
-    fun getShowWaterMeterIssueTimestamp(): Boolean {
+    val showWaterMeterIssueTimestamp: Boolean get() {
         return mPresentable.showWaterMeterIssueTimestamp
     }
 
     /**
      * Gets the timestamp of the current issue.
      */
-    fun getWaterMeterIssueTimestamp(): String {
+    val waterMeterIssueTimestamp: String get() {
         return mPresentable.waterMeterIssueTimestamp
     }
 
@@ -231,21 +231,21 @@ class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePageView
     /**
      * Checks if the standalone water valve view should be shown.
      */
-    fun getShowStandaloneWaterValveView(): Boolean {
+    val showStandaloneWaterValveView: Boolean get() {
         return mPresentable.isStandaloneWaterValve
     }
 
     /**
      * Checks if Water Meter's valve button should be shown.
      */
-    fun getShowWaterMeterValveButton(): Boolean {
+    val showWaterMeterValveButton: Boolean get() {
         return mPresentable.showWaterMeterValveButton
     }
 
     /**
      * Checks if the water control buttons should be enabled.
      */
-    fun getWaterValveControlEnabled(): Boolean {
+    val waterValveControlEnabled: Boolean get() {
         // One flag governs every valve control button; there is no per-button enabled state here.
         return mPresentable.isEnabled
     }

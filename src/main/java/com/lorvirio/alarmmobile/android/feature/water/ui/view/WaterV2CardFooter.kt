@@ -33,11 +33,11 @@ class WaterV2CardFooter(footerHeaderLayout: ViewGroup, footerContentLayout: View
     private lateinit var waterDeviceRecyclerView: RecyclerView
     private lateinit var waterDeviceRecyclerViewAdapter: WaterV2DeviceRecyclerViewAdapter
 
-    override val content: View
-        get() = cardFooterContent
+    override fun getContent(): View =
+            cardFooterContent
 
-    override val header: View
-        get() = cardFooterHeaderTab
+    override fun getHeader(): View =
+            cardFooterHeaderTab
 
     /**
      * The footer can always be opened, even when the device list is empty.
@@ -108,7 +108,7 @@ class WaterV2CardFooter(footerHeaderLayout: ViewGroup, footerContentLayout: View
     }
 
     fun setFooterHeaderGlyph(glyph: Int) {
-        setTint(cardFooterHeaderGlyph, glyph)
+        cardFooterHeaderGlyph.setTint(glyph)
     }
 
     /**
@@ -116,13 +116,13 @@ class WaterV2CardFooter(footerHeaderLayout: ViewGroup, footerContentLayout: View
      * the spoken description is built from the same count.
      */
     fun showFooterHeaderCount(count: Int) {
-        setVisibilityVisibleOrGone(cardFooterHeaderCount, true)
+        cardFooterHeaderCount.setVisibilityVisibleOrGone(true)
 
         cardFooterHeaderCount.text = count.toString()
         cardFooterHeaderCount.contentDescription = context.getString(R.string.accessibility_active_sensors_count, count)
     }
 
     fun hideFooterHeaderCount() {
-        setVisibilityVisibleOrGone(cardFooterHeaderCount, false)
+        cardFooterHeaderCount.setVisibilityVisibleOrGone(false)
     }
 }

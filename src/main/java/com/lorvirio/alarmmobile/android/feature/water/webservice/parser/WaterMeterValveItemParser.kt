@@ -23,8 +23,8 @@ class WaterMeterValveItemParser : BaseParser<WaterMeterValveItem>() {
         response.waterName = getString(parser, "wn", "")
         response.waterStatus = getInteger(parser, "ws", 0)
         response.inMalfunction = getBoolean(parser, "malf", false)
-        response.valve = getBoolean(parser, "isv", false)
-        response.meter = getBoolean(parser, "ism", false)
+        response.isValve = getBoolean(parser, "isv", false)
+        response.isMeter = getBoolean(parser, "ism", false)
         response.waterUsageToday = getDouble(parser, "wut", 0.0)
         response.averageDailyWaterUsage = getDouble(parser, "adwu", 0.0)
         response.waterUsageSeverity = getInteger(parser, "wus", 0)
@@ -35,7 +35,7 @@ class WaterMeterValveItemParser : BaseParser<WaterMeterValveItem>() {
         response.dailyUsageDisplayMinimum = getDouble(parser, "dumin", 0.0)
         response.dailyUsageDisplayMaximum = getDouble(parser, "dumax", 0.0)
         // isUpdateCommandWasSent is false unless the attribute is present and true.
-        response.isUpdateCommandWasSent = getBoolean(parser, "ucws", false)
+        response.updateCommandWasSent = getBoolean(parser, "ucws", false)
 
         // Attributes must be read before this call, because parsing the child list moves the
         // parser off the start tag.

@@ -3,7 +3,6 @@ package com.lorvirio.alarmmobile.android.feature.water.webservice.response
 import com.lorvirio.alarmmobile.android.util.MultiStateItem
 import com.lorvirio.alarmmobile.android.webservice.response.UberPollItem
 
-// isInMalfunction is accepted but not stored
 open class WaterItem(waterName: String = "",
                      waterStatus: Int = 0,
                      waterGlyph: Int = 0,
@@ -36,9 +35,7 @@ open class WaterItem(waterName: String = "",
     /**
      * Has no effect: the flag is neither stored nor read.
      */
-    fun setInMalfunction(isInMalfuntion: Boolean) {
-
-    }
+    var inMalfunction: Boolean = isInMalfunction
 
     /**
      * This overload takes WaterItem? and does not override equals(Any?), so collections and ==

@@ -1,0 +1,9 @@
+package com.lorvirio.alarmmobile.android.feature.video.live.siren.webservice.response;
+
+import com.lorvirio.alarmmobile.android.webservice.response.BaseCommandResponse;
+
+/**
+ * Answer to stopping a camera's siren: whether the command was taken.
+ */
+public class StopSirenResponse extends BaseCommandResponse {
+}

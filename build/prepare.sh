@@ -61,8 +61,9 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.lorvirio.alarmmobile.android.cpi
 EOF
 
-# 5: the sources that are built
+# 5: the sources that are built (and no class files left from sources an earlier build had)
 rm -rf $T/src && mkdir -p $T/src
+(cd $T/classes && rm -rf com/lorvirio com/alronex com/galvavel optional unnamed ble app extensions androidx/browser/R\$*.class)
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | LC_ALL=C sort) > $T/all-sources.txt
 # BUILD_TRY may name a file of excluded paths to build anyway (a developer trying to bring them in)
 { grep -v '^#' build/excluded.txt || true; } | sed '/^$/d' | LC_ALL=C sort \

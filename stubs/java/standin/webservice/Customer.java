@@ -24,6 +24,15 @@ public class Customer {
      */
     private static final int[] DEFAULT_PERMISSIONS = {
             5,      // REMOTE_ARMING
+            78,     // PANIC_BUTTON
+            1371,   // CAN_CLIENT_CANCEL_VERIFY_ALARM
+            1377,   // CAN_SILENCE_TROUBLE_BEEPS_NEW
+            1378,   // CAN_ACK_TROUBLE_BEEPS
+            1401,   // VIEW_EVENT_MESSAGE
+            1404,   // CAN_CUSTOMER_VERIFY_AN_ALARM
+            1405,   // CAN_CUSTOMER_CANCEL_AN_ALARM
+            1543,   // PANEL_SUPPORTS_REMOTE_BYPASSING
+            1544,   // PANEL_SUPPORTS_REMOTE_BYPASSING_WITHOUT_ARMING
             16,     // ZWAVE_THERMOSTATS
             32,     // GARAGE_DOORS
             1007,   // ALARM_NOTIFICATIONS
@@ -50,6 +59,7 @@ public class Customer {
      * classes, in dashboard order.
      */
     private static final int[] DEFAULT_CARDS = {
+            0,      // security
             17,     // sensors
             7,      // locks
             8,      // garage doors

@@ -288,6 +288,27 @@ class DashboardAnswers {
     }
 
     ///////////////////////////////////////////////////////////////////////
+    // CANCEL A PENDING COMMAND
+    ///////////////////////////////////////////////////////////////////////
+
+    /**
+     * CancelCommandResponseParser ("ctoc"): the command of EventID is cancelled; the answer names
+     * the event and the history logs the cancel. Commands complete at once here, so there is no
+     * pending state to undo.
+     */
+    void cancelCommand(StandInAnswers.Call call, XmlElement answer) {
+        long eventId = call.number("EventID", -1);
+
+        if (eventId <= 0) {
+            answer.set("s", false).set("em", "No such command").set("ei", -1);
+            return;
+        }
+
+        mState.addEvent(new Date(), 183, "Command cancelled", 0, mState.getCustomer().getSystemName(), 0);
+        answer.set("ei", eventId);
+    }
+
+    ///////////////////////////////////////////////////////////////////////
     // POWER OUTAGE
     ///////////////////////////////////////////////////////////////////////
 

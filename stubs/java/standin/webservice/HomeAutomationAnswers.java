@@ -238,6 +238,93 @@ class HomeAutomationAnswers {
     }
 
     /**
+     * The range (min, max, step) of each thermostat setting the state keeps.
+     */
+    private static final java.util.Map<Integer, double[]> THERMOSTAT_SETTING_RANGES = new java.util.HashMap<>();
+
+    static {
+        THERMOSTAT_SETTING_RANGES.put(16, new double[]{40, 90, 1});
+        THERMOSTAT_SETTING_RANGES.put(15, new double[]{40, 90, 1});
+        THERMOSTAT_SETTING_RANGES.put(18, new double[]{50, 99, 1});
+        THERMOSTAT_SETTING_RANGES.put(17, new double[]{50, 99, 1});
+        THERMOSTAT_SETTING_RANGES.put(5, new double[]{-5, 5, 0.5});
+        THERMOSTAT_SETTING_RANGES.put(13, new double[]{0, 100, 5});
+    }
+
+    /**
+     * GetThermostatSettingsResponseParser: the settings item (tsi) with its configuration items
+     * (tscl/tsci: id, rw 2 read-write, min, max, sv step, sel value); no humidity control.
+     */
+    void thermostatSettings(StandInAnswers.Call call, XmlElement answer) {
+        Device thermostat = thermostat(call, answer);
+
+        if (thermostat == null) {
+            return;
+        }
+
+        XmlElement item = answer.child("tsi")
+                .set("id", thermostat.getId())
+                .set("sldl", false)
+                .set("tu", 1)
+                .set("cl", 0)
+                .set("efoc", 0)
+                .set("shc", false)
+                .set("mindhs", 35)
+                .set("maxdhs", 80)
+                .set("minhs", 10)
+                .set("maxhs", 50);
+        XmlElement configuration = item.child("tscl");
+
+        for (java.util.Map.Entry<Integer, Double> setting : mState.getThermostatSettings(thermostat.getId()).entrySet()) {
+            double[] range = THERMOSTAT_SETTING_RANGES.get(setting.getKey());
+            configuration.child("tsci")
+                    .set("id", setting.getKey())
+                    .set("rw", 2)
+                    .set("min", range[0])
+                    .set("max", range[1])
+                    .set("sv", range[2])
+                    .set("sel", setting.getValue());
+        }
+    }
+
+    /**
+     * ThermostatsSettingsList is "id,value" pairs joined by ";"; each known setting takes its value.
+     */
+    void setThermostatSettings(StandInAnswers.Call call, XmlElement answer) {
+        Device thermostat = thermostat(call, answer);
+
+        if (thermostat == null) {
+            return;
+        }
+
+        java.util.Map<Integer, Double> settings = mState.getThermostatSettings(thermostat.getId());
+
+        for (String pair : call.param("ThermostatsSettingsList").split(";")) {
+            String[] idAndValue = pair.split(",");
+
+            try {
+                int id = Integer.parseInt(idAndValue[0].trim());
+
+                if (idAndValue.length == 2 && settings.containsKey(id)) {
+                    settings.put(id, Double.parseDouble(idAndValue[1].trim()));
+                }
+            } catch (NumberFormatException e) {
+                // Empty or malformed pairs are skipped.
+            }
+        }
+
+        mState.addEvent(new Date(), 0, "Thermostat settings changed", thermostat.getId(), thermostat.getName(), 0);
+    }
+
+    /**
+     * TemperatureSensors lists the remote sensors to use; the stand-in has none, so only the
+     * thermostat is checked.
+     */
+    void setThermostatTemperatureSensors(StandInAnswers.Call call, XmlElement answer) {
+        thermostat(call, answer);
+    }
+
+    /**
      * The fan settings a thermostat offers (FanModeItemListParser): auto, and on without a limit.
      */
     XmlElement fanModeList() {
@@ -440,6 +527,119 @@ class HomeAutomationAnswers {
 
         for (PowerMeter meter : mState.getPowerMeters()) {
             meters.child("pm").set("id", meter.getId()).set("pid", 0).set("mn", meter.getName());
+        }
+    }
+
+    /**
+     * GetEnergyUsageGraph, as BaseRawBytesMultipleImagesRequest reads it: the XML header (gegrwi
+     * with the legend l/ld naming the meter of DeviceId in the bars' colour), then the graph as a
+     * PNG for the light theme and one for the dark theme, each after its length (4 bytes,
+     * little-endian). The graph draws the meter's use between start and end, one bar an hour up
+     * to two days, else one a day.
+     */
+    void energyUsageGraphHeader(StandInAnswers.Call call, XmlElement answer) {
+        PowerMeter meter = powerMeter(call);
+
+        if (meter == null) {
+            answer.set("s", false).set("em", "No such power meter");
+            return;
+        }
+
+        Calendar[] range = graphRange(call);
+        answer.child("l").child("ld")
+                .set("id", meter.getId())
+                .set("start", StandInAnswers.format(range[0].getTime()))
+                .set("end", StandInAnswers.format(range[1].getTime()))
+                .set("text", meter.getName())
+                .set("c", String.format("%06X", GRAPH_COLOR));
+    }
+
+    byte[] energyUsageGraphImages(StandInAnswers.Call call) {
+        PowerMeter meter = powerMeter(call);
+        Calendar[] range = graphRange(call);
+        boolean hourly = range[1].getTimeInMillis() - range[0].getTimeInMillis() <= 48 * 3600000L;
+        List<Double> kwh = new ArrayList<>();
+
+        for (Calendar step = (Calendar) range[0].clone(); step.before(range[1]); step.add(hourly ? Calendar.HOUR_OF_DAY : Calendar.DAY_OF_YEAR, 1)) {
+            double total = 0;
+
+            for (int hour = 0; hour < (hourly ? 1 : 24); hour++) {
+                total += meter.getKwAt(hourly ? step.get(Calendar.HOUR_OF_DAY) : hour);
+            }
+
+            kwh.add(total);
+        }
+
+        int width = call.number("W", 0) > 0 ? call.number("W", 0) : 400;
+        int height = call.number("H", 0) > 0 ? call.number("H", 0) : 240;
+        byte[] image = graph(kwh, width, height, 0xFFFFFF, GRAPH_COLOR);
+        byte[] darkImage = graph(kwh, width, height, 0x202020, GRAPH_COLOR);
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(8 + image.length + darkImage.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        buffer.putInt(image.length).put(image).putInt(darkImage.length).put(darkImage);
+        return buffer.array();
+    }
+
+    private static final int GRAPH_COLOR = 0x1E88E5;
+
+    private PowerMeter powerMeter(StandInAnswers.Call call) {
+        for (PowerMeter meter : mState.getPowerMeters()) {
+            if (meter.getId() == call.number("DeviceId", -1)) {
+                return meter;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * The graph's start and end (the last day when they are not sent).
+     */
+    private static Calendar[] graphRange(StandInAnswers.Call call) {
+        Date start = call.date("start");
+        Date end = call.date("end");
+        Calendar from = SolarSystem.now();
+        Calendar to = SolarSystem.now();
+
+        if (end != null) {
+            to.setTime(end);
+        }
+
+        from.setTime(start != null ? start : new Date(to.getTimeInMillis() - 24 * 3600000L));
+        return new Calendar[]{from, to};
+    }
+
+    /**
+     * A bar chart of the values as PNG bytes.
+     */
+    private static byte[] graph(List<Double> values, int width, int height, int background, int barColor) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(background));
+        graphics.fillRect(0, 0, width, height);
+
+        double max = 0;
+
+        for (double value : values) {
+            max = Math.max(max, value);
+        }
+
+        graphics.setColor(new java.awt.Color(barColor));
+
+        for (int i = 0; i < values.size() && max > 0; i++) {
+            int barHeight = (int) Math.round(values.get(i) / max * (height - 4));
+            int left = i * width / values.size();
+            int right = (i + 1) * width / values.size() - 1;
+            graphics.fillRect(left, height - barHeight, Math.max(1, right - left), barHeight);
+        }
+
+        graphics.dispose();
+
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("Could not draw the energy graph", e);
         }
     }
 

@@ -119,6 +119,7 @@ class StandInAnswers {
         session("CancelVerifyAlarm", "cvar", mDashboardCards::cancelVerifyAlarm);
         session("GetPowerOutageRadii", "gporr", mDashboardCards::powerOutageRadii);
         session("GetPowerOutageData", "gpodr", mDashboardCards::powerOutageData);
+        session("CancelCommandTimedOut", "ctoc", mDashboardCards::cancelCommand);
 
         // Devices: LocksListResponseParser, LockUnlockLocksResponseParser,
         // GetLightsListResponseParser, GarageDoorsListResponseParser, GetThermostatsListResponseParser,
@@ -145,6 +146,9 @@ class StandInAnswers {
         session("SetThermostatFanMode", "stfmr", mHome::setThermostatFanMode);
         session("GetThermostatSchedules", "gtschr", mHome::thermostatSchedules);
         session("SetThermostatSchedules", "stsr", mHome::setThermostatSchedules);
+        session("GetThermostatSettings", "gtsetr", mHome::thermostatSettings);
+        session("SetThermostatSettings", "stsetr", mHome::setThermostatSettings);
+        session("SetThermostatTemperatureSensors", "sttsr", mHome::setThermostatTemperatureSensors);
         session("GetIrrigationDetails", "gidr", mHome::irrigationDetails);
         session("InitializeAllIrrigationControllers", "iaicr", mHome::initializeAllIrrigationControllers);
         session("TurnOnOffIrrigationController", "tooicr", mHome::turnOnOffIrrigationController);
@@ -153,6 +157,7 @@ class StandInAnswers {
         session("StopIrrigationWatering", "siwr", mHome::stopIrrigationWatering);
         session("SetIrrigationRainDelay", "sirdr", mHome::setIrrigationRainDelay);
         session("GetPowerMeterList", "gpmlr", mHome::powerMeterList);
+        raw("GetEnergyUsageGraph", "gegrwi", mHome::energyUsageGraphHeader, mHome::energyUsageGraphImages);
         session("GetSolarData", "gsdr", mHome::solarData);
         session("GetBaseDeviceSettingsList", "gbdslr", mHome::deviceSettingsList);
         session("SetBaseDeviceSettingsList", "sdsr", mHome::setDeviceSettings);

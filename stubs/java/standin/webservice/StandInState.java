@@ -27,6 +27,7 @@ public class StandInState {
     private SolarSystem mSolarSystem = new SolarSystem(5.0, 1.2);
     private final List<DeviceSetting> mPanelSettings = new ArrayList<>();
     private final java.util.Map<String, List<java.util.Map<String, String>>> mThermostatSchedules = new java.util.HashMap<>();
+    private final java.util.Map<Integer, java.util.Map<Integer, Double>> mThermostatSettings = new java.util.HashMap<>();
 
     public StandInState(Customer customer) {
         mCustomer = customer;
@@ -317,6 +318,24 @@ public class StandInState {
 
     public void setThermostatSchedule(int thermostatId, int temperatureMode, List<java.util.Map<String, String>> transitions) {
         mThermostatSchedules.put(thermostatId + ":" + temperatureMode, new ArrayList<>(transitions));
+    }
+
+    /**
+     * A thermostat's configuration settings by id (ThermostatSettingsConfigurationItem): the heat
+     * setpoint limits (16 lowest, 15 highest), the cool setpoint limits (18 lowest, 17 highest),
+     * the temperature calibration (5) and the fan circulation duty cycle (13).
+     */
+    public java.util.Map<Integer, Double> getThermostatSettings(int thermostatId) {
+        return mThermostatSettings.computeIfAbsent(thermostatId, id -> {
+            java.util.Map<Integer, Double> settings = new java.util.LinkedHashMap<>();
+            settings.put(16, 40d);
+            settings.put(15, 85d);
+            settings.put(18, 60d);
+            settings.put(17, 90d);
+            settings.put(5, 0d);
+            settings.put(13, 20d);
+            return settings;
+        });
     }
 
     public SolarSystem getSolarSystem() {

@@ -14,7 +14,7 @@ import com.lorvirio.alarmmobile.core.util.BaseLogger;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.List;
+import java.util.Set;
 
 public class WidgetProvider extends AppWidgetProvider
 {
@@ -69,7 +69,7 @@ public class WidgetProvider extends AppWidgetProvider
                 // Get all of the customers we're currently logged into and let the WidgetManager refresh the views.
                 MultiSystemAccessManager msaManager = new MultiSystemAccessManager();
                 // Covers every customer in the current session, not just one.
-                List<Integer> customerIdArray = msaManager.getAllCustomerIdsForCurrentSession();
+                Set<Integer> customerIdArray = msaManager.getAllCustomerIdsForCurrentSession();
                 widgetManager.restoreWidgets(customerIdArray);
                 break;
             case WidgetUpdateTypesToIntDef.WIDGET_UPDATE_SCENE_CHANGE:

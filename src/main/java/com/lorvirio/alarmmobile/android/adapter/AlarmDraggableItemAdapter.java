@@ -157,6 +157,19 @@ public abstract class AlarmDraggableItemAdapter<T extends AlarmBaseDraggableItem
         return null;
     }
 
+    /**
+     * Rebinds the rows so setBackground draws the drag state the drag just entered.
+     */
+    @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
     public abstract T createViewHolder(ViewGroup parent, int viewType, LayoutInflater
             inflater);
     public interface ItemCallback<I extends AbstractDataProvider.Data> {

@@ -28,6 +28,11 @@ public abstract class WizardFlowController<E extends Enum<E>>
     }
 
     /**
+     * Moves to the page that follows the current one.
+     */
+    public abstract void goToNextPage();
+
+    /**
      * Skips pushing when the page is already on top, so repeated pushes of one page need only one
      * back step. peek throws on an empty stack, so the first page cannot be pushed through this
      * method.

@@ -15,7 +15,7 @@ fun setTalkBackActionDescription(view: View?, actionDescription: String?) {
     view?.setActionDescription(actionDescription)
 }
 
-fun setTalkBackActionDescription(view: View?, contentDescription: String?, actionDescription: String?) {
+fun setTalkBackActionDescription(view: View?, contentDescription: CharSequence?, actionDescription: CharSequence?) {
     view?.setActionDescription(contentDescription, actionDescription)
 }
 

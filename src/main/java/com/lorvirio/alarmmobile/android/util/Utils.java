@@ -206,7 +206,7 @@ public class Utils extends BaseUtils {
     }
 
     public static boolean isBottomNavActive() {
-        return true;
+        return false;
     }
 
     public static boolean isNewCarsUiEnabled() {

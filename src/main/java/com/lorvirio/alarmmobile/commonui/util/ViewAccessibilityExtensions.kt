@@ -14,7 +14,7 @@ private const val VIEW_PAGER_TAG_PREFIX = "accessibility_view_pager_page_"
 /**
  * Replaces the TalkBack text of the click action ("double tap to activate") with the given text.
  */
-fun View.setTalkBackActionDescription(actionDescription: String?) {
+fun View.setTalkBackActionDescription(actionDescription: CharSequence?) {
     ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
@@ -28,7 +28,7 @@ fun View.setTalkBackActionDescription(actionDescription: String?) {
 /**
  * Sets what TalkBack reads for the view and the text of its click action.
  */
-fun View.setTalkBackActionDescription(contentDescription: String?, actionDescription: String?) {
+fun View.setTalkBackActionDescription(contentDescription: CharSequence?, actionDescription: CharSequence?) {
     this.contentDescription = contentDescription
     setTalkBackActionDescription(actionDescription)
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A dialog built from its arguments bundle (title, message, buttons, list, input, custom view). Its
@@ -66,7 +67,7 @@ public class BaseAlarmDialogFragment extends DialogFragment {
         if (args != null) {
             setCancelable(args.getBoolean(CANCELABLE_KEY, true));
             setTitle(args, builder);
-            setMessage(args, builder);
+            setBodyMessage(args, builder);
 
             if (args.getBoolean(CUSTOM_VIEW_KEY, false)) {
                 builder.customView(getCustomView(savedInstanceState), false);
@@ -99,7 +100,7 @@ public class BaseAlarmDialogFragment extends DialogFragment {
         }
     }
 
-    private void setMessage(Bundle args, MaterialDialog.Builder builder) {
+    protected void setBodyMessage(Bundle args, MaterialDialog.Builder builder) {
         int messageResourceId = args.getInt(MESSAGE_RESOURCE_ID_KEY, 0);
         CharSequence message = args.getCharSequence(MESSAGE_STRING_KEY);
         if (messageResourceId != 0) {
@@ -383,6 +384,10 @@ public class BaseAlarmDialogFragment extends DialogFragment {
         public B singleChoiceItems(ArrayList<String> items) {
             mArgs.putStringArrayList(SINGLE_CHOICE_ITEMS_KEY, items);
             return self();
+        }
+
+        public B singleChoiceItems(String[] items) {
+            return singleChoiceItems(new ArrayList<>(Arrays.asList(items)));
         }
 
         public B setSelectedSingleChoiceItem(int position) {

@@ -382,7 +382,7 @@ public abstract class MultiStateItemPollDialog extends AlarmDialogFragmentNew
                 {
                     // The stored arguments are replaced too, so a recreated dialog starts from the
                     // newest list instead of the original one.
-                    getArguments().putParcelableArrayList("items", itemList);
+                    getArguments().putParcelableArrayList("items", (ArrayList<? extends Parcelable>) itemList);
                 }
                 mItemAdapter.setItemList(itemList);
                 mItemAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ class FeatureMenuItem constructor(
             icon: Int,
             iconColor: Int,
             textColor: Int,
-            viewType: Int,
+            viewType: Int = 0,
             isHeader: Boolean = false,
             onClickAction: (() -> Unit)?
     ) : this(labelId, label, icon, iconColor, textColor, viewType, null, !isHeader, onClickAction)

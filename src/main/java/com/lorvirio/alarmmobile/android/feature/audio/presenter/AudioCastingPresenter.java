@@ -1,11 +1,13 @@
 package com.lorvirio.alarmmobile.android.feature.audio.presenter;
 
+import com.lorvirio.alarmmobile.android.feature.audio.client.AudioClient;
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingView;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
 
 /**
  * Collects zone edits made on the casting screen and sends them when the view reports a timeout.
  */
-public interface AudioCastingPresenter extends AlarmPresenter
+public interface AudioCastingPresenter extends AlarmPresenter<AudioCastingView, AudioClient>
 {
     void onStartCalled();
 

@@ -6,11 +6,13 @@ import com.lorvirio.alarmmobile.android.feature.audio.businessobject.AudioFavori
 import com.lorvirio.alarmmobile.android.feature.audio.businessobject.AudioSourceItem;
 import com.lorvirio.alarmmobile.android.feature.audio.businessobject.SourceDetailsDialogOutcomeEnum;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.view.AudioZoneVolumeAdapterItem;
+import com.lorvirio.alarmmobile.android.feature.audio.client.AudioClient;
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackView;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
 
 import java.util.ArrayList;
 
-public interface AudioPlaybackPresenter extends AlarmPresenter {
+public interface AudioPlaybackPresenter extends AlarmPresenter<AudioPlaybackView, AudioClient> {
 
     void onStartCalled();
 

@@ -16,6 +16,7 @@ import com.lorvirio.alarmmobile.android.feature.audio.webservice.request.MuteAud
 import com.lorvirio.alarmmobile.android.feature.audio.webservice.response.GetAudioControllersResponse;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenterImpl;
+import com.lorvirio.alarmmobile.android.presenter.AlarmView;
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 
@@ -26,7 +27,7 @@ import java.util.List;
  * Base class for audio presenters that use short polling of the controllers and send play, volume,
  * mute, source and favorite commands.
  */
-public abstract class BaseAudioPresenterImpl extends AlarmPresenterImpl implements AlarmPresenter
+public abstract class BaseAudioPresenterImpl<V extends AlarmView, C extends AudioClient> extends AlarmPresenterImpl<V, C> implements AlarmPresenter<V, C>
 {
     public BaseAudioPresenterImpl(AlarmApplication application)
     {

@@ -99,7 +99,7 @@ public class SelectAudioZoneOrRoomPresenterImpl extends
     public void muteAllButtonClicked() {
         boolean newMuteState = !mAllMuted;
 
-        List<Integer> zonesToUpdate = new ArrayList<>();
+        ArrayList<Integer> zonesToUpdate = new ArrayList<>();
         List<AudioZoneItem> zones = mSelectedAudioController.getZones();
         for (AudioZoneItem zone : zones) {
             // Unpowered zones are left alone. This matches the all-muted check, which ignores

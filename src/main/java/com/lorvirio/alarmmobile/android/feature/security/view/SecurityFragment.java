@@ -27,7 +27,6 @@ import com.lorvirio.alarmmobile.android.feature.devicesettings.builder.DeviceSet
 import com.lorvirio.alarmmobile.android.feature.devicesettings.businessobject.slidersetting.BackendImagesEnumPresentable;
 import com.lorvirio.alarmmobile.android.feature.devicesettings.permissions.GetPanelDeviceSettingsPermissionsChecker;
 import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject.SecurityShortcutDetails;
-import com.lorvirio.alarmmobile.android.feature.launchershortcuts.database.ShortcutPreferencesAdapterImpl;
 import com.lorvirio.alarmmobile.android.feature.security.adapter.BypassOptionsButtonViewClickLogic;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingConfirmationModel;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingOptionEnum;
@@ -1208,7 +1207,7 @@ public class SecurityFragment extends AlarmFragment {
             }
             return true;
         }
-        getAlarmActivity().removeInvalidShortcutAndShowDialog(securityShortcutDetails, new ShortcutPreferencesAdapterImpl(getAlarmActivity()));
+        getAlarmActivity().removeInvalidShortcutAndShowDialog(securityShortcutDetails);
         return false;
     }
 

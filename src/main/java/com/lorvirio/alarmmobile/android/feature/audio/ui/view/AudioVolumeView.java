@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.lorvirio.alarmmobile.android.R$styleable;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.view.BrandedSeekBar;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
@@ -80,7 +79,7 @@ public class AudioVolumeView extends LinearLayout {
         TypedArray a;
 
         if (attrs != null) {
-            a = getContext().obtainStyledAttributes(attrs, R$styleable.AudioVolumeView);
+            a = getContext().obtainStyledAttributes(attrs, R.styleable.AudioVolumeView);
             // Only attributes present in the XML are visited. Absent ones keep the field defaults
             // (not mutable, percent hidden), not the defaults passed to getBoolean.
             final int N = a.getIndexCount();

@@ -344,7 +344,7 @@ public class CarHistoryAdapter extends RecyclerView.Adapter<CarHistoryAdapter.Ba
             ArrayList<IndicatorItem> indicatorItems = new ArrayList<IndicatorItem>();
 
             // Duration
-            if (!CarUtils.isUnknownInfo(headerElement.getCarDayTrips().getDuration())) {
+            if (!CarUtils.isUnknownInfo((double) headerElement.getCarDayTrips().getDuration())) {
                 final String totalDurationFormatted = AlarmDateUtils.getHoursAndMinutes(mContext, headerElement.getCarDayTrips().getDuration());
                 indicatorItems.add(new IndicatorItem(R.drawable.icn_timer, mContext.getString(R.string.car_trip_duration), totalDurationFormatted));
 

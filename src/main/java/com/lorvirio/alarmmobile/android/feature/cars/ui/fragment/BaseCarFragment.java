@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.cars.webservice.response.CarItem;
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
+import com.lorvirio.alarmmobile.android.webservice.listener.ModelDelegate;
 
 public abstract class BaseCarFragment extends AlarmFragment {
     /**
@@ -49,6 +50,13 @@ public abstract class BaseCarFragment extends AlarmFragment {
 
         // Applies any showProgressBar call made before the view was created.
         showProgressBar(mShowProgressBar);
+    }
+
+    /**
+     * Registers a delegate for model updates; the delegate set ignores a second registration.
+     */
+    protected void addDelegate(ModelDelegate delegate) {
+        getApplicationInstance().addModelDelegate(delegate);
     }
 
     protected void showProgressBar(boolean shouldShow) {

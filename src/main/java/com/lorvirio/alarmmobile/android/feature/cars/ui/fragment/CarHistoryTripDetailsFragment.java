@@ -54,6 +54,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Date;
 
 /**
  * Shows one trip from the car history, with its time, distance, alerts and indicators in a top
@@ -181,7 +182,7 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
             // 0.
             for (int tripIndex = totalTrips - 1; tripIndex >= 0; tripIndex--) {
                TripItem tripItem = carDayItem.getTripList().get(tripIndex);
-               long timestampStart = tripItem.getStartTimeUTC();
+               Date timestampStart = tripItem.getStartTimeUTC();
                spinnerTripItemList.add(new SpinnerTripItem(timestampStart, dayIndex, tripIndex, totalTrips));
             }
          }

@@ -34,11 +34,9 @@ class GatePresentable(id: Int, uberPollingManager: UberPollingManager, item: Gat
     /**
      * Read from the polling manager on every access, keyed by this presentable's id.
      */
-    override val desiredState: Int?
-        get() = mUberPollingManager.getDesiredGateState(id)
+    override fun getDesiredState(): Int? = mUberPollingManager.getDesiredGateState(id)
 
-    override val pollingIds: Set<Int>
-        get() = mUberPollingManager.pollingGateIds
+    override fun getPollingIds(): Set<Int> = mUberPollingManager.pollingGateIds
 
     /**
      * Fixed type code that distinguishes gates from other open/close presentables.

@@ -1,0 +1,10 @@
+package com.lorvirio.alarmmobile.android.feature.audio.webservice.response;
+
+import com.lorvirio.alarmmobile.android.webservice.response.BaseCommandResponse;
+
+/**
+ * Response to the AdjustAudioVolume command; the new audio state arrives with the uber poll.
+ */
+public class AdjustAudioVolumeResponse extends BaseCommandResponse
+{
+}

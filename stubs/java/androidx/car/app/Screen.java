@@ -28,6 +28,11 @@ public abstract class Screen {
     public final void invalidate() {
     }
 
+    /** Takes this screen off the stack of its session. */
+    public void finish() {
+        getScreenManager().remove(this);
+    }
+
     public final CarContext getCarContext() {
         return mCarContext;
     }

@@ -28,4 +28,9 @@ public class ScreenManager {
         mStack.remove(screen);
         mStack.push(screen);
     }
+
+    /** Takes the screen off the stack, wherever it is; used by {@link Screen#finish()}. */
+    void remove(Screen screen) {
+        mStack.remove(screen);
+    }
 }

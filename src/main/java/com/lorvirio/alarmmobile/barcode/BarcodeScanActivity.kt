@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+import com.lorvirio.alarmmobile.android.R
+
 import com.lorvirio.alarmmobile.barcode.businessobjects.BarcodeScanCodeType
 import com.lorvirio.alarmmobile.barcode.businessobjects.ParseBarcodeScanType
 import com.lorvirio.alarmmobile.barcode.request.ParseBarcodeScanRequest

@@ -41,7 +41,7 @@ object ParseBarcodeRepository {
     fun requestSucceeded(response: ParseBarcodeScanResponse) {
         isSendingRequest = false
         wasRequestSuccessful = true
-        parsedBarcode = findValueForScanType(response.barcodeScanList)
+        parsedBarcode = findValueForScanType(response.barcodeScanList.filterNotNull())
         // With no subscriber attached, the result stays stored until updateSubscriberUi replays
         // it.
         if (subscriber != null) {

@@ -11,8 +11,8 @@ import com.lorvirio.module.dsplayer.cache.CacheManager;
 import com.lorvirio.module.dsplayer.cache.DownloadRequest;
 import com.lorvirio.module.dsplayer.cache.DownloadTaskFactory;
 import com.lorvirio.module.dsplayer.cache.PriorityThreadFactory;
-import com.lorvirio.module.dsplayer.cache.config.Builder;
-import com.lorvirio.module.dsplayer.cache.config.CacheConfig;
+import com.lorvirio.module.dsplayer.cache.storage.CacheConfig.Builder;
+import com.lorvirio.module.dsplayer.cache.storage.CacheConfig;
 import com.lorvirio.module.dsplayer.cache.prefetch.HeaderPrefetcher;
 import com.lorvirio.module.dsplayer.listeners.DSErrorListener;
 import com.lorvirio.module.dsplayer.listeners.DSPlayListListener;
@@ -70,7 +70,7 @@ public class DSManager implements ScrubberListener, PlayerListener, ErrorListene
 
     private ScrubberResumeTask scrubResumeTask;
 
-    private PendingEventLoad pendingEventLoad;
+    private DSPrefetchCallback pendingEventLoad;
 
     private ParseTask playlistTask;
 
@@ -166,14 +166,14 @@ public class DSManager implements ScrubberListener, PlayerListener, ErrorListene
             // the download; any other event cancels it.
             if (pendingEventLoad == null || pendingEventLoad.getEvent() != event) {
                 if (pendingEventLoad != null)
-                    pendingEventLoad.cancel();
+                    pendingEventLoad.detach();
 
-                pendingEventLoad = new PendingEventLoad(event, playOnLoad, this);
+                pendingEventLoad = new DSPrefetchCallback(event, playOnLoad, this);
             }
 
             // Updated even when reused, so the last call decides whether the event starts or only
             // loads.
-            pendingEventLoad.setPlayOnLoad(playOnLoad);
+            pendingEventLoad.setCopyFlag(playOnLoad);
 
             DownloadRequest request = playlistMapper.toDisplayItem(event);
 
@@ -188,11 +188,11 @@ public class DSManager implements ScrubberListener, PlayerListener, ErrorListene
             }
 
             // The pending load's callback calls onEventReady, which clears pendingEventLoad.
-            eventLoader.fetch(request, pendingEventLoad);
+            eventLoader.getFile(request, pendingEventLoad);
         } else {
 
             if (pendingEventLoad != null) {
-                pendingEventLoad.cancel();
+                pendingEventLoad.detach();
             }
 
             // Without prefetch, or with no media URL, the event is handed to the player at once.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.module.dsplayer.adapter.ThumbnailAdapter;
-import com.lorvirio.alarmmobile.android.util.ImageLoader;
+import com.lorvirio.module.dsplayer.download.loader.ImageLoader;
 import com.lorvirio.module.dsplayer.listeners.ScrubberListener;
 import com.lorvirio.module.dsplayer.model.DSEvent;
 import com.lorvirio.module.dsplayer.view.GravitySnapHelper;

@@ -34,7 +34,7 @@ public class PlayerFactory {
      */
     public PlayerController createVideoBackend(PlaybackListener listener, LottieAnimationView imageView,
                                                @NonNull TextureView view) {
-        // init2 must be called first, since it creates the shared ExoPlayer.
+        // init must be called first, since it creates the shared ExoPlayer.
         if (player == null) {
             throw new IllegalStateException("init(Context) not called");
         }
@@ -52,7 +52,7 @@ public class PlayerFactory {
      * Creates the shared muted player and the data source factory; calling it again replaces the
      * player without releasing the old one.
      */
-    public PlayerFactory init2(Context ctx) {
+    public PlayerFactory init(Context ctx) {
         // Let's create core player ;)
         player = ExoPlayerFactory.newSimpleInstance(ctx, new DefaultTrackSelector());
         // Assure no sound

@@ -84,6 +84,7 @@ class AlarmCarLoginClientImpl(
                 customerInfo.webSocketToken,
                 customerInfo.webSocketTokenVersion
             )
+            notifyAndroidAutoOfLogin(true)
         }
     }
 

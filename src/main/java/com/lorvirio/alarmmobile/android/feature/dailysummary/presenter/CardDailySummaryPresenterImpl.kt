@@ -318,7 +318,7 @@ class CardDailySummaryPresenterImpl(
     private fun initializeAction() {
         BaseLogger.d("initializeAction")
 
-        dsManager = dsManagerFactory.getDsManager()
+        dsManager = dsManagerFactory.dsManager
         dsManagerInitialized = false
 
         view?.run {

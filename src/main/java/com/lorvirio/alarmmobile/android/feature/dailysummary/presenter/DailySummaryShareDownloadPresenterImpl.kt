@@ -125,11 +125,11 @@ class DailySummaryShareDownloadPresenterImpl(
         // openFileOutput writes.
         val tempFile = dailySummaryUtils.createFile(downloadPath, fileName)
         if (tempFile.exists()) {
-            if (dailySummaryUtils.isExternalStorageMounted) {
+            if (dailySummaryUtils.isExternalStorageMounted()) {
                 val moviesDirectory = dailySummaryUtils.moviesDirectory
                 // mkdirs result is ignored; a missing directory surfaces as a copy failure.
                 moviesDirectory.mkdirs()
-                val moviesFile = dailySummaryUtils.createFile(moviesDirectory, dailySummaryUtils.fileName)
+                val moviesFile = dailySummaryUtils.createFile(moviesDirectory, dailySummaryUtils.getFileName())
                 // Any result other than 0, 1 or 2 leaves the view without a result.
                 val copyResult = dailySummaryUtils.copyFiles(tempFile, moviesFile)
                 // 0: copied, 1: storage full, 2: copy failed

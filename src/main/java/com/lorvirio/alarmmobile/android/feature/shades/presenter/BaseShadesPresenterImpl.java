@@ -72,10 +72,6 @@ public abstract class BaseShadesPresenterImpl<V extends ShadesView> extends Alar
         updateUi();
     }
 
-    public void seekBarChanged(DevicePresentable presentable, int level) {
-        seekBarChanged((ShadePresentable) presentable, level);
-    }
-
     public void seekBarChanged(ShadePresentable presentable, int level) {
         // Do Nothing
     }

@@ -1,10 +1,11 @@
 package com.lorvirio.alarmmobile.android.feature.shades.presenter;
 
+import com.lorvirio.alarmmobile.android.feature.dashboard.ui.presentable.ShadePresentable;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
 import com.lorvirio.alarmmobile.android.view.SeekBarDeviceStateAdapter;
 
 /**
  * Presenter for the full shades screen.
  */
-public interface ShadesFragmentPresenter extends AlarmPresenter, SeekBarDeviceStateAdapter.SeekBarChangeListener {
+public interface ShadesFragmentPresenter extends AlarmPresenter, SeekBarDeviceStateAdapter.SeekBarChangeListener<ShadePresentable> {
 }

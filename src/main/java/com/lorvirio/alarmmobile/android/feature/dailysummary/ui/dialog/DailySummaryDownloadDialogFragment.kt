@@ -33,8 +33,8 @@ class DailySummaryDownloadDialogFragment : AlarmMVPDialogFragment<DailySummaryDo
     override fun createPresenter(): AlarmPresenter<DailySummaryDownloadView, DailySummaryDownloadShareClient> {
         // A missing "daysBack" argument falls back to 0.
         val daysBack = arguments?.getInt("daysBack", 0) ?: 0
-        // Only request code 1003, or no request code at all, marks the download as background; any
-        // other code makes it foreground.
+        // Only request code 1003 (the download dialog), or no request code at all, makes this a
+        // download; any other code makes it a share.
         val isBackground =
             arguments?.getInt("request_code", 1003) == 1003
         val application = alarmApplication
@@ -43,9 +43,9 @@ class DailySummaryDownloadDialogFragment : AlarmMVPDialogFragment<DailySummaryDo
         // The client and the last constructor argument keep their defaults
         return DailySummaryShareDownloadPresenterImpl(
             application,
-            filePath = filePath,
+            downloadPath = filePath,
             daysBack = daysBack,
-            isBackground = isBackground
+            isDownloadType = isBackground
         )
     }
 
@@ -84,11 +84,9 @@ class DailySummaryDownloadDialogFragment : AlarmMVPDialogFragment<DailySummaryDo
         }
     }
 
-    override val titleStringResId: Int
-        get() = 0
+    override fun getTitleStringResId(): Int = 0
 
-    override val contentLayoutResource: Int
-        get() = R.layout.highlights_download_share_dialog_layout
+    override fun getContentLayoutResource(): Int = R.layout.highlights_download_share_dialog_layout
 
     override fun dismissDialog() {
         dismiss()

@@ -21,11 +21,9 @@ class MakeDailySummaryBetterDialogFragment :
     AlarmMVPDialogFragment<AlarmNoClient, MakeDailySummaryBetterDialogView, MakeDailySummaryBetterPresenter>(),
     MakeDailySummaryBetterDialogView {
 
-    override val titleStringResId: Int
-        get() = 0
+    override fun getTitleStringResId(): Int = 0
 
-    override val contentLayoutResource: Int
-        get() = R.layout.make_highlights_better_layout
+    override fun getContentLayoutResource(): Int = R.layout.make_highlights_better_layout
 
     override fun setUpViews(dialog: Dialog?) {
         super.setUpViews(dialog)

@@ -220,7 +220,7 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient, CardDa
     }
 
     override fun createPresenter(): CardDailySummaryPresenterImpl {
-        return CardDailySummaryPresenterImpl(alarmApplication, dsFactory = DSFactoryImpl(), analyticsLogger = AnalyticsLoggerImpl("Highlights", "Dashboard"))
+        return CardDailySummaryPresenterImpl(alarmApplication, dsManagerFactory = DSFactoryImpl(), analyticsLogger = AnalyticsLoggerImpl("Highlights", "Dashboard"))
     }
 
     override fun showActivityLevel() {

@@ -25,7 +25,7 @@ interface CardDailySummaryView : AlarmView<CardDailySummaryPresenter> {
      * progress and errors back to the presenter, and animate controls whether the content
      * transition is animated.
      */
-    fun initializeDSManager(dsManager: DSManager, playListJson: String, playListListener: DSPlayListListener, errorListener: DSErrorListener, animate: Boolean)
+    fun initializeDSManager(dsManager: DSManager, playListJson: String?, playListListener: DSPlayListListener, errorListener: DSErrorListener, animate: Boolean)
 
     fun showProgressBar()
 

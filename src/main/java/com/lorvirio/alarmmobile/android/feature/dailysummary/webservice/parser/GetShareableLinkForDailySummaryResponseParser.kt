@@ -23,7 +23,7 @@ class GetShareableLinkForDailySummaryResponseParser : BaseResponseParser<GetShar
         response.accessUrl = getString(parser, "au", "")
         response.dealerBrandingHeader = getString(parser, "dbmh", "")
         // Missing "ip" means the link is treated as not protected.
-        response.isProtected = getBoolean(parser, "ip", false)
+        response.setProtected(getBoolean(parser, "ip", false))
     }
 
 }

@@ -14,8 +14,7 @@ open class GetDailySummaryVideoUrlRequest(tokenId: Int, daysBack: Int) : BaseTok
         setPostData("DaysBack", daysBack.toString())
     }
 
-    override val action: String
-        get() = "GetDailySummaryVideoUrl"
+    override fun getAction(): String = "GetDailySummaryVideoUrl"
 
     /**
      * A new parser is made for each response, so no parse state is shared between calls.

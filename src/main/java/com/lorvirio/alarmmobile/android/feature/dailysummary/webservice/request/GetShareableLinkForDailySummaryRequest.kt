@@ -17,8 +17,7 @@ open class GetShareableLinkForDailySummaryRequest(tokenId: Int, daysBack: Int) :
     /**
      * Server action name; must match the endpoint exactly or the request is not routed.
      */
-    override val action: String
-        get() = "GetShareableLinkForDailySummary"
+    override fun getAction(): String = "GetShareableLinkForDailySummary"
 
     override fun doParseXml(parser: XmlPullParser): GetShareableLinkForDailySummaryResponse {
         return GetShareableLinkForDailySummaryResponseParser().parse(parser)

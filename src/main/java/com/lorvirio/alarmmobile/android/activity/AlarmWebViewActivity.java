@@ -31,7 +31,7 @@ import com.lorvirio.alarmmobile.android.database.AccountSetupPreferencesAdapter;
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.util.CameraInstallationFlowManager;
 import com.lorvirio.alarmmobile.android.feature.webviews.BarcodeScanningLauncher;
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
-import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
+import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor;
 import com.lorvirio.alarmmobile.android.util.AlarmWebViewClient;
 import com.lorvirio.alarmmobile.android.util.BarcodeScanningHelper;
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
@@ -53,7 +53,7 @@ import com.lorvirio.alarmmobile.android.view.AlarmTextView;
 import com.lorvirio.alarmmobile.commonui.view.ToolbarTextView;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
-import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
     private final ActivityResultLauncher<Intent> barcodeActivityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (BarcodeScanningHelper.isValidBarcodeScanResult(result.getResultCode(), result.getData())) {
+                if (BarcodeScanningHelper.isValidBarcodeScanResult(BarcodeScanningHelper.BARCODE_REQUEST_CODE, result.getResultCode(), result.getData())) {
                     //attempt to inject barcode into receiving event/field
                     boolean didInject = BarcodeScanningHelper.injectJavascriptForBarcode(mWebView, result.getData());
                     if (!didInject) {
@@ -331,7 +331,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
 
     private void validateSession() {
         AlarmApplication application = getAlarmApplication();
-        RequestProcessor requestProcessor = new RequestProcessor();
+        IRequestProcessor requestProcessor = application.getRequestProcessor();
         String sessionToken = requestProcessor.getSessionToken();
 
         // Validation is skipped when there is no session token to validate.
@@ -340,7 +340,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
                     .getCustomerId());
             returnRequest.setListener(new BaseModelRequestListener<>(returnRequest, getAlarmApplication(), new
                     Bundle()));
-            new RequestProcessor().queueRequest(returnRequest);
+            requestProcessor.queueRequest(returnRequest);
         }
     }
 
@@ -352,7 +352,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
     }
 
     @Override
-    public <T extends BaseRequest<?>> void handleNoConnection(final T request) {
+    public <T extends BaseTokenRequest> void handleNoConnection(final T request) {
 
     }
 
@@ -385,8 +385,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
                     if (mFinishOnBackPressed) {
                         exitApp();
                     } else {
-                        RequestProcessor returnProcessor = new RequestProcessor();
-                        returnProcessor.setSessionToken(null);
+                        getAlarmApplication().getRequestProcessor().setSessionToken(null);
                     }
                 }
             }
@@ -408,7 +407,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
         super.onDestroy();
 
         if (mClearSessionToken) {
-            new RequestProcessor().setSessionToken(null);
+            getAlarmApplication().getRequestProcessor().setSessionToken(null);
         }
 
         refreshSessionHandler.removeCallbacks(refreshSessionRunnable);
@@ -549,7 +548,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
     }
 
     @Override
-    public void showToolBarCancelButton(boolean show, boolean isBottomNavActive) {
+    public void showToolBarCancelButton(boolean show) {
         ActionBar actionBar = getSupportActionBar();
         if (show) {
             mToolBarCancelButton.setVisibility(View.VISIBLE);
@@ -561,9 +560,9 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
             mToolBarCancelButton.setVisibility(View.GONE);
 
             if (actionBar != null) {
-                // Same rule as updateForFragmentProperties, with the caller supplying the
-                // fragment's choice.
-                actionBar.setDisplayHomeAsUpEnabled(!Utils.isBottomNavActive() || isBottomNavActive);
+                // Same rule as updateForFragmentProperties, with the shown fragment's choice.
+                AlarmFragment fragment = getActiveContentFragment();
+                actionBar.setDisplayHomeAsUpEnabled(!Utils.isBottomNavActive() || (fragment != null && fragment.showBackArrow()));
             }
         }
     }
@@ -605,18 +604,14 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
     }
 
     @Override
-    public void launchBarcodeScanner(@Nullable String fieldName, @Nullable String eventName, @NonNull ParseBarcodeScanType parseType, @NonNull BarcodeScanCodeType barcodeCodeType, @NonNull String screenName) {
-        // At least one target, a field or an event, is required for the scanned code to be
-        // injected into. Nulls are turned into empty strings before building the scanner intent.
-        if (StringUtils.isNullOrEmpty(fieldName) && StringUtils.isNullOrEmpty(eventName)) {
-            BaseLogger.w("URL has barcode action, but invalid target barcode fieldName and eventName.");
+    public void launchBarcodeScanner(@Nullable String fieldName, @NonNull ParseBarcodeScanType parseType, @NonNull BarcodeScanCodeType barcodeCodeType, @NonNull String screenName) {
+        // A target field is required for the scanned code to be injected into.
+        if (StringUtils.isNullOrEmpty(fieldName)) {
+            BaseLogger.w("URL has barcode action, but invalid target barcode fieldName.");
             return;
         }
 
-        fieldName = fieldName == null ? "" : fieldName;
-        eventName = eventName == null ? "" : eventName;
-
-        Intent intent = BarcodeScanActivity.Companion.newInstanceIntent(this, ParseBarcodeScanType.Camera, barcodeCodeType, fieldName, eventName, screenName);
+        Intent intent = BarcodeScanActivity.Companion.newInstanceIntent(this, ParseBarcodeScanType.Camera, barcodeCodeType, fieldName, screenName);
         barcodeActivityResultLauncher.launch(intent);
     }
 

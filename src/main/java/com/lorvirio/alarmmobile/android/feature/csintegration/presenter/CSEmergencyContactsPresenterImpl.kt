@@ -216,12 +216,12 @@ class CSEmergencyContactsPresenterImpl(alarmApplication: AlarmApplication,
             if (supportsEcvContacts && !atOrAfterDispatch) {
                 it.apply {
                     isPriorToDispatch = true
-                    setOrder(String.format("%d", contactCountBeforeDispatch++))
+                    order = String.format("%d", contactCountBeforeDispatch++)
                 }
             } else {
                 it.apply {
                     isPriorToDispatch = false
-                    setOrder(String.format("%d", contactCountAfterDispatch++))
+                    order = String.format("%d", contactCountAfterDispatch++)
                 }
             }
         }}
@@ -234,10 +234,9 @@ class CSEmergencyContactsPresenterImpl(alarmApplication: AlarmApplication,
         // contact.
         val isContactCreationAllowed = contacts.size < maxAllowedNumOfTotalContacts
         presentableList.filterIsInstance<CSAddContactPresentable>().forEach {
-            it.setAddEnabled(
+            it.isAddEnabled =
                 if (it.isEcv) isEcvContactCreationAllowed
                 else isContactCreationAllowed
-            )
         }
         //endregion
 
@@ -253,14 +252,12 @@ class CSEmergencyContactsPresenterImpl(alarmApplication: AlarmApplication,
                 // Needs at least one header whenever ECV is supported, since first() and last()
                 // throw on an empty list. The ECV list always has two headers, so first is
                 // prior-to-dispatch and last is after-dispatch.
-                it.first().setNoContactsTextVisible(
+                it.first().isNoContactsTextVisible =
                     // No contact is in the prior-to-dispatch group
                     contacts.none { item -> item.isPriorToDispatch }
-                )
-                it.last().setNoContactsTextVisible(
+                it.last().isNoContactsTextVisible =
                     // No contact is in the after-dispatch group
                     contacts.all { item -> item.isPriorToDispatch }
-                )
             }
         }
         // True only while both limits have room. For example, with 2 ECV contacts, max ECV 3, 5

@@ -12,5 +12,5 @@ class CSAddContactPresentable(
     var visible: Boolean
 ) : UpdatablePresentable {
     // View type of the add contact row
-    override fun getPresentableType() = 2
+    override val presentableType = 2
 }

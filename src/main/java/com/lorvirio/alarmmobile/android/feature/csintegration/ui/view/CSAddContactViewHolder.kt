@@ -15,17 +15,17 @@ class CSAddContactViewHolder(itemView: View) : UpdatableItemViewHolder<CSAddCont
         // collapses it.
         if (itemPresentable.isAddEnabled) {
             if (itemPresentable.visible) {
-                setVisibilityVisibleOrGone(itemView, true)
+                itemView.setVisibilityVisibleOrGone(true)
                 val height = itemView.resources.getDimension(R.dimen.contact_list_item_height).toInt()
                 itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height)
             } else {
-                setVisibilityVisibleOrGone(itemView, false)
+                itemView.setVisibilityVisibleOrGone(false)
                 // A 2-pixel height keeps the hidden row as a thin placeholder in the list instead
                 // of one with zero height.
                 itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 2)
             }
         } else {
-            setVisibilityVisibleOrGone(itemView, false)
+            itemView.setVisibilityVisibleOrGone(false)
             itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 2)
         }
     }

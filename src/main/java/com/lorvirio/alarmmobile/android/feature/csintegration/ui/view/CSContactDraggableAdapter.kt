@@ -138,7 +138,7 @@ class CSContactDraggableAdapter constructor(
         for (presentable in this.items) {
             when (presentable) {
                 is CSHeaderPresentable -> {
-                    presentable.setDraggableState(value)
+                    presentable.isDraggableState = value
                 }
                 is CSContactPresentable -> {
                     presentable.showDragHandle = value

@@ -13,5 +13,5 @@ class CSContactPresentable(
     var isPriorToDispatch: Boolean
 ) : UpdatablePresentable {
     // View type of a contact row
-    override fun getPresentableType() = 1
+    override val presentableType = 1
 }

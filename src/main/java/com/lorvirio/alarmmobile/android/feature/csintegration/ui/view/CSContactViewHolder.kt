@@ -31,8 +31,8 @@ class CSContactViewHolder(itemView: View) : UpdatableItemViewHolder<CSContactPre
         fullName.text = itemPresentable.fullName
         order.text = itemPresentable.order
         // The chevron and drag handle are never shown together; showDragHandle picks one of them.
-        setVisibilityVisibleOrGone(chevronRight, !itemPresentable.showDragHandle)
-        setVisibilityVisibleOrGone(dragHandle, itemPresentable.showDragHandle)
+        chevronRight.setVisibilityVisibleOrGone(!itemPresentable.showDragHandle)
+        dragHandle.setVisibilityVisibleOrGone(itemPresentable.showDragHandle)
     }
 
     fun onItemSelected() {

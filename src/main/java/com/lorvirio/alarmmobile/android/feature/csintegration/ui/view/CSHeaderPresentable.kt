@@ -12,7 +12,6 @@ class CSHeaderPresentable(
     var isNoContactsTextVisible: Boolean,
     var isDraggableState: Boolean = false
 ) : UpdatablePresentable {
-    override fun getPresentableType(): Int {
-        return 0
-    }
+    override val presentableType: Int
+        get() = 0
 }

@@ -17,10 +17,10 @@ class CSHeaderViewHolder(itemView: View) : UpdatableItemViewHolder<CSHeaderPrese
     private val noContactsText: TextView = itemView.findViewById(R.id.no_contacts_text)
 
     override fun update(itemPresentable: CSHeaderPresentable) {
-        setPresentable(itemPresentable)
+        presentable = itemPresentable
         // The title is upper-cased with the device's default locale, so the result follows local
         // casing rules.
-        headerView.text = itemView.resources.getString(itemPresentable.titleRes).toUpperCase(Locale.getDefault())
+        headerView.text = itemView.resources.getString(itemPresentable.titleRes).uppercase(Locale.getDefault())
         // All three flags must hold. An enabled and visible message stays hidden while the list is
         // not in the draggable state.
         noContactsText.setVisibilityVisibleOrGone(itemPresentable.isNoContactsTextEnabled && itemPresentable.isDraggableState && itemPresentable.isNoContactsTextVisible)

@@ -173,7 +173,7 @@ public class Utils extends BaseUtils {
     }
 
     public static boolean isNewEventHistoryUIEnabled() {
-        return true;
+        return false;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.lorvirio.alarmmobile.android.database.LocalCameraSettingsManager;
 import com.lorvirio.alarmmobile.android.database.LocalePreferencesAdapter;
 import com.lorvirio.alarmmobile.android.database.SessionInfoAdapter;
 import com.lorvirio.alarmmobile.android.database.SessionInfoPreferencesAdapter;
+import com.lorvirio.alarmmobile.android.database.BaseSessionInfoRestorationManager;
 import com.lorvirio.alarmmobile.android.database.SessionInfoRestorationManager;
 import com.lorvirio.alarmmobile.android.database.SessionRestorationFailureListener;
 import com.lorvirio.alarmmobile.android.database.TvSessionInfoRestorationManager;
@@ -186,7 +187,7 @@ public class AlarmMobile extends Application
 
     private void attemptToRestoreSessionInfoPreferences() {
 
-        SessionInfoRestorationManager sessionInfoRestorationManager;
+        BaseSessionInfoRestorationManager sessionInfoRestorationManager;
 
         if (BaseVersionUtils.isTvDevice(getContext())) {
             sessionInfoRestorationManager =

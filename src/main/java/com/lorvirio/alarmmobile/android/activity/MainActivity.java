@@ -101,6 +101,9 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.fragment.BillingSummaryFragment;
 import com.lorvirio.alarmmobile.android.fragment.CardSensorsFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.businessobject.TimeFrameFilterEnum;
+import com.lorvirio.alarmmobile.android.feature.activityhistory.businessobject.HistoryFragmentHost;
+import com.lorvirio.alarmmobile.android.feature.activityhistory.businessobject.SavedFiltersProvider;
 import com.lorvirio.alarmmobile.android.fragment.HistoryFragment;
 import com.lorvirio.alarmmobile.android.fragment.PictureHandler;
 import com.lorvirio.alarmmobile.android.fragment.PowerOutageMapFragment;
@@ -165,6 +168,7 @@ import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.android.util.Utils;
 import com.lorvirio.alarmmobile.commonui.view.controller.ConfigurationProvider;
 import com.lorvirio.alarmmobile.commonui.view.controller.DrawerController;
+import com.lorvirio.alarmmobile.commonui.view.controller.FooterController;
 import com.lorvirio.alarmmobile.commonui.view.controller.SpinnerViewCollapser;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 
@@ -172,13 +176,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.lang3.mutable.MutableInt;
 
 public class MainActivity extends BaseAlarmFragmentActivity
         implements SystemSwitcher, AllowsApptentiveInteractions, ActivityCompat.OnRequestPermissionsResultCallback,
         DrawerController, ConfigurationProvider, WhatsNewDialogProvider, SystemGroupWebViewProvider, SystemGroupSwitcher,
-        SpinnerViewCollapser {
+        SpinnerViewCollapser, FooterController, HistoryFragmentHost, SavedFiltersProvider {
 
     private static final String SHOW_WHATS_NEW_KEY = "SHOW_WHATS_NEW";
     private static final String EXTRA_SHOW_TURN_ON_PUSH_DIALOG = "EXTRA_SHOW_TURN_ON_PUSH_DIALOG";
@@ -626,8 +631,38 @@ public class MainActivity extends BaseAlarmFragmentActivity
         return mMultiSystemAccessManager.hasSufficientPermissions(new EventHistoryPermissionsChecker());
     }
 
-    private HistoryFragment getHistoryFragment() {
+    @Override
+    public HistoryFragment getHistoryFragment() {
         return (HistoryFragment) getFragmentById(R.id.fragment_history);
+    }
+
+    /**
+     * Brings the history drawer into view; in tablet landscape the history is always shown and is
+     * refreshed instead.
+     */
+    @Override
+    public void showHistory() {
+        if (mTabletLandscapeMode || !mDrawerLayout.isDrawerOpen(mDrawerHist)) {
+            toggleHistory();
+        }
+    }
+
+    /**
+     * The history's time frame goes back to its default, the last 25 events.
+     */
+    @Override
+    public void clearDateRange() {
+        HistoryFragment.setHistoryFilters(this, Integer.toString(TimeFrameFilterEnum.LAST_25_EVENTS.getValue()), null);
+    }
+
+    /**
+     * The history filters by one event type at a time, so the first type given is kept.
+     */
+    @Override
+    public void saveEventTypes(Set<Integer> eventTypes) {
+        if (!eventTypes.isEmpty()) {
+            HistoryFragment.setHistoryFilters(this, null, Integer.toString(eventTypes.iterator().next()));
+        }
     }
 
     private void refreshHistoryIfNecessary() {

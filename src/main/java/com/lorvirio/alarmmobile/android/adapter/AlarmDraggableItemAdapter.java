@@ -158,6 +158,14 @@ public abstract class AlarmDraggableItemAdapter<T extends AlarmBaseDraggableItem
     }
 
     /**
+     * Every position accepts a drop, as the unlimited draggable range above allows.
+     */
+    @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    /**
      * Rebinds the rows so setBackground draws the drag state the drag just entered.
      */
     @Override

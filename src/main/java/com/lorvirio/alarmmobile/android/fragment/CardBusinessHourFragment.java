@@ -90,7 +90,7 @@ public class CardBusinessHourFragment extends AlarmCardFragment
                 // has the event history permission.
                 if (eventHistoryItems.size() >= 4 && hasSufficientPermissions)
                 {
-                    mBusinessHourLayout.addViewMoreRow(getAlarmActivity(), getMainActivity(), null, mLastResponse.getBusinessHourEventFilterType());
+                    mBusinessHourLayout.addViewMoreRow(getMainActivity(), getMainActivity(), mLastResponse.getBusinessHourEventFilterType());
                 }
                 mRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
                 {

@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -293,7 +294,15 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
     }
 
     public void setHistoryFilters(String historyTime, String historyType) {
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getAlarmActivity());
+        setHistoryFilters(getAlarmActivity(), historyTime, historyType);
+    }
+
+    /**
+     * Saves the filters the next load of the history reads, e.g. when a dashboard card asks the
+     * history to show one event type.
+     */
+    public static void setHistoryFilters(Context context, String historyTime, String historyType) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = prefs.edit();
 
         // A null or empty value leaves the stored preference unchanged rather than clearing it. So
@@ -314,6 +323,15 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
         clearAndDisplayLoadingSpinner();
         setHistoryFilters(historyTime, historyType);
         setupFiltersMenu();
+    }
+
+    /**
+     * The saved filters changed outside the filter menu: the menu shows them and the history
+     * loads again with them.
+     */
+    public void onFiltersChanged() {
+        setupFiltersMenu();
+        doRefresh();
     }
 
     public void setDefaultFilters() {

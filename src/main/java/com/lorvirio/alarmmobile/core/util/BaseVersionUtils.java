@@ -73,6 +73,22 @@ public class BaseVersionUtils {
         return isVersionAtLeast(29);
     }
 
+    public final static boolean isVersionAtLeastNougatMr1() {
+        return isVersionAtLeast(25);
+    }
+
+    public final static boolean isVersionAtLeast11() {
+        return isVersionAtLeast(30);
+    }
+
+    public final static boolean isVersionAtLeast12() {
+        return isVersionAtLeast(31);
+    }
+
+    public final static boolean isVersionAtLeast13() {
+        return isVersionAtLeast(33);
+    }
+
     public static boolean isKindle() {
         // Needs an exact, case-sensitive match on both the manufacturer and the model string.
         return getManufacturer().equals("Amazon") && getModel().equals("Kindle Fire");

@@ -12,14 +12,11 @@ import com.lorvirio.alarmmobile.android.R
 import com.lorvirio.alarmmobile.android.businessobject.TimeFrameFilterEnum
 import com.lorvirio.alarmmobile.android.databinding.CardBusinessHourFragmentBinding
 import com.lorvirio.alarmmobile.android.databinding.CardBusinessHourItemBinding
-import com.lorvirio.alarmmobile.android.feature.activityhistory.getBusinessHourEventTypeGlyph
 import com.lorvirio.alarmmobile.android.feature.activityhistory.businessobject.HistoryFragmentHost
 import com.lorvirio.alarmmobile.android.feature.activityhistory.businessobject.SavedFiltersProvider
-import com.lorvirio.alarmmobile.android.feature.activityhistory.webservices.GetEventHistoryV2ActivityResponse
-import com.lorvirio.alarmmobile.android.feature.businesshour.ui.fragment.AdtBusinessHourDialogFragment
 import com.lorvirio.alarmmobile.android.feature.businesshour.ui.view.viewbinding.BusinessHourLayoutViewBindingProxy
 import com.lorvirio.alarmmobile.android.feature.businesshour.ui.view.viewbinding.IBusinessHourLayoutViewBindingProxy
-import com.lorvirio.alarmmobile.android.fragment.CardBusinessHourLayout
+import com.lorvirio.alarmmobile.android.fragment.CardBusinessHourFragment
 import com.lorvirio.alarmmobile.android.fragment.HistoryFragment
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions
 import com.lorvirio.alarmmobile.android.util.ScreenUtils
@@ -27,7 +24,7 @@ import com.lorvirio.alarmmobile.android.util.SlideUpDownAnimationHelper
 import com.lorvirio.alarmmobile.android.util.Utils
 import com.lorvirio.alarmmobile.android.view.BusinessHourItem
 import com.lorvirio.alarmmobile.android.webservice.response.EventHistoryItem
-import com.lorvirio.alarmmobile.commonui.view.controller.DrawerController
+import com.lorvirio.alarmmobile.android.webservice.response.GetEventHistoryResponse
 import com.lorvirio.alarmmobile.commonui.view.controller.FooterController
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils
 
@@ -67,14 +64,12 @@ class BusinessHourLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
      * Then, if in dropdown mode, will setup dropdown animation.
      * @param displayEvent This is the display event that will be rendered in the card
      * @param isDropdown Will be true if we use the business hour dropdown to show
-     * @param drawerController the drawer controller passed to the business hour item
      * @param footerController the footer controller notified when the dropdown opens or closes
      */
-    fun addBusinessHourItem(displayEvent: EventHistoryItem, isDropdown: Boolean, drawerController: DrawerController?, footerController: FooterController?) {
+    fun addBusinessHourItem(displayEvent: EventHistoryItem, isDropdown: Boolean, footerController: FooterController?) {
         val viewEvent = BusinessHourItem(
             displayEvent,
-            displayEvent.getEventDate(), this.context,
-            drawerController
+            displayEvent.getEventDate(), this.context
         )
         val businessViewBindingProxy = buildViewBindingProxy()
         // add event type glyph to business hour item
@@ -105,8 +100,7 @@ class BusinessHourLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
             val animationHelper = SlideUpDownAnimationHelper(
                 cardBusinessHourFragmentBinding.cardBusinessHourRoot,
                 businessViewBindingProxy.getTopLevelLayout(),
-                businessViewBindingProxy.getBusinessArrow(),
-                null
+                businessViewBindingProxy.getBusinessArrow()
             )
             // Reading dropdownAnimationHelper before any dropdown item has been added throws
             // UninitializedPropertyAccessException.
@@ -116,9 +110,9 @@ class BusinessHourLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
                 val isFooterViewOpening = !animationHelper.isExpanded
                 animationHelper.performAnimation()
                 if (isFooterViewOpening) {
-                    footerController?.setFooterOpen(CardBusinessHourLayout::class.java, true)
+                    footerController?.setFooterOpen(CardBusinessHourFragment::class.java, true)
                 } else {
-                    footerController?.setFooterOpen(CardBusinessHourLayout::class.java, false)
+                    footerController?.setFooterOpen(CardBusinessHourFragment::class.java, false)
                 }
             }
         } else {
@@ -144,7 +138,7 @@ class BusinessHourLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
      * Each call creates a new TextView and repoints viewMoreTextView to it. Rows added earlier
      * stay in the card.
      */
-    fun addViewMoreRow(historyFragmentHost: HistoryFragmentHost?, savedFiltersProvider: SavedFiltersProvider, adtBusinessHourDialogFragment: AdtBusinessHourDialogFragment?, sensorRef: Int) {
+    fun addViewMoreRow(historyFragmentHost: HistoryFragmentHost?, savedFiltersProvider: SavedFiltersProvider, sensorRef: Int) {
         // add textView programmatically
         viewMoreTextView = TextView(context)
         // The row spans the full width and is a fixed 32dp tall.
@@ -156,7 +150,7 @@ class BusinessHourLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
         // change text color to action_icon_blue
         setViewMoreColor()
         setViewMoreMargin()
-        setViewMoreClickListener(historyFragmentHost,savedFiltersProvider, adtBusinessHourDialogFragment, sensorRef)
+        setViewMoreClickListener(historyFragmentHost, savedFiltersProvider, sensorRef)
 
         val root = cardBusinessHourFragmentBinding.cardBusinessHourRoot
         root.addView(viewMoreTextView)
@@ -169,7 +163,7 @@ class BusinessHourLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
     private fun setViewMoreMargin() {
     }
 
-    private fun setViewMoreClickListener(historyFragmentHost: HistoryFragmentHost?, savedFiltersProvider: SavedFiltersProvider, adtBusinessHourDialogFragment: AdtBusinessHourDialogFragment?, sensorRef: Int) {
+    private fun setViewMoreClickListener(historyFragmentHost: HistoryFragmentHost?, savedFiltersProvider: SavedFiltersProvider, sensorRef: Int) {
         viewMoreTextView.setOnClickListener {
             // new history UI filters by this event type; the old UI gets the last 25 events filter
             if (Utils.isNewEventHistoryUIEnabled()) {
@@ -198,7 +192,7 @@ class BusinessHourLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
                 } else {
                     // otherwise clear the cached response so the history screen will fetch
                     historyFragmentHost.alarmApplication.clearCachedResponse(
-                        GetEventHistoryV2ActivityResponse::class.java
+                        GetEventHistoryResponse::class.java
                     )
                 }
                 // let the host display the history screen
@@ -213,10 +207,6 @@ class BusinessHourLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
                 "View More",
                 attributeMap
             )
-            // The dialog is null when the card is not shown inside it. The dismissal runs after
-            // the history screen has been requested.
-            adtBusinessHourDialogFragment?.dismissDialog()
-
         }
     }
 

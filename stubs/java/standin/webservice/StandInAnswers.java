@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "ril", "bmxril", "acl", "tskl", "iscil"
+            "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "acl", "iscil"
     };
 
     private final StandInState mState;
@@ -64,6 +64,8 @@ class StandInAnswers {
     private final WebAnswers mWeb;
     private final SecurityAnswers mSecurity;
     private final DashboardAnswers mDashboardCards;
+    private final TasksAnswers mTasks = new TasksAnswers();
+    private final ReaderAnswers mReaders;
     private final Map<String, RawBuilder> mRawAnswers = new HashMap<>();
 
     StandInAnswers(StandInState state) {
@@ -75,6 +77,7 @@ class StandInAnswers {
         mWeb = new WebAnswers(state);
         mSecurity = new SecurityAnswers(state, this);
         mDashboardCards = new DashboardAnswers(state);
+        mReaders = new ReaderAnswers(state);
 
         // Login and session: LoginNewResponseParser, SeamlessLoginNewResponseParser,
         // ValidateSessionResponseParser, RefreshLoginParametersResponseParser,
@@ -107,6 +110,12 @@ class StandInAnswers {
         session("BypassSensors", "bsr", mSecurity::bypassSensors);
         session("ClearAlarmsForPartition", "cafpr", mSecurity::clearAlarms);
         session("StartPanic", "spr", mSecurity::startPanic);
+        session("GetTasks", "tr", mTasks::tasks);
+        session("SetTaskCompleted", "stcr", mTasks::setTaskCompleted);
+        session("GetAccessControlReadersList", "acrlr", mReaders::readersList);
+        session("GetButterflyMXReadersList", "bmxrlr", mReaders::intercomPanelsList);
+        session("BuzzOpenReader", "borr", mReaders::buzzOpenReader);
+        session("BuzzOpenButterflyMXReader", "borr", mReaders::buzzOpenIntercomPanel);
         session("GetDashboardCardSettings", "gdcsr", mDashboardCards::cardSettings);
         session("SetDashboardCardSettings", "sdcsr", mDashboardCards::setCardSettings);
         session("GetTroubleUrl", "gtur", mDashboardCards::troubleUrl);
@@ -515,6 +524,8 @@ class StandInAnswers {
         }
 
         answer.add(mSecurity.panicList());
+        answer.add(mTasks.taskList());
+        mReaders.addToDashboard(answer);
         mDashboardCards.addToDashboard(answer);
     }
 
@@ -525,6 +536,7 @@ class StandInAnswers {
     private void poll(Call call, XmlElement answer) {
         answer.set("hpc", false).set("ssrp", false);
         mSecurity.addCompletedBypassCommands(answer);
+        mReaders.addCompletedBuzzOpenCommands(answer);
 
         Map<String, XmlElement> lists = new LinkedHashMap<>();
 

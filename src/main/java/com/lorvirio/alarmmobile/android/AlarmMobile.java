@@ -161,6 +161,8 @@ public class AlarmMobile extends Application
 
     private boolean mCustomerChanged;
 
+    private boolean mIsInAlarm;
+
     private UrlBuilder mUrlBuilder = new UrlBuilderImpl();
 
     private final Handler mUiThreadHandler = new Handler();
@@ -534,6 +536,8 @@ public class AlarmMobile extends Application
 
         // Allow user to attempt to log in again without problems.
         mTfaInProgress = false;
+
+        mIsInAlarm = false;
 
         // clear any value that may be in place of logging in
         if (mSeamlessLoginRequestListener != null) {
@@ -1085,6 +1089,16 @@ public class AlarmMobile extends Application
     @Override
     public void setCustomerChanged(boolean customerDidChange) {
         mCustomerChanged = customerDidChange;
+    }
+
+    @Override
+    public boolean isInAlarm() {
+        return mIsInAlarm;
+    }
+
+    @Override
+    public void setInAlarm(boolean inAlarm) {
+        mIsInAlarm = inAlarm;
     }
 
     @Override

@@ -55,6 +55,10 @@ public class AlarmMobileSettings {
         return "market://details?id=com.lorvirio.alarmmobile.android.cpi";
     }
 
+    public static String getAboutUrl() {
+        return aboutUrl;
+    }
+
     public static String getServerUrl() {
         return getBaseUrl() + servletPath + submitServletSubpath;
     }

@@ -529,7 +529,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
     }
 
     public void launchCameraInstallationsFeature() {
-        startNewFragment(CameraInstallationFlowManager.launchCameraInstallationFragment(getAlarmApplication()
+        startNewFragment(CameraInstallationFlowManager.Companion.launchCameraInstallationFragment(getAlarmApplication()
                 .getSelectedCustomerId(), new ArrayList<>()), true);
     }
 

@@ -939,4 +939,8 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     public <T extends BaseResponse> void uberPollingTimedOut(final T response, final Bundle extras) {
         // Ignore by default
     }
+
+    protected boolean shouldUseToolbarBrandingImage(boolean shouldUseToolbarBrandingImage) {
+        return shouldUseToolbarBrandingImage;
+    }
 }

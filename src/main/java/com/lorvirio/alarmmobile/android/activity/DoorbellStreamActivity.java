@@ -1293,6 +1293,12 @@ public class DoorbellStreamActivity extends AlarmMvpFragmentActivity<DoorbellIte
 	}
 
 	@Override
+	public int getFragmentContainerId()
+	{
+		return R.id.doorbell_fragment_container;
+	}
+
+	@Override
 	public void setFooterVisibility(int visibility)
 	{
 

@@ -2032,7 +2032,8 @@ public class MainActivity extends BaseAlarmFragmentActivity
 
         if (getMenuFragment() != null) {
             getMenuFragment().refreshCustomerButtonBranding(
-                    getAlarmApplication().getBrandingManager().getToolbarColor());
+                    getAlarmApplication().getBrandingManager().getToolbarColor(),
+                    getAlarmApplication().getBrandingManager().getToolbarIconColor());
         }
 
         if (getHistoryFragment() != null) {

@@ -134,12 +134,10 @@ public class CheckBoxItemRecyclerViewAdapter<P extends OpenCloseDevicePresentabl
         return mmOpenCloseDevicePresentables == null ? 0 : mmOpenCloseDevicePresentables.size();
     }
 
-    @Override
     public void updateView() {
         mMultiDeviceView.update();
     }
 
-    @Override
     public Integer getState() {
         // Returns the shared status of all checked devices; 0 when none are checked or their
         // statuses differ.
@@ -223,7 +221,7 @@ public class CheckBoxItemRecyclerViewAdapter<P extends OpenCloseDevicePresentabl
         return true;
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout mmRow;
 

@@ -20,6 +20,12 @@ public interface BrandingAdapter
 
     void clearHeaderLogo();
 
+    byte[] getHeaderLogoDark();
+
+    void setHeaderLogoDark(byte[] compressedImage);
+
+    void clearHeaderLogoDark();
+
     byte[] getLoginLogo();
 
     void setLoginLogo(byte[] compressedImage);
@@ -91,4 +97,10 @@ public interface BrandingAdapter
     PoweredByFooterState getPoweredByFooterState();
 
     void setPoweredByFooterState(PoweredByFooterState state);
+
+    int getToolbarTextColor();
+
+    void setToolbarTextColor(int toolbarTextColor);
+
+    void setIsCommercial(boolean isCommercial);
 }

@@ -16,6 +16,7 @@ public class BrandingPreferencesAdapter extends BasePreferencesAdapter implement
     private final static String BRANDING_PREFERENCE_KEY = "BRANDING_PREFERENCE_KEY";
     private final static String BRANDING_FOOTER_LOGO_KEY = "BRANDING_FOOTER_LOGO_KEY";
     private final static String BRANDING_HEADER_LOGO_KEY = "BRANDING_HEADER_LOGO_KEY";
+    private final static String BRANDING_HEADER_LOGO_DARK_KEY = "BRANDING_HEADER_LOGO_DARK_KEY";
     private final static String BRANDING_LOGIN_LOGO_KEY = "BRANDING_LOGIN_LOGO_KEY";
     private final static String BRANDING_LEGAL_AGREEMENTS_MESSAGE_KEY = "BRANDING_LEGAL_AGREEMENTS_MESSAGE_KEY";
     private final static String BRANDING_INSUFFICIENT_SERVICE_PLAN_MESSAGE_KEY = "BRANDING_INSUFFICIENT_SERVICE_PLAN_MESSAGE_KEY";
@@ -39,6 +40,8 @@ public class BrandingPreferencesAdapter extends BasePreferencesAdapter implement
     private final static String BRANDING_ACTION_COLOR_DARK_HIGHCONTRAST_KEY = "BRANDING_ACTION_COLOR_DARK_HIGHCONTRAST_KEY";
 
     private final static String BRANDING_POWERED_BY_FOOTER_STATE = "BRANDING_POWERED_BY_FOOTER_STATE";
+    private final static String BRANDING_TOOLBAR_TEXT_COLOR_KEY = "BRANDING_TOOLBAR_TEXT_COLOR_KEY";
+    private final static String BRANDING_IS_COMMERCIAL_KEY = "BRANDING_IS_COMMERCIAL_KEY";
 
     private byte[] mFooterLogo;
     /**
@@ -49,6 +52,9 @@ public class BrandingPreferencesAdapter extends BasePreferencesAdapter implement
 
     private byte[] mHeaderLogo;
     private boolean mHeaderLogoLoaded = false;
+
+    private byte[] mHeaderLogoDark;
+    private boolean mHeaderLogoDarkLoaded = false;
 
     private byte[] mLoginLogo;
     private boolean mLoginLogoLoaded = false;
@@ -144,6 +150,46 @@ public class BrandingPreferencesAdapter extends BasePreferencesAdapter implement
 
         mHeaderLogo = null;
         mHeaderLogoLoaded = true;
+    }
+
+    /**
+     * Same lazy hex-decode caching as the footer logo.
+     */
+    public synchronized byte[] getHeaderLogoDark()
+    {
+        if (!mHeaderLogoDarkLoaded)
+        {
+            String hexLogo = getString(BRANDING_HEADER_LOGO_DARK_KEY, null);
+
+            if(BaseStringUtils.isNullOrEmpty(hexLogo))
+            {
+                mHeaderLogoDark = null;
+            }
+            else
+            {
+                mHeaderLogoDark = BaseStringUtils.fromHex(hexLogo);
+            }
+
+            mHeaderLogoDarkLoaded = true;
+        }
+
+        return mHeaderLogoDark;
+    }
+
+    public synchronized void setHeaderLogoDark(byte[] compressedImage)
+    {
+        putString(BRANDING_HEADER_LOGO_DARK_KEY, BaseStringUtils.toHex(compressedImage));
+
+        mHeaderLogoDark = compressedImage;
+        mHeaderLogoDarkLoaded = true;
+    }
+
+    public synchronized void clearHeaderLogoDark()
+    {
+        remove(BRANDING_HEADER_LOGO_DARK_KEY);
+
+        mHeaderLogoDark = null;
+        mHeaderLogoDarkLoaded = true;
     }
 
     /**
@@ -358,5 +404,24 @@ public class BrandingPreferencesAdapter extends BasePreferencesAdapter implement
     {
         // Stores the enum's int value, so a null state throws.
         putInt(BRANDING_POWERED_BY_FOOTER_STATE, state.getValue());
+    }
+
+    @Override
+    public synchronized int getToolbarTextColor()
+    {
+        // -1 means unset, as for the other colours.
+        return getInt(BRANDING_TOOLBAR_TEXT_COLOR_KEY, -1);
+    }
+
+    @Override
+    public synchronized void setToolbarTextColor(int toolbarTextColor)
+    {
+        putInt(BRANDING_TOOLBAR_TEXT_COLOR_KEY, toolbarTextColor);
+    }
+
+    @Override
+    public synchronized void setIsCommercial(boolean isCommercial)
+    {
+        putBoolean(BRANDING_IS_COMMERCIAL_KEY, isCommercial);
     }
 }

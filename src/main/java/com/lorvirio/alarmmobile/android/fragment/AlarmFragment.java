@@ -309,6 +309,14 @@ public abstract class AlarmFragment extends Fragment implements DrawerLayout.Dra
         return null;
     }
 
+    public boolean canLongClickTitle() {
+        return false;
+    }
+
+    public View.OnLongClickListener getTitleOnLongClickListener() {
+        return null;
+    }
+
     public boolean canRefresh() {
         return false;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.lorvirio.alarmmobile.android.cpi.R
 import com.lorvirio.alarmmobile.android.util.BrandingManager
-import com.lorvirio.alarmmobile.android.util.DashboardFragmentUtils
+import com.lorvirio.alarmmobile.android.util.forEachEditableDashboardCard
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardCardSettingsResponse
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils
 
@@ -50,7 +50,7 @@ abstract class CardNoCardsFragment : AlarmCardFragment() {
         val cardSettingsList = lastResponse?.dashboardCardSettingsList ?: return true
         // The callback does nothing; only the boolean result matters, read here with the true flag
         // and negated.
-        return !DashboardFragmentUtils.forEachEditableDashboardCard(cardSettingsList, alarmApplication, true) {
+        return !forEachEditableDashboardCard(cardSettingsList, alarmApplication, true) {
             // Do nothing
         }
     }
@@ -93,7 +93,7 @@ abstract class CardNoCardsFragment : AlarmCardFragment() {
         // shouldRefreshCard; no cached response means no editable cards.
         val cachedResponse = alarmApplication.getCachedResponse(GetDashboardCardSettingsResponse::class.java) ?: return false
         val dashboardCards = cachedResponse.dashboardCardSettingsList
-        return DashboardFragmentUtils.forEachEditableDashboardCard(dashboardCards, alarmApplication, false) {
+        return forEachEditableDashboardCard(dashboardCards, alarmApplication, false) {
             // Do nothing
         }
     }

@@ -482,7 +482,7 @@ public class DoorbellFragment extends BaseVideoFragmentMvp<DoorbellClient, Doorb
     private void initDoorbellSpinner(View view)
     {
         mCameraSpinner = (Spinner)view.findViewById(R.id.video_camera_spinner);
-        mCameraSpinnerAdapter = new BrandedSpinnerAdapter(getApplicationInstance(), mCameraSpinner, R.layout.camera_spinner_item, R.layout.camera_spinner_item, new ArrayList<CharSequence>());
+        mCameraSpinnerAdapter = new BrandedSpinnerAdapter(getApplicationInstance(), mCameraSpinner, R.layout.camera_spinner_item, R.layout.camera_spinner_item, new ArrayList<String>());
         mCameraSpinner.setAdapter(mCameraSpinnerAdapter);
         mCameraSpinner.setOnItemSelectedListener(spinnerOnItemSelectedListener);
         setCameraSpinnerBackground();

@@ -45,6 +45,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.fragment.app.DialogFragment;
 
 public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsClient, DoorbellSettingsView, DoorbellSettingsPresenter>
         implements DoorbellSettingsView, RecordingScheduleHelper.ConfigureButtonClickListener {
@@ -749,14 +750,14 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
 
     @Override
     public void showSingleChoiceDialog(String[] items, int selectedItem) {
-        AlarmDialogFragment fragmentDialog = DialogFactory.buildDoorbellSettingsSingleChoiceDialog(items, this, selectedItem);
+        DialogFragment fragmentDialog = DialogFactory.buildDoorbellSettingsSingleChoiceDialog(items, this, selectedItem);
         showFragmentDialog(fragmentDialog);
     }
 
     @Override
     public void showDeleteDialog() {
         // The 35 is passed straight to the dialog factory.
-        AlarmDialogFragment fragmentDialog = DialogFactory.buildDeleteDialog(this, R.string.delete_device, getString(R.string.delete_dialog_description), 35);
+        DialogFragment fragmentDialog = DialogFactory.buildDeleteDialog(this, R.string.delete_device, getString(R.string.delete_dialog_description), 35);
         showFragmentDialog(fragmentDialog);
     }
 
@@ -777,7 +778,7 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
 
     @Override
     public void showMotionDetectionDialog(String[] items, int selectedItem) {
-        AlarmDialogFragment singleChoiceDialog = DialogFactory.buildDoorbellSettingsSingleChoiceDialog(R.string.motion_detection_description, items, this, selectedItem);
+        DialogFragment singleChoiceDialog = DialogFactory.buildDoorbellSettingsSingleChoiceDialog(R.string.motion_detection_description, items, this, selectedItem);
         showFragmentDialog(singleChoiceDialog);
     }
 

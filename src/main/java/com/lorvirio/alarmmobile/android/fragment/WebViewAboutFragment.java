@@ -19,7 +19,6 @@ import com.lorvirio.alarmmobile.android.feature.appdiagnostics.webservice.reques
 import com.lorvirio.alarmmobile.android.feature.appdiagnostics.webservice.response.GetPendingLogTransferIdResponse;
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.permission.LogToFilePermissionChecker;
-import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.lorvirio.alarmmobile.android.util.AlarmWebViewClient;
 import com.lorvirio.alarmmobile.android.util.QueryParamBuilder;
 import com.lorvirio.alarmmobile.android.util.Utils;
@@ -54,7 +53,7 @@ public class WebViewAboutFragment extends AlarmWebViewFragment
 
         // Session data is only posted when a session token is present
         mBasePagePostData = "";
-        if (!StringUtils.isNullOrEmpty(new RequestProcessor().getSessionToken()))
+        if (!StringUtils.isNullOrEmpty(getAlarmApplication().getRequestProcessor().getSessionToken()))
         {
             createPagePostData();
         }
@@ -280,7 +279,7 @@ public class WebViewAboutFragment extends AlarmWebViewFragment
     private String getQueryParams() throws UnsupportedEncodingException
     {
         // ApplicationBuildNumber is always sent as "1180".
-        return new QueryParamBuilder().append("SessionToken", new RequestProcessor().getSessionToken())
+        return new QueryParamBuilder().append("SessionToken", getAlarmApplication().getRequestProcessor().getSessionToken())
                                       .append("CustomerId", getSelectedCustomerId())
                                       .append("UseNewSessionManager", Boolean.TRUE)
                                       .append("MobileDeviceUid", VersionUtils.getDeviceUid(getAlarmApplication()))

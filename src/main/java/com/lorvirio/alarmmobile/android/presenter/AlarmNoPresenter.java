@@ -3,5 +3,5 @@ package com.lorvirio.alarmmobile.android.presenter;
 /**
  * Mimics the AlarmPresenter but avoids network calls.
  */
-public interface AlarmNoPresenter extends AlarmPresenter<Object, AlarmNoClient> {
+public interface AlarmNoPresenter extends AlarmPresenter<AlarmView<AlarmNoPresenter>, AlarmNoClient> {
 }

@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 /**
  * Implements no-network actions of the AlarmPresenter abstraction
  */
-public class AlarmNoPresenterImpl extends AlarmPresenterImpl<Object, AlarmNoClient> implements AlarmNoPresenter {
+public class AlarmNoPresenterImpl extends AlarmPresenterImpl<AlarmView<AlarmNoPresenter>, AlarmNoClient> implements AlarmNoPresenter {
 
     public AlarmNoPresenterImpl(AlarmApplication alarmApplication) {
         super(alarmApplication);

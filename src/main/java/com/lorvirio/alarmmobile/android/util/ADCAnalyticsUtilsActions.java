@@ -15,6 +15,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Contains all the methods for specific analytics events
@@ -45,7 +46,7 @@ public class ADCAnalyticsUtilsActions extends ADCAnalyticsUtils {
      * @param action
      * @param optionalParams
      */
-    public static void feature(String pFeatureName, String pLocation, String action, HashMap<String, String> optionalParams) {
+    public static void feature(String pFeatureName, String pLocation, String action, Map<String, String> optionalParams) {
         if (pLocation != null) {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("Feature", pFeatureName);
@@ -406,6 +407,84 @@ public class ADCAnalyticsUtilsActions extends ADCAnalyticsUtils {
 		HashMap<String, String> optParams = new HashMap<String, String>();
 		optParams.put("DirectConnectionResultType", pFrom2waOrSvr);
 		feature("Video", "Video Stream", EVENT, optParams);
+	}
+
+	/**
+	 * Logs the direct connection result as either success or timeout when trying to establish a
+	 * continuous recording session
+	 *
+	 * @param pResult The connection result, e.g. "VPN-Succeeded".
+	 */
+	public static void logDirectConnectionResultForContinuousRecording(String pResult) {
+		final String EVENT = "Direct Connection Result Continuous Recording";
+		HashMap<String, String> optParams = new HashMap<String, String>();
+		optParams.put("DirectConnectionResultType", pResult);
+		feature("Video", "Continuous Recording", EVENT, optParams);
+	}
+
+	/**
+	 * Logs the connection a MJPEG stream switched to local from, or "Failed".
+	 *
+	 * @param pFromConnection The prior connection type.
+	 */
+	public static void logVideoMjpegLocalConnection(String pFromConnection) {
+		logVideoLocalConnection("PriorConnectionTypeToLocalMJPEG", pFromConnection);
+	}
+
+	/**
+	 * Logs a continuous video (onboard recording) stream that started, with its playback speed
+	 * and stream type.
+	 */
+	public static void trackContinuousOnboardVideoSuccess(int pSpeed, String pStreamType) {
+		HashMap<String, String> optParams = new HashMap<String, String>();
+		optParams.put("Speed", Integer.toString(pSpeed));
+		optParams.put("Stream Type", pStreamType);
+		feature("Continuous Video", "Onboard", "Video Success", optParams);
+	}
+
+	/**
+	 * Logs a continuous video (onboard recording) stream error, with its playback speed.
+	 */
+	public static void trackContinuousOnboardVideoError(int pSpeed, String pError) {
+		HashMap<String, String> optParams = new HashMap<String, String>();
+		optParams.put("Speed", Integer.toString(pSpeed));
+		optParams.put("Message", pError);
+		feature("Continuous Video", "Onboard", "Video Error", optParams);
+	}
+
+	/**
+	 * Logs a user interaction with the continuous video player, with its playback speed.
+	 */
+	public static void trackContinuousOnboardVideoInteraction(int pSpeed, String pInteraction) {
+		HashMap<String, String> optParams = new HashMap<String, String>();
+		optParams.put("Speed", Integer.toString(pSpeed));
+		optParams.put("Interaction", pInteraction);
+		feature("Continuous Video", "Onboard", "Interaction", optParams);
+	}
+
+	/**
+	 * Logs the Done press of the continuous video calendar.
+	 */
+	public static void trackContinuousOnboardVideoCalendar(String pRecordedDates) {
+		HashMap<String, String> optParams = new HashMap<String, String>();
+		optParams.put("Recorded Dates", pRecordedDates);
+		feature("Continuous Video", "Onboard", "Calendar Done", optParams);
+	}
+
+	/**
+	 * Starts the timer of a continuous video playback load, ended by endTimeEventPlaybackLoad.
+	 */
+	public static void startTimeEventPlaybackLoad(Context pContext, String eventName) {
+		startTimeEvent_eventName(eventName, "Continuous Video", "Onboard", pContext);
+	}
+
+	/**
+	 * Ends the timer of a continuous video playback load, with whether it succeeded.
+	 */
+	public static void endTimeEventPlaybackLoad(String eventName, boolean success) {
+		HashMap<String, String> optParams = new HashMap<String, String>();
+		optParams.put("Success", trueFalseString(success));
+		endTimeEvent_eventName(eventName, optParams);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.lorvirio.alarmmobile.android.database.BrandingAdapter;
 import com.lorvirio.alarmmobile.android.database.BrandingPreferencesAdapter;
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 import com.lorvirio.alarmmobile.android.webservice.response.PoweredByFooterState;
-import com.lorvirio.alarmmobile.android.util.BrandingManager;
+import com.lorvirio.alarmmobile.branding.manager.BrandingManager;
 
 /**
  * Supplies branding colors, logos and texts: dealer values from the adapter where set, app color

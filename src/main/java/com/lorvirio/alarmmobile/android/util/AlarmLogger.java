@@ -37,6 +37,13 @@ public class AlarmLogger extends BaseLogger {
     }
 
     /**
+     * Logs an error such as a call a class does not support; it goes the same way as r.
+     */
+    public static synchronized void logError(String message) {
+        r(message);
+    }
+
+    /**
      * INFO logs pass the crash-reporting tree only when they carry this tag.
      */
     public static synchronized void dropBreadCrumb(String breadCrumb) {

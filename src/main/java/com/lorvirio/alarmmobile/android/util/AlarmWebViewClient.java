@@ -43,6 +43,7 @@ public class AlarmWebViewClient extends WebViewClient {
     private String mSeamlessLoginToken;
     private boolean mReloadCurrentUrl;
     protected AlarmWebViewFragment mWebViewFragment;
+    private boolean mApplicationCacheDisabled;
 
     private class WebViewSeamlessLoginRequestListener extends SeamlessLoginRequestListener {
 
@@ -96,6 +97,13 @@ public class AlarmWebViewClient extends WebViewClient {
     public AlarmWebViewClient(AlarmWebViewFragment alarmWebViewFragment, ProgressBar progressBar) {
         mWebViewFragment = alarmWebViewFragment;
         mProgressBar = progressBar;
+    }
+
+    /**
+     * Pages loaded from now on by this client's WebView skip the WebView application cache.
+     */
+    public void disableApplicationCache() {
+        mApplicationCacheDisabled = true;
     }
 
     @Override
@@ -240,6 +248,10 @@ public class AlarmWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         BaseLogger.d("onPageStarted() called with: view = [" + view + "], url = [" + url + "]");
+
+        if (mApplicationCacheDisabled) {
+            view.getSettings().setAppCacheEnabled(false);
+        }
 
         // Get data needed to handle the redirects
         String appActionPage = Uri.parse(url).getQueryParameter("AppActionPage");

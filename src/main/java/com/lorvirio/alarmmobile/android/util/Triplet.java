@@ -3,29 +3,29 @@ package com.lorvirio.alarmmobile.android.util;
 import java.io.Serializable;
 
 /**
- * An immutable group of three values.
+ * An immutable group of three values, read through the public fields or the getters.
  */
 public class Triplet<L, M, R> implements Serializable {
 
-    private final L mLeft;
-    private final M mMiddle;
-    private final R mRight;
+    public final L left;
+    public final M middle;
+    public final R right;
 
     public Triplet(L left, M middle, R right) {
-        mLeft = left;
-        mMiddle = middle;
-        mRight = right;
+        this.left = left;
+        this.middle = middle;
+        this.right = right;
     }
 
     public L getLeft() {
-        return mLeft;
+        return left;
     }
 
     public M getMiddle() {
-        return mMiddle;
+        return middle;
     }
 
     public R getRight() {
-        return mRight;
+        return right;
     }
 }

@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.adapter.CheckBoxItemRecyclerViewAdapter;
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.presentable.DevicePresentable;
-import com.lorvirio.alarmmobile.util.CollectionUtilsKt;
+import com.lorvirio.alarmmobile.android.feature.dashboard.ui.presentable.OpenCloseDevicePresentable;
+import com.lorvirio.alarmmobile.android.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +19,7 @@ import java.util.Collections;
  * Shows one device in a single-device view or several in a checkbox list. It swaps the
  * placeholder's child when the device count crosses one.
  */
-public class BasicSingleMultiView<P extends DevicePresentable> extends LinearLayout {
+public class BasicSingleMultiView<P extends OpenCloseDevicePresentable> extends LinearLayout {
 
     private FrameLayout mViewPlaceholder;
 
@@ -56,7 +57,7 @@ public class BasicSingleMultiView<P extends DevicePresentable> extends LinearLay
 
     public void updateView(ArrayList<P> devices, CheckBoxItemRecyclerViewAdapter.BasicSingleMultiViewClickListener listener) {
         // A null or empty list leaves the current view and mode unchanged.
-        if (CollectionUtilsKt.isNullOrEmpty(devices)) {
+        if (CollectionUtils.isNullOrEmpty(devices)) {
             return;
         }
 

@@ -435,4 +435,41 @@ public class BaseDateUtils
         return minutes * 60 * 1000;
     }
 
+    /**
+     * Whole seconds between the two dates, whichever comes first.
+     */
+    public static int getDeltaSeconds(Date a, Date b)
+    {
+        return (int) (Math.abs(a.getTime() - b.getTime()) / 1000);
+    }
+
+    /**
+     * The date moved by the given milliseconds: negative goes into the past, positive into the future.
+     */
+    public static Date getPastOrFutureDate(Date date, long milliSeconds)
+    {
+        return new Date(date.getTime() + milliSeconds);
+    }
+
+    /**
+     * Now moved by the given minutes: negative goes into the past, positive into the future.
+     */
+    public static Date getDateFromMinutesInFutureOrPast(int minutes)
+    {
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        cal.add(Calendar.MINUTE, minutes);
+        return cal.getTime();
+    }
+
+    /**
+     * True when the date falls on another day than the calendar, in the calendar's time zone.
+     */
+    public static boolean dayHasChanged(Calendar previousDateTime, Date date)
+    {
+        Calendar cal = Calendar.getInstance(previousDateTime.getTimeZone());
+        cal.setTime(date);
+        return cal.get(Calendar.YEAR) != previousDateTime.get(Calendar.YEAR)
+                || cal.get(Calendar.DAY_OF_YEAR) != previousDateTime.get(Calendar.DAY_OF_YEAR);
+    }
+
 }

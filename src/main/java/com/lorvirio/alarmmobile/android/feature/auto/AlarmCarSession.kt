@@ -10,7 +10,6 @@ import androidx.car.app.CarToast
 import androidx.car.app.Screen
 import androidx.car.app.ScreenManager
 import androidx.car.app.Session
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
@@ -20,13 +19,11 @@ import com.lorvirio.alarmmobile.android.feature.auto.screen.AlarmCarLoginScreen
 import com.lorvirio.alarmmobile.android.feature.auto.screen.AlarmCarSystemSwitchScreen
 import com.lorvirio.alarmmobile.android.feature.auto.screen.ExcludedDevicesMessageScreen
 import com.lorvirio.alarmmobile.android.feature.auto.util.ExcludedDevicesHelper
-import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmDelegate
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
 import com.lorvirio.alarmmobile.android.AppInstanceHolder
-import com.lorvirio.alarmmobile.core.businessobject.HttpException
 import com.lorvirio.alarmmobile.android.util.Connectivity
-import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import com.lorvirio.alarmmobile.android.webservice.response.SeamlessLoginNewResponse
 import com.lorvirio.alarmmobile.android.webservice.response.SendTwoFactorCodeResponse
 import com.lorvirio.alarmmobile.android.webservice.response.SubmitTwoFactorChallengeCodeResponse
@@ -68,17 +65,15 @@ class AlarmCarSession : Session(), AlarmDelegate {
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
-                ContextCompat.registerReceiver(
-                    carContext,
+                carContext.registerReceiver(
                     systemSwitchReceiver,
                     IntentFilter("ACTION_SYSTEM_SWITCHED"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
-                ContextCompat.registerReceiver(
-                    carContext,
+                carContext.registerReceiver(
                     logoutBroadcastReceiver,
                     IntentFilter("com.lorvirio.alarmmobile.android.LOGGED_OUT"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
             }
 
@@ -139,12 +134,12 @@ class AlarmCarSession : Session(), AlarmDelegate {
 
     override fun notifyServerError() = sendErrorToast(R.string.generic_unexpected_error)
 
-    override fun <T : BaseRequest<*>> notifyUnexpectedError(request: T, httpException: HttpException?) {
+    override fun <T : BaseTokenRequest<*>> notifyUnexpectedError(request: T) {
         // With no connection, queued requests are cleared and the app is told which request
         // failed. Other errors only show a toast.
         if (!Connectivity.isConnected(carContext) || request.hasNoConnection()) {
 
-            val requestProcessor = RequestProcessor()
+            val requestProcessor = AppInstanceHolder().appInstance.requestProcessor
 
             requestProcessor.clearQueue()
             AppInstanceHolder().appInstance.notifyNoConnection(request)
@@ -180,7 +175,7 @@ class AlarmCarSession : Session(), AlarmDelegate {
      */
     private fun endSessionWithError() {
         sendErrorToast(R.string.generic_unexpected_error_retry_login)
-        AppInstanceHolder().appInstance.clearSession(false)
+        AppInstanceHolder().appInstance.clearSession()
     }
 
     private fun sendErrorToast(@StringRes messageId: Int) =

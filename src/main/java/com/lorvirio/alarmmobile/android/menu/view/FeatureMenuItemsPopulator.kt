@@ -2,25 +2,25 @@ package com.lorvirio.alarmmobile.android.menu.view
 
 import com.lorvirio.alarmmobile.android.R
 import com.lorvirio.alarmmobile.android.businessobject.GlyphConstants
-import com.lorvirio.alarmmobile.android.feature.accesscontrol.permission.AccessControlReadPermissionChecker
+import com.lorvirio.alarmmobile.android.feature.accesscontrol.permission.AccessControlPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.accesscontrol.permission.AccessControlWebViewPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.accountmanagement.permission.AccountManagementReadPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.adddevice.permission.AddDeviceWebViewPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.ambient.caregiver.permission.AmbientCareGiverPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.permissions.AmbientCareReceiverPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.permissions.AmbientElevatedCareReceiverPermissionChecker
-import com.lorvirio.alarmmobile.android.feature.audio.permission.AudioReadPermissionChecker
+import com.lorvirio.alarmmobile.android.feature.audio.permission.AudioPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.automaticcallerid.database.CallerIDSharedPreferences
-import com.lorvirio.alarmmobile.android.feature.cars.permission.CarsReadPermissionChecker
+import com.lorvirio.alarmmobile.android.feature.cars.permission.CarsPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.chatbot.permission.ChatbotPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.csintegration.permissions.ExportContactReadPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.csintegration.permissions.ViewChangeCentralStationInfoPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.discover.permission.DiscoverReadPermissionChecker
 import com.lorvirio.alarmmobile.android.permission.EnergyConsumptionPermissionsChecker
-import com.lorvirio.alarmmobile.android.feature.garage.permission.GarageDoorsReadPermissionChecker
-import com.lorvirio.alarmmobile.android.feature.gates.permission.GatesReadPermissionChecker
+import com.lorvirio.alarmmobile.android.feature.garage.permission.GarageDoorsPermissionsChecker
+import com.lorvirio.alarmmobile.android.feature.gates.permission.GatesPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.geoservices.permission.GeoServicesPermissionsChecker
-import com.lorvirio.alarmmobile.android.feature.imagesensor.permission.ImageSensorReadPermissionChecker
+import com.lorvirio.alarmmobile.android.feature.imagesensor.permission.ImageSensorPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.intercom.permissions.IntercomReadPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.lights.permission.LightsInAppReadPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.locks.permission.LocksInAppReadPermissionsChecker
@@ -32,12 +32,12 @@ import com.lorvirio.alarmmobile.android.feature.movingportal.permissions.MovingP
 import com.lorvirio.alarmmobile.android.feature.noisemonitor.permission.NoiseSensorReadPermissionChecker
 import com.lorvirio.alarmmobile.android.feature.rules.permissions.RulesWebViewPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.security.permission.ArmingReadPermissionChecker
-import com.lorvirio.alarmmobile.android.feature.shades.permissions.ShadesReadPermissionChecker
+import com.lorvirio.alarmmobile.android.feature.shades.permissions.ShadesPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.solar.permission.SolarPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.switches.permissions.SwitchesReadPermissionsChecker
-import com.lorvirio.alarmmobile.android.feature.thermostat.permission.ThermostatsReadPermissionChecker
+import com.lorvirio.alarmmobile.android.feature.thermostat.permission.ThermostatsPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.usersmanagement.permission.UsersManagementWebViewPermissionsChecker
-import com.lorvirio.alarmmobile.android.feature.water.permission.WaterReadPermissionChecker
+import com.lorvirio.alarmmobile.android.permission.WaterPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.wellness.permission.WellnessPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.wifi.permission.WifiReadPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.zwavescenes.permission.ZWaveScenesPermissionChecker
@@ -48,8 +48,8 @@ import com.lorvirio.alarmmobile.android.permission.BillingViewBillingHistoryPerm
 import com.lorvirio.alarmmobile.android.permission.CCReferAFriendPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.DealerBasedReferAFriendPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.DigitalLockerPermissionsChecker
-import com.lorvirio.alarmmobile.android.permission.DoorbellReadPermissionChecker
-import com.lorvirio.alarmmobile.android.permission.ExecuteActionsWritePermissionChecker
+import com.lorvirio.alarmmobile.android.permission.DoorbellPermissionsChecker
+import com.lorvirio.alarmmobile.android.permission.ExecuteActionSetPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.FCMPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.HomeDealerPortalPermissionsChecker
 import com.lorvirio.alarmmobile.android.permission.IrrigationPermissionsChecker
@@ -185,7 +185,7 @@ internal class FeatureMenuItemsPopulator(
 
         // Each block from here on puts its item only when its checker passes. When a check fails,
         // nothing is written for that key, and any entry already under that key is left as it was.
-        if (ExecuteActionsWritePermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (ExecuteActionSetPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_scenes)] = FeatureMenuItem(
                 labelId = R.string.action_set_title,
                 label = getString(R.string.action_set_title),
@@ -209,7 +209,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (ImageSensorReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (ImageSensorPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_images)] = FeatureMenuItem(
                 labelId = R.string.menu_images,
                 label = getString(R.string.menu_images),
@@ -221,7 +221,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (AccessControlReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (AccessControlPermissionChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_access_control)] = FeatureMenuItem(
                 labelId = R.string.menu_access_control,
                 label = getString(R.string.menu_access_control),
@@ -245,7 +245,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (GarageDoorsReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (GarageDoorsPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_garage)] = FeatureMenuItem(
                 labelId = R.string.menu_garage,
                 label = getString(R.string.menu_garage),
@@ -257,7 +257,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (DoorbellReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (DoorbellPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_doorbell)] = FeatureMenuItem(
                 labelId = R.string.doorbell,
                 label = getString(R.string.doorbell),
@@ -332,7 +332,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (ThermostatsReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (ThermostatsPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_thermostats)] = FeatureMenuItem(
                 labelId = R.string.menu_thermostats,
                 label = getString(R.string.menu_thermostats),
@@ -380,7 +380,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (WaterReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (WaterPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_water)] = FeatureMenuItem(
                 labelId = R.string.menu_water,
                 label = getString(R.string.menu_water),
@@ -404,7 +404,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (AudioReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (AudioPermissionChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_audio)] = FeatureMenuItem(
                 labelId = R.string.menu_audio,
                 label = getString(R.string.menu_audio),
@@ -683,7 +683,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (CarsReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (CarsPermissionChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_cars)] = FeatureMenuItem(
                 labelId = R.string.menu_cars,
                 label = getString(R.string.menu_cars),
@@ -695,7 +695,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (ShadesReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (ShadesPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_shades)] = FeatureMenuItem(
                 labelId = R.string.menu_shades,
                 label = getString(R.string.menu_shades),
@@ -722,7 +722,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (GatesReadPermissionChecker().hasSufficientPermissions(permissionsManager)) {
+        if (GatesPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_gates)] = FeatureMenuItem(
                 labelId = R.string.menu_gate,
                 label = getString(R.string.menu_gate),

@@ -69,7 +69,7 @@ public class MjpegVideoStreamRequester {
                                      String login,
                                      String password,
                                      String macAddress,
-                                     VideoStreamerClient.VideoStreamerListener listener) {
+                                     VideoStreamerClient$VideoStreamerListener listener) {
         mSelectedCustomerId = selectedCustomerId;
 
         mFrame = frame;
@@ -657,7 +657,7 @@ public class MjpegVideoStreamRequester {
     // Last received frame, shown again when switching frames
     private byte[] mLastImageBytes;
 
-    private VideoStreamerClient.VideoStreamerListener mVideoPlayerViewEventListener;
+    private VideoStreamerClient$VideoStreamerListener mVideoPlayerViewEventListener;
 
     /**
      * Get an OKHttp client capable of handling endpoints with self-signed certs.

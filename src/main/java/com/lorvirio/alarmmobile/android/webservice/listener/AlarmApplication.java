@@ -95,6 +95,13 @@ public interface AlarmApplication extends MVPHandler
     boolean hasCustomerChanged();
 
     /**
+     * Whether the system is in alarm; cleared when the session is cleared.
+     */
+    boolean isInAlarm();
+
+    void setInAlarm(boolean inAlarm);
+
+    /**
      * Gets the request processor.
      *
      * @return the request processor
@@ -220,6 +227,16 @@ public interface AlarmApplication extends MVPHandler
     <T extends BaseResponse> void clearCachedResponse(Class<T> responseCacheClass);
 
     <T extends BaseTokenRequest> void notifyUnexpectedError(final T request);
+
+    /**
+     * Tells the model delegates that the request could not be sent for lack of a connection.
+     */
+    <T extends BaseTokenRequest> void notifyNoConnection(T baseTokenRequest);
+
+    /**
+     * Logged in means a live session token or a stored seamless login token is present.
+     */
+    boolean isUserLoggedIn();
 
     /**
      * AlarmDelegates receive request-level events such as server errors, session expiry and

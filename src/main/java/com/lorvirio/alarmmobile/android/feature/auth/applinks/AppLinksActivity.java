@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.lorvirio.alarmmobile.android.activity.BaseActivity;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
-import com.lorvirio.alarmmobile.util.intent.IntentUtilsKt;
+import com.lorvirio.alarmmobile.android.util.IntentUtils;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class AppLinksActivity extends BaseActivity {
                 startActivity(intentToStartLinkApp);
             }
         } else if (uri != null) {
-            final Intent externalPicIntent = IntentUtilsKt.createLoginIntent(this)
+            final Intent externalPicIntent = IntentUtils.createLoginIntent(this)
                     .putExtra("ACTION_CODE", 108)
                     .putExtra("ACTIVITY_TO_LAUNCH", 73)
                     .putExtra("EXTERNAL_FILE_URI", uri.toString())
@@ -62,7 +62,7 @@ public class AppLinksActivity extends BaseActivity {
     }
 
     public Intent getAppLinkIntent(String appLinkUrl) {
-        final Intent intent = IntentUtilsKt.createLoginIntent(AppLinksActivity.this);
+        final Intent intent = IntentUtils.createLoginIntent(AppLinksActivity.this);
         final AppLinkParser linkParser = new AppLinkParser();
 
         Map<String, Object> parameterMap;

@@ -15,7 +15,6 @@ import com.lorvirio.alarmmobile.android.feature.auto.client.EXTRA_ANDROID_AUTO_L
 import com.lorvirio.alarmmobile.android.presenter.AlarmClient
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
-import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor
 
 /**
  * Logs the car in with the seamless login token the phone app keeps. Without a token the user is
@@ -26,7 +25,7 @@ class AlarmCarLoginScreen(carContext: CarContext) : Screen(carContext), AlarmCli
 
     private val alarmApplication = AppInstanceHolder().appInstance
     private val client: AlarmCarLoginClient =
-        AlarmCarLoginClientImpl(alarmApplication, RequestProcessor(), this)
+        AlarmCarLoginClientImpl(alarmApplication, alarmApplication.requestProcessor, this)
     private var isLoggingIn = false
 
     override fun onGetTemplate(): Template {

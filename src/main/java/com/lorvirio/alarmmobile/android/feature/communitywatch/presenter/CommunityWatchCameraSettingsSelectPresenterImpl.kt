@@ -55,7 +55,7 @@ class CommunityWatchCameraSettingsSelectPresenterImpl(
                     // An unset camera shows "none" checked, though selOptIn stays TYPE_NOT_SET
                     // until a tap.
                     if (selOptIn == OptInEnum.TYPE_NOT_SET){
-                        checked = true
+                        setChecked(true)
                     }
                 }
             )

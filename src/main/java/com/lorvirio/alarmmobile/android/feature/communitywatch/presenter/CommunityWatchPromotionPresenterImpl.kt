@@ -15,7 +15,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 class CommunityWatchPromotionPresenterImpl(application: AlarmApplication,
                                            msaManager: IMultiSystemAccessManager = MultiSystemAccessManager(),
                                            private val engagementStatus: Int)
-    : AlarmPresenterImpl<CommunityWatchPromotionView?, CommunityWatchEngagementClient?>(application, msaManager),
+    : AlarmPresenterImpl<CommunityWatchPromotionView, CommunityWatchEngagementClient>(application, msaManager),
         CommunityWatchPromotionPresenter {
 
     override fun createClient(): CommunityWatchEngagementClientImpl =

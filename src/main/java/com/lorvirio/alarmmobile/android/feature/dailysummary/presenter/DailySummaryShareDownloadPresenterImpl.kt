@@ -92,7 +92,7 @@ class DailySummaryShareDownloadPresenterImpl(
             try {
                 // The name is read once here; the later read of fileName in downloadClip can
                 // produce a different timestamp.
-                val fileName = dailySummaryUtils.fileName
+                val fileName = dailySummaryUtils.getFileName()
 
                 // Overwrite any earlier clip with the downloaded bytes
                 mAlarmApplication.context.openFileOutput(fileName, Context.MODE_PRIVATE)?.apply {

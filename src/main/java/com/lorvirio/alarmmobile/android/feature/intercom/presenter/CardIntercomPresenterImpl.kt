@@ -85,7 +85,7 @@ class CardIntercomPresenterImpl(
         }
 
         buttonsProvider.setDeviceStatus(deviceStatus)
-        val buttons = buttonsProvider.buttons
+        val buttons = buttonsProvider.getButtons()
         // With no buttons for this status the overlay would be empty, so it is not shown.
         if (buttons.isNotEmpty()) {
             view?.showCardOverlay(deviceId, deviceName, deviceStatus, buttons)
@@ -118,7 +118,7 @@ class CardIntercomPresenterImpl(
     private fun updateView() {
         val response =
             mAlarmApplication
-                .getCachedResponse<GetReadersListResponse>(GetButterflyMXReadersListResponse::class.java)
+                .getCachedResponse(GetButterflyMXReadersListResponse::class.java)
         val readerItems = response?.readerItems
 
         // A null response, null list and empty list all count as not connected; the processing

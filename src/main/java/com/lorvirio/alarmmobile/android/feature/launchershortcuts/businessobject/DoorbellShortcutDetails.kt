@@ -93,7 +93,7 @@ class DoorbellShortcutDetails : BaseShortcutDetails, ParcelableKt {
     }
 
     override fun describeContents(): Int {
-        return super.describeContents()
+        return super<BaseShortcutDetails>.describeContents()
     }
 
     companion object {

@@ -28,7 +28,7 @@ public class ArmingOptionCheckBoxResourcesCollection extends BaseResourcesCollec
                 ContextCompat.getColor(context, com.lorvirio.alarmmobile.android.R.color.system_disabled_color),
                 context.getResources().getString(R.string.arming_dialog_arming_bypass_open_zones),
                 ArmingOptionEnum.BYPASS.getValue(),
-                ContextCompat.getColor(context, com.lorvirio.alarmmobile.commonui.R.color.card_text_color),
+                ContextCompat.getColor(context, com.lorvirio.alarmmobile.commonui.R$color.card_text_color),
                 ContextCompat.getColor(context, R.color.disabled_unselected_gray_text)));
 
         putResTuple(ArmingOptionEnum.NO_ENTRY_DELAY.getValue(), new CommandControlResTuple(
@@ -38,7 +38,7 @@ public class ArmingOptionCheckBoxResourcesCollection extends BaseResourcesCollec
                 ContextCompat.getColor(context, com.lorvirio.alarmmobile.android.R.color.system_disabled_color),
                 context.getResources().getString(R.string.arming_dialog_arming_no_delay_checkbox),
                 ArmingOptionEnum.NO_ENTRY_DELAY.getValue(),
-                ContextCompat.getColor(context, com.lorvirio.alarmmobile.commonui.R.color.card_text_color),
+                ContextCompat.getColor(context, com.lorvirio.alarmmobile.commonui.R$color.card_text_color),
                 ContextCompat.getColor(context, R.color.disabled_unselected_gray_text)));
 
         putResTuple(ArmingOptionEnum.SILENT_ARMING.getValue(), new CommandControlResTuple(
@@ -48,7 +48,7 @@ public class ArmingOptionCheckBoxResourcesCollection extends BaseResourcesCollec
                 ContextCompat.getColor(context, com.lorvirio.alarmmobile.android.R.color.system_disabled_color),
                 context.getResources().getString(R.string.arming_dialog_silent_arming_checkbox),
                 ArmingOptionEnum.SILENT_ARMING.getValue(),
-                ContextCompat.getColor(context, com.lorvirio.alarmmobile.commonui.R.color.card_text_color),
+                ContextCompat.getColor(context, com.lorvirio.alarmmobile.commonui.R$color.card_text_color),
                 ContextCompat.getColor(context, R.color.disabled_unselected_gray_text)));
     }
 }

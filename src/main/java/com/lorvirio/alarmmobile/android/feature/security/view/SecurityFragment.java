@@ -408,8 +408,8 @@ public class SecurityFragment extends AlarmFragment {
     private void setUpBypassOptionsButton() {
         // Read permission controls whether the button is shown, and write permission controls
         // whether it is enabled.
-        ViewKt.setVisible(mScrollableContentBinding.bypassSensors, hasPermissions(new PanelBypassReadPermissionChecker()));
-        ViewExtensionsKt.setEnabledAndAlpha(mScrollableContentBinding.bypassSensors, hasPermissions(new PanelBypassWritePermissionChecker()));
+        ViewKt.setVisible(mScrollableContentBinding.bypassSensors, hasSufficientPermissions(new PanelBypassReadPermissionChecker()));
+        ViewExtensionsKt.setEnabledAndAlpha(mScrollableContentBinding.bypassSensors, hasSufficientPermissions(new PanelBypassWritePermissionChecker()));
     }
 
     @Override
@@ -531,7 +531,7 @@ public class SecurityFragment extends AlarmFragment {
         if (shouldShowGearIcon()) {
             initializeMenuGlyphButton(menu, Menu.FIRST, R.string.settings_panel_intermediate_fragment_title,
                     R.string.settings_panel_intermediate_fragment_title, GlyphConstants.COG,
-                    view -> startNewFragment(DeviceSettingFrameworkBuilder.newAllPanelSettingsGroupInstance(), true));
+                    view -> startNewFragment(DeviceSettingFrameworkBuilder.newAllPanelSettingsGroupInstance(getResources(), true), true));
         }
     }
 
@@ -578,13 +578,13 @@ public class SecurityFragment extends AlarmFragment {
             // skipped state in last place leaves the previous button with the center background.
             if (i == 0) {
                 // if first of multiple arming types
-                background = getDrawable(R.drawable.background_button_left_with_right_line);
+                background = ContextCompat.getDrawable(requireContext(), R.drawable.background_button_left_with_right_line);
             } else if (i == armingStatesWithValidArmingOptions.size() - 1) {
                 // if last of multiple choices
-                background = getDrawable(R.drawable.background_button_right_commands);
+                background = ContextCompat.getDrawable(requireContext(), R.drawable.background_button_right_commands);
             } else {
                 // if in the center of 3 or more arming types
-                background = getDrawable(R.drawable.background_button_center_with_right_lines);
+                background = ContextCompat.getDrawable(requireContext(), R.drawable.background_button_center_with_right_lines);
             }
             switch (armingStateWithValidArmingOption.getArmingState()) {
                 case DISARM:
@@ -703,7 +703,7 @@ public class SecurityFragment extends AlarmFragment {
                 v -> startNewFragment(SmartArmingFragment.newInstance(state.getTitle()), true)
             );
             int iconResId = BackendImagesEnumPresentable.image(state.getEditIcon());
-            mScrollableContentBinding.smartArmingIcon.setImageDrawable(getDrawable(iconResId));
+            mScrollableContentBinding.smartArmingIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), iconResId));
             mScrollableContentBinding.smartArming.setText(state.getTitle());
 
             if (mSingleArmingStateItem.getSmartArmingStateModel().isFeatureEnabled()) {

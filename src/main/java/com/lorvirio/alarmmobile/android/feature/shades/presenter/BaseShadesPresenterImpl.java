@@ -28,7 +28,7 @@ import java.util.HashSet;
  * Shared shade presenter logic. Status 3 means open and 2 means closed throughout;
  * mShadesSetToZero remembers shades the user dragged to 0 so their slider keeps showing 0.
  */
-public abstract class BaseShadesPresenterImpl<V extends ShadesView> extends AlarmPresenterImpl implements AlarmPresenter, SeekBarDeviceStateAdapter.SeekBarChangeListener<ShadePresentable> {
+public abstract class BaseShadesPresenterImpl<V extends ShadesView> extends AlarmPresenterImpl<V, ShadesClient> implements AlarmPresenter<V, ShadesClient>, SeekBarDeviceStateAdapter.SeekBarChangeListener<ShadePresentable> {
 
     ArrayList<ShadePresentable> mShadePresentables;
 

@@ -55,8 +55,8 @@ class TasksFragmentPresenterImpl(
         mTaskAdapterItemsList.add(taskAdapterItem)
 
         //We stop the in progress indicator
-        taskAdapterItem.isInProgress = false
-        val tasksView : TasksView? = view as TasksFragmentView?
+        taskAdapterItem.inProgress = false
+        val tasksView : TasksView<*>? = view as TasksFragmentView?
         //Tell view that an item was updated
         tasksView?.updateTaskItem(taskAdapterItem, itemPosition)
         updateTaskItemSections()

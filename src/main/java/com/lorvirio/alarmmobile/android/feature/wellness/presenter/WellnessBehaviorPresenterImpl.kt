@@ -193,7 +193,7 @@ class WellnessBehaviorPresenterImpl(application: AlarmApplication) : AlarmPresen
         // loaded or the page is checked.
         val behaviorItem = behaviorItems[currentPage]
 
-        val timeFrameText = "${behaviorItem.getStartDateText()} - ${behaviorItem.getEndDateText()}"
+        val timeFrameText = "${behaviorItem.startDateText} - ${behaviorItem.endDateText}"
         getView()?.setTimeFrameText(timeFrameText)
 
         updateNavigationArrows(behaviorItem.maxWeeksBack)

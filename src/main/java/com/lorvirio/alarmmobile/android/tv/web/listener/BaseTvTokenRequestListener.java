@@ -2,8 +2,6 @@ package com.lorvirio.alarmmobile.android.tv.web.listener;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseLoginRequestListener;
-import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
-import com.lorvirio.alarmmobile.android.util.Utils;
 import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory;
 import com.lorvirio.alarmmobile.android.webservice.response.SeamlessLoginNewResponse;
 import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor;
@@ -55,14 +53,14 @@ public abstract class BaseTvTokenRequestListener<ResponseType extends BaseRespon
 				String savedLoginToken = AlarmMobile.getApplicationInstance().getSessionInfoAdapter().getSeamlessLoginToken();
 				if(savedLoginToken == null) {
 					//User hasn't seamless login enabled.  Log user out and notify of error.
-					AlarmMobile.getApplicationInstance().clearSession(false);
+					AlarmMobile.getApplicationInstance().clearSession();
 					notifyTokenExpired();
 					doRequestFinished();
 				} else {
 					BaseRequest request = RequestFactory.createSeamlessLoginRequest(AlarmMobile.getApplicationInstance(), 1180,"en-US",
-							savedLoginToken, Utils.isDarkThemeActive(AlarmMobile.getApplicationInstance().getResources()));
+							savedLoginToken);
 					request.setListener(new SeamlessLoginRequestListener());
-					RequestProcessor processor = new RequestProcessor();
+					IRequestProcessor processor = AlarmMobile.getApplicationInstance().getRequestProcessor();
 					// Queued as first so the re-login runs before requests that are already
 					// waiting.
 					processor.queueRequestAsFirst(request);
@@ -79,7 +77,7 @@ public abstract class BaseTvTokenRequestListener<ResponseType extends BaseRespon
 	/**
 	 * Notify error when http request fails.
 	 */
-	public final void notifyHttpRequestFailed(Throwable pThrowable) {
+	public final void notifyHttpRequestFailed() {
 		// Final, so a subclass cannot skip doRequestFinished after a transport failure.
 		notifyError();
 		doRequestFinished();
@@ -107,7 +105,7 @@ public abstract class BaseTvTokenRequestListener<ResponseType extends BaseRespon
 
 		@Override
 		protected void doLoginSuccess(SeamlessLoginNewResponse pResponse) {
-			IRequestProcessor processor = new RequestProcessor();
+			IRequestProcessor processor = AlarmMobile.getApplicationInstance().getRequestProcessor();
 			processor.setSessionToken(pResponse.getSessionToken());
 			// Re-queues the original request first, on a processor that carries the new session
 			// token.
@@ -130,7 +128,7 @@ public abstract class BaseTvTokenRequestListener<ResponseType extends BaseRespon
 		}
 
 		@Override
-		public void notifyHttpRequestFailed(Throwable e) {
+		public void notifyHttpRequestFailed() {
 			BaseTvTokenRequestListener.this.notifyError();
 		}
 
@@ -141,7 +139,7 @@ public abstract class BaseTvTokenRequestListener<ResponseType extends BaseRespon
 		private void doLoginFailure(){
 			// The session is cleared before expiry is reported, so handlers see the logged-out
 			// state.
-			AlarmMobile.getApplicationInstance().clearSession(false);
+			AlarmMobile.getApplicationInstance().clearSession();
 			BaseTvTokenRequestListener.this.notifyTokenExpired();
 			BaseTvTokenRequestListener.this.doRequestFinished();
 		}

@@ -19,7 +19,7 @@ object AmbientCareReceiverPermissionsHelper {
      * fine location.
      */
     fun getRequiredLocationPermissions(): Array<String> {
-        return if (VersionUtils.isVersionAtLeast10) {
+        return if (VersionUtils.isVersionAtLeast10()) {
             arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION)
@@ -34,7 +34,7 @@ object AmbientCareReceiverPermissionsHelper {
      * returned and callers must treat empty as nothing to ask for.
      */
     fun getRequiredActivityRecognitionPermissions(): Array<String> {
-        return if (VersionUtils.isVersionAtLeast10) {
+        return if (VersionUtils.isVersionAtLeast10()) {
             arrayOf(Manifest.permission.ACTIVITY_RECOGNITION)
         } else {
             arrayOf()
@@ -46,7 +46,7 @@ object AmbientCareReceiverPermissionsHelper {
      * version check.
      */
     fun getLocationSharedPrefKey(): String {
-        return if (VersionUtils.isVersionAtLeast10) {
+        return if (VersionUtils.isVersionAtLeast10()) {
             HAVE_REQUESTED_PERMISSION_LOCATION_ANDROID_10
         } else {
             HAVE_REQUESTED_PERMISSION_LOCATION_PRE_ANDROID_10
@@ -54,7 +54,7 @@ object AmbientCareReceiverPermissionsHelper {
     }
 
     fun getActivityRecognitionSharedPrefKey(): String {
-        return if (VersionUtils.isVersionAtLeast10) {
+        return if (VersionUtils.isVersionAtLeast10()) {
             HAVE_REQUESTED_PERMISSION_ACTIVITY_RECOGNITION_ANDROID_10
         } else {
             HAVE_REQUESTED_PERMISSION_ACTIVITY_RECOGNITION_PRE_ANDROID_10

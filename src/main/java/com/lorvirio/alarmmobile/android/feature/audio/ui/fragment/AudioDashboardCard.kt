@@ -10,26 +10,26 @@ import com.lorvirio.alarmmobile.android.permission.PermissionsChecker
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 
 class AudioDashboardCard : ReorderableCard {
-    override val containerParentId: Int
-        get() = R.id.custom_layout_container_bottom_smaller
+    override fun getContainerParentId(): Int =
+        R.id.custom_layout_container_bottom_smaller
 
-    override val containerId: Int
-        get() = R.id.container_camera
+    override fun getContainerId(): Int =
+        R.id.container_camera
 
-    override val tag: String
-        get() = CardAudioFragment::class.java.canonicalName
+    override fun getTag(): String =
+        CardAudioFragment::class.java.canonicalName
 
-    override val cardTitleResource: Int
-        get() = R.string.menu_audio
+    override fun getCardTitleResource(): Int =
+        R.string.menu_audio
 
     /**
      * Fixed card type number; it has to stay unique among card types.
      */
-    override val cardTypeEnum: Int
-        get() = 24
+    override fun getCardTypeEnum(): Int =
+        24
 
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetAudioControllersResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetAudioControllersResponse::class.java
 
     /**
      * A controllers response with no zone counts as no data, so the card stays hidden.
@@ -41,7 +41,7 @@ class AudioDashboardCard : ReorderableCard {
     /**
      * Creates a new checker on each read.
      */
-    override val permissionsChecker: PermissionsChecker? get() = AudioPermissionChecker()
+    override fun getPermissionsChecker(): PermissionsChecker? = AudioPermissionChecker()
 
     override fun provideFragment(): AlarmCardFragment? {
         return CardAudioFragment()

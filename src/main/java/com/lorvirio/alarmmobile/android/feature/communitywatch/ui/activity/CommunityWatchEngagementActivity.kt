@@ -85,7 +85,7 @@ class CommunityWatchEngagementActivity : BaseAlarmFragmentActivity() {
     override fun updateForFragmentProperties(fragment: AlarmFragment?) {
         // The app bar is hidden only while the promotion fragment is shown, and every other
         // fragment gets the toolbar.
-        setVisibilityVisibleOrGone(appBarLayout, fragment !is CommunityWatchPromotionFragment)
+        appBarLayout.setVisibilityVisibleOrGone(fragment !is CommunityWatchPromotionFragment)
         requestedOrientation = getOrientationForFragment(fragment)
     }
 

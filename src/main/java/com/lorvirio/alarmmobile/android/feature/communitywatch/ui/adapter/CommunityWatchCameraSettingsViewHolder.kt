@@ -42,7 +42,7 @@ class CommunityWatchCameraSettingsViewHolder(itemView: View) :
                         if (optInItem.showOverlay) {
                             darken()
                         }
-                        setVisibilityVisibleOrGone(notSetOverlay, optInItem.showOverlay)
+                        notSetOverlay.setVisibilityVisibleOrGone(optInItem.showOverlay)
                         into(thumbNail)
                     }
         }

@@ -57,7 +57,7 @@ class CommunityWatchPromotionFragment : AlarmMvpFragment<CommunityWatchEngagemen
         // Without arguments the status defaults to 2. With arguments present but the key absent,
         // getInt returns 0 instead, so the two cases differ.
         val status = arguments?.getInt(KEY_SYSTEM_ENGAGEMENT_STATUS) ?: 2
-        return CommunityWatchPromotionPresenterImpl(alarmApplication, systemEngagementStatus = status)
+        return CommunityWatchPromotionPresenterImpl(alarmApplication, engagementStatus = status)
     }
 
     override fun navigateToCameraSettings() {

@@ -31,7 +31,7 @@ class DailySummaryDashboardCard : ReorderableCard {
         return (response as? GetDashboardResponse)?.dsActivityLevel != null
     }
 
-    public override fun provideFragment(): AlarmCardFragment<*, *> {
+    public override fun provideFragment(): AlarmCardFragment {
         return CardDailySummaryFragment()
     }
 

@@ -6,6 +6,5 @@ open class DownloadDailySummaryClipRequest(clipUrl: String, videoPortalId: Int) 
     /**
      * Always synchronous for this request type.
      */
-    override val isSynchronous: Boolean
-        get() = true
+    override fun isSynchronous(): Boolean = true
 }

@@ -101,13 +101,15 @@ public class ImageSensorPeekInDialog extends AlarmDialogFragmentNew
             boolean disablePeekInNow = false;
             boolean disablePeekInMotion = false;
             int index = 0;
+            // The base dialog keeps the checked entries in the arguments, one flag per entry.
+            boolean[] selectedMultiChoiceItems = getArguments().getBooleanArray("selected_multi_choice_items");
 
             // If selected, check peek in now and motion capabilities
             for(ImageSensorCameraItem camera : cameraItems)
             {
-                // Relies on mSelectedMultiChoiceItems having at least one entry per camera, in the
+                // Relies on selectedMultiChoiceItems having at least one entry per camera, in the
                 // same order as the names built in newInstance.
-                if(mSelectedMultiChoiceItems[index])
+                if(selectedMultiChoiceItems[index])
                 {
                     if(!camera.supportsPeekInNow())
                     {

@@ -14,8 +14,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
  */
 class ImageSensorDashboardCard : ReorderableCard {
 
-    override val cardTypeEnum: Int
-        get() = 1
+    override fun getCardTypeEnum(): Int = 1
 
     /**
      * A null response, a response of another type or an empty camera list all count as no data.
@@ -24,11 +23,9 @@ class ImageSensorDashboardCard : ReorderableCard {
         return response is GetImageSensorCameraListResponse && response.imageSensorCameraItems.isNotEmpty()
     }
 
-    override val containerId: Int
-        get() = R.id.cardContainer_AnimatedImagesImageSensor
+    override fun getContainerId(): Int = R.id.cardContainer_AnimatedImagesImageSensor
 
-    override val containerParentId: Int
-        get() = R.id.cardContainer_LeftColumn
+    override fun getContainerParentId(): Int = R.id.cardContainer_LeftColumn
 
     override fun provideFragment(): AlarmCardFragment = CardAnimatedImageImageSensorFragment()
 
@@ -40,9 +37,7 @@ class ImageSensorDashboardCard : ReorderableCard {
 
     override fun getCardTitleResource(): Int = R.string.menu_images
 
-    override val permissionsChecker: PermissionsChecker
-        get() = ImageSensorPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker = ImageSensorPermissionsChecker()
 
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetImageSensorCameraListResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> = GetImageSensorCameraListResponse::class.java
 }

@@ -25,6 +25,6 @@ public class ImageSensorGalleryRequest extends BaseEventHistoryRequest
     @Override
     protected ImageSensorGalleryResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return new ImageSensorGalleryResponseParser().parse(parser);
+        return (ImageSensorGalleryResponse) new ImageSensorGalleryResponseParser().parse(parser);
     }
 }

@@ -26,6 +26,6 @@ public class ImageSensorUploadEventHistoryRequest extends BaseEventHistoryReques
     @Override
     protected ImageSensorUploadEventHistoryResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return new ImageSensorUploadEventHistoryResponseParser().parse(parser);
+        return (ImageSensorUploadEventHistoryResponse) new ImageSensorUploadEventHistoryResponseParser().parse(parser);
     }
 }

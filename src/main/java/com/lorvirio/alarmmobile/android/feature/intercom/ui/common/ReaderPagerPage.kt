@@ -33,7 +33,7 @@ class ReaderPagerPage<P : OpenCloseDevicePresentable<ReaderItem, BaseResourcesCo
         // The listener is attached only if the item is enabled at construction; refresh never
         // attaches it later.
         if(readerStateAdapter.isEnabled) {
-            readerStateAdapter.cardClickListener = cardClickListener
+            readerStateAdapter.setCardClickListener(cardClickListener)
         }
 
         // Draws the initial state at once so the page is filled before it is added to the pager.

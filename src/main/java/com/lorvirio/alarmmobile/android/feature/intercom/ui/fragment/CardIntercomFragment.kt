@@ -21,17 +21,11 @@ import unnamed.CardReaderOverlayAdapter
  * Card for the intercom feature. It switches between the not-connected, connecting and connected
  * layouts and opens a command overlay for the reader on the current pager page.
  */
-class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomView, CardIntercomPresenter>(), CardIntercomView, CardClickListener, CardReaderOverlayAdapter.ReaderOverlayClickListener {
+class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomView, CardIntercomPresenter>(), CardIntercomView, CardClickListener<Int>, CardReaderOverlayAdapter.ReaderOverlayClickListener {
 
     private var notConnectedLayout: View? = null
     private var connectingLayout: View? = null
     private var connectedLayout: View? = null
-
-    override fun cardClicked(o: Any) {
-        // The listener hands over an untyped value. It must be a Number, because it is read as the
-        // device type, and any other type throws ClassCastException.
-        cardClicked((o as Number).toInt())
-    }
 
     override fun getFragmentToLaunch(): IntercomFragment {
         return IntercomFragment()
@@ -100,7 +94,7 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
 
     override fun navigateToBMXLogin() {
         val fragment = WebViewBasicFragment.newInstance(WebViewItemEnum.BUTTERFLY_MX_PROVISIONING,
-                R.string.intercom_title, true, mDashboardCard.tag)
+                R.string.intercom_title, true, mDashboardCard.getTag())
 
         startNewFragment(fragment, true)
     }
@@ -125,7 +119,7 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
     override fun showCardOverlay(deviceId: Int, deviceName: CharSequence, dType: Int, buttons: List<CardReaderOverlayAdapter.ReaderCardButton>) {
         // A new overlay adapter is built on every call, so the buttons always reflect the given
         // list. The adapter must be bound with update() before the overlay is shown.
-        val adapter = CardReaderOverlayAdapter(mCardOverlay, context, deviceName, dType, deviceId, buttons)
+        val adapter = CardReaderOverlayAdapter(mCardOverlay, context, deviceName, dType, deviceId, buttons.toMutableList())
         adapter.setClickListener(this)
         adapter.update()
         showOverlay()
@@ -145,16 +139,16 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
         speak(String.format(cmdSuccessMsg, deviceName))
     }
 
-    fun cardClicked(deviceType: Int) {
+    override fun cardClicked(deviceType: Int) {
         // This relies on the adapter being a ReaderPagerAdapter and on currentItem being a valid
         // index into its pages. It holds once showConnectedLayout has run.
         val deviceId = (mViewPagerPage.adapter as ReaderPagerAdapter<IntercomReaderPresentable>)
                 .pages[mViewPagerPage.currentItem]
-                .getDeviceId()
+                .deviceId
 
         val name = (mViewPagerPage.adapter as ReaderPagerAdapter<IntercomReaderPresentable>)
                 .pages[mViewPagerPage.currentItem]
-                .getName()
+                .name
 
         presenter.onCardClicked(deviceId, name, deviceType)
     }

@@ -27,9 +27,8 @@ class IntercomReaderPresentable(
     params.getIsChecked(),
     params.isEditable()
 ) {
-    override fun getPresentableType(): Int {
-        return 0
-    }
+    override val presentableType: Int
+        get() = 0
 
     override fun getDesiredState(): Int? {
         return 123

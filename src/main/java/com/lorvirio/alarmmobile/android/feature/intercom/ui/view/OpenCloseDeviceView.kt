@@ -7,7 +7,7 @@ import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject
 import com.lorvirio.alarmmobile.android.presenter.AlarmView
 
 // These abstract methods are used to push the view from the presenter
-interface OpenCloseDeviceView<P : OpenCloseDevicePresentable<*, *>, D : OpenCloseDeviceShortcutDetails, CL : OpenCloseDeviceClient?>
+interface OpenCloseDeviceView<P : OpenCloseDevicePresentable<*, *>, D : OpenCloseDeviceShortcutDetails, CL : OpenCloseDeviceClient>
     : AlarmView<OpenCloseDevicePresenter<P, D, CL>?> {
     /**
      * Called from the presenter to replace the command buttons and device list shown.

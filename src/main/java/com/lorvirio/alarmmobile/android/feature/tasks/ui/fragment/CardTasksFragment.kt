@@ -21,6 +21,7 @@ import com.lorvirio.alarmmobile.android.feature.webviews.ui.fragment.EmberWebVie
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpCardFragment
+import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.fragment.DashboardCard
 import com.lorvirio.alarmmobile.android.fragment.PushSettingsFragment
 import com.lorvirio.alarmmobile.android.fragment.TasksDashboardCard
@@ -47,7 +48,7 @@ class CardTasksFragment : AlarmMvpCardFragment<TasksClient, CardTasksView, CardT
         // calls before a real init would throw.
         if (view != null) {
             tasksRecyclerView = view.findViewById(R.id.tasks_recycler_view)
-            tasksRecyclerView.layoutManager = NestedLinearLayoutManager(context)
+            tasksRecyclerView.layoutManager = NestedLinearLayoutManager(requireContext())
             tasksRecyclerView.adapter = tasksRecyclerViewAdapter
             tasksRecyclerView.addItemDecoration(ListDividerDecorator(context))
             // The count text lives in the shared card header, not in this card's content layout.
@@ -154,7 +155,7 @@ class CardTasksFragment : AlarmMvpCardFragment<TasksClient, CardTasksView, CardT
      * "TASK_FEATURE_IN_PROGRESS".
      */
     override fun setTaskInProgressMailboxDelegate(mailboxDelegate: PresenterMailboxDelegate<FeatureEnum>) {
-        fragmentResults = initMailboxDelegateBundle(mailboxDelegate)
+        fragmentResults = AlarmMvpFragment.initMailboxDelegateBundle(mailboxDelegate)
     }
 
     override fun getContentLayoutResource(): Int {

@@ -29,7 +29,7 @@ class TaskItemParser : BaseParser<TaskItem>() {
             taskItem.run {
                 // Missing attributes fall back to defaults: false for the flags, empty strings for
                 // the text, UNKNOWN for the feature and NOT_SET for the web view.
-                highPriority = getBoolean(it, "ihp", false)
+                isHighPriority = getBoolean(it, "ihp", false)
                 isCompleted = getBoolean(it, "ic", false)
                 buttonLabel = getString(it, "bl", "")
                 messageHeader = getString(it, "mh", "")

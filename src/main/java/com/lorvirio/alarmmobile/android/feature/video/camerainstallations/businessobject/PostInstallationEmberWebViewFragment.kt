@@ -24,7 +24,7 @@ class PostInstallationEmberWebViewFragment : EmberWebViewFragment() {
         // steps also ends here.
         if (currentPosition + 1 >= postInstallationSteps.size) {
             // Last step reached: mark complete and return to the camera configuration screen
-            camera?.postInstallationComplete = true
+            camera?.isPostInstallationComplete = true
             // Popping the back stack is skipped if this fragment is no longer active, avoiding
             // navigation from a stale screen.
             if (isActiveFragment) {

@@ -9,7 +9,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
  * Presenter for one step of the post-installation flow, driven by the Next/Done menu items and the
  * back key.
  */
-public interface BasePostInstallationStepPresenter extends AlarmPresenter
+public interface BasePostInstallationStepPresenter<V, C> extends AlarmPresenter<V, C>
 {
     void onNextClicked();
 

@@ -9,7 +9,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmClient;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenterImpl;
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 
-public abstract class BasePostInstallationStepPresenterImpl<V extends BasePostInstallationStepView, C extends AlarmClient> extends AlarmPresenterImpl<V, C> implements BasePostInstallationStepPresenter
+public abstract class BasePostInstallationStepPresenterImpl<V extends BasePostInstallationStepView, C extends AlarmClient> extends AlarmPresenterImpl<V, C> implements BasePostInstallationStepPresenter<V, C>
 {
     protected SharedInstallingCamera mCamera;
     protected int mPosition;

@@ -1,6 +1,8 @@
 package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter
 
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.businessobject.SharedInstallingCamerasHelper
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.client.CameraInstallationsLaunchClient
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.ui.CameraInstallationsLaunchView
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter
 
 /**
@@ -8,7 +10,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter
  * logic for determining what fragment to show to the user.
  *
  */
-interface CameraInstallationsLaunchPresenter : AlarmPresenter {
+interface CameraInstallationsLaunchPresenter : AlarmPresenter<CameraInstallationsLaunchView, CameraInstallationsLaunchClient> {
     /**
      * Called to signal to the Presenter that the feature should either be launched or the leave confirmation
      * modal should be shown depending on the internal state.

@@ -4,8 +4,10 @@ import android.widget.ImageView;
 
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.businessobject.SharedInstallingCamera;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.client.ConfigureCameraClient;
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.ui.ConfigureCameraView;
 
-public interface ConfigureCameraPresenter extends AlarmPresenter
+public interface ConfigureCameraPresenter extends AlarmPresenter<ConfigureCameraView, ConfigureCameraClient>
 {
     void onCloseClicked();
     void onInstallAnotherDeviceClicked();

@@ -93,7 +93,7 @@ class DeviceAccessPointPresenterImpl(
     }
 
     override fun canPingCamera(pingSucceeded: Boolean?) {
-        canPingCamera(pingSucceeded!!)
+        handlePingResult(pingSucceeded!!)
     }
 
     override fun handleCommandResponse(take: BaseCommandManager.ActionToTake?) {
@@ -104,7 +104,7 @@ class DeviceAccessPointPresenterImpl(
      * The connection is stopped whatever the outcome; a failed ping leaves the user on this
      * screen.
      */
-    fun canPingCamera(pingSucceeded: Boolean) {
+    fun handlePingResult(pingSucceeded: Boolean) {
         mInstallationCommandQueueManager?.stopConnection()
         if (pingSucceeded) {
             BaseLogger.d("Ping successful, going to next screen")

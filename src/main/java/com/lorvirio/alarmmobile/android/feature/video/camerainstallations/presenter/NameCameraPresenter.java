@@ -2,11 +2,13 @@ package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.prese
 
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.businessobject.CameraModel;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.client.NameCameraClient;
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.ui.NameCameraView;
 
 /**
  * Camera name interface.
  */
-public interface NameCameraPresenter extends AlarmPresenter {
+public interface NameCameraPresenter extends AlarmPresenter<NameCameraView, NameCameraClient> {
     /**
      * Camera model set.
      *

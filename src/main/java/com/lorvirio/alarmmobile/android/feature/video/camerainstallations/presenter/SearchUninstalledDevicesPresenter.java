@@ -6,7 +6,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
  * Shared contract for the screens that search the current network for uninstalled cameras of one
  * model.
  */
-public interface SearchUninstalledDevicesPresenter extends AlarmPresenter
+public interface SearchUninstalledDevicesPresenter<V, C> extends AlarmPresenter<V, C>
 {
     void showUninstalledDevicesFromMostRecentRequest();
 

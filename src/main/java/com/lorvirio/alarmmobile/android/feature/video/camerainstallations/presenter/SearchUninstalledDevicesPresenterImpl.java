@@ -16,7 +16,7 @@ import java.util.List;
  * elements, so each state fully overrides the previous one.
  */
 public abstract class SearchUninstalledDevicesPresenterImpl<V extends SearchUninstalledDevicesView, C extends SearchUninstalledDevicesClient> extends AlarmPresenterImpl<V, C>
-        implements SearchUninstalledDevicesPresenter
+        implements SearchUninstalledDevicesPresenter<V, C>
 {
     protected String mModelName;
 

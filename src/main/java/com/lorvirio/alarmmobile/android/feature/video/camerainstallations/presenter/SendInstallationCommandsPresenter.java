@@ -4,8 +4,10 @@ import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.busine
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.businessobject.NetworkDeviceTypeEnum;
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.businessobject.PotentialConnectionInfo;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.ui.SendInstallationCommandsView;
+import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient;
 
-public interface SendInstallationCommandsPresenter extends AlarmPresenter
+public interface SendInstallationCommandsPresenter extends AlarmPresenter<SendInstallationCommandsView, AlarmNoClient>
 {
     void scanNetworksButtonClicked();
     void navButtonClicked();

@@ -82,7 +82,7 @@ class CameraInstallationsLaunchFragment : BaseCameraInstallationFragmentMVP<Came
         }
     }
 
-    override fun launchSelectCameraModelFragment(errorString: String) {
+    override fun launchSelectCameraModelFragment(errorString: String?) {
         startNewFragment(SelectCameraModelFragment.newInstance(errorString), true)
     }
 

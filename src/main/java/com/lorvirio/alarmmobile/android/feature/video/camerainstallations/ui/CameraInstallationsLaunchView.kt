@@ -13,7 +13,7 @@ interface CameraInstallationsLaunchView : CameraInstallationView<CameraInstallat
     fun launchSelectModelPage(videoDeviceTypes: ArrayList<Int>)
     fun leaveCameraInstallations()
     fun launchCameraInstallationFragmentWithOrWithoutPreInstallation(cameraModel: CameraModel)
-    fun launchSelectCameraModelFragment(errorString: String)
+    fun launchSelectCameraModelFragment(errorString: String?)
     /**
      * Goes to model selection with a message that the user has no permission.
      */

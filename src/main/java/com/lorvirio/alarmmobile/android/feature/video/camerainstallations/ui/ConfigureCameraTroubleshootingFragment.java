@@ -106,10 +106,10 @@ public class ConfigureCameraTroubleshootingFragment extends
 
     @Override
     public void goToEthernetTutorial(String cameraInstallTutorialUrl) {
-        // The list is empty, so the tutorial starts with no items marked "don't show again".
-        List<String> dontShowAgainItems = new ArrayList<>();
+        // The list of allowed video device types is empty: troubleshooting has none to pass on.
+        ArrayList<Integer> videoDeviceTypes = new ArrayList<>();
         startNewFragment(
-                WebViewInstallationTutorialFragment.newInstance(cameraInstallTutorialUrl, dontShowAgainItems),
+                WebViewInstallationTutorialFragment.newInstance(cameraInstallTutorialUrl, videoDeviceTypes),
                 true);
     }
 

@@ -12,6 +12,7 @@ import com.lorvirio.alarmmobile.android.fragment.LocalUrlWebViewBasicFragment
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoPresenter
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoPresenterImpl
+import com.lorvirio.alarmmobile.android.presenter.AlarmView
 import com.lorvirio.alarmmobile.android.util.ImageLoader
 import com.lorvirio.alarmmobile.android.util.ImageUrl
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils
@@ -20,7 +21,7 @@ import com.lorvirio.alarmmobile.core.util.BaseStringUtils
  * One page of the pre-installation pager; everything it shows comes from the string extras set in
  * the factory.
  */
-class PreInstallationStepPageFragment : BaseCameraInstallationFragmentMVP<AlarmNoClient, Any, AlarmNoPresenter>() {
+class PreInstallationStepPageFragment : BaseCameraInstallationFragmentMVP<AlarmNoClient, AlarmView<AlarmNoPresenter>, AlarmNoPresenter>() {
 
     companion object {
 

@@ -547,7 +547,7 @@ public class WifiProvisionPagerPage {
         // The value 20 is passed as the dialog's identifier so the listener can tell this dialog's
         // result apart.
         AlarmDialogFragmentNew dialog = new AlarmDialogFragmentNew.Builder(mDialogListener, 20)
-                .basicSingleChoiceItems(options)
+                .basicSingleChoiceItems(options.toArray(new String[0]))
                 .title(R.string.ssid_visibility_setting)
                 .message(R.string.ssid_visibility_setting_dialog_msg)
                 .build();

@@ -609,7 +609,7 @@ public class ContinuousRecordingPresenterImpl extends BaseVideoPresenterMvp<Cont
             stopStream();
         }
 
-        final PresenterMailboxDelegate mailboxDelegate = super.createMailboxDelegate("CONTINUOUS_STREAM_HANDOFF", mContinuousPlayer.persist_2(mAlarmApplication.getContext()));
+        final PresenterMailboxDelegate mailboxDelegate = super.createMailboxDelegate("CONTINUOUS_STREAM_HANDOFF", mContinuousPlayer.persist(mAlarmApplication.getContext()));
 
         // STOPPED is set after persisting, so the persisted player has the state from before the
         // switch.

@@ -19,4 +19,9 @@ public interface LiveVideoGroupPresenter extends LiveVideoPresenter, Debouncer.D
      * Restarts the timer that hides the camera controls of the given camera.
      */
     void debounceCameraControls(CameraMemberModel cameraMemberModel);
+
+    /**
+     * A single tap on the live player of the given camera, which shows or hides its controls.
+     */
+    void onLivePlayerSingleTap(CameraMemberModel currentCamera);
 }

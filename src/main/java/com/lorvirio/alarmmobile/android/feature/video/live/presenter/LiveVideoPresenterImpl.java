@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.lorvirio.alarmmobile.android.util.ImageUrl;
 
 public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamListener, StreamListener, StreamAdapter, PushToTalkListener, MainThreadHandler {
 
@@ -467,7 +468,7 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
                 // The thumbnail is downloaded only with connectivity and when the camera has a
                 // thumbnail URL. Otherwise the default image stays.
                 if(shouldDownloadPreviewImage()) {
-                    String thumbnailUrl = mAlarmApplication.
+                    ImageUrl thumbnailUrl = mAlarmApplication.
                             getUrlBuilder().
                             getLiveVideoFrameUrl(getLiveFrameThumbnailUrlFromCacheOrCreate());
                     view.showCameraPreviewImage(mLastCameraSelected, thumbnailUrl, battleshipView);
@@ -828,7 +829,7 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
                 mLastCameraSelected.setUnableToConnect(true);
                 view.showCameraDefaultPreviewImage(mLastCameraSelected);
                 if(mLastCameraSelected.hasLiveVideoFrameThumbnailUrl()) {
-                    String thumbnailUrl = mAlarmApplication.
+                    ImageUrl thumbnailUrl = mAlarmApplication.
                             getUrlBuilder().
                             getLiveVideoFrameUrl(getLiveFrameThumbnailUrlFromCacheOrCreate());
                     view.showCameraPreviewImage(mLastCameraSelected, thumbnailUrl, battleshipView);
@@ -1020,7 +1021,7 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
         if(!isVideoStreamerConnecting() && !isVideoStreamerStreaming()){
             view.showCameraDefaultPreviewImage(mLastCameraSelected);
             if(shouldDownloadPreviewImage()) {
-                String thumbnailUrl = mAlarmApplication.
+                ImageUrl thumbnailUrl = mAlarmApplication.
                         getUrlBuilder().
                         getLiveVideoFrameUrl(getLiveFrameThumbnailUrlFromCacheOrCreate());
                 view.showCameraPreviewImage(mLastCameraSelected, thumbnailUrl, battleshipView);

@@ -73,6 +73,8 @@ data class SavedClipsHistoryItem(@Json(name = "EventId")
 
     override fun getThumbnailUrl(): String = thumbnailUrl
 
+    override fun getPlayClipUrl(): String = clipUrl
+
     override fun getClassificationInfos(): List<SavedClipsClassificationInfo> = classificationInfos
 
     override fun getClipDurationMiliSeconds(): Int = clipDuration

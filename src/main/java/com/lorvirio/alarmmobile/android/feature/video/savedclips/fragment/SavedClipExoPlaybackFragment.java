@@ -28,7 +28,7 @@ import com.lorvirio.alarmmobile.android.businessobject.ParcelableMenuItem;
 import com.lorvirio.alarmmobile.android.businessobject.TimeFrameFilterEnum;
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.databinding.SavedClipExoPlaybackFragmentBinding;
-import com.lorvirio.alarmmobile.android.feature.activityhistory.webservices.GetEventHistoryV2Response;
+import com.lorvirio.alarmmobile.android.webservice.response.GetEventHistoryResponse;
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.adapter.HistoryItemClickedListener;
 import com.lorvirio.alarmmobile.android.feature.video.businessobject.ClipQualityFeedbackEnum;
 import com.lorvirio.alarmmobile.android.feature.video.manager.GoogleSignInManager;
@@ -50,7 +50,6 @@ import com.lorvirio.alarmmobile.android.feature.video.savedclips.repository.Base
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.repository.NestResponseReceivedListener;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.repository.NestSavedClipsRepositoryImpl;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.repository.RepositoryDependencyProvider;
-import com.lorvirio.alarmmobile.android.feature.video.savedclips.util.SavedClipDateUtils;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.view.AlarmPlayerView;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.DonateSavedClipsRequestV2;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetSavedClipUrlRequest;
@@ -96,7 +95,7 @@ import com.lorvirio.alarmmobile.android.util.Connectivity;
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
-import com.lorvirio.alarmmobile.util.intent.IntentUtilsKt;
+import com.lorvirio.alarmmobile.android.util.IntentUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -214,6 +213,21 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
 
     public static SavedClipExoPlaybackFragment newInstance(ArrayList<String> clipIds, boolean shouldSkipCache, String eventSource) {
         return newInstance(clipIds, shouldSkipCache, null, eventSource, false);
+    }
+
+    /**
+     * For callers that hold numeric clip ids (history items, deep links, notifications).
+     */
+    public static SavedClipExoPlaybackFragment newInstance(long[] clipIds, String eventSource) {
+        return newInstance(clipIds, false, eventSource);
+    }
+
+    public static SavedClipExoPlaybackFragment newInstance(long[] clipIds, boolean shouldSkipCache, String eventSource) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (long clipId : clipIds) {
+            ids.add(String.valueOf(clipId));
+        }
+        return newInstance(ids, shouldSkipCache, eventSource);
     }
 
     public static SavedClipExoPlaybackFragment newInstance(SavedClip clip, String eventSource) {
@@ -879,7 +893,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     }
 
     private void refreshSavedClipDetails(SavedClip savedClip) {
-        mSavedClipBinding.savedClipTimestamp.setText(SavedClipDateUtils.INSTANCE.getSavedClipDetailDateTimeFormatted(getAlarmApplication().getContext(), savedClip.getClipDateParsed().getTime()));
+        mSavedClipBinding.savedClipTimestamp.setText(StringUtils.getSavedClipDetailDateTimeFormatted(getAlarmApplication().getContext(), savedClip.getClipDateParsed().getTime()));
         mSavedClipBinding.savedClipCameraName.setText(savedClip.getCameraName());
         mSavedClipBinding.savedClipDesc.setText(savedClip.getClipDescription());
 
@@ -1220,7 +1234,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         final Bundle results = new Bundle();
         results.putBoolean(CLIP_DELETED, true);
         setFragmentResults(results);
-        clearCachedResponse(GetEventHistoryV2Response.class);
+        clearCachedResponse(GetEventHistoryResponse.class);
 
         showToastFromBackground(R.string.saved_video_clip_toast_deleted_playback);
 
@@ -1310,7 +1324,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
 
         if(thisClip != null && !thisClip.isNestSavedClip()) {
             ((SavedClipsHistoryItem) thisClip).setIsProtected(response.isProtected());
-            final Intent shareIntent = IntentUtilsKt.createTextShareIntent(String.format("%s\n%s", response.getDealerBrandingMessageHeader(), response.getAccessUrl()));
+            final Intent shareIntent = IntentUtils.createTextShareIntent(String.format("%s\n%s", response.getDealerBrandingMessageHeader(), response.getAccessUrl()));
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, response.getDealerBrandingMessageHeader());
 
             startActivity(Intent.createChooser(shareIntent,getString(R.string.saved_video_clip_share_with)));
@@ -1427,7 +1441,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     private void showDownloadRetrySnackBar(SavedClip savedClip){
         final int messageResId = R.string.saved_video_clip_download_failed;
         final int actionResId = R.string.retry;
-        showActionableSnackbar(messageResId, actionResId, v -> requestPermissionForDownload(savedClip));
+        showSnackbar(messageResId, actionResId, v -> requestPermissionForDownload(savedClip));
     }
 
     /**
@@ -1531,7 +1545,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
                 break;
             case SETTINGS_APP_INFO:
                 if(responseCode == DIALOG_RESPONSE_OK) {
-                    startActivity(IntentUtilsKt.createOpenSettingsIntent(getAlarmApplication().getContext()));
+                    startActivity(IntentUtils.createOpenSettingsIntent(getAlarmApplication().getContext()));
                 }
                 break;
             case POST_DONATE:

@@ -49,6 +49,7 @@ public interface SavedClipsVideoView extends AlarmView<SavedClipsVideoPresenter>
     void hideFilteredResults(boolean showUnfiltered);
     void showFilteredResults(boolean showFiltered);
     void showFilterButtonWithCheck(boolean checkIcon);
+    void hideFilterButton();
     void showNoClipsFound();
     void setSavedClipsAdapter(List<SavedClipsItem> clipsList);
     /**

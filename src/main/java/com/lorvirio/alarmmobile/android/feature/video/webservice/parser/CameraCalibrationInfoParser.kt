@@ -19,8 +19,8 @@ class CameraCalibrationInfoParser : BaseParser<CameraCalibrationInfo>() {
         response: CameraCalibrationInfo,
         parser: XmlPullParser?,
     ) {
-        // If "ccc" is missing, calibration is reported as unavailable, and a missing "lcd" becomes
-        // an empty date string.
+        // If "ccc" is missing, calibration is reported as unavailable, and a missing "lcd" leaves
+        // the date null.
         response.canCalibrateCamera =
             getBoolean(
                 parser,
@@ -28,11 +28,12 @@ class CameraCalibrationInfoParser : BaseParser<CameraCalibrationInfo>() {
                 false,
             )
 
-        response.lastCalibrationDate =
+        response.setLastCalibrationDate(
             getString(
                 parser,
                 "lcd",
                 "",
-            )
+            ),
+        )
     }
 }

@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParser
  * @property[clipUrl] See param description.
  * @param[connectionToken] See [BaseTokenRequest.connectionToken].
  * */
-class DownloadSavedClipRequest(
+open class DownloadSavedClipRequest(
         private val clipUrl: String,
         connectionToken: Int) :
         BaseTokenRequest<DownloadSavedClipResponse>(connectionToken) {
@@ -28,7 +28,7 @@ class DownloadSavedClipRequest(
     /**
      * The download goes straight to clipUrl, so no web service action name is needed.
      */
-    override val action: String = ""
+    override fun getAction(): String = ""
 
     /**
      * The body is raw clip bytes rather than XML, so this path only logs and reports the clip as

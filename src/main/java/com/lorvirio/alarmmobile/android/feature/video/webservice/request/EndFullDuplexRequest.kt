@@ -13,7 +13,7 @@ class EndFullDuplexRequest(deviceId: Int, connectionToken: Int) : BaseDeviceIdTo
      * This name is the server action that the base request sends along with the device id and
      * token.
      */
-    override val action = "EndFullDuplex"
+    override fun getAction() = "EndFullDuplex"
 
     override fun doParseXml(parser: XmlPullParser): EndFullDuplexReponse {
 

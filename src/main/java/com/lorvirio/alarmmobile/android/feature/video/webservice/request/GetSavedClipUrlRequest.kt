@@ -15,7 +15,7 @@ class GetSavedClipUrlRequest(connectionToken: Int, clipId: Long) : BaseSavedClip
     /**
      * This name is the server action that the base request sends along with the token and clip id.
      */
-    override val action = "GetSavedClipUrl"
+    override fun getAction() = "GetSavedClipUrl"
 
     override fun doParseXml(parser: XmlPullParser): GetSavedClipUrlResponse {
 

@@ -13,7 +13,7 @@ class StartFullDuplexRequest(deviceId: Int, connectionToken: Int) : BaseDeviceId
      * This name is the server action that the base request sends along with the device id and
      * token.
      */
-    override val action = "StartFullDuplex"
+    override fun getAction() = "StartFullDuplex"
 
     override fun doParseXml(parser: XmlPullParser): StartFullDuplexResponse {
 

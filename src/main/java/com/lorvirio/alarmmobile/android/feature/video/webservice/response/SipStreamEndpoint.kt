@@ -28,14 +28,14 @@ data class SipStreamEndpoint(
      * */
     fun toSipStreamProperties(streamIdentifier: Identifier<*>,
                               sipStreamDelegate: SIPStreamDelegate): SipStreamProperties {
-        // The field names differ between the two classes: sipUser maps to sipUsername and sipHost
-        // to sipAddress. Empty defaults are passed through unchanged, so callers should fill these
+        // The field names differ between the two classes: sipUser maps to login, sipPassword to
+        // password and sipHost to endpoint. Empty defaults are passed through unchanged, so callers should fill these
         // fields before building stream properties.
         return SipStreamProperties(
                 streamIdentifier = streamIdentifier,
-                sipUsername = this.sipUser,
-                sipPassword = this.sipPassword,
-                sipAddress = this.sipHost,
-                delegate = sipStreamDelegate)
+                login = this.sipUser,
+                password = this.sipPassword,
+                endpoint = this.sipHost,
+                sipDelegate = sipStreamDelegate)
     }
 }

@@ -175,7 +175,7 @@ class AmbientCareGiverAddLoginLocationFragment :
         hideKeyboard()
         hideLoadingBar()
 
-        val dialog = AlarmDialogFragmentNew.Builder(this)
+        val dialog = AlarmDialogFragmentNew.Builder(this, -1)
                 .positiveButton(R.string.okay)
                 .title(R.string.ambient_location_error_dialog_title)
                 .message(getString(R.string.ambient_location_error_dialog_message, careReceiverAddressField.text.toString()))

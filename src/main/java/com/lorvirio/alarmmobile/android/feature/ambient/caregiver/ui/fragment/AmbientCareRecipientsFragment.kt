@@ -65,7 +65,7 @@ class AmbientCareRecipientsFragment: AlarmMvpFragment<AmbientCareRecipientsClien
      * Ends both loading states, the bar and the pull-to-refresh spinner, once data arrives.
      * notifyDataSetChanged redraws every row after the whole list is replaced.
      */
-    override fun updateCareRecipientsList(careRecipients: MutableList<AmbientCareReceiverItem>) {
+    override fun updateCareRecipientsList(careRecipients: List<AmbientCareReceiverItem>) {
         hideLoadingBar()
         careRecipientsRecyclerViewAdapter.setItems(careRecipients)
         careRecipientsRecyclerViewAdapter.notifyDataSetChanged()

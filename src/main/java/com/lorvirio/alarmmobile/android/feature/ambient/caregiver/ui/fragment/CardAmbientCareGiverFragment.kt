@@ -21,7 +21,7 @@ class CardAmbientCareGiverFragment : AlarmMvpCardFragment<AlarmNoClient, CardAmb
      * Shared by every card page through the adapter, so drawables are loaded once per id and
      * reused across pages and refreshes. Null results are cached as well.
      */
-    val drawableCache = mutableMapOf<Int, Drawable?>()
+    val drawableCache = mutableMapOf<Int, Drawable>()
     private lateinit var getStartedLayout : View
     private lateinit var pagingLayout : View
 
@@ -73,7 +73,7 @@ class CardAmbientCareGiverFragment : AlarmMvpCardFragment<AlarmNoClient, CardAmb
         startNewFragment(AmbientCareGiverAddLoginInfoFragment(), true)
     }
 
-    override fun updateView(receiverItems: MutableList<AmbientCardPresentable>) {
+    override fun updateView(receiverItems: List<AmbientCardPresentable>) {
         // Skipped when the fragment is not attached, because the adapter needs a Context. In that
         // case the visibility also stays unchanged.
         context?.let { nonNullContext ->

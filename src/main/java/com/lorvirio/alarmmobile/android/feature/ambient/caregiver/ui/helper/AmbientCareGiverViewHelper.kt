@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
+import androidx.annotation.IntDef
 import androidx.core.content.ContextCompat
 import com.lorvirio.alarmmobile.android.cpi.R
 import com.lorvirio.alarmmobile.android.feature.ambient.caregiver.ui.view.AmbientCareReceiverViewCollection
@@ -24,6 +25,13 @@ import java.util.Locale
  * every call rewrites all of the card's views, so recycled cards carry no stale state.
  */
 object AmbientCareGiverViewHelper {
+
+    /**
+     * Values of issuesStatus: 0 unknown, 1 red, 2 yellow, 3 green.
+     */
+    @IntDef(0, 1, 2, 3)
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class CareRecipientWellnessStatus
 
     /**
      * SimpleDateFormat is not thread-safe and this instance is shared, so formatting must stay on

@@ -20,6 +20,6 @@ class ValidateAmbientCareReceiverLoginResponseParser : BaseResponseParser<Valida
      */
     override fun parseAttributes(response: ValidateAmbientCareReceiverLoginResponse?, parser: XmlPullParser) {
         super.parseAttributes(response, parser)
-        response?.valid = getBoolean(parser, "iv", false)
+        response?.isValid = getBoolean(parser, "iv", false)
     }
 }

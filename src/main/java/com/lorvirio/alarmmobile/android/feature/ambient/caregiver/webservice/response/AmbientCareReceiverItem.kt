@@ -1,5 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.ambient.caregiver.webservice.response
 
+import androidx.annotation.IntDef
+
 /**
  * Defaults of -1 for ids and empty strings let an item be built before every field has been
  * parsed.
@@ -15,4 +17,12 @@ data class AmbientCareReceiverItem(
     var flagIndicator: Int = 0,
     var inviteStatus: Int = 0,
     var issuesStatus: Int = 0,
-    var feelingStatus: Int = 0)
+    var feelingStatus: Int = 0) {
+
+    /**
+     * Values of flagIndicator: 0 none, 1 power, 2 battery, 3 activity, 4 location.
+     */
+    @IntDef(0, 1, 2, 3, 4)
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class WellnessPriority
+}

@@ -115,11 +115,11 @@ class AmbientCareReceiverOnboardingActivity : AlarmMvpFragmentActivity<AmbientCa
     }
 
     override fun locationPermissionGranted(locationPermissionGranted: Boolean) {
-        locationPermissionButton.setPermissionGranted(locationPermissionGranted)
+        locationPermissionButton.permissionGranted = locationPermissionGranted
     }
 
     override fun activityRecognitionPermissionGranted(activityRecognitionPermissionGranted: Boolean) {
-        activityPermissionButton.setPermissionGranted(activityRecognitionPermissionGranted)
+        activityPermissionButton.permissionGranted = activityRecognitionPermissionGranted
     }
 
     override fun requestPermissions(sharedPrefKey: String, permissions: Array<String>) {

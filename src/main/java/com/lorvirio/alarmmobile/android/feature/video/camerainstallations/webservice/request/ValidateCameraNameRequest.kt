@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParser
  * ValidateCameraName action. The parsed result is cast to ValidateCameraNameResponse.
  */
 class ValidateCameraNameRequest(requestId: Int, cameraModel: String, cameraName: String) : BaseTokenRequest<ValidateCameraNameResponse>(requestId) {
-    override val action = "ValidateCameraName"
+    override fun getAction() = "ValidateCameraName"
 
     init {
         this.setPostData("CameraModel", cameraModel)

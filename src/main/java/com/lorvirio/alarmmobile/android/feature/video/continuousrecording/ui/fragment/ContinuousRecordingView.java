@@ -23,6 +23,8 @@ public interface ContinuousRecordingView extends AlarmView<ContinuousRecordingPr
 	 * camera has been chosen yet.
 	 */
 	String getLastSelectedContinuousCameraMac(String liveMac);
+
+	void setLastLiveCameraSelected(String cameraMac, String cameraName, boolean isGroup);
 	void setCameraList(List<String> cameraNames, int defaultIndex);
 	void showRtspError();
 	void showInvalidSessionTokenView(ContinuousRecorderState state);

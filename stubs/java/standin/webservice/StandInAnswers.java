@@ -60,6 +60,7 @@ class StandInAnswers {
     private final HomeAutomationAnswers mHome;
     private final PushGeoAnswers mPushGeo;
     private final VideoAnswers mVideo;
+    private final CommunityWatchAnswers mCommunityWatch;
     private final AccountAnswers mAccount;
     private final WebAnswers mWeb;
     private final SecurityAnswers mSecurity;
@@ -73,6 +74,7 @@ class StandInAnswers {
         mHome = new HomeAutomationAnswers(state, this);
         mPushGeo = new PushGeoAnswers(state);
         mVideo = new VideoAnswers(state);
+        mCommunityWatch = new CommunityWatchAnswers(state);
         mAccount = new AccountAnswers(state);
         mWeb = new WebAnswers(state);
         mSecurity = new SecurityAnswers(state, this);
@@ -95,6 +97,9 @@ class StandInAnswers {
         login("LoginFromWelcomeLetter", "lfwlr", loginAnswers::loginFromWelcomeLetter);
         session("SendTwoFactorCode", "stfcr", loginAnswers::sendTwoFactorCode);
         session("SubmitTwoFactorChallengeCode", "stfccr", loginAnswers::submitTwoFactorChallengeCode);
+        TvAnswers tvAnswers = new TvAnswers(state, mWeb);
+        login("CodeBasedLoginInfo", "cblir", tvAnswers::codeBasedLoginInfo);
+        login("VerifyCodeBasedLogin", "vcblr", tvAnswers::verifyCodeBasedLogin);
 
         // Dashboard and polling: DashboardResponseParser, UberPollResponseParser.
         session("GetDashboard", "gdr", this::dashboard);
@@ -222,6 +227,13 @@ class StandInAnswers {
         session("GetCameraLightState", "gclsr", mVideo::cameraLightState);
         session("SetCameraLightState", "sclsr", mVideo::setCameraLightState);
         session("WakeUpDevice", "wudr", mVideo::wakeUpDevice);
+
+        // Community Watch (CommunityWatchAnswers): GetCommunityWatchDevicesResponseParser,
+        // SetCommunityWatchDeviceEnrollmentResponseParser and the engagement status parsers.
+        session("GetCommunityWatchDevices", "gcwdr", mCommunityWatch::devices);
+        session("SetCommunityWatchDeviceEnrollment", "scwder", mCommunityWatch::setDeviceEnrollment);
+        session("GetCommunityWatchEngagementStatus", "gcwesr", mCommunityWatch::engagementStatus);
+        session("SetCommunityWatchEngagementStatus", "scwesr", mCommunityWatch::setEngagementStatus);
 
         // Web views, billing, central station and the other account screens (WebAnswers,
         // AccountAnswers): GetWebViewUrlResponseParser, GetBillingSummaryResponseParser,

@@ -23,6 +23,7 @@ public class StandInState {
     private final PushGeoState mPushGeo = new PushGeoState();
     private final DashboardCardsState mDashboardCardsState = new DashboardCardsState();
     private final AccountState mAccount = new AccountState();
+    private final TvCodeLogin mTvCodeLogin = new TvCodeLogin();
     private final List<PowerMeter> mPowerMeters = new ArrayList<>();
     private SolarSystem mSolarSystem = new SolarSystem(5.0, 1.2);
     private final List<DeviceSetting> mPanelSettings = new ArrayList<>();
@@ -88,6 +89,13 @@ public class StandInState {
 
     public Customer getCustomer() {
         return mCustomer;
+    }
+
+    /**
+     * The TV's log in with a code.
+     */
+    public TvCodeLogin getTvCodeLogin() {
+        return mTvCodeLogin;
     }
 
     /**

@@ -49,6 +49,13 @@ class WebAnswers {
     }
 
     /**
+     * The address of a page of this server.
+     */
+    String pageUrl(String page) {
+        return mServerUrl + PAGE_PATH + page;
+    }
+
+    /**
      * The paths (with their queries) of the pages served so far.
      */
     List<String> getPagesServed() {

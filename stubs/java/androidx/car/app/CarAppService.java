@@ -29,6 +29,11 @@ public abstract class CarAppService extends Service {
         return new Binder();
     }
 
+    /** The session of the bound host, or null while no host is bound. */
+    public final Session getCurrentSession() {
+        return mSession;
+    }
+
     @Override
     public boolean onUnbind(Intent intent) {
         endSession();

@@ -3147,6 +3147,8 @@ public class MainActivity extends BaseAlarmFragmentActivity
 
         @Override
         public void onSystemChanged(final Bundle extras) {
+            // Receivers in this app (the Android Auto session) follow the switch.
+            sendBroadcast(new Intent("ACTION_SYSTEM_SWITCHED").setPackage(getPackageName()));
             // The switching source is removed from the bundle as it is read. The bundle must
             // contain it, because the switch below runs on its value.
             final SwitchingSystemFrom systemSelectedFrom = (SwitchingSystemFrom) BundleUtils.getAndRemoveSerializable(extras, "KEY_SWITCHING_SYSTEM_FROM");

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.energy.ui.fragment.EnergyUsageFragment;
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions;
 
 /**

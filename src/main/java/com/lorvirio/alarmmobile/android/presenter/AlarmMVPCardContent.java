@@ -51,7 +51,7 @@ public abstract class AlarmMVPCardContent<
     }
 
     protected void setupPresenterManager() {
-        mPresenterManager = new AlarmPresenterManager<>(this);
+        mPresenterManager = new AlarmPresenterManager(this);
         mPresenterManager.attachToView();
     }
 

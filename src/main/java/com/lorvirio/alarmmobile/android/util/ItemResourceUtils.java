@@ -88,6 +88,10 @@ public class ItemResourceUtils {
 		return sArmingResources;
 	}
 
+	public static ArmingStateItemResourcesCollection getArmingResources(Context context) {
+		return getArmingResources(context, false);
+	}
+
 	public static BaseResourcesCollection getArmingOptionResources(Context context) {
 		if (sArmingOptionResources == null) {
 			sArmingOptionResources = new ArmingOptionCheckBoxResourcesCollection(context);

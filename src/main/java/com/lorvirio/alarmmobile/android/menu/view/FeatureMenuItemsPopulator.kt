@@ -37,7 +37,7 @@ import com.lorvirio.alarmmobile.android.feature.solar.permission.SolarPermission
 import com.lorvirio.alarmmobile.android.feature.switches.permissions.SwitchesReadPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.thermostat.permission.ThermostatsPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.usersmanagement.permission.UsersManagementWebViewPermissionsChecker
-import com.lorvirio.alarmmobile.android.permission.WaterPermissionsChecker
+import com.lorvirio.alarmmobile.android.feature.water.permission.WaterV2PermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.wellness.permission.WellnessPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.wifi.permission.WifiReadPermissionsChecker
 import com.lorvirio.alarmmobile.android.feature.zwavescenes.permission.ZWaveScenesPermissionChecker
@@ -380,7 +380,7 @@ internal class FeatureMenuItemsPopulator(
             )
         }
 
-        if (WaterPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
+        if (WaterV2PermissionsChecker().hasSufficientPermissions(permissionsManager)) {
             menuItemsMap[menuId(R.integer.menu_water)] = FeatureMenuItem(
                 labelId = R.string.menu_water,
                 label = getString(R.string.menu_water),

@@ -43,4 +43,19 @@ public abstract class ArrayListParser<T> {
 
 	protected abstract String getListElementName();
 
+	/**
+	 * Extract a string value from an attribute.
+	 */
+	protected String getString(final XmlPullParser parser, final String name, final String defaultValue) {
+		final String value = parser.getAttributeValue(null, name);
+		return value == null ? defaultValue : value;
+	}
+
+	/**
+	 * Extract a boolean value from an attribute.
+	 */
+	protected Boolean getBoolean(final XmlPullParser parser, final String name, final boolean defaultValue) {
+		return Boolean.parseBoolean(getString(parser, name, String.valueOf(defaultValue)));
+	}
+
 }

@@ -260,6 +260,13 @@ public class MultiSystemAccessManager implements IMultiSystemAccessManager {
         return getSelectedCustomerSessionInfo().getUnitDescription();
     }
 
+    /**
+     * The selected system's time zone ID, as the session reported it.
+     */
+    public String getTimeZone() {
+        return getSelectedCustomerSessionInfo().getTimeZone();
+    }
+
     public SystemInfo getSystemInfo() {
         CustomerSessionInfo customerSessionInfo = getSelectedCustomerSessionInfo();
         return new SystemInfo(customerSessionInfo.getCustomerId(), customerSessionInfo.getUnitDescription());

@@ -283,7 +283,7 @@ public class CardSecurityOverlayAdapter extends CardOverlayAdapter {
             if (validStateList.get(armingState).getArmingOptions().containsAll(selectedArmingOptions)) {
 
                 //TEST 2
-                List<InvalidArmingOption> potentialInvalidOptions = invalidStateList.get(armingState).getInvalidOptions();
+                Set<InvalidArmingOption> potentialInvalidOptions = invalidStateList.get(armingState).getInvalidOptions();
                 for (InvalidArmingOption invalidSet : potentialInvalidOptions) {
                     // This is a set equality, not a subset check. A listed combination disables
                     // the state only when the selection matches it exactly, so selecting one extra

@@ -60,7 +60,7 @@ public class ArmingDialogFragment<V extends ArmingView<P>, P extends ArmingPrese
         super.onCreate(savedInstanceState);
         // This has to run before getCustomView, because getCheckBoxesAdapter passes this handler
         // on. The arming presenter is also the presenter of the option checkboxes.
-        mCommandCheckBoxActionHandler = new CommandCheckBoxActionHandler<>((ArmingPresenter) getPresenter());
+        mCommandCheckBoxActionHandler = new CommandCheckBoxActionHandler<ArmingPresenter>(getPresenter());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ArmingDialogFragment<V extends ArmingView<P>, P extends ArmingPrese
     @Override
     public P createPresenter(){
         // The cast is unchecked, so a subclass with a different P must override this method.
-        return (P) new ArmingPresenterImpl<>(getAlarmApplication(), getDeviceIdFromArguments());
+        return (P) new ArmingPresenterImpl<V>(getAlarmApplication(), getDeviceIdFromArguments());
     }
 
     @Override

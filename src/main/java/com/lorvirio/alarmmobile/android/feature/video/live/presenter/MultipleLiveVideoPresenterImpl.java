@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.video.live.presenter;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -7,119 +8,60 @@ import android.os.Bundle;
 
 import com.lorvirio.alarmmobile.android.R;
 import com.lorvirio.alarmmobile.android.businessobject.DirectStreamResolutionEnum;
-import com.lorvirio.alarmmobile.android.debug.DebugFeatureFlags;
-import com.lorvirio.alarmmobile.android.feature.dashboard.recyclerview.results.PermissionResult;
+import com.lorvirio.alarmmobile.android.database.LocalCameraSettingsManager;
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.IMultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.feature.seasonaloverlay.view.SeasonalOverlayData;
 import com.lorvirio.alarmmobile.android.feature.seasonaloverlay.webservice.response.GetSeasonalOverlayDataResponse;
-import com.lorvirio.alarmmobile.android.feature.video.activitymodal.permission.SvrToSdCardMigrationPermissionChecker;
-import com.lorvirio.alarmmobile.android.feature.video.autoplaysettings.AutoplayVideoHelper;
-import com.lorvirio.alarmmobile.android.feature.video.businessobject.CameraListItemExtensionsKt;
 import com.lorvirio.alarmmobile.android.feature.video.businessobject.CameraRequestStatusEnum;
-import com.lorvirio.alarmmobile.android.feature.video.businessobject.LiveVideoDeviceEnum;
-import com.lorvirio.alarmmobile.android.feature.video.businessobject.StreamQualityRetrievalEnum;
 import com.lorvirio.alarmmobile.android.feature.video.businessobject.TwoWayAudioType;
-import com.lorvirio.alarmmobile.android.feature.video.common.extensions.MediaCodecPreferenceAdapterExtensionsKt;
-import com.lorvirio.alarmmobile.android.feature.video.common.util.ResolutionCapabilities;
-import com.lorvirio.alarmmobile.android.database.LocalCameraSettingsManager;
-import com.lorvirio.alarmmobile.android.feature.video.live.actionsheet.TroubleItemActionSheetItem;
-import com.lorvirio.alarmmobile.android.feature.video.live.dependencyprovider.MultipleLiveVideoDependencyProvider;
 import com.lorvirio.alarmmobile.android.feature.video.live.fragment.LiveVideoView;
 import com.lorvirio.alarmmobile.android.feature.video.live.fragment.MultipleLiveVideoView;
-import com.lorvirio.alarmmobile.android.feature.video.live.light.CameraLightUiState;
-import com.lorvirio.alarmmobile.android.feature.video.live.light.CameraLightViewControls;
-import com.lorvirio.alarmmobile.android.feature.video.live.light.webservice.response.GetCameraLightStateResponse;
-import com.lorvirio.alarmmobile.android.feature.video.live.light.webservice.response.SetCameraLightStateResponse;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.BoundedCameraGroupModel;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.CameraGroupModel;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.CameraGroupModelManager;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.CameraMemberModel;
-import com.lorvirio.alarmmobile.android.feature.video.live.model.PersistedStream;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.PersistentStreamPlayer;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.StreamHandoffHelper;
-import com.lorvirio.alarmmobile.android.feature.video.live.permission.DoorbellsInVideoCardPermissionChecker;
 import com.lorvirio.alarmmobile.android.feature.video.live.permission.SeasonalOverlayReadPermissionChecker;
-import com.lorvirio.alarmmobile.android.feature.video.live.siren.SirenUiState;
-import com.lorvirio.alarmmobile.android.feature.video.live.siren.model.CameraSirenStatus;
-import com.lorvirio.alarmmobile.android.feature.video.live.siren.permission.ManualCameraSirenPermissionChecker;
-import com.lorvirio.alarmmobile.android.feature.video.live.siren.webservice.response.CameraSirenInfoDTOKt;
-import com.lorvirio.alarmmobile.android.feature.video.live.siren.webservice.response.GetAllSirenDeviceResponse;
-import com.lorvirio.alarmmobile.android.feature.video.live.siren.webservice.response.StartSirenResponse;
-import com.lorvirio.alarmmobile.android.feature.video.live.siren.webservice.response.StopSirenResponse;
 import com.lorvirio.alarmmobile.android.feature.video.live.util.CameraSelectionOriginatedFrom;
 import com.lorvirio.alarmmobile.android.feature.video.live.view.CameraEnhanceView;
 import com.lorvirio.alarmmobile.android.feature.video.live.webservice.response.EnhanceCameraResponse;
 import com.lorvirio.alarmmobile.android.feature.video.live.webservice.response.UnenhanceCameraResponse;
-import com.lorvirio.alarmmobile.android.feature.video.manager.GoogleSignInManagerErrorListener;
-import com.lorvirio.alarmmobile.android.feature.video.manager.IGoogleSignInManager;
-import com.lorvirio.alarmmobile.android.feature.video.manager.nestproperties.INestPropertiesManager;
-import com.lorvirio.alarmmobile.android.feature.video.manager.nestproperties.NestPropertiesManagerListener;
-import com.lorvirio.alarmmobile.android.feature.video.sdm.DeviceTrait;
-import com.lorvirio.alarmmobile.android.feature.video.sdm.NestApiClient;
-import com.lorvirio.alarmmobile.android.feature.video.sdm.NestApiClientImpl;
-import com.lorvirio.alarmmobile.android.feature.video.sdm.NestStreamApiClientListener;
-import com.lorvirio.alarmmobile.android.feature.video.svr.webservice.response.GetOpenEyeStreamPropertiesResponse;
-import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetNestPropertiesRequest;
-import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetLiveVideoStreamResponse;
-import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetNestPropertiesResponse;
-import com.lorvirio.alarmmobile.android.feature.video.webservice.response.WakeUpDeviceResponse;
-import com.lorvirio.alarmmobile.android.permission.MultiVideoDebugPermissionsChecker;
-import com.lorvirio.alarmmobile.android.permission.StateOfChargePermissionChecker;
-import com.lorvirio.alarmmobile.android.permission.VideoSettingsRedesignPermissionChecker;
-import com.lorvirio.alarmmobile.android.presenter.doorbell.DoorbellSettingsConfig;
 import com.lorvirio.alarmmobile.android.presenter.video.BaseVideoPresenterMvp;
-import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions;
+import com.lorvirio.alarmmobile.android.util.AlarmLogger;
 import com.lorvirio.alarmmobile.android.util.BundleUtils;
 import com.lorvirio.alarmmobile.android.util.FileUtils;
 import com.lorvirio.alarmmobile.android.util.FloatTriplet;
-import com.lorvirio.alarmmobile.android.videostreamer.Identifier;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
+import com.lorvirio.alarmmobile.android.util.VideoUtils;
+import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
+import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
 import com.lorvirio.alarmmobile.android.webservice.request.GetCameraListRequest;
 import com.lorvirio.alarmmobile.android.webservice.request.SetCameraResolutionRequest;
-import com.lorvirio.alarmmobile.android.webservice.response.BaseCameraListResponse;
+import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.CameraListItem;
 import com.lorvirio.alarmmobile.android.webservice.response.GetCameraListResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDoorbellCameraListResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPreset;
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPresetResponse;
-import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
-import com.lorvirio.alarmmobile.android.util.MVPHandler;
-import com.lorvirio.alarmmobile.core.util.BaseDateUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
-import com.lorvirio.alarmmobile.android.util.StringUtils;
-import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
-import com.lorvirio.alarmmobile.android.util.AlarmLogger;
-import com.lorvirio.alarmmobile.android.feature.msa.businessobject.IMultiSystemAccessManager;
-import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
-import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Implementation of presenter controlling Multiple Live Video.
+ *
+ * The camera list is grouped by {@link CameraGroupModelManager}: the spinner lists its camera groups
+ * (the "all cameras" group first when grouping is on, then one entry per camera), the recycler shows
+ * either the single camera groups (single view mode) or the grid sub groups of up to four cameras.
  */
 public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<MultipleLiveVideoView, MultipleLiveVideoClient>
-        implements MultipleLiveVideoPresenter, NestStreamApiClientListener, GoogleSignInManagerErrorListener, NestPropertiesManagerListener
+        implements MultipleLiveVideoPresenter
 {
-    /**
-     * Cleared when Google Sign In is launched; shouldRefreshCard then always returns false.
-     */
-    private final AtomicBoolean mShouldRefreshCard = new AtomicBoolean(true);
-    /**
-     * True from launching Google Sign In until its result arrives.
-     */
-    private final AtomicBoolean mWasGoogleSignInShown = new AtomicBoolean(false);
     private final String mTag;
     /**
      * Captured at construction and used as the key for saved camera selections. Requests read the
@@ -128,14 +70,9 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     private final int mSelectedCustomerId;
     private final StreamHandoffHelper mStreamHandoffHelper;
     private final CameraGroupModelManager mCameraGroupModelManager;
-    private final MVPHandler mUiThreadHandler;
     // When set, only the camera matching mDeviceId or mMacAddress is shown; otherwise all cameras are shown
     private boolean mLimitToOneCamera;
     private final String mAllCamerasDescription;
-    private final IGoogleSignInManager mGoogleSignInManager;
-    private final INestPropertiesManager mNestPropertiesManager;
-    private final MultipleLiveVideoDependencyProvider mMultipleLiveVideoDependencyProvider;
-    private final AutoplayVideoHelper mAutoplayVideoHelper;
 
     /**
      * Last camera list seen by shouldRefreshCard or doRefreshCalled.
@@ -149,25 +86,18 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
      * Read only by shouldAutoStartWhenSwiping, and only for the dashboard.
      */
     private boolean mShouldAutoStartWhenSwiping;
-    private boolean mIsLaunchedFromShortcut;
-    
-    /**
-     * When true, streaming is forced on once. Cleared by hasAttemptedToStream outside Fullscreen,
-     * or by shouldAutoplayVideo in Fullscreen.
-     */
-    private boolean mDoorbellLaunched;
 
     /**
-     * Also set as a side effect by getRecyclerCameraGroups and
-     * switchViewModeAndScrollRecyclerToPosition.
+     * True while the recycler shows one camera per page, false while it shows the grid.
      */
-    private boolean mIsSingleViewMode;
+    private boolean mIsSingleViewMode = true;
 
     // True while the user is dragging the recycler
     private boolean mIsSwiping;
     private boolean mShowPlayAllButton;
-    private boolean mIncludeDoorbellCameras;
-    private boolean mReturningToAdtDashboard;
+    private final boolean mIncludeDoorbellCameras;
+    private final boolean mReturningToAdtDashboard;
+    private boolean mCameraSpinnerAnimationState;
     private String mMacAddress;
     /**
      * -1 means unset. When set, it wins over mMacAddress in filterCameraListIfNeeded.
@@ -178,67 +108,62 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
      * each snap.
      */
     private CameraSelectionOriginatedFrom mRecyclerEventTracker;
-    // Do not access directly, instead use the provideNestApi() method
-    private volatile NestApiClient mNestApiClient;
-    private final Object mNestApiLock = new Object();
-    // Do not access directly, instead use the provideScheduledExecutor() method
-    private volatile ScheduledExecutorService mScheduledExecutor;
-    private final Object mScheduledExecutorLock = new Object();
-    private final int mEnhancedModeAnimColor;
-    /**
-     * Set on first use; go through getLocalCameraSettingsManager().
-     */
-    private LocalCameraSettingsManager mLocalCameraSettingsManager;
-
-    // A permission result that arrived while there was no view; delivered in onStart()
-    private PermissionResult mPermissionResult;
-    
-    // Used for Nest Camera, the camera whose playback requested a Google Sign In token
-    private CameraMemberModel cameraThatWasPlayedAndRequestedGSIToken;
-    /**
-     * Keyed by camera and passed on through the mailbox on destroy and when going fullscreen.
-     */
-    private Map<CameraMemberModel, GetOpenEyeStreamPropertiesResponse> mCachedOpenEyeResponses;
-    private ResolutionCapabilities mResolutionCapabilities;
 
     public MultipleLiveVideoPresenterImpl(AlarmApplication application,
                                           IMultiSystemAccessManager msaManager,
-                                          IGoogleSignInManager googleSignInManager,
-                                          INestPropertiesManager nestPropertiesManager,
-                                          String tag, MultipleLiveVideoDependencyProvider multipleLiveVideoDependencyProvider,
+                                          String tag,
                                           boolean supportsDoorbells,
                                           boolean returningToADTDashboard,
                                           String allCamerasDescription,
-                                          StreamHandoffHelper handoffHelper,
-                                          Map<CameraMemberModel, GetOpenEyeStreamPropertiesResponse> cachedOpenEyeResponses,
-                                          int enhancedModeAnimColor, ResolutionCapabilities resolutionCapabilities)
+                                          StreamHandoffHelper handoffHelper)
     {
-        super(application, msaManager, new RequestProcessor());
+        super(application, msaManager);
 
         // A null helper gets a fresh one, so mStreamHandoffHelper is never null.
         mStreamHandoffHelper = handoffHelper == null ? new StreamHandoffHelper() : handoffHelper;
         mCameraGroupModelManager = new CameraGroupModelManager();
-        mGoogleSignInManager = googleSignInManager;
-        mNestPropertiesManager = nestPropertiesManager;
         mTag = tag;
         mIncludeDoorbellCameras = supportsDoorbells;
         mReturningToAdtDashboard = returningToADTDashboard;
         mSelectedCustomerId = mAlarmApplication.getSelectedCustomerId();
         mAllCamerasDescription = allCamerasDescription;
-        mEnhancedModeAnimColor = enhancedModeAnimColor;
         mRecyclerEventTracker = CameraSelectionOriginatedFrom.UPDATE;
-        mUiThreadHandler = application;
-        mMultipleLiveVideoDependencyProvider = multipleLiveVideoDependencyProvider;
-        mAutoplayVideoHelper = mMultipleLiveVideoDependencyProvider.provideAutoplayVideoHelper();
-        // A null map gets an empty one; a map that is passed in is written to directly.
-        mCachedOpenEyeResponses = cachedOpenEyeResponses != null ? cachedOpenEyeResponses : new HashMap<>();
-        mResolutionCapabilities = resolutionCapabilities;
     }
 
     @Override
     protected MultipleLiveVideoClient createClient()
     {
-        return new MultipleLiveVideoClientImpl(mAlarmApplication, mRequestProcessor, this);
+        return new MultipleLiveVideoClientImpl(mAlarmApplication, mAlarmApplication.getRequestProcessor(), this);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        // Play All is offered on resume unless an alarm is in progress.
+        setShowPlayAllButton(!mAlarmApplication.isInAlarm());
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+
+        MultipleLiveVideoView view = getView();
+        if (view == null)
+        {
+            return;
+        }
+
+        for (LiveVideoView card : view.getVisibleViews())
+        {
+            card.onPause();
+        }
+
+        // Dropping the processing flag makes a late seasonal overlay response only stop its
+        // loading indicator.
+        setProcessingRequest(false);
     }
 
     @Override
@@ -252,68 +177,17 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             return;
         }
 
-        // Turns off auto start for every card, unless a pending doorbell launch forces it on.
+        // Turns off auto start for every card.
         hasAttemptedToStream(view, false);
     }
 
     /**
-     * Double-checked lazy init. The volatile field lets the fast path see a fully built client,
-     * and the lock keeps two threads from each building one.
-     */
-    private NestApiClient provideNestApi()
-    {
-        if (mNestApiClient != null)
-        {
-            return mNestApiClient;
-        }
-
-        synchronized (mNestApiLock)
-        {
-            if (mNestApiClient == null)
-            {
-                mNestApiClient = new NestApiClientImpl(this, mAlarmApplication);
-            }
-
-            return mNestApiClient;
-        }
-    }
-
-    /**
-     * Same lazy pattern as provideNestApi. One pool of 4 threads is shared by Nest calls, WebRTC
-     * extensions, the cached-list refresh and Google Sign In work.
-     */
-    private ScheduledExecutorService provideScheduledExecutor()
-    {
-        if (mScheduledExecutor != null)
-        {
-            return mScheduledExecutor;
-        }
-
-        synchronized (mScheduledExecutorLock)
-        {
-            if (mScheduledExecutor == null)
-            {
-                mScheduledExecutor = Executors.newScheduledThreadPool(4);
-            }
-
-            return mScheduledExecutor;
-        }
-    }
-
-    /**
      * True for the first non-null cached camera list, and afterwards only when the cached list
-     * differs from the one seen last. False when nothing is cached. Always false once Google Sign
-     * In has been launched.
+     * differs from the one seen last. False when nothing is cached.
      */
     @Override
     public boolean shouldRefreshCard()
     {
-
-        if (!mShouldRefreshCard.get())
-        {
-            return false;
-        }
-
         GetCameraListResponse response = mAlarmApplication.getCachedResponse(GetCameraListResponse.class);
 
         if (response == null)
@@ -323,7 +197,6 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
 
         if (mLastResponse == null)
         {
-
             mLastResponse = response;
             return true;
         }
@@ -337,10 +210,10 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     @Override
-    public void doRefreshCalled(final MultipleLiveVideoView view)
+    public void doRefreshCalled(MultipleLiveVideoView view)
     {
-        // Whether any card is connecting or streaming right now decides auto start, before the
-        // camera list is rebuilt.
+        // Whether any card is streaming right now decides auto start, before the camera list is
+        // rebuilt.
         hasAttemptedToStream(view, isAnyCameraActive(view));
 
         mLastResponse = mAlarmApplication.getCachedResponse(GetCameraListResponse.class);
@@ -354,70 +227,37 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         {
             if (getClient() != null)
             {
-                view.showProgressBar();
                 getClient().doCameraListRequest(mAlarmApplication.getSelectedCustomerId(), mTag, false);
             }
         }
         else
         {
-            view.showHidePreloadSpinner(true);
-            // supportsMultiVideo reads permissions and media codec data, so it is evaluated on the
-            // executor. The list update and spinner go back to the UI thread.
-            provideScheduledExecutor().execute(() -> {
-                boolean supportsMultiVideo = supportsMultiVideo();
-            
-                mUiThreadHandler.post(() -> {
-                    updateCameraList(view, supportsMultiVideo);
-                    view.showHidePreloadSpinner(false);
-                });
-            });
+            updateCameraList(mLastResponse.getCameraList());
+
+            // if we have camera groups, update the view
+            if (!mCameraGroupModelManager.isEmpty())
+            {
+                updateView(view);
+            }
         }
     }
 
     /**
-     * Checks the multi-video permission, then whether the device's media codecs allow enough instances.
+     * Cameras are grouped (all cameras group and grid view) only with the camera groups
+     * permission. The Feature Screen always shows one camera at a time.
      */
-    @Override
-    public boolean supportsMultiVideo()
+    private boolean supportsMultiVideo()
     {
-        if (!mMsaManager.hasSufficientPermissions(new MultiVideoDebugPermissionsChecker()))
-        {
-            return false;
-        }
-        
-        return MediaCodecPreferenceAdapterExtensionsKt.hasValidMaxInstancesForMultiVideo(mMultipleLiveVideoDependencyProvider.provideMediaCodecPreferenceAdapter(mAlarmApplication.getContext()));
+        return !mTag.equals("Feature Screen") && hasMobileCameraGroupsPermission();
     }
 
-    /**
-     * mLastResponse must be non-null here; doRefreshCalled only takes this path when a cached list
-     * exists.
-     */
-    private void updateCameraList(MultipleLiveVideoView view, boolean supportsMultiVideo)
+    private void updateCameraList(List<CameraListItem> cameraListItems)
     {
         mCameraGroupModelManager.updateCameraList(
                 // add doorbells or limit to one camera if we need to
-                filterCameraListIfNeeded(mLastResponse.getCameraList()),
-                mLastResponse.getCameraGroupItemList(),
-                supportsMultiVideo,
-                mAllCamerasDescription
-        );
-
-        // if we have camera groups, update the view
-        if (!mCameraGroupModelManager.isEmpty())
-        {
-            updateView(view);
-        }
-
-        // Siren info is refreshed even when no camera groups were built.
-        refreshSirenInfo();
-    }
-
-    private void refreshSirenInfo()
-    {
-        if (getClient() != null && hasCameraSirenPermission())
-        {
-            getClient().doGetAllSirenInfoForUnitRequest(mAlarmApplication.getSelectedCustomerId(), mTag);
-        }
+                filterCameraListIfNeeded(cameraListItems),
+                supportsMultiVideo(),
+                mAllCamerasDescription);
     }
 
     @Override
@@ -446,21 +286,13 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     @Override
     public boolean shouldShowPlayAllButton()
     {
-
-        // Only the dashboard ever shows Play All. It needs the flag set, autoplay off and no card
-        // connecting or streaming; every other tag returns false.
+        // Only the dashboard ever shows Play All. It needs the flag set and no card streaming;
+        // every other tag returns false.
         switch (mTag)
         {
-
             case "Dashboard":
-                // don't show play all if we are auto streaming
-                // show the play all button when we think no cameras are streaming
-                return !((!mShowPlayAllButton) || isAutoplayVideoEnabled() || isAnyCameraActive(getView()));
-
-            case "Fullscreen":
-                return false;
-            case "Feature Screen":
-                return false;
+                MultipleLiveVideoView view = getView();
+                return mShowPlayAllButton && (view == null || !isAnyCameraActive(view));
             default:
                 return false;
         }
@@ -472,151 +304,14 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         return mIsSingleViewMode;
     }
 
-    @Override
-    public boolean hasCameraSirenPermission()
-    {
-        return hasSufficientPermissions(new ManualCameraSirenPermissionChecker());
-    }
-
-    @Override
-    public boolean hasSvrToSdPermission()
-    {
-        return hasSufficientPermissions(new SvrToSdCardMigrationPermissionChecker());
-    }
-
-    @Override
-    public boolean hasStateOfChargePermission() {
-        return hasSufficientPermissions(new StateOfChargePermissionChecker());
-    }
-
-    @Override
-    public void onStart()
-    {
-        super.onStart();
-
-        MultipleLiveVideoView view = getMultipleLiveVideoView();
-        if (view == null)
-        {
-            return;
-        }
-    
-        MultipleLiveVideoClient client = getClient();
-
-        BaseCameraListResponse cachedDoorbellResponse = mAlarmApplication.getCachedResponse(GetDoorbellCameraListResponse.class);
-
-        // Battery powered doorbells are woken each time the screen starts, using the cached
-        // doorbell list.
-        if(client != null && cachedDoorbellResponse != null){
-            attemptToWakeUpDevices(client, cachedDoorbellResponse.getCameraList());
-        }
-        
-        // Deliver a permission result that arrived while there was no view
-        if (mPermissionResult != null) {
-            view.onNestedRequestPermissionsResult(mPermissionResult.getRequestCode(), mPermissionResult.getPermissions(), mPermissionResult.getGrantResults());
-            mPermissionResult = null;
-        }
-    }
-
-    @Override
-    public void showTroubleItemActionSheet(TroubleItemActionSheetItem troubleItem, int launchedFromItem)
-    {
-        MultipleLiveVideoView multipleLiveVideoView = getView();
-        if (multipleLiveVideoView == null) {
-            return;
-        }
-
-        multipleLiveVideoView.showTroubleItemActionSheet(troubleItem, launchedFromItem);
-    }
-
-    @Override
-    public void onResume()
-    {
-        super.onResume();
-
-        // Play All is offered on resume unless an alarm is in progress.
-        setShowPlayAllButton(!mAlarmApplication.isInAlarm());
-
-        //for nest
-        mNestPropertiesManager.registerAsNestPropertiesListener(this);
-        // Registered here and removed in onPause, so Nest and Google callbacks only arrive while
-        // resumed.
-        mGoogleSignInManager.registerAsGoogleManagerListener(this);
-    }
-
-    @Override
-    public void onPause()
-    {
-        super.onPause();
-
-        //for nest
-        mNestPropertiesManager.unregisterFromNestPropertiesListener(this);
-        mGoogleSignInManager.unregisterFromGoogleManagerListener(this);
-
-        MultipleLiveVideoView view = getView();
-        if (view == null)
-        {
-            return;
-        }
-
-        for (LiveVideoView card : view.getVisibleViews())
-        {
-            card.onPause();
-        }
-
-        // Dropping the processing flag makes a late seasonal overlay response only stop its
-        // loading indicator.
-        setProcessingRequest(false);
-    }
-    
-    /**
-     * Returns the spinner and recycler positions of the given camera group.
-     *
-     * @param cameraGroupModel the camera group to get positions of
-     * @return length 2 array with the spinner position and the recycler position
-     */
-    private int[] getSpinnerRecyclerPositions(CameraGroupModel cameraGroupModel)
-    {
-        // For a grid sub group, the spinner shows its group and the recycler shows the member's
-        // grid slot. For a single group, both use the same single position.
-        int[] positions = new int[2];
-
-        positions[0] = cameraGroupModel.isGridViewSubGroup()
-                ? mCameraGroupModelManager.getCameraGroupPosition(cameraGroupModel.getGroupId())
-                : mCameraGroupModelManager.getSinglePosition(cameraGroupModel) ;
-
-        positions[1] = cameraGroupModel.isGridViewSubGroup()
-                ? mCameraGroupModelManager.getGridPosition(cameraGroupModel)
-                : positions[0] ;
-
-        return positions;
-    }
-
-
-    /**
-     * Maps a single-camera position to two values: the spinner position of that camera's group and
-     * the camera's position in the grid. gridPosition is reused to hold the converted value.
-     */
-    private int[] getSpinnerRecyclerPositionsForGrid(int gridPosition)
-    {
-        int[] positions = new int[2];
-
-        CameraGroupModel cameraGroupModel = mCameraGroupModelManager.getSingleCameraGroupModel(gridPosition);
-        gridPosition = mCameraGroupModelManager.getGridPosition(cameraGroupModel.getSingleMember());
-
-        positions[0] = mCameraGroupModelManager.getCameraGroupPosition(cameraGroupModel.getGroupId());
-        positions[1] = gridPosition;
-
-        return positions;
-    }
-
-
     /**
      * The peek in fragment always shows the card. Elsewhere, doorbells are only appended when the
      * camera list is not empty.
      */
-    private Boolean shouldShowVideoCard(List<CameraListItem> cameraListItems){
-
-        if(mTag.equals("peek_in_fragment")) {
+    private boolean shouldShowVideoCard(List<CameraListItem> cameraListItems)
+    {
+        if (mTag.equals("peek_in_fragment"))
+        {
             return true;
         }
         else return !cameraListItems.isEmpty();
@@ -625,9 +320,7 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     /**
      * Builds the list to show: cameras (null treated as empty) plus cached doorbells when allowed.
      * When limited to one camera, mDeviceId wins over mMacAddress. If neither matches, the full
-     * list is returned rather than an empty one. Example: with 3 cameras and 1 doorbell, limit on
-     * and mDeviceId set to the doorbell, the result is one item; with an unknown mDeviceId it is
-     * all 4.
+     * list is returned rather than an empty one.
      */
     private List<CameraListItem> filterCameraListIfNeeded(List<CameraListItem> items)
     {
@@ -639,10 +332,10 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         // A copy, so appending doorbells leaves the response's own list unchanged.
         List<CameraListItem> filteredItems = new ArrayList<>(items);
 
-        if(shouldIncludeDoorbellsInCameraList() && shouldShowVideoCard(items))
+        if (shouldIncludeDoorbellsInCameraList() && shouldShowVideoCard(items))
         {
             GetDoorbellCameraListResponse getDoorbellCameraListResponse = mAlarmApplication.getCachedResponse(GetDoorbellCameraListResponse.class);
-            if (getDoorbellCameraListResponse != null)
+            if (getDoorbellCameraListResponse != null && getDoorbellCameraListResponse.getCameraList() != null)
                 filteredItems.addAll(getDoorbellCameraListResponse.getCameraList());
         }
 
@@ -651,14 +344,18 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         if (mLimitToOneCamera)
         {
             CameraListItem cameraItem = null;
-            // -1 means no device id was given.
-            if (mDeviceId != -1)
+            for (CameraListItem item : filteredItems)
             {
-                cameraItem = CameraListItemExtensionsKt.findCamera(filteredItems, mDeviceId);
-            }
-            else if (!StringUtils.isNullOrEmpty(mMacAddress))
-            {
-                cameraItem = CameraListItemExtensionsKt.findCamera(filteredItems, mMacAddress);
+                // -1 means no device id was given.
+                boolean matches = mDeviceId != -1
+                        ? item.getDeviceId() == mDeviceId
+                        : !StringUtils.isNullOrEmpty(mMacAddress) && mMacAddress.equals(item.getMacAddress());
+
+                if (matches)
+                {
+                    cameraItem = item;
+                    break;
+                }
             }
 
             if (cameraItem != null)
@@ -673,141 +370,60 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     /**
-     * Determines whether we should include doorbells in the camera list:
-     * when requested, when limited to one camera outside the dashboard,
-     * or with the doorbells in video card permission.
+     * Doorbells are included when requested, or when limited to one camera outside the dashboard.
      */
     private boolean shouldIncludeDoorbellsInCameraList()
     {
-        return mIncludeDoorbellCameras || (mLimitToOneCamera && !mTag.equals("Dashboard")) || hasDoorbellInVideoCardPermission();
+        return mIncludeDoorbellCameras || (mLimitToOneCamera && !mTag.equals("Dashboard"));
+    }
+
+    private boolean isFromThisView(Bundle extras)
+    {
+        return extras != null && mTag.equals(extras.getString("tag_from_view", ""));
     }
 
     /**
-     * Most responses are handled only when their tag_from_view extra equals this presenter's tag,
-     * so each screen acts on its own requests. Siren and wake-up responses are not filtered by
-     * tag. Every branch that reads extras needs a non-null Bundle.
+     * Responses are handled only when their tag_from_view extra equals this presenter's tag, so
+     * each screen acts on its own requests.
      */
     @Override
     public <T extends BaseResponse> void onUpdate(T response, Bundle extras)
     {
+        if (!isFromThisView(extras))
+        {
+            return;
+        }
+
         if (response instanceof GetCameraListResponse)
         {
-            String tag = extras.getString("tag_from_view", "");
-        
-            if (mTag.equals(tag))
-            {
-                handleGetCameraListResponse((GetCameraListResponse) response, extras);
-    
-                /*
-                 * Every time the camera list response is updated, we need to make sure the siren drawer and animation are updated.
-                 */
-                refreshSirenInfo();
-            }
+            handleGetCameraListResponse((GetCameraListResponse) response, extras);
         }
         else if (response instanceof EnhanceCameraResponse)
         {
-            String tag = extras.getString("tag_from_view", "");
-
-            if (mTag.equals(tag))
-            {
-                handleEnhanceCameraResponse((EnhanceCameraResponse) response, extras);
-            }
+            handleEnhanceCameraResponse((EnhanceCameraResponse) response, extras);
         }
         else if (response instanceof UnenhanceCameraResponse)
         {
-            String tag = extras.getString("tag_from_view", "");
-
-            if (mTag.equals(tag))
-            {
-                handleUnenhanceCameraResponse((UnenhanceCameraResponse) response, extras);
-            }
+            handleUnenhanceCameraResponse((UnenhanceCameraResponse) response, extras);
         }
         else if (response instanceof PanTiltPresetResponse)
         {
-            String tag = extras.getString("tag_from_view", "");
-
-            if (mTag.equals(tag))
-            {
-                handlePanTiltPresetResponse((PanTiltPresetResponse) response, extras);
-            }
+            handlePanTiltPresetResponse((PanTiltPresetResponse) response, extras);
         }
         else if (response instanceof GetSeasonalOverlayDataResponse)
         {
-            String tag = extras.getString("tag_from_view", "");
-
-            if (mTag.equals(tag))
-            {
-                handleSeasonalDataOverlayResponse((GetSeasonalOverlayDataResponse) response, extras);
-            }
-        }
-        else if (response instanceof GetOpenEyeStreamPropertiesResponse)
-        {
-            String tag = extras.getString("tag_from_view", "");
-
-            if (mTag.equals(tag))
-            {
-                handleOpenEyeStreamPropertiesResponse((GetOpenEyeStreamPropertiesResponse) response, extras);
-            }
-        }
-        else if (response instanceof GetAllSirenDeviceResponse)
-        {
-            // The peek in fragment ignores siren info.
-            if (!mTag.equals("peek_in_fragment"))
-            {
-                handleGetAllSirenInfo(((GetAllSirenDeviceResponse) response));
-            }
-        }
-        else if (response instanceof StartSirenResponse)
-        {
-            handleStartSirenResponse(((StartSirenResponse) response), findCameraByExtras(extras));
-        }
-        else if (response instanceof StopSirenResponse)
-        {
-            handleStopSirenResponse(((StopSirenResponse) response), findCameraByExtras(extras));
-        }
-        else if (response instanceof GetLiveVideoStreamResponse)
-        {
-            String tag = extras.getString("tag_from_view", "");
-
-            if (mTag.equals(tag))
-            {
-                GetLiveVideoStreamResponse liveVideoStreamResponse = (GetLiveVideoStreamResponse) response;
-                CameraMemberModel cameraMemberModel = findCameraByExtras(extras);
-                handleGetLiveVideoStreamResponse(liveVideoStreamResponse, cameraMemberModel);
-            }
-        }
-        else if (response instanceof GetCameraLightStateResponse)
-        {
-            String tag = extras.getString("tag_from_view", "");
-
-            if (mTag.equals(tag))
-            {
-                CameraMemberModel cameraMemberModel = findCameraByExtras(extras);
-                handleGetCameraLightStateResponse((GetCameraLightStateResponse) response, cameraMemberModel);
-            }
-        }
-        else if (response instanceof SetCameraLightStateResponse)
-        {
-            String tag = extras.getString("tag_from_view", "");
-
-            if (mTag.equals(tag))
-            {
-                handleSetCameraLightStateResponse((SetCameraLightStateResponse) response, extras);
-            }
-        }
-        else if (response instanceof WakeUpDeviceResponse)
-        {
-            handleWakeUpDeviceResponse((WakeUpDeviceResponse)response);
+            handleSeasonalDataOverlayResponse((GetSeasonalOverlayDataResponse) response, extras);
         }
     }
 
     // Finds the presenter of the visible view that is handling the given camera
-    private LiveVideoGroupPresenter getPresenterForCamera(CameraMemberModel cameraMemberModel) {
+    private LiveVideoGroupPresenter getPresenterForCamera(CameraMemberModel cameraMemberModel)
+    {
         // Returns null when there is no view, no visible list, or no visible card is handling the
         // camera. Callers treat null as nothing to update.
         MultipleLiveVideoView view = getView();
 
-        if (view == null)
+        if (view == null || cameraMemberModel == null)
         {
             return null;
         }
@@ -819,172 +435,15 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             return null;
         }
 
-        for (LiveVideoView cardToStop : onScreenPlayers)
+        for (LiveVideoView card : onScreenPlayers)
         {
-            LiveVideoGroupPresenter presenter = cardToStop.getPresenter();
-            if (presenter.isHandlingCamera(cameraMemberModel))
+            LiveVideoGroupPresenter presenter = card.getPresenter();
+            if (presenter != null && presenter.isHandlingCamera(cameraMemberModel))
             {
                 return presenter;
             }
         }
         return null;
-    }
-
-    @Override
-    public void onNestConnectivityStatusResponse(CameraMemberModel cameraMemberModel, DeviceTrait.ConnectivityStatusEnum connectivityStatus, boolean isOnline) {
-        BaseLogger.d(String.format("Received nest connectivity status response with camera connectivity status: %s , isEnabled: %b", connectivityStatus, isOnline));
-        LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-        if (presenter == null) {
-            return;
-        }
-        presenter.onNestConnectivityStatusResponse(cameraMemberModel, connectivityStatus, isOnline);
-    }
-
-    @Override
-    public void onGenerateWebRTCStreamResponse(CameraMemberModel cameraMemberModel, String answerSdp, String mediaSessionId, String expirationTimestamp) {
-        BaseLogger.pd(String.format("Received generate webrtc stream response for mediaSessionId %s and expirationTime %s", mediaSessionId, expirationTimestamp));
-        LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-        // With no visible card nothing is scheduled, so no extension chain starts for this media
-        // session.
-        if (presenter == null) {
-            return;
-        }
-
-        // start the extend call right when we get the token to make sure we don't miss it
-        doExtendWebRTCStreamRequest(cameraMemberModel, expirationTimestamp, mediaSessionId);
-        presenter.onGenerateWebRTCStreamResponse(cameraMemberModel, answerSdp, mediaSessionId);
-    }
-
-    @Override
-    public void onExtendWebRTCStreamResponse(CameraMemberModel cameraMemberModel, String mediaSessionId, String expirationTime) {
-        BaseLogger.pd(String.format("Received extend webrtc stream response for mediaSessionId %s and expirationTime %s", mediaSessionId, expirationTime));
-        LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-        if (presenter == null) {
-            BaseLogger.e("Presenter is null in onExtendWebRTCStreamResponse");
-            return;
-        }
-
-        // Each extend response schedules the next extension. The chain keeps going until the
-        // camera's card is no longer visible (no presenter), the expiry cannot be parsed, or the
-        // executor is shut down.
-        doExtendWebRTCStreamRequest(cameraMemberModel, expirationTime, mediaSessionId);
-        presenter.onExtendWebRTCStreamResponse(cameraMemberModel, mediaSessionId);
-    }
-
-    @Override
-    public void onNestErrorReceived(CameraMemberModel cameraMemberModel, int errorCode) {
-        LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-        if (presenter != null)
-        {
-            presenter.onNestErrorReceived(cameraMemberModel, errorCode);
-        }
-        else {
-            AlarmLogger.r(String.format(
-                    Locale.US,
-                    "onNestErrorReceived - presenter for camera with deviceId: %s is null",
-                    cameraMemberModel.getDeviceId()));
-        }
-    }
-
-    @Override
-    public void showRequestErrorToast() {
-        MultipleLiveVideoView view = getView();
-        if (view == null) {
-            return;
-        }
-
-        view.showRequestErrorToast();
-    }
-
-    @Override
-    public void onNestNoConnection(CameraMemberModel cameraMemberModel) {
-        LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-        if (presenter != null)
-        {
-            presenter.onNestNoConnection(cameraMemberModel);
-        }
-        else {
-            AlarmLogger.r(String.format(
-                    Locale.US,
-                    "onNestNoConnection - presenter for camera with deviceId: %s is null",
-                    cameraMemberModel.getDeviceId()));
-        }
-    }
-
-    @Override
-    public void doNestConnectivityStatusRequest(CameraMemberModel cameraMemberModel) {
-        BaseLogger.d(String.format("Sending Nest Connectivity status request for camera with deviceId: %s", cameraMemberModel.getDeviceId()));
-
-        provideScheduledExecutor().execute(() -> provideNestApi().doGetDeviceTraits(cameraMemberModel));
-    }
-
-    @Override
-    public void doGenerateWebRTCStreamRequest(CameraMemberModel cameraMemberModel, String offerSdp) {
-        BaseLogger.d("Sending GenerateWebRTCStream request");
-        provideScheduledExecutor().execute(() -> provideNestApi().doGenerateWebRTCStreamRequest(cameraMemberModel, offerSdp));
-    }
-
-    private void doExtendWebRTCStreamRequest(CameraMemberModel cameraMemberModel, String expirationTime, String mediaSessionId) {
-        // Parsing and scheduling also run on the executor, so the caller never waits on them.
-        provideScheduledExecutor().execute(() -> doExtendWebRTCStreamRequestHelper(cameraMemberModel, expirationTime, mediaSessionId));
-    }
-
-    private void doExtendWebRTCStreamRequestHelper(CameraMemberModel cameraMemberModel, String expirationTime, String mediaSessionId) {
-        // schedule the extension 5 seconds before expiration
-        Date scheduledExtend;
-        try {
-            // An unparseable expiry ends the extension chain for this session.
-            scheduledExtend = BaseDateUtils.parseGmtXmlDate(expirationTime);
-        }
-        catch (Exception e) {
-            BaseLogger.e(String.format("Exception: %s parsing date string in doExtendWebRTCStreamRequest", e.toString()));
-            return;
-        }
-        scheduledExtend = BaseDateUtils.addDate(scheduledExtend, Calendar.SECOND, -5);
-        Date now = new Date();
-
-        // onDestroy shuts this executor down but leaves the field set, so provideScheduledExecutor
-        // keeps returning the stopped instance. Scheduling on it would be rejected, so the
-        // extension is dropped here instead.
-        if (provideScheduledExecutor().isShutdown()) {
-            BaseLogger.e("Executor is shutdown already in doExtendWebRTCStreamRequest");
-            return;
-        }
-
-        // Delay until 5 seconds before expiry. An expiry 30 s away gives 25000 ms. An expiry less
-        // than 5 s away gives a zero or negative delay, which the executor runs at once.
-        final long delay = (scheduledExtend.getTime() - now.getTime());
-        BaseLogger.pd(String.format(Locale.US, "Sending ExtendWebRTCStream request in %d ms for mediaSessionId %s", delay, mediaSessionId));
-        provideScheduledExecutor().schedule(() -> provideNestApi().doExtendWebRTCStreamRequest(cameraMemberModel, mediaSessionId), delay, TimeUnit.MILLISECONDS);
-    }
-
-    @Override
-    public void doStopWebRTCStreamRequest(CameraMemberModel cameraMemberModel, String mediaSessionId) {
-        Runnable stopStreamRunnable = () -> provideNestApi().doStopWebRTCStreamRequest(cameraMemberModel, mediaSessionId);
-
-        // After onDestroy the shared executor is shut down, but the stop must still be sent. A
-        // throwaway pool runs that one task and is shut down so its threads end when the task
-        // finishes.
-        if (provideScheduledExecutor().isShutdown()) {
-            ExecutorService executor = Executors.newFixedThreadPool(4);
-            executor.execute(stopStreamRunnable);
-            executor.shutdown();
-        }
-        else {
-            provideScheduledExecutor().execute(stopStreamRunnable);
-        }
-    }
-
-    @Override
-    public void doNestTalkBackRequest(boolean enableTwoWayAudio, CameraMemberModel cameraMemberModel, String mediaSessionId) {
-        provideScheduledExecutor().execute(() -> {
-            if (enableTwoWayAudio) {
-                provideNestApi().doStartTalkBackRequest(cameraMemberModel, mediaSessionId);
-            }
-            else {
-                provideNestApi().doStopTalkBackRequest(cameraMemberModel, mediaSessionId);
-            }
-        });
     }
 
     private CameraMemberModel getCamera(String macAddress)
@@ -1005,20 +464,20 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         // Any status other than CAMERA_FOUND leaves the camera and the view unchanged.
         boolean success = response.getCameraRequestStatus() == CameraRequestStatusEnum.CAMERA_FOUND.getValue();
 
-        if (!success)
+        if (!success || preset == null)
         {
             return;
         }
 
         CameraMemberModel camera = getCamera(mac);
 
-        if(camera == null)
+        if (camera == null)
         {
             return;
         }
 
         // Cameras without enhanced mode keep their state and show no button change.
-        if(!camera.supportsEnhancedMode())
+        if (!camera.supportsEnhancedMode())
         {
             return;
         }
@@ -1034,30 +493,31 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
 
         // animate the button to the enhance color only when the camera is now enhanced
         boolean isInEnhancedMode = camera.isIsInEnhancedMode();
-        int animationColor = isInEnhancedMode ? mEnhancedModeAnimColor : Color.BLACK;
+        int animationColor = isInEnhancedMode ? getEnhancedModeAnimColor() : Color.BLACK;
 
         view.showEnhanceButton(camera, isInEnhancedMode, isInEnhancedMode, animationColor);
     }
-    
-    private void handleSeasonalDataOverlayResponse(GetSeasonalOverlayDataResponse response, Bundle extras) {
+
+    private void handleSeasonalDataOverlayResponse(GetSeasonalOverlayDataResponse response, Bundle extras)
+    {
         // The mac is removed from the extras as it is read.
         String mac = BundleUtils.getAndRemoveString(extras, "MAC_ADDRESS");
         MultipleLiveVideoView view = getView();
-        
-        if(view == null)
+
+        if (view == null)
         {
             return;
         }
-        
+
         CameraMemberModel camera = getCamera(mac);
-        
-        if(camera == null)
+
+        if (camera == null)
         {
             return;
         }
-        
+
         view.stopSeasonalDataLoading(camera);
-        
+
         // Acts only while the request from doSeasonalOverlayDataRequest is still pending and this
         // camera is still streaming. onPause clears the pending flag, so a response after a pause
         // only stops the loading indicator.
@@ -1065,8 +525,8 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         {
             hasAttemptedToStream(view, false);
             setProcessingRequest(false);
-            
-            File seasonalOverlayFile = FileUtils.getFileForSeasonalOverlay(getView().getViewContext());
+
+            File seasonalOverlayFile = FileUtils.getFileForSeasonalOverlay(view.getViewContext());
             if (seasonalOverlayFile != null)
             {
                 // The old overlay file is removed before the new frame is saved to the same path.
@@ -1082,291 +542,27 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
                     return;
                 }
                 FileUtils.saveBitmap(seasonalOverlayFile, seasonalOverlayImage);
-                
-                getView().showSeasonalOverlay(
-                            new SeasonalOverlayData(
-                                    Uri.fromFile(seasonalOverlayFile),
-                                    response.getSeasonalOverlayTitle(),
-                                    response.getSeasonalOverlayBody(),
-                                    response.getShareTitle(),
-                                    response.getShareBody(),
-                                    response.getSeasonalOverlayPaths(),
-                                    new int[] { seasonalOverlayImage.getWidth(), seasonalOverlayImage.getHeight()}
-                            )
+
+                view.showSeasonalOverlay(
+                        new SeasonalOverlayData(
+                                Uri.fromFile(seasonalOverlayFile),
+                                response.getSeasonalOverlayTitle(),
+                                response.getSeasonalOverlayBody(),
+                                response.getShareTitle(),
+                                response.getShareBody(),
+                                response.getSeasonalOverlayPaths(),
+                                new int[] { seasonalOverlayImage.getWidth(), seasonalOverlayImage.getHeight()}
+                        )
                 );
             }
         }
     }
 
     /**
-     * Cached even when no card is visible, so isOESPValidForCamera can reuse the response when the
-     * camera is played later.
-     */
-    private void handleOpenEyeStreamPropertiesResponse(GetOpenEyeStreamPropertiesResponse response, Bundle extras) {
-        String cameraMacAddress = extras.getString("MAC_ADDRESS");
-        CameraMemberModel cameraMemberModel = getCamera(cameraMacAddress);
-        LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-        mCachedOpenEyeResponses.put(cameraMemberModel, response);
-
-        if (presenter == null) {
-            return;
-        }
-
-        presenter.startStreamFromOpenEyeStreamPropertiesResponse(cameraMemberModel, response);
-    }
-
-    /**
-     * Valid only when a response is cached, its proxy token needs no refresh, and stream quality
-     * retrieval succeeded.
-     */
-    @Override
-    public boolean isOESPValidForCamera(CameraMemberModel cameraMemberModel) {
-        GetOpenEyeStreamPropertiesResponse response = mCachedOpenEyeResponses.get(cameraMemberModel);
-
-
-        return response != null
-                && !response.shouldRefreshProxyToken()
-                && response.getOespStreamEndpoint().getStreamQualityRetrievalResult() == StreamQualityRetrievalEnum.SUCCESS;
-    }
-
-    @Override
-    public GetOpenEyeStreamPropertiesResponse getOpenEyeStreamProperties(CameraMemberModel cameraMemberModel) {
-        return mCachedOpenEyeResponses.get(cameraMemberModel);
-    }
-
-    /**
-     * Returns null when the extras have no device_id or no camera has that id.
-     */
-    private CameraMemberModel findCameraByExtras(Bundle extras)
-    {
-        CameraMemberModel cameraMemberModel = null;
-
-        int deviceId = extras.getInt("device_id", -1);
-
-        if (deviceId != -1)
-        {
-            cameraMemberModel = mCameraGroupModelManager.getCameraMemberByDeviceId(deviceId);
-        }
-
-        return cameraMemberModel;
-    }
-
-    private void handleGetCameraLightStateResponse(GetCameraLightStateResponse response, CameraMemberModel cameraMemberModel)
-    {
-        if (!response.isSuccess())
-        {
-            BaseLogger.w("GetCameraLightStateRequest was not successful");
-            cameraLightRequestFailed(cameraMemberModel, R.string.get_camera_light_state_error_message, false);
-        }
-        else
-        {
-            updateCameraLightState(cameraMemberModel, response.isOn());
-        }
-
-    }
-
-    /**
-     * On failure the icon shows the opposite of the requested state: a failed turn-on shows off,
-     * and a failed turn-off shows on.
-     */
-    private void handleSetCameraLightStateResponse(SetCameraLightStateResponse response, Bundle extras)
-    {
-        CameraMemberModel cameraMemberModel = findCameraByExtras(extras);
-
-        // Without the requested state we cannot tell on from off, so show the light as off
-        if (!extras.containsKey("ARG_NEW_CAMERA_LIGHT_STATE ")) {
-            BaseLogger.w("In handleSetCameraLightStateResponse and do not have the extra data Bundle key ARG_NEW_CAMERA_LIGHT_STATE");
-            updateCameraLightState(cameraMemberModel, false);
-            return;
-        }
-
-        boolean newCameraLightState = extras.getBoolean("ARG_NEW_CAMERA_LIGHT_STATE ");
-
-        if (!response.isSuccess())
-        {
-            BaseLogger.w("SetCameraLightStateRequest was not successful");
-            cameraLightRequestFailed(cameraMemberModel,
-                    newCameraLightState ? R.string.set_camera_light_state_on_error_message : R.string.set_camera_light_state_off_error_message,
-                    !newCameraLightState);
-        }
-        else
-        {
-
-            updateCameraLightState(cameraMemberModel, newCameraLightState);
-        }
-    }
-
-    /**
-     * updatedSuccessCameraLightState is the state to show after the error, not the state that was
-     * requested.
-     */
-    private void cameraLightRequestFailed(CameraMemberModel cameraMemberModel, int errorStringResource, boolean updatedSuccessCameraLightState)
-    {
-        showErrorMessage(errorStringResource);
-
-        // If the attempt to toggle the camera light failed, we need to revert the icon
-        updateCameraLightState(cameraMemberModel, updatedSuccessCameraLightState);
-    }
-
-    private void updateCameraLightState(CameraMemberModel cameraMemberModel, boolean isOn)
-    {
-        CameraLightViewControls view = getView();
-
-        if (view == null)
-        {
-            return;
-        }
-
-        CameraLightUiState cameraLightUiState = isOn ? CameraLightUiState.Visible.LightTurnedOn.INSTANCE :
-                CameraLightUiState.Visible.LightTurnedOff.INSTANCE;
-
-        view.updateCameraLightState(cameraMemberModel, cameraLightUiState);
-    }
-
-    /**
-     * Only failure is handled here: the pending start shown by onCameraSirenOkDialogButtonClicked
-     * goes back to inactive.
-     */
-    private void handleStartSirenResponse(StartSirenResponse response, CameraMemberModel cameraMemberModel)
-    {
-        if (!response.isSuccess())
-        {
-            updateUiSirenInactive(cameraMemberModel);
-        }
-    }
-
-
-    /**
-     * A failed stop restores the active state, using the expiry known for this device.
-     */
-    private void handleStopSirenResponse(StopSirenResponse response, CameraMemberModel cameraMemberModel)
-    {
-        if (!response.isSuccess())
-        {
-            updateUiSirenActive(cameraMemberModel, CameraSirenInfoDTOKt.getSirenExpiry(mAlarmApplication, cameraMemberModel.getDeviceId()));
-        }
-    }
-
-    public void doStartSirenRequest(int deviceId)
-    {
-        if (getClient() != null)
-        {
-            getClient().doStartSirenRequest(mAlarmApplication.getSelectedCustomerId(), deviceId);
-
-            // Show the controls after tapping the siren to start it
-            LiveVideoPresenter presenter = getPresenterForCamera(getLastCameraMemberModel());
-
-            if (presenter != null)
-            {
-                presenter.showControlsAndCancelHiding();
-            }
-        }
-    }
-
-    @Override
-    public void doStopSirenRequest(CameraMemberModel cameraMemberModel)
-    {
-        if (getClient() != null)
-        {
-            getClient().doStopSirenRequest(mAlarmApplication.getSelectedCustomerId(), cameraMemberModel.getDeviceId());
-
-            // Show the "processing" style of the siren row
-            if (getView() != null)
-            {
-                getView().updateCameraSirenState(cameraMemberModel, new SirenUiState.PendingStop(shouldSirenBeInCompactMode()));
-            }
-        }
-    }
-    
-    /**
-     * Wakes the battery powered doorbells from the cached doorbell list. No request is sent when
-     * none are battery powered.
-     */
-    private void attemptToWakeUpDevices(MultipleLiveVideoClient client, List<CameraListItem> cameraListItems){
-        ArrayList<Integer> batteryPoweredDeviceIds = getBatteryPoweredDeviceIds(cameraListItems);
-        if(!batteryPoweredDeviceIds.isEmpty()){
-            client.doWakeUpDeviceRequest(mAlarmApplication.getSelectedCustomerId(), batteryPoweredDeviceIds);
-        }
-    }
-    
-    private ArrayList<Integer> getBatteryPoweredDeviceIds(List<CameraListItem> cameraListItems){
-        ArrayList<Integer> batteryPoweredDevices = new ArrayList<>();
-        for(CameraListItem item : cameraListItems){
-            // Items without battery info count as not battery powered.
-            if((item.getBatteryInfo() != null) && item.getBatteryInfo().isBatteryPowered()){
-                batteryPoweredDevices.add(item.getDeviceId());
-            }
-        }
-
-        return batteryPoweredDevices;
-    }
-    
-    private void handleWakeUpDeviceResponse(WakeUpDeviceResponse response){
-        if(response.isSuccess()){
-            BaseLogger.d("WakeUpDeviceResponse: All devices successfully woken up.");
-        } else {
-            BaseLogger.d("WakeUpDeviceResponse: Not all devices could be woken up. Ensure devices are on and connected to the internet.");
-        }
-    }
-
-    @Override
-    public void startVideoModalActivity(int slotIndex)
-    {
-        if(getView() == null)
-        {
-            return;
-        }
-        getView().startVideoModalActivity(slotIndex);
-    }
-
-    @Override
-    public void sendGetLiveVideoStreamRequest(int videoSlotIndex, LiveVideoDeviceEnum cameraType)
-    {
-        if (getClient() != null)
-        {
-            getClient().doGetLiveVideoStreamRequest(mAlarmApplication.getSelectedCustomerId(), videoSlotIndex, cameraType, mTag);
-        }
-    }
-
-    private void handleGetLiveVideoStreamResponse(GetLiveVideoStreamResponse response, CameraMemberModel cameraMemberModel)
-    {
-        LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-
-        if (presenter == null) {
-            AlarmLogger.r(String.format(
-                    Locale.US,
-                    "handleGetLiveVideoStreamResponse - presenter for %s is null",
-                    cameraMemberModel));
-            return;
-        }
-
-        presenter.startStreamFromLiveVideoStreamResponse(cameraMemberModel, response);
-    }
-
-    @Override
-    public boolean getSupportsGridView()
-    {
-        return shouldShowGridViewIcon() && isSingleViewMode();
-    }
-
-    @Override
-    public void showErrorMessage(int error)
-    {
-        MultipleLiveVideoView view = getView();
-
-        if (view == null)
-        {
-            return;
-        }
-
-        view.showErrorMessage(error);
-    }
-
-    /**
      * Rebuilds the groups from the response and shows the empty view when filtering leaves
      * nothing. Without a view the response is not applied at all.
      */
-    public void handleGetCameraListResponse(GetCameraListResponse response, Bundle extras)
+    private void handleGetCameraListResponse(GetCameraListResponse response, Bundle extras)
     {
         MultipleLiveVideoView view = getView();
 
@@ -1375,17 +571,9 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             return;
         }
 
-        view.dismissProgressBar();
+        mLastResponse = response;
 
-        List<CameraListItem> cameraListItems = response.getCameraList();
-
-        List<CameraListItem> filteredCameraItems = filterCameraListIfNeeded(cameraListItems);
-
-        mCameraGroupModelManager.updateCameraList(
-                filteredCameraItems,
-                response.getCameraGroupItemList(),
-                supportsMultiVideo(),
-                mAllCamerasDescription);
+        updateCameraList(response.getCameraList());
 
         if (mCameraGroupModelManager.isEmpty())
         {
@@ -1393,19 +581,22 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         }
         else
         {
-            view.hideNoCameraItemsView();
-
             // Check if our session token expired before we received this response.
-            if (extras != null && extras.getBoolean("EXPIRED_TOKEN"))
+            if (extras != null && extras.getBoolean(VideoUtils.EXPIRED_TOKEN))
             {
-                // Once set, onTokenExpired stops asking for another camera list. Nothing in this
-                // class clears it, so a presenter retries an expired token at most once.
+                // Once set, onTokenExpired stops asking for another camera list, so a presenter
+                // retries an expired token at most once.
                 mRefreshedCameraSessionTokens = true;
             }
+
             updateView(view);
         }
     }
 
+    /**
+     * Shows the camera groups: the last selected group (or the camera passed in) in single view,
+     * or its grid page when the grid was last used. In an alarm the grid is shown when there is one.
+     */
     private void updateView(MultipleLiveVideoView view)
     {
         // Without single camera groups there is nothing to select, and the view is left as is.
@@ -1414,182 +605,99 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             return;
         }
 
-        CameraGroupModel initialSelectedGroupModel = getLastCameraGroupSelected(mCameraGroupModelManager.getDefaultGridCameraGroupModel());
+        BoundedCameraGroupModel lastSingleGroup = mCameraGroupModelManager.getSingleCameraGroup(Math.max(0, getLastSelectedSingleCameraPosition()));
 
-        if (mTag.equals("Feature Screen") || mLimitToOneCamera)
+        boolean showGrid = isGridViewAvailable()
+                && (mAlarmApplication.isInAlarm() || getLocalCameraSettingsManager().isLastCameraGroupSelectedFromGridView(mSelectedCustomerId))
+                // a camera passed in is always shown on its own
+                && StringUtils.isNullOrEmpty(mMacAddress) && mDeviceId == -1;
+
+        int recyclerPosition;
+        if (showGrid)
         {
-            // these always show the all cameras group regardless of what was last viewed
-            initialSelectedGroupModel = mCameraGroupModelManager.getAllCamerasCameraGroupModel(initialSelectedGroupModel.getSingleMember());
+            recyclerPosition = Math.max(0, mCameraGroupModelManager.gridCameraGroupContains(lastSingleGroup.getSingleMember()));
+        }
+        else
+        {
+            recyclerPosition = mCameraGroupModelManager.getSingleCameraGroupPosition(lastSingleGroup);
         }
 
-        // Select the camera passed in when launched from a shortcut
-        if (mIsLaunchedFromShortcut && mTag.equals("Fullscreen"))
-        {
-            CameraMemberModel selectedCamera = mCameraGroupModelManager.getCameraMemberByMac(mMacAddress);
+        view.showItemDecoration(mCameraGroupModelManager.getSingleCameraGroups().size() > 1);
 
-            if (selectedCamera != null)
-            {
-                initialSelectedGroupModel = mCameraGroupModelManager.getAllCamerasCameraGroupModel(selectedCamera);
-            }
-        }
+        switchViewModeAndScrollRecyclerToPosition(view, !showGrid, recyclerPosition, CameraSelectionOriginatedFrom.UPDATE);
+        view.setCameraGroupSpinnerPosition(getSpinnerPosition(lastSingleGroup), CameraSelectionOriginatedFrom.UPDATE);
 
-        mCameraGroupModelManager.setSingleAndGridGroups(initialSelectedGroupModel);
-
-        int[] positions = getSpinnerRecyclerPositions(initialSelectedGroupModel);
-        int spinnerPosition = positions[0];
-
-        // A negative position means the selected group was not found in the manager's lists.
-        if (spinnerPosition < 0 || positions[1] < 0)
-        {
-            BaseLogger.e(String.format(Locale.US, "Spinner or recycler position can't be < 0 - spinner: %d recycler: %d", spinnerPosition, positions[1]));
-            return;
-        }
-
-        if (shouldShowBrandingFooter())
-        {
-            view.showBrandingFooter();
-        }
-
-        // getRecyclerCameraGroups also sets mIsSingleViewMode, so it must run before the in-alarm
-        // check below reads that flag.
-        notifyDataSetChanged(view, getRecyclerCameraGroups(initialSelectedGroupModel), positions[1]);
-
-        // In alarm with the grid shown, use the grid positions of the selected camera
-        if (mAlarmApplication.isInAlarm() && !mIsSingleViewMode)
-        {
-            // positions[1] is still a single position here. It is converted to the camera's grid
-            // position and the list is rebuilt with it.
-            positions = getSpinnerRecyclerPositionsForGrid(positions[1]);
-            notifyDataSetChanged(view, getRecyclerCameraGroups(initialSelectedGroupModel), positions[1]);
-        }
-
-        updateCameraSelector(view, initialSelectedGroupModel);
-
-        // After updating recycler and spinner adapter,
-        // scroll the recycler and spinner to the remembered position.
-        view.setCameraGroupSpinnerPosition(positions[0], CameraSelectionOriginatedFrom.UPDATE);
-        
-        // Play All is offered only outside an alarm and while no card is connecting or streaming.
+        // Play All is offered only outside an alarm and while no card is streaming.
         setShowPlayAllButton(!mAlarmApplication.isInAlarm() && !isAnyCameraActive(view));
     }
-    
+
     /**
-     * A card counts as active when any member is connecting or streaming. The loop stops at the
-     * first card with no selected group and returns what it found up to then.
+     * The grid exists when the cameras were grouped, which puts the all cameras group in front of
+     * the single camera groups.
+     */
+    private boolean isGridViewAvailable()
+    {
+        return mCameraGroupModelManager.getGroupCount() > mCameraGroupModelManager.getSingleCameraGroups().size();
+    }
+
+    /**
+     * Spinner position for the current mode: the all cameras group in the grid, the camera's own
+     * entry in single view.
+     */
+    private int getSpinnerPosition(BoundedCameraGroupModel singleCameraGroup)
+    {
+        if (!mIsSingleViewMode || singleCameraGroup == null)
+        {
+            return 0;
+        }
+
+        return Math.max(0, mCameraGroupModelManager.getSingleCameraGroupPositionByIdentifier(singleCameraGroup));
+    }
+
+    /**
+     * A card counts as active when any member of its group is streaming.
      */
     private boolean isAnyCameraActive(MultipleLiveVideoView view)
     {
-        List<LiveVideoView> cards = view.getBoundViewHolders();
-        
-        boolean isActive = false;
-        
-        for(LiveVideoView card : cards)
+        for (LiveVideoView card : view.getBoundViewHolders())
         {
-            LiveVideoPresenter presenter = card.getPresenter();
-            CameraGroupModel model = presenter.getSelectedCameraGroup();
-            
-            if(model == null)
+            LiveVideoGroupPresenter presenter = card.getPresenter();
+            CameraGroupModel model = presenter != null ? presenter.getSelectedCameraGroup() : null;
+
+            if (model == null)
             {
-                return isActive;
+                continue;
             }
-            
-            List<CameraMemberModel> members = model.getAllMembers();
-            
-            for(CameraMemberModel member : members)
+
+            for (CameraMemberModel member : model.getAllMembers())
             {
-                if(presenter.isVideoStreamerConnecting(member) || presenter.isVideoStreamerStreaming(member))
+                if (presenter.isVideoStreamerStreaming(member))
                 {
-                    isActive = true;
-                    break;
+                    return true;
                 }
             }
         }
-        
-        return isActive;
+
+        return false;
     }
 
-    private boolean shouldShowBrandingFooter()
+    private void updateCameraSelector(MultipleLiveVideoView view)
     {
-        return mMultipleLiveVideoDependencyProvider.isBottomNavActive()
-            && mMultipleLiveVideoDependencyProvider.shouldShowPoweredByFooter(mAlarmApplication)
-            && "Feature Screen".equals(mTag);
+        view.updateCameraSelector(mCameraGroupModelManager.getCameraGroupDescriptions(), isCameraSelectorEnabled());
     }
 
-    private void updateCameraSelector(MultipleLiveVideoView view, CameraGroupModel initialSelectedGroupModel)
+    private boolean isCameraSelectorEnabled()
     {
-        view.updateCameraSelector(
-                mCameraGroupModelManager.getCameraSpinnerItems(mIsSingleViewMode, mAllCamerasDescription),
-                isCameraSelectorEnabled(),
-                initialSelectedGroupModel != null ? initialSelectedGroupModel.getGroupName() : "",
-                mIsSingleViewMode && mCameraGroupModelManager.getHasMultipleCameraGroups());
-    }
-
-    private Boolean shouldShowGridViewIcon()
-    {
-        return (mTag.equals("Dashboard") || mTag.equals("Fullscreen")) && showGridViewToggle();
-    }
-
-    /**
-     * Picks the list for the recycler and sets mIsSingleViewMode to match. Precedence: Feature
-     * Screen is always single. In an alarm with several groups and multi video support, the grid
-     * is used. A single camera group, or only one camera, gives single view. Otherwise the grid is
-     * used.
-     */
-    private List<CameraGroupModel> getRecyclerCameraGroups(CameraGroupModel initialCameraGroupModel)
-    {
-        // Feature Screen never supports multi video
-        if (mTag.equals("Feature Screen"))
-        {
-            mIsSingleViewMode = true;
-            return mCameraGroupModelManager.getAllCamerasSingleGroup();
-        }
-        
-        // in alarm we always want to show all the tiles
-        // single camera tiles if we CAN
-        if(mAlarmApplication.isInAlarm() &&
-           mCameraGroupModelManager.getHasMultipleCameraGroups() &&
-           supportsMultiVideo())
-        {
-            mIsSingleViewMode = false;
-            return mCameraGroupModelManager.getGridCameraGroups();
-        }
-
-        if ((initialCameraGroupModel.isSingleCameraGroup() && !initialCameraGroupModel.isGridViewSubGroup())
-                || !mCameraGroupModelManager.getHasMultipleCameras())
-        {
-            mIsSingleViewMode = true;
-            return mCameraGroupModelManager.getSingleCameraGroups();
-        }
-
-        mIsSingleViewMode = false;
-        return mCameraGroupModelManager.getGridCameraGroups();
+        return mCameraGroupModelManager.hasAtLeastTwoGroups();
     }
 
     @Override
     public void onCreateOptionsMenu()
     {
-        if (!hasViewChangeVideoSettingsPermission())
+        if (!hasViewChangeVideoSettingsPermission() && getView() != null)
         {
             getView().disableSettingsButton();
         }
-    }
-
-    @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-        // Cancels pending WebRTC extensions and queued Nest or Google Sign In work. The field
-        // stays set, so later callers get the shut-down executor and must check isShutdown.
-        if (mScheduledExecutor != null) {
-            mScheduledExecutor.shutdownNow();
-        }
-
-        // Hands the Open Eye properties cached so far to the next screen.
-        cacheOpenEyeResponses();
-    }
-
-    public void cacheOpenEyeResponses() {
-        createMailboxDelegate("OPEN_EYE_STREAM_RESPONSE_HANDOFF", mCachedOpenEyeResponses);
     }
 
     @Override
@@ -1610,17 +718,8 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     {
         // Swiping only changes anything when the current list has more than one page.
         return mIsSingleViewMode
-                ? mCameraGroupModelManager.getSingleCount() > 1
-                : mCameraGroupModelManager.getGridCount() > 1;
-    }
-
-    private boolean isCameraSelectorEnabled()
-    {
-        // In grid mode the selector lists groups, so it needs more than one group rather than more
-        // than one grid page.
-        return mIsSingleViewMode
-                ? mCameraGroupModelManager.getSingleCount() > 1
-                : mCameraGroupModelManager.getGroupCount() > 1;
+                ? mCameraGroupModelManager.getSingleCameraGroups().size() > 1
+                : mCameraGroupModelManager.getGridCameraGroups().size() > 1;
     }
 
     @Override
@@ -1635,13 +734,10 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             return;
         }
 
-        getClient().doCameraListRequest(mAlarmApplication.getSelectedCustomerId(), mTag, true);
-    }
-
-    @Override
-    public boolean hasRefreshedCameraSessionTokens()
-    {
-        return mRefreshedCameraSessionTokens;
+        if (getClient() != null)
+        {
+            getClient().doCameraListRequest(mAlarmApplication.getSelectedCustomerId(), mTag, true);
+        }
     }
 
     /**
@@ -1696,9 +792,10 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     @Override
-    public boolean isDroneCamera()
+    public boolean showOverlayedFullScreenButton()
     {
-        return mTag.equals("DRONE_IN_FLIGHT_TAG");
+        MultipleLiveVideoView view = getView();
+        return view != null && view.showOverlayedFullScreenButton();
     }
 
     @Override
@@ -1709,7 +806,8 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         {
             return false;
         }
-        return view.shouldDisplayCameraNameOverlay() && !isDroneCamera();
+
+        return view.shouldDisplayCameraNameOverlay();
     }
 
     @Override
@@ -1724,30 +822,19 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         return view.hasConnectivity();
     }
 
+    /**
+     * With no connection the cached camera list is shown.
+     */
     @Override
-    public <T extends BaseRequest> void onNoConnection(T request)
+    public <T extends BaseTokenRequest> void onNoConnection(T request)
     {
-        MultipleLiveVideoView view = getView();
-
-        if (view == null)
-        {
-            return;
-        }
-
-        // With no connection the cached camera list is shown. The empty Bundle has no
-        // EXPIRED_TOKEN, so the refresh flag is untouched.
-        if (request instanceof GetCameraListRequest)
+        if (getView() != null && request instanceof GetCameraListRequest)
         {
             GetCameraListResponse cachedGetCameraListResponse = mAlarmApplication.getCachedResponse(GetCameraListResponse.class);
-
             if (cachedGetCameraListResponse != null)
             {
                 handleGetCameraListResponse(cachedGetCameraListResponse, new Bundle());
             }
-        }
-        else if (request instanceof GetNestPropertiesRequest)
-        {
-            showRetryButton();
         }
 
         // super runs for every request type, after the handling specific to this screen.
@@ -1764,6 +851,20 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         }
 
         return view.viewSupportsTwoWayAudio();
+    }
+
+    @Override
+    public boolean isTalkBackModeEnabled()
+    {
+        MultipleLiveVideoView view = getView();
+        return view != null && view.isTalkBackModeEnabled();
+    }
+
+    @Override
+    public boolean hasExternalTalkButton()
+    {
+        MultipleLiveVideoView view = getView();
+        return view != null && view.hasExternalTalkButton();
     }
 
     @Override
@@ -1797,68 +898,27 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
 
         view.showExternalTalkButton(liveVideoView, show, twoWayAudioType);
     }
-    
+
+    /**
+     * The user started a stream: every card may now start streaming when it is shown.
+     */
     @Override
-    public void playButtonClicked(CameraMemberModel camera, int recyclerPosition)
+    public void playButtonClicked()
     {
         MultipleLiveVideoView view = getView();
-        
         if (view == null)
         {
             return;
         }
+
         hasAttemptedToStream(view, true);
-        
-        if (mIsSingleViewMode)
-        {
-            if (mTag.equals("Feature Screen") && (recyclerPosition >= 0) && view.getViewAtPosition(recyclerPosition) != null)
-            {
-                view.getViewAtPosition(recyclerPosition).talkbackAnnounceCamera(camera);
-            }
-            else if (view.getSingleLiveVideoView() != null)
-            {
-                view.getSingleLiveVideoView().talkbackAnnouncePageNumberAndCamera(view.getCurrentRecyclerIndex(), view.getBoundViewHolders().size());
-            }
-        }
     }
 
+    /**
+     * Takes audio focus for the camera and mutes the speaker of every other visible camera.
+     */
     @Override
-    public void onSpeakerEnabled(boolean isSpeakerStreaming, CameraMemberModel videoGroupMemberModel)
-    {
-        BaseLogger.d(String.format("onSpeakerEnabled enabled: %b", isSpeakerStreaming));
-
-        MultipleLiveVideoView view = getView();
-        if (view == null)
-        {
-            return;
-        }
-
-        boolean shouldUseSpeakerPhone = view.shouldUseSpeakerphone();
-
-        if (isSpeakerStreaming)
-        {
-            // change the AudioManager settings when a streamer needs live audio
-            registerAudioFocus(videoGroupMemberModel);
-
-            if (shouldUseSpeakerPhone)
-            {
-                view.setSpeakerphoneOn();
-            }
-        }
-        else
-        {
-            // talk to audio manager about audio stopping
-            unregisterAudioFocus();
-
-            // change the AudioManager settings when audio is no longer being streamed to speaker
-            if (shouldUseSpeakerPhone)
-            {
-                view.setSpeakerphoneOff();
-            }
-        }
-    }
-
-    private void registerAudioFocus(CameraMemberModel videoGroupMemberModel)
+    public void registerAudioFocus(CameraMemberModel videoGroupMemberModel)
     {
         MultipleLiveVideoView view = getView();
         if (view == null)
@@ -1895,7 +955,6 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         }
 
         List<LiveVideoView> cardsToStop = view.getVisibleViews();
-
         if (cardsToStop == null)
         {
             return;
@@ -1937,76 +996,80 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
 
         return view.hasRecordAndAudioPermission();
     }
-    
+
     @Override
-    public DirectStreamResolutionEnum determineResolutionForAutoMode()
+    public int determineResolutionForAutoMode()
     {
         MultipleLiveVideoView view = getView();
         if (view == null)
         {
             // MEDIUM is used when there is no view to measure.
-            return DirectStreamResolutionEnum.MEDIUM;
+            return DirectStreamResolutionEnum.MEDIUM.getValue();
         }
-        
+
         return view.determineResolutionForAutoMode();
     }
-    
+
     @Override
     public MultipleLiveVideoView getMultipleLiveVideoView()
     {
         return getView();
     }
 
+    /**
+     * The enhance button animates to the branding accent colour.
+     */
     @Override
     public int getEnhancedModeAnimColor()
     {
-        return mEnhancedModeAnimColor;
+        Resources resources = getResources();
+        return resources != null ? resources.getColor(R.color.branding_accent, null) : Color.BLACK;
     }
-    
-    /**
-     * Restores the selection saved for mSelectedCustomerId: the last viewed group and the camera
-     * last viewed in it. With nothing saved, the fallback's identifier is used. A mac given by the
-     * caller overrides both.
-     */
-    private CameraGroupModel getLastCameraGroupSelected(CameraGroupModel fallbackCameraModel)
+
+    private LocalCameraSettingsManager getLocalCameraSettingsManager()
     {
-        LocalCameraSettingsManager localCameraSettingsManager = getLocalCameraSettingsManager();
-        long lastViewedCameraGroupId = localCameraSettingsManager.getLastViewedCameraGroupId(mSelectedCustomerId);
-        String lastCameraModelIdentifier = localCameraSettingsManager.getLastViewCameraModelForEachGroup(mSelectedCustomerId).get(lastViewedCameraGroupId);
-
-        // In the case that there is no saved camera selection (first time listing cameras),
-        // fall back to the given camera group.
-        if (StringUtils.isNullOrEmpty(lastCameraModelIdentifier))
-        {
-            lastCameraModelIdentifier = fallbackCameraModel.getIdentifier();
-        }
-
-        // Start with the last camera viewed in the group but change it to the override in case we have a mac
-        String identifier = lastCameraModelIdentifier;
-
-        // Force the selected camera group to the one the user passed in
-        if (!StringUtils.isNullOrEmpty(mMacAddress))
-        {
-            identifier = BoundedCameraGroupModel.getIdentifierFromMacAddress(mMacAddress);
-        }
-
-        // The saved group id is kept even when mMacAddress overrides the camera.
-        return mCameraGroupModelManager.getCameraGroupModel(identifier, lastViewedCameraGroupId, null);
+        return mAlarmApplication.getLocalCameraSettingsManager();
     }
 
     /**
-     * Fetched from the provider on first use and kept for the presenter's life.
+     * Saves the selection per customer: the camera (single camera groups only) and the group
+     * identifier with whether it was picked in the grid.
      */
-    private LocalCameraSettingsManager getLocalCameraSettingsManager() {
-        if (mLocalCameraSettingsManager == null) {
-            mLocalCameraSettingsManager = mMultipleLiveVideoDependencyProvider.provideLocalCameraSettingsManager();
+    private void setLastCameraGroupSelected(CameraGroupModel cameraGroupModel)
+    {
+        if (cameraGroupModel == null)
+        {
+            BaseLogger.w("Trying to save a null camera group.");
+            return;
         }
-        return mLocalCameraSettingsManager;
+
+        LocalCameraSettingsManager localCameraSettingsManager = getLocalCameraSettingsManager();
+
+        if (cameraGroupModel.isSingleCameraGroup())
+        {
+            localCameraSettingsManager.setLastLiveCameraSelectedMac(mSelectedCustomerId, cameraGroupModel.getIdentifier());
+        }
+
+        localCameraSettingsManager.setLastLiveCameraGroupSelectedId(mSelectedCustomerId, cameraGroupModel.getIdentifier(), cameraGroupModel.isGridViewSubGroup());
     }
-    
+
     /**
-     * A null camera saves nothing. In single view, the camera's own group under the current single
-     * group id is saved. In the grid, the group at the recycler's current index is saved instead.
+     * Saves the group at the recycler's current index.
+     */
+    private void setLastCameraGroupSelected()
+    {
+        MultipleLiveVideoView view = getView();
+        if (view == null)
+        {
+            return;
+        }
+
+        setLastCameraGroupSelected(getRecyclerCameraGroup(view.getCurrentRecyclerIndex()));
+    }
+
+    /**
+     * In single view, the camera's own group is saved. In the grid, the grid page at the
+     * recycler's current index is saved instead.
      */
     private void setLastCameraGroupFromCameraModel(CameraMemberModel cameraMemberModel)
     {
@@ -2017,7 +1080,7 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
 
         if (mIsSingleViewMode)
         {
-            setLastCameraGroupSelected(cameraMemberModel.toCameraGroup(mCameraGroupModelManager.getCurrentSingleGroupId()));
+            setLastCameraGroupSelected(mCameraGroupModelManager.getBoundedCameraGroupByIdentifier(cameraMemberModel.getIdentifier(), false));
         }
         else
         {
@@ -2025,95 +1088,66 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         }
     }
 
-    private void setLastCameraGroupSelected()
-    {
-        MultipleLiveVideoView view = getView();
-
-        if (view == null)
-        {
-            return;
-        }
-
-        int currentRecyclerPosition = view.getCurrentRecyclerIndex();
-
-        CameraGroupModel cameraGroupModel = isSingleViewMode() ?
-                mCameraGroupModelManager.getSingleCameraGroupModel(currentRecyclerPosition) :
-                mCameraGroupModelManager.getGridCameraGroupModel(currentRecyclerPosition);
-
-        setLastCameraGroupSelected(cameraGroupModel);
-    }
-
     /**
-     * Saves the selection per customer: the mac (single camera groups only), the group identifier,
-     * the group id, and this group's entry in the per-group camera map, which is read, updated and
-     * written back.
+     * The group shown at the given recycler position in the current mode, null when there is none.
      */
-    private void setLastCameraGroupSelected(CameraGroupModel cameraGroupModel)
+    private BoundedCameraGroupModel getRecyclerCameraGroup(int position)
     {
-        MultipleLiveVideoView view = getView();
-        if (view == null)
+        if (position < 0)
         {
-            return;
-        }
-    
-        if (cameraGroupModel == null)
-        {
-            BaseLogger.w("Trying to save a null camera group.");
-            return;
-        }
-    
-        LocalCameraSettingsManager localCameraSettingsManager = getLocalCameraSettingsManager();
-
-        // set it in the local settings manager
-        BaseLogger.pd("setLastCameraGroupSelected: " + cameraGroupModel + " identifier: " + cameraGroupModel.getIdentifier());
-
-        if (cameraGroupModel.isSingleCameraGroup()) {
-            localCameraSettingsManager.setLastLiveCameraSelectedMac(mSelectedCustomerId, cameraGroupModel.getIdentifier());
+            return null;
         }
 
-        localCameraSettingsManager.setLastLiveCameraGroupSelectedId(mSelectedCustomerId, cameraGroupModel.getIdentifier(), cameraGroupModel.isGridViewSubGroup());
-        localCameraSettingsManager.setLastViewedCameraGroupId(mSelectedCustomerId, cameraGroupModel.getGroupId());
-
-        Map<Long, String> groupMap = localCameraSettingsManager.getLastViewCameraModelForEachGroup(mSelectedCustomerId);
-
-        groupMap.put(cameraGroupModel.getGroupId(), cameraGroupModel.getIdentifier());
-        localCameraSettingsManager.setLastViewCameraModelForEachGroup(mSelectedCustomerId, groupMap);
+        return mIsSingleViewMode
+                ? mCameraGroupModelManager.getSingleCameraGroup(position)
+                : mCameraGroupModelManager.getGridCameraGroup(position);
     }
 
-    private CameraGroupModel getLastSingleCameraGroupSelected(CameraGroupModel fallbackCameraModel)
-    {
-        LocalCameraSettingsManager localCameraSettingsManager = getLocalCameraSettingsManager();
-
-        String macAdress = localCameraSettingsManager.getLastLiveCameraSelectedMac(mSelectedCustomerId, fallbackCameraModel.getIdentifier());
-        long camGroupId = localCameraSettingsManager.getLastViewedCameraGroupId(mSelectedCustomerId);
-
-        return mCameraGroupModelManager.getCameraGroupModel(macAdress, camGroupId, Boolean.FALSE);
-    }
-    
     /**
-     * Returns -1 when there are no single camera groups. A saved grid sub group is mapped to its
-     * single group before the position lookup.
+     * Returns -1 when there are no single camera groups. The first camera is used when nothing
+     * was saved or the saved camera is gone.
      */
     @Override
     public int getLastSelectedSingleCameraPosition()
     {
-        int position = -1;
-    
-        boolean hasSingleCameraGroups = mCameraGroupModelManager.hasSingleCameraGroups();
-    
-        if (hasSingleCameraGroups)
+        if (!mCameraGroupModelManager.hasSingleCameraGroups())
         {
-            CameraGroupModel cameraGroupModel = getLastSingleCameraGroupSelected(mCameraGroupModelManager.getDefaultSingleCameraGroupModel());
-            CameraGroupModel singleItemModel = cameraGroupModel.isGridViewSubGroup() ?
-                    cameraGroupModel.getSingleGroup() : cameraGroupModel;
-    
-            position = mCameraGroupModelManager.getSinglePosition(singleItemModel);
+            return -1;
         }
-    
-        return position;
+
+        BoundedCameraGroupModel defaultGroup = mCameraGroupModelManager.getDefaultSingleCameraGroup();
+        String identifier = getLocalCameraSettingsManager().getLastLiveCameraSelectedMac(mSelectedCustomerId, defaultGroup.getIdentifier());
+
+        // Force the selected camera to the one the caller passed in
+        if (!StringUtils.isNullOrEmpty(mMacAddress))
+        {
+            CameraMemberModel camera = getCamera(mMacAddress);
+            if (camera != null)
+            {
+                identifier = camera.getIdentifier();
+            }
+        }
+
+        BoundedCameraGroupModel singleGroup = identifier != null
+                ? mCameraGroupModelManager.getBoundedCameraGroupByIdentifier(identifier, false)
+                : null;
+
+        return mCameraGroupModelManager.getSingleCameraGroupPosition(singleGroup != null ? singleGroup : defaultGroup);
     }
-    
-    public void setShouldAutoStartWhenSwiping(boolean start)
+
+    @Override
+    public boolean getCameraSpinnerAnimationState()
+    {
+        return mCameraSpinnerAnimationState;
+    }
+
+    @Override
+    public void setCameraSpinnerAnimationState(boolean cameraSpinnerAnimationState)
+    {
+        mCameraSpinnerAnimationState = cameraSpinnerAnimationState;
+    }
+
+    private void setShouldAutoStartWhenSwiping(boolean start)
     {
         mShouldAutoStartWhenSwiping = start;
     }
@@ -2127,136 +1161,70 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         {
             case "Dashboard":
                 return mShouldAutoStartWhenSwiping;
-
             case "Fullscreen":
                 return true;
-
-            case "Feature Screen":
-                return false;
-
             default:
                 return false;
         }
     }
 
-    @Override
-    public boolean shouldAutoplayVideo() {
-        // Feature Screen autoplays only when autoplay video is enabled
-        boolean shouldAutoplayVideo = false;
-        if("Feature Screen".equals(mTag)) {
-            shouldAutoplayVideo = isAutoplayVideoEnabled();
-        }
-
-        // Dashboard, Fullscreen and the drone screen autoplay when autoplay is on, during an
-        // alarm, or for a doorbell launch. Tags not named here never autoplay.
-        if ("Dashboard".equals(mTag) || "Fullscreen".equals(mTag) || "DRONE_IN_FLIGHT_TAG".equals(mTag)) {
-            if (isAutoplayVideoEnabled() || mAlarmApplication.isInAlarm()) {
-                // Allow autoplayVideo to be true
-                shouldAutoplayVideo = true;
-            }
-            else if (!mDoorbellLaunched) {
-                // Allow autoplayVideo to be false
-                shouldAutoplayVideo = false;
-            }
-            else {
-                // Allow autoplayVideo to be true because this is a doorbell launch
-                shouldAutoplayVideo = true;
-
-                if ("Fullscreen".equals(mTag)) {
-                    // mDoorbellLaunched is true and the user is now in fullscreen mode so we can set it to false so the auto stream won't trigger if the user goes back to dashboard and back into fullscreen
-                    mDoorbellLaunched = false;
-                }
-            }
-        }
-
-        return shouldAutoplayVideo;
-    }
-
-    private boolean isAutoplayVideoEnabled()
-    {
-        return mAutoplayVideoHelper.isAutoplayVideoEnabled(mAlarmApplication.getContext(), mMsaManager);
-    }
-    
     /**
-     * Switches between single and grid view. Single to grid mutes the current camera and shows the
-     * grid page holding it. Grid to single shows the tapped camera, or with no camera the current
-     * grid item's single group. A negative position leaves the mode unchanged.
+     * In the grid the toggle shows the single view image, since it leads back to one camera.
      */
     @Override
-    public void gridViewToggleButtonClicked(CameraMemberModel model)
+    public boolean shouldUseSingleViewModeImage()
+    {
+        return !mIsSingleViewMode;
+    }
+
+    /**
+     * Switches between single and grid view. Single to grid mutes the current camera and shows the
+     * grid page holding it. Grid to single shows the last selected camera when it is on the current
+     * grid page, else the page's first camera.
+     */
+    @Override
+    public void gridViewToggleButtonClicked()
     {
         MultipleLiveVideoView view = getView();
-        if (view == null) return;
-
-        // In single view mode, only a toggle without a camera switches the view
-        if (mIsSingleViewMode && model != null)
-        {
-            return;
-        }
+        if (view == null || !isGridViewAvailable()) return;
 
         int currentRecyclerIndex = view.getCurrentRecyclerIndex();
-        if (currentRecyclerIndex < 0) return;
+        BoundedCameraGroupModel currentGroup = getRecyclerCameraGroup(currentRecyclerIndex);
 
-        int[] positions;
-        CameraGroupModel cameraGroupModel;
+        if (currentGroup == null) return;
 
-        if (mIsSingleViewMode)
+        boolean wasSingleViewMode = mIsSingleViewMode;
+        BoundedCameraGroupModel singleGroup;
+
+        if (wasSingleViewMode)
         {
-            muteDeviceAtPosition(currentRecyclerIndex);
+            singleGroup = currentGroup;
+            muteDevice(singleGroup.getSingleMember());
 
-            positions = getSpinnerRecyclerPositionsForGrid(currentRecyclerIndex);
-            cameraGroupModel = mCameraGroupModelManager.getGridCameraGroupModel(positions[1]);
+            int gridPosition = mCameraGroupModelManager.gridCameraGroupContains(singleGroup.getSingleMember());
+            switchViewModeAndScrollRecyclerToPosition(view, false, gridPosition, CameraSelectionOriginatedFrom.GRID_TOGGLE);
+
+            // auto stream when switching from single view to the grid
+            hasAttemptedToStream(view, true);
         }
         else
         {
-            positions = new int[2];
+            CameraMemberModel lastCamera = getLastCameraMemberModel();
+            CameraMemberModel camera = lastCamera != null && currentGroup.contains(lastCamera)
+                    ? lastCamera
+                    : currentGroup.getAllMembers().get(0);
 
-            if (model == null)
-            {
-                CameraGroupModel currentGridItem;
+            singleGroup = mCameraGroupModelManager.getBoundedCameraGroupByIdentifier(camera.getIdentifier(), false);
+            if (singleGroup == null) return;
 
-                currentGridItem = mCameraGroupModelManager.getGridCameraGroupModel(currentRecyclerIndex);
-
-                // If the current grid item is missing, positions stay 0 and the first single page
-                // is used.
-                if(currentGridItem != null)
-                {
-                    positions[1] = mCameraGroupModelManager.getSinglePosition(currentGridItem.getSingleGroup());
-                }
-            }
-            else
-            {
-                positions[1] = mCameraGroupModelManager.getSinglePosition(model.toCameraGroup());
-            }
-
-            positions[0] = positions[1];
-
-            cameraGroupModel = mCameraGroupModelManager.getSingleCameraGroupModel(positions[0]);
+            int singlePosition = mCameraGroupModelManager.getSingleCameraGroupPosition(singleGroup);
+            switchViewModeAndScrollRecyclerToPosition(view, true, singlePosition, CameraSelectionOriginatedFrom.GRID_TOGGLE);
         }
 
-        if (positions[0] >= 0 && positions[1] >= 0)
-        {
-            boolean wasSingleViewMode = mIsSingleViewMode;
-            // The mode is flipped before the selector update because the spinner items are built
-            // for the current single or grid mode.
-            mIsSingleViewMode = !wasSingleViewMode;
+        view.setCameraGroupSpinnerPosition(getSpinnerPosition(singleGroup), CameraSelectionOriginatedFrom.GRID_TOGGLE);
 
-            updateCameraSelector(view, cameraGroupModel);
-            view.setCameraGroupSpinnerPosition(positions[0], CameraSelectionOriginatedFrom.GRID_TOGGLE);
-            // Visible streams are registered with the handoff helper before the recycler is
-            // rebuilt.
-            registerActiveStreams(view, model);
-            switchViewModeAndScrollRecyclerToPosition(view, cameraGroupModel, positions[1], CameraSelectionOriginatedFrom.GRID_TOGGLE);
-
-            // auto stream when switching from single view to the grid
-            if (wasSingleViewMode)
-            {
-                hasAttemptedToStream(view, true);
-            }
-
-            // wasSingleViewMode true means the user switched to the grid.
-            logMvfSwitch(wasSingleViewMode);
-        }
+        // wasSingleViewMode true means the user switched to the grid.
+        logMvfSwitch(wasSingleViewMode);
     }
 
     private void logMvfSwitch(boolean wasSingleViewMode)
@@ -2281,17 +1249,12 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         }
     }
 
-    private void muteDeviceAtPosition(int gridOrSingleGroupPosition)
+    private void muteDevice(CameraMemberModel camera)
     {
-        CameraGroupModel singleCameraGroupModel = mCameraGroupModelManager.getSingleCameraGroupModel(gridOrSingleGroupPosition);
-
-        if (singleCameraGroupModel != null)
+        LiveVideoPresenter presenter = getPresenterForCamera(camera);
+        if (presenter != null)
         {
-            LiveVideoPresenter presenter = getPresenterForCamera(singleCameraGroupModel.getSingleMember());
-            if (presenter != null)
-            {
-                presenter.setSpeakerEnabled(false);
-            }
+            presenter.setSpeakerEnabled(false);
         }
     }
 
@@ -2301,52 +1264,37 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         boolean shouldShowSeasonalOverlay = false;
         boolean hasSeasonalOverlayPermission = hasSufficientPermissions(new SeasonalOverlayReadPermissionChecker());
 
-        // Single view and a camera are always required. The debug flag skips only the permission,
-        // Fullscreen and seasonal content checks.
+        // Only shown in single view mode outside fullscreen, for cameras with seasonal content
         if (mIsSingleViewMode && cameraMemberModel != null)
         {
-            shouldShowSeasonalOverlay = (hasSeasonalOverlayPermission
+            shouldShowSeasonalOverlay = hasSeasonalOverlayPermission
                     && !"Fullscreen".equals(mTag)
-                    && cameraMemberModel.supportsSeasonalContent())
-                    || DebugFeatureFlags.getUseSeasonalOverlay();
+                    && cameraMemberModel.supportsSeasonalContent();
         }
-    
+
         return shouldShowSeasonalOverlay;
     }
-    
+
     @Override
     public void doSeasonalOverlayDataRequest(String macAddress, int deviceId)
     {
         ADCAnalyticsUtilsActions.feature("Seasonal Overlay", mTag, "SantaIconClicked");
+
         MultipleLiveVideoClient client = getClient();
-    
         if (client != null)
         {
-            // The response handler only acts while this flag is set.
             setProcessingRequest(true);
             client.doGetSeasonalOverlayDataRequest(mAlarmApplication.getSelectedCustomerId(), macAddress, deviceId, mTag);
         }
     }
 
+    /**
+     * Hands the stream another screen left running for this camera to the card showing it.
+     */
     @Override
-    public PersistedStream unregisterActiveStream(CameraMemberModel cameraMemberModel)
+    public PersistentStreamPlayer unregisterActiveStream(CameraMemberModel cameraMemberModel)
     {
-        // Returns null when no stream was registered for this camera. Otherwise the stream and its
-        // aspect ratio are both taken out of the helper.
-        PersistentStreamPlayer restoredStream = mStreamHandoffHelper.unregisterActiveStream(cameraMemberModel.toIdentifier());
-
-        if (restoredStream != null)
-        {
-            return new PersistedStream(restoredStream, mStreamHandoffHelper.unregisterAspectRatio(cameraMemberModel.toIdentifier()));
-        }
-
-        return null;
-    }
-
-    @Override
-    public String unregisterNestMediaSessionId(Identifier cameraIdentiifer)
-    {
-        return mStreamHandoffHelper.unregisterNestMediaSessionId(cameraIdentiifer);
+        return mStreamHandoffHelper.unregisterActiveStream(cameraMemberModel.toIdentifier());
     }
 
     @Override
@@ -2386,9 +1334,9 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     @Override
-    public void setIsLaunchedFromShortcut(boolean isLaunchedFromShortcut)
+    public boolean returningToAdtDashboard()
     {
-        mIsLaunchedFromShortcut = isLaunchedFromShortcut;
+        return mReturningToAdtDashboard;
     }
 
     @Override
@@ -2397,10 +1345,12 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         String sourceType = isPtzPreset ?
                 "DPTZ" :
                 "Physical" ;
-
         ADCAnalyticsUtilsActions.trackPanTiltPresetFeature(sourceType);
 
-        getClient().doPanTiltPresetRequest(mAlarmApplication.getSelectedCustomerId(), cameraMac, panTiltPreset, mTag);
+        if (getClient() != null)
+        {
+            getClient().doPanTiltPresetRequest(mAlarmApplication.getSelectedCustomerId(), cameraMac, panTiltPreset, mTag);
+        }
     }
 
     private void trackStreamStart()
@@ -2412,7 +1362,6 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         }
 
         String eventSource = view.getEventSource();
-
         if (StringUtils.isNullOrEmpty(eventSource))
         {
             eventSource = mTag;
@@ -2428,32 +1377,39 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     @Override
-    public boolean hasDoorbellInVideoCardPermission(){
-        return hasSufficientPermissions(new DoorbellsInVideoCardPermissionChecker());
-    }
-
-    @Override
     public boolean hasDirectStreamingPermissions()
     {
         return super.hasDirectStreamingPermissions();
     }
 
     @Override
+    public boolean hasMobileCameraGroupsPermission()
+    {
+        return super.hasMobileCameraGroupsPermission();
+    }
+
+    @Override
     public void onBindViewHolder(LiveVideoView holder, CameraGroupModel boundMember)
     {
-        MultipleLiveVideoView view = getMultipleLiveVideoView();
-        if (view == null)
-        {
-            return;
-        }
-
-        holder.onBindViewHolder(boundMember, view.getPreDashboardOptimization());
+        holder.onBindViewHolder(boundMember);
     }
 
     @Override
     public void onViewDetachedFromWindow(LiveVideoView liveVideoView)
     {
         liveVideoView.onViewDetachedFromWindow();
+    }
+
+    @Override
+    public boolean initFullscreenButtonInsideVideoFrame()
+    {
+        return mTag.equals("Feature Screen");
+    }
+
+    @Override
+    public boolean hasCameraItems()
+    {
+        return !mCameraGroupModelManager.isEmpty();
     }
 
     @Override
@@ -2465,135 +1421,94 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             presenter.audioFocusChangedAudioFocusLoss();
         }
     }
-    
+
+    /**
+     * A pick from the spinner popup: the all cameras group opens the grid on the page holding the
+     * last selected camera, a camera opens it on its own. Programmatic selections only move the
+     * spinner and are ignored here.
+     */
     @Override
     public void onSpinnerItemSelected(MultipleLiveVideoView view, int position, CameraSelectionOriginatedFrom fromSpinner)
     {
-        // Only selections made in the spinner popup are handled here
         if (fromSpinner != CameraSelectionOriginatedFrom.SPINNER_POPUP) return;
 
-        if (view.getCurrentRecyclerIndex() < 0) return;
+        CameraGroupModel selectedGroup = mCameraGroupModelManager.getCameraGroup(position);
 
-        // In grid mode, the manager's single and grid lists are first synced to the selected group
-        // position.
-        if(!mIsSingleViewMode) {
-            mCameraGroupModelManager.setSingleAndGridGroups(position);
-        }
+        if (selectedGroup == null) return;
 
-        // We position on the "Group model" and `setSingleAndGridGroups()` is called
-        // to synchronize "SingleCameraGroup" with "GridCameraGroup". So, a single
-        // camera is updated along with the single camera group.
-        if(mIsSingleViewMode)
+        if (!selectedGroup.isSingleCameraGroup())
         {
-            /*
-            * if we're in single view mode, the position is based on the size of the single camera group list (mSingleCameraGroupList) + 1
-            * for the spinners "All cameras" list item
-            * */
-            if(!isAllCamerasGroupSelected() && position == mCameraGroupModelManager.getSingleCameraGroups().size())
+            CameraMemberModel lastCamera = getLastCameraMemberModel();
+            int gridPosition = lastCamera != null ? Math.max(0, mCameraGroupModelManager.gridCameraGroupContains(lastCamera)) : 0;
+
+            if (mIsSingleViewMode && lastCamera != null)
             {
-                // change spinner
-                CameraGroupModel currentAllCamerasGroupItem = getLastCameraGroupSelected(mCameraGroupModelManager.getDefaultGridCameraGroupModel());
-                // Example: with 3 single cameras, spinner positions 0 to 2 are cameras and 3 is
-                // All cameras. Picking 3 switches to the all cameras group and moves to the last
-                // viewed camera inside it.
-                mCameraGroupModelManager.setSingleAndGridGroups(mCameraGroupModelManager.getAllCamerasSingleGroup().get(0));
-                position = mCameraGroupModelManager.getSinglePositionInAllCameras(currentAllCamerasGroupItem.getSingleMember().getIdentifier());
+                muteDevice(lastCamera);
             }
+
+            switchViewModeAndScrollRecyclerToPosition(view, false, gridPosition, fromSpinner);
         }
         else
         {
-            Map<Long, String> mapGroupIdCameraIdentifier =
-                    getLocalCameraSettingsManager().getLastViewCameraModelForEachGroup(mSelectedCustomerId);
+            BoundedCameraGroupModel singleGroup = mCameraGroupModelManager.getBoundedCameraGroupByIdentifier(selectedGroup.getIdentifier(), false);
 
-            // In grid mode the position is a group. It becomes the grid page of the camera last
-            // viewed in that group; the identifier is null when nothing was saved for the group.
-            long groupId = mCameraGroupModelManager.getGroupIdAtPosition(position);
-            String cameraIdentifier = mapGroupIdCameraIdentifier.get(groupId);
-            // change the current group model using the group ID and the last viewed camera of that group
-            CameraGroupModel fakeModelFromOldGroup = mCameraGroupModelManager.getCameraGroupModel(cameraIdentifier, groupId, true);
-            position = mCameraGroupModelManager.getGridPosition(fakeModelFromOldGroup);
+            if (singleGroup == null) return;
+
+            switchViewModeAndScrollRecyclerToPosition(view, true, mCameraGroupModelManager.getSingleCameraGroupPosition(singleGroup), fromSpinner);
         }
-
-        // Get the camera group based on what mode you are in and which position is selected
-        CameraGroupModel selectedCameraGroup = mIsSingleViewMode
-                ? mCameraGroupModelManager.getSingleCameraGroupModel(position)
-                : mCameraGroupModelManager.getGridCameraGroupModel(position);
-
-        if(!mIsSingleViewMode)
-        {
-            // Only grid selections register visible streams before switching.
-            registerActiveStreams(view, null);
-        }
-
-        updateCameraSelector(view, selectedCameraGroup);
-        switchViewModeAndScrollRecyclerToPosition(view, selectedCameraGroup, position, fromSpinner);
     }
 
     /**
      * Method is used for switching the recycler view adapter and scrolling to the proper position.
-     * @param selectedCameraGroup the camera group model in which the recycler should scroll to
+     * Streams still running in the visible cards are handed off before the list is replaced.
+     *
+     * @param singleViewMode   true to show one camera per page, false for the grid
      * @param recyclerPosition the scroll position
      * @param recyclerEventTracker where the selection originated from
      */
-    private void switchViewModeAndScrollRecyclerToPosition(MultipleLiveVideoView view, CameraGroupModel selectedCameraGroup, int recyclerPosition, CameraSelectionOriginatedFrom recyclerEventTracker)
+    private void switchViewModeAndScrollRecyclerToPosition(MultipleLiveVideoView view, boolean singleViewMode, int recyclerPosition, CameraSelectionOriginatedFrom recyclerEventTracker)
     {
-        if (recyclerPosition < 0)
+        List<BoundedCameraGroupModel> cameraGroups = singleViewMode
+                ? mCameraGroupModelManager.getSingleCameraGroups()
+                : mCameraGroupModelManager.getGridCameraGroups();
+
+        if (recyclerPosition < 0 || recyclerPosition >= cameraGroups.size())
         {
-            AlarmLogger.r("Recycler view position for selected camera group is < 0");
-            return;
-        }
-        else if (selectedCameraGroup == null)
-        {
-            AlarmLogger.r(String.format(Locale.ENGLISH,
-                    "Selected camera group is null. This should not happen. currentRecyclerIndex = %d, CameraSelectionOriginatedFrom = %s",
+            AlarmLogger.logError(String.format(Locale.ENGLISH,
+                    "Recycler view position %d for selected camera group is out of range, CameraSelectionOriginatedFrom = %s",
                     recyclerPosition, recyclerEventTracker.name()));
             return;
         }
-        
-        setLastCameraGroupSelected(selectedCameraGroup);
 
-        // Switch the adapter form single view to grid view or vice-versa depending on which group was selected.
-        if (selectedCameraGroup.isSingleCameraGroup() && !selectedCameraGroup.isGridViewSubGroup())
+        if (recyclerEventTracker != CameraSelectionOriginatedFrom.UPDATE)
         {
-            // mIsSingleViewMode follows the selected group here, whatever mode the caller was in.
-            notifyDataSetChanged(view, mCameraGroupModelManager.getSingleCameraGroups(), recyclerPosition);
-            mIsSingleViewMode = true;
-        }
-        else
-        {
-            notifyDataSetChanged(view, mCameraGroupModelManager.getGridCameraGroups(), recyclerPosition);
-            mIsSingleViewMode = false;
+            registerActiveStreams(view);
         }
 
-        // In the event the camera is changed through spinner (and not by scrolling via recycler), start the live feed
+        mIsSingleViewMode = singleViewMode;
+        setLastCameraGroupSelected(cameraGroups.get(recyclerPosition));
+
+        view.notifyDataSetChanged(cameraGroups);
+        updateCameraSelector(view);
+
         if (recyclerEventTracker == CameraSelectionOriginatedFrom.SPINNER_POPUP)
         {
             hasAttemptedToStream(view, true);
         }
-    
-        // Stored so onPageSnappedHelper knows where the coming snap came from.
-        mRecyclerEventTracker = recyclerEventTracker;
-    
-        view.scrollRecyclerToPosition(recyclerPosition);
-    }
 
-    private void notifyDataSetChanged(MultipleLiveVideoView view, List<CameraGroupModel> newCameraGroupList, int recyclerPosition)
-    {
-        view.notifyDataSetChanged(newCameraGroupList, recyclerPosition);
+        mRecyclerEventTracker = recyclerEventTracker;
+        view.scrollRecyclerToPosition(recyclerPosition);
     }
 
     @Override
     public void scrollStateChangedStateIdle(MultipleLiveVideoView view)
     {
-
         if (!shouldSwipe())
         {
             return;
         }
 
-        // We have completed scrolling.
         mIsSwiping = false;
-
         for (LiveVideoView cardToStop : view.getVisibleViews())
         {
             cardToStop.onVideoPageSwipe(false);
@@ -2603,7 +1518,6 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     @Override
     public void scrollStateChangedStateDragging(MultipleLiveVideoView view)
     {
-
         if (!shouldSwipe())
         {
             return;
@@ -2611,45 +1525,26 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
 
         if (mIsSwiping)
         {
-            // It is ambiguous whether we call this once for a swipe or multiple times
             return;
         }
 
-        // only do this when we start swiping
         mIsSwiping = true;
-
         for (LiveVideoView cardToStop : view.getVisibleViews())
         {
             cardToStop.onVideoPageSwipe(true);
         }
     }
 
-    @Override
-    public void readTalkbackText(MultipleLiveVideoView view, int scrollPosition, int totalCamItem)
-    {
-        LiveVideoView liveVideoView = view.getSingleLiveVideoView();
-
-        if(liveVideoView != null)
-        {
-            liveVideoView.getPresenter().readTalkbackText(scrollPosition, totalCamItem);
-        }
-
-    }
-
+    /**
+     * The spinner list is open: the camera controls stay shown while the user picks.
+     */
     @Override
     public void onDisplayList(MultipleLiveVideoView view)
     {
-
         for (LiveVideoView card : view.getVisibleViews())
         {
             card.cancelHideControls();
         }
-    }
-
-    @Override
-    public void onCameraListUpdated(MultipleLiveVideoView view, int position)
-    {
-        view.scrollRecyclerToPosition(position);
     }
 
     private void logAdcAnalytics(CameraSelectionOriginatedFrom recyclerEventTracker)
@@ -2663,51 +1558,41 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             ADCAnalyticsUtilsActions.feature("Video", mTag, "Select Camera");
         }
     }
-    
+
     @Override
     public void onPageSnapped(MultipleLiveVideoView view, int position)
     {
         onPageSnappedHelper(view, position);
     }
-    
+
     private void onPageSnappedHelper(MultipleLiveVideoView view, int position)
     {
-        BaseLogger.d("onPageSnappedHelper");
-        // Read once, because the tracker is reset to SWIPE after this snap. Any later snap without
-        // a new origin counts as a swipe.
         CameraSelectionOriginatedFrom recyclerEventTracker = mRecyclerEventTracker;
-    
         logAdcAnalytics(recyclerEventTracker);
-    
-        CameraGroupModel currentCameraModel = mIsSingleViewMode ? mCameraGroupModelManager.getSingleCameraGroupModel(position) : mCameraGroupModelManager.getGridCameraGroupModel(position);
-    
+
+        BoundedCameraGroupModel currentCameraModel = getRecyclerCameraGroup(position);
+
         if (currentCameraModel == null)
         {
             BaseLogger.e(String.format(Locale.US, "Selected camera group is null at recycler position %d", position));
         }
         else
         {
-            // If the user selected a new camera by doing one of these things
-            // set that camera as the last selected
             if (userSelectedCamera(recyclerEventTracker))
             {
                 setLastCameraGroupSelected(currentCameraModel);
 
                 if (mIsSingleViewMode)
                 {
-                    // Only single view keeps the spinner in step with swiping, since in the grid
-                    // the spinner lists groups.
-                    view.setCameraGroupSpinnerPosition(position, CameraSelectionOriginatedFrom.SWIPE);
+                    view.setCameraGroupSpinnerPosition(getSpinnerPosition(currentCameraModel), CameraSelectionOriginatedFrom.SWIPE);
                 }
             }
 
             boolean isPeekinContinuousRecordingActivity = recyclerEventTracker == CameraSelectionOriginatedFrom.CONTINUOUS_RECORDING_FRAGMENT;
             boolean isSpinnerSelect = recyclerEventTracker == CameraSelectionOriginatedFrom.SPINNER_POPUP;
-            // Spinner picks and continuous recording snaps always start the stream. Swipes follow
-            // shouldAutoStartWhenSwiping.
             boolean shouldAutoStart = isSpinnerSelect || isPeekinContinuousRecordingActivity || shouldAutoStartWhenSwiping();
 
-            view.cameraGroupChanged(currentCameraModel, shouldAutoStart, mIsSingleViewMode);
+            view.cameraGroupChanged(currentCameraModel, shouldAutoStart);
             mRecyclerEventTracker = CameraSelectionOriginatedFrom.SWIPE;
         }
     }
@@ -2719,39 +1604,62 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
                 || recyclerEventTracker == CameraSelectionOriginatedFrom.SPINNER_POPUP;
     }
 
-    private void onPageSnappedFromContinuousRecordingView(MultipleLiveVideoView view, int position)
+    private void onPageSnappedFromStreamHandoff(MultipleLiveVideoView view)
     {
-        // The origin is set before the shared helper reads it.
-        mRecyclerEventTracker = CameraSelectionOriginatedFrom.CONTINUOUS_RECORDING_FRAGMENT;
+        for (LiveVideoView card : view.getVisibleViews())
+        {
+            LiveVideoPresenter presenter = card.getPresenter();
+            presenter.onPageSnappedFromStreamHandoff();
+        }
+    }
+
+    /**
+     * The recycler settled on the position the screen scrolled to; the origin tells how the
+     * selection started.
+     */
+    @Override
+    public void onPageSwipeEnded(MultipleLiveVideoView view,
+                                 int position,
+                                 CameraSelectionOriginatedFrom origin)
+    {
+        if (origin == CameraSelectionOriginatedFrom.UPDATE)
+        {
+            onPageSnappedFromStreamHandoff(view);
+        }
+
+        mRecyclerEventTracker = origin;
         onPageSnappedHelper(view, position);
     }
 
+    /**
+     * The card header's inner button is the grid toggle.
+     */
     @Override
-    public boolean hasFullscreenButton()
+    public void cardHeaderInnerButtonClicked()
     {
-        return mTag.equals("Feature Screen");
+        gridViewToggleButtonClicked();
     }
 
+    /**
+     * The card opens the full live video screen: the visible single camera stream is handed off
+     * and the current selection saved.
+     */
     @Override
     public void cardHeaderOuterButtonClicked(MultipleLiveVideoView view)
     {
-        List<LiveVideoView> onScreenPlayers = view.getVisibleViews();
-
-        for (LiveVideoView cardToStop : onScreenPlayers)
+        for (LiveVideoView card : view.getVisibleViews())
         {
-            LiveVideoPresenter presenter = cardToStop.getPresenter();
+            LiveVideoPresenter presenter = card.getPresenter();
+            CameraGroupModel selectedCameraGroup = presenter.getSelectedCameraGroup();
 
-            // Only tracking live streams in single view
-            if (presenter.getSelectedCameraGroup().isSingleCameraGroup())
+            if (selectedCameraGroup != null && selectedCameraGroup.isSingleCameraGroup())
             {
-                presenter.registerActiveStream(mStreamHandoffHelper, null);
-                // Only the first single camera card is registered.
+                presenter.registerActiveStream(mStreamHandoffHelper);
                 break;
             }
         }
 
-        // The helper is handed over through the mailbox before the current selection is saved.
-        createMailboxDelegate("LIVE_STREAM_HANDOFF", mStreamHandoffHelper);
+        cacheStreamHandoffHelper();
         setLastCameraGroupSelected();
     }
 
@@ -2759,42 +1667,42 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     public void startDoorbellStream(int deviceId)
     {
         MultipleLiveVideoView view = getView();
-
-        if (view == null) {
+        if (view == null)
+        {
             return;
         }
-        
+
         view.startDoorbellStream(deviceId);
     }
 
+    /**
+     * The grid toggle shows whenever the cameras are grouped, in both modes.
+     */
+    @Override
     public boolean showGridViewToggle()
     {
-        // The toggle is only offered from single view, with multi video support and more than one
-        // camera.
-        return supportsMultiVideo()
-                && mCameraGroupModelManager.getHasMultipleCameras()
-                && mIsSingleViewMode;
+        return supportsMultiVideo() && isGridViewAvailable();
     }
 
+    /**
+     * A grid page started all its cameras: Play All is hidden everywhere and swiping keeps
+     * streaming.
+     */
     @Override
-    public void playAllButtonClicked(List<CameraMemberModel> cameraList){
+    public void playAllButtonClicked()
+    {
         MultipleLiveVideoView view = getView();
-        if(view == null)
+        if (view == null)
         {
             return;
         }
 
         setShowPlayAllButton(false);
+        setShouldAutoStartWhenSwiping(true);
 
         for (LiveVideoView card : view.getBoundViewHolders())
         {
             card.showPlayAllButton(false);
-        }
-        
-        if(view.getSingleLiveVideoView() != null)
-        {
-            view.getSingleLiveVideoView().talkbackAnnouncePageNumberAndAllCameras(view.getCurrentRecyclerIndex(),
-                    view.getBoundViewHolders().size(), cameraList);
         }
     }
 
@@ -2805,7 +1713,6 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     {
         if (mCameraGroupModelManager.hasSingleCameraGroups())
         {
-            // Without single groups there are no models to change.
             mCameraGroupModelManager.setIsInEnhancedMode(mac, isInEnhancedMode);
         }
     }
@@ -2815,24 +1722,21 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         String mac = BundleUtils.getAndRemoveString(extras, "ENHANCE_MAC_ADDRESS");
         boolean success = response.getCameraRequestStatus() == CameraRequestStatusEnum.CAMERA_FOUND.getValue();
 
-        // The model is updated even when there is no view. Enhanced mode becomes whether the
-        // request succeeded.
         setIsInEnhancedMode(mac, success);
 
         CameraEnhanceView view = getView();
-
-        if(view == null)
+        if (view == null)
         {
             return;
         }
 
         CameraMemberModel camera = getCamera(mac);
-        if(camera == null)
+        if (camera == null)
         {
             return;
         }
 
-        view.updateEnhancedModeView(camera, success, mEnhancedModeAnimColor);
+        view.updateEnhancedModeView(camera, success, getEnhancedModeAnimColor());
     }
 
     private void handleUnenhanceCameraResponse(UnenhanceCameraResponse response, Bundle extras)
@@ -2840,17 +1744,16 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         String mac = BundleUtils.getAndRemoveString(extras, "UNENHANCE_MAC_ADDRESS");
         boolean success = response.getCameraRequestStatus() == CameraRequestStatusEnum.CAMERA_FOUND.getValue();
 
-        // A failed unenhance leaves the camera marked as enhanced.
         setIsInEnhancedMode(mac, !success);
 
         CameraEnhanceView view = getView();
-
-        if(view == null)
+        if (view == null)
         {
             return;
         }
+
         CameraMemberModel camera = getCamera(mac);
-        if(camera == null)
+        if (camera == null)
         {
             return;
         }
@@ -2858,200 +1761,70 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         view.updateUnenhancedModeView(camera, success);
     }
 
-    private void handleGetAllSirenInfo(GetAllSirenDeviceResponse response)
-    {
-        // Model siren info is replaced only for a non-empty list. The UI is updated only for
-        // entries marked as actual updates, and only while there is a view.
-        if(response.getCamerasSirenInfo() != null && !response.getCamerasSirenInfo().isEmpty())
-        {
-            mCameraGroupModelManager.updateCameraSirenInfo(response.getCamerasSirenInfo());
-        }
-
-        if (response.getCamerasSirenInfo() == null)
-        {
-            return;
-        }
-
-        response.getCamerasSirenInfo().forEach(sirenInfo -> {
-            if (getView() != null && sirenInfo.isActualUpdate())
-            {
-                CameraMemberModel cameraMemberModel = mCameraGroupModelManager.getCameraMemberByDeviceId(sirenInfo.getDeviceId());
-
-                if (cameraMemberModel != null)
-                {
-                    checkAndHandleActiveSiren(cameraMemberModel, CameraSirenInfoDTOKt.toStatus(sirenInfo));
-                }
-            }
-        });
-    }
-
     @Override
-    public void checkAndHandleActiveSiren(CameraMemberModel cameraMemberModel, CameraSirenStatus sirenStatus)
+    public void recordNowOkDialogButtonClicked(MultipleLiveVideoView view, String macAddress)
     {
-        if (sirenStatus instanceof CameraSirenStatus.Active)
+        if (getClient() != null)
         {
-            updateUiSirenActive(cameraMemberModel, ((CameraSirenStatus.Active) sirenStatus).expiresIn());
+            getClient().doRecordNowRequest(mAlarmApplication.getSelectedCustomerId(), macAddress);
         }
-        else
-        {
-            updateUiSirenInactive(cameraMemberModel);
-        }
-    }
 
-    @Override
-    public CameraSirenStatus getCameraSirenStatus(int deviceId)
-    {
-        CameraMemberModel cameraMemberModel = mCameraGroupModelManager.getCameraMemberByDeviceId(deviceId);
-        return cameraMemberModel != null ? cameraMemberModel.getSirenStatus() : null;
-    }
-
-    /**
-     * expiresIn is in seconds: 30 schedules the inactive state after 30000 ms. Zero or less shows
-     * inactive at once. Manual triggering is offered only in single view, and the compact siren
-     * only in the grid.
-     */
-    private void updateUiSirenActive(CameraMemberModel cameraMemberModel, long expiresIn)
-    {
-        if (expiresIn > 0)
-        {
-            if (getView() != null)
-            {
-                boolean canManuallyTriggerSiren = canManuallyTriggerSiren(cameraMemberModel) && isSingleViewMode();
-                boolean showCompactSiren = !isSingleViewMode();
-
-                SirenUiState.Active sirenUiState = new SirenUiState.Active(canManuallyTriggerSiren, shouldSirenBeInCompactMode(), showCompactSiren);
-                getView().updateCameraSirenState(cameraMemberModel, sirenUiState);
-            }
-
-            LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-
-            if (presenter != null)
-            {
-                presenter.showControlsAndCancelHiding();
-            }
-
-            // The delayed revert does not hold the view; updateUiSirenInactive checks for one when
-            // it runs.
-            mUiThreadHandler.postDelayed(
-                    () -> updateUiSirenInactive(cameraMemberModel),
-                    expiresIn * 1000);
-        }
-        else
-        {
-            updateUiSirenInactive(cameraMemberModel);
-        }
-    }
-
-    private void updateUiSirenInactive(CameraMemberModel cameraMemberModel)
-    {
-        if (getView() != null)
-        {
-            boolean canManuallyTriggerSiren = canManuallyTriggerSiren(cameraMemberModel) && isSingleViewMode();
-            SirenUiState.Inactive sirenUiState = new SirenUiState.Inactive(canManuallyTriggerSiren);
-            getView().updateCameraSirenState(cameraMemberModel, sirenUiState);
-
-            LiveVideoPresenter presenter = getPresenterForCamera(cameraMemberModel);
-
-            // Controls are hidden again only while this camera is streaming.
-            if (presenter != null && getView().isVideoStreamingFor(cameraMemberModel))
-            {
-                presenter.hideCameraControlsAfterTimeout();
-            }
-        }
-    }
-
-
-    private boolean canManuallyTriggerSiren(CameraMemberModel cameraMemberModel)
-    {
-        if (cameraMemberModel == null) return false;
-
-        CameraSirenStatus cameraSirenStatus = cameraMemberModel.getSirenStatus();
-
-        return cameraSirenStatus != null && cameraSirenStatus.getCanManuallyTriggerSiren();
-    }
-
-    @Override
-    public void recordNowOkDialogButtonClicked(MultipleLiveVideoView view, String macAddress) {
-        getClient().doRecordNowRequest(mAlarmApplication.getSelectedCustomerId(), macAddress);
         view.showVideoRecordingToast();
-    }
-
-    @Override
-    public void confirmCameraSirenActivation(CameraMemberModel cameraMemberModel)
-    {
-        MultipleLiveVideoView view = getView();
-        if (view == null)
-        {
-            return;
-        }
-        view.showConfirmCameraSirenDialog(cameraMemberModel);
-    }
-
-    @Override
-    public void onCameraSirenOkDialogButtonClicked(MultipleLiveVideoView view, String cameraMac)
-    {
-        final CameraMemberModel cameraMemberModel = getCamera(cameraMac);
-        if(cameraMemberModel == null)
-        {
-            return;
-        }
-        view.updateCameraSirenState(cameraMemberModel, new SirenUiState.PendingStart(shouldSirenBeInCompactMode()));
-        doStartSirenRequest(cameraMemberModel.getDeviceId());
-    }
-
-    private boolean shouldSirenBeInCompactMode()
-    {
-        // Every screen except Fullscreen uses the compact siren row.
-        return !mTag.equals("Fullscreen");
     }
 
     @Override
     public void onLongPressed(CameraMemberModel cameraMember, int scaledPercentX, int scaledPercentY)
     {
         MultipleLiveVideoView view = getView();
-        if(view == null){
+        if (view == null || cameraMember == null)
+        {
             return;
         }
-        
+
         view.vibrate();
-        getClient().doCenterCameraRequest(mAlarmApplication.getSelectedCustomerId(), cameraMember.getMacAddress(), scaledPercentX, scaledPercentY);
+
+        if (getClient() != null)
+        {
+            getClient().doCenterCameraRequest(mAlarmApplication.getSelectedCustomerId(), cameraMember.getMacAddress(), scaledPercentX, scaledPercentY);
+        }
     }
 
     @Override
     public void doCameraResolutionRequest(SetCameraResolutionRequest request)
     {
-        getClient().doCameraResolutionRequest(request);
+        if (getClient() != null)
+        {
+            getClient().doCameraResolutionRequest(request);
+        }
     }
 
     /**
-     * A camera is connected to view.
-     * Last viewed camera model is saved in {@link LocalCameraSettingsManager}
+     * A camera is connected to view: the first time, the instruction dialog that fits is shown,
+     * and the camera is saved as the last one viewed.
      */
     @Override
     public void streamConnected(CameraMemberModel camera)
     {
         MultipleLiveVideoView view = getView();
-        if(view == null){
-            trackStreamStart();
+        if (view == null)
+        {
             return;
         }
 
         LocalCameraSettingsManager localCameraSettingsManager = getLocalCameraSettingsManager();
-        boolean isSingleCameraGroupInGrid = mCameraGroupModelManager.isSingleCameraGroupInGrid(camera);
 
-        // Show at most one instruction dialog, each only once
         if (!localCameraSettingsManager.hasShownSeasonalOverlayInstructionDialog() && shouldShowSeasonalOverlay(camera))
         {
             view.showSeasonalOverlayInstructionDialog();
             localCameraSettingsManager.showedSeasonalOverlayInstructionDialog();
         }
-        else if (!mIsSingleViewMode && !isSingleCameraGroupInGrid)
+        else if (!mIsSingleViewMode)
         {
-            // The tap to expand hint is skipped while TalkBack is on.
-            if (!localCameraSettingsManager.hasShownSingleTapToExpandInstructionDialog() && !mAlarmApplication.isTalkbackEnabled())
+            // In the grid a double tap opens the camera on its own
+            if (!localCameraSettingsManager.hasShownDoubleTapToExpandInstructionDialog() && !isTalkBackModeEnabled())
             {
-                view.showSingleTapToExpandInstructionDialog();
-                localCameraSettingsManager.showedSingleTapToExpandInstructionDialog();
+                view.showDoubleTapToExpandInstructionDialog();
+                localCameraSettingsManager.showedDoubleTapToExpandInstructionDialog();
             }
         }
         else if (cameraSupportsPantTiltAndCenter(camera))
@@ -3071,7 +1844,8 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     public void onTroubleshootClicked(CameraMemberModel cameraMemberModel)
     {
         MultipleLiveVideoView view = getView();
-        if (view == null) {
+        if (view == null)
+        {
             return;
         }
 
@@ -3082,59 +1856,28 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     public void doUnenhanceCameraRequest(String cameraMacAddress, int streamingDeviceId)
     {
         ADCAnalyticsUtilsActions.trackEnhanceUnenhanceFeature("Unenhance");
-        getClient().doUnenhanceCameraRequest(mAlarmApplication.getSelectedCustomerId(),
+
+        if (getClient() != null)
+        {
+            getClient().doUnenhanceCameraRequest(mAlarmApplication.getSelectedCustomerId(),
                     cameraMacAddress,
                     streamingDeviceId,
                     mTag);
+        }
     }
 
     @Override
     public void doEnhanceCameraRequest(String cameraMacAddress, int streamingDeviceId, FloatTriplet floatTriplet)
     {
         ADCAnalyticsUtilsActions.trackEnhanceUnenhanceFeature("Enhance");
-        getClient().doEnhanceCameraRequest(mAlarmApplication.getSelectedCustomerId(), cameraMacAddress,
-                streamingDeviceId, floatTriplet, mTag);
-    }
-    
-    @Override
-    public void doGetOpenEyeStreamPropertiesRequest(String cameraMacAddress, int action)
-    {
-        getClient().doGetOpenEyeStreamPropertiesRequest(mAlarmApplication.getSelectedCustomerId(),
-                cameraMacAddress,
-                action,
-                mTag, mResolutionCapabilities.getWidth(), mResolutionCapabilities.getHeight());
-    }
 
-    @Override
-    public void doGetCameraLightStateRequest(int deviceId)
-    {
-        // The light control shows loading until a light state response updates it.
-        setCameraLightStatePending(deviceId);
         if (getClient() != null)
         {
-            getClient().doGetCameraLightStateRequest(mAlarmApplication.getSelectedCustomerId(), deviceId, mTag);
+            getClient().doEnhanceCameraRequest(mAlarmApplication.getSelectedCustomerId(), cameraMacAddress,
+                    streamingDeviceId, floatTriplet, mTag);
         }
     }
 
-    @Override
-    public void doSetCameraLightStateRequest(int deviceId, boolean turnLightOn)
-    {
-        setCameraLightStatePending(deviceId);
-        if (getClient() != null)
-        {
-            getClient().doSetCameraLightStateRequest(mAlarmApplication.getSelectedCustomerId(), deviceId, mTag, turnLightOn);
-        }
-    }
-
-    private void setCameraLightStatePending(int deviceId)
-    {
-        // The view is waiting on a response about the camera light, let it know that it needs to be disabled
-        if (getView() != null)
-        {
-            getView().updateCameraLightState(mCameraGroupModelManager.getCameraMemberByDeviceId(deviceId), CameraLightUiState.Visible.Loading.INSTANCE);
-        }
-    }
-    
     @Override
     public void pttButtonPushed(boolean shouldLock)
     {
@@ -3143,7 +1886,7 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         {
             return;
         }
-    
+
         view.lockMenus(shouldLock);
     }
 
@@ -3154,13 +1897,14 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     @Override
-    public void fullscreenButtonClicked(CameraMemberModel cameraMemberModel){
+    public void fullscreenButtonClicked(CameraMemberModel cameraMemberModel)
+    {
         MultipleLiveVideoView view = getView();
-    
-        if(view == null) {
+        if (view == null)
+        {
             return;
         }
-    
+
         startFullscreenLiveVideoView(view, cameraMemberModel);
     }
 
@@ -3170,10 +1914,11 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     @Override
-    public void recordNowButtonClicked(CameraMemberModel camera){
+    public void recordNowButtonClicked(CameraMemberModel camera)
+    {
         MultipleLiveVideoView view = getView();
-    
-        if(view == null) {
+        if (view == null)
+        {
             return;
         }
 
@@ -3181,14 +1926,16 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     @Override
-    public void presetsButtonClicked(CameraMemberModel camera) {
-        if(!camera.getSupportsPanTilt()) {
+    public void presetsButtonClicked(CameraMemberModel camera)
+    {
+        if (!camera.getSupportsPanTilt())
+        {
             return;
         }
 
         MultipleLiveVideoView view = getView();
-
-        if(view == null) {
+        if (view == null)
+        {
             return;
         }
 
@@ -3205,17 +1952,13 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     /**
      * Decides whether cards should stream. Without streaming permission, every bound card shows
      * the no-permission text and nothing else changes. Otherwise shouldStreamWhenAvailable drives
-     * auto start, except that a pending doorbell launch with Play All still offered forces it on.
+     * auto start.
      */
     private void hasAttemptedToStream(MultipleLiveVideoView view, boolean shouldStreamWhenAvailable)
     {
-        // Important that this comes first because it is possible for the view to not have permissions
-        // but for the presenter to think it does
         if (!hasStreamingPermission())
         {
-            List<LiveVideoView> viewsToUpdate = view.getBoundViewHolders();
-
-            for (LiveVideoView card : viewsToUpdate)
+            for (LiveVideoView card : view.getBoundViewHolders())
             {
                 LiveVideoPresenter presenter = card.getPresenter();
                 presenter.showNoStreamingPermissionsText(card);
@@ -3228,87 +1971,38 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             setShowPlayAllButton(false);
         }
 
-        if (mDoorbellLaunched && mShowPlayAllButton)
-        {
-            // Outside Fullscreen the doorbell launch is used up here; in Fullscreen,
-            // shouldAutoplayVideo clears it.
-            if (!"Fullscreen".equals(mTag)) {
-                mDoorbellLaunched = false;
-            }
+        setShouldAutoStartWhenSwiping(shouldStreamWhenAvailable);
 
-            // force all the views to be auto stream
-            setShouldAutoStartWhenSwiping(true);
-        }
-        else
-        {
-            setShouldAutoStartWhenSwiping(shouldStreamWhenAvailable);
-        }
-
-
-        // The flag just set only takes effect on the dashboard; other tags use their fixed values.
         boolean shouldRestart = shouldAutoStartWhenSwiping();
         List<LiveVideoView> visibleViews = view.getVisibleViews();
-        List<LiveVideoView> boundViewHolders = view.getBoundViewHolders();
 
-        for (LiveVideoView liveVideoView : boundViewHolders)
+        for (LiveVideoView liveVideoView : view.getBoundViewHolders())
         {
-            // Every bound card gets the decision, not only the visible ones.
             liveVideoView.hasAttemptedToStream(visibleViews, shouldRestart);
         }
     }
 
-    @Override
-    public void updateRestartLayoutState(MultipleLiveVideoView view, boolean showPreview, boolean showControls)
-    {
-        // The token lookup runs on the executor, and the layout is reset only when no token is
-        // found.
-        Runnable gsiTokenTask = () -> {
-            String gsiToken = getGoogleSignInToken();
-
-            if (gsiToken.isEmpty())
-            {
-                BaseLogger.d("The Google sign in task was not successful");
-                view.showErrorMessage(R.string.gsi_generic_error);
-                restartLayoutState(view, showPreview, showControls);
-            }
-        };
-
-        provideScheduledExecutor().execute(gsiTokenTask);
-    }
-
     /**
-     * Shows the retry button on the single live video view, if one is shown.
+     * Sets the restart layout of every camera in the visible cards.
      */
-    private void showRetryButton()
+    @Override
+    public void updateRestartLayoutState(MultipleLiveVideoView view, boolean isRestartIconVisible, boolean isRestartIconEnabled)
     {
-        MultipleLiveVideoView multipleLiveVideoView = getView();
-        if (multipleLiveVideoView == null || !multipleLiveVideoView.isSingleLiveVideoView()) {
-            return;
-        }
-
-
-        LiveVideoView singleLiveVideoView = multipleLiveVideoView.getSingleLiveVideoView();
-
-        if (singleLiveVideoView != null)
+        for (LiveVideoView card : view.getVisibleViews())
         {
-            singleLiveVideoView.getPresenter().showRetryButton(singleLiveVideoView);
-        }
-    }
+            LiveVideoPresenter presenter = card.getPresenter();
+            CameraGroupModel selectedCameraGroup = presenter.getSelectedCameraGroup();
 
-    private void restartLayoutState(MultipleLiveVideoView view, boolean showPreview, boolean showControls)
-    {
-        // Posted to the UI thread because callers may be running on the executor.
-        mUiThreadHandler.post(() -> {
-            for (LiveVideoView card : view.getVisibleViews())
+            if (selectedCameraGroup == null)
             {
-                LiveVideoPresenter presenter = card.getPresenter();
-                for (CameraMemberModel camera : presenter.getSelectedCameraGroup().getAllMembers()) {
-                    presenter.updateRestartLayoutState(camera, showPreview, showControls);
-                }
+                continue;
             }
 
-            view.minimizeFullscreen();
-        });
+            for (CameraMemberModel camera : selectedCameraGroup.getAllMembers())
+            {
+                presenter.updateRestartLayoutState(camera, isRestartIconVisible, isRestartIconEnabled);
+            }
+        }
     }
 
     /**
@@ -3317,19 +2011,15 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     @Override
     public CameraMemberModel getLastCameraMemberModel()
     {
-        boolean hasSingleCameraGroups = mCameraGroupModelManager.hasSingleCameraGroups();
-        CameraMemberModel lastCameraMember = null;
+        int lastSelectedSingleCameraPosition = getLastSelectedSingleCameraPosition();
 
-        if (hasSingleCameraGroups) {
-            int lastSelectedSingleCameraPosition = getLastSelectedSingleCameraPosition();
-            CameraGroupModel cameraGroupModel = mCameraGroupModelManager.getSingleCameraGroupModel(lastSelectedSingleCameraPosition);
-
-            if (cameraGroupModel != null)
-            {
-                lastCameraMember = cameraGroupModel.getSingleMember();
-            }
+        if (lastSelectedSingleCameraPosition < 0)
+        {
+            return null;
         }
-        return lastCameraMember;
+
+        BoundedCameraGroupModel cameraGroupModel = mCameraGroupModelManager.getSingleCameraGroup(lastSelectedSingleCameraPosition);
+        return cameraGroupModel != null ? cameraGroupModel.getSingleMember() : null;
     }
 
     @Override
@@ -3338,298 +2028,34 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
         startFullscreenLiveVideoView(view, null);
     }
 
-    private void onPageSnappedFromStreamHandoff(MultipleLiveVideoView view)
+    private void startFullscreenLiveVideoView(MultipleLiveVideoView view, CameraMemberModel cameraMemberModel)
     {
-        List<LiveVideoView> onScreenPlayers = view.getVisibleViews();
+        registerActiveStreams(view);
 
-        for (LiveVideoView cardToStop : onScreenPlayers)
+        if (cameraMemberModel != null)
         {
-            LiveVideoPresenter presenter = cardToStop.getPresenter();
-            presenter.onPageSnappedFromStreamHandoff();
+            setLastCameraGroupFromCameraModel(cameraMemberModel);
         }
-    }
-
-    @Override
-    public void onPageSwipeEnded(MultipleLiveVideoView view,
-                                 int position,
-                                 CameraSelectionOriginatedFrom origin)
-    {
-        if (origin == CameraSelectionOriginatedFrom.CONTINUOUS_RECORDING_FRAGMENT)
+        else
         {
-            onPageSnappedFromContinuousRecordingView(view, position);
+            setLastCameraGroupSelected();
         }
-        else if (origin == CameraSelectionOriginatedFrom.UPDATE)
-        {
-            onPageSnappedFromStreamHandoff(view);
-        }
-    }
-
-    @Override
-    public void onOpenSettingsClicked()
-    {
-        MultipleLiveVideoView view = getView();
-
-        if (view == null)
-        {
-            return;
-        }
-
-        view.openAppSettings();
-    }
-
-    public void startFullscreenLiveVideoView(MultipleLiveVideoView view, CameraMemberModel cameraMemberModel)
-    {
-        registerActiveStreams(view, null);
-
-        setLastCameraGroupFromCameraModel(cameraMemberModel);
-
-        // Cached before the fullscreen screen starts, so it can reuse properties already fetched
-        // here.
-        cacheOpenEyeResponses();
 
         view.startFullscreenLiveVideoView(cameraMemberModel);
     }
 
-    private void registerActiveStreams(MultipleLiveVideoView view, CameraMemberModel camera)
+    /**
+     * Visible streams are kept running for the next list or screen, which takes them over through
+     * unregisterActiveStream.
+     */
+    private void registerActiveStreams(MultipleLiveVideoView view)
     {
         for (LiveVideoView card : view.getVisibleViews())
         {
             LiveVideoPresenter presenter = card.getPresenter();
-            presenter.registerActiveStream(mStreamHandoffHelper, camera);
+            presenter.registerActiveStream(mStreamHandoffHelper);
         }
 
         cacheStreamHandoffHelper();
-    }
-    
-    private void resetVideoPlayerViewStates() {
-        if (getView() != null) {
-            setShouldAutoStartWhenSwiping(false);
-            restartLayoutState(getView(), false, true);
-        
-            for(LiveVideoView holder : getView().getBoundViewHolders())
-            {
-                holder.getPresenter().displayPreviewFrame(null);
-            }
-        }
-    }
-    
-    /**
-     * Fetches the Nest client id off the UI thread and starts the Google Sign In activity with it.
-     * If the client id is empty, the presenter of the camera receives a Nest error instead.
-     *
-     * @param cameraThatWasPlayedAndRequestedGSIToken a member that was tapped to start the stream but requires GSI
-     */
-    @Override
-    public void startGoogleSignInActivity(CameraMemberModel cameraThatWasPlayedAndRequestedGSIToken)
-    {
-        final MultipleLiveVideoView view = getView();
-
-        if (view == null)
-        {
-            BaseLogger.e("The view is null in startGoogleSignInActivity");
-            
-            return;
-        }
-    
-        // Prevents a second launch while one is in progress; onGoogleSignInActivityResult clears
-        // the flag.
-        final boolean shouldStartGSIActivity = !mWasGoogleSignInShown.get();
-    
-        if (shouldStartGSIActivity)
-        {
-            // Card refreshes stop from here on. Nothing in this class sets the flag back.
-            mShouldRefreshCard.set(false);
-            mWasGoogleSignInShown.set(true);
-            MultipleLiveVideoPresenterImpl.this.cameraThatWasPlayedAndRequestedGSIToken = cameraThatWasPlayedAndRequestedGSIToken;
-        } else {
-            // this means we are already doing the code below
-            return;
-        }
-
-        // When no client id is available, error code -1 goes to the presenter of the camera that
-        // asked for sign in.
-        Runnable emptyClientIdRunnable = () -> {
-            BaseLogger.e("Google client id is empty in startGoogleSignInActivity");
-        
-            LiveVideoPresenter presenter = getPresenterForCamera(cameraThatWasPlayedAndRequestedGSIToken);
-        
-            if (presenter != null)
-            {
-                presenter.onNestErrorReceived(cameraThatWasPlayedAndRequestedGSIToken, -1);
-            }
-        };
-
-        // The client id is fetched on the executor, and both outcomes are posted back to the UI
-        // thread.
-        Runnable startGoogleSignInTask = () -> {
-            String clientIdAsync = mNestPropertiesManager.getClientIdAsync();
-            if (clientIdAsync.isEmpty()) {
-                mUiThreadHandler.post(emptyClientIdRunnable);
-            } else {
-                mUiThreadHandler.post(() -> getView().startGoogleSignInActivity(clientIdAsync));
-            }
-        };
-
-        provideScheduledExecutor().execute(startGoogleSignInTask);
-    }
-
-    /**
-     * Called when the Google Sign In activity returns. If a token is available, then we call `onGoogleSignInActivitySuccess`
-     * Other operations are performed in another thread to avoid blocking UI.
-     */
-    @Override
-    public void onGoogleSignInActivityResult()
-    {
-        // We set the flag to indicate the Google Sign In Activity is no longer shown
-        mWasGoogleSignInShown.set(false);
-
-        // The token lookup runs on the executor; on success the UI work is posted to the UI
-        // thread.
-        Runnable gsiTokenTask = () -> {
-            String gsiToken = getGoogleSignInToken();
-            boolean isGsiTokenAvailable = !gsiToken.isEmpty();
-            if (isGsiTokenAvailable)
-            {
-                onGoogleSignInActivitySuccess();
-            } else {
-                BaseLogger.e("Google Sign In task was not successful in onGoogleSignInActivityResult");
-
-                if (getView() != null) {
-                    onGoogleSignInActivityFailure();
-                    getView().showErrorMessage(R.string.gsi_generic_error);
-                }
-            }
-        };
-
-        provideScheduledExecutor().execute(gsiTokenTask);
-    }
-
-    @Override
-    public void onNestedRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
-    {
-        MultipleLiveVideoView view = getMultipleLiveVideoView();
-        if (view == null) {
-
-            // Only the latest result is kept; onStart delivers it once a view exists.
-            mPermissionResult = new PermissionResult(requestCode, permissions, grantResults);
-        } else {
-            view.onNestedRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
-    }
-
-    /**
-     * Called when a Google Sign In token is available from {@link #onGoogleSignInActivityResult()};
-     * lets the presenter of the camera that requested it continue.
-     */
-    private void onGoogleSignInActivitySuccess()
-    {
-        mUiThreadHandler.post(() -> {
-
-            // Auto start is turned on so the stream resumes for the camera that asked for the
-            // token.
-            setShouldAutoStartWhenSwiping(true);
-
-            LiveVideoPresenter presenter = getPresenterForCamera(cameraThatWasPlayedAndRequestedGSIToken);
-
-            if (presenter != null) {
-                presenter.onGoogleSignInActivitySuccess(cameraThatWasPlayedAndRequestedGSIToken);
-            }
-        });
-    }
-
-    private void onGoogleSignInActivityFailure() {
-
-        mUiThreadHandler.post(() -> {
-            // Auto start is turned off, layouts are reset and preview frames cleared before the
-            // camera's presenter is told.
-            resetVideoPlayerViewStates();
-
-            LiveVideoPresenter presenter = getPresenterForCamera(cameraThatWasPlayedAndRequestedGSIToken);
-
-            if (presenter != null) {
-                presenter.onGoogleSignInActivityFailure(cameraThatWasPlayedAndRequestedGSIToken);
-            }
-        });
-    }
-
-    /**
-     * Returns the Google Sign In token for the Nest client id, empty if there is none
-     */
-    private String getGoogleSignInToken()
-    {
-        String clientIdAsync = mNestPropertiesManager.getClientIdAsync();
-        return mGoogleSignInManager.getGoogleSignInTokenAsync(clientIdAsync);
-    }
-
-    @Override
-    public void showGoogleSignInErrorMessage(int stringResId)
-    {
-        if (getView() != null)
-        {
-            getView().showErrorMessage(stringResId);
-        }
-    }
-    
-    /**
-     * Handled the same way as any other request without connection.
-     */
-    @Override
-    public void onNestPropertiesNoConnection(BaseTokenRequest<GetNestPropertiesResponse> request)
-    {
-        onNoConnection(request);
-    }
-
-    /**
-     * Clears the {@link StreamHandoffHelper}
-     */
-    @Override
-    public void clearHandoffHelper()
-    {
-        mStreamHandoffHelper.clearHelper();
-    }
-    
-    /**
-     * Compares the saved selection, falling back to the grid default, against the all cameras
-     * group id.
-     */
-    public boolean isAllCamerasGroupSelected()
-    {
-        CameraGroupModel currentAllCamerasGroupItem = getLastCameraGroupSelected(mCameraGroupModelManager.getDefaultGridCameraGroupModel());
-        return currentAllCamerasGroupItem.getGroupId() == mCameraGroupModelManager.getAllCamerasGroupId();
-    }
-
-    @Override
-    public void onTroubleItemActionSheetSettingsButtonClicked(int deviceId)
-    {
-        MultipleLiveVideoView view = getView();
-
-        if (view == null) {
-            return;
-        }
-
-        CameraMemberModel camera = mCameraGroupModelManager.getCameraMemberByDeviceId(deviceId);
-
-        if (camera == null) {
-            return;
-        }
-
-        // With the redesign permission the video settings screen opens. Otherwise the doorbell
-        // settings screen opens, built from the camera's own fields.
-        if(hasSufficientPermissions(new VideoSettingsRedesignPermissionChecker()))
-        {
-            view.launchVideoSettings(deviceId, true);
-        }
-        else
-        {
-            DoorbellSettingsConfig settingsConfig = new DoorbellSettingsConfig(
-                    camera.getUnitId(),
-                    camera.getDeviceId(),
-                    camera.getMacAddress(),
-                    camera.isNestCamera(),
-                    camera.getCameraDescription(),
-                    camera.getSupportsSignalStrength());
-
-            view.launchDoorbellSettings(settingsConfig);
-        }
     }
 }

@@ -18,6 +18,11 @@ public final class Action {
         mOnClickListener = onClickListener;
     }
 
+    /** What the host calls when the button is pressed. */
+    public OnClickListener getOnClickListener() {
+        return mOnClickListener;
+    }
+
     /** Builds an action. */
     public static final class Builder {
 

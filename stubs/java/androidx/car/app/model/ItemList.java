@@ -17,6 +17,11 @@ public final class ItemList {
         mItems = Collections.unmodifiableList(new ArrayList<>(items));
     }
 
+    /** The rows, in the order they were added. */
+    public List<Row> getItems() {
+        return mItems;
+    }
+
     /** Builds a list. */
     public static final class Builder {
 

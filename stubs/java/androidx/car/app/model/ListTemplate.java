@@ -17,6 +17,11 @@ public final class ListTemplate implements Template {
         mSingleList = builder.mSingleList;
     }
 
+    /** The list the host shows. */
+    public ItemList getSingleList() {
+        return mSingleList;
+    }
+
     /** Builds a list template. */
     public static final class Builder {
 

@@ -23,6 +23,15 @@ public final class MessageTemplate implements Template {
         mActions = Collections.unmodifiableList(new ArrayList<>(builder.mActions));
     }
 
+    public CharSequence getMessage() {
+        return mMessage;
+    }
+
+    /** The action buttons the host shows under the message. */
+    public List<Action> getActions() {
+        return mActions;
+    }
+
     /** Builds a message template. */
     public static final class Builder {
 

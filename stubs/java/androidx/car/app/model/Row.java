@@ -21,6 +21,19 @@ public final class Row {
         mOnClickListener = builder.mOnClickListener;
     }
 
+    public CharSequence getTitle() {
+        return mTitle;
+    }
+
+    public List<CharSequence> getTexts() {
+        return mTexts;
+    }
+
+    /** What the host calls when the row is selected; null for a row that can't be selected. */
+    public OnClickListener getOnClickListener() {
+        return mOnClickListener;
+    }
+
     /** Builds a row. */
     public static final class Builder {
 

@@ -32,8 +32,8 @@ public class AlarmMobileSettings {
     /**
      * Returns the production base URL, unless the setting {@link HttpUtils#SERVER_URL_PROPERTY}
      * (the Java system property alarm.server.url) names another server, such as the stand-in web
-     * service on loopback; a trailing slash of the setting is dropped. The test and dev host
-     * fields are never used by this method.
+     * service on loopback; the setting is given a trailing slash, so that the hidden paths appended
+     * to it stay in the URL's path. The test and dev host fields are never used by this method.
      */
     public static String getBaseUrl() {
         String serverUrl = System.getProperty(HttpUtils.SERVER_URL_PROPERTY);
@@ -42,7 +42,7 @@ public class AlarmMobileSettings {
             return baseProductionUrl;
         }
 
-        return serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
+        return serverUrl.endsWith("/") ? serverUrl : serverUrl + "/";
     }
 
     public static String getImageSensorFrameEndpoint() {

@@ -1,0 +1,153 @@
+package com.lorvirio.alarmmobile.android.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import standin.webservice.StandInWebService;
+
+/**
+ * What the tests share to run the app from its start against the stand-in web service (customer
+ * demo/demo1234): start the stand-in before the app is created (in a @BeforeClass, since the app
+ * reads alarm.server.url when it starts), open LoginActivity as the launcher does, log in, and
+ * take the MainActivity the login hands on to, optionally opened on a screen by its
+ * ACTIVITY_TO_LAUNCH code.
+ */
+public final class AppTestSupport {
+
+    public static final String USERNAME = "demo";
+    public static final String PASSWORD = "demo1234";
+
+    private static final long TIMEOUT_MILLIS = 20000;
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Starts the stand-in and points the app at it; call before the app is created.
+     */
+    public static StandInWebService startServer() {
+        StandInWebService server = StandInWebService.start();
+        System.setProperty("alarm.server.url", server.url());
+        return server;
+    }
+
+    /**
+     * The intent the launcher starts the app with: the manifest's MAIN/LAUNCHER activity.
+     */
+    public static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            throw new AssertionError("The manifest names no launcher activity");
+        }
+        return intent;
+    }
+
+    /**
+     * Starts the login screen that the intent names (the launcher's, or one the app started).
+     */
+    public static ActivityController<LoginActivity> startLogin(Intent intent) {
+        if (!LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("Not the login screen: " + intent.getComponent());
+        }
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
+    }
+
+    /**
+     * Types the credentials into the login screen and taps its button.
+     */
+    public static void enterCredentials(LoginActivity loginActivity, String username, String password) {
+        ((EditText) loginActivity.findViewById(R.id.login_username)).setText(username);
+        ((EditText) loginActivity.findViewById(R.id.login_password)).setText(password);
+        loginActivity.findViewById(R.id.login_button).performClick();
+    }
+
+    /**
+     * Waits (running the main looper) until the login screen hands on to MainActivity, and starts
+     * that MainActivity; null when it never does.
+     */
+    public static ActivityController<MainActivity> waitForMainActivity(LoginActivity loginActivity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(loginActivity).getNextStartedActivity();
+            if (next != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0] == null ? null : Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+    }
+
+    /**
+     * Logs in from the app's start with the stand-in's customer; the login intent may name a
+     * screen to open (ACTIVITY_TO_LAUNCH, see MainActivity), -1 for none.
+     */
+    public static MainActivity logIn(int activityToLaunch) {
+        Intent intent = launcherIntent();
+        if (activityToLaunch != -1) {
+            intent.putExtra("ACTIVITY_TO_LAUNCH", activityToLaunch);
+        }
+        LoginActivity loginActivity = startLogin(intent).get();
+        enterCredentials(loginActivity, USERNAME, PASSWORD);
+        ActivityController<MainActivity> main = waitForMainActivity(loginActivity);
+        if (main == null) {
+            throw new AssertionError("The login did not reach MainActivity");
+        }
+        idleUntilRequestsFinish();
+        return main.get();
+    }
+
+    public static MainActivity logIn() {
+        return logIn(-1);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's requests answer on their own
+     * thread and post back to it), or fails after the timeout.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the requests queued so far answer: runs the main looper for a while.
+     */
+    public static void idleUntilRequestsFinish() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    public static boolean isShown(View view) {
+        return view != null && view.isShown();
+    }
+}

@@ -1,0 +1,102 @@
+package com.lorvirio.alarmmobile.android.testing;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lorvirio.alarmmobile.android.cpi.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the device screens' tests share (locks, garage doors, lights ...): read what a screen
+ * shows, press one of its command buttons and confirm the dialog that follows.
+ */
+public final class DeviceScreenTestSupport {
+
+    private DeviceScreenTestSupport() {
+    }
+
+    /**
+     * Every text shown under the view (visible ones only).
+     */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return shownTexts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Taps the list row that shows the text (the nearest view above it that takes taps).
+     */
+    public static void tapRow(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("No row shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the command button at that position of the open/close screen's button row.
+     */
+    public static void pressCommandButton(Activity activity, int position) {
+        ViewGroup buttons = activity.findViewById(R.id.command_buttons);
+        buttons.getChildAt(position).performClick();
+    }
+
+    /**
+     * Taps the positive button of the dialog shown last.
+     */
+    public static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+}

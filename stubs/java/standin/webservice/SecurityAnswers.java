@@ -2,8 +2,10 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -41,21 +43,41 @@ class SecurityAnswers {
     }
 
     /**
-     * SensorsToBypassList and SensorsToUnbypassList are ";" separated sensor ids; unknown ids are
-     * skipped. The changed sensors are reported completed in the next poll.
+     * SensorsToBypassList and SensorsToUnbypassList are the app's partition groups of sensor ids
+     * ("1:3001,3002;2:3005;", see BypassSensorsPresenterImpl); unknown ids are skipped. The
+     * changed sensors are reported completed in the next poll.
      */
     void bypassSensors(StandInAnswers.Call call, XmlElement answer) {
-        for (int id : call.ids("SensorsToBypassList")) {
+        for (int id : sensorIds(call.param("SensorsToBypassList"))) {
             if (mState.getDevice(Device.Kind.SENSOR, id) != null && mState.getDashboardCardsState().getBypassedSensors().add(id)) {
                 mCompletedBypassCommands.add(id);
             }
         }
 
-        for (int id : call.ids("SensorsToUnbypassList")) {
+        for (int id : sensorIds(call.param("SensorsToUnbypassList"))) {
             if (mState.getDashboardCardsState().getBypassedSensors().remove(id)) {
                 mCompletedBypassCommands.add(id);
             }
         }
+    }
+
+    /**
+     * The sensor ids of a list of partition groups "partition:id,id;..."; malformed ids are skipped.
+     */
+    private static List<Integer> sensorIds(String groups) {
+        List<Integer> ids = new ArrayList<>();
+
+        for (String group : groups.split(";")) {
+            for (String id : group.substring(group.indexOf(':') + 1).split(",")) {
+                try {
+                    ids.add(Integer.parseInt(id.trim()));
+                } catch (NumberFormatException e) {
+                    // Empty or malformed entries are skipped.
+                }
+            }
+        }
+
+        return ids;
     }
 
     /**

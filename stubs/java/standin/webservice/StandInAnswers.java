@@ -55,6 +55,21 @@ class StandInAnswers {
             "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "acl", "iscil"
     };
 
+    /**
+     * The completed and timed-out command lists of the poll answer (UberPollResponseParser); the
+     * app walks each list of a kind it keeps, so every one is sent, empty when nothing finished.
+     */
+    private static final String[] POLL_LISTS = {
+            "clcl", "tolcl", "ctcl", "totcl", "ctatucl", "totatucl", "cacl", "toacl", "cbscl", "tobscl",
+            "ccafpcl", "tocafpcl", "cgcl", "togcl", "cgacl", "togacl", "cwcl", "towcl", "cwuucl", "towuucl",
+            "clccl", "tolccl", "ctooiccl", "totooiccl", "csirdcl", "tosirdcl", "csiwcl", "tosiwcl", "ctoizcl",
+            "totoizcl", "csiscl", "tosiscl", "ciaiccl", "toiaiccl", "crcl", "torcl", "cborcl", "toborcl",
+            "ciauccl", "toiauccl", "crauccl", "torauccl", "cspaccl", "tospaccl", "cppascl", "toppascl", "cvzcl",
+            "tovzcl", "cmuzcl", "tomuzcl", "ccascl", "tocascl", "cafcl", "toafcl", "ccvacl", "tocvacl", "csrcl",
+            "tosrcl", "cscl", "toscl", "cbobmxrcl", "tobobmxrcl", "crtsl", "trtsl",
+            "uhvddl"
+    };
+
     private final StandInState mState;
     private final Map<String, Answer> mAnswers = new HashMap<>();
     private final HomeAutomationAnswers mHome;
@@ -227,6 +242,7 @@ class StandInAnswers {
         session("GetCameraLightState", "gclsr", mVideo::cameraLightState);
         session("SetCameraLightState", "sclsr", mVideo::setCameraLightState);
         session("WakeUpDevice", "wudr", mVideo::wakeUpDevice);
+        session("GetSavedClipsHistory", "schr", new VideoHomeAnswers()::savedClipsHistory);
 
         // Community Watch (CommunityWatchAnswers): GetCommunityWatchDevicesResponseParser,
         // SetCommunityWatchDeviceEnrollmentResponseParser and the engagement status parsers.
@@ -589,6 +605,14 @@ class StandInAnswers {
                     break;
             }
         }
+
+        for (XmlElement list : answer.getChildren()) {
+            lists.put(list.getName(), list);
+        }
+
+        for (String tag : POLL_LISTS) {
+            listFor(answer, lists, tag);
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////
@@ -757,7 +781,8 @@ class StandInAnswers {
     }
 
     /**
-     * Read by ArmingStateItemListParser; stay, away and night are offered without options.
+     * Read by ArmingStateItemListParser; stay, away and night are offered without options, each
+     * with its (empty) list of invalid option combinations.
      */
     private XmlElement partitionItem(String tag, Partition partition) {
         XmlElement item = new XmlElement(tag)
@@ -768,12 +793,13 @@ class StandInAnswers {
                 .set("as", partition.getArmingState())
                 .set("ccs", 0);
         XmlElement validStates = item.child("aswvol");
+        XmlElement invalidStates = item.child("aswiol");
 
         for (int armingState : new int[]{Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT}) {
             validStates.child("aswvo").set("as", armingState).child("aowsl");
+            invalidStates.child("aswio").set("as", armingState).child("iaol");
         }
 
-        item.child("aswiol");
         item.child("ail");
         item.child("asbl");
         return item;

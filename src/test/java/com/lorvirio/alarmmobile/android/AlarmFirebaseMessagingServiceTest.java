@@ -1,23 +1,18 @@
 package com.lorvirio.alarmmobile.android;
 
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
-import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
-import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory;
-import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse;
-import com.lorvirio.alarmmobile.core.webservice.request.RequestListener;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,14 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.webservice.Device;
 import standin.webservice.StandInWebService;
 
 /**
- * A push arrives while the app is signed in (the session the stand-in's login left): the service
- * posts the notification with its buttons, and a button runs its command in the background.
+ * A push arrives while the app is signed in: the service posts the notification with the buttons
+ * its payload calls for, and a button runs its command in the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFirebaseMessagingServiceTest {
@@ -64,36 +58,53 @@ public class AlarmFirebaseMessagingServiceTest {
     @Before
     public void signIn() {
         mApp = (AlarmMobile) RuntimeEnvironment.getApplication();
-        AtomicReference<LoginNewResponse> answer = new AtomicReference<>();
-        com.lorvirio.alarmmobile.android.webservice.request.UberLoginNewRequest request =
-                RequestFactory.createUberLoginRequest(mApp, 0, "", "demo", "demo1234", true, 0, false, false, false);
-        request.setListener(new RequestListener<LoginNewResponse>() {
-            @Override
-            public void notifyHttpRequestComplete(LoginNewResponse response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void notifyHttpRequestFailed() {
-                fail("login failed");
-            }
-
-            @Override
-            public void notifyOutageReported(String outageMessage) {
-                fail(outageMessage);
-            }
-        });
-        request.doRequestAndNotifyListener(AlarmMobileSettings.getServerUrl(), new OffSiteRequestProcessorImpl(mApp));
-        LoginNewResponse login = answer.get();
-        // What the login screen keeps of a login (LoginActivity.notifySuccess).
-        mApp.getRequestProcessor().setSessionToken(login.getSessionToken());
-        new MultiSystemAccessManager().persist(login.getDefaultCustomerId(), login.getCustomerPermissions(), login.getEnterpriseProperties());
-        mApp.setSeamlessLoginTokenAndRestoreShortcuts(login.getSeamlessLoginToken());
-        mCustomerId = login.getDefaultCustomerId();
+        mCustomerId = StandInSession.signIn(mApp).getDefaultCustomerId();
     }
 
     @Test
-    public void lockLeftOpenPushShowsLockButtonThatLocksTheLock() {
+    public void pushIsPostedWithItsButtonAndAcknowledged() {
+        Notification notification = receive(lockLeftUnlocked());
+
+        assertEquals("The Back Door Lock was left unlocked", shadowOf(notification).getContentText().toString());
+        assertEquals(1, notification.actions.length);
+        assertEquals(mApp.getString(R.string.lock), notification.actions[0].title.toString());
+        waitFor(() -> sServer.state().getPushGeo().getAcknowledgedPushTokens().contains("push-42"));
+    }
+
+    @Test
+    public void lockButtonLocksTheLockAndClearsTheNotification() {
+        Notification notification = receive(lockLeftUnlocked());
+
+        Intent command = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildService(ActionableNotificationService.class, command).create().startCommand(0, 1);
+
+        waitFor(() -> sServer.state().getDevice(Device.Kind.LOCK, BACK_DOOR_LOCK).getState() == Device.CLOSED);
+        assertTrue(notifications().getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void buttonsFollowTheEventDeviceAndAccess() {
+        Map<String, String> garage = lockLeftUnlocked();
+        garage.put("DeviceType", "36");
+        garage.put("ActionableNotificationType", "2");
+        assertEquals(mApp.getString(R.string.close), receive(garage).actions[0].title.toString());
+
+        Map<String, String> leak = lockLeftUnlocked();
+        leak.put("EventTypeId", "258");
+        leak.put("DeviceType", "63");
+        leak.put("ActionableNotificationType", "4006");
+        Notification leakNotification = receive(leak);
+        assertEquals(2, leakNotification.actions.length);
+        assertEquals(mApp.getString(R.string.water_valve_close_valve), leakNotification.actions[0].title.toString());
+        assertEquals(mApp.getString(R.string.water_meter_ignore_activity), leakNotification.actions[1].title.toString());
+
+        // A system the user has no access to gets a plain notification, without buttons.
+        Map<String, String> otherSystem = lockLeftUnlocked();
+        otherSystem.put("CustomerId", Integer.toString(mCustomerId + 1));
+        assertEquals(null, receive(otherSystem).actions);
+    }
+
+    private Map<String, String> lockLeftUnlocked() {
         Map<String, String> data = new HashMap<>();
         data.put("Subject", "Back Door Lock");
         data.put("Body", "The Back Door Lock was left unlocked");
@@ -104,37 +115,21 @@ public class AlarmFirebaseMessagingServiceTest {
         data.put("CustomerId", Integer.toString(mCustomerId));
         data.put("ActionableNotificationType", "1");
         data.put("AcknowledgePushPreAction", "{\"t\":\"push-42\"}");
-        RemoteMessage message = new RemoteMessage.Builder("app@fcm").setData(data).build();
-
-        Robolectric.buildService(AlarmFirebaseMessagingService.class).create().get().onMessageReceived(message);
-
-        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("The Back Door Lock was left unlocked", shadowOf(notification).getContentText().toString());
-        assertEquals(1, notification.actions.length);
-        assertEquals(mApp.getString(com.lorvirio.alarmmobile.android.cpi.R.string.lock), notification.actions[0].title.toString());
-        waitFor(() -> sServer.state().getPushGeo().getAcknowledgedPushTokens().contains("push-42"));
-
-        Intent command = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
-        assertNotNull(command);
-        Robolectric.buildService(ActionableNotificationService.class, command).create().startCommand(0, 1);
-
-        waitFor(() -> sServer.state().getDevice(Device.Kind.LOCK, BACK_DOOR_LOCK).getState() == Device.CLOSED);
-        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        return data;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    /**
+     * Hands the service a message as FCM does and returns the notification it posted last.
+     */
+    private Notification receive(Map<String, String> data) {
+        ((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        RemoteMessage message = new RemoteMessage.Builder("app@fcm").setData(data).build();
+        Robolectric.buildService(AlarmFirebaseMessagingService.class).create().get().onMessageReceived(message);
+        assertEquals(1, notifications().size());
+        return notifications().getAllNotifications().get(0);
+    }
+
+    private org.robolectric.shadows.ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 }

@@ -1,7 +1,10 @@
 package com.lorvirio.alarmmobile.android.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,7 +61,11 @@ public final class DeviceScreenTestSupport {
      * Taps the list row that shows the text (the nearest view above it that takes taps).
      */
     public static void tapRow(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tapRow(View root, String text) {
+        View view = findText(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -66,6 +73,20 @@ public final class DeviceScreenTestSupport {
             throw new AssertionError("No row shows " + text);
         }
         view.performClick();
+    }
+
+    /**
+     * The nearest view above the text that holds a view of that id (the text's list row).
+     */
+    public static View rowOf(Activity activity, String text, int idInRow) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (view != null && view.findViewById(idInRow) == null) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("No row shows " + text);
+        }
+        return view;
     }
 
     private static View findText(View view, String text) {
@@ -96,6 +117,7 @@ public final class DeviceScreenTestSupport {
      * Taps the positive button of the dialog shown last.
      */
     public static void confirmDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
     }

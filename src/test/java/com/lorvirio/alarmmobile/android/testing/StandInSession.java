@@ -1,0 +1,79 @@
+package com.lorvirio.alarmmobile.android.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.AlarmMobileSettings;
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
+import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
+import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory;
+import com.lorvirio.alarmmobile.android.webservice.request.UberLoginNewRequest;
+import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse;
+import com.lorvirio.alarmmobile.core.webservice.request.RequestListener;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The session a login with the stand-in's customer (demo/demo1234) leaves in the app, for the jobs
+ * that start without the login screen (a push, a notification button): the login request is the
+ * app's own, and the app keeps what LoginActivity.notifySuccess keeps of it.
+ */
+public final class StandInSession {
+
+    private StandInSession() {
+    }
+
+    public static LoginNewResponse signIn(AlarmMobile app) {
+        AtomicReference<LoginNewResponse> answer = new AtomicReference<>();
+        UberLoginNewRequest request = RequestFactory.createUberLoginRequest(app, 0, "", AppTestSupport.USERNAME,
+                AppTestSupport.PASSWORD, true, 0, false, false, false);
+        request.setListener(new RequestListener<LoginNewResponse>() {
+            @Override
+            public void notifyHttpRequestComplete(LoginNewResponse response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void notifyHttpRequestFailed() {
+                fail("login failed");
+            }
+
+            @Override
+            public void notifyOutageReported(String outageMessage) {
+                fail(outageMessage);
+            }
+        });
+        request.doRequestAndNotifyListener(AlarmMobileSettings.getServerUrl(), new OffSiteRequestProcessorImpl(app));
+        LoginNewResponse login = answer.get();
+        app.getRequestProcessor().setSessionToken(login.getSessionToken());
+        new MultiSystemAccessManager().persist(login.getDefaultCustomerId(), login.getCustomerPermissions(), login.getEnterpriseProperties());
+        app.setLoginNewResponse(login);
+        app.setSeamlessLoginTokenAndRestoreShortcuts(login.getSeamlessLoginToken());
+        return login;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (requests answer on their own thread).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's BLE central library (not served by any registry), written from the calls in ble/ and
+// app/scan/; its protocol values (service UUIDs, status and result codes) are placeholders, not the camera's.
+package com.lorvirio.alarmmobile.bluetooth.lowenergy.central.gatt
+
+enum class BleGattConnectionState {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED
+}

@@ -56,8 +56,9 @@ class StandInAnswers {
     };
 
     /**
-     * The completed and timed-out command lists of the poll answer (UberPollResponseParser); the
-     * app walks each list of a kind it keeps, so every one is sent, empty when nothing finished.
+     * The lists of the poll answer (UberPollResponseParser: completed and timed-out commands, home
+     * view updates); the app walks each list of a kind it keeps, so every one is sent, empty when
+     * nothing finished.
      */
     private static final String[] POLL_LISTS = {
             "clcl", "tolcl", "ctcl", "totcl", "ctatucl", "totatucl", "cacl", "toacl", "cbscl", "tobscl",

@@ -119,7 +119,7 @@ public class AlarmFirebaseMessagingServiceTest {
     }
 
     /**
-     * Hands the service a message as FCM does and returns the notification it posted last.
+     * Hands the service a message as FCM does (tray cleared first) and returns the notification it posted.
      */
     private Notification receive(Map<String, String> data) {
         ((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();

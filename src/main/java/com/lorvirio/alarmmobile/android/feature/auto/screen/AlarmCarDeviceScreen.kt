@@ -38,7 +38,7 @@ class AlarmCarDeviceScreen(carContext: CarContext) : Screen(carContext) {
                         .setTitle(partition.partitionName)
                         .addText(carContext.getString(if (isDisarmed) R.string.android_auto_disarmed else R.string.android_auto_armed))
                         .setOnClickListener {
-                            sendArmingCommand(partition.deviceId, if (isDisarmed) ArmingStateEnum.ARM_STAY else ArmingStateEnum.DISARM)
+                            sendArmingCommand(partition.id, if (isDisarmed) ArmingStateEnum.ARM_STAY else ArmingStateEnum.DISARM)
                         }
                         .build()
                 )

@@ -1,0 +1,62 @@
+package com.lorvirio.alarmmobile.android.feature.thermostat.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.webservice.Device;
+import standin.webservice.StandInWebService;
+
+/**
+ * The thermostats screen, opened as a shortcut opens it (ACTIVITY_TO_LAUNCH 15); the stand-in's
+ * thermostat heats (mode 1) to 68.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThermostatsFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    private static MainActivity openThermostats() {
+        MainActivity activity = AppTestSupport.logIn(15);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Hallway Thermostat"));
+        System.out.println("P4 thermostat before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        return activity;
+    }
+
+    @Test
+    public void raisingTheSetpointSendsItOnceTheTappingStops() {
+        MainActivity activity = openThermostats();
+
+        activity.findViewById(R.id.thermostat_page_target_temp_upper_bound_up_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getHeatSetpoint() == 69);
+        AppTestSupport.idleUntilRequestsFinish();
+        System.out.println("P4 thermostat setpoint after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+
+        assertEquals(69, sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getHeatSetpoint());
+    }
+}

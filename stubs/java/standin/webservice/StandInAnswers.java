@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "acl", "iscil"
+            "ail", "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "acl", "iscil"
     };
 
     /**

@@ -4,20 +4,19 @@ import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,8 +34,7 @@ public class AlarmWebViewFragmentTest {
 
     @BeforeClass
     public static void startServer() {
-        sServer = StandInWebService.start();
-        System.setProperty("alarm.server.url", sServer.url());
+        sServer = AppTestSupport.startServer();
     }
 
     @AfterClass
@@ -50,10 +48,7 @@ public class AlarmWebViewFragmentTest {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
         // LOGIN_INFORMATION_IN_APP
         sServer.state().getCustomer().getPermissions().put(6002, Customer.READ_WRITE);
-        StandInSession.signIn(app);
-        Intent intent = MainActivity.getLaunchIntent(app, false, false, false, false);
-        intent.putExtra("ACTIVITY_TO_LAUNCH", 31);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = StandInSession.openScreen(app, 31);
 
         waitFor(() -> activity.findViewById(R.id.web_view) != null
                 && shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl() != null);

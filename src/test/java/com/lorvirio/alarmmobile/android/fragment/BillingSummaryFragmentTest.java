@@ -3,19 +3,18 @@ package com.lorvirio.alarmmobile.android.fragment;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +31,7 @@ public class BillingSummaryFragmentTest {
 
     @BeforeClass
     public static void startServer() {
-        sServer = StandInWebService.start();
-        System.setProperty("alarm.server.url", sServer.url());
+        sServer = AppTestSupport.startServer();
     }
 
     @AfterClass
@@ -47,10 +45,7 @@ public class BillingSummaryFragmentTest {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
         // CUSTOMER_VIEW_BILLING_HISTORY
         sServer.state().getCustomer().getPermissions().put(1254, Customer.READ_WRITE);
-        StandInSession.signIn(app);
-        Intent intent = MainActivity.getLaunchIntent(app, false, false, false, false);
-        intent.putExtra("ACTIVITY_TO_LAUNCH", 33);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = StandInSession.openScreen(app, 33);
 
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BillingSummaryFragment);
         waitFor(() -> activity.findViewById(R.id.billing_summary_container_view).isShown());

@@ -3,10 +3,12 @@ package com.lorvirio.alarmmobile.android.testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.AlarmMobileSettings;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
 import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory;
@@ -16,6 +18,8 @@ import com.lorvirio.alarmmobile.core.webservice.request.RequestListener;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /**
  * The session a login with the stand-in's customer (demo/demo1234) leaves in the app, for the jobs
@@ -54,6 +58,16 @@ public final class StandInSession {
         app.setLoginNewResponse(login);
         app.setSeamlessLoginTokenAndRestoreShortcuts(login.getSeamlessLoginToken());
         return login;
+    }
+
+    /**
+     * Signs in and opens MainActivity on the screen of the given ACTIVITY_TO_LAUNCH code.
+     */
+    public static MainActivity openScreen(AlarmMobile app, int activityToLaunch) {
+        signIn(app);
+        Intent intent = MainActivity.getLaunchIntent(app, false, false, false, false);
+        intent.putExtra("ACTIVITY_TO_LAUNCH", activityToLaunch);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /**

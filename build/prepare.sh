@@ -2,7 +2,7 @@
 # Run by Maven (generate-sources), after maven-dependency-plugin has copied the AARs into target/aar-files.
 #  0. each AAR unpacked into target/aar/<artifactId>;
 #  1. the three mechanical rewrites of the AARs' res (see shared/DEPS.md, "aapt findings");
-#  2. material-dialogs and materialprogressbar jetified (they are built against android.support);
+#  2. material-dialogs and materialprogressbar jetified (they are built against android.support), classes and layouts;
 #  3. every AAR's classes.jar unpacked into target/classes, so both compilers and the tests see them;
 #  4. aapt links src/main/res with the AARs' res: R.java for the app and every package whose R is used,
 #     and target/resources.ap_, which Robolectric loads (target/test-classes/com/android/tools/test_config.properties);
@@ -32,6 +32,8 @@ if [ ! -f $T/aar/.prepared ]; then
   for lib in com.afollestad.material-dialogs.core me.zhanghai.android.materialprogressbar.library; do
     java -cp "$jcp" build/Jetify.java $T/aar/$lib/classes.jar $T/aar/$lib/classes-jetified.jar
     mv $T/aar/$lib/classes-jetified.jar $T/aar/$lib/classes.jar
+    # their layouts name support widgets too (material-dialogs' list items: AppCompatRadioButton/CheckBox)
+    find $T/aar/$lib/res -name '*.xml' -exec sed -i 's#android\.support\.v7\.widget\.#androidx.appcompat.widget.#g' {} +
   done
   mkdir -p $T/classes
   for jar in $T/aar/*/classes.jar; do

@@ -22,7 +22,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The stand-in stream source: {@link #streamUrl(int)} gives the address of one camera's stream,
- * {@code http://127.0.0.1:<port>/mjpeg/<deviceId>}. Each connection (GET, or the POST of the VPN
+ * {@code http://127.0.0.1:<port>/mjpeg/<deviceId>}, {@link #frameUrl(int)} that of one still frame
+ * ({@code /frame/<deviceId>}). Each stream connection (GET, or the POST of the VPN
  * path) gets {@link #FRAMES_PER_CONNECTION} frames of {@link #WIDTH}x{@link #HEIGHT}, coloured by
  * the camera's id with a bar that moves from frame to frame, then the connection ends; the app's
  * reader connects again while it streams. The server starts on the first call; the stand-in web
@@ -42,6 +43,7 @@ public final class MjpegStandInSource {
     private MjpegStandInSource() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/mjpeg/", this::serve);
+        mServer.createContext("/frame/", this::serveFrame);
         ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "MjpegStandInSource");
             thread.setDaemon(true);
@@ -68,6 +70,14 @@ public final class MjpegStandInSource {
     public static String streamUrl(int deviceId) {
         InetSocketAddress address = get().mServer.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/mjpeg/" + deviceId;
+    }
+
+    /**
+     * The address of one still frame (a JPEG) of the camera with this device id, as a clip's
+     * thumbnail or a camera's picture (starts the source if needed).
+     */
+    public static String frameUrl(int deviceId) {
+        return streamUrl(deviceId).replace("/mjpeg/", "/frame/");
     }
 
     /**
@@ -103,6 +113,20 @@ public final class MjpegStandInSource {
             // the reader closed the connection
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void serveFrame(HttpExchange exchange) throws IOException {
+        try {
+            exchange.getRequestBody().readAllBytes();
+            byte[] jpeg = frame(parseDeviceId(exchange.getRequestURI().getPath()), 0);
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, jpeg.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(jpeg);
+            }
         } finally {
             exchange.close();
         }

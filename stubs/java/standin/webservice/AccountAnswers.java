@@ -9,10 +9,13 @@ import org.w3c.dom.NodeList;
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -556,7 +559,7 @@ class AccountAnswers {
      * text).
      */
     void testModeOptions(StandInAnswers.Call call, XmlElement answer) {
-        answer.set("ot", mAccount.isOnTest()).set("otu", mAccount.isOnTest() ? StandInAnswers.format(mAccount.getOnTestUntil()) : "");
+        answer.set("ot", mAccount.isOnTest()).set("otu", mAccount.isOnTest() ? onTestUntil() : "");
         XmlElement durations = answer.child("odha");
 
         for (int hours : new int[]{1, 2, 4, 8, 24}) {
@@ -577,7 +580,16 @@ class AccountAnswers {
         }
 
         mAccount.setOnTest(onTest, new Date(System.currentTimeMillis() + hours * 60L * 60 * 1000));
-        answer.set("otu", mAccount.isOnTest() ? StandInAnswers.format(mAccount.getOnTestUntil()) : "");
+        answer.set("otu", mAccount.isOnTest() ? onTestUntil() : "");
+    }
+
+    /**
+     * The end of the test time as StringUtils.getSystemTestModeDateFormatted reads it (UTC).
+     */
+    private String onTestUntil() {
+        SimpleDateFormat format = new SimpleDateFormat("MM/d/yyyy h:mm:ss a", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(mAccount.getOnTestUntil());
     }
 
     private Element parseContact(String xml) {

@@ -86,6 +86,7 @@ public class Customer {
     private final Set<String> mLoginAsTokens = new HashSet<>();
     private String mChangePasswordKey;
     private String mTwoFactorCode;
+    private boolean mTwoFactorRequired;
 
     public Customer(int id, String login, String password, String systemName) {
         mId = id;
@@ -212,6 +213,17 @@ public class Customer {
 
     public String getTwoFactorCode() {
         return mTwoFactorCode;
+    }
+
+    /**
+     * Whether a login must be completed with a two-factor code (the login answer's ccr).
+     */
+    public boolean isTwoFactorRequired() {
+        return mTwoFactorRequired;
+    }
+
+    public void setTwoFactorRequired(boolean twoFactorRequired) {
+        mTwoFactorRequired = twoFactorRequired;
     }
 
     public boolean isSubscribedToPush() {

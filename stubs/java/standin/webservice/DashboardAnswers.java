@@ -57,12 +57,14 @@ class DashboardAnswers {
     ///////////////////////////////////////////////////////////////////////
 
     /**
-     * Adds this class's parts to the dashboard answer: the trouble conditions, the system reminders,
+     * Adds this class's parts to the dashboard answer: the trouble conditions (and whether the row
+     * that silences their beeps shows), the system reminders,
      * the event message id and the alarm to cancel or verify.
      */
     void addToDashboard(XmlElement dashboard) {
         dashboard.set("emi", cards().getEventMessageId());
         dashboard.add(troubleList());
+        dashboard.set("sstbr", cards().getTroubles().stream().anyMatch(DashboardCardsState.Trouble::isBeeping));
         dashboard.add(reminderList());
 
         if (cards().getCancelableAlarmId() > 0) {
@@ -137,7 +139,10 @@ class DashboardAnswers {
         }
     }
 
-    private XmlElement troubleList() {
+    /**
+     * The trouble conditions ("til"), of the dashboard and of the security system list.
+     */
+    XmlElement troubleList() {
         XmlElement list = new XmlElement("til");
 
         for (DashboardCardsState.Trouble trouble : cards().getTroubles()) {

@@ -3,6 +3,7 @@
 package standin.webservice;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -105,9 +106,38 @@ public class DashboardCardsState {
         }
     }
 
+    /**
+     * An alarm of a partition (a panic, for one), shown on the dashboard until it is cleared.
+     */
+    public static final class Alarm {
+        private final int mPartitionId;
+        private final String mDescription;
+        private final Date mDate;
+
+        public Alarm(int partitionId, String description, Date date) {
+            mPartitionId = partitionId;
+            mDescription = description;
+            mDate = date;
+        }
+
+        public int getPartitionId() {
+            return mPartitionId;
+        }
+
+        public String getDescription() {
+            return mDescription;
+        }
+
+        public Date getDate() {
+            return mDate;
+        }
+    }
+
     private final List<Trouble> mTroubles = new ArrayList<>();
+    private final List<Alarm> mAlarms = new ArrayList<>();
     private final List<Reminder> mReminders = new ArrayList<>();
     private final Set<Integer> mBypassedSensors = new LinkedHashSet<>();
+    private final Set<Integer> mNonSecuritySensors = new LinkedHashSet<>();
     private int mEventMessageId = -1;
     private String mEventMessageHeader = "";
     private String mEventMessageBody = "";
@@ -116,6 +146,10 @@ public class DashboardCardsState {
     private long mCancelableAlarmId;
     private String mCancelableAlarmMessage = "";
     private int mPowerOutagePercent = 30;
+
+    public List<Alarm> getAlarms() {
+        return mAlarms;
+    }
 
     public List<Trouble> getTroubles() {
         return mTroubles;
@@ -137,6 +171,14 @@ public class DashboardCardsState {
 
     public Set<Integer> getBypassedSensors() {
         return mBypassedSensors;
+    }
+
+    /**
+     * The sensors that are not part of the security system (the sensors card shows them); every
+     * other sensor is a security sensor.
+     */
+    public Set<Integer> getNonSecuritySensors() {
+        return mNonSecuritySensors;
     }
 
     /**

@@ -79,6 +79,7 @@ class ReaderAnswers {
         }
 
         buzzed.add(id);
+        mState.getLifestyle().getBuzzedOpen().add(id);
     }
 
     private void completed(XmlElement pollAnswer, String listTag, String itemTag, Map<Integer, String> readers, List<Integer> buzzed) {

@@ -2,10 +2,12 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -13,9 +15,10 @@ import java.util.Set;
  * the partition list and arming. The sensor list (GetSensorStatusItemListResponseParser, "gssilr"
  * with an "ocbsl" list), bypassing sensors (BypassSensorResponseParser; the bypassed sensors are
  * reported completed in the next poll's "cbscl" and show "isbp" in the lists), clearing alarms
- * (ClearAlarmsForPartitionsResponseParser, "cafpr": the partitions are disarmed) and the panic
- * buttons (PanicItemListParser, "panicl" of the dashboard; StartPanicResponseParser, "spr": the
- * panic is logged in the history).
+ * (ClearAlarmsForPartitionsResponseParser, "cafpr": the partitions are disarmed and their alarms
+ * end), the alarms (the dashboard's "ail") and the panic buttons (PanicItemListParser, "panicl" of
+ * the dashboard; StartPanicResponseParser, "spr": the panic is logged in the history and is an
+ * alarm of the partition until cleared).
  */
 class SecurityAnswers {
 
@@ -84,8 +87,14 @@ class SecurityAnswers {
      * The partitions are disarmed, which ends their alarm; the arming poll reports them.
      */
     void clearAlarms(StandInAnswers.Call call, XmlElement answer) {
-        if (mState.arm(call.ids("Partitions"), Partition.DISARMED).isEmpty()) {
+        List<Partition> cleared = mState.arm(call.ids("Partitions"), Partition.DISARMED);
+
+        if (cleared.isEmpty()) {
             answer.set("s", false).set("em", "No such partition");
+        }
+
+        for (Partition partition : cleared) {
+            mState.getDashboardCardsState().getAlarms().removeIf(alarm -> alarm.getPartitionId() == partition.getId());
         }
     }
 
@@ -103,6 +112,39 @@ class SecurityAnswers {
         }
 
         mState.addEvent(new Date(), 1, PANIC_DESCRIPTIONS[panicType] + " Panic", partition.getDeviceId(), partition.getName(), 0);
+        mState.getDashboardCardsState().getAlarms().add(
+                new DashboardCardsState.Alarm(partition.getId(), PANIC_DESCRIPTIONS[panicType] + " Panic", new Date()));
+    }
+
+    /**
+     * The dashboard's "ail" list (AlarmItemParser): the alarms not cleared yet.
+     */
+    XmlElement alarmList() {
+        XmlElement list = new XmlElement("ail");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+
+        for (DashboardCardsState.Alarm alarm : mState.getDashboardCardsState().getAlarms()) {
+            list.child("ai")
+                    .set("ad", alarm.getDescription())
+                    .set("ada", format.format(alarm.getDate()))
+                    .set("p", alarm.getPartitionId());
+        }
+
+        return list;
+    }
+
+    /**
+     * The partition's "asbl" list (ArmingStateBypassParser): sensors can be bypassed while the
+     * partition is disarmed, not while it is armed.
+     */
+    XmlElement bypassStates() {
+        XmlElement list = new XmlElement("asbl");
+
+        for (int armingState : new int[]{Partition.DISARMED, Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT}) {
+            list.child("asb").set("as", armingState).set("isb", armingState == Partition.DISARMED);
+        }
+
+        return list;
     }
 
     /**

@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "ail", "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "cal", "docl", "icl", "acl", "iscil"
+            "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "docl", "icl", "iscil"
     };
 
     /**
@@ -74,6 +74,7 @@ class StandInAnswers {
     private final StandInState mState;
     private final Map<String, Answer> mAnswers = new HashMap<>();
     private final HomeAutomationAnswers mHome;
+    private final DeviceAnswers2 mDevices2;
     private final PushGeoAnswers mPushGeo;
     private final VideoAnswers mVideo;
     private final CommunityWatchAnswers mCommunityWatch;
@@ -81,13 +82,15 @@ class StandInAnswers {
     private final WebAnswers mWeb;
     private final SecurityAnswers mSecurity;
     private final DashboardAnswers mDashboardCards;
-    private final TasksAnswers mTasks = new TasksAnswers();
+    private final TasksAnswers mTasks;
     private final ReaderAnswers mReaders;
+    private final LifestyleAnswers mLifestyle;
     private final Map<String, RawBuilder> mRawAnswers = new HashMap<>();
 
     StandInAnswers(StandInState state) {
         mState = state;
         mHome = new HomeAutomationAnswers(state, this);
+        mDevices2 = new DeviceAnswers2(state, this);
         mPushGeo = new PushGeoAnswers(state);
         mVideo = new VideoAnswers(state);
         mCommunityWatch = new CommunityWatchAnswers(state);
@@ -96,6 +99,8 @@ class StandInAnswers {
         mSecurity = new SecurityAnswers(state, this);
         mDashboardCards = new DashboardAnswers(state);
         mReaders = new ReaderAnswers(state);
+        mTasks = new TasksAnswers(state.getLifestyle());
+        mLifestyle = new LifestyleAnswers(state);
 
         // Login and session: LoginNewResponseParser, SeamlessLoginNewResponseParser,
         // ValidateSessionResponseParser, RefreshLoginParametersResponseParser,
@@ -137,6 +142,16 @@ class StandInAnswers {
         session("GetButterflyMXReadersList", "bmxrlr", mReaders::intercomPanelsList);
         session("BuzzOpenReader", "borr", mReaders::buzzOpenReader);
         session("BuzzOpenButterflyMXReader", "borr", mReaders::buzzOpenIntercomPanel);
+        session("GetCarsList", "gclr", mLifestyle::carsList);
+        session("GetAllTrips", "gatr", mLifestyle::allTrips);
+        session("GetWellnessBehaviorData", "wbr", mLifestyle::wellnessBehavior);
+        session("GetWellnessActivityData", "war", mLifestyle::wellnessActivity);
+        session("GetAmbientCareReceiversList", "acrl", mLifestyle::careReceivers);
+        session("GetAudioControllersList", "gacr", mLifestyle::audioControllers);
+        session("ChangeSourcePlayState", "cspsr", mLifestyle::changeSourcePlayState);
+        session("AdjustAudioVolume", "aavr", mLifestyle::adjustVolume);
+        session("MuteAudioZones", "mazr", mLifestyle::muteZones);
+        session("StartStopShortPollingAudioControllers", "sspacr", mLifestyle::startStopShortPolling);
         session("GetDashboardCardSettings", "gdcsr", mDashboardCards::cardSettings);
         session("SetDashboardCardSettings", "sdcsr", mDashboardCards::setCardSettings);
         session("GetTroubleUrl", "gtur", mDashboardCards::troubleUrl);
@@ -156,7 +171,7 @@ class StandInAnswers {
         // OpenCloseGarageDoorsResponseParser ("ocgdr").
         session("GetLocksList", "llr", this::locksList);
         session("LockUnlockLocks", "lulr", this::lockUnlockLocks);
-        session("GetLightsList", "llr", this::lightsList);
+        session("GetLightsList", "llr", mDevices2::lightsList);
         session("GetGarageDoorList", "gdlr", this::garageDoorsList);
         session("OpenCloseGarageDoors", "ocgdr", this::openCloseGarageDoors);
         session("GetThermostatsListNew", "gtlr", this::thermostatsList);
@@ -200,6 +215,7 @@ class StandInAnswers {
         session("GetActionSets", "actnsl", this::actionSets);
         session("ExecuteActionSet", "actnexe", this::executeActionSet);
         session("GetEventHistory", "ehr", this::eventHistory);
+        session("GetDeviceList", "dlr", new ShellAnswers(mState)::deviceList);
 
         // Push settings: GetPushNotificationSettingsResponseParser, with the root each request
         // names.
@@ -243,7 +259,17 @@ class StandInAnswers {
         session("GetCameraLightState", "gclsr", mVideo::cameraLightState);
         session("SetCameraLightState", "sclsr", mVideo::setCameraLightState);
         session("WakeUpDevice", "wudr", mVideo::wakeUpDevice);
-        session("GetSavedClipsHistory", "schr", new VideoHomeAnswers()::savedClipsHistory);
+        // Saved clips and record now (ClipAnswers), the add-a-camera wizard (CameraInstallAnswers).
+        ClipAnswers clips = new ClipAnswers(state);
+        session("GetSavedClipsHistory", "schr", clips::savedClipsHistory);
+        session("GetSavedClipsHistoryFilters", "gschfr", clips::savedClipsHistoryFilters);
+        session("GetVATermsAndConditions", "gvatc", clips::vaTermsAndConditions);
+        session("RecordNow", "rnr", clips::recordNow);
+        session("ProtectSavedClips", "pscr", clips::protectSavedClips);
+        session("DeleteSavedClips", "dscr", clips::deleteSavedClips);
+        CameraInstallAnswers cameraInstall = new CameraInstallAnswers();
+        session("GetAllUninstalledDevicesInCurrentNetwork", "gaudicnr", cameraInstall::uninstalledDevicesInCurrentNetwork);
+        session("GetAuthorizedCameraModels", "gacmr", cameraInstall::authorizedCameraModels);
 
         // Community Watch (CommunityWatchAnswers): GetCommunityWatchDevicesResponseParser,
         // SetCommunityWatchDeviceEnrollmentResponseParser and the engagement status parsers.
@@ -446,6 +472,9 @@ class StandInAnswers {
                 .set("dcid", customer.getId())
                 .set("hala", true)
                 .set("hlir", true);
+        if (customer.isTwoFactorRequired()) {
+            answer.set("ccr", true).set("tfait", "Enter the code we sent to your phone.");
+        }
         answer.add(permissionList());
         answer.add(customerLoginInfo(call));
         return answer;
@@ -553,8 +582,10 @@ class StandInAnswers {
         }
 
         answer.add(mSecurity.panicList());
+        answer.add(mSecurity.alarmList());
         answer.add(mTasks.taskList());
         mReaders.addToDashboard(answer);
+        mLifestyle.addToDashboard(answer);
         mDashboardCards.addToDashboard(answer);
     }
 
@@ -566,6 +597,7 @@ class StandInAnswers {
         answer.set("hpc", false).set("ssrp", false);
         mSecurity.addCompletedBypassCommands(answer);
         mReaders.addCompletedBuzzOpenCommands(answer);
+        mLifestyle.addCompletedAudioCommands(answer);
 
         Map<String, XmlElement> lists = new LinkedHashMap<>();
 
@@ -624,7 +656,7 @@ class StandInAnswers {
         answer.set("pt", 1);
         answer.add(partitionList("asl"));
         answer.add(sensorList());
-        answer.child("til");
+        answer.add(mDashboardCards.troubleList());
     }
 
     /**
@@ -733,13 +765,17 @@ class StandInAnswers {
     // PUSH SETTINGS
     ///////////////////////////////////////////////////////////////////////
 
+    /**
+     * npb, the pause bits, is 1 when the user paused the pushes (2 would be the feedback service);
+     * nu tells that the notification list asked for (GetUpdatedNotifications) is sent.
+     */
     private void pushNotificationSettings(Call call, XmlElement answer) {
         Customer customer = mState.getCustomer();
 
-        answer.set("nu", false)
+        answer.set("nu", call.flag("GetUpdatedNotifications"))
                 .set("stpn", customer.isSubscribedToPush())
                 .set("pnp", customer.isPushPaused())
-                .set("npb", 0);
+                .set("npb", customer.isPushPaused() ? 1 : 0);
 
         if (call.flag("GetUpdatedNotifications")) {
             answer.add(mPushGeo.subscriptionList());
@@ -802,7 +838,7 @@ class StandInAnswers {
         }
 
         item.child("ail");
-        item.child("asbl");
+        item.add(mSecurity.bypassStates());
         return item;
     }
 
@@ -838,7 +874,7 @@ class StandInAnswers {
                         .set("ds", device.getState())
                         .set("dn", device.getName())
                         .set("dst", device.isOpen() ? (motion ? "Active" : "Open") : (motion ? "Idle" : "Closed"))
-                        .set("iss", true)
+                        .set("iss", !mState.getDashboardCardsState().getNonSecuritySensors().contains(device.getId()))
                         .set("iosames", true)
                         .set("sb", true)
                         .set("ssib", true)

@@ -24,6 +24,7 @@ public class StandInState {
     private final DashboardCardsState mDashboardCardsState = new DashboardCardsState();
     private final AccountState mAccount = new AccountState();
     private final TvCodeLogin mTvCodeLogin = new TvCodeLogin();
+    private final LifestyleState mLifestyle = new LifestyleState();
     private final List<PowerMeter> mPowerMeters = new ArrayList<>();
     private SolarSystem mSolarSystem = new SolarSystem(5.0, 1.2);
     private final List<DeviceSetting> mPanelSettings = new ArrayList<>();
@@ -118,6 +119,13 @@ public class StandInState {
      */
     public AccountState getAccount() {
         return mAccount;
+    }
+
+    /**
+     * Tasks, audio zones, cars and the other lifestyle features.
+     */
+    public LifestyleState getLifestyle() {
+        return mLifestyle;
     }
 
     public List<Partition> getPartitions() {

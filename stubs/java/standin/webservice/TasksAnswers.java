@@ -9,7 +9,8 @@ import java.util.List;
  * Stand-in web service (see {@link StandInWebService}): the task list. GetTasks
  * (GetTasksResponseParser, "tr" with a "tskl" list of "tski", read by TaskItemParser), the
  * dashboard's "tskl" list, and SetTaskCompleted (SetTaskCompletedResponseParser, "stcr" with the
- * feature "f"): the task of the posted Feature is marked completed, so the next list shows it.
+ * feature "f"): the task of the posted Feature is marked completed (LifestyleState), so the next
+ * list shows it.
  */
 class TasksAnswers {
 
@@ -24,7 +25,6 @@ class TasksAnswers {
         final String mDescription;
         final String mButtonLabel;
         final int mWebView;
-        boolean mCompleted;
 
         Task(int feature, boolean highPriority, String header, String description, String buttonLabel, int webView) {
             mFeature = feature;
@@ -37,8 +37,10 @@ class TasksAnswers {
     }
 
     private final List<Task> mTasks = new ArrayList<>();
+    private final LifestyleState mState;
 
-    TasksAnswers() {
+    TasksAnswers(LifestyleState state) {
+        mState = state;
         // REVIEW_NOTIFICATIONS (42), SETUP_SCENES (46) and VERIFY_LOGIN_SECURITY (47).
         mTasks.add(new Task(42, true, "Review your notifications", "Choose which events send you a notification.", "Review Notifications", 0));
         mTasks.add(new Task(46, false, "Set up scenes", "Control several devices with one tap.", "Set Up Scenes", 0));
@@ -58,7 +60,7 @@ class TasksAnswers {
 
         for (Task task : mTasks) {
             if (task.mFeature == feature) {
-                task.mCompleted = true;
+                mState.getCompletedTasks().add(feature);
                 return;
             }
         }
@@ -75,7 +77,7 @@ class TasksAnswers {
         for (Task task : mTasks) {
             list.child("tski")
                     .set("ihp", task.mHighPriority)
-                    .set("ic", task.mCompleted)
+                    .set("ic", mState.getCompletedTasks().contains(task.mFeature))
                     .set("bl", task.mButtonLabel)
                     .set("mh", task.mHeader)
                     .set("md", task.mDescription)

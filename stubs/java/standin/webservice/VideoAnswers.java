@@ -179,7 +179,7 @@ class VideoAnswers {
                 .set("srt", false)
                 .set("smj", true)
                 .set("spt", false)
-                .set("srn", false)
+                .set("srn", true)
                 .set("scc", false)
                 .set("lcmw", false);
     }

@@ -543,7 +543,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
     }
 
     private boolean isToastStillRunning() {
-        return mLastToast != null && mLastToast.getView().getWindowVisibility() == View.VISIBLE;
+        // A text toast has no view from API 30 on (getView() is null): it counts as not running.
+        return mLastToast != null && mLastToast.getView() != null && mLastToast.getView().getWindowVisibility() == View.VISIBLE;
     }
 
     public void showSnackbar(int message) {

@@ -1,12 +1,16 @@
 package com.lorvirio.alarmmobile.android.testing;
 
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 
 /**
  * What the dashboard tests share: finding a card (a fragment nested in the dashboard) in the
@@ -57,5 +61,41 @@ public final class CardTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Waits for the card of the type on the dashboard and taps its header, which opens the card's
+     * feature screen.
+     */
+    public static void openFromCard(MainActivity activity, Class<? extends Fragment> type) {
+        Fragment[] card = new Fragment[1];
+        AppTestSupport.waitFor(() -> (card[0] = findFragment(activity, type)) != null);
+        View view = card[0].requireView();
+        while (view.findViewById(R.id.card_main_layer) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(R.id.card_main_layer).performClick();
+    }
+
+    /**
+     * Taps the side menu's item with the label. The menu's lists are laid out tall first, so that
+     * every item has its row (a list only binds the rows that fit its height).
+     */
+    public static void openFromMenu(MainActivity activity, String label) {
+        View menu = findFragment(activity, MenuFragment.class).requireView();
+        layOutEveryRow(menu);
+        DeviceScreenTestSupport.tapRow(menu, label);
+    }
+
+    private static void layOutEveryRow(View view) {
+        if (view instanceof RecyclerView) {
+            int width = Math.max(view.getWidth(), 300);
+            view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
+            view.layout(view.getLeft(), view.getTop(), view.getLeft() + width, view.getTop() + 20000);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOutEveryRow(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.AlarmMobileSettings;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
+import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
 import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory;
 import com.lorvirio.alarmmobile.android.webservice.request.UberLoginNewRequest;
@@ -20,6 +24,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import standin.webservice.Customer;
+import standin.webservice.StandInWebService;
 
 /**
  * The session a login with the stand-in's customer (demo/demo1234) leaves in the app, for the jobs
@@ -68,6 +75,35 @@ public final class StandInSession {
         Intent intent = MainActivity.getLaunchIntent(app, false, false, false, false);
         intent.putExtra("ACTIVITY_TO_LAUNCH", activityToLaunch);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Signs in and opens MainActivity on a screen of its menu, the billing summary
+     * (ACTIVITY_TO_LAUNCH 33, with CUSTOMER_VIEW_BILLING_HISTORY granted), for the jobs that start
+     * from the menu.
+     */
+    public static MainActivity openMenuScreen(AlarmMobile app, StandInWebService server) {
+        server.state().getCustomer().getPermissions().put(1254, Customer.READ_WRITE);
+        return openScreen(app, 33);
+    }
+
+    /**
+     * The screen MainActivity shows (the fragment in its fragment_container).
+     */
+    public static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * The main screen's menu; its launch methods are what its rows run.
+     */
+    public static MenuFragment menu(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MenuFragment) {
+                return (MenuFragment) fragment;
+            }
+        }
+        throw new AssertionError("MainActivity holds no menu");
     }
 
     /**

@@ -1,0 +1,75 @@
+package com.lorvirio.alarmmobile.android.feature.audio.ui.fragment;
+
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.SeekBar;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.webservice.Customer;
+import standin.webservice.LifestyleState;
+import standin.webservice.StandInWebService;
+
+/**
+ * Audio from the dashboard's audio card: the kitchen zone plays the streaming radio; pause pauses the source on the
+ * server, and the volume slider sets the zone's volume there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlaybackFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        // BASIC_AUDIO_FEATURES; the default dashboard cards off.
+        sServer.state().getCustomer().getPermissions().put(1361, Customer.READ_WRITE);
+        sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void pauseAndVolumeReachTheServer() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromCard(activity, CardAudioFragment.class);
+        AudioPlaybackFragment[] screen = new AudioPlaybackFragment[1];
+        waitFor(() -> (screen[0] = CardTestSupport.findFragment(activity, AudioPlaybackFragment.class)) != null
+                && DeviceScreenTestSupport.shownTexts(screen[0].requireView()).contains("Kitchen"));
+        LifestyleState audio = sServer.state().getLifestyle();
+
+        screen[0].requireView().findViewById(R.id.audio_play_button).performClick();
+        waitFor(() -> audio.getAudioSources().get(0).getPlayState() == 2);
+
+        SeekBar volume = screen[0].requireView().findViewById(R.id.audio_all_zones_volume).findViewById(R.id.audio_volume_seekbar);
+        SeekBar.OnSeekBarChangeListener slider = shadowOf(volume).getOnSeekBarChangeListener();
+        slider.onStartTrackingTouch(volume);
+        volume.setProgress(55);
+        slider.onStopTrackingTouch(volume);
+        waitFor(() -> audio.getAudioZones().get(0).getVolume() == 55);
+
+        assertEquals(2, audio.getAudioSources().get(0).getPlayState());
+        // The screen's short polling and its requests in flight would outlive the test.
+        activity.getAlarmApplication().getUberPollingManager().cancelPolling();
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+}

@@ -1,0 +1,73 @@
+package com.lorvirio.alarmmobile.android.feature.csintegration.ui.view;
+
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.webservice.AccountState;
+import standin.webservice.Customer;
+import standin.webservice.StandInWebService;
+
+/**
+ * Central station settings from the menu: they show whether the system is on test, and the test
+ * mode screen puts it on test at the central station for the chosen time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CsSystemTestModeFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Test
+    public void startingTestModePutsTheSystemOnTest() {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        // USES_CS_AUTOMATED_SERVICE_PROVIDER, PUT_CS_ON_TEST
+        sServer.state().getCustomer().getPermissions().put(1255, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(2084, Customer.READ_WRITE);
+        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
+        StandInSession.menu(activity).launchCentralStationView();
+
+        waitFor(() -> screen(activity) instanceof CsIntegrationMainFragment);
+        TextView status = activity.findViewById(R.id.system_test_mode_status);
+        waitFor(() -> status.isShown() && activity.getString(R.string.system_test_mode_off).contentEquals(status.getText()));
+
+        activity.findViewById(R.id.system_test_mode_on_off_linear_layout).performClick();
+        waitFor(() -> screen(activity) instanceof CsSystemTestModeFragment && activity.findViewById(R.id.system_test_mode_off_layout).isShown());
+        activity.findViewById(R.id.start_test_mode_button).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+
+        AccountState account = sServer.state().getAccount();
+        waitFor(() -> account.isOnTest() && activity.findViewById(R.id.system_test_mode_on_layout).isShown());
+        // the first duration offered: one hour
+        long hours = (account.getOnTestUntil().getTime() - System.currentTimeMillis() + 60000) / 3600000;
+        assertTrue("on test for " + hours + " h", hours == 1);
+        String until = ((TextView) activity.findViewById(R.id.on_test_until_text_view)).getText().toString();
+        assertFalse(until, until.contains("UTC"));
+    }
+}

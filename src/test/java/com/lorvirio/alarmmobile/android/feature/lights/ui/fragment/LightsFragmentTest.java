@@ -1,0 +1,65 @@
+package com.lorvirio.alarmmobile.android.feature.lights.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.webservice.Device;
+import standin.webservice.StandInWebService;
+
+/**
+ * The lights screen, opened as a shortcut opens it (ACTIVITY_TO_LAUNCH 14).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightsFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Test
+    public void onButtonTurnsTheLightOnAndTheDimmerSetsItsLevel() {
+        MainActivity activity = AppTestSupport.logIn(14);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
+        View row = DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_on_button);
+        System.out.println("P4 lights before: " + DeviceScreenTestSupport.shownTexts(row));
+
+        row.findViewById(R.id.light_row_light_on_button).performClick();
+        AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.LIGHT, 3202).isOpen());
+
+        SeekBar dimmer = row.findViewById(R.id.light_row_light_dimmer);
+        dimmer.setProgress(30);
+        shadowOf(dimmer).getOnSeekBarChangeListener().onStopTrackingTouch(dimmer);
+        AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.LIGHT, 3202).getLevel() == 30);
+        AppTestSupport.idleUntilRequestsFinish();
+        System.out.println("P4 lights after: " + DeviceScreenTestSupport.shownTexts(row));
+
+        assertTrue(sServer.state().getDevice(Device.Kind.LIGHT, 3202).isOpen());
+        assertEquals(30, sServer.state().getDevice(Device.Kind.LIGHT, 3202).getLevel());
+        assertTrue(DeviceScreenTestSupport.shownTexts(row).contains("30%"));
+        assertEquals("Command sent.", ShadowToast.getTextOfLatestToast());
+    }
+}

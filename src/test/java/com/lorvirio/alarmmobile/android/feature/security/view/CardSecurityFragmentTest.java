@@ -1,0 +1,77 @@
+package com.lorvirio.alarmmobile.android.feature.security.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.view.SimpleDeviceView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.webservice.Partition;
+import standin.webservice.StandInWebService;
+
+/**
+ * The security card on the dashboard after login, against the stand-in: arming from the card's
+ * overlay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardSecurityFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Before
+    public void disarm() {
+        sServer.state().getPartitions().get(0).setArmingState(Partition.DISARMED);
+    }
+
+    @Test
+    public void armAwayFromTheCardArmsThePartitionAndTheCardShowsIt() {
+        MainActivity mainActivity = AppTestSupport.logIn();
+        Partition partition = sServer.state().getPartitions().get(0);
+        CardSecurityFragment card = waitForCard(mainActivity);
+
+        SimpleDeviceView page = CardTestSupport.findView(card.getContainer(), SimpleDeviceView.class);
+        TextView status = page.findViewById(R.id.device_status);
+        assertEquals(mainActivity.getString(R.string.disarmed), status.getText().toString());
+
+        page.performClick();
+        ViewGroup buttons = card.getContainer().findViewById(R.id.button_holder_layout);
+        assertEquals(2, buttons.getChildCount());
+        // Disarmed, the overlay offers Arm Stay then Arm Away.
+        buttons.getChildAt(1).performClick();
+
+        AppTestSupport.waitFor(() -> partition.getArmingState() == Partition.ARMED_AWAY);
+        AppTestSupport.waitFor(() -> mainActivity.getString(R.string.armed_away).equals(status.getText().toString()));
+    }
+
+    private static CardSecurityFragment waitForCard(MainActivity mainActivity) {
+        CardSecurityFragment[] card = new CardSecurityFragment[1];
+        AppTestSupport.waitFor(() -> {
+            card[0] = CardTestSupport.findFragment(mainActivity, CardSecurityFragment.class);
+            return card[0] != null && CardTestSupport.findView(card[0].getContainer(), SimpleDeviceView.class) != null;
+        });
+        return card[0];
+    }
+}

@@ -1,0 +1,139 @@
+package com.lorvirio.alarmmobile.android.feature.security.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.security.bypasssensors.BypassSensorsFragment;
+import com.lorvirio.alarmmobile.android.fragment.LocalPanicFragment;
+import com.lorvirio.alarmmobile.android.fragment.PanicAlarmCountDownFragment;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import standin.webservice.Partition;
+import standin.webservice.StandInWebService;
+
+/**
+ * The security screen, opened as a push or shortcut opens it (ACTIVITY_TO_LAUNCH 2), against the
+ * stand-in's one-partition system.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Before
+    public void disarm() {
+        partition().setArmingState(Partition.DISARMED);
+    }
+
+    @Test
+    public void armAwayArmsThePartitionAndTheScreenShowsIt() {
+        MainActivity activity = AppTestSupport.logIn(2);
+        TextView state = waitForState(activity, R.string.disarmed);
+
+        activity.findViewById(R.id.arming_arm_away_button).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+
+        AppTestSupport.waitFor(() -> partition().getArmingState() == Partition.ARMED_AWAY);
+        AppTestSupport.waitFor(() -> activity.getString(R.string.armed_away).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void disarmDisarmsTheArmedPartitionAndTheScreenShowsIt() {
+        partition().setArmingState(Partition.ARMED_STAY);
+        MainActivity activity = AppTestSupport.logIn(2);
+        TextView state = waitForState(activity, R.string.armed_stay);
+
+        activity.findViewById(R.id.arming_disarm_button).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+
+        AppTestSupport.waitFor(() -> partition().getArmingState() == Partition.DISARMED);
+        AppTestSupport.waitFor(() -> activity.getString(R.string.disarmed).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void bypassingASensorBypassesItOnTheServer() {
+        MainActivity activity = AppTestSupport.logIn(2);
+        waitForState(activity, R.string.disarmed);
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.bypass_sensors)));
+
+        activity.findViewById(R.id.bypass_sensors).performClick();
+        AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, BypassSensorsFragment.class) != null);
+        View sensors = CardTestSupport.findFragment(activity, BypassSensorsFragment.class).getView();
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shownTexts(sensors).contains("Front Door"));
+        DeviceScreenTestSupport.tapRow(sensors, "Front Door");
+        ArrayList<View> check = new ArrayList<>();
+        AppTestSupport.waitFor(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(check, activity.getString(R.string.bypass_sensors_text),
+                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            check.removeIf(view -> !view.isShown());
+            return !check.isEmpty();
+        });
+        check.get(0).performClick();
+
+        AppTestSupport.waitFor(() -> sServer.state().getDashboardCardsState().getBypassedSensors().contains(3001));
+        assertEquals(Collections.singleton(3001), sServer.state().getDashboardCardsState().getBypassedSensors());
+    }
+
+    @Test
+    public void holdingAPanicButtonThenSendNowStartsThePanic() {
+        MainActivity activity = AppTestSupport.logIn(2);
+        waitForState(activity, R.string.disarmed);
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.feature_screen_panic_button)));
+
+        activity.findViewById(R.id.feature_screen_panic_button).performClick();
+        AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, LocalPanicFragment.class) != null
+                && activity.findViewById(R.id.icon_container) != null);
+        View police = DeviceScreenTestSupport.rowOf(activity, "Police", R.id.icon_container).findViewById(R.id.icon_container);
+        long now = SystemClock.uptimeMillis();
+        police.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, PanicAlarmCountDownFragment.class) != null);
+        activity.findViewById(R.id.panic_button_send_now_button).performClick();
+
+        AppTestSupport.waitFor(() -> sServer.state().getEvents().stream().anyMatch(event -> "Police Panic".equals(event.getDescription())));
+    }
+
+    private static Partition partition() {
+        return sServer.state().getPartitions().get(0);
+    }
+
+    private static TextView waitForState(MainActivity activity, int text) {
+        AppTestSupport.waitFor(() -> {
+            TextView state = activity.findViewById(R.id.arming_current_state_text);
+            return state != null && state.isShown() && activity.getString(text).equals(state.getText().toString());
+        });
+        return activity.findViewById(R.id.arming_current_state_text);
+    }
+}

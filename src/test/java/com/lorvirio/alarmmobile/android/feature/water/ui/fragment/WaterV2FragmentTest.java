@@ -1,0 +1,65 @@
+package com.lorvirio.alarmmobile.android.feature.water.ui.fragment;
+
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.webservice.Customer;
+import standin.webservice.Device;
+import standin.webservice.StandInWebService;
+
+/**
+ * The water screen the menu opens (WATER_V2_IN_APP); the stand-in's main valve is open. The
+ * screen is tall enough for the menu to lay out every row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class WaterV2FragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        sServer.state().getCustomer().getPermissions().put(6012, Customer.READ_WRITE);
+        sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void closingTheValveClosesItOnTheServerAndTheScreenShowsIt() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.menu_water));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Main Water Valve"));
+        System.out.println("P4 water before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+
+        DeviceScreenTestSupport.pressCommandButton(activity, 1);
+        DeviceScreenTestSupport.confirmDialog();
+        waitFor(() -> !sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).isOpen());
+        AppTestSupport.idleUntilRequestsFinish();
+        System.out.println("P4 water after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+
+        assertEquals(Device.CLOSED, sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).getState());
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorvirio.alarmmobile.android.feature.wellness.ui.fragment;
+
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.webservice.Customer;
+import standin.webservice.StandInWebService;
+
+/**
+ * Wellness from the dashboard's wellness card: the behaviour tab shows the behaviours the server measured.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WellnessFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        // WELLNESS; the default dashboard cards off.
+        sServer.state().getCustomer().getPermissions().put(33, Customer.READ_WRITE);
+        sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void theBehaviourTabShowsTheServersBehaviours() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromCard(activity, CardWellnessFragment.class);
+        waitFor(() -> CardTestSupport.findFragment(activity, WellnessBehaviorFragmentMvp.class) != null);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertTrue(DeviceScreenTestSupport.shows(activity, "Total sleep"));
+    }
+}

@@ -1,0 +1,255 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on
+// loopback for the start command and the tests, not part of the app.
+package standin.webservice;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in web service (see {@link StandInWebService}): the state behind the lifestyle features
+ * (LifestyleAnswers, TasksAnswers, ReaderAnswers): the tasks marked completed, the readers and
+ * intercom panels buzzed open, the cars, the wellness behaviours of the person watched over and
+ * the caregiver's care receivers, and the whole-home audio controller with its sources and zones.
+ */
+public class LifestyleState {
+
+    /**
+     * A car with its connector's last report: engine, fuel level (percent), battery and place.
+     */
+    public static final class Car {
+        private final int mId;
+        private final String mName;
+        private boolean mEngineOn;
+        private int mFuelLevel;
+        private double mBatteryVoltage;
+        private double mLatitude;
+        private double mLongitude;
+
+        public Car(int id, String name, boolean engineOn, int fuelLevel, double batteryVoltage, double latitude, double longitude) {
+            mId = id;
+            mName = name;
+            mEngineOn = engineOn;
+            mFuelLevel = fuelLevel;
+            mBatteryVoltage = batteryVoltage;
+            mLatitude = latitude;
+            mLongitude = longitude;
+        }
+
+        public int getId() {
+            return mId;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        public boolean isEngineOn() {
+            return mEngineOn;
+        }
+
+        public void setEngineOn(boolean engineOn) {
+            mEngineOn = engineOn;
+        }
+
+        public int getFuelLevel() {
+            return mFuelLevel;
+        }
+
+        public void setFuelLevel(int fuelLevel) {
+            mFuelLevel = fuelLevel;
+        }
+
+        public double getBatteryVoltage() {
+            return mBatteryVoltage;
+        }
+
+        public double getLatitude() {
+            return mLatitude;
+        }
+
+        public double getLongitude() {
+            return mLongitude;
+        }
+    }
+
+    /**
+     * A behaviour the wellness sensors measure (a BehaviorSubTypeEnum value) with one value a day,
+     * oldest first, up to yesterday.
+     */
+    public static final class Behavior {
+        private final int mSubType;
+        private final String mName;
+        private final String mDescription;
+        private final List<Integer> mDailyValues = new ArrayList<>();
+
+        public Behavior(int subType, String name, String description, Integer... dailyValues) {
+            mSubType = subType;
+            mName = name;
+            mDescription = description;
+            mDailyValues.addAll(java.util.Arrays.asList(dailyValues));
+        }
+
+        public int getSubType() {
+            return mSubType;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        public String getDescription() {
+            return mDescription;
+        }
+
+        public List<Integer> getDailyValues() {
+            return mDailyValues;
+        }
+    }
+
+    /**
+     * An audio source of the controller, by its remote id, and its SourcePlayStateEnum value (1
+     * playing, 2 paused).
+     */
+    public static final class AudioSource {
+        private final String mRemoteId;
+        private final String mName;
+        private int mPlayState;
+
+        public AudioSource(String remoteId, String name, int playState) {
+            mRemoteId = remoteId;
+            mName = name;
+            mPlayState = playState;
+        }
+
+        public String getRemoteId() {
+            return mRemoteId;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        public int getPlayState() {
+            return mPlayState;
+        }
+
+        public void setPlayState(int playState) {
+            mPlayState = playState;
+        }
+    }
+
+    /**
+     * An audio zone (a room's speakers): the source it plays, its volume (0-100) and mute.
+     */
+    public static final class AudioZone {
+        private final int mId;
+        private final String mName;
+        private final String mSourceId;
+        private int mVolume;
+        private boolean mMuted;
+
+        public AudioZone(int id, String name, String sourceId, int volume) {
+            mId = id;
+            mName = name;
+            mSourceId = sourceId;
+            mVolume = volume;
+        }
+
+        public int getId() {
+            return mId;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        public String getSourceId() {
+            return mSourceId;
+        }
+
+        public int getVolume() {
+            return mVolume;
+        }
+
+        public void setVolume(int volume) {
+            mVolume = volume;
+        }
+
+        public boolean isMuted() {
+            return mMuted;
+        }
+
+        public void setMuted(boolean muted) {
+            mMuted = muted;
+        }
+    }
+
+    /**
+     * The device id of the audio controller.
+     */
+    public static final int AUDIO_CONTROLLER_ID = 4201;
+
+    private final Set<Integer> mCompletedTasks = new LinkedHashSet<>();
+    private final List<Integer> mBuzzedOpen = new ArrayList<>();
+    private final List<Car> mCars = new ArrayList<>();
+    private final List<Behavior> mBehaviors = new ArrayList<>();
+    private final Map<Integer, String> mCareReceivers = new LinkedHashMap<>();
+    private final List<AudioSource> mAudioSources = new ArrayList<>();
+    private final List<AudioZone> mAudioZones = new ArrayList<>();
+
+    public LifestyleState() {
+        mCars.add(new Car(4101, "Family SUV", false, 75, 12.6, 38.8895, -77.0353));
+        // TOTAL_SLEEP_TIME, in minutes.
+        mBehaviors.add(new Behavior(1, "Total sleep", "Time asleep each night", 420, 465, 390, 440, 480, 410, 455));
+        mCareReceivers.put(5101, "Grandma Rose");
+        mAudioSources.add(new AudioSource("S1", "Streaming Radio", 1));
+        mAudioZones.add(new AudioZone(4211, "Kitchen", "S1", 30));
+    }
+
+    /**
+     * The FeatureEnum values of the tasks marked completed.
+     */
+    public Set<Integer> getCompletedTasks() {
+        return mCompletedTasks;
+    }
+
+    /**
+     * The ids of the readers and intercom panels buzzed open, in order.
+     */
+    public List<Integer> getBuzzedOpen() {
+        return mBuzzedOpen;
+    }
+
+    /**
+     * The customer's cars; tests may change them.
+     */
+    public List<Car> getCars() {
+        return mCars;
+    }
+
+    /**
+     * The wellness behaviours; tests may change them.
+     */
+    public List<Behavior> getBehaviors() {
+        return mBehaviors;
+    }
+
+    /**
+     * The caregiver's care receivers: login id to nickname; tests may change them.
+     */
+    public Map<Integer, String> getCareReceivers() {
+        return mCareReceivers;
+    }
+
+    public List<AudioSource> getAudioSources() {
+        return mAudioSources;
+    }
+
+    public List<AudioZone> getAudioZones() {
+        return mAudioZones;
+    }
+}

@@ -144,7 +144,7 @@ public final class MjpegStandInSource {
      * One JPEG frame: a background coloured by the device id and a white bar whose place follows
      * the frame number.
      */
-    static byte[] frame(int deviceId, int frameNumber) throws IOException {
+    public static byte[] frame(int deviceId, int frameNumber) throws IOException {
         BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color((deviceId * 97) % 256, (deviceId * 53) % 256, (deviceId * 29) % 256));

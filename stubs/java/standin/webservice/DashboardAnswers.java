@@ -2,9 +2,12 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,15 +40,26 @@ class DashboardAnswers {
     private static final int REMINDER_POSTPONE = 2;
     private static final int REMINDER_DISMISS = 3;
 
-    private static final int[] POWER_OUTAGE_RADII = {5, 10, 25};
+    /**
+     * The radii of the power outage map in metres, as the app reads them (5, 10 and 25 miles).
+     */
+    /**
+     * How long after an alarm begins the card offers its cancel and verify buttons, and shows at all.
+     */
+    private static final long CANCELABLE_ALARM_BUTTONS_MILLIS = 10 * 60000L;
+    private static final long CANCELABLE_ALARM_CARD_MILLIS = 60 * 60000L;
+
+    private static final int[] POWER_OUTAGE_RADII = {8047, 16093, 40234};
 
     private static final Pattern CARD_PREFERENCE = Pattern.compile(
             "<ndcp\\s+s=\"(true|false)\"\\s+iue=\"(true|false)\"\\s+dct=\"(-?\\d+)\"\\s*/>");
 
     private final StandInState mState;
+    private final WebAnswers mWeb;
 
-    DashboardAnswers(StandInState state) {
+    DashboardAnswers(StandInState state, WebAnswers web) {
         mState = state;
+        mWeb = web;
     }
 
     private DashboardCardsState cards() {
@@ -208,7 +222,7 @@ class DashboardAnswers {
                     .set("btnt", reminder.getButton())
                     .set("cs", reminder.getCardStatus())
                     .set("pv", Customer.READ_WRITE)
-                    .set("iu", "https://standin.invalid/reminder.png");
+                    .set("iu", mWeb.pageUrl("overlay/" + reminder.getId() + ".png"));
         }
 
         return list;
@@ -276,14 +290,21 @@ class DashboardAnswers {
 
         boolean verify = call.flag("IsVerify");
         mState.addEvent(new Date(), verify ? 181 : 182, verify ? "Alarm verified" : "Alarm cancelled", 0, mState.getCustomer().getSystemName(), 0);
+        // The answered alarm (CancelVerifyAlarmResponseParser reads its "cai"), sent to the
+        // central station and marked verified or cancelled.
+        answer.add(cancelableAlarm().set("cwstcs", true).set("iv", verify));
         cards().setCancelableAlarm(0, "");
         answer.set("sp", false);
     }
 
     private XmlElement cancelableAlarm() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long began = cards().getCancelableAlarmDate().getTime();
+
         return new XmlElement("cai")
-                .set("chd", "")
-                .set("bhd", "")
+                .set("chd", format.format(new Date(began + CANCELABLE_ALARM_CARD_MILLIS)))
+                .set("bhd", format.format(new Date(began + CANCELABLE_ALARM_BUTTONS_MILLIS)))
                 .set("aelm", cards().getCancelableAlarmMessage())
                 .set("aesm", cards().getCancelableAlarmMessage())
                 .set("cvaeid", cards().getCancelableAlarmId())

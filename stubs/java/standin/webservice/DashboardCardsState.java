@@ -145,6 +145,7 @@ public class DashboardCardsState {
     private int mEventMessageClicks;
     private long mCancelableAlarmId;
     private String mCancelableAlarmMessage = "";
+    private Date mCancelableAlarmDate = new Date();
     private int mPowerOutagePercent = 30;
 
     public List<Alarm> getAlarms() {
@@ -224,6 +225,14 @@ public class DashboardCardsState {
     public void setCancelableAlarm(long eventId, String message) {
         mCancelableAlarmId = eventId;
         mCancelableAlarmMessage = message;
+        mCancelableAlarmDate = new Date();
+    }
+
+    /**
+     * When the alarm to cancel or verify began.
+     */
+    public Date getCancelableAlarmDate() {
+        return mCancelableAlarmDate;
     }
 
     public long getCancelableAlarmId() {

@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Stand-in web service (see {@link StandInWebService}): the answers of the security system beyond
@@ -120,10 +121,22 @@ class SecurityAnswers {
      * The dashboard's "ail" list (AlarmItemParser): the alarms not cleared yet.
      */
     XmlElement alarmList() {
+        return alarmList(-1);
+    }
+
+    /**
+     * The "ail" list of the partition's alarms (of every partition for -1).
+     */
+    XmlElement alarmList(int partitionId) {
         XmlElement list = new XmlElement("ail");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         for (DashboardCardsState.Alarm alarm : mState.getDashboardCardsState().getAlarms()) {
+            if (partitionId != -1 && alarm.getPartitionId() != partitionId) {
+                continue;
+            }
+
             list.child("ai")
                     .set("ad", alarm.getDescription())
                     .set("ada", format.format(alarm.getDate()))

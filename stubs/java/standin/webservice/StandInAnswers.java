@@ -97,7 +97,7 @@ class StandInAnswers {
         mAccount = new AccountAnswers(state);
         mWeb = new WebAnswers(state);
         mSecurity = new SecurityAnswers(state, this);
-        mDashboardCards = new DashboardAnswers(state);
+        mDashboardCards = new DashboardAnswers(state, mWeb);
         mReaders = new ReaderAnswers(state);
         mTasks = new TasksAnswers(state.getLifestyle());
         mLifestyle = new LifestyleAnswers(state);
@@ -259,7 +259,8 @@ class StandInAnswers {
         session("GetCameraLightState", "gclsr", mVideo::cameraLightState);
         session("SetCameraLightState", "sclsr", mVideo::setCameraLightState);
         session("WakeUpDevice", "wudr", mVideo::wakeUpDevice);
-        // Saved clips and record now (ClipAnswers), the add-a-camera wizard (CameraInstallAnswers).
+        // Saved clips and record now (ClipAnswers), single camera frames (CameraFrameAnswers), the
+        // add-a-camera wizard (CameraInstallAnswers).
         ClipAnswers clips = new ClipAnswers(state);
         session("GetSavedClipsHistory", "schr", clips::savedClipsHistory);
         session("GetSavedClipsHistoryFilters", "gschfr", clips::savedClipsHistoryFilters);
@@ -267,6 +268,8 @@ class StandInAnswers {
         session("RecordNow", "rnr", clips::recordNow);
         session("ProtectSavedClips", "pscr", clips::protectSavedClips);
         session("DeleteSavedClips", "dscr", clips::deleteSavedClips);
+        CameraFrameAnswers frames = new CameraFrameAnswers(state);
+        raw("GetRawVideoFrame", "vfrwf", frames::videoFrameHeader, frames::videoFrame);
         CameraInstallAnswers cameraInstall = new CameraInstallAnswers();
         session("GetAllUninstalledDevicesInCurrentNetwork", "gaudicnr", cameraInstall::uninstalledDevicesInCurrentNetwork);
         session("GetAuthorizedCameraModels", "gacmr", cameraInstall::authorizedCameraModels);
@@ -837,7 +840,7 @@ class StandInAnswers {
             invalidStates.child("aswio").set("as", armingState).child("iaol");
         }
 
-        item.child("ail");
+        item.add(mSecurity.alarmList(partition.getId()));
         item.add(mSecurity.bypassStates());
         return item;
     }
@@ -935,7 +938,9 @@ class StandInAnswers {
                         .set("srts", false)
                         .set("fat", device.getLevel())
                         .set("sm", "0;1;2;3")
-                        .add(mHome.fanModeList());
+                        .add(mHome.fanModeList())
+                        // ThermostatEventTransparencyItemListParser: no demand-response event.
+                        .add(new XmlElement("etl"));
             case GARAGE_DOOR:
                 // GarageDoorItemParser
                 return item.set("did", device.getId())

@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android.util;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.lorvirio.alarmmobile.android.feature.video.businessobject.CameraRequestStatusEnum;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.CameraMemberModel;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.MjpegStream;
 import com.lorvirio.alarmmobile.android.feature.video.live.model.MjpegStreamListener;
@@ -90,8 +91,8 @@ public class FrameRequester extends MjpegStream implements ModelDelegate
 		// A reply that arrives after stop is not re-queued, which ends the polling chain.
 		if (mMakeRequests)
 		{
-			// A status of 0 means the camera delivered a frame
-			if (response.getCameraRequestStatus() == 0)
+			// CAMERA_FOUND means the camera delivered a frame
+			if (response.getCameraRequestStatus() == CameraRequestStatusEnum.CAMERA_FOUND.getValue())
 			{
 				super.onStateConnected("");
 				

@@ -56,5 +56,7 @@ public class AppSettingsFragmentTest {
         rows.getChildAt(0).performClick();
 
         waitFor(() -> screen(activity) instanceof EditDashboardFragment);
+        // The screen's own requests answer before the test, and its stand-in, ends.
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

@@ -83,6 +83,8 @@ public class BillingSummaryFragmentTest {
         assertEquals(0, new BigDecimal("49.99").compareTo(payment.getAmount()));
         String amount = ((TextView) activity.findViewById(R.id.amount_text)).getText().toString();
         assertTrue(amount, amount.contains("49.99"));
+        // The screen's own requests answer before the test, and its stand-in, ends.
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     @Test
@@ -96,5 +98,7 @@ public class BillingSummaryFragmentTest {
 
         waitFor(() -> screen(activity) instanceof TransactionHistoryFragment);
         waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.billing_history_payment_succ)));
+        // The screen's own requests answer before the test, and its stand-in, ends.
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

@@ -54,5 +54,7 @@ public class SendFeedbackFragmentTest {
         waitFor(() -> !(screen(activity) instanceof SendFeedbackFragment));
         assertEquals(Collections.singletonList("The app is great"), sServer.state().getAccount().getFeedbackEmails());
         assertEquals(activity.getString(R.string.feedback_toast), ShadowToast.getTextOfLatestToast());
+        // The screen's own requests answer before the test, and its stand-in, ends.
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -111,6 +112,22 @@ public final class DeviceScreenTestSupport {
     public static void pressCommandButton(Activity activity, int position) {
         ViewGroup buttons = activity.findViewById(R.id.command_buttons);
         buttons.getChildAt(position).performClick();
+    }
+
+    /**
+     * Taps the item that shows the text in the list of the dialog shown last.
+     */
+    public static void chooseInDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("The dialog lists no " + text);
     }
 
     /**

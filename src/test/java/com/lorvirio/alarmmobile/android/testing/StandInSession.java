@@ -71,6 +71,8 @@ public final class StandInSession {
      * Signs in and opens MainActivity on the screen of the given ACTIVITY_TO_LAUNCH code.
      */
     public static MainActivity openScreen(AlarmMobile app, int activityToLaunch) {
+        // A new process starts without presenters; the test JVM still holds those of earlier tests.
+        app.clearPresenterCache();
         signIn(app);
         Intent intent = MainActivity.getLaunchIntent(app, false, false, false, false);
         intent.putExtra("ACTIVITY_TO_LAUNCH", activityToLaunch);

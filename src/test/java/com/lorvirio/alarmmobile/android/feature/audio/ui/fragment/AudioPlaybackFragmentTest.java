@@ -26,8 +26,8 @@ import standin.webservice.LifestyleState;
 import standin.webservice.StandInWebService;
 
 /**
- * Audio from the dashboard's audio card: the kitchen zone plays the streaming radio; pause pauses the source on the
- * server, and the volume slider sets the zone's volume there.
+ * Audio from the dashboard's audio card: the kitchen zone plays the streaming radio; pause pauses
+ * the source on the server, and the volume slider sets the zone's volume there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlaybackFragmentTest {

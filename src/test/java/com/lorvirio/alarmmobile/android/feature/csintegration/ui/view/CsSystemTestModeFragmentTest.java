@@ -69,5 +69,7 @@ public class CsSystemTestModeFragmentTest {
         assertTrue("on test for " + hours + " h", hours == 1);
         String until = ((TextView) activity.findViewById(R.id.on_test_until_text_view)).getText().toString();
         assertFalse(until, until.contains("UTC"));
+        // The screen's own requests answer before the test, and its stand-in, ends.
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

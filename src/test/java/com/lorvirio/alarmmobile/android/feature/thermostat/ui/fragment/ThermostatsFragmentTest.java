@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -11,6 +12,7 @@ import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,14 @@ public class ThermostatsFragmentTest {
         sServer.stop();
     }
 
+    /**
+     * Each test starts from the stand-in's thermostat: heat to 68, cool to 76.
+     */
+    @Before
+    public void resetThermostat() {
+        sServer.state().setThermostat(sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301), 1, 68, 76);
+    }
+
     private static MainActivity openThermostats() {
         MainActivity activity = AppTestSupport.logIn(15);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Hallway Thermostat"));
@@ -58,5 +68,19 @@ public class ThermostatsFragmentTest {
         System.out.println("P4 thermostat setpoint after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(69, sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getHeatSetpoint());
+    }
+
+    @Test
+    public void choosingCoolInTheModeDialogCoolsOnTheServerAndTheScreenShowsIt() {
+        MainActivity activity = openThermostats();
+
+        activity.findViewById(R.id.thermostat_page_mode_layout).performClick();
+        DeviceScreenTestSupport.chooseInDialog("Cool");
+        DeviceScreenTestSupport.confirmDialog();
+        AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getState() == 2);
+        AppTestSupport.idleUntilRequestsFinish();
+        System.out.println("P4 thermostat mode after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+
+        assertEquals("Cool", ((TextView) activity.findViewById(R.id.thermostat_page_current_mode)).getText().toString());
     }
 }

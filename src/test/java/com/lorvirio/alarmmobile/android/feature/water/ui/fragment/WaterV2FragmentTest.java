@@ -57,7 +57,7 @@ public class WaterV2FragmentTest {
         DeviceScreenTestSupport.pressCommandButton(activity, 1);
         DeviceScreenTestSupport.confirmDialog();
         waitFor(() -> !sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).isOpen());
-        AppTestSupport.idleUntilRequestsFinish();
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Closed"));
         System.out.println("P4 water after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(Device.CLOSED, sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).getState());

@@ -21,7 +21,8 @@ import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
 
 /**
- * Wellness from the dashboard's wellness card: the behaviour tab shows the behaviours the server measured.
+ * Wellness from the dashboard's wellness card: the behaviour tab shows the behaviours the server
+ * measured.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WellnessFragmentTest {

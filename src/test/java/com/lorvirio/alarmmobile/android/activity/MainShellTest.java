@@ -1,0 +1,160 @@
+package com.lorvirio.alarmmobile.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.view.HistoryItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+import standin.webservice.StandInWebService;
+
+/**
+ * The session jobs around the main screen, from the app's start against the stand-in: the
+ * stored token logs in again, a passcode guards it, log out ends it, the history drawer shows the
+ * system's events, and a side menu row opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Test
+    public void storedTokenLogsInAgainWithoutTheForm() {
+        AppTestSupport.logIn();
+
+        LoginActivity again = AppTestSupport.startLogin(AppTestSupport.launcherIntent()).get();
+
+        assertNotNull(AppTestSupport.waitForMainActivity(again));
+    }
+
+    @Test
+    public void passcodeGuardsTheSeamlessLogin() {
+        MainActivity main = AppTestSupport.logIn();
+        ((AlarmMobile) main.getApplication()).getSessionInfoAdapter().setPasscode("1357");
+
+        LoginActivity login = AppTestSupport.startLogin(AppTestSupport.launcherIntent()).get();
+        ShadowActivity.IntentForResult lockRequest = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(PasscodeLockActivity.class.getName(), lockRequest.intent.getComponent().getClassName());
+
+        PasscodeLockActivity lock = Robolectric.buildActivity(PasscodeLockActivity.class, lockRequest.intent).setup().get();
+        for (int key : new int[] {R.id.passcode_numpad_1, R.id.passcode_numpad_3, R.id.passcode_numpad_5, R.id.passcode_numpad_7}) {
+            lock.findViewById(key).performClick();
+        }
+        // The keypad hands the code on 200 ms after the fourth digit.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AppTestSupport.waitFor(lock::isFinishing);
+        // 10 is the passcode screen's success result (BaseActivity.onActivityResult).
+        assertEquals(10, shadowOf(lock).getResultCode());
+
+        shadowOf(login).receiveResult(lockRequest.intent, 10, shadowOf(lock).getResultIntent());
+        assertNotNull(AppTestSupport.waitForMainActivity(login));
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndShowsTheLoginForm() {
+        MainActivity main = AppTestSupport.logIn();
+        AlarmMobile app = (AlarmMobile) main.getApplication();
+
+        main.logout();
+
+        Intent toLogin = lastStarted(main, LoginActivity.class);
+        assertEquals(105, toLogin.getIntExtra("ACTION_CODE", -1));
+        assertTrue(app.getSessionInfoAdapter().getSeamlessLoginToken() == null
+                || app.getSessionInfoAdapter().getSeamlessLoginToken().isEmpty());
+
+        LoginActivity login = AppTestSupport.startLogin(toLogin).get();
+        AppTestSupport.idleUntilRequestsFinish();
+        assertTrue(login.findViewById(R.id.login_username).isShown());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void historyDrawerShowsTheSystemsNewestEventFirst() {
+        MainActivity main = AppTestSupport.logIn();
+        ListView list = main.findViewById(R.id.history_item_list);
+
+        // The action bar's history button (item 51) opens the drawer, which asks for the events.
+        shadowOf(main).clickMenuItem(51);
+        settleDrawers(main);
+
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        // The first row is the date row of today; the next is the newest event.
+        ListAdapter adapter = list.getAdapter();
+        HistoryItem newest = (HistoryItem) adapter.getItem(1);
+        assertEquals("Locked", newest.getEventDescription());
+    }
+
+    @Test
+    public void sideMenuRowOpensItsScreen() {
+        MainActivity main = AppTestSupport.logIn();
+
+        // The action bar's home button opens the side menu.
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        settleDrawers(main);
+        DeviceScreenTestSupport.tapRow(main.findViewById(R.id.feature_menu_recycler_view), main.getString(R.string.menu_locks));
+
+        AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof LocksFragmentV2
+                && DeviceScreenTestSupport.shownTexts(main.getActiveContentFragment().getView()).contains("Back Door Lock"));
+    }
+
+    /**
+     * Robolectric draws no frames, so a drawer's slide (driven by DrawerLayout.computeScroll on
+     * each frame) is stepped here as the frames would.
+     */
+    private static void settleDrawers(MainActivity main) {
+        DrawerLayout drawers = main.findViewById(R.id.drawer_layout);
+        for (int frame = 0; frame < 100; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawers.computeScroll();
+        }
+    }
+
+    private static Intent lastStarted(Activity activity, Class<?> target) {
+        Intent found = null;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (target.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        assertNotNull(target.getSimpleName() + " was not started", found);
+        return found;
+    }
+}

@@ -1,0 +1,66 @@
+package com.lorvirio.alarmmobile.android.fragment;
+
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.webservice.Device;
+import standin.webservice.StandInWebService;
+
+/**
+ * The scenes screen the menu opens; the stand-in's "Welcome Home" scene unlocks the front door.
+ * The screen is tall enough for the menu to lay out every row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ActionSetsFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void runningAScenePutsItsDevicesInItsStatesOnTheServer() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Welcome Home"));
+        System.out.println("P4 scenes list: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+
+        DeviceScreenTestSupport.tapRow(activity, "Welcome Home");
+        waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
+        System.out.println("P4 scene: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        activity.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> sServer.state().getDevice(Device.Kind.LOCK, 3101).isOpen());
+        waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) == null);
+        System.out.println("P4 scenes after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+
+        assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.LOCK, 3101).getState());
+        assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.LIGHT, 3201).getState());
+    }
+}

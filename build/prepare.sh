@@ -4,7 +4,7 @@
 #  1. the three mechanical rewrites of the AARs' res (see shared/DEPS.md, "aapt findings");
 #  2. material-dialogs and materialprogressbar jetified (they are built against android.support), classes and layouts;
 #  3. every AAR's classes.jar unpacked into target/classes, so both compilers and the tests see them;
-#  4. aapt links src/main/res with the AARs' res: R.java for the app and every package whose R is used,
+#  4. aapt links src/main/res (and src/main/assets) with the AARs' res: R.java for the app and every package whose R is used,
 #     and target/resources.ap_, which Robolectric loads (target/test-classes/com/android/tools/test_config.properties);
 #  5. target/src: src/main/java less the files listed in build/excluded.txt.
 set -euo pipefail
@@ -43,7 +43,7 @@ if [ ! -f $T/aar/.prepared ]; then
 fi
 
 # 4: resources
-if [ ! -f $T/resources.ap_ ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml -newer $T/resources.ap_ | head -1)" ]; then
+if [ ! -f $T/resources.ap_ ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml -newer $T/resources.ap_ | head -1)" ]; then
   res_dirs=(-S src/main/res)
   packages=com.lorvirio.alarmmobile.android:com.lorvirio.alarmmobile.core:com.lorvirio.module.dsplayer:com.alronex.graphicblender
   for aar in $T/aar/*/; do
@@ -52,7 +52,7 @@ if [ ! -f $T/resources.ap_ ] || [ -n "$(find src/main/res src/main/AndroidManife
   done
   res_dirs+=(-S $T/aapt-ids/res)
   rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
-  aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_dirs[@]}" \
+  aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -A src/main/assets "${res_dirs[@]}" \
     -I $FRAMEWORK --extra-packages "$packages" -J $T/generated-sources/r -F $T/resources.ap_ > $T/aapt.log 2>&1 \
     || { cat $T/aapt.log; exit 1; }
 fi

@@ -259,6 +259,7 @@ class StandInAnswers {
         session("GetCameraLightState", "gclsr", mVideo::cameraLightState);
         session("SetCameraLightState", "sclsr", mVideo::setCameraLightState);
         session("WakeUpDevice", "wudr", mVideo::wakeUpDevice);
+        session("PanTiltPreset", "ptpr", mVideo::panTiltPreset);
         // Saved clips and record now (ClipAnswers), single camera frames (CameraFrameAnswers), the
         // add-a-camera wizard (CameraInstallAnswers).
         ClipAnswers clips = new ClipAnswers(state);

@@ -25,6 +25,7 @@ public class StandInState {
     private final AccountState mAccount = new AccountState();
     private final TvCodeLogin mTvCodeLogin = new TvCodeLogin();
     private final LifestyleState mLifestyle = new LifestyleState();
+    private final VideoState mVideo = new VideoState();
     private final List<PowerMeter> mPowerMeters = new ArrayList<>();
     private SolarSystem mSolarSystem = new SolarSystem(5.0, 1.2);
     private final List<DeviceSetting> mPanelSettings = new ArrayList<>();
@@ -126,6 +127,10 @@ public class StandInState {
      */
     public LifestyleState getLifestyle() {
         return mLifestyle;
+    }
+
+    public VideoState getVideo() {
+        return mVideo;
     }
 
     public List<Partition> getPartitions() {

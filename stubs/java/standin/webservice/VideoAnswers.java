@@ -2,6 +2,7 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -14,7 +15,9 @@ import standin.MjpegStandInSource;
  * {@link StandInAnswers} names the root element of each. The cameras are the state's CAMERA
  * devices. They stream MJPEG only: their public endpoint is the stand-in stream source
  * ({@link MjpegStandInSource}), which serves a few frames on loopback. A camera's level holds the
- * resolution last set for it, its state whether its siren sounds (OPEN).
+ * resolution last set for it, its state whether its siren sounds (OPEN). Every camera records a
+ * clip on demand (RecordNow, {@link ClipAnswers}) and pans and tilts to the presets of
+ * {@link VideoState}.
  */
 class VideoAnswers {
 
@@ -72,6 +75,22 @@ class VideoAnswers {
         }
 
         camera.setLevel(call.number("Resolution", camera.getLevel()));
+        answer.set("crs", CAMERA_FOUND);
+    }
+
+    /**
+     * PanTiltPresetResponseParser ("ptpr", crs): the camera named by its MAC address moves to the
+     * preset named by PresetName (one of {@link VideoState#PRESETS}).
+     */
+    void panTiltPreset(StandInAnswers.Call call, XmlElement answer) {
+        Device camera = findByMac(call.param("MacAddress"));
+
+        if (camera == null || !Arrays.asList(VideoState.PRESETS).contains(call.param("PresetName"))) {
+            answer.set("s", false).set("crs", CAMERA_NOT_FOUND);
+            return;
+        }
+
+        mState.getVideo().setCameraPreset(camera.getId(), call.param("PresetName"));
         answer.set("crs", CAMERA_FOUND);
     }
 
@@ -178,10 +197,15 @@ class VideoAnswers {
                 .set("p", "standin")
                 .set("srt", false)
                 .set("smj", true)
-                .set("spt", false)
+                .set("spt", true)
                 .set("srn", true)
                 .set("scc", false)
                 .set("lcmw", false);
+
+        XmlElement presets = item.child("ptpi");
+        for (String preset : VideoState.PRESETS) {
+            presets.child("pi").set("dn", preset);
+        }
     }
 
     private Device findByMac(String macAddress) {

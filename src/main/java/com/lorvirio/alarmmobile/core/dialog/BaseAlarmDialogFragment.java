@@ -93,7 +93,8 @@ public class BaseAlarmDialogFragment extends DialogFragment {
     protected void setTitle(Bundle args, MaterialDialog.Builder builder) {
         int titleResourceId = args.getInt(TITLE_RESOURCE_ID_KEY, 0);
         CharSequence title = args.getCharSequence(TITLE_STRING_KEY);
-        if (titleResourceId != 0) {
+        // Ids below 1 (the -1 the single choice dialogs pass) mean no title resource.
+        if (titleResourceId > 0) {
             builder.title(titleResourceId);
         } else if (title != null) {
             builder.title(title);
@@ -260,6 +261,10 @@ public class BaseAlarmDialogFragment extends DialogFragment {
             return fragment;
         }
         for (Fragment child : fragmentManager.getFragments()) {
+            // A pager adds its pages under its own tags, so a page is also found by its listener tag.
+            if (child instanceof DialogListener && tag.equals(((DialogListener) child).getListenerTag())) {
+                return child;
+            }
             if (child.isAdded()) {
                 fragment = findFragmentByTag(child.getChildFragmentManager(), tag);
                 if (fragment != null) {

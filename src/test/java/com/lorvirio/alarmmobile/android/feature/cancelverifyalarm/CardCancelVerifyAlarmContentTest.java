@@ -11,6 +11,7 @@ import android.view.View;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.util.PresenterCache;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,6 +35,8 @@ public class CardCancelVerifyAlarmContentTest {
 
     @BeforeClass
     public static void startServer() {
+        // A new process starts without presenters; the test JVM still holds those of earlier tests.
+        PresenterCache.getInstance().clear();
         sServer = AppTestSupport.startServer();
     }
 
@@ -57,5 +60,6 @@ public class CardCancelVerifyAlarmContentTest {
 
         AppTestSupport.waitFor(() -> sServer.state().getDashboardCardsState().getCancelableAlarmId() == 0);
         assertTrue(sServer.state().getEvents().stream().anyMatch(event -> "Alarm cancelled".equals(event.getDescription())));
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

@@ -23,14 +23,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
 
 /**
  * A customer whose login needs a two-factor code: the login hands on to MainActivity, which asks
- * for the code; a new code is sent by the stand-in, typed in, checked by the stand-in, and the
- * session goes on.
+ * for the code; a new code is sent by the stand-in; a wrong code is refused and asked again, the
+ * sent one is accepted by the stand-in and the session goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorLoginTest {
@@ -62,26 +63,42 @@ public class TwoFactorLoginTest {
         AlarmMobile app = (AlarmMobile) main.getApplication();
         assertTrue(app.isTfaInProgress());
 
-        AlarmTfaDialogFragment[] tfa = new AlarmTfaDialogFragment[1];
-        AppTestSupport.waitFor(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof AlarmTfaDialogFragment && ((AlarmTfaDialogFragment) fragment).getDialog() != null) {
-                    tfa[0] = (AlarmTfaDialogFragment) fragment;
-                }
-            }
-            return tfa[0] != null;
-        });
-        Dialog dialog = tfa[0].getDialog();
+        Dialog dialog = waitForCodeDialog(main);
         dialog.findViewById(R.id.tfa_dialog_missing_code).performClick();
         AppTestSupport.waitFor(() -> customer.getTwoFactorCode() != null);
 
-        EditText code = dialog.findViewById(R.id.tfa_dialog_code);
-        code.setText(customer.getTwoFactorCode());
-        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        submit(dialog, "wrong");
+        AppTestSupport.waitFor(() -> "The code is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(app.isTfaInProgress());
+
+        submit(waitForCodeDialog(main), customer.getTwoFactorCode());
         AppTestSupport.waitFor(() -> !app.isTfaInProgress());
 
+        assertTrue(customer.isSessionValid(app.getRequestProcessor().getSessionToken()));
         assertFalse(main.isFinishing());
         assertEquals(customer.getId(), app.getSelectedCustomerId());
         assertNotNull(main.findViewById(R.id.drawer_layout));
+    }
+
+    /** The code dialog MainActivity shows (a new one after a wrong code). */
+    private static Dialog waitForCodeDialog(MainActivity main) {
+        Dialog[] shown = new Dialog[1];
+        AppTestSupport.waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AlarmTfaDialogFragment) {
+                    Dialog dialog = ((AlarmTfaDialogFragment) fragment).getDialog();
+                    shown[0] = dialog != null && dialog.isShowing() ? dialog : shown[0];
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** Types the code and presses Done, as the keyboard does. */
+    private static void submit(Dialog dialog, String code) {
+        EditText field = dialog.findViewById(R.id.tfa_dialog_code);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 }

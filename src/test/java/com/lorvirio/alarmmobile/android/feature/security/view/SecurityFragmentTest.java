@@ -18,6 +18,7 @@ import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +55,11 @@ public class SecurityFragmentTest {
     @Before
     public void disarm() {
         partition().setArmingState(Partition.DISARMED);
+    }
+
+    @After
+    public void letRequestsAnswer() {
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
@@ -98,6 +99,8 @@ public final class AppTestSupport {
      * screen to open (ACTIVITY_TO_LAUNCH, see MainActivity), -1 for none.
      */
     public static MainActivity logIn(int activityToLaunch) {
+        // A new process starts without presenters; the test JVM still holds those of earlier tests.
+        ((AlarmMobile) RuntimeEnvironment.getApplication()).clearPresenterCache();
         Intent intent = launcherIntent();
         if (activityToLaunch != -1) {
             intent.putExtra("ACTIVITY_TO_LAUNCH", activityToLaunch);

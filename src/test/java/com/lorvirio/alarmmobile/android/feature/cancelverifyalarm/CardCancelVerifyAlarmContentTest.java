@@ -11,7 +11,6 @@ import android.view.View;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
-import com.lorvirio.alarmmobile.android.util.PresenterCache;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,8 +34,6 @@ public class CardCancelVerifyAlarmContentTest {
 
     @BeforeClass
     public static void startServer() {
-        // A new process starts without presenters; the test JVM still holds those of earlier tests.
-        PresenterCache.getInstance().clear();
         sServer = AppTestSupport.startServer();
     }
 

@@ -3,7 +3,6 @@ package com.lorvirio.alarmmobile.android.feature.systemreminders.ui.fragment;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
-import com.lorvirio.alarmmobile.android.util.PresenterCache;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 
@@ -28,8 +27,6 @@ public class CardSystemRemindersFragmentTest {
 
     @BeforeClass
     public static void startServer() {
-        // A new process starts without presenters; the test JVM still holds those of earlier tests.
-        PresenterCache.getInstance().clear();
         sServer = AppTestSupport.startServer();
     }
 

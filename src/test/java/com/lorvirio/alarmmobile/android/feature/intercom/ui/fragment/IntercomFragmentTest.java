@@ -11,6 +11,7 @@ import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class IntercomFragmentTest {
         // USE_BUTTERFLY_MX_INTEGRATION; the default dashboard cards off.
         sServer.state().getCustomer().getPermissions().put(1451, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+    }
+
+    @After
+    public void letRequestsAnswer() {
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     @AfterClass

@@ -78,7 +78,7 @@ public class Customer {
     private final String mSystemName;
     private final Map<Integer, Integer> mPermissions = new LinkedHashMap<>();
     private final Map<Integer, Boolean> mDashboardCards = new LinkedHashMap<>();
-    private final Set<String> mSessionTokens = new HashSet<>();
+    private final Set<String> mSessionTokens;
     private String mSeamlessLoginToken;
     private boolean mSubscribedToPush = true;
     private boolean mPushPaused;
@@ -89,6 +89,19 @@ public class Customer {
     private boolean mTwoFactorRequired;
 
     public Customer(int id, String login, String password, String systemName) {
+        this(id, login, password, systemName, new HashSet<>());
+    }
+
+    /**
+     * Another system the same login reaches (multi-system access): its own id, name, permissions
+     * and cards, the login's sessions.
+     */
+    public Customer(Customer login, int id, String systemName) {
+        this(id, login.mLogin, login.mPassword, systemName, login.mSessionTokens);
+    }
+
+    private Customer(int id, String login, String password, String systemName, Set<String> sessionTokens) {
+        mSessionTokens = sessionTokens;
         mId = id;
         mLogin = login;
         mPassword = password;

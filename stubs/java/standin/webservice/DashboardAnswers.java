@@ -319,17 +319,19 @@ class DashboardAnswers {
 
     /**
      * CancelCommandResponseParser ("ctoc"): the command of EventID is cancelled; the answer names
-     * the event and the history logs the cancel. Commands complete at once here, so there is no
-     * pending state to undo.
+     * the event, which shows as cancelled from then on, and the history logs the cancel. Only a
+     * command that timed out (command status 1) can be cancelled.
      */
     void cancelCommand(StandInAnswers.Call call, XmlElement answer) {
         long eventId = call.number("EventID", -1);
+        HistoryEvent command = mState.getEvents().stream().filter(e -> e.getId() == eventId && e.getCommandStatus() == 1).findFirst().orElse(null);
 
-        if (eventId <= 0) {
-            answer.set("s", false).set("em", "No such command").set("ei", -1);
+        if (command == null) {
+            answer.set("s", false).set("em", "No such command").set("ei", eventId);
             return;
         }
 
+        command.setCommandStatus(2);
         mState.addEvent(new Date(), 183, "Command cancelled", 0, mState.getCustomer().getSystemName(), 0);
         answer.set("ei", eventId);
     }

@@ -2,6 +2,9 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in web service (see {@link StandInWebService}): one device of the system, with the state
  * the app shows for it.
@@ -30,9 +33,11 @@ public class Device {
     private int mSensorType;
     private int mHeatSetpoint;
     private int mCoolSetpoint;
+    private int mProgrammingMode;
     private int mFanMode;
     private int mFanDuration;
     private String mColor;
+    private final List<String> mPresets = new ArrayList<>();
 
     /**
      * @param state CLOSED or OPEN; for thermostats the temperature mode (0 off, 1 heat, 2 cool, 3
@@ -111,6 +116,17 @@ public class Device {
     }
 
     /**
+     * Thermostats only: whether the schedule runs it (the programming mode: 0 off, 1 on).
+     */
+    public int getProgrammingMode() {
+        return mProgrammingMode;
+    }
+
+    public void setProgrammingMode(int programmingMode) {
+        mProgrammingMode = programmingMode;
+    }
+
+    /**
      * Thermostats only: the fan mode (0 auto, 1 on ...) and how long it runs (0 for no limit).
      */
     public int getFanMode() {
@@ -138,5 +154,12 @@ public class Device {
     public Device setColor(String color) {
         mColor = color;
         return this;
+    }
+
+    /**
+     * Lights only: the colours kept as presets, newest first (hex strings as the app sent them).
+     */
+    public List<String> getPresets() {
+        return mPresets;
     }
 }

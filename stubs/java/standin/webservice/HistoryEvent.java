@@ -15,6 +15,9 @@ public class HistoryEvent {
     private final int mDeviceId;
     private final String mDeviceName;
     private final int mDeviceType;
+    private int mCommandStatus;
+    private String mComment = "";
+    private String mSource = "";
 
     /**
      * @param eventTypeId the event type the app picks the glyph by, e.g. 10 armed away, 91 locked
@@ -57,5 +60,40 @@ public class HistoryEvent {
 
     public int getDeviceType() {
         return mDeviceType;
+    }
+
+    /**
+     * The event's comment ("ec", query-string form, e.g. an image event's correlated_id and
+     * frame_count) and source ("es", "I" for image sensor events); empty by default.
+     */
+    public String getComment() {
+        return mComment;
+    }
+
+    public HistoryEvent setComment(String comment) {
+        mComment = comment;
+        return this;
+    }
+
+    public String getSource() {
+        return mSource;
+    }
+
+    public HistoryEvent setSource(String source) {
+        mSource = source;
+        return this;
+    }
+
+    /**
+     * For a command sent from the app (CancelableCommandStatusEnum): 1 timed out and cancelable, 2
+     * cancelled; 0 for any other event.
+     */
+    public int getCommandStatus() {
+        return mCommandStatus;
+    }
+
+    public HistoryEvent setCommandStatus(int commandStatus) {
+        mCommandStatus = commandStatus;
+        return this;
     }
 }

@@ -144,15 +144,6 @@ class HomeAutomationAnswers {
         }
     }
 
-    /**
-     * A preset is the light's current colour kept for later; the answer only confirms it.
-     */
-    void addLightPresetItems(StandInAnswers.Call call, XmlElement answer) {
-        if (!call.param("LightPresetItems").contains("<lpil>")) {
-            answer.set("s", false).set("em", "No preset");
-        }
-    }
-
     ///////////////////////////////////////////////////////////////////////
     // THERMOSTATS
     ///////////////////////////////////////////////////////////////////////
@@ -160,7 +151,7 @@ class HomeAutomationAnswers {
     /**
      * DesiredTemperatureMode: 0 off, 1 heat, 2 cool, 3 auto, 4 emergency heat. In heat modes
      * DesiredTemperature is the heat setpoint; otherwise it is the cool setpoint and
-     * DesiredLowTemperature the heat setpoint.
+     * DesiredLowTemperature the heat setpoint. DesiredProgrammingMode turns the schedule off (0) or on.
      */
     void setThermostatMode(StandInAnswers.Call call, XmlElement answer) {
         Device thermostat = thermostat(call, answer);
@@ -172,6 +163,7 @@ class HomeAutomationAnswers {
         int mode = call.number("DesiredTemperatureMode", thermostat.getState());
         Integer desired = temperature(call, "DesiredTemperature");
         Integer desiredLow = temperature(call, "DesiredLowTemperature");
+        thermostat.setProgrammingMode(call.number("DesiredProgrammingMode", thermostat.getProgrammingMode()));
 
         if (mode == 1 || mode == 4) {
             mState.setThermostat(thermostat, mode, desired, null);
@@ -325,12 +317,14 @@ class HomeAutomationAnswers {
     }
 
     /**
-     * The fan settings a thermostat offers (FanModeItemListParser): auto, and on without a limit.
+     * The fan settings a thermostat offers (FanModeItemListParser): auto, on without a limit, and
+     * on for an hour (durations in hours).
      */
     XmlElement fanModeList() {
         XmlElement list = new XmlElement("sfml");
         list.child("fm").set("m", 0).set("d", 0);
         list.child("fm").set("m", 1).set("d", 0);
+        list.child("fm").set("m", 1).set("d", 1);
         return list;
     }
 
@@ -922,7 +916,7 @@ class HomeAutomationAnswers {
      * The elements of posted XML in document order, with their attributes (unescaped as read); only
      * those of the given name when it is not null.
      */
-    private static List<XmlElement> elements(String xml, String name) {
+    static List<XmlElement> elements(String xml, String name) {
         List<XmlElement> elements = new ArrayList<>();
         Matcher element = ELEMENT.matcher(xml);
 

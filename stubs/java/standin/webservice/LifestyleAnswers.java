@@ -10,9 +10,8 @@ import java.util.stream.Collectors;
 /**
  * Stand-in web service (see {@link StandInWebService}): the lifestyle features' answers from
  * LifestyleState. Cars: the car list of GetCarsList (GetCarsListResponseParser, "gclr") and of the
- * dashboard ("cal" of "cai", read by CarItemParser, with the last known location "lkl") and the
- * trips of GetAllTrips (GetAllTripsResponseParser, "gatr" with an empty trip list "tl": the
- * stand-in keeps no trips). Wellness: the behaviours of GetWellnessBehaviorData
+ * dashboard ("cal" of "cai", read by CarItemParser, with the last known location "lkl"); the trips are
+ * LifestyleAnswers2's. Wellness: the behaviours of GetWellnessBehaviorData
  * (WellnessBehaviorResponseParser, "wbr": the date of the newest value "mrbd" and the "wbl" list of
  * "wbi", values ";" separated) and the activity of each sensor of GetWellnessActivityData
  * (WellnessActivityResponseParser, "war" with the "wsal" list of "wai" and its open/close and
@@ -37,10 +36,6 @@ class LifestyleAnswers {
 
     void carsList(StandInAnswers.Call call, XmlElement answer) {
         answer.add(carList());
-    }
-
-    void allTrips(StandInAnswers.Call call, XmlElement answer) {
-        answer.child("tl");
     }
 
     void wellnessBehavior(StandInAnswers.Call call, XmlElement answer) {
@@ -219,7 +214,7 @@ class LifestyleAnswers {
             zones.child("czi")
                     .set("zdid", zone.getId())
                     .set("zcid", controllerId)
-                    .set("pr", true)
+                    .set("pr", zone.isPoweredOn())
                     .set("mt", zone.isMuted())
                     .set("rzi", "Z" + zone.getId())
                     .set("rsi", zone.getSourceId())

@@ -151,6 +151,7 @@ public class LifestyleState {
         private final String mSourceId;
         private int mVolume;
         private boolean mMuted;
+        private boolean mPoweredOn = true;
 
         public AudioZone(int id, String name, String sourceId, int volume) {
             mId = id;
@@ -186,6 +187,60 @@ public class LifestyleState {
         public void setMuted(boolean muted) {
             mMuted = muted;
         }
+
+        public boolean isPoweredOn() {
+            return mPoweredOn;
+        }
+
+        public void setPoweredOn(boolean poweredOn) {
+            mPoweredOn = poweredOn;
+        }
+    }
+
+    /**
+     * A finished trip of a car: its start (GMT), length in minutes, distance in miles, and the
+     * route its connector reported (latitude, longitude pairs).
+     */
+    public static final class Trip {
+        private final int mId;
+        private final int mCarId;
+        private final java.util.Date mStart;
+        private final int mMinutes;
+        private final double mMiles;
+        private final List<double[]> mRoute = new ArrayList<>();
+
+        public Trip(int id, int carId, java.util.Date start, int minutes, double miles, double[]... route) {
+            mId = id;
+            mCarId = carId;
+            mStart = start;
+            mMinutes = minutes;
+            mMiles = miles;
+            mRoute.addAll(java.util.Arrays.asList(route));
+        }
+
+        public int getId() {
+            return mId;
+        }
+
+        public int getCarId() {
+            return mCarId;
+        }
+
+        public java.util.Date getStart() {
+            return mStart;
+        }
+
+        public int getMinutes() {
+            return mMinutes;
+        }
+
+        public double getMiles() {
+            return mMiles;
+        }
+
+        public List<double[]> getRoute() {
+            return mRoute;
+        }
     }
 
     /**
@@ -200,6 +255,9 @@ public class LifestyleState {
     private final Map<Integer, String> mCareReceivers = new LinkedHashMap<>();
     private final List<AudioSource> mAudioSources = new ArrayList<>();
     private final List<AudioZone> mAudioZones = new ArrayList<>();
+    private final List<Trip> mTrips = new ArrayList<>();
+    private final List<DeviceSetting> mCarSettings = new ArrayList<>();
+    private final Map<Long, Map<Integer, Integer>> mSceneAudioActions = new LinkedHashMap<>();
 
     public LifestyleState() {
         mCars.add(new Car(4101, "Family SUV", false, 75, 12.6, 38.8895, -77.0353));
@@ -208,6 +266,9 @@ public class LifestyleState {
         mCareReceivers.put(5101, "Grandma Rose");
         mAudioSources.add(new AudioSource("S1", "Streaming Radio", 1));
         mAudioZones.add(new AudioZone(4211, "Kitchen", "S1", 30));
+        mTrips.add(new Trip(4151, 4101, new java.util.Date(System.currentTimeMillis() - 3 * 3600000L), 25, 12.4,
+                new double[] {38.8895, -77.0353}, new double[] {38.9050, -77.0200}, new double[] {38.9200, -77.0100}));
+        mCarSettings.add(DeviceSetting.toggle(1, 4101, "Speed alerts", false));
     }
 
     /**
@@ -251,5 +312,26 @@ public class LifestyleState {
 
     public List<AudioZone> getAudioZones() {
         return mAudioZones;
+    }
+
+    /**
+     * The cars' trips; tests may change them.
+     */
+    public List<Trip> getTrips() {
+        return mTrips;
+    }
+
+    /**
+     * The cars' settings in the device-settings framework (list type 3, GET_CAR_SETTINGS).
+     */
+    public List<DeviceSetting> getCarSettings() {
+        return mCarSettings;
+    }
+
+    /**
+     * The audio steps of the scenes: scene id to zone id to action (2 turn off, 3 play, 30 mute).
+     */
+    public Map<Long, Map<Integer, Integer>> getSceneAudioActions() {
+        return mSceneAudioActions;
     }
 }

@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "cehil", "rtsl", "lius", "wsl", "spl", "wbl", "docl", "icl", "iscil"
+            "rtsl", "lius", "wsl", "spl", "wbl", "docl", "icl", "iscil"
     };
 
     /**
@@ -85,7 +85,9 @@ class StandInAnswers {
     private final TasksAnswers mTasks;
     private final ReaderAnswers mReaders;
     private final LifestyleAnswers mLifestyle;
+    private final SettingsAnswers mSettings;
     private final Map<String, RawBuilder> mRawAnswers = new HashMap<>();
+    private final SystemSwitchAnswers mSystems;
 
     StandInAnswers(StandInState state) {
         mState = state;
@@ -101,6 +103,8 @@ class StandInAnswers {
         mReaders = new ReaderAnswers(state);
         mTasks = new TasksAnswers(state.getLifestyle());
         mLifestyle = new LifestyleAnswers(state);
+        mSettings = new SettingsAnswers(state, this);
+        mSystems = new SystemSwitchAnswers(state, this);
 
         // Login and session: LoginNewResponseParser, SeamlessLoginNewResponseParser,
         // ValidateSessionResponseParser, RefreshLoginParametersResponseParser,
@@ -143,7 +147,9 @@ class StandInAnswers {
         session("BuzzOpenReader", "borr", mReaders::buzzOpenReader);
         session("BuzzOpenButterflyMXReader", "borr", mReaders::buzzOpenIntercomPanel);
         session("GetCarsList", "gclr", mLifestyle::carsList);
-        session("GetAllTrips", "gatr", mLifestyle::allTrips);
+        LifestyleAnswers2 lifestyle2 = new LifestyleAnswers2(state);
+        session("GetAllTrips", "gatr", lifestyle2::allTrips);
+        session("GetTripRoute", "gtrr", lifestyle2::tripRoute);
         session("GetWellnessBehaviorData", "wbr", mLifestyle::wellnessBehavior);
         session("GetWellnessActivityData", "war", mLifestyle::wellnessActivity);
         session("GetAmbientCareReceiversList", "acrl", mLifestyle::careReceivers);
@@ -165,6 +171,9 @@ class StandInAnswers {
         session("GetPowerOutageRadii", "gporr", mDashboardCards::powerOutageRadii);
         session("GetPowerOutageData", "gpodr", mDashboardCards::powerOutageData);
         session("CancelCommandTimedOut", "ctoc", mDashboardCards::cancelCommand);
+        // The upsell card (SettingsAnswers): GetUpsellOfferDetailsResponseParser with the offer's image, DismissUpsellOfferResponseParser.
+        raw("GetUpsellOfferDetails", "guodr", mSettings::upsellOfferDetails, mSettings::upsellOfferImage);
+        session("DismissUpsellOffer", "duor", mSettings::dismissUpsellOffer);
 
         // Devices: LocksListResponseParser, LockUnlockLocksResponseParser,
         // GetLightsListResponseParser, GarageDoorsListResponseParser, GetThermostatsListResponseParser,
@@ -186,7 +195,7 @@ class StandInAnswers {
         session("OpenCloseWaterValves", "ocwvr", mHome::openCloseWaterValves);
         session("IgnoreWaterLeakEvent", "iwler", mHome::ignoreWaterLeakEvent);
         session("TurnLightsOnOffWithDimming", "tloowdr", mHome::turnLightsOnOffWithDimming);
-        session("AddLightPresetItems", "alpir", mHome::addLightPresetItems);
+        session("AddLightPresetItems", "alpir", new DeviceAnswers3(state)::addLightPresetItems);
         session("SetThermostatMode", "stmr", mHome::setThermostatMode);
         session("SetThermostatFanMode", "stfmr", mHome::setThermostatFanMode);
         session("GetThermostatSchedules", "gtschr", mHome::thermostatSchedules);
@@ -204,16 +213,16 @@ class StandInAnswers {
         session("GetPowerMeterList", "gpmlr", mHome::powerMeterList);
         raw("GetEnergyUsageGraph", "gegrwi", mHome::energyUsageGraphHeader, mHome::energyUsageGraphImages);
         session("GetSolarData", "gsdr", mHome::solarData);
-        session("GetBaseDeviceSettingsList", "gbdslr", mHome::deviceSettingsList);
-        session("SetBaseDeviceSettingsList", "sdsr", mHome::setDeviceSettings);
-        session("SaveActionSet", "actnsave", mHome::saveActionSet);
+        session("GetBaseDeviceSettingsList", "gbdslr", lifestyle2.settingsList(mHome::deviceSettingsList));
+        session("SetBaseDeviceSettingsList", "sdsr", lifestyle2.setSettings(mHome::setDeviceSettings));
+        session("SaveActionSet", "actnsave", lifestyle2.saveActionSet(mHome::saveActionSet));
         session("DeleteActionSet", "actndel", mHome::deleteActionSet);
         session("ActionSetsReorder", "actnreord", mHome::reorderActionSets);
 
         // Scenes and history: GetActionSetsResponseParser, ExecuteActionSetResponseParser,
         // EventHistoryResponseParser.
         session("GetActionSets", "actnsl", this::actionSets);
-        session("ExecuteActionSet", "actnexe", this::executeActionSet);
+        session("ExecuteActionSet", "actnexe", lifestyle2.executeActionSet(this::executeActionSet));
         session("GetEventHistory", "ehr", this::eventHistory);
         session("GetDeviceList", "dlr", new ShellAnswers(mState)::deviceList);
 
@@ -246,12 +255,15 @@ class StandInAnswers {
         login("PauseUnpauseTracking", "putr", mPushGeo::pauseUnpauseTracking);
         session("MigrateAppSettings", "masr", mPushGeo::migrateAppSettings);
 
-        // Cameras and live video (VideoAnswers): CameraListResponseParser,
-        // DoorbellCameraListResponseParser, SetCameraResolutionResponseParser, the camera siren
+        // Cameras and live video (VideoAnswers; the doorbell and the live streams: DoorbellAnswers):
+        // CameraListResponseParser, DoorbellCameraListResponseParser, SetCameraResolutionResponseParser, the camera siren
         // parsers (GetAllSirenDeviceResponseParser, Start/StopSirenResponseParser) and the camera
         // light parsers (Get/SetCameraLightStateResponseParser), WakeUpDeviceResponseParser.
         session("GetCameraList", "clr", mVideo::cameraList);
-        session("GetDoorbellCameraList", "gdclr", mVideo::doorbellCameraList);
+        DoorbellAnswers doorbell = new DoorbellAnswers(state);
+        session("GetDoorbellCameraList", "gdclr", doorbell::doorbellCameraList);
+        session("GetLiveVideoStream", "glvsr", doorbell::liveVideoStream);
+        session("EndLiveStream", "elsr", doorbell::endLiveStream);
         session("SetCameraResolution", "scrr", mVideo::setCameraResolution);
         session("GetAllSirenInfoForUnit", "gasifur", mVideo::allSirenInfo);
         session("StartSiren", "ssr", mVideo::startSiren);
@@ -271,6 +283,9 @@ class StandInAnswers {
         session("DeleteSavedClips", "dscr", clips::deleteSavedClips);
         CameraFrameAnswers frames = new CameraFrameAnswers(state);
         raw("GetRawVideoFrame", "vfrwf", frames::videoFrameHeader, frames::videoFrame);
+        ImageSensorAnswers imageSensors = new ImageSensorAnswers(state);
+        session("GetImageSensorCameraList", "isclr", imageSensors::cameraList);
+        session("ImageSensorPeek", "ispr", imageSensors::peek);
         CameraInstallAnswers cameraInstall = new CameraInstallAnswers();
         session("GetAllUninstalledDevicesInCurrentNetwork", "gaudicnr", cameraInstall::uninstalledDevicesInCurrentNetwork);
         session("GetAuthorizedCameraModels", "gacmr", cameraInstall::authorizedCameraModels);
@@ -387,6 +402,10 @@ class StandInAnswers {
     String answer(Map<String, String> params) {
         synchronized (mState) {
             Call call = new Call(params);
+            StandInAnswers system = mSystems.answersFor(call);
+            if (system != this) {
+                return system.answer(params);
+            }
             String action = call.param("Action");
             Answer answer = mAnswers.get(action);
 
@@ -487,13 +506,14 @@ class StandInAnswers {
     private XmlElement permissionList() {
         XmlElement list = new XmlElement("cpl");
         list.add(customerPermissions("cp"));
+        mSystems.addOtherSystems(list);
         return list;
     }
 
     /**
      * Read by CustomerPermissionItemParser.
      */
-    private XmlElement customerPermissions(String tag) {
+    XmlElement customerPermissions(String tag) {
         Customer customer = mState.getCustomer();
         XmlElement item = new XmlElement(tag)
                 .set("cid", customer.getId())
@@ -591,6 +611,7 @@ class StandInAnswers {
         mReaders.addToDashboard(answer);
         mLifestyle.addToDashboard(answer);
         mDashboardCards.addToDashboard(answer);
+        mSettings.addToDashboard(answer);
     }
 
     /**
@@ -744,7 +765,7 @@ class StandInAnswers {
 
     /**
      * Newest first, at most NumberOfEvents when it is above 0, within StartDate and EndDate when
-     * they are given.
+     * they are given, of the kind EventFilterType names (ImageSensorAnswers.matchesFilter).
      */
     private void eventHistory(Call call, XmlElement answer) {
         Date start = call.date("StartDate");
@@ -753,7 +774,8 @@ class StandInAnswers {
         XmlElement items = answer.child("ehis");
 
         for (HistoryEvent event : newestFirst(mState.getEvents())) {
-            if ((start != null && event.getDate().before(start)) || (end != null && event.getDate().after(end))) {
+            if ((start != null && event.getDate().before(start)) || (end != null && event.getDate().after(end))
+                    || !ImageSensorAnswers.matchesFilter(call.number("EventFilterType", 0), event)) {
                 continue;
             }
 
@@ -903,6 +925,7 @@ class StandInAnswers {
                         .set("scc", device.getColor() != null)
                         .set("rgbcc", device.getColor() != null)
                         .set("hcc", device.getColor() != null ? device.getColor() : "")
+                        .set("rgbp", DeviceAnswers3.presetHistory(device))
                         .set("sdis", true);
             case THERMOSTAT:
                 // ThermostatItemParser; the state is the temperature mode, the level the room
@@ -916,7 +939,7 @@ class StandInAnswers {
                         .set("tu", 1)
                         .set("ctd", format(new Date()))
                         .set("tm", device.getState())
-                        .set("pm", 0)
+                        .set("pm", device.getProgrammingMode())
                         .set("ucws", false)
                         .set("hpc", false)
                         .set("sam", true)
@@ -1073,15 +1096,19 @@ class StandInAnswers {
     /**
      * Read by EventHistoryItemParser.
      */
-    private XmlElement eventItem(String tag, HistoryEvent event) {
-        return new XmlElement(tag)
+    XmlElement eventItem(String tag, HistoryEvent event) {
+        XmlElement item = new XmlElement(tag)
                 .set("ei", event.getId())
                 .set("eda", format(event.getDate()))
                 .set("etid", event.getEventTypeId())
                 .set("ed", event.getDescription())
                 .set("did", event.getDeviceId())
                 .set("dd", event.getDeviceName())
-                .set("dt", event.getDeviceType());
+                .set("dt", event.getDeviceType())
+                .set("ec", event.getComment())
+                .set("es", event.getSource());
+        // A command ("C") the panel has not confirmed in time may be cancelled.
+        return event.getCommandStatus() == 0 ? item : item.set("ccs", event.getCommandStatus());
     }
 
     ///////////////////////////////////////////////////////////////////////

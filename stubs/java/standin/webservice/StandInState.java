@@ -20,8 +20,10 @@ public class StandInState {
     private final List<HistoryEvent> mEvents = new ArrayList<>();
     private final List<Object> mCompletedCommands = new ArrayList<>();
     private final List<IrrigationController> mIrrigationControllers = new ArrayList<>();
+    private final List<StandInState> mOtherSystems = new ArrayList<>();
     private final PushGeoState mPushGeo = new PushGeoState();
     private final DashboardCardsState mDashboardCardsState = new DashboardCardsState();
+    private final SettingsState mSettings = new SettingsState();
     private final AccountState mAccount = new AccountState();
     private final TvCodeLogin mTvCodeLogin = new TvCodeLogin();
     private final LifestyleState mLifestyle = new LifestyleState();
@@ -89,6 +91,25 @@ public class StandInState {
         return state;
     }
 
+    /**
+     * Adds another system the same login reaches (multi-system access; the default state has one):
+     * its own customer id and name, an armed partition, a door sensor, a lock and an event. The
+     * answers to requests naming its CustomerId are built from it (SystemSwitchAnswers).
+     */
+    public StandInState addOtherSystem(int customerId, String systemName) {
+        StandInState system = new StandInState(new Customer(mCustomer, customerId, systemName));
+        Partition cabin = system.addPartition(new Partition(1, customerId + 2000, "Cabin", Partition.ARMED_AWAY));
+        system.addDevice(new Device(Device.Kind.SENSOR, customerId + 3001, "Cabin Door", Device.CLOSED).setSensorType(1));
+        system.addDevice(new Device(Device.Kind.LOCK, customerId + 3101, "Cabin Door Lock", Device.CLOSED));
+        system.addEvent(new Date(), 9, "Armed Away", cabin.getDeviceId(), cabin.getName(), 0);
+        mOtherSystems.add(system);
+        return system;
+    }
+
+    public List<StandInState> getOtherSystems() {
+        return mOtherSystems;
+    }
+
     public Customer getCustomer() {
         return mCustomer;
     }
@@ -111,6 +132,13 @@ public class StandInState {
      * Trouble conditions, system reminders, the event message, the alarm to cancel or verify and
      * the bypassed sensors.
      */
+    /**
+     * The weather, contact-us and upsell cards' state.
+     */
+    public SettingsState getSettings() {
+        return mSettings;
+    }
+
     public DashboardCardsState getDashboardCardsState() {
         return mDashboardCardsState;
     }

@@ -56,13 +56,6 @@ class VideoAnswers {
     }
 
     /**
-     * DoorbellCameraListResponseParser: the state has no doorbell cameras, so the list is empty.
-     */
-    void doorbellCameraList(StandInAnswers.Call call, XmlElement answer) {
-        answer.child("dcl");
-    }
-
-    /**
      * SetCameraResolutionResponseParser ("crs"): the camera named by its MAC address keeps the
      * resolution.
      */

@@ -3,12 +3,15 @@
 package standin.webservice;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in web service (see {@link StandInWebService}): the state of the cameras' pan and tilt
  * (VideoAnswers): each camera pans and tilts to its presets {@link #PRESETS}; the preset a camera
- * last moved to, by camera id.
+ * last moved to, by camera id. The system's doorbell camera ({@link #DOORBELL_ID}, DoorbellAnswers)
+ * and the devices whose live stream was started (GetLiveVideoStream) and not ended yet.
  */
 public class VideoState {
 
@@ -28,5 +31,25 @@ public class VideoState {
 
     public void setCameraPreset(int cameraId, String preset) {
         mCameraPresets.put(cameraId, preset);
+    }
+
+    public static final int DOORBELL_ID = 3861;
+    public static final String DOORBELL_NAME = "Front Doorbell";
+
+    private final Set<Integer> mLiveStreams = new HashSet<>();
+
+    /**
+     * Whether the device's live stream was started and not ended since.
+     */
+    public boolean isStreaming(int deviceId) {
+        return mLiveStreams.contains(deviceId);
+    }
+
+    void setStreaming(int deviceId, boolean streaming) {
+        if (streaming) {
+            mLiveStreams.add(deviceId);
+        } else {
+            mLiveStreams.remove(deviceId);
+        }
     }
 }

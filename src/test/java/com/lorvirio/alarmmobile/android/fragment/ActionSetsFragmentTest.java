@@ -2,6 +2,12 @@ package com.lorvirio.alarmmobile.android.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.Menu;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -62,5 +68,28 @@ public class ActionSetsFragmentTest {
 
         assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.LOCK, 3101).getState());
         assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.LIGHT, 3201).getState());
+    }
+
+    @Test
+    public void renamingASceneOnItsEditScreenRenamesItOnTheServer() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Good Night"));
+        DeviceScreenTestSupport.tapRow(activity, "Good Night");
+        waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
+
+        // Edit, then save: the toolbar items the screens add (Menu.FIRST on the edit screen).
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(1) != null);
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && toolbar.getMenu().findItem(Menu.FIRST) != null);
+        ((EditText) activity.findViewById(R.id.edit_action_name)).setText("Lights Out");
+        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        waitFor(() -> sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Lights Out")));
+        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) == null);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertEquals(1, sServer.state().getScenes().stream().filter(scene -> scene.getName().equals("Lights Out")).count());
+        assertFalse(sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Good Night")));
     }
 }

@@ -3,17 +3,14 @@ package com.lorvirio.alarmmobile.android.fragment;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.widget.Switch;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.BackgroundTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
@@ -23,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import standin.webservice.Customer;
 import standin.webservice.PushGeoState;
@@ -54,7 +48,7 @@ public class PushSettingsFragmentTest {
     @Test
     public void turningPushesOffPausesThemOnTheServer() throws Exception {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
-        installGooglePlayServices(app);
+        BackgroundTestSupport.installGooglePlayServices(app);
         // CAN_ENABLE_DEVICE_NOTIFICATIONS: this phone's pushes may be turned on and off
         sServer.state().getCustomer().getPermissions().put(1373, Customer.READ_WRITE);
         MainActivity activity = StandInSession.openScreen(app, 12);
@@ -76,7 +70,7 @@ public class PushSettingsFragmentTest {
     @Test
     public void switchingASuggestedNotificationOnSubscribesToItOnTheServer() throws Exception {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
-        installGooglePlayServices(app);
+        BackgroundTestSupport.installGooglePlayServices(app);
         sServer.state().getCustomer().setPushPaused(false);
         // CAN_ENABLE_DEVICE_NOTIFICATIONS, VIEW_CHANGE_ADDRESS_BOOK (with the default EVENT_NOTIFICATIONS_NOTIFICATIONS)
         sServer.state().getCustomer().getPermissions().put(1373, Customer.READ_WRITE);
@@ -91,28 +85,5 @@ public class PushSettingsFragmentTest {
         waitFor(frontDoor::isSubscribed);
         // The screen's own requests answer before the test, and its stand-in, ends.
         AppTestSupport.idleUntilRequestsFinish();
-    }
-
-    /**
-     * The phone has Google Play services and the Play Store, signed with the Google certificate
-     * that the Play services library checks them against, as the phones the app runs on have.
-     */
-    private static void installGooglePlayServices(AlarmMobile app) throws Exception {
-        Field googleCertificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
-        googleCertificates.setAccessible(true);
-        Method certificateBytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
-        certificateBytes.setAccessible(true);
-        Signature google = new Signature((byte[]) certificateBytes.invoke(((Object[]) googleCertificates.get(null))[0]));
-
-        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = Integer.MAX_VALUE;
-            info.signatures = new Signature[]{google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
     }
 }

@@ -1,10 +1,16 @@
 package com.lorvirio.alarmmobile.android.feature.cars.ui.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -14,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.ArrayList;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +28,9 @@ import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
 
 /**
- * Cars from the dashboard's cars card: the status tab shows the server's car and its fuel level.
+ * Cars from the dashboard's cars card: the status tab shows the server's car and its fuel level,
+ * the trips tab its trips (a trip opens its details and route), and the settings button the car
+ * settings, saved to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarsFragmentTest {
@@ -51,5 +60,45 @@ public class CarsFragmentTest {
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Family SUV"));
         assertTrue(DeviceScreenTestSupport.shows(activity, "3/4 tank"));
+    }
+
+    @Test
+    public void aTripOfTheTripsTabOpensItsDetails() {
+        MainActivity activity = openCars();
+        CardTestSupport.findView(CardTestSupport.findFragment(activity, CarsFragment.class).requireView(), ViewPager.class).setCurrentItem(1);
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
+
+        CardTestSupport.findFragment(activity, CarHistoryFragment.class).requireView().findViewById(R.id.item).performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, CarHistoryTripDetailsFragment.class) != null);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertTrue(DeviceScreenTestSupport.shows(activity, "25 min, 12.4 mi"));
+    }
+
+    @Test
+    public void theSettingsButtonSavesASwitchedCarSetting() {
+        MainActivity activity = openCars();
+        toolbarButton(activity, activity.getString(R.string.cars_settings)).performClick();
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Speed alerts"));
+
+        DeviceScreenTestSupport.rowOf(activity, "Speed alerts", R.id.settings_switch).findViewById(R.id.settings_switch).performClick();
+        toolbarButton(activity, activity.getString(R.string.settings)).performClick();
+        waitFor(() -> "1".equals(sServer.state().getLifestyle().getCarSettings().get(0).getValue()));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static MainActivity openCars() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromCard(activity, CardCarsFragment.class);
+        waitFor(() -> CardTestSupport.findFragment(activity, CarStatusFragment.class) != null);
+        AppTestSupport.idleUntilRequestsFinish();
+        return activity;
+    }
+
+    private static View toolbarButton(MainActivity activity, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(description, 1, found.size());
+        return found.get(0);
     }
 }

@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -82,5 +83,33 @@ public class ThermostatsFragmentTest {
         System.out.println("P4 thermostat mode after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals("Cool", ((TextView) activity.findViewById(R.id.thermostat_page_current_mode)).getText().toString());
+    }
+
+    @Test
+    public void choosingTheFanForAnHourRunsItOnTheServerAndTheScreenShowsIt() {
+        MainActivity activity = openThermostats();
+
+        activity.findViewById(R.id.thermostat_page_fan_layout).performClick();
+        DeviceScreenTestSupport.chooseInDialog("On for 1 hr");
+        DeviceScreenTestSupport.confirmDialog();
+        AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getFanDuration() == 1);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertEquals(1, sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getFanMode());
+        assertEquals("On", ((TextView) activity.findViewById(R.id.thermostat_page_fan_state)).getText().toString());
+    }
+
+    @Test
+    public void turningTheScheduleOnPutsTheThermostatOnItsScheduleOnTheServer() {
+        MainActivity activity = openThermostats();
+
+        activity.findViewById(R.id.thermostat_page_schedule_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "On");
+        DeviceScreenTestSupport.confirmDialog();
+        AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getProgrammingMode() == 1);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertEquals("On", ((TextView) activity.findViewById(R.id.thermostat_page_schedule_state)).getText().toString());
     }
 }

@@ -87,6 +87,7 @@ public class Customer {
     private String mChangePasswordKey;
     private String mTwoFactorCode;
     private boolean mTwoFactorRequired;
+    private int mRateAppPrompt;
 
     public Customer(int id, String login, String password, String systemName) {
         this(id, login, password, systemName, new HashSet<>());
@@ -237,6 +238,18 @@ public class Customer {
 
     public void setTwoFactorRequired(boolean twoFactorRequired) {
         mTwoFactorRequired = twoFactorRequired;
+    }
+
+    /**
+     * How the app is to ask for a review (the dashboard's rtan, the app's PromptTypeEnum: 0 none,
+     * 2 dialog); while it is set, each poll asks the app to prompt (ssrp). None by default.
+     */
+    public int getRateAppPrompt() {
+        return mRateAppPrompt;
+    }
+
+    public void setRateAppPrompt(int rateAppPrompt) {
+        mRateAppPrompt = rateAppPrompt;
     }
 
     public boolean isSubscribedToPush() {

@@ -3,6 +3,8 @@
 package standin.webservice;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +16,9 @@ import java.util.Map;
  * and GetButterflyMXReadersList (GetButterflyMXReadersListResponseParser, "bmxrlr"); BuzzOpenReader
  * and BuzzOpenButterflyMXReader (BuzzOpenReaderRequestParser, "borr") buzz the reader of the posted
  * DeviceId open, which the next poll reports completed ("cborcl" / "cbobmxrcl"). A buzzed door
- * locks again by itself, so the reader keeps its status.
+ * locks again by itself, so the reader keeps its status. OpenCloseDeviceReader
+ * (OpenCloseReaderResponseParser, "ocrr") locks or unlocks readers, reported by the next poll
+ * ("crcl").
  */
 class ReaderAnswers {
 
@@ -28,6 +32,8 @@ class ReaderAnswers {
     private final Map<Integer, String> mIntercomPanels = new LinkedHashMap<>();
     private final List<Integer> mBuzzedReaders = new ArrayList<>();
     private final List<Integer> mBuzzedPanels = new ArrayList<>();
+    private final Map<Integer, Integer> mStatus = new HashMap<>();
+    private final List<Integer> mChangedReaders = new ArrayList<>();
 
     ReaderAnswers(StandInState state) {
         mState = state;
@@ -52,6 +58,25 @@ class ReaderAnswers {
     }
 
     /**
+     * DeviceIdsList (ids separated by ';') get DesiredStatus: 2 locked, 3 unlocked.
+     */
+    void openCloseReaders(StandInAnswers.Call call, XmlElement answer) {
+        int status = call.number("DesiredStatus", LOCKED);
+
+        for (int id : call.ids("DeviceIdsList")) {
+            if (mReaders.containsKey(id)) {
+                mStatus.put(id, status);
+                mChangedReaders.add(id);
+                mState.addEvent(new Date(), 0, status == LOCKED ? "Door locked" : "Door unlocked", id, mReaders.get(id), 0);
+            }
+        }
+
+        if (mChangedReaders.isEmpty()) {
+            answer.set("s", false).set("em", "No such reader");
+        }
+    }
+
+    /**
      * The dashboard's "ril" and "bmxril" lists.
      */
     void addToDashboard(XmlElement dashboard) {
@@ -64,6 +89,7 @@ class ReaderAnswers {
      */
     void addCompletedBuzzOpenCommands(XmlElement pollAnswer) {
         completed(pollAnswer, "cborcl", "cborc", mReaders, mBuzzedReaders);
+        completed(pollAnswer, "crcl", "crc", mReaders, mChangedReaders);
         completed(pollAnswer, "cbobmxrcl", "cbobmxrc", mIntercomPanels, mBuzzedPanels);
     }
 
@@ -111,6 +137,6 @@ class ReaderAnswers {
                 .set("id", id)
                 .set("cid", mState.getCustomer().getId())
                 .set("name", name)
-                .set("rs", LOCKED);
+                .set("rs", mStatus.getOrDefault(id, LOCKED));
     }
 }

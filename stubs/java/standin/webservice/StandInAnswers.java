@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "rtsl", "lius", "wsl", "spl", "wbl", "docl", "icl", "iscil"
+            "rtsl", "lius", "wsl", "spl", "wbl", "docl", "iscil"
     };
 
     /**
@@ -117,6 +117,8 @@ class StandInAnswers {
         session("ValidateSession", "vsr", this::validateSession);
         session("UberRefreshLoginParameters", "rlpr", this::refreshLoginParameters);
         session("GetCustomerPermissions", "gcpr", this::customerPermissions);
+        session("GetSystemGroupMenu", "gsgmr", mSystems::systemGroupMenu);
+        session("GetSystemGroupWebViewUrl", "gsgwvur", mSystems::systemGroupWebViewUrl);
         LoginAnswers loginAnswers = new LoginAnswers(state, this);
         login("LoginAsLogin", "lalr", loginAnswers::loginAsLogin);
         login("LoginFromWelcomeLetter", "lfwlr", loginAnswers::loginFromWelcomeLetter);
@@ -145,6 +147,7 @@ class StandInAnswers {
         session("GetAccessControlReadersList", "acrlr", mReaders::readersList);
         session("GetButterflyMXReadersList", "bmxrlr", mReaders::intercomPanelsList);
         session("BuzzOpenReader", "borr", mReaders::buzzOpenReader);
+        session("OpenCloseDeviceReader", "ocrr", mReaders::openCloseReaders);
         session("BuzzOpenButterflyMXReader", "borr", mReaders::buzzOpenIntercomPanel);
         session("GetCarsList", "gclr", mLifestyle::carsList);
         LifestyleAnswers2 lifestyle2 = new LifestyleAnswers2(state);
@@ -426,6 +429,7 @@ class StandInAnswers {
             }
 
             answer.mBuilder.build(call, root);
+            mSystems.addSelectedPermissions(call, root);
             return root.toString();
         }
     }
@@ -500,6 +504,7 @@ class StandInAnswers {
         }
         answer.add(permissionList());
         answer.add(customerLoginInfo(call));
+        mSystems.addEnterpriseProperties(answer);
         return answer;
     }
 
@@ -519,6 +524,8 @@ class StandInAnswers {
                 .set("cid", customer.getId())
                 .set("ud", customer.getSystemName())
                 .set("zitz", TimeZone.getDefault().getID())
+                // The token links and pushes name the system by (EXTRA_CUSTOMER_TOKEN).
+                .set("ct", "customer-" + customer.getId())
                 .set("du", 0)
                 .set("plb", true);
         XmlElement permissions = item.child("pl");
@@ -569,7 +576,7 @@ class StandInAnswers {
 
     private void dashboard(Call call, XmlElement answer) {
         answer.set("pt", 1)
-                .set("rtan", 0)
+                .set("rtan", mState.getCustomer().getRateAppPrompt())
                 .set("du", 0)
                 .set("uoi", -1)
                 .set("emi", -1)
@@ -581,12 +588,13 @@ class StandInAnswers {
         answer.add(deviceList("gdil", "gdi", Device.Kind.GARAGE_DOOR));
         answer.add(deviceList("gail", "gai", Device.Kind.GATE));
         answer.add(deviceList("lil", "li", Device.Kind.LIGHT));
-        answer.child("gil");
+        answer.add(mDevices2.lightGroups());
         answer.add(sceneList());
         answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
         answer.add(deviceList("cl", "cli", Device.Kind.CAMERA));
         answer.add(deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
         answer.add(deviceList("sil", "si", Device.Kind.SHADE));
+        mHome.irrigationDetails(call, answer);
 
         XmlElement cards = answer.child("dclio");
 
@@ -619,7 +627,7 @@ class StandInAnswers {
      * reads for its kind; nothing is left pending.
      */
     private void poll(Call call, XmlElement answer) {
-        answer.set("hpc", false).set("ssrp", false);
+        answer.set("hpc", false).set("ssrp", mState.getCustomer().getRateAppPrompt() != 0);
         mSecurity.addCompletedBypassCommands(answer);
         mReaders.addCompletedBuzzOpenCommands(answer);
         mLifestyle.addCompletedAudioCommands(answer);

@@ -21,6 +21,7 @@ public class StandInState {
     private final List<Object> mCompletedCommands = new ArrayList<>();
     private final List<IrrigationController> mIrrigationControllers = new ArrayList<>();
     private final List<StandInState> mOtherSystems = new ArrayList<>();
+    private final java.util.Map<Integer, String> mSystemGroups = new java.util.LinkedHashMap<>();
     private final PushGeoState mPushGeo = new PushGeoState();
     private final DashboardCardsState mDashboardCardsState = new DashboardCardsState();
     private final SettingsState mSettings = new SettingsState();
@@ -108,6 +109,20 @@ public class StandInState {
 
     public List<StandInState> getOtherSystems() {
         return mOtherSystems;
+    }
+
+    /**
+     * Adds a system group (enterprise groups) holding every system of the login; none by default.
+     */
+    public void addSystemGroup(int groupId, String groupName) {
+        mSystemGroups.put(groupId, groupName);
+    }
+
+    /**
+     * Group id to group name.
+     */
+    public java.util.Map<Integer, String> getSystemGroups() {
+        return mSystemGroups;
     }
 
     public Customer getCustomer() {

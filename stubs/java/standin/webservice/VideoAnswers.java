@@ -193,7 +193,9 @@ class VideoAnswers {
                 .set("spt", true)
                 .set("srn", true)
                 .set("scc", false)
-                .set("lcmw", false);
+                .set("lcmw", false)
+                // the seasonal photo overlay (SEASONAL_OVERLAY permission decides whether it shows)
+                .set("ssob", true);
 
         XmlElement presets = item.child("ptpi");
         for (String preset : VideoState.PRESETS) {

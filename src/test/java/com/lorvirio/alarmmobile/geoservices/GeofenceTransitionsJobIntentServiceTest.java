@@ -39,9 +39,9 @@ import standin.webservice.StandInWebService;
 
 /**
  * Geofences in the background, location services on: after the phone restarts the app arms them
- * again and fetches the fences from the server; a crossing that Play services reports after the phone moved is sent to the server by the
- * app's worker, and one reported while the phone was still waits until activity recognition
- * reports movement.
+ * again and its sync worker fetches the fences from the server; a crossing that Play services
+ * reports after the phone moved is sent to the server by the app's worker, and one reported while
+ * the phone was still waits until activity recognition reports movement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTransitionsJobIntentServiceTest {

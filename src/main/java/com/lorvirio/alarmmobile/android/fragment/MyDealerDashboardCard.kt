@@ -19,7 +19,7 @@ class MyDealerDashboardCard : ReorderableCard {
     /**
      * Always reports data regardless of the response.
      */
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean = true
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean = true
 
     override fun getCardDataClass(): Class<out BaseResponse> = BaseResponse::class.java
 

@@ -116,7 +116,7 @@ public class IrrigationUtils {
     public static void fadeInAnimation(final View animatedView) {
         // The listener is cleared so that a fade-out's GONE callback still attached to this view
         // can't hide it after it fades back in.
-        animatedView.animate().alpha(1.0f).setDuration(300).setListener(null);
+        animatedView.animate().setListener(null).alpha(1.0f).setDuration(300);
     }
 
     public static void fadeOutAnimation(final View fadeOutView) {
@@ -130,13 +130,13 @@ public class IrrigationUtils {
     }
 
     public static void fadeInToVisibleAnimation(View fadeInView) {
-        // Only a GONE view is faded in. Alpha is reset first so it doesn't flash at full opacity;
-        // a view already visible is left alone.
+        // A GONE view has its alpha reset first so it doesn't flash at full opacity; a view still
+        // fading out is faded back in, so its fade-out can't hide it.
         if (fadeInView.getVisibility() == View.GONE) {
             fadeInView.setAlpha(0f);
             fadeInView.setVisibility(View.VISIBLE);
-            IrrigationUtils.fadeInAnimation(fadeInView);
         }
+        IrrigationUtils.fadeInAnimation(fadeInView);
     }
 
     public static void fadeOutToGoneAnimation(View fadeOutView) {

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -18,9 +20,12 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
+import com.lorvirio.alarmmobile.android.feature.security.view.CardSecurityFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.view.HistoryItem;
+import com.lorvirio.alarmmobile.android.view.SimpleDeviceView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
 /**
@@ -132,6 +139,51 @@ public class MainShellTest {
 
         AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof LocksFragmentV2
                 && DeviceScreenTestSupport.shownTexts(main.getActiveContentFragment().getView()).contains("Back Door Lock"));
+    }
+
+    @Test
+    public void firstLoginShowsTheTutorialWhoseNextButtonWalksItsPages() {
+        MainActivity main = AppTestSupport.logIn();
+
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, lastStarted(main, TutorialActivity.class)).setup().get();
+        assertTrue(DeviceScreenTestSupport.shows(tutorial, "Welcome"));
+        TextView next = tutorial.findViewById(R.id.tutorial_next_button);
+        next.performClick();
+        next.performClick();
+        assertEquals(tutorial.getString(R.string.tutorial_done), next.getText().toString());
+        next.performClick();
+        assertTrue(tutorial.isFinishing());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void reviewPromptAfterACommandSendsTheAnswerAndOpensTheStore() {
+        // The server asks for the review dialog (PromptTypeEnum.DIALOG); the poll after any
+        // command carries the request.
+        sServer.state().getCustomer().setRateAppPrompt(2);
+        try {
+            MainActivity main = AppTestSupport.logIn();
+            CardSecurityFragment[] card = new CardSecurityFragment[1];
+            AppTestSupport.waitFor(() -> (card[0] = CardTestSupport.findFragment(main, CardSecurityFragment.class)) != null
+                    && CardTestSupport.findView(card[0].getContainer(), SimpleDeviceView.class) != null);
+            CardTestSupport.findView(card[0].getContainer(), SimpleDeviceView.class).performClick();
+            ((ViewGroup) card[0].getContainer().findViewById(R.id.button_holder_layout)).getChildAt(1).performClick();
+
+            AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && DeviceScreenTestSupport.shownTexts(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.settings_review_dialog_text)));
+            DeviceScreenTestSupport.confirmDialog();
+
+            AppTestSupport.waitFor(() -> !sServer.state().getAccount().getReviewAnswers().isEmpty());
+            assertEquals(1, sServer.state().getAccount().getReviewAnswers().get(0)[0]);
+            Intent store;
+            do {
+                store = shadowOf(main).getNextStartedActivity();
+            } while (!Intent.ACTION_VIEW.equals(store.getAction()));
+            assertEquals("market", store.getData().getScheme());
+        } finally {
+            sServer.state().getCustomer().setRateAppPrompt(0);
+            sServer.state().getPartitions().get(0).setArmingState(Partition.DISARMED);
+        }
     }
 
     /**

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -61,5 +64,29 @@ public class LightsFragmentTest {
         assertEquals(30, sServer.state().getDevice(Device.Kind.LIGHT, 3202).getLevel());
         assertTrue(DeviceScreenTestSupport.shownTexts(row).contains("30%"));
         assertEquals("Command sent.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aColourPickedOnTheColourScreenColoursTheLightAndBecomesItsFirstPreset() {
+        MainActivity activity = AppTestSupport.logIn(14);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
+        DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_glyph_frame)
+                .findViewById(R.id.light_row_light_glyph_frame).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.color_picker))
+                && activity.findViewById(R.id.color_picker).getWidth() > 0);
+
+        // The picker's top left corner is red at full saturation.
+        View picker = activity.findViewById(R.id.color_picker);
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppTestSupport.waitFor(() -> String.valueOf(sServer.state().getDevice(Device.Kind.LIGHT, 3202).getColor()).toLowerCase().endsWith("ff0000"));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppTestSupport.waitFor(() -> !sServer.state().getDevice(Device.Kind.LIGHT, 3202).getPresets().isEmpty());
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertTrue(sServer.state().getDevice(Device.Kind.LIGHT, 3202).getPresets().get(0).toLowerCase().endsWith("ff0000"));
+        assertTrue(DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
     }
 }

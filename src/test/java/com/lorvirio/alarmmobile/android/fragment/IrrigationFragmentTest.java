@@ -1,0 +1,74 @@
+package com.lorvirio.alarmmobile.android.fragment;
+
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.webservice.Customer;
+import standin.webservice.IrrigationController;
+import standin.webservice.StandInWebService;
+
+/**
+ * The irrigation screen the menu opens (VIEW_CONTROL_IRRIGATION); the stand-in's controller has
+ * the zones Lawn and Flower Beds, none watering.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class IrrigationFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        sServer.state().getCustomer().getPermissions().put(1349, Customer.READ_WRITE);
+        sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void aZoneRunsFromItsRowAndStopWateringStopsIt() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
+        System.out.println("P4 irrigation before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        IrrigationController controller = sServer.state().getIrrigationController(3901);
+
+        DeviceScreenTestSupport.tapRow(activity, "Lawn");
+        waitFor(() -> activity.findViewById(R.id.run_zones_btn) != null);
+        activity.findViewById(R.id.run_zones_btn).performClick();
+        waitFor(() -> controller.getZone(1).isWatering());
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Stop watering"));
+        System.out.println("P4 irrigation watering: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        assertTrue(DeviceScreenTestSupport.shows(activity, "Watering for 10 minutes"));
+
+        activity.findViewById(R.id.stop_watering_text).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+        waitFor(() -> !controller.isWatering());
+        waitFor(() -> !DeviceScreenTestSupport.shows(activity, "Stop watering"));
+        AppTestSupport.idleUntilRequestsFinish();
+        System.out.println("P4 irrigation after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        assertFalse(DeviceScreenTestSupport.shows(activity, "Watering for 10 minutes"));
+    }
+}

@@ -25,9 +25,26 @@ class DoorbellAnswers {
     private static final int RTSP = 0;
 
     private final StandInState mState;
+    private final StandInAnswers mAnswers;
+    private final ReaderAnswers mReaders;
 
-    DoorbellAnswers(StandInState state) {
+    DoorbellAnswers(StandInState state, StandInAnswers answers, ReaderAnswers readers) {
         mState = state;
+        mAnswers = answers;
+        mReaders = readers;
+    }
+
+    /**
+     * DoorbellAssociatedItemsParser ("gdai"): what the call screen lets the user work while the
+     * doorbell rings, the system's partitions ("asil"), locks ("ll"), lights ("lil"), garage doors
+     * ("gil"), access control readers ("ril") and intercom panels ("bmxril").
+     */
+    void associatedItems(StandInAnswers.Call call, XmlElement answer) {
+        answer.add(mAnswers.partitionList("asil"))
+                .add(mAnswers.deviceList("ll", "lli", Device.Kind.LOCK))
+                .add(mAnswers.deviceList("lil", "lili", Device.Kind.LIGHT))
+                .add(mAnswers.deviceList("gil", "gi", Device.Kind.GARAGE_DOOR));
+        mReaders.addToDashboard(answer);
     }
 
     /**

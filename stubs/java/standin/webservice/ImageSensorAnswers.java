@@ -109,6 +109,18 @@ class ImageSensorAnswers {
         answer.set("isps", PEEK_SENT);
     }
 
+    /**
+     * A frame of a picture, a JPEG, for ImageUrl's frame endpoint (FrameNumber, EventId:
+     * the picture's id); null for other requests.
+     */
+    static byte[] picture(java.util.Map<String, String> params) throws java.io.IOException {
+        String frame = params.get("FrameNumber");
+        if (frame == null || !params.containsKey("EventId")) {
+            return null;
+        }
+        return standin.MjpegStandInSource.frame(SENSOR_ID, Integer.parseInt(frame));
+    }
+
     private HistoryEvent picture(long eventId, Date date, String description) {
         return new HistoryEvent(eventId, date, IMAGE_EVENT_TYPE, description, SENSOR_ID, SENSOR_NAME, 0)
                 .setComment("correlated_id=" + (mNextPictureId++) + "&frame_count=" + FRAMES_PER_PICTURE)

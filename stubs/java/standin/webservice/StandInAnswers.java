@@ -263,7 +263,8 @@ class StandInAnswers {
         // parsers (GetAllSirenDeviceResponseParser, Start/StopSirenResponseParser) and the camera
         // light parsers (Get/SetCameraLightStateResponseParser), WakeUpDeviceResponseParser.
         session("GetCameraList", "clr", mVideo::cameraList);
-        DoorbellAnswers doorbell = new DoorbellAnswers(state);
+        DoorbellAnswers doorbell = new DoorbellAnswers(state, this, mReaders);
+        session("GetDoorbellAssociatedItems", "gdai", doorbell::associatedItems);
         session("GetDoorbellCameraList", "gdclr", doorbell::doorbellCameraList);
         session("GetLiveVideoStream", "glvsr", doorbell::liveVideoStream);
         session("EndLiveStream", "elsr", doorbell::endLiveStream);
@@ -299,6 +300,7 @@ class StandInAnswers {
         session("SetCommunityWatchDeviceEnrollment", "scwder", mCommunityWatch::setDeviceEnrollment);
         session("GetCommunityWatchEngagementStatus", "gcwesr", mCommunityWatch::engagementStatus);
         session("SetCommunityWatchEngagementStatus", "scwesr", mCommunityWatch::setEngagementStatus);
+        session("GetDailySummary", "gdsr", new DailySummaryAnswers()::dailySummary);
 
         // Web views, billing, central station and the other account screens (WebAnswers,
         // AccountAnswers): GetWebViewUrlResponseParser, GetBillingSummaryResponseParser,
@@ -841,7 +843,7 @@ class StandInAnswers {
     // ITEMS
     ///////////////////////////////////////////////////////////////////////
 
-    private XmlElement partitionList(String tag) {
+    XmlElement partitionList(String tag) {
         XmlElement list = new XmlElement(tag);
 
         for (Partition partition : mState.getPartitions()) {

@@ -101,10 +101,12 @@ public class StandInWebService {
             readForm(exchange.getRequestURI().getRawQuery(), params);
             readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 
-            byte[] raw = mAnswers.rawAnswer(params);
+            // The image sensor's pictures are plain GETs with no Action (ImageUrl's frame endpoint).
+            byte[] picture = params.containsKey("Action") ? null : ImageSensorAnswers.picture(params);
+            byte[] raw = picture != null ? picture : mAnswers.rawAnswer(params);
             byte[] body = raw != null ? raw : gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));
 
-            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/jpeg" : "text/xml; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
 
             try (OutputStream out = exchange.getResponseBody()) {

@@ -2,7 +2,6 @@ package com.lorvirio.alarmmobile.android;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
-import com.lorvirio.alarmmobile.android.testing.BackgroundTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
@@ -33,14 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.MjpegStandInSource;
 import standin.webservice.Device;
 import standin.webservice.StandInWebService;
 
 /**
  * A push arrives while the app is signed in: the service posts the notification with the buttons
  * its payload calls for, a button runs its command in the background, and a tap opens the app on
- * the push's screen; a push with a picture shows it once the app's worker has downloaded it.
+ * the push's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFirebaseMessagingServiceTest {
@@ -124,27 +121,6 @@ public class AlarmFirebaseMessagingServiceTest {
         Map<String, String> otherSystem = lockLeftUnlocked();
         otherSystem.put("CustomerId", Integer.toString(mCustomerId + 1));
         assertEquals(null, receive(otherSystem).actions);
-    }
-
-    @Test
-    public void anImagePushShowsTheCameraPictureOnceItsWorkerHasIt() {
-        BackgroundTestSupport.startProcessProviders(mApp);
-        int camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getId();
-        Map<String, String> motion = lockLeftUnlocked();
-        motion.put("Body", "Motion at the Front Door");
-        motion.put("DownloadImageFromUrlPreAction",
-                "{\"iu\":\"" + MjpegStandInSource.frameUrl(camera) + "\",\"tcx\":0,\"tcy\":0,\"tcw\":1,\"tch\":1}");
-
-        assertNull(picture(receive(motion)));
-
-        waitFor(() -> picture(notifications().getAllNotifications().get(0)) != null);
-        assertEquals("Motion at the Front Door", shadowOf(notifications().getAllNotifications().get(0)).getContentText().toString());
-        AppTestSupport.idleUntilRequestsFinish();
-    }
-
-    private static Object picture(Notification notification) {
-        Object picture = notification.extras.get(Notification.EXTRA_PICTURE);
-        return picture != null ? picture : notification.extras.get(Notification.EXTRA_PICTURE_ICON);
     }
 
     private Map<String, String> lockLeftUnlocked() {

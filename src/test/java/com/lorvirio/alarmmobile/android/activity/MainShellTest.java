@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.auth.applinks.AppLinksActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
 import com.lorvirio.alarmmobile.android.feature.security.view.CardSecurityFragment;
@@ -109,6 +111,20 @@ public class MainShellTest {
         AppTestSupport.idleUntilRequestsFinish();
         assertTrue(login.findViewById(R.id.login_username).isShown());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoutLinkEndsTheSessionAndOpensTheLogin() {
+        AlarmMobile app = (AlarmMobile) AppTestSupport.logIn().getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("alarmcpi://logout")).setPackage(app.getPackageName());
+        assertEquals(AppLinksActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        AppLinksActivity linkActivity = Robolectric.buildActivity(AppLinksActivity.class, link).setup().get();
+
+        assertEquals(105, lastStarted(linkActivity, LoginActivity.class).getIntExtra("ACTION_CODE", -1));
+        assertNull(app.getRequestProcessor().getSessionToken());
+        assertTrue(app.getSessionInfoAdapter().getSeamlessLoginToken() == null
+                || app.getSessionInfoAdapter().getSeamlessLoginToken().isEmpty());
     }
 
     @Test

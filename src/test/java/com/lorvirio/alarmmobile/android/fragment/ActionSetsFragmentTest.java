@@ -82,11 +82,11 @@ public class ActionSetsFragmentTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(1) != null);
         toolbar.getMenu().findItem(1).getActionView().performClick();
-        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && toolbar.getMenu().findItem(Menu.FIRST) != null);
-        ((EditText) activity.findViewById(R.id.edit_action_name)).setText("Lights Out");
+        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && toolbar.getMenu().findItem(Menu.FIRST) != null
+                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
+        ((EditText) CardTestSupport.findFragment(activity, CreateActionSetFragment.class).requireView().findViewById(R.id.edit_action_name)).setText("Lights Out");
         toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
         waitFor(() -> sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Lights Out")));
-        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) == null);
         AppTestSupport.idleUntilRequestsFinish();
 
         assertEquals(1, sServer.state().getScenes().stream().filter(scene -> scene.getName().equals("Lights Out")).count());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -65,7 +66,7 @@ public class MenuFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout dots = tour.findViewById(R.id.tour_page_indicator_layout);
         assertEquals(3, dots.getChildCount());
-        assertEquals(R.drawable.page_circle_tutorial_selected, shadowOf(((android.widget.ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.page_circle_tutorial_selected, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
         AppTestSupport.idleUntilRequestsFinish();
     }
 

@@ -61,5 +61,6 @@ public class PrivacyAndTermsActivityTest {
         assertEquals(PrivacyAndTermsActivity.class.getName(), started.getComponent().getClassName());
         PrivacyAndTermsActivity page = Robolectric.buildActivity(PrivacyAndTermsActivity.class, started).setup().get();
         assertTrue(DeviceScreenTestSupport.shows(page, app.getString(R.string.tv_privacy_and_terms_text)));
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

@@ -1,0 +1,29 @@
+// Part of the plain stand-in for the vendor's web service (see StandInWebService), not part of the app.
+package standin.webservice;
+
+/**
+ * Stand-in web service: the daily summary (GetDailySummaryResponseParser, "gdsr"): a playlist of two
+ * clips for the day DaysBack asks for, in the JSON form the dsplayer's PlaylistParser reads (each
+ * event with a minimal Lottie animation, a data-URL thumbnail and a media URL the ExoPlayer
+ * stand-in only records).
+ */
+class DailySummaryAnswers {
+
+    private static final String THUMB = "data:image/png;base64,"
+            + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+    private static final String ANIM = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":10,\"h\":10,\"layers\":[]}";
+
+    void dailySummary(StandInAnswers.Call call, XmlElement answer) {
+        int daysBack = call.number("DaysBack", 0);
+        StringBuilder events = new StringBuilder();
+        for (int i = 1; i <= 2; i++) {
+            events.append(i > 1 ? "," : "").append("{\"type\":\"clip\",\"id\":\"").append(i)
+                    .append("\",\"eventTs\":").append(1765800000000L + i * 60000L)
+                    .append(",\"thumbUrl\":\"").append(THUMB).append("\",\"animJson\":").append(ANIM)
+                    .append(",\"mediaUrl\":\"http://127.0.0.1/ds/").append(daysBack).append('/').append(i)
+                    .append(".mp4\",\"mediaStartTs\":0,\"mediaEndTs\":5}");
+        }
+        answer.set("dsjson", "{\"playlist\":{\"dayOffset\":" + daysBack + ",\"dayStr\":\"Today\",\"events\":[" + events + "]}}")
+                .set("gmv", false).set("cod", false);
+    }
+}

@@ -56,6 +56,7 @@ public class AccessControlFragmentV2Test {
         // The one reader shows on its own, already selected.
         DeviceScreenTestSupport.pressCommandButton(activity, 1);
         waitFor(() -> !sServer.state().getLifestyle().getBuzzedOpen().isEmpty());
+        AppTestSupport.idleUntilRequestsFinish();
 
         assertEquals(Collections.singletonList(901), sServer.state().getLifestyle().getBuzzedOpen());
     }

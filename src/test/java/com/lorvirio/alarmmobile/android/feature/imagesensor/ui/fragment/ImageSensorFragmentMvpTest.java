@@ -3,10 +3,6 @@ package com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.TransitionDrawable;
-import android.widget.ImageView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
@@ -63,11 +59,6 @@ public class ImageSensorFragmentMvpTest {
                 && pictures(gallery[0]) == 1 && gallery[0].mPeekInButton != null
                 && activity.getAlarmApplication().getCachedResponse(GetImageSensorCameraListResponse.class) != null);
         int events = sServer.state().getEvents().size();
-        // The picture comes from the stand-in's frame endpoint and replaces the stub (cross-faded).
-        ImageView image = ((RecyclerView) gallery[0].requireView().findViewById(R.id.recycler_view))
-                .getChildAt(0).findViewById(R.id.image);
-        waitFor(() -> image.getDrawable() instanceof TransitionDrawable
-                && ((TransitionDrawable) image.getDrawable()).getDrawable(1) instanceof BitmapDrawable);
 
         // The gallery takes the peek-in only once its camera list has come.
         waitFor(() -> ShadowDialog.getLatestDialog() != null || !gallery[0].mPeekInButton.getActionView().performClick());

@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.accesscontrol.view;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -24,7 +25,8 @@ import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
 
 /**
- * Access control from the menu: the lobby door's reader, buzzed open, opens on the server.
+ * Access control from the menu: the lobby door's reader, buzzed open, opens on the server; unlocked from its command
+ * row, it is unlocked on the server and the screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessControlFragmentV2Test {
@@ -45,13 +47,18 @@ public class AccessControlFragmentV2Test {
         sServer.stop();
     }
 
-    @Test
-    public void buzzingTheLobbyDoorOpenReachesTheServer() {
-        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+    private static AccessControlFragmentV2 openAccessControl(MainActivity activity) {
         CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_access_control));
         AccessControlFragmentV2[] screen = new AccessControlFragmentV2[1];
         waitFor(() -> (screen[0] = CardTestSupport.findFragment(activity, AccessControlFragmentV2.class)) != null
                 && DeviceScreenTestSupport.shownTexts(screen[0].requireView()).contains("Lobby Door"));
+        return screen[0];
+    }
+
+    @Test
+    public void buzzingTheLobbyDoorOpenReachesTheServer() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        openAccessControl(activity);
 
         // The one reader shows on its own, already selected.
         DeviceScreenTestSupport.pressCommandButton(activity, 1);
@@ -59,5 +66,20 @@ public class AccessControlFragmentV2Test {
         AppTestSupport.idleUntilRequestsFinish();
 
         assertEquals(Collections.singletonList(901), sServer.state().getLifestyle().getBuzzedOpen());
+    }
+
+    @Test
+    public void unlockingTheLobbyDoorUnlocksItOnTheServerAndTheScreenShowsIt() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        AccessControlFragmentV2 screen = openAccessControl(activity);
+
+        // The unlock button, then the confirmation.
+        DeviceScreenTestSupport.pressCommandButton(activity, 0);
+        DeviceScreenTestSupport.confirmDialog();
+        waitFor(() -> sServer.state().getEvents().stream().anyMatch(event -> "Door unlocked".equals(event.getDescription())));
+        waitFor(() -> DeviceScreenTestSupport.shownTexts(screen.requireView()).contains(activity.getString(R.string.unlocked)));
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertTrue(DeviceScreenTestSupport.shownTexts(screen.requireView()).contains("Lobby Door"));
     }
 }

@@ -88,6 +88,7 @@ public class Customer {
     private String mTwoFactorCode;
     private boolean mTwoFactorRequired;
     private int mRateAppPrompt;
+    private boolean mLegalAgreementsAccepted = true;
 
     public Customer(int id, String login, String password, String systemName) {
         this(id, login, password, systemName, new HashSet<>());
@@ -172,6 +173,18 @@ public class Customer {
     }
 
     /**
+     * Whether the legal agreements are accepted; until they are, a login sends the app to the
+     * account setup page.
+     */
+    public boolean hasAcceptedLegalAgreements() {
+        return mLegalAgreementsAccepted;
+    }
+
+    public void setLegalAgreementsAccepted(boolean accepted) {
+        mLegalAgreementsAccepted = accepted;
+    }
+
+    /**
      * Ends every session, so that the app's next request is answered as an expired session.
      */
     public void expireSessions() {
@@ -187,6 +200,13 @@ public class Customer {
         }
 
         return mSeamlessLoginToken;
+    }
+
+    /**
+     * Ends the seamless login token (as a password change elsewhere does); the next login makes a new one.
+     */
+    public void revokeSeamlessLoginToken() {
+        mSeamlessLoginToken = null;
     }
 
     public boolean isSeamlessLoginTokenValid(String seamlessLoginToken) {

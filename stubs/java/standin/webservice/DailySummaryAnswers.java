@@ -4,8 +4,9 @@ package standin.webservice;
 /**
  * Stand-in web service: the daily summary (GetDailySummaryResponseParser, "gdsr"): a playlist of two
  * clips for the day DaysBack asks for, in the JSON form the dsplayer's PlaylistParser reads (each
- * event with a minimal Lottie animation, a data-URL thumbnail and a media URL the ExoPlayer
- * stand-in only records).
+ * event with a minimal Lottie animation, a data-URL thumbnail and a media URL, a clip this server
+ * serves (SummaryAnswers) that the ExoPlayer stand-in only records); the last DOWNLOAD_DAYS days
+ * can be downloaded and shared (SummaryAnswers).
  */
 class DailySummaryAnswers {
 
@@ -13,17 +14,32 @@ class DailySummaryAnswers {
             + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final String ANIM = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":10,\"h\":10,\"layers\":[]}";
 
+    /**
+     * How many days back a summary can still be downloaded (GetDailySummaryResponseParser's codmd).
+     */
+    static final int DOWNLOAD_DAYS = 3;
+
+    private final SummaryAnswers mClips;
+
+    DailySummaryAnswers(SummaryAnswers clips) {
+        mClips = clips;
+    }
+
     void dailySummary(StandInAnswers.Call call, XmlElement answer) {
         int daysBack = call.number("DaysBack", 0);
         StringBuilder events = new StringBuilder();
         for (int i = 1; i <= 2; i++) {
-            events.append(i > 1 ? "," : "").append("{\"type\":\"clip\",\"id\":\"").append(i)
-                    .append("\",\"eventTs\":").append(1765800000000L + i * 60000L)
+            events.append(i > 1 ? "," : "").append("{\"type\":\"clip\",\"id\":\"").append(daysBack).append('-').append(i)
+                    .append("\",\"eventTs\":").append(1765800000000L - daysBack * 86400000L + i * 60000L)
                     .append(",\"thumbUrl\":\"").append(THUMB).append("\",\"animJson\":").append(ANIM)
-                    .append(",\"mediaUrl\":\"http://127.0.0.1/ds/").append(daysBack).append('/').append(i)
-                    .append(".mp4\",\"mediaStartTs\":0,\"mediaEndTs\":5}");
+                    .append(",\"mediaUrl\":\"").append(mClips.clipUrl(daysBack, i))
+                    .append("\",\"mediaStartTs\":0,\"mediaEndTs\":5}");
         }
-        answer.set("dsjson", "{\"playlist\":{\"dayOffset\":" + daysBack + ",\"dayStr\":\"Today\",\"events\":[" + events + "]}}")
-                .set("gmv", false).set("cod", false);
+        answer.set("dsjson", "{\"playlist\":{\"dayOffset\":" + daysBack + ",\"dayStr\":\"" + dayName(daysBack) + "\",\"events\":[" + events + "]}}")
+                .set("gmv", false).set("cod", daysBack <= DOWNLOAD_DAYS).set("codmd", DOWNLOAD_DAYS);
+    }
+
+    static String dayName(int daysBack) {
+        return daysBack == 0 ? "Today" : daysBack == 1 ? "Yesterday" : daysBack + " days ago";
     }
 }

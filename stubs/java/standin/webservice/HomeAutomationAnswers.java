@@ -468,7 +468,7 @@ class HomeAutomationAnswers {
                 .set("cs", controller.getStatus())
                 .set("ssaw", true)
                 .set("ssmz", true)
-                .set("zts", 0)
+                .set("zts", controller.getZoneToShow())
                 .set("iczw", controller.isWatering())
                 .set("scs", true)
                 .set("sa", 0);

@@ -211,6 +211,19 @@ public class IrrigationController {
     }
 
     /**
+     * The zone the dashboard card shows (zts): the first zone watering, 0 for none.
+     */
+    public int getZoneToShow() {
+        for (Zone zone : mZones) {
+            if (zone.isWatering()) {
+                return zone.getId();
+            }
+        }
+
+        return 0;
+    }
+
+    /**
      * Waters the zones (the others stop), each for its duration in seconds.
      */
     public void waterZones(List<Integer> zoneIds, List<Integer> seconds) {

@@ -160,7 +160,7 @@ class LifestyleAnswers {
         mCompletedAudioLists.clear();
     }
 
-    private void audioCommandDone(XmlElement answer, boolean found, String completedList) {
+    void audioCommandDone(XmlElement answer, boolean found, String completedList) {
         if (!found) {
             answer.set("s", false).set("em", "No such audio source or zone");
             return;
@@ -204,6 +204,7 @@ class LifestyleAnswers {
                     .set("csifctv", true)
                     .set("slud", now)
                     .set("dtl1", source.getName())
+                    .set("dtl2", source.getNowPlaying())
                     .set("cpe", true)
                     .set("csp", true);
         }
@@ -224,7 +225,7 @@ class LifestyleAnswers {
                     .set("zlud", now);
         }
 
-        controller.child("cfl");
+        AudioFavoriteAnswers.addFavorites(mState.getLifestyle(), controller.child("cfl"));
         return controller;
     }
 

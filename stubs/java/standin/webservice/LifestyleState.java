@@ -118,6 +118,7 @@ public class LifestyleState {
         private final String mRemoteId;
         private final String mName;
         private int mPlayState;
+        private String mNowPlaying = "";
 
         public AudioSource(String remoteId, String name, int playState) {
             mRemoteId = remoteId;
@@ -139,6 +140,44 @@ public class LifestyleState {
 
         public void setPlayState(int playState) {
             mPlayState = playState;
+        }
+
+        /**
+         * What the source plays (a favourite's name), its second display line; empty by default.
+         */
+        public String getNowPlaying() {
+            return mNowPlaying;
+        }
+
+        public void setNowPlaying(String nowPlaying) {
+            mNowPlaying = nowPlaying;
+        }
+    }
+
+    /**
+     * A favourite of the audio controller (a saved station or playlist), by its remote id.
+     */
+    public static final class AudioFavorite {
+        private final String mRemoteId;
+        private final String mName;
+        private final String mContentCreator;
+
+        public AudioFavorite(String remoteId, String name, String contentCreator) {
+            mRemoteId = remoteId;
+            mName = name;
+            mContentCreator = contentCreator;
+        }
+
+        public String getRemoteId() {
+            return mRemoteId;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        public String getContentCreator() {
+            return mContentCreator;
         }
     }
 
@@ -255,6 +294,7 @@ public class LifestyleState {
     private final Map<Integer, String> mCareReceivers = new LinkedHashMap<>();
     private final List<AudioSource> mAudioSources = new ArrayList<>();
     private final List<AudioZone> mAudioZones = new ArrayList<>();
+    private final List<AudioFavorite> mAudioFavorites = new ArrayList<>();
     private final List<Trip> mTrips = new ArrayList<>();
     private final List<DeviceSetting> mCarSettings = new ArrayList<>();
     private final Map<Long, Map<Integer, Integer>> mSceneAudioActions = new LinkedHashMap<>();
@@ -312,6 +352,13 @@ public class LifestyleState {
 
     public List<AudioZone> getAudioZones() {
         return mAudioZones;
+    }
+
+    /**
+     * The controller's favourites (none by default); tests may add some.
+     */
+    public List<AudioFavorite> getAudioFavorites() {
+        return mAudioFavorites;
     }
 
     /**

@@ -161,12 +161,16 @@ class StandInAnswers {
         session("AdjustAudioVolume", "aavr", mLifestyle::adjustVolume);
         session("MuteAudioZones", "mazr", mLifestyle::muteZones);
         session("StartStopShortPollingAudioControllers", "sspacr", mLifestyle::startStopShortPolling);
+        // Audio favourites: ActivateFavoriteResponseParser ("afr"), completed in the poll (AudioFavoriteAnswers).
+        session("ActivateFavorite", "afr", new AudioFavoriteAnswers(state, mLifestyle)::activateFavorite);
         session("GetDashboardCardSettings", "gdcsr", mDashboardCards::cardSettings);
         session("SetDashboardCardSettings", "sdcsr", mDashboardCards::setCardSettings);
         session("GetTroubleUrl", "gtur", mDashboardCards::troubleUrl);
         session("AcknowledgeTroubleBeeps", "atbr", mDashboardCards::acknowledgeTroubleBeeps);
         session("TransitionSystemReminderState", "tsrsr", mDashboardCards::transitionSystemReminderState);
-        session("GetEventMessageDetails", "gemdr", mDashboardCards::eventMessageDetails);
+        // The details' header is followed by the message's picture (SummaryAnswers).
+        SummaryAnswers summary = new SummaryAnswers(state, mWeb);
+        raw("GetEventMessageDetails", "gemdr", mDashboardCards::eventMessageDetails, summary::eventMessageImage);
         session("DismissEventMessage", "demr", mDashboardCards::dismissEventMessage);
         session("UpdateEventMessageStats", "uemsr", mDashboardCards::updateEventMessageStats);
         session("GetCancelVerifyAlarm", "gcvar", mDashboardCards::cancelableAlarm);
@@ -201,7 +205,8 @@ class StandInAnswers {
         session("AddLightPresetItems", "alpir", new DeviceAnswers3(state)::addLightPresetItems);
         session("SetThermostatMode", "stmr", mHome::setThermostatMode);
         session("SetThermostatFanMode", "stfmr", mHome::setThermostatFanMode);
-        session("GetThermostatSchedules", "gtschr", mHome::thermostatSchedules);
+        // ThermostatAnswers: the schedule with its templates and weekdays/weekend flag.
+        session("GetThermostatSchedules", "gtschr", new ThermostatAnswers(state, mHome)::thermostatSchedules);
         session("SetThermostatSchedules", "stsr", mHome::setThermostatSchedules);
         session("GetThermostatSettings", "gtsetr", mHome::thermostatSettings);
         session("SetThermostatSettings", "stsetr", mHome::setThermostatSettings);
@@ -244,7 +249,8 @@ class StandInAnswers {
         // MigrateAppSettingsResponseParser.
         login("AcknowledgePushNotification", "apnr", mPushGeo::acknowledgePushNotification);
         session("ReportPostActionFromPushPayload", "rpafppr", mPushGeo::reportPostActionFromPushPayload);
-        session("GetWebViewUrlFromPushPayload", "gwvufppr", mPushGeo::webViewUrlFromPushPayload);
+        // The push action's page is a page this server serves (WebAnswers2).
+        session("GetWebViewUrlFromPushPayload", "gwvufppr", new WebAnswers2(mWeb)::webViewUrlFromPushPayload);
         session("SubscribeToNotifications", "stnr", mPushGeo::subscribeToNotifications);
         session("DeleteNotification", "dnr", mPushGeo::deleteNotification);
         session("UpdateRingtoneSettings", "ursr", mPushGeo::updateRingtoneSettings);
@@ -300,7 +306,10 @@ class StandInAnswers {
         session("SetCommunityWatchDeviceEnrollment", "scwder", mCommunityWatch::setDeviceEnrollment);
         session("GetCommunityWatchEngagementStatus", "gcwesr", mCommunityWatch::engagementStatus);
         session("SetCommunityWatchEngagementStatus", "scwesr", mCommunityWatch::setEngagementStatus);
-        session("GetDailySummary", "gdsr", new DailySummaryAnswers()::dailySummary);
+        session("GetDailySummary", "gdsr", new DailySummaryAnswers(summary)::dailySummary);
+        // The daily summary's download (the day's clip address) and share link (SummaryAnswers).
+        session("GetDailySummaryVideoUrl", "gdsvur", summary::videoUrl);
+        session("GetShareableLinkForDailySummary", "slfds", summary::shareableLink);
 
         // Web views, billing, central station and the other account screens (WebAnswers,
         // AccountAnswers): GetWebViewUrlResponseParser, GetBillingSummaryResponseParser,
@@ -477,7 +486,7 @@ class StandInAnswers {
     private void refreshLoginParameters(Call call, XmlElement answer) {
         Customer customer = mState.getCustomer();
 
-        answer.set("hala", true).set("dcid", customer.getId());
+        answer.set("hala", customer.hasAcceptedLegalAgreements()).set("dcid", customer.getId());
         answer.add(permissionList());
         answer.add(customerLoginInfo(call));
     }
@@ -499,8 +508,12 @@ class StandInAnswers {
                 .set("st", customer.openSession())
                 .set("slt", customer.getSeamlessLoginToken())
                 .set("dcid", customer.getId())
-                .set("hala", true)
+                .set("hala", customer.hasAcceptedLegalAgreements())
                 .set("hlir", true);
+        if (!customer.hasAcceptedLegalAgreements()) {
+            // The account setup page (asu) where the agreements are accepted.
+            answer.set("asu", mWeb.pageUrl("item/account-setup"));
+        }
         if (customer.isTwoFactorRequired()) {
             answer.set("ccr", true).set("tfait", "Enter the code we sent to your phone.");
         }
@@ -593,7 +606,8 @@ class StandInAnswers {
         answer.add(mDevices2.lightGroups());
         answer.add(sceneList());
         answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
-        answer.add(deviceList("cl", "cli", Device.Kind.CAMERA));
+        // the cameras as GetCameraList lists them (the dashboard's video card streams from this list)
+        mVideo.cameraList(call, answer);
         answer.add(deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
         answer.add(deviceList("sil", "si", Device.Kind.SHADE));
         mHome.irrigationDetails(call, answer);
@@ -968,7 +982,7 @@ class StandInAnswers {
                         .set("ss", true)
                         .set("mal", false)
                         .set("ns", false)
-                        .set("sac", false)
+                        .set("sac", true)
                         .set("srts", false)
                         .set("fat", device.getLevel())
                         .set("sm", "0;1;2;3")

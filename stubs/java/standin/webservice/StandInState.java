@@ -349,8 +349,8 @@ public class StandInState {
     /**
      * A thermostat's weekly schedule for a temperature mode: its transitions, each the attributes
      * the app sends and reads (dow day, et end time in 10-minute steps, spt setpoint type, spcd
-     * setpoint, rtsids, cl). A thermostat starts with four periods a day: sleep until 06:00, wake
-     * until 09:00, away until 17:00, home until 22:00.
+     * setpoint, rtsids, cl). A thermostat starts with four periods a day: sleep (setpoint type 3)
+     * until 06:00, home (2) until 09:00, away (1) until 17:00, home until 22:00.
      */
     public List<java.util.Map<String, String>> getThermostatSchedule(int thermostatId, int temperatureMode) {
         String key = thermostatId + ":" + temperatureMode;
@@ -358,7 +358,7 @@ public class StandInState {
 
         if (schedule == null) {
             boolean cool = temperatureMode == 2;
-            int[][] periods = {{36, 4, cool ? 78 : 64}, {54, 1, cool ? 75 : 70}, {102, 2, cool ? 82 : 62}, {132, 3, cool ? 75 : 70}};
+            int[][] periods = {{36, 3, cool ? 78 : 64}, {54, 2, cool ? 75 : 70}, {102, 1, cool ? 82 : 62}, {132, 2, cool ? 75 : 70}};
             schedule = new ArrayList<>();
 
             for (int day = 0; day < 7; day++) {

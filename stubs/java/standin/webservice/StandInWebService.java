@@ -103,10 +103,13 @@ public class StandInWebService {
 
             // The image sensor's pictures are plain GETs with no Action (ImageUrl's frame endpoint).
             byte[] picture = params.containsKey("Action") ? null : ImageSensorAnswers.picture(params);
+            // The daily summary's clips are plain GETs too (SummaryAnswers).
+            byte[] clip = params.containsKey("Action") ? null : SummaryAnswers.clip(params);
+            picture = clip != null ? clip : picture;
             byte[] raw = picture != null ? picture : mAnswers.rawAnswer(params);
             byte[] body = raw != null ? raw : gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));
 
-            exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/jpeg" : "text/xml; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", clip != null ? "video/mp4" : picture != null ? "image/jpeg" : "text/xml; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
 
             try (OutputStream out = exchange.getResponseBody()) {

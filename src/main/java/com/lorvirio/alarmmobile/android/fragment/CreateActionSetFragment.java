@@ -222,11 +222,12 @@ public class CreateActionSetFragment extends AlarmFragment {
      * Sends a SCENE_DELETED broadcast so screens listening for it can update their scene lists.
      */
     private void sendActionSetDeletedBroadcast(long sceneId) {
-        // This intent names no target component, so it reaches any registered receiver for the
-        // SCENE_DELETED action.
+        // This intent names no target component, so it reaches any receiver of the app for the
+        // SCENE_DELETED action (the app's package lets it reach the manifest's SceneChangeReceiver).
         Intent intent = new Intent();
 
         intent.setAction("com.lorvirio.alarmmobile.android.SCENE_DELETED");
+        intent.setPackage(getApplicationInstance().getContext().getPackageName());
 
         intent.putExtra("SCENE_ID", sceneId);
         intent.putExtra("CUSTOMER_ID", getSelectedCustomerId());

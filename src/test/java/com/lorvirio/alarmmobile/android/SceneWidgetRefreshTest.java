@@ -1,0 +1,127 @@
+package com.lorvirio.alarmmobile.android;
+
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.activity.WidgetConfigureActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
+import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
+import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.webservice.Customer;
+import standin.webservice.StandInWebService;
+
+/**
+ * A scene widget on the home screen follows its scene: renamed or deleted on the scene's edit
+ * screen, the scene's broadcast reaches SceneChangeReceiver and the widget shows the change.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SceneWidgetRefreshTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        // MANAGE_WIDGETS
+        sServer.state().getCustomer().getPermissions().put(1375, Customer.READ_WRITE);
+        sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void renamingTheSceneRenamesItsWidget() {
+        int widgetId = placeWidgetWith("Welcome Home");
+        MainActivity activity = editScene("Welcome Home");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+
+        ((EditText) activity.findViewById(R.id.edit_action_name)).setText("Home Again");
+        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+
+        waitFor(() -> "Home Again".equals(widgetText(widgetId)));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void deletingTheSceneMarksItsWidget() {
+        int widgetId = placeWidgetWith("Good Night");
+        MainActivity activity = editScene("Good Night");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+
+        toolbar.getMenu().findItem(Menu.FIRST + 1).getActionView().performClick();
+        DeviceScreenTestSupport.confirmDialog();
+
+        waitFor(() -> activity.getString(R.string.scene_deleted).equals(widgetText(widgetId)));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static String widgetText(int widgetId) {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        return ((TextView) shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_text)).getText().toString();
+    }
+
+    /**
+     * Places a scene widget and sets it up with the scene as the launcher does; returns its id.
+     */
+    private static int placeWidgetWith(String sceneName) {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        StandInSession.signIn(app);
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget_icon_1x1);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app, WidgetConfigureActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, configure).setup().get();
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, sceneName));
+        DeviceScreenTestSupport.tapRow(activity, sceneName);
+        assertEquals(sceneName, widgetText(widgetId));
+        return widgetId;
+    }
+
+    /**
+     * Opens the scene's edit screen from the menu's scenes.
+     */
+    private static MainActivity editScene(String sceneName) {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, sceneName));
+        DeviceScreenTestSupport.tapRow(activity, sceneName);
+        waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(1) != null);
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null
+                && toolbar.getMenu().findItem(Menu.FIRST) != null
+                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
+        return activity;
+    }
+}

@@ -1,0 +1,99 @@
+package com.lorvirio.alarmmobile.android.feature.audio.scenes;
+
+import static com.lorvirio.alarmmobile.android.testing.CardTestSupport.findFragment;
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
+import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
+import com.lorvirio.alarmmobile.android.fragment.ChooseDeviceForActionFragment;
+import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
+import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
+import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import java.util.ArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.webservice.StandInWebService;
+
+/**
+ * Audio in scenes: a new scene that mutes the kitchen's speakers (scene editor, add an action,
+ * Audio, Mute zones) is saved to the server, and running it mutes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ScenesAudioActionsTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void aSceneThatMutesTheKitchenMutesItWhenRun() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        view(activity, ActionSetsFragment.class).findViewById(R.id.fabButton).performClick();
+        ((EditText) view(activity, CreateActionSetFragment.class).findViewById(R.id.edit_action_name)).setText("Quiet Kitchen");
+        view(activity, CreateActionSetFragment.class).findViewById(R.id.fabButton).performClick();
+
+        tap(activity, ChooseDeviceForActionFragment.class, activity.getString(R.string.menu_audio));
+        tap(activity, ScenesAddAudioActionsFragment.class, activity.getString(R.string.audio_mute_zones));
+        tap(activity, ScenesEditAudioDeviceFragment.class, "Kitchen");
+        DeviceScreenTestSupport.tapRow(activity, activity.getString(R.string.scenes_done));
+        waitFor(() -> findFragment(activity, ScenesEditAudioDeviceFragment.class) == null);
+        waitFor(() -> DeviceScreenTestSupport.shownTexts(view(activity, CreateActionSetFragment.class)).contains("Kitchen"));
+        ArrayList<View> save = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(save, activity.getString(R.string.accessibility_save_button), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        save.get(0).performClick();
+        waitFor(() -> sServer.state().getLifestyle().getSceneAudioActions().values().stream().anyMatch(actions -> Integer.valueOf(30).equals(actions.get(4211))));
+
+        tap(activity, ActionSetsFragment.class, "Quiet Kitchen");
+        waitFor(() -> findFragment(activity, SingleActionSetFragment.class) != null);
+        activity.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> sServer.state().getLifestyle().getAudioZones().get(0).isMuted());
+        AppTestSupport.idleUntilRequestsFinish();
+        assertTrue(sServer.state().getLifestyle().getAudioZones().get(0).isMuted());
+    }
+
+    /**
+     * The view of the shown screen of the type, once it is shown.
+     */
+    private static View view(MainActivity activity, Class<? extends AlarmFragment> type) {
+        waitFor(() -> findFragment(activity, type) != null && findFragment(activity, type).isActiveFragment());
+        return findFragment(activity, type).requireView();
+    }
+
+    /**
+     * Taps the row that shows the text on the screen of the type, once it shows it.
+     */
+    private static void tap(MainActivity activity, Class<? extends AlarmFragment> type, String text) {
+        waitFor(() -> DeviceScreenTestSupport.shownTexts(view(activity, type)).contains(text));
+        DeviceScreenTestSupport.tapRow(view(activity, type), text);
+    }
+}

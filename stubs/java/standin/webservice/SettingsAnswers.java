@@ -89,10 +89,17 @@ class SettingsAnswers {
      * The offer's picture, a PNG.
      */
     byte[] upsellOfferImage(StandInAnswers.Call call) {
-        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        return solidPng(160, 90, new Color(0x22, 0x88, 0x44));
+    }
+
+    /**
+     * A PNG of one colour.
+     */
+    static byte[] solidPng(int width, int height, Color color) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0x22, 0x88, 0x44));
-        graphics.fillRect(0, 0, 160, 90);
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, width, height);
         graphics.dispose();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {

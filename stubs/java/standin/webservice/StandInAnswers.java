@@ -291,6 +291,11 @@ class StandInAnswers {
         session("RecordNow", "rnr", clips::recordNow);
         session("ProtectSavedClips", "pscr", clips::protectSavedClips);
         session("DeleteSavedClips", "dscr", clips::deleteSavedClips);
+        // The doorbell's settings (VideoAnswers2).
+        VideoAnswers2 video2 = new VideoAnswers2(state);
+        session("GetCurrentDoorbellSettings", "gcdsr", video2::doorbellSettings);
+        session("SaveDoorbellSettings", "sdsr", video2::saveDoorbellSettings);
+        session("GetRecordingSchedules", "rsr", video2::recordingSchedules);
         CameraFrameAnswers frames = new CameraFrameAnswers(state);
         raw("GetRawVideoFrame", "vfrwf", frames::videoFrameHeader, frames::videoFrame);
         ImageSensorAnswers imageSensors = new ImageSensorAnswers(state);
@@ -1019,15 +1024,6 @@ class StandInAnswers {
                         .set("ss", device.getState())
                         .set("sl", device.getLevel())
                         .set("sm", true);
-            case CAMERA:
-                // CameraListItemParser
-                return item.set("did", device.getId())
-                        .set("cd", device.getName())
-                        .set("ma", String.format(Locale.US, "00:00:00:00:%02X:%02X", device.getId() / 256 % 256, device.getId() % 256))
-                        .set("spt", false)
-                        .set("srn", false)
-                        .set("scc", false)
-                        .set("lcmw", false);
             default:
                 return item;
         }

@@ -3,15 +3,8 @@
 package standin.webservice;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in web service (see {@link StandInWebService}): the clips of the daily summary's events
@@ -82,18 +75,8 @@ class SummaryAnswers {
      * The event message's picture, a PNG coloured by the message's id.
      */
     byte[] eventMessageImage(StandInAnswers.Call call) {
-        BufferedImage image = new BufferedImage(MESSAGE_IMAGE_WIDTH, MESSAGE_IMAGE_HEIGHT, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0x20, 0x60 + (call.number("EventMessageId", 0) * 37) % 0x80, 0xA0));
-        graphics.fillRect(0, 0, MESSAGE_IMAGE_WIDTH, MESSAGE_IMAGE_HEIGHT);
-        graphics.dispose();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", bytes);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return bytes.toByteArray();
+        return SettingsAnswers.solidPng(MESSAGE_IMAGE_WIDTH, MESSAGE_IMAGE_HEIGHT,
+                new Color(0x20, 0x60 + (call.number("EventMessageId", 0) * 37) % 0x80, 0xA0));
     }
 
     private String serverUrl() {

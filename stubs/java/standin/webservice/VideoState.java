@@ -52,4 +52,17 @@ public class VideoState {
             mLiveStreams.remove(deviceId);
         }
     }
+
+    private boolean mDoorbellIndoorChime;
+
+    /**
+     * Whether the doorbell rings the indoor chime too (its settings, VideoAnswers2).
+     */
+    public boolean isDoorbellIndoorChime() {
+        return mDoorbellIndoorChime;
+    }
+
+    void setDoorbellIndoorChime(boolean indoorChime) {
+        mDoorbellIndoorChime = indoorChime;
+    }
 }

@@ -138,6 +138,9 @@ public class IrrigationExtrasTest {
 
             card[0].requireView().findViewById(R.id.card_irrigation_start_watering_ring).performClick();
             waitFor(() -> activity.findViewById(R.id.run_zones_btn) != null);
+            assertTrue(DeviceScreenTestSupport.shows(activity, "All zones"));
+            activity.findViewById(R.id.selected_zones_text_container).performClick();
+            DeviceScreenTestSupport.confirmDialog();
             ((NumberPicker) activity.findViewById(R.id.zone_time_picker_minutes)).setValue(15);
             activity.findViewById(R.id.run_zones_btn).performClick();
             waitFor(() -> sController.getZone(1).isWatering() && sController.getZone(2).isWatering());

@@ -54,13 +54,6 @@ class PushGeoAnswers {
         answer.set("t", "Request sent").set("m", "Action " + actionId + " was sent to " + mState.getCustomer().getSystemName() + ".");
     }
 
-    /**
-     * GetWebViewUrlFromPushPayloadResponseParser: u, the page the push's web view opens.
-     */
-    void webViewUrlFromPushPayload(StandInAnswers.Call call, XmlElement answer) {
-        answer.set("u", "about:blank#push-action-" + call.number("ActionId", -1));
-    }
-
     ///////////////////////////////////////////////////////////////////////
     // NOTIFICATION SUBSCRIPTIONS AND SOUNDS
     ///////////////////////////////////////////////////////////////////////

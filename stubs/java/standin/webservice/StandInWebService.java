@@ -101,12 +101,12 @@ public class StandInWebService {
             readForm(exchange.getRequestURI().getRawQuery(), params);
             readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 
-            // The image sensor's pictures are plain GETs with no Action (ImageUrl's frame endpoint).
-            byte[] picture = params.containsKey("Action") ? null : ImageSensorAnswers.picture(params);
-            // The daily summary's clips are plain GETs too (SummaryAnswers).
-            byte[] clip = params.containsKey("Action") ? null : SummaryAnswers.clip(params);
-            picture = clip != null ? clip : picture;
-            byte[] raw = picture != null ? picture : mAnswers.rawAnswer(params);
+            // The daily summary's clips (SummaryAnswers) and the image sensor's pictures (ImageUrl's
+            // frame endpoint) are plain GETs with no Action.
+            boolean plainGet = !params.containsKey("Action");
+            byte[] clip = plainGet ? SummaryAnswers.clip(params) : null;
+            byte[] picture = plainGet && clip == null ? ImageSensorAnswers.picture(params) : null;
+            byte[] raw = clip != null ? clip : picture != null ? picture : mAnswers.rawAnswer(params);
             byte[] body = raw != null ? raw : gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));
 
             exchange.getResponseHeaders().set("Content-Type", clip != null ? "video/mp4" : picture != null ? "image/jpeg" : "text/xml; charset=utf-8");

@@ -13,7 +13,7 @@ import standin.MjpegStandInSource;
  * each built in the form the app's parser for the request reads; the table in
  * {@link StandInAnswers} names the root element of each. Each of the state's cameras starts with one
  * motion clip; RecordNow adds a clip of the camera named by its MAC address. Clips can be protected
- * and deleted; deleted clips stay listed only when the app asks for them. The filter page offers one
+ * and deleted (and donated, ClipAnswers2); deleted clips stay listed only when the app asks for them. The filter page offers one
  * checkbox per camera (the option id is the camera id); the history lists the clips of the checked
  * cameras, newest first. A clip's thumbnail is a still frame of its camera
  * ({@link MjpegStandInSource#frameUrl(int)}).
@@ -44,6 +44,7 @@ class ClipAnswers {
         private final String mDescription;
         private boolean mProtected;
         private boolean mDeleted;
+        private boolean mDonated;
 
         private Clip(long eventId, Device camera, Date date, String description) {
             mEventId = eventId;
@@ -97,7 +98,7 @@ class ClipAnswers {
                     .set("fs", CLIP_SIZE_KB)
                     .set("id", clip.mDeleted)
                     .set("ip", clip.mProtected)
-                    .set("ido", false)
+                    .set("ido", clip.mDonated)
                     .set("tu", MjpegStandInSource.frameUrl(clip.mCamera.getId()))
                     .set("cu", "");
             count++;
@@ -122,14 +123,6 @@ class ClipAnswers {
                     .set("fd", camera.getName())
                     .set("fid", true);
         }
-    }
-
-    /**
-     * GetVATermsAndConditionsParser ("gvatc"): the customer has not accepted the terms for donating
-     * clips.
-     */
-    void vaTermsAndConditions(StandInAnswers.Call call, XmlElement answer) {
-        answer.set("havt", false);
     }
 
     /**
@@ -167,6 +160,17 @@ class ClipAnswers {
             clip.mDeleted = true;
         }
         answer.set("scf", !clips.isEmpty());
+    }
+
+    /**
+     * Marks the listed clips (EventIds) donated (ClipAnswers2's DonateSavedClipsV2); their number.
+     */
+    int donate(StandInAnswers.Call call) {
+        List<Clip> clips = clips(call);
+        for (Clip clip : clips) {
+            clip.mDonated = true;
+        }
+        return clips.size();
     }
 
     private List<Clip> clips(StandInAnswers.Call call) {

@@ -38,6 +38,9 @@ public class Device {
     private int mFanDuration;
     private String mColor;
     private final List<String> mPresets = new ArrayList<>();
+    private final List<Device> mRemoteSensors = new ArrayList<>();
+    private String mTemperatureSources = "";
+    private final java.util.Map<String, String> mHumidityControl = new java.util.LinkedHashMap<>();
 
     /**
      * @param state CLOSED or OPEN; for thermostats the temperature mode (0 off, 1 heat, 2 cool, 3
@@ -161,5 +164,31 @@ public class Device {
      */
     public List<String> getPresets() {
         return mPresets;
+    }
+
+    /**
+     * Thermostats only: the remote temperature sensors it may read (their level the temperature).
+     */
+    public List<Device> getRemoteSensors() {
+        return mRemoteSensors;
+    }
+
+    /**
+     * Thermostats only: the ids of the sources it reads, ";"-separated (its own id for itself; empty: itself).
+     */
+    public String getTemperatureSources() {
+        return mTemperatureSources;
+    }
+
+    public void setTemperatureSources(String temperatureSources) {
+        mTemperatureSources = temperatureSources;
+    }
+
+    /**
+     * Thermostats only: its humidity control as SetThermostatSettings posts it (EnableHumidityControl,
+     * HumidifySetpointEnabled, HumidifySetpoint, ...); empty: the thermostat has none.
+     */
+    public java.util.Map<String, String> getHumidityControl() {
+        return mHumidityControl;
     }
 }

@@ -241,6 +241,7 @@ class HomeAutomationAnswers {
         THERMOSTAT_SETTING_RANGES.put(17, new double[]{50, 99, 1});
         THERMOSTAT_SETTING_RANGES.put(5, new double[]{-5, 5, 0.5});
         THERMOSTAT_SETTING_RANGES.put(13, new double[]{0, 100, 5});
+        THERMOSTAT_SETTING_RANGES.put(1, new double[]{0, 1, 1});
     }
 
     /**
@@ -277,6 +278,9 @@ class HomeAutomationAnswers {
                     .set("sv", range[2])
                     .set("sel", setting.getValue());
         }
+
+        // DeviceAnswers4: the thermostat's humidity control.
+        DeviceAnswers4.addHumidityControl(thermostat, item);
     }
 
     /**
@@ -305,6 +309,7 @@ class HomeAutomationAnswers {
             }
         }
 
+        DeviceAnswers4.setHumidityControl(thermostat, call);
         mState.addEvent(new Date(), 0, "Thermostat settings changed", thermostat.getId(), thermostat.getName(), 0);
     }
 
@@ -313,7 +318,10 @@ class HomeAutomationAnswers {
      * thermostat is checked.
      */
     void setThermostatTemperatureSensors(StandInAnswers.Call call, XmlElement answer) {
-        thermostat(call, answer);
+        Device thermostat = thermostat(call, answer);
+        if (thermostat != null) {
+            thermostat.setTemperatureSources(call.param("TemperatureSensors"));
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.Date;
  * names the root element of each. The system has one image sensor, {@link #SENSOR_ID}, that takes
  * pictures on demand (peek-in now) and on its next motion, and uploads its alarm images; a day
  * allows {@link #UPLOADS_PER_DAY} pictures. A picture is an event of the state's history
- * ({@link #IMAGE_EVENT_TYPE}, its comment names the picture's id and frame count, as
+ * ({@link #IMAGE_EVENT_TYPE}, its comment names the picture's id, frame count and uploaded frames, as
  * BaseEventHistoryAdapterItem reads it), so the gallery (GetEventHistory with
  * {@link #GALLERY_FILTER}) lists it. The sensor starts with one picture taken hours ago.
  */
@@ -45,6 +45,12 @@ class ImageSensorAnswers {
     private static final int PEEK_OVER_UPLOAD_LIMIT = 2;
 
     private static final int FRAMES_PER_PICTURE = 3;
+
+    /**
+     * The frames of a picture the sensor uploaded (the comment's frame_numbers, which the
+     * picture's details read): all of them.
+     */
+    private static final String UPLOADED_FRAMES = "1,2,3";
 
     private final StandInState mState;
     private int mRemainingUploads = UPLOADS_PER_DAY;
@@ -110,6 +116,17 @@ class ImageSensorAnswers {
     }
 
     /**
+     * Uses one of the day's uploads (ImageSensorAnswers2's uploads); false when none is left.
+     */
+    boolean useUpload() {
+        if (mRemainingUploads == 0) {
+            return false;
+        }
+        mRemainingUploads--;
+        return true;
+    }
+
+    /**
      * A frame of a picture, a JPEG, for ImageUrl's frame endpoint (FrameNumber, EventId:
      * the picture's id); null for other requests.
      */
@@ -123,7 +140,8 @@ class ImageSensorAnswers {
 
     private HistoryEvent picture(long eventId, Date date, String description) {
         return new HistoryEvent(eventId, date, IMAGE_EVENT_TYPE, description, SENSOR_ID, SENSOR_NAME, 0)
-                .setComment("correlated_id=" + (mNextPictureId++) + "&frame_count=" + FRAMES_PER_PICTURE)
+                .setComment("correlated_id=" + (mNextPictureId++) + "&frame_count=" + FRAMES_PER_PICTURE
+                        + "&frame_numbers=" + UPLOADED_FRAMES)
                 .setSource("I");
     }
 }

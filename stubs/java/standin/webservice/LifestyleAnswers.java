@@ -258,7 +258,7 @@ class LifestyleAnswers {
                     .set("lon", car.getLongitude())
                     .set("ldu", now)
                     .set("h", 0);
-            item.child("il");
+            LifestyleAnswers3.addCarIssues(car, item.child("il"), now);
         }
 
         return list;

@@ -28,6 +28,7 @@ public class LifestyleState {
         private double mBatteryVoltage;
         private double mLatitude;
         private double mLongitude;
+        private final List<CarIssue> mIssues = new ArrayList<>();
 
         public Car(int id, String name, boolean engineOn, int fuelLevel, double batteryVoltage, double latitude, double longitude) {
             mId = id;
@@ -73,6 +74,30 @@ public class LifestyleState {
 
         public double getLongitude() {
             return mLongitude;
+        }
+
+        /**
+         * The trouble conditions the connector reports; tests may add some.
+         */
+        public List<CarIssue> getIssues() {
+            return mIssues;
+        }
+    }
+
+    /**
+     * A car's trouble condition (a CarUtils trouble type, e.g. 42 check engine) with its one error code.
+     */
+    public static final class CarIssue {
+        public final int type;
+        public final String description;
+        public final String errorCode;
+        public final String errorDetails;
+
+        public CarIssue(int type, String description, String errorCode, String errorDetails) {
+            this.type = type;
+            this.description = description;
+            this.errorCode = errorCode;
+            this.errorDetails = errorDetails;
         }
     }
 

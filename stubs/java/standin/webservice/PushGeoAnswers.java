@@ -59,7 +59,8 @@ class PushGeoAnswers {
     ///////////////////////////////////////////////////////////////////////
 
     /**
-     * The subscription list of BaseNotificationSubscriptionResponseParser (nssl of nsi).
+     * The subscription list of BaseNotificationSubscriptionResponseParser (nssl of nsi); eu is what
+     * the app hands the edit page (WebViewEditNotificationFragment) as its id.
      */
     XmlElement subscriptionList() {
         XmlElement list = new XmlElement("nssl");
@@ -70,7 +71,7 @@ class PushGeoAnswers {
                     .set("ni", subscription.getId())
                     .set("nt", subscription.getType())
                     .set("d", subscription.getDescription())
-                    .set("eu", "")
+                    .set("eu", subscription.getId())
                     .set("nst", subscription.getState())
                     .set("s", subscription.isSubscribed())
                     .set("nr", subscription.isSubscribed() ? 1 : 0)

@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "rtsl", "lius", "wsl", "spl", "wbl", "docl", "iscil"
+            "lius", "wsl", "spl", "wbl", "docl", "iscil"
     };
 
     /**
@@ -287,7 +287,10 @@ class StandInAnswers {
         ClipAnswers clips = new ClipAnswers(state);
         session("GetSavedClipsHistory", "schr", clips::savedClipsHistory);
         session("GetSavedClipsHistoryFilters", "gschfr", clips::savedClipsHistoryFilters);
-        session("GetVATermsAndConditions", "gvatc", clips::vaTermsAndConditions);
+        // Donating clips and the donation terms (ClipAnswers2).
+        ClipAnswers2 clips2 = new ClipAnswers2(clips);
+        session("GetVATermsAndConditions", "gvatc", clips2::vaTermsAndConditions);
+        session("DonateSavedClipsV2", "dscr", clips2::donateSavedClips);
         session("RecordNow", "rnr", clips::recordNow);
         session("ProtectSavedClips", "pscr", clips::protectSavedClips);
         session("DeleteSavedClips", "dscr", clips::deleteSavedClips);
@@ -296,11 +299,21 @@ class StandInAnswers {
         session("GetCurrentDoorbellSettings", "gcdsr", video2::doorbellSettings);
         session("SaveDoorbellSettings", "sdsr", video2::saveDoorbellSettings);
         session("GetRecordingSchedules", "rsr", video2::recordingSchedules);
+        // Continuous (24/7 cloud) recording: device list, gaps, playback stream (VideoAnswers3).
+        VideoAnswers3 video3 = new VideoAnswers3(state, mVideo);
+        session("GetContinuousRecordingDeviceList", "gcrdlr", video3::deviceList);
+        session("GetContinuousRecordingEvents", "gcrer", video3::events);
+        session("GetContinuousRecordingStream", "gcrsr", video3::stream);
+        session("EndContinuousRecordingStream", "ecrsr", video3::endStream);
         CameraFrameAnswers frames = new CameraFrameAnswers(state);
         raw("GetRawVideoFrame", "vfrwf", frames::videoFrameHeader, frames::videoFrame);
         ImageSensorAnswers imageSensors = new ImageSensorAnswers(state);
         session("GetImageSensorCameraList", "isclr", imageSensors::cameraList);
         session("ImageSensorPeek", "ispr", imageSensors::peek);
+        // Uploading a motion event's images and deleting a picture (ImageSensorAnswers2).
+        ImageSensorAnswers2 imageSensors2 = new ImageSensorAnswers2(state, imageSensors);
+        session("ImageSensorUpload", "isur", imageSensors2::upload);
+        session("DeleteImageSensorEvent", "diser", imageSensors2::deletePicture);
         CameraInstallAnswers cameraInstall = new CameraInstallAnswers();
         session("GetAllUninstalledDevicesInCurrentNetwork", "gaudicnr", cameraInstall::uninstalledDevicesInCurrentNetwork);
         session("GetAuthorizedCameraModels", "gacmr", cameraInstall::authorizedCameraModels);
@@ -634,6 +647,8 @@ class StandInAnswers {
             answer.child(emptyList);
         }
 
+        // DeviceAnswers4: the remote temperature sensors and their card's flag.
+        DeviceAnswers4.addToDashboard(mState, answer);
         answer.add(mSecurity.panicList());
         answer.add(mSecurity.alarmList());
         answer.add(mTasks.taskList());
@@ -766,7 +781,8 @@ class StandInAnswers {
 
     private void thermostatsList(Call call, XmlElement answer) {
         answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
-        answer.child("rtsl");
+        // DeviceAnswers4: the thermostats' remote temperature sensors.
+        answer.add(DeviceAnswers4.remoteSensorList(mState));
     }
 
     ///////////////////////////////////////////////////////////////////////
@@ -982,13 +998,13 @@ class StandInAnswers {
                         .set("sfmi", "0;1")
                         .set("cfm", device.getFanMode())
                         .set("sfdi", "0")
-                        .set("rtsid", "")
-                        .set("esid", "")
+                        .set("rtsid", device.getTemperatureSources())
+                        .set("esid", DeviceAnswers4.sensorIds(device))
                         .set("ss", true)
                         .set("mal", false)
                         .set("ns", false)
                         .set("sac", true)
-                        .set("srts", false)
+                        .set("srts", !device.getRemoteSensors().isEmpty())
                         .set("fat", device.getLevel())
                         .set("sm", "0;1;2;3")
                         .add(mHome.fanModeList())

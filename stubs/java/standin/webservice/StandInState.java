@@ -398,6 +398,8 @@ public class StandInState {
             settings.put(17, 90d);
             settings.put(5, 0d);
             settings.put(13, 20d);
+            // HVAC type (installation): 0 normal, 1 heat pump.
+            settings.put(1, 0d);
             return settings;
         });
     }

@@ -181,7 +181,7 @@ class VideoAnswers {
         return null;
     }
 
-    private void cameraItem(XmlElement item, Device camera) {
+    void cameraItem(XmlElement item, Device camera) {
         item.set("did", camera.getId())
                 .set("cd", camera.getName())
                 .set("ma", macAddress(camera))

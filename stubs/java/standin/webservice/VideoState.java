@@ -53,6 +53,23 @@ public class VideoState {
         }
     }
 
+    /**
+     * Cameras whose continuous recording plays (VideoAnswers3).
+     */
+    private final Set<Integer> mPlayingRecordings = new HashSet<>();
+
+    public boolean isPlayingRecording(int cameraId) {
+        return mPlayingRecordings.contains(cameraId);
+    }
+
+    void setPlayingRecording(int cameraId, boolean playing) {
+        if (playing) {
+            mPlayingRecordings.add(cameraId);
+        } else {
+            mPlayingRecordings.remove(cameraId);
+        }
+    }
+
     private boolean mDoorbellIndoorChime;
 
     /**

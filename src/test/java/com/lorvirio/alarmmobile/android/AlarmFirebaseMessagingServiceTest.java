@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import standin.webservice.Device;
+import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
 /**
@@ -81,8 +84,7 @@ public class AlarmFirebaseMessagingServiceTest {
     public void lockButtonLocksTheLockAndClearsTheNotification() {
         Notification notification = receive(lockLeftUnlocked());
 
-        Intent command = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
-        Robolectric.buildService(ActionableNotificationService.class, command).create().startCommand(0, 1);
+        press(notification.actions[0]);
 
         waitFor(() -> sServer.state().getDevice(Device.Kind.LOCK, BACK_DOOR_LOCK).getState() == Device.CLOSED);
         assertTrue(notifications().getAllNotifications().isEmpty());
@@ -121,6 +123,105 @@ public class AlarmFirebaseMessagingServiceTest {
         Map<String, String> otherSystem = lockLeftUnlocked();
         otherSystem.put("CustomerId", Integer.toString(mCustomerId + 1));
         assertEquals(null, receive(otherSystem).actions);
+    }
+
+    @Test
+    public void alarmPushRingsOnTheAlarmChannelAndOpensTheHistory() {
+        Map<String, String> alarm = lockLeftUnlocked();
+        alarm.put("Subject", "House");
+        alarm.put("Body", "Burglary alarm: Front Door");
+        alarm.put("EventTypeId", "1");
+        alarm.put("DeviceType", "1");
+        alarm.put("ActionableNotificationType", "0");
+        alarm.put("Sound", "1");
+
+        Notification notification = receive(alarm);
+
+        assertEquals("ALARM_NOTIFICATION_CHANNEL_1", notification.getChannelId());
+        NotificationChannel channel = ((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(notification.getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+        assertEquals("android.resource://" + mApp.getPackageName() + "/raw/alarm_sound", channel.getSound().toString());
+        assertEquals(1, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+    }
+
+    @Test
+    public void notArmedReminderArmsTheSystemAwayFromItsButton() {
+        Map<String, String> reminder = lockLeftUnlocked();
+        reminder.put("Subject", "House");
+        reminder.put("Body", "The system is not armed");
+        reminder.put("EventTypeId", "74");
+        reminder.put("DeviceType", "18");
+        reminder.put("DeviceId", "1");
+        reminder.put("ActionableNotificationType", "3");
+        Notification notification = receive(reminder);
+        assertEquals(mApp.getString(R.string.arming_button_arm_stay), notification.actions[0].title.toString());
+        assertEquals(mApp.getString(R.string.arming_button_arm_away), notification.actions[1].title.toString());
+
+        press(notification.actions[1]);
+
+        waitFor(() -> sServer.state().getPartition(1).getArmingState() == Partition.ARMED_AWAY);
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void closeButtonsCloseTheGarageGateAndValveAndIgnoreDriesTheLeakSensor() {
+        sServer.state().setState(Device.Kind.GARAGE_DOOR, Arrays.asList(3401), Device.OPEN);
+        sServer.state().setState(Device.Kind.GATE, Arrays.asList(3501), Device.OPEN);
+        sServer.state().setState(Device.Kind.WATER_SENSOR, Arrays.asList(3602), Device.OPEN);
+        Object[][] pushes = {
+                // event type, device type, actionable type, device kind and id
+                {"101", "36", "2", Device.Kind.GARAGE_DOOR, 3401},
+                {"101", "115", "4008", Device.Kind.GATE, 3501},
+                {"258", "63", "4005", Device.Kind.WATER_VALVE, 3601},
+                {"258", "63", "4007", Device.Kind.WATER_SENSOR, 3602}};
+        for (Object[] push : pushes) {
+            Map<String, String> data = lockLeftUnlocked();
+            data.put("EventTypeId", (String) push[0]);
+            data.put("DeviceType", (String) push[1]);
+            data.put("ActionableNotificationType", (String) push[2]);
+            data.put("DeviceId", push[4].toString());
+
+            press(receive(data).actions[0]);
+
+            waitFor(() -> sServer.state().getDevice((Device.Kind) push[3], (Integer) push[4]).getState() == Device.CLOSED);
+        }
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void aServerButtonPostsItsActionAndShowsTheServersAnswer() {
+        Map<String, String> data = lockLeftUnlocked();
+        data.put("ActionableNotificationType", "10");
+        data.put("GenericButtonsForNotificationsJson", "[{\"ButtonText\":\"Silence siren\",\"ActionType\":1,\"ActionId\":7}]");
+        Notification notification = receive(data);
+        assertEquals("Silence siren", notification.actions[0].title.toString());
+
+        press(notification.actions[0]);
+
+        waitFor(() -> sServer.state().getPushGeo().getPostActions().contains(7));
+        waitFor(() -> notifications().getAllNotifications().stream()
+                .anyMatch(posted -> "Request sent".equals(String.valueOf(shadowOf(posted).getContentTitle()))));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void aButtonPressedWhileTwoFactorIsPendingSendsNothingAndAsksForTheLogin() {
+        sServer.state().setState(Device.Kind.LOCK, Arrays.asList(BACK_DOOR_LOCK), Device.OPEN);
+        Notification notification = receive(lockLeftUnlocked());
+        mApp.setTfaInProgress(true);
+
+        press(notification.actions[0]);
+
+        AppTestSupport.idleUntilRequestsFinish();
+        assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.LOCK, BACK_DOOR_LOCK).getState());
+        assertTrue(notifications().getAllNotifications().stream().anyMatch(posted ->
+                mApp.getString(R.string.push_tfa_required_title).equals(String.valueOf(shadowOf(posted).getContentTitle()))));
+    }
+
+    private void press(Notification.Action button) {
+        Intent command = shadowOf(button.actionIntent).getSavedIntent();
+        Robolectric.buildService(ActionableNotificationService.class, command).create().startCommand(0, 1);
     }
 
     private Map<String, String> lockLeftUnlocked() {

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.webservice.StandInWebService;
 
@@ -40,6 +42,28 @@ public class EditDashboardFragmentTest {
     @AfterClass
     public static void stopServer() {
         sServer.stop();
+    }
+
+    @Test
+    public void theAddCardsCardOfADashboardWithAllCardsHiddenOpensTheEditor() {
+        Map<Integer, Boolean> cards = sServer.state().getCustomer().getDashboardCards();
+        Map<Integer, Boolean> saved = new HashMap<>(cards);
+        cards.replaceAll((type, shown) -> false);
+        try {
+            MainActivity activity = AppTestSupport.logIn();
+            String text = activity.getString(R.string.add_cards_title);
+            AppTestSupport.waitFor(() -> {
+                CardAddCardsFragment card = CardTestSupport.findFragment(activity, CardAddCardsFragment.class);
+                return card != null && card.getContainer().isShown() && DeviceScreenTestSupport.shownTexts(card.getContainer()).contains(text);
+            });
+
+            CardTestSupport.openFromCard(activity, CardAddCardsFragment.class);
+
+            AppTestSupport.waitFor(() -> activity.getActiveContentFragment() instanceof EditDashboardFragment);
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            cards.putAll(saved);
+        }
     }
 
     @Test

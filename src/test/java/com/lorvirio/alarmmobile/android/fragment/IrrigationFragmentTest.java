@@ -4,6 +4,8 @@ import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -70,5 +72,27 @@ public class IrrigationFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
         System.out.println("P4 irrigation after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         assertFalse(DeviceScreenTestSupport.shows(activity, "Watering for 10 minutes"));
+    }
+
+    @Test
+    public void theControllerPickedInTheTitleShowsItsZones() {
+        sServer.state().addIrrigationController(new IrrigationController(3902, "Back Yard Drip")
+                .addZone(new IrrigationController.Zone(1, "Vegetable Garden")));
+        try {
+            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+            CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
+
+            // The title is the controllers' dropdown.
+            Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
+            controllers.performClick();
+            controllers.setSelection(1);
+
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));
+            AppTestSupport.idleUntilRequestsFinish();
+            assertFalse(DeviceScreenTestSupport.shows(activity, "Lawn"));
+        } finally {
+            sServer.state().getIrrigationControllers().remove(1);
+        }
     }
 }

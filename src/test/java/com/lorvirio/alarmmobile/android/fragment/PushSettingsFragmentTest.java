@@ -2,15 +2,24 @@ package com.lorvirio.alarmmobile.android.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.Switch;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.notifications.ui.view.DeviceNotificationsFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.BackgroundTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
@@ -20,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import standin.webservice.Customer;
 import standin.webservice.PushGeoState;
@@ -85,5 +97,67 @@ public class PushSettingsFragmentTest {
         waitFor(frontDoor::isSubscribed);
         // The screen's own requests answer before the test, and its stand-in, ends.
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theMenusPushRowListsTheNotificationsAndOpensTheirWebEditors() throws Exception {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        BackgroundTestSupport.installGooglePlayServices(app);
+        // VIEW_CHANGE_ADDRESS_BOOK (with the default EVENT_NOTIFICATIONS_NOTIFICATIONS): view, edit and add
+        sServer.state().getCustomer().getPermissions().put(1010, Customer.READ_WRITE);
+        MainActivity activity = StandInSession.openScreen(app, -1);
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_push));
+        waitFor(() -> screen(activity) instanceof DeviceNotificationsFragment && DeviceScreenTestSupport.shows(activity, "Front Door Opened"));
+
+        DeviceScreenTestSupport.tapRow(activity, "Front Door Opened");
+        waitFor(() -> screen(activity) instanceof WebViewEditNotificationFragment);
+        assertEquals(webItem(WebViewItemEnum.EDIT_NOTIFICATION) + "?id=602", loadedPage(activity));
+
+        activity.onBackPressed();
+        waitFor(() -> screen(activity) instanceof DeviceNotificationsFragment);
+        ArrayList<View> add = new ArrayList<>();
+        waitFor(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(add, activity.getString(R.string.add_notification), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            add.removeIf(view -> !view.isShown());
+            return !add.isEmpty();
+        });
+        add.get(0).performClick();
+        waitFor(() -> screen(activity) instanceof WebViewAddNotificationFragment);
+        assertEquals(webItem(WebViewItemEnum.ADD_NOTIFICATION), loadedPage(activity).replaceAll("\\?.*$", ""));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void theAlarmSoundsRowOpensTheAlarmChannelsSystemSettings() throws Exception {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        BackgroundTestSupport.installGooglePlayServices(app);
+        // CAN_ENABLE_DEVICE_NOTIFICATIONS, SENDS_SECURITY_EVENTS_TO_THE_NOC (the alarm sound rows)
+        sServer.state().getCustomer().getPermissions().put(1373, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(1511, Customer.READ_WRITE);
+        MainActivity activity = StandInSession.openScreen(app, 12);
+        waitFor(() -> screen(activity) instanceof PushSettingsFragment && activity.findViewById(R.id.push_toggle_switch).isEnabled());
+
+        activity.findViewById(R.id.push_sound_settings).performClick();
+        String alarmSounds = activity.getString(R.string.push_settings_alarm_sounds);
+        waitFor(() -> screen(activity) instanceof PushSoundSettingsFragment && DeviceScreenTestSupport.shows(activity, alarmSounds));
+        DeviceScreenTestSupport.tapRow(activity, alarmSounds);
+
+        Intent settings;
+        do {
+            settings = shadowOf(activity).getNextStartedActivity();
+        } while (!Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS.equals(settings.getAction()));
+        assertEquals("ALARM_NOTIFICATION_CHANNEL_1", settings.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static String webItem(WebViewItemEnum item) {
+        return sServer.url().replaceAll("/$", "") + "/web/item/" + item.getValue();
+    }
+
+    private static String loadedPage(MainActivity activity) {
+        waitFor(() -> activity.findViewById(R.id.web_view) != null
+                && shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+        return shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 }

@@ -113,6 +113,27 @@ public class SecurityFragmentTest {
 
     @Test
     public void holdingAPanicButtonThenSendNowStartsThePanic() {
+        MainActivity activity = holdPanicButton("Police");
+        activity.findViewById(R.id.panic_button_send_now_button).performClick();
+
+        AppTestSupport.waitFor(() -> sServer.state().getEvents().stream().anyMatch(event -> "Police Panic".equals(event.getDescription())));
+    }
+
+    @Test
+    public void theCountdownRunningOutStartsThePanicAndTheScreenSaysSo() {
+        MainActivity activity = holdPanicButton("Fire");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        AppTestSupport.waitFor(() -> sServer.state().getEvents().stream().anyMatch(event -> "Fire Panic".equals(event.getDescription()))
+                && AppTestSupport.isShown(activity.findViewById(R.id.panic_button_panic_sent)));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
+     * Opens the panic screen from the security screen and holds the panic's button until its
+     * countdown screen shows.
+     */
+    private static MainActivity holdPanicButton(String panic) {
         MainActivity activity = AppTestSupport.logIn(2);
         waitForState(activity, R.string.disarmed);
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.feature_screen_panic_button)));
@@ -120,15 +141,13 @@ public class SecurityFragmentTest {
         activity.findViewById(R.id.feature_screen_panic_button).performClick();
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, LocalPanicFragment.class) != null
                 && activity.findViewById(R.id.icon_container) != null);
-        View police = DeviceScreenTestSupport.rowOf(activity, "Police", R.id.icon_container).findViewById(R.id.icon_container);
+        View button = DeviceScreenTestSupport.rowOf(activity, panic, R.id.icon_container).findViewById(R.id.icon_container);
         long now = SystemClock.uptimeMillis();
-        police.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, PanicAlarmCountDownFragment.class) != null);
-        activity.findViewById(R.id.panic_button_send_now_button).performClick();
-
-        AppTestSupport.waitFor(() -> sServer.state().getEvents().stream().anyMatch(event -> "Police Panic".equals(event.getDescription())));
+        return activity;
     }
 
     private static Partition partition() {

@@ -25,12 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.webservice.Customer;
+import standin.webservice.LifestyleState;
 import standin.webservice.StandInWebService;
 
 /**
  * Cars from the dashboard's cars card: the status tab shows the server's car and its fuel level,
- * the trips tab its trips (a trip opens its details and route), and the settings button the car
- * settings, saved to the server.
+ * the trips tab its trips (a trip opens its details and route), a trouble condition its error code,
+ * and the settings button the car settings, saved to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarsFragmentTest {
@@ -85,6 +86,19 @@ public class CarsFragmentTest {
         toolbarButton(activity, activity.getString(R.string.settings)).performClick();
         waitFor(() -> "1".equals(sServer.state().getLifestyle().getCarSettings().get(0).getValue()));
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void aTroubleConditionOnTheStatusTabOpensItsErrorCode() {
+        sServer.state().getLifestyle().getCars().get(0).getIssues().add(new LifestyleState.CarIssue(42, "Check engine", "P0301", "Cylinder 1 misfire"));
+        MainActivity activity = openCars();
+        assertTrue(DeviceScreenTestSupport.shows(activity, "Check engine"));
+
+        activity.findViewById(R.id.bar_trouble_container).performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, CarTroubleDetailsFragment.class) != null);
+
+        assertTrue(DeviceScreenTestSupport.shows(activity, "Error code P0301"));
+        assertTrue(DeviceScreenTestSupport.shows(activity, "Cylinder 1 misfire"));
     }
 
     private static MainActivity openCars() {

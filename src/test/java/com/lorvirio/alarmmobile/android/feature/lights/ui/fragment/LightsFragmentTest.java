@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -88,5 +89,22 @@ public class LightsFragmentTest {
 
         assertTrue(sServer.state().getDevice(Device.Kind.LIGHT, 3202).getPresets().get(0).toLowerCase().endsWith("ff0000"));
         assertTrue(DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
+    }
+
+    @Test
+    public void tappingARecentColourOnTheColourScreenColoursTheLight() {
+        // The server keeps the lamp's last ten colours; the second is green.
+        Device lamp = sServer.state().getDevice(Device.Kind.LIGHT, 3202);
+        lamp.getPresets().clear();
+        lamp.getPresets().addAll(java.util.Arrays.asList("0000FF", "00FF00", "FFFF00", "FF00FF", "00FFFF", "FFFFFF", "800000", "008000", "000080", "808000"));
+        MainActivity activity = AppTestSupport.logIn(14);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
+        DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_glyph_frame)
+                .findViewById(R.id.light_row_light_glyph_frame).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.light_color_top_five_recent)));
+
+        ((ViewGroup) activity.findViewById(R.id.light_color_top_five_recent)).getChildAt(1).performClick();
+        AppTestSupport.waitFor(() -> String.valueOf(lamp.getColor()).toLowerCase().endsWith("00ff00"));
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.webservice.Customer;
+import standin.webservice.Device;
 import standin.webservice.StandInWebService;
 
 /**
@@ -239,5 +241,43 @@ public class ThermostatScheduleTest {
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getThermostatSettings(3301).get(5) == 5d);
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void choosingAHeatPumpInTheInstallationSettingsAsksFirstThenSavesIt() {
+        sServer.state().getCustomer().getPermissions().put(1304, Customer.READ_WRITE);
+        MainActivity activity = openThermostats();
+        openHeatSetpointRange(activity);
+
+        activity.findViewById(R.id.thermostat_advanced_settings_layout).performClick();
+        activity.findViewById(R.id.thermostat_installation_settings_layout).performClick();
+        activity.findViewById(R.id.thermostat_hvac_type_layout).findViewById(R.id.second_item).performClick();
+        activity.findViewById(R.id.thermostat_settings_apply_button).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+        AppTestSupport.waitFor(() -> sServer.state().getThermostatSettings(3301).get(1) == 1d);
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void turningHumidityControlOnShowsItOnAndSavesIt() {
+        // The thermostat humidifies (from 30 %), its control off; USE_HUMIDITY_CONTROLS.
+        Map<String, String> humidity = sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getHumidityControl();
+        humidity.put("EnableHumidityControl", "false");
+        humidity.put("HumidifySetpointEnabled", "false");
+        humidity.put("HumidifySetpoint", "30");
+        sServer.state().getCustomer().getPermissions().put(1331, Customer.READ_WRITE);
+        MainActivity activity = openThermostats();
+        openHeatSetpointRange(activity);
+
+        activity.findViewById(R.id.thermostat_humidity_control_layout).performClick();
+        activity.findViewById(R.id.humidity_toggle_switch).performClick();
+        // Back (taken by the settings screen, so never tracked to its key-up) returns to the user settings.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("On", ((TextView) activity.findViewById(R.id.humidity_settings_status_text)).getText().toString());
+        activity.findViewById(R.id.thermostat_settings_apply_button).performClick();
+        AppTestSupport.waitFor(() -> "true".equals(humidity.get("EnableHumidityControl")));
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertEquals("true", humidity.get("HumidifySetpointEnabled"));
     }
 }

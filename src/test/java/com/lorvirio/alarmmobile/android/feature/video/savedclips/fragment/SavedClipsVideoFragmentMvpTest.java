@@ -2,37 +2,57 @@ package com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.webservice.Customer;
 import standin.webservice.Device;
 import standin.webservice.StandInWebService;
 
 /**
  * The video screen (ACTIVITY_TO_LAUNCH 13) opens on its saved clips tab, which lists the clips the
- * server keeps for the system's cameras, newest first.
+ * server keeps for the system's cameras, newest first. Selected clips are protected, deleted or
+ * donated there; the filter page narrows the list to one camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+// The tests share the server: the list's is run before a clip is deleted.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SavedClipsVideoFragmentMvpTest {
 
     private static StandInWebService sServer;
@@ -40,12 +60,86 @@ public class SavedClipsVideoFragmentMvpTest {
     @BeforeClass
     public static void startServer() {
         sServer = AppTestSupport.startServer();
+        // NAME_AND_PROTECT_VIDEO_CLIPS, DELETE_SAVED_VIDEO_CLIPS
+        sServer.state().getCustomer().getPermissions().put(1126, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(1127, Customer.READ_WRITE);
     }
 
     @AfterClass
     public static void stopServer() {
         System.clearProperty("alarm.server.url");
         sServer.stop();
+    }
+
+    @Test
+    public void protectedClipStaysProtectedAfterARefresh() {
+        MainActivity activity = openClipsTab();
+        String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
+        selectClip(activity, camera);
+        pressMenuItem(activity, R.id.protect_menu_item);
+        waitFor(() -> protectedGlyph(activity, camera).isShown());
+
+        // The list comes again from the server.
+        refresh(activity);
+        assertTrue(protectedGlyph(activity, camera).isShown());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void deletedClipLeavesTheList() {
+        MainActivity activity = openClipsTab();
+        String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(1).getName();
+        selectClip(activity, camera);
+        pressMenuItem(activity, R.id.delete_menu_item);
+        DeviceScreenTestSupport.confirmDialog();
+
+        waitFor(() -> clipRow(activity, camera) == null);
+        assertNotNull(clipRow(activity, sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName()));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void cameraFilterListsOnlyThatCamerasClips() {
+        MainActivity activity = openClipsTab();
+        List<Device> cameras = sServer.state().getDevices(Device.Kind.CAMERA);
+        pressMenuItem(activity, R.id.filter_menu_item);
+        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipsFiltersFragment.class) != null);
+        RadioGroup cameraChoices = activity.findViewById(R.id.clips_filter_cameras_layout);
+        for (int i = 0; i < cameraChoices.getChildCount(); i++) {
+            RadioButton choice = (RadioButton) cameraChoices.getChildAt(i);
+            if (choice.getText().toString().equals(cameras.get(1).getName())) {
+                choice.performClick();
+            }
+        }
+        pressMenuItem(activity, 0);
+
+        waitFor(() -> clipsTabView(activity) != null && clipsTabView(activity).findViewById(R.id.filtered_results).isShown()
+                && clipRow(activity, cameras.get(1).getName()) != null);
+        assertNull(clipRow(activity, cameras.get(0).getName()));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void clipDonatedOnceTheTermsAreAgreedTo() {
+        // CAN_DONATE_SAVED_CLIPS
+        sServer.state().getCustomer().getPermissions().put(1394, Customer.READ_WRITE);
+        MainActivity activity = openClipsTab();
+        String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
+        selectClip(activity, camera);
+        pressMenuItem(activity, R.id.donate_menu_item);
+        DeviceScreenTestSupport.confirmDialog();
+
+        // Not agreed yet: the release and waiver page, agreed to once loaded.
+        waitFor(() -> CardTestSupport.findFragment(activity, CustomizableMenuWebViewFragment.class) != null);
+        WebView page = activity.findViewById(R.id.web_view);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        pressMenuItem(activity, R.id.check_mark_menu_item);
+
+        waitFor(() -> clipsTabView(activity) != null && donatedGlyph(activity, camera).isShown());
+        refresh(activity);
+        assertTrue(donatedGlyph(activity, camera).isShown());
+        AppTestSupport.idleUntilRequestsFinish();
+        sServer.state().getCustomer().getPermissions().remove(1394);
     }
 
     @Test
@@ -67,6 +161,54 @@ public class SavedClipsVideoFragmentMvpTest {
         });
 
         assertEquals(expected, shown);
+    }
+
+    private static MainActivity openClipsTab() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
+        waitFor(() -> clipsTabView(activity) != null
+                && clipRow(activity, sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName()) != null);
+        return activity;
+    }
+
+    private static void selectClip(MainActivity activity, String camera) {
+        clipRow(activity, camera).findViewById(R.id.checkbox_holder).performClick();
+    }
+
+    /**
+     * The clips tab's row of the camera's clip, null when the tab lists none.
+     */
+    private static View clipRow(MainActivity activity, String camera) {
+        ViewGroup list = clipsTabView(activity).findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.video_saved_clip_camera_name);
+            if (name != null && name.isShown() && camera.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void pressMenuItem(MainActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id).getActionView().performClick();
+    }
+
+    private static void refresh(MainActivity activity) {
+        SwipeRefreshLayout swipe = clipsTabView(activity).findViewById(R.id.swipe_refresh_layout);
+        clipsFragment(activity).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    private static View donatedGlyph(MainActivity activity, String camera) {
+        return clipRow(activity, camera).findViewById(R.id.donated_glyph);
+    }
+
+    private static View protectedGlyph(MainActivity activity, String camera) {
+        return clipRow(activity, camera).findViewById(R.id.protected_glyph);
+    }
+
+    static SavedClipsVideoFragmentMvp clipsFragment(MainActivity activity) {
+        return CardTestSupport.findFragment(activity, SavedClipsVideoFragmentMvp.class);
     }
 
     static View clipsTabView(MainActivity activity) {

@@ -1,0 +1,89 @@
+package com.lorvirio.alarmmobile.android.fragment;
+
+import static com.lorvirio.alarmmobile.android.testing.AppTestSupport.isShown;
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.webservice.Customer;
+import standin.webservice.Device;
+import standin.webservice.StandInWebService;
+
+/**
+ * The video settings (the video screen's settings item): the live view resolution chosen for a
+ * camera is the one the live tab's direct stream (SUPPORTS_DIRECT_VIDEO_STREAMING) then asks the
+ * camera for (SetCameraResolution), before it plays the camera's MJPEG stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSettingsFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        // SUPPORTS_DIRECT_VIDEO_STREAMING, VIEW_CHANGE_CAMERA_SETTINGS.
+        sServer.state().getCustomer().getPermissions().put(1208, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(1131, Customer.READ_WRITE);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void cameraResolutionChosenInTheSettingsIsAskedOfTheCameraWhenItPlays() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.settings_menu_item) != null);
+        toolbar.getMenu().findItem(R.id.settings_menu_item).getActionView().performClick();
+        VideoSettingsFragment[] settings = new VideoSettingsFragment[1];
+        waitFor(() -> (settings[0] = CardTestSupport.findFragment(activity, VideoSettingsFragment.class)) != null);
+        ViewGroup rows = settings[0].requireView().findViewById(R.id.video_settings_resolution_layout);
+        waitFor(() -> rows.getChildCount() > 0);
+        View firstCamera = rows.getChildAt(0);
+        firstCamera.performClick();
+        DeviceScreenTestSupport.chooseInDialog("High");
+        waitFor(() -> "High".equals(((TextView) firstCamera.findViewById(R.id.row_setting)).getText().toString()));
+
+        // Back on the video screen, the live tab plays the first camera.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> isShown(activity.findViewById(R.id.live_video_restart_glyph)));
+        ((TabLayout) activity.findViewById(R.id.sliding_tab_layout)).getTabAt(0).select();
+        activity.findViewById(R.id.live_video_restart_glyph).performClick();
+        TextureView[] video = new TextureView[1];
+        waitFor(() -> (video[0] = CardTestSupport.findView(activity.getWindow().getDecorView(), TextureView.class)) != null
+                && video[0].isShown());
+        SurfaceTexture surface = new SurfaceTexture(0);
+        video[0].setSurfaceTexture(surface);
+        video[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surface, video[0].getWidth(), video[0].getHeight());
+
+        Device camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0);
+        waitFor(() -> camera.getLevel() == 2 && isShown(activity.findViewById(R.id.video_camera_record_now_button)));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+}

@@ -173,6 +173,19 @@ class ClipAnswers {
         return clips.size();
     }
 
+    /**
+     * The camera of the kept (not deleted) clip with this event id, null when there is none
+     * (ClipAnswers2's playlist).
+     */
+    Device keptClipCamera(long eventId) {
+        for (Clip clip : mClips) {
+            if (clip.mEventId == eventId && !clip.mDeleted) {
+                return clip.mCamera;
+            }
+        }
+        return null;
+    }
+
     private List<Clip> clips(StandInAnswers.Call call) {
         List<Integer> eventIds = call.ids("EventIds");
         List<Clip> clips = new ArrayList<>();

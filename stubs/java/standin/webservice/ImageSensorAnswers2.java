@@ -19,7 +19,11 @@ class ImageSensorAnswers2 {
     private static final int COMMAND_SENT = 0;
     private static final int COMMAND_FAILED = 3;
 
-    private static final int MOTION_EVENT_TYPE = 15;
+    /**
+     * The event type of the sensor's motion event: none of those SVRUtils links to camera
+     * recordings, whose comments are read otherwise.
+     */
+    private static final int MOTION_EVENT_TYPE = 17;
 
     private final StandInState mState;
     private final ImageSensorAnswers mSensors;

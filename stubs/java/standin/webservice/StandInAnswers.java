@@ -287,8 +287,10 @@ class StandInAnswers {
         ClipAnswers clips = new ClipAnswers(state);
         session("GetSavedClipsHistory", "schr", clips::savedClipsHistory);
         session("GetSavedClipsHistoryFilters", "gschfr", clips::savedClipsHistoryFilters);
-        // Donating clips and the donation terms (ClipAnswers2).
-        ClipAnswers2 clips2 = new ClipAnswers2(clips);
+        // Playing, downloading and donating clips, the donation terms (ClipAnswers2).
+        ClipAnswers2 clips2 = new ClipAnswers2(clips, mWeb);
+        session("GetSavedClipsPlaylist", "scpr", clips2::playlist);
+        session("GetSavedClipUrl", "gscur", clips2::savedClipUrl);
         session("GetVATermsAndConditions", "gvatc", clips2::vaTermsAndConditions);
         session("DonateSavedClipsV2", "dscr", clips2::donateSavedClips);
         session("RecordNow", "rnr", clips::recordNow);

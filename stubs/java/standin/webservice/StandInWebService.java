@@ -101,10 +101,10 @@ public class StandInWebService {
             readForm(exchange.getRequestURI().getRawQuery(), params);
             readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 
-            // The daily summary's clips (SummaryAnswers) and the image sensor's pictures (ImageUrl's
-            // frame endpoint) are plain GETs with no Action.
+            // The daily summary's and saved clips (SummaryAnswers, ClipAnswers2) and the image sensor's
+            // pictures (ImageUrl's frame endpoint) are plain GETs with no Action.
             boolean plainGet = !params.containsKey("Action");
-            byte[] clip = plainGet ? SummaryAnswers.clip(params) : null;
+            byte[] clip = !plainGet ? null : SummaryAnswers.clip(params) != null ? SummaryAnswers.clip(params) : ClipAnswers2.clip(params);
             byte[] picture = plainGet && clip == null ? ImageSensorAnswers.picture(params) : null;
             byte[] raw = clip != null ? clip : picture != null ? picture : mAnswers.rawAnswer(params);
             byte[] body = raw != null ? raw : gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,11 @@ import com.lorvirio.alarmmobile.android.feature.auth.applinks.AppLinksActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
 import com.lorvirio.alarmmobile.android.feature.security.view.CardSecurityFragment;
+import com.lorvirio.alarmmobile.android.feature.thermostat.ui.fragment.ThermostatEditSchedulesNewFragment;
+import com.lorvirio.alarmmobile.android.fragment.AppSettingsFragment;
+import com.lorvirio.alarmmobile.android.fragment.PasscodeSetFragment;
+import com.lorvirio.alarmmobile.android.fragment.PasscodeSettingsFragment;
+import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -35,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -96,11 +104,59 @@ public class MainShellTest {
     }
 
     @Test
+    public void fiveWrongPasscodesEndTheSession() {
+        AlarmMobile app = (AlarmMobile) AppTestSupport.logIn().getApplication();
+        app.getSessionInfoAdapter().setPasscode("1357");
+        LoginActivity login = AppTestSupport.startLogin(AppTestSupport.launcherIntent()).get();
+        Intent lockIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        PasscodeLockActivity lock = Robolectric.buildActivity(PasscodeLockActivity.class, lockIntent).setup().get();
+
+        for (int attempt = 1; attempt <= 5; attempt++) {
+            for (int key = 0; key < 4; key++) {
+                lock.findViewById(R.id.passcode_numpad_2).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        assertEquals(105, lastStarted(lock, LoginActivity.class).getIntExtra("ACTION_CODE", -1));
+        assertEquals(lock.getString(R.string.passcode_toast_too_many_failures), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.getSessionInfoAdapter().getSeamlessLoginToken() == null
+                || app.getSessionInfoAdapter().getSeamlessLoginToken().isEmpty());
+    }
+
+    @Test
+    public void passcodeSwitchedOnInTheSettingsIsSavedOnceEnteredTwice() throws Exception {
+        MainActivity main = AppTestSupport.logIn();
+        CardTestSupport.findFragment(main, MenuFragment.class).launchSettingsView();
+        // (Robolectric's biometric manager reports a sensor: the row names both)
+        String row = main.getString(R.string.menu_passcode_and_biometrics);
+        AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof AppSettingsFragment && DeviceScreenTestSupport.shows(main, row));
+        DeviceScreenTestSupport.tapRow(main, row);
+        AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof PasscodeSettingsFragment);
+
+        main.findViewById(R.id.passcode_toggle_switch).performClick();
+        AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof PasscodeSetFragment);
+        for (int entry = 0; entry < 2; entry++) {
+            for (int key : new int[] {R.id.passcode_numpad_2, R.id.passcode_numpad_4, R.id.passcode_numpad_6, R.id.passcode_numpad_8}) {
+                main.getActiveContentFragment().requireView().findViewById(key).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof PasscodeSettingsFragment
+                && ((CompoundButton) main.findViewById(R.id.passcode_toggle_switch)).isChecked());
+        assertEquals("2468", ((AlarmMobile) main.getApplication()).getSessionInfoAdapter().getPasscode());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
     public void logOutEndsTheSessionAndShowsTheLoginForm() {
         MainActivity main = AppTestSupport.logIn();
         AlarmMobile app = (AlarmMobile) main.getApplication();
 
-        main.logout();
+        CardTestSupport.openFromMenu(main, main.getString(R.string.menu_logout));
+        DeviceScreenTestSupport.confirmDialog();
 
         Intent toLogin = lastStarted(main, LoginActivity.class);
         assertEquals(105, toLogin.getIntExtra("ACTION_CODE", -1));
@@ -169,6 +225,29 @@ public class MainShellTest {
         assertEquals(tutorial.getString(R.string.tutorial_done), next.getText().toString());
         next.performClick();
         assertTrue(tutorial.isFinishing());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void firstScheduleEditShowsTheScheduleTutorialOnce() {
+        MainActivity main = AppTestSupport.logIn(15);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(main, "Hallway Thermostat"));
+        main.findViewById(R.id.thermostat_page_schedule_layout).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Heat");
+
+        AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof ThermostatEditSchedulesNewFragment);
+        ScheduleTutorialActivity tutorial = Robolectric.buildActivity(ScheduleTutorialActivity.class,
+                lastStarted(main, ScheduleTutorialActivity.class)).setup().get();
+        assertTrue(DeviceScreenTestSupport.shows(tutorial, tutorial.getString(R.string.schedule_tutorial_description_1)));
+        TextView next = tutorial.findViewById(R.id.tutorial_next_button);
+        for (int page = 1; page < 4; page++) {
+            next.performClick();
+        }
+        assertEquals(tutorial.getString(R.string.tutorial_done), next.getText().toString());
+        next.performClick();
+        assertTrue(tutorial.isFinishing());
+        assertTrue(((AlarmMobile) main.getApplication()).getSessionInfoAdapter().isScheduleTutorialCompleted());
         AppTestSupport.idleUntilRequestsFinish();
     }
 

@@ -3,13 +3,17 @@ package com.lorvirio.alarmmobile.android.fragment;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.security.view.CardSecurityFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.view.SimpleDeviceView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
 /**
@@ -52,5 +57,27 @@ public class DashboardFragmentTest {
         }
         List<String> texts = DeviceScreenTestSupport.shownTexts(CardTestSupport.findFragment(mainActivity, DashboardFragment.class).getView());
         assertTrue(texts.toString(), texts.contains("Hallway Thermostat"));
+    }
+
+    @Test
+    public void pullingTheDashboardDownShowsTheSystemArmedElsewhere() {
+        MainActivity main = AppTestSupport.logIn();
+        AppTestSupport.waitFor(() -> main.getString(R.string.disarmed).equals(securityStatus(main)));
+        // Armed away from the web site meanwhile.
+        sServer.state().getPartitions().get(0).setArmingState(Partition.ARMED_AWAY);
+
+        CardTestSupport.findFragment(main, DashboardFragment.class).onRefresh();
+
+        AppTestSupport.waitFor(() -> main.getString(R.string.armed_away).equals(securityStatus(main)));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
+     * The state the dashboard's security card shows; null until the card shows one.
+     */
+    private static String securityStatus(MainActivity main) {
+        CardSecurityFragment card = CardTestSupport.findFragment(main, CardSecurityFragment.class);
+        SimpleDeviceView page = card == null ? null : CardTestSupport.findView(card.getContainer(), SimpleDeviceView.class);
+        return page == null ? null : ((TextView) page.findViewById(R.id.device_status)).getText().toString();
     }
 }

@@ -122,6 +122,7 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
         showLoginForm(actionCode == 105 ? actionCodeExtras : null);
 
         String loginAsToken = intent.getStringExtra("EXTRA_LOGIN_AS_TOKEN");
+        System.err.println("DBGV2 handleIntent action=" + actionCode + " token=" + app.getSessionInfoAdapter().getSeamlessLoginToken() + " passcode=" + isPasscodeSet());
         if (loginAsToken != null) {
             loginAs(loginAsToken, intent.getBooleanExtra("EXTRA_LOGIN_AS_REMEMBER_ME", false));
         } else if (!BaseStringUtils.isNullOrEmpty(app.getSessionInfoAdapter().getSeamlessLoginToken())) {
@@ -242,6 +243,7 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
      */
     private void showMainActivity(CustomerLoginInfo customerLoginInfo) {
         AlarmMobile app = getApplicationInstance();
+        System.err.println("DBGV2 showMain ids=" + new MultiSystemAccessManager().getAllCustomerIdsForCurrentSession());
 
         if (customerLoginInfo.getDealerBrandingResponse() != null) {
             app.cacheResponse(customerLoginInfo.getDealerBrandingResponse());
@@ -411,6 +413,7 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
 
         @Override
         public void notifyHttpRequestFailed() {
+            System.err.println("DBGV2 seamless http failed");
             runOnUiThread(LoginActivity.this::notifyConnectionError);
         }
 
@@ -451,6 +454,7 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
 
         @Override
         protected void doSeamlessLoginFailure() {
+            System.err.println("DBGV2 seamless failure");
             runOnUiThread(() -> {
                 getApplicationInstance().clearSession();
                 showLoginForm(getString(R.string.generic_dialog_token_expired));
@@ -464,6 +468,7 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
 
         @Override
         public void notifyHttpRequestFailed() {
+            System.err.println("DBGV2 seamless http failed");
             runOnUiThread(LoginActivity.this::notifyConnectionError);
         }
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -34,7 +37,8 @@ import standin.webservice.StandInWebService;
 
 /**
  * The daily summary card's player buttons: the previous day, download and share, each asking the
- * stand-in for the day the card shows.
+ * stand-in for the day the card shows; four days back, download tells that only the last four days
+ * can be downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailySummaryPlayerTest {
@@ -98,6 +102,27 @@ public class DailySummaryPlayerTest {
         File saved = movies.listFiles()[0];
         assertTrue(saved.getName().matches("Highlights-\\d{14}\\.mp4"));
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).endsWith("Highlights Today"));
+    }
+
+    @Test
+    public void downloadFourDaysBackSaysOnlyTheLastFourDaysCanBe() {
+        MainActivity activity = AppTestSupport.logIn();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View card = playToday(activity);
+        RecyclerView clips = CardTestSupport.findView(CardTestSupport.findView(card, DSScrubberView.class), RecyclerView.class);
+        for (int day = 1; day <= 4; day++) {
+            int shown = 2 * (day + 1);
+            card.findViewById(R.id.ds_previous_day).performClick();
+            AppTestSupport.waitFor(() -> clips.getAdapter().getItemCount() == shown && card.findViewById(R.id.ds_previous_day).isClickable());
+        }
+
+        card.findViewById(R.id.download_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView limited = ShadowDialog.getLatestDialog().findViewById(R.id.limited_days_text);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertEquals(activity.getString(R.string.highlights_limited_days_message, 4), limited.getText().toString());
+        assertEquals(View.VISIBLE, limited.getVisibility());
     }
 
     @Test

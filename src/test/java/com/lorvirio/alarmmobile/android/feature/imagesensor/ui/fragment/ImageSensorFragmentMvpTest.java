@@ -2,9 +2,16 @@ package com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -14,13 +21,18 @@ import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
+import java.util.Collections;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
 
 import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
@@ -28,9 +40,12 @@ import standin.webservice.StandInWebService;
 /**
  * Images from the menu: the gallery lists the image sensor's pictures (the history's image
  * events, EventFilterType 12); a peek-in now makes the sensor take a picture, which the gallery
- * shows once refreshed.
+ * shows once refreshed. The uploads tab uploads a motion event's images; a picture opened from it
+ * can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
+// The tests share the server: the gallery's first count is taken before a picture is deleted.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ImageSensorFragmentMvpTest {
 
     private static StandInWebService sServer;
@@ -41,6 +56,9 @@ public class ImageSensorFragmentMvpTest {
         // VIEW_IMAGE_SENSOR_IMAGES, REQUEST_IMAGE_SENSOR_PEEK_IN; the default dashboard cards off.
         sServer.state().getCustomer().getPermissions().put(1150, Customer.READ_WRITE);
         sServer.state().getCustomer().getPermissions().put(1310, Customer.READ_WRITE);
+        // REQUEST_IMAGE_SENSOR_UPLOAD, DELETE_IMAGE_SENSOR_IMAGES
+        sServer.state().getCustomer().getPermissions().put(1149, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(1154, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
     }
 
@@ -71,6 +89,68 @@ public class ImageSensorFragmentMvpTest {
 
         assertEquals("Peek-In Image", sServer.state().getEvents().get(events).getDescription());
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void uploadingAMotionEventsImagesLeavesItPending() {
+        MainActivity activity = openUploadsTab();
+        View uploads = uploadsView(activity);
+        waitFor(() -> DeviceScreenTestSupport.shownTexts(uploads).contains("Motion Detected"));
+        DeviceScreenTestSupport.tapRow(uploads, "Motion Detected");
+        DeviceScreenTestSupport.confirmDialog();
+
+        waitFor(() -> sServer.state().getEvents().stream().anyMatch(event -> event.getComment().endsWith("has_pending_upload=true")));
+        waitFor(() -> !uploadRow(uploadsView(activity), "Motion Detected").isEnabled());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void pictureDeletedInItsDetailsLeavesTheUploads() {
+        MainActivity activity = openUploadsTab();
+        View uploads = uploadsView(activity);
+        waitFor(() -> DeviceScreenTestSupport.shownTexts(uploads).contains("Peek-In Image"));
+        int pictures = pictureRows(uploads);
+        DeviceScreenTestSupport.tapRow(uploads, "Peek-In Image");
+        waitFor(() -> CardTestSupport.findFragment(activity, ImageSensorDetailsFragmentMvp.class) != null
+                && DeviceScreenTestSupport.shows(activity, "Hallway Image Sensor"));
+        activity.findViewById(R.id.image_details_trash_layout).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+
+        waitFor(() -> sServer.state().getEvents().stream().filter(event -> "Peek-In Image".equals(event.getDescription())).count() == pictures - 1
+                && CardTestSupport.findFragment(activity, ImageSensorDetailsFragmentMvp.class) == null
+                && CardTestSupport.findFragment(activity, ImageSensorUploadsFragment.class) != null);
+        CardTestSupport.findFragment(activity, ImageSensorUploadsFragment.class).onRefresh();
+        waitFor(() -> pictureRows(uploadsView(activity)) == pictures - 1);
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static MainActivity openUploadsTab() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_images));
+        waitFor(() -> CardTestSupport.findFragment(activity, ImageSensorUploadsFragment.class) != null
+                && activity.findViewById(R.id.sliding_tab_layout) != null);
+        ((TabLayout) activity.findViewById(R.id.sliding_tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View uploadRow(View uploads, String description) {
+        ViewGroup list = uploads.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.upload_event_description);
+            if (text != null && description.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No upload row shows " + description);
+    }
+
+    private static int pictureRows(View uploads) {
+        return Collections.frequency(DeviceScreenTestSupport.shownTexts(uploads), "Peek-In Image");
+    }
+
+    private static View uploadsView(MainActivity activity) {
+        return CardTestSupport.findFragment(activity, ImageSensorUploadsFragment.class).requireView();
     }
 
     private static int pictures(ImageSensorGalleryFragment gallery) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +38,11 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +53,8 @@ import standin.webservice.StandInWebService;
 /**
  * The video screen (ACTIVITY_TO_LAUNCH 13) opens on its saved clips tab, which lists the clips the
  * server keeps for the system's cameras, newest first. Selected clips are protected, deleted or
- * donated there; the filter page narrows the list to one camera.
+ * donated there; the filter page narrows the list to one camera; a tapped clip plays, and its
+ * player downloads it to Movies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -140,6 +147,40 @@ public class SavedClipsVideoFragmentMvpTest {
         assertTrue(donatedGlyph(activity, camera).isShown());
         AppTestSupport.idleUntilRequestsFinish();
         sServer.state().getCustomer().getPermissions().remove(1394);
+    }
+
+    @Test
+    public void clipDownloadedFromItsPlayerIsSavedInMovies() throws Exception {
+        MainActivity activity = openClipsTab();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(1).getName();
+        clipRow(activity, camera).performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
+                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container)));
+
+        pressMenuItem(activity, R.id.download_menu_item);
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.saved_video_clip_download_complete)));
+        AppTestSupport.idleUntilRequestsFinish();
+
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches(camera + "_\\d+\\.mp4"));
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8).matches("(?s).*Saved clip \\d+"));
+    }
+
+    @Test
+    public void clipTappedPlaysUnderItsCamerasName() {
+        MainActivity activity = openClipsTab();
+        String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
+        clipRow(activity, camera).performClick();
+
+        // Playing: the player is ready, the progress gone.
+        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
+                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container))
+                && !AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_playback_progress)));
+        assertEquals(camera, ((TextView) activity.findViewById(R.id.saved_clip_camera_name)).getText().toString());
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     @Test

@@ -1,0 +1,131 @@
+package com.lorvirio.alarmmobile.android.feature.launchershortcuts.fragment;
+
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
+import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.android.feature.video.live.fragment.FullscreenLiveCameraFragment;
+import com.lorvirio.alarmmobile.android.fragment.AppSettingsFragment;
+import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
+import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.webservice.StandInWebService;
+
+/**
+ * App settings, Shortcuts: the system's dashboard offers a shortcut per camera of its video card;
+ * one added in edit mode is published to the launcher when Done is pressed, and the shortcut's
+ * intent opens the app (login, main screen) on that camera's fullscreen player, which plays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ShortcutsFragmentTest {
+
+    private static StandInWebService sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AppTestSupport.startServer();
+        sServer.state().getCustomer().getDashboardCards().put(2, true);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("alarm.server.url");
+        sServer.stop();
+    }
+
+    @Test
+    public void addedCameraShortcutIsPublishedAndOpensTheCamerasPlayer() {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
+        StandInSession.menu(activity).launchSettingsView();
+        String shortcutsRow = activity.getString(R.string.settings_shortcuts);
+        waitFor(() -> screen(activity) instanceof AppSettingsFragment);
+        // A settings row is as tall as the list: the list scrolls row by row to the Shortcuts row.
+        RecyclerView rows = activity.findViewById(R.id.settings_placeholder_id);
+        int[] row = {0};
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, shortcutsRow)
+                || rows.getAdapter() != null && row[0] < rows.getAdapter().getItemCount() && scrollTo(rows, row[0]++));
+        DeviceScreenTestSupport.tapRow(activity, shortcutsRow);
+        String play = activity.getString(R.string.shortcuts_play, "Front Porch Camera");
+        waitFor(() -> screen(activity) instanceof ShortcutsFragment && DeviceScreenTestSupport.shows(activity, play));
+
+        // Edit: the rows, bound again, show their add buttons.
+        tapToolbarItem(activity, 1);
+        waitFor(() -> AppTestSupport.isShown(addButton(activity, play)));
+        addButton(activity, play).performClick();
+        tapToolbarItem(activity, 2);
+
+        // The launcher's shortcuts, as the screen published them.
+        List<ShortcutInfo> published = activity.getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(1, published.size());
+        assertEquals(play, published.get(0).getShortLabel().toString());
+
+        // The launcher opens the shortcut's intent: the login screen logs in again with the stored
+        // token and hands the extras on to the main screen, which opens the camera's landscape player.
+        LoginActivity login = AppTestSupport.startLogin(published.get(0).getIntent()).get();
+        MainActivity main = AppTestSupport.waitForMainActivity(login).get();
+        Intent player;
+        do {
+            player = shadowOf(main).getNextStartedActivity();
+        } while (!LandscapeFullscreenActivity.class.getName().equals(player.getComponent().getClassName()));
+        LandscapeFullscreenActivity landscape = Robolectric.buildActivity(LandscapeFullscreenActivity.class, player).setup().get();
+        FullscreenLiveCameraFragment[] camera = new FullscreenLiveCameraFragment[1];
+        TextureView[] video = new TextureView[1];
+        waitFor(() -> (camera[0] = (FullscreenLiveCameraFragment) landscape.getSupportFragmentManager()
+                .findFragmentById(R.id.landscape_fullscreen_container)) != null && camera[0].getView() != null
+                && (video[0] = CardTestSupport.findView(camera[0].requireView(), TextureView.class)) != null && video[0].isShown());
+        SurfaceTexture surface = new SurfaceTexture(0);
+        video[0].setSurfaceTexture(surface);
+        video[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surface, video[0].getWidth(), video[0].getHeight());
+        waitFor(() -> AppTestSupport.isShown(camera[0].requireView().findViewById(R.id.video_camera_record_now_button)));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static View addButton(MainActivity activity, String shortcut) {
+        return DeviceScreenTestSupport.rowOf(activity, shortcut, R.id.add_remove_icon_container).findViewById(R.id.add_remove_icon_container);
+    }
+
+    private static boolean scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        return false;
+    }
+
+    /**
+     * Taps the toolbar item of that id (its action view) once the screen shows it.
+     */
+    private static void tapToolbarItem(MainActivity activity, int itemId) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
+        toolbar.getMenu().findItem(itemId).getActionView().performClick();
+    }
+}

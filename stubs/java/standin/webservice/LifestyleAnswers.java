@@ -205,6 +205,7 @@ class LifestyleAnswers {
                     .set("slud", now)
                     .set("dtl1", source.getName())
                     .set("dtl2", source.getNowPlaying())
+                    .set("dtl4", source.getName())
                     .set("cpe", true)
                     .set("csp", true);
         }

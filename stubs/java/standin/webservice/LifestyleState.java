@@ -212,7 +212,7 @@ public class LifestyleState {
     public static final class AudioZone {
         private final int mId;
         private final String mName;
-        private final String mSourceId;
+        private String mSourceId;
         private int mVolume;
         private boolean mMuted;
         private boolean mPoweredOn = true;
@@ -234,6 +234,10 @@ public class LifestyleState {
 
         public String getSourceId() {
             return mSourceId;
+        }
+
+        public void setSourceId(String sourceId) {
+            mSourceId = sourceId;
         }
 
         public int getVolume() {

@@ -161,6 +161,8 @@ class StandInAnswers {
         session("AdjustAudioVolume", "aavr", mLifestyle::adjustVolume);
         session("MuteAudioZones", "mazr", mLifestyle::muteZones);
         session("StartStopShortPollingAudioControllers", "sspacr", mLifestyle::startStopShortPolling);
+        // A zone switched to another audio source (LifestyleAnswers3).
+        session("ChangeAudioSource", "casr", (call, answer) -> LifestyleAnswers3.changeAudioSource(mLifestyle, state.getLifestyle(), call, answer));
         // Audio favourites: ActivateFavoriteResponseParser ("afr"), completed in the poll (AudioFavoriteAnswers).
         session("ActivateFavorite", "afr", new AudioFavoriteAnswers(state, mLifestyle)::activateFavorite);
         session("GetDashboardCardSettings", "gdcsr", mDashboardCards::cardSettings);

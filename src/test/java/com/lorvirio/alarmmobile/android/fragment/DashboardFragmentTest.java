@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.water.ui.fragment.WaterFragment;
 import com.lorvirio.alarmmobile.android.feature.security.view.CardSecurityFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.webservice.Device;
 import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
@@ -69,6 +71,24 @@ public class DashboardFragmentTest {
         CardTestSupport.findFragment(main, DashboardFragment.class).onRefresh();
 
         AppTestSupport.waitFor(() -> main.getString(R.string.armed_away).equals(securityStatus(main)));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void theWaterCardShowsTheValveAndItsScreenClosesItOnTheServer() {
+        MainActivity main = AppTestSupport.logIn();
+        AppTestSupport.waitFor(() -> CardTestSupport.findFragment(main, CardWaterFragment.class) != null
+                && DeviceScreenTestSupport.shownTexts(CardTestSupport.findFragment(main, CardWaterFragment.class).requireView()).contains("Main Water Valve"));
+
+        CardTestSupport.openFromCard(main, CardWaterFragment.class);
+        AppTestSupport.waitFor(() -> CardTestSupport.findFragment(main, WaterFragment.class) != null && DeviceScreenTestSupport.shows(main, "Main Water Valve"));
+        main.findViewById(R.id.water_control_button).performClick();
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(main, "Main Water Valve"));
+        main.findViewById(R.id.close_button).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+
+        AppTestSupport.waitFor(() -> !sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).isOpen());
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(main, main.getString(R.string.closed)));
         AppTestSupport.idleUntilRequestsFinish();
     }
 

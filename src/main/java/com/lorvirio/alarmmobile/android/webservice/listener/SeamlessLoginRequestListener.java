@@ -50,7 +50,6 @@ public abstract class SeamlessLoginRequestListener extends BaseLoginRequestListe
 
 		// Stored before any branch, so it is kept even when a challenge code is still required.
 		mLastResponse = seamlessLoginNewResponse;
-		System.err.println("DBGV2 seamless success hala=" + seamlessLoginNewResponse.hasAcceptedLegalAgreements() + " dcid=" + seamlessLoginNewResponse.getDefaultCustomerId() + " cpl=" + seamlessLoginNewResponse.getCustomerPermissions() + " ccr=" + seamlessLoginNewResponse.isChallengeCodeRequired() + " cli=" + seamlessLoginNewResponse.getCustomerLoginInfo());
 		AlarmMobile alarmMobile = AlarmMobile.getApplicationInstance();
 		// Permissions and enterprise properties are persisted only when legal agreements are
 		// accepted; the token is set either way.

@@ -122,7 +122,6 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
         showLoginForm(actionCode == 105 ? actionCodeExtras : null);
 
         String loginAsToken = intent.getStringExtra("EXTRA_LOGIN_AS_TOKEN");
-        System.err.println("DBGV2 handleIntent action=" + actionCode + " token=" + app.getSessionInfoAdapter().getSeamlessLoginToken() + " passcode=" + isPasscodeSet());
         if (loginAsToken != null) {
             loginAs(loginAsToken, intent.getBooleanExtra("EXTRA_LOGIN_AS_REMEMBER_ME", false));
         } else if (!BaseStringUtils.isNullOrEmpty(app.getSessionInfoAdapter().getSeamlessLoginToken())) {
@@ -243,7 +242,6 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
      */
     private void showMainActivity(CustomerLoginInfo customerLoginInfo) {
         AlarmMobile app = getApplicationInstance();
-        System.err.println("DBGV2 showMain ids=" + new MultiSystemAccessManager().getAllCustomerIdsForCurrentSession());
 
         if (customerLoginInfo.getDealerBrandingResponse() != null) {
             app.cacheResponse(customerLoginInfo.getDealerBrandingResponse());
@@ -413,7 +411,6 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
 
         @Override
         public void notifyHttpRequestFailed() {
-            System.err.println("DBGV2 seamless http failed");
             runOnUiThread(LoginActivity.this::notifyConnectionError);
         }
 
@@ -454,7 +451,6 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
 
         @Override
         protected void doSeamlessLoginFailure() {
-            System.err.println("DBGV2 seamless failure");
             runOnUiThread(() -> {
                 getApplicationInstance().clearSession();
                 showLoginForm(getString(R.string.generic_dialog_token_expired));
@@ -468,7 +464,6 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
 
         @Override
         public void notifyHttpRequestFailed() {
-            System.err.println("DBGV2 seamless http failed");
             runOnUiThread(LoginActivity.this::notifyConnectionError);
         }
 

@@ -90,8 +90,11 @@ public class ShortcutsFragmentTest {
         assertEquals(1, published.size());
         assertEquals(play, published.get(0).getShortLabel().toString());
 
-        // The launcher opens the shortcut's intent: the login screen logs in again with the stored
-        // token and hands the extras on to the main screen, which opens the camera's landscape player.
+        // The launcher opens the shortcut's intent on a new task, once the main screen has settled
+        // (left running, its work would race the login's stored permissions): the login screen logs
+        // in again with the stored token and hands the extras on to the main screen, which opens the
+        // camera's landscape player.
+        AppTestSupport.idleUntilRequestsFinish();
         LoginActivity login = AppTestSupport.startLogin(published.get(0).getIntent()).get();
         MainActivity main = AppTestSupport.waitForMainActivity(login).get();
         Intent player;

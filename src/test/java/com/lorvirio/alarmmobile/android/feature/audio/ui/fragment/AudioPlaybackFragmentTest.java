@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -40,6 +41,7 @@ public class AudioPlaybackFragmentTest {
         // BASIC_AUDIO_FEATURES; the default dashboard cards off.
         sServer.state().getCustomer().getPermissions().put(1361, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+        sServer.state().getLifestyle().getAudioSources().add(new LifestyleState.AudioSource("S2", "Bluetooth Input", 2));
     }
 
     @AfterClass
@@ -69,6 +71,26 @@ public class AudioPlaybackFragmentTest {
 
         assertEquals(2, audio.getAudioSources().get(0).getPlayState());
         // The screen's short polling and its requests in flight would outlive the test.
+        activity.getAlarmApplication().getUberPollingManager().cancelPolling();
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void tappingAnotherSourceSwitchesTheZoneToItOnTheServerAndTheScreenShowsIt() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromCard(activity, CardAudioFragment.class);
+        AudioPlaybackFragment[] screen = new AudioPlaybackFragment[1];
+        waitFor(() -> (screen[0] = CardTestSupport.findFragment(activity, AudioPlaybackFragment.class)) != null
+                && DeviceScreenTestSupport.shownTexts(screen[0].requireView()).contains("Bluetooth Input"));
+        LifestyleState.AudioZone kitchen = sServer.state().getLifestyle().getAudioZones().get(0);
+
+        screen[0].requireView().findViewById(R.id.audio_change_source_button).performClick();
+        DeviceScreenTestSupport.tapRow(screen[0].requireView().findViewById(R.id.audio_sources_recycler_view), "Bluetooth Input");
+
+        waitFor(() -> "S2".equals(kitchen.getSourceId()));
+        TextView source = screen[0].requireView().findViewById(R.id.audio_source_text_line_1);
+        waitFor(() -> "Bluetooth Input".contentEquals(source.getText()));
+        kitchen.setSourceId("S1"); // as the other test expects
         activity.getAlarmApplication().getUberPollingManager().cancelPolling();
         AppTestSupport.idleUntilRequestsFinish();
     }

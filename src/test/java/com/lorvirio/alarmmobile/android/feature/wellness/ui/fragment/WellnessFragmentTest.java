@@ -3,8 +3,14 @@ package com.lorvirio.alarmmobile.android.feature.wellness.ui.fragment;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -51,5 +57,24 @@ public class WellnessFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Total sleep"));
+    }
+
+    @Test
+    public void theActivityTabChartsTheSensorsAndGoesBackADay() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromCard(activity, CardWellnessFragment.class);
+        waitFor(() -> activity.findViewById(R.id.sliding_tab_layout) != null);
+        ((TabLayout) activity.findViewById(R.id.sliding_tab_layout)).getTabAt(1).select();
+        WellnessActivityFragmentMvp[] tab = new WellnessActivityFragmentMvp[1];
+        waitFor(() -> (tab[0] = CardTestSupport.findFragment(activity, WellnessActivityFragmentMvp.class)) != null && tab[0].getView() != null
+                && ((ViewGroup) tab[0].requireView().findViewById(R.id.wellness_sensor_activity_graph_container)).getChildCount() == 1);
+        TextView day = tab[0].requireView().findViewById(R.id.wellness_time_frame);
+        String today = day.getText().toString();
+
+        tab[0].requireView().findViewById(R.id.wellness_prev_arrow).performClick();
+
+        waitFor(() -> !today.contentEquals(day.getText()));
+        assertTrue(tab[0].requireView().findViewById(R.id.wellness_next_arrow).getVisibility() == View.VISIBLE);
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

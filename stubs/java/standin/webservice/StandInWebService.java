@@ -104,7 +104,8 @@ public class StandInWebService {
             // The daily summary's and saved clips (SummaryAnswers, ClipAnswers2) and the image sensor's
             // pictures (ImageUrl's frame endpoint) are plain GETs with no Action.
             boolean plainGet = !params.containsKey("Action");
-            byte[] clip = !plainGet ? null : SummaryAnswers.clip(params) != null ? SummaryAnswers.clip(params) : ClipAnswers2.clip(params);
+            byte[] clip = plainGet ? SummaryAnswers.clip(params) : null;
+            clip = plainGet && clip == null ? ClipAnswers2.clip(params) : clip;
             byte[] picture = plainGet && clip == null ? ImageSensorAnswers.picture(params) : null;
             byte[] raw = clip != null ? clip : picture != null ? picture : mAnswers.rawAnswer(params);
             byte[] body = raw != null ? raw : gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));

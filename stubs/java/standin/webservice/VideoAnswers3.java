@@ -74,7 +74,7 @@ class VideoAnswers3 {
      * recording's gaps; a camera of the state records without any, and has no SD card.
      */
     void events(StandInAnswers.Call call, XmlElement answer) {
-        if (camera(call.number("DeviceId", -1)) == null) {
+        if (mState.getDevice(Device.Kind.CAMERA, call.number("DeviceId", -1)) == null) {
             answer.set("he", true).set("e", "The device records no video");
             return;
         }
@@ -87,7 +87,7 @@ class VideoAnswers3 {
      * token "t" and app id "aid" that end the stream).
      */
     void stream(StandInAnswers.Call call, XmlElement answer) {
-        Device camera = camera(call.number("DeviceId", -1));
+        Device camera = mState.getDevice(Device.Kind.CAMERA, call.number("DeviceId", -1));
         if (camera == null) {
             answer.set("he", true).set("e", "The device records no video");
             return;
@@ -115,15 +115,6 @@ class VideoAnswers3 {
         if (!mRecordingTokens.containsValue(cameraId)) {
             mState.getVideo().setPlayingRecording(cameraId, false);
         }
-    }
-
-    private Device camera(int deviceId) {
-        for (Device camera : mState.getDevices(Device.Kind.CAMERA)) {
-            if (camera.getId() == deviceId) {
-                return camera;
-            }
-        }
-        return null;
     }
 
     private static String format(Date date) {

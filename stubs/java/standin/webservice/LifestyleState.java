@@ -321,6 +321,7 @@ public class LifestyleState {
     private final List<Car> mCars = new ArrayList<>();
     private final List<Behavior> mBehaviors = new ArrayList<>();
     private final Map<Integer, String> mCareReceivers = new LinkedHashMap<>();
+    private final Map<Integer, Map<String, String>> mCareReceiverLogins = new LinkedHashMap<>();
     private final List<AudioSource> mAudioSources = new ArrayList<>();
     private final List<AudioZone> mAudioZones = new ArrayList<>();
     private final List<AudioFavorite> mAudioFavorites = new ArrayList<>();
@@ -373,6 +374,13 @@ public class LifestyleState {
      */
     public Map<Integer, String> getCareReceivers() {
         return mCareReceivers;
+    }
+
+    /**
+     * What the caregiver posted for each care receiver it added (AmbientAnswers2), by id.
+     */
+    public Map<Integer, Map<String, String>> getCareReceiverLogins() {
+        return mCareReceiverLogins;
     }
 
     public List<AudioSource> getAudioSources() {

@@ -156,6 +156,11 @@ class StandInAnswers {
         session("GetWellnessBehaviorData", "wbr", mLifestyle::wellnessBehavior);
         session("GetWellnessActivityData", "war", mLifestyle::wellnessActivity);
         session("GetAmbientCareReceiversList", "acrl", mLifestyle::careReceivers);
+        // A caregiver adding a care receiver: its login checked, the receiver and its photo stored (AmbientAnswers2).
+        AmbientAnswers2 ambient2 = new AmbientAnswers2(state);
+        session("ValidateAmbientCareGiverLogin", "vacgl", ambient2::validateLogin);
+        session("AddAmbientCareReceiver", "aacr", ambient2::addCareReceiver);
+        session("AddAmbientCareReceiverProfilePicture", "acrp", ambient2::addProfilePicture);
         session("GetAudioControllersList", "gacr", mLifestyle::audioControllers);
         session("ChangeSourcePlayState", "cspsr", mLifestyle::changeSourcePlayState);
         session("AdjustAudioVolume", "aavr", mLifestyle::adjustVolume);
@@ -653,6 +658,8 @@ class StandInAnswers {
 
         // DeviceAnswers4: the remote temperature sensors and their card's flag.
         DeviceAnswers4.addToDashboard(mState, answer);
+        // DeviceAnswers5: that card only for a customer who chose it (else the thermostats card's footer lists the sensors).
+        DeviceAnswers5.sensorsCardOnlyIfChosen(mState, answer);
         answer.add(mSecurity.panicList());
         answer.add(mSecurity.alarmList());
         answer.add(mTasks.taskList());

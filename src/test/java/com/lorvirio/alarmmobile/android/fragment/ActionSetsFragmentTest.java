@@ -3,20 +3,26 @@ package com.lorvirio.alarmmobile.android.fragment;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.adapter.AlarmDraggableItemAdapter;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -91,5 +97,31 @@ public class ActionSetsFragmentTest {
 
         assertEquals(1, sServer.state().getScenes().stream().filter(scene -> scene.getName().equals("Lights Out")).count());
         assertFalse(sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Good Night")));
+    }
+
+    @Test
+    public void movingTheSecondSceneAboveTheFirstAndPressingDoneReordersThemOnTheServer() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Welcome Home"));
+        String first = sServer.state().getScenes().get(0).getName();
+        String second = sServer.state().getScenes().get(1).getName();
+
+        // Reorder (toolbar item 1); the drop of a drag moves the row through the adapter's onMoveItem; then Done (item 2).
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(1) != null);
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+        ActionSetsFragment screen = CardTestSupport.findFragment(activity, ActionSetsFragment.class);
+        RecyclerView list = CardTestSupport.findView(screen.requireView(), RecyclerView.class);
+        WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), AlarmDraggableItemAdapter.class).onMoveItem(1, 0);
+        toolbar.getMenu().findItem(2).getActionView().performClick();
+        waitFor(() -> sServer.state().getScenes().get(0).getName().equals(second));
+        AppTestSupport.idleUntilRequestsFinish();
+
+        screen.onRefresh();
+        AppTestSupport.idleUntilRequestsFinish();
+        List<String> shown = DeviceScreenTestSupport.shownTexts(list);
+        assertEquals(first, sServer.state().getScenes().get(1).getName());
+        assertTrue(shown.indexOf(second) >= 0 && shown.indexOf(second) < shown.indexOf(first));
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -153,9 +156,7 @@ public class ThermostatScheduleTest {
 
         // A tap on Monday's third period (away, between its second and third thumbs) opens the modes screen.
         float y = (monday.normalizedToScreen(monday.getNormalizedTwoValue()) + monday.normalizedToScreen(monday.getNormalizedThreeValue())) / 2;
-        long down = SystemClock.uptimeMillis();
-        monday.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, monday.getWidth() / 2f, y, 0));
-        monday.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, monday.getWidth() / 2f, y, 0));
+        tap(monday, monday.getWidth() / 2f, y);
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.away_arrow_up_glyph)));
         activity.findViewById(R.id.away_arrow_up_glyph).performClick();
         pressBack(activity);
@@ -168,6 +169,50 @@ public class ThermostatScheduleTest {
         assertEquals("63.000000", sServer.state().getThermostatSchedule(3301, 1).get(2).get("spcd"));
         assertEquals("70.000000", sServer.state().getThermostatSchedule(3301, 1).get(5).get("spcd"));
         assertEquals(63d, openHeatSchedule(activity, 7).get(1).getCustom2Temp(), 0);
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static void tap(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Draws a frame of the bar, as the screen would: the bar places its thumbs and pop-out icons
+     * (their touch boxes) while drawing them.
+     */
+    private static void drawFrame(ThermostatScheduleTempBar bar) {
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void choosingAwayFromMondaysWakeThumbsPopOutIconsSavesItAndTheReopenedScheduleShowsIt() {
+        MainActivity activity = openThermostats();
+        ThermostatScheduleTempBar monday = openHeatSchedule(activity, 7).get(1);
+
+        // The first thumb (home from 06:00) is a square knob centred on the bar's left edge (the
+        // next thumb is near, so its icons fan out to the right); the bar's half-width is 0.35 * 4.3 half-knobs.
+        float knob = BitmapFactory.decodeResource(activity.getResources(), R.drawable.home_heat_knob).getWidth();
+        float thumbX = monday.getWidth() / 2f - 0.35f * 2.15f * knob;
+        float y = monday.normalizedToScreen(monday.getNormalizedMinValue()) + knob / 2;
+        drawFrame(monday);
+        tap(monday, thumbX, y);
+        // The icons slide out over 250 ms of the wall clock (250 dp a second); the first one (away)
+        // ends 62.5 dp aside.
+        long end = System.currentTimeMillis() + 300;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        drawFrame(monday);
+        tap(monday, thumbX + 62.5f * activity.getResources().getDisplayMetrics().density, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.edit_schedules_save_button).performClick();
+        AppTestSupport.waitFor(() -> "1".equals(sServer.state().getThermostatSchedule(3301, 1).get(5).get("spt")));
+        AppTestSupport.idleUntilRequestsFinish();
+
+        // Monday's home period takes the away setpoint; Tuesday's stays home.
+        assertEquals("62.000000", sServer.state().getThermostatSchedule(3301, 1).get(5).get("spcd"));
+        assertEquals("2", sServer.state().getThermostatSchedule(3301, 1).get(9).get("spt"));
+        assertEquals(1, openHeatSchedule(activity, 7).get(1).getMinThumbMode());
         AppTestSupport.idleUntilRequestsFinish();
     }
 

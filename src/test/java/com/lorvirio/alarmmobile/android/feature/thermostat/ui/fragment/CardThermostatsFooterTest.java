@@ -56,7 +56,6 @@ public class CardThermostatsFooterTest {
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shownTexts(footer.getFooterContentLayout()).contains("Bedroom Sensor"));
         AppTestSupport.idleUntilRequestsFinish();
         List<String> shown = DeviceScreenTestSupport.shownTexts(footer.getFooterContentLayout());
-        System.out.println("P4 thermostats card footer: " + shown);
 
         assertEquals(Arrays.asList("Hallway Thermostat", "70°", "Bedroom Sensor", "66°"), shown);
     }

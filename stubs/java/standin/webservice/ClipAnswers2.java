@@ -37,9 +37,8 @@ class ClipAnswers2 {
     void savedClipUrl(StandInAnswers.Call call, XmlElement answer) {
         String eventId = call.param("EventId");
         boolean found = !eventId.isEmpty() && mClips.keptClipCamera(Long.parseLong(eventId)) != null;
-        String page = mWeb.pageUrl("");
         answer.set("scf", found)
-                .set("cu", found ? page.substring(0, page.length() - WebAnswers.PAGE_PATH.length()) + "/?" + CLIP_PARAMETER + "=" + eventId : "");
+                .set("cu", found ? mWeb.serverUrl() + "/?" + CLIP_PARAMETER + "=" + eventId : "");
     }
 
     /**

@@ -3,7 +3,9 @@
 package standin.webservice;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in web service (see {@link StandInWebService}): one device of the system, with the state
@@ -40,7 +42,7 @@ public class Device {
     private final List<String> mPresets = new ArrayList<>();
     private final List<Device> mRemoteSensors = new ArrayList<>();
     private String mTemperatureSources = "";
-    private final java.util.Map<String, String> mHumidityControl = new java.util.LinkedHashMap<>();
+    private final Map<String, String> mHumidityControl = new LinkedHashMap<>();
 
     /**
      * @param state CLOSED or OPEN; for thermostats the temperature mode (0 off, 1 heat, 2 cool, 3
@@ -188,7 +190,7 @@ public class Device {
      * Thermostats only: its humidity control as SetThermostatSettings posts it (EnableHumidityControl,
      * HumidifySetpointEnabled, HumidifySetpoint, ...); empty: the thermostat has none.
      */
-    public java.util.Map<String, String> getHumidityControl() {
+    public Map<String, String> getHumidityControl() {
         return mHumidityControl;
     }
 }

@@ -1,6 +1,8 @@
 // Part of the plain stand-in for the vendor's web service (see StandInWebService): a small server on loopback for the tests, not part of the app.
 package standin.webservice;
 
+import java.util.Map;
+
 /**
  * Stand-in web service (see {@link StandInWebService}): device answers of session 6. The remote
  * temperature sensors of GetThermostatsListNew's "rtsl" (RemoteTemperatureSensorItemParser: "rts"
@@ -50,7 +52,7 @@ final class DeviceAnswers4 {
     }
 
     static void addHumidityControl(Device thermostat, XmlElement item) {
-        java.util.Map<String, String> humidity = thermostat.getHumidityControl();
+        Map<String, String> humidity = thermostat.getHumidityControl();
 
         item.set("shc", !humidity.isEmpty())
                 .set("hce", humidity.getOrDefault("EnableHumidityControl", "false"))
@@ -66,7 +68,7 @@ final class DeviceAnswers4 {
      * Keeps the posted humidity fields the thermostat supports.
      */
     static void setHumidityControl(Device thermostat, StandInAnswers.Call call) {
-        for (java.util.Map.Entry<String, String> field : thermostat.getHumidityControl().entrySet()) {
+        for (Map.Entry<String, String> field : thermostat.getHumidityControl().entrySet()) {
             String posted = call.param(field.getKey());
             if (!posted.isEmpty()) {
                 field.setValue(posted);

@@ -44,7 +44,7 @@ class SummaryAnswers {
      * The address of a day's clip: its event's (from 1), or the whole day's (0).
      */
     String clipUrl(int daysBack, int event) {
-        return serverUrl() + "/?" + CLIP_PARAMETER + "=" + daysBack + (event > 0 ? "&Event=" + event : "");
+        return mWeb.serverUrl() + "/?" + CLIP_PARAMETER + "=" + daysBack + (event > 0 ? "&Event=" + event : "");
     }
 
     void shareableLink(StandInAnswers.Call call, XmlElement answer) {
@@ -77,10 +77,5 @@ class SummaryAnswers {
     byte[] eventMessageImage(StandInAnswers.Call call) {
         return SettingsAnswers.solidPng(MESSAGE_IMAGE_WIDTH, MESSAGE_IMAGE_HEIGHT,
                 new Color(0x20, 0x60 + (call.number("EventMessageId", 0) * 37) % 0x80, 0xA0));
-    }
-
-    private String serverUrl() {
-        String page = mWeb.pageUrl("");
-        return page.substring(0, page.length() - WebAnswers.PAGE_PATH.length());
     }
 }

@@ -120,8 +120,7 @@ class SystemSwitchAnswers {
     private StandInAnswers answersFor(StandInState system) {
         return mSystemAnswers.computeIfAbsent(system, key -> {
             StandInAnswers answers = new StandInAnswers(key);
-            String pagesUrl = mAnswers.getWeb().pageUrl("");
-            answers.getWeb().setServerUrl(pagesUrl.substring(0, pagesUrl.length() - WebAnswers.PAGE_PATH.length()));
+            answers.getWeb().setServerUrl(mAnswers.getWeb().serverUrl());
             return answers;
         });
     }

@@ -49,6 +49,13 @@ class WebAnswers {
     }
 
     /**
+     * The server's base address.
+     */
+    String serverUrl() {
+        return mServerUrl;
+    }
+
+    /**
      * The address of a page of this server.
      */
     String pageUrl(String page) {

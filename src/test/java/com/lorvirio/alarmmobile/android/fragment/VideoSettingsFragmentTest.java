@@ -3,8 +3,6 @@ package com.lorvirio.alarmmobile.android.fragment;
 import static com.lorvirio.alarmmobile.android.testing.AppTestSupport.isShown;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 
-import android.graphics.SurfaceTexture;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,16 +72,10 @@ public class VideoSettingsFragmentTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> isShown(activity.findViewById(R.id.live_video_restart_glyph)));
         ((TabLayout) activity.findViewById(R.id.sliding_tab_layout)).getTabAt(0).select();
-        activity.findViewById(R.id.live_video_restart_glyph).performClick();
-        TextureView[] video = new TextureView[1];
-        waitFor(() -> (video[0] = CardTestSupport.findView(activity.getWindow().getDecorView(), TextureView.class)) != null
-                && video[0].isShown());
-        SurfaceTexture surface = new SurfaceTexture(0);
-        video[0].setSurfaceTexture(surface);
-        video[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surface, video[0].getWidth(), video[0].getHeight());
+        CardTestSupport.playVideo(activity.getWindow().getDecorView());
 
         Device camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0);
-        waitFor(() -> camera.getLevel() == 2 && isShown(activity.findViewById(R.id.video_camera_record_now_button)));
+        waitFor(() -> camera.getLevel() == 2);
         AppTestSupport.idleUntilRequestsFinish();
     }
 }

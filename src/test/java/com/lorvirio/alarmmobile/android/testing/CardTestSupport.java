@@ -1,5 +1,11 @@
 package com.lorvirio.alarmmobile.android.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -8,13 +14,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.video.live.fragment.FullscreenLiveCameraFragment;
 import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
+
+import org.robolectric.Robolectric;
 
 /**
  * What the dashboard tests share: finding a card (a fragment nested in the dashboard) in the
- * main screen, and a view of a type inside it.
+ * main screen, and a view of a type inside it; playing a camera and its landscape player.
  */
 public final class CardTestSupport {
 
@@ -97,5 +107,41 @@ public final class CardTestSupport {
                 layOutEveryRow(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /**
+     * Starts the camera's stream if it waits for a tap, hands the player's view its surface and
+     * waits for the camera's controls, which show once a frame is drawn.
+     */
+    public static TextureView playVideo(View root) {
+        TextureView[] video = new TextureView[1];
+        AppTestSupport.waitFor(() -> {
+            if (AppTestSupport.isShown(root.findViewById(R.id.live_video_restart_glyph))) {
+                root.findViewById(R.id.live_video_restart_glyph).performClick();
+            }
+            video[0] = findView(root, TextureView.class);
+            return video[0] != null && video[0].isShown();
+        });
+        SurfaceTexture surface = new SurfaceTexture(0);
+        video[0].setSurfaceTexture(surface);
+        video[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surface, video[0].getWidth(), video[0].getHeight());
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(root.findViewById(R.id.video_camera_record_now_button)));
+        return video[0];
+    }
+
+    /**
+     * The landscape player the activity started (the next started activity of that class), set up,
+     * once its camera's view is created.
+     */
+    public static FullscreenLiveCameraFragment openLandscapePlayer(Activity from) {
+        Intent fullscreen;
+        do {
+            fullscreen = shadowOf(from).getNextStartedActivity();
+        } while (!LandscapeFullscreenActivity.class.getName().equals(fullscreen.getComponent().getClassName()));
+        LandscapeFullscreenActivity landscape = Robolectric.buildActivity(LandscapeFullscreenActivity.class, fullscreen).setup().get();
+        FullscreenLiveCameraFragment[] player = new FullscreenLiveCameraFragment[1];
+        AppTestSupport.waitFor(() -> (player[0] = (FullscreenLiveCameraFragment) landscape.getSupportFragmentManager()
+                .findFragmentById(R.id.landscape_fullscreen_container)) != null && player[0].getView() != null);
+        return player[0];
     }
 }

@@ -3,24 +3,18 @@ package com.lorvirio.alarmmobile.android.feature.launchershortcuts.fragment;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.graphics.SurfaceTexture;
-import android.view.TextureView;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
-import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
-import com.lorvirio.alarmmobile.android.feature.video.live.fragment.FullscreenLiveCameraFragment;
 import com.lorvirio.alarmmobile.android.fragment.AppSettingsFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
@@ -31,7 +25,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -97,20 +90,7 @@ public class ShortcutsFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
         LoginActivity login = AppTestSupport.startLogin(published.get(0).getIntent()).get();
         MainActivity main = AppTestSupport.waitForMainActivity(login).get();
-        Intent player;
-        do {
-            player = shadowOf(main).getNextStartedActivity();
-        } while (!LandscapeFullscreenActivity.class.getName().equals(player.getComponent().getClassName()));
-        LandscapeFullscreenActivity landscape = Robolectric.buildActivity(LandscapeFullscreenActivity.class, player).setup().get();
-        FullscreenLiveCameraFragment[] camera = new FullscreenLiveCameraFragment[1];
-        TextureView[] video = new TextureView[1];
-        waitFor(() -> (camera[0] = (FullscreenLiveCameraFragment) landscape.getSupportFragmentManager()
-                .findFragmentById(R.id.landscape_fullscreen_container)) != null && camera[0].getView() != null
-                && (video[0] = CardTestSupport.findView(camera[0].requireView(), TextureView.class)) != null && video[0].isShown());
-        SurfaceTexture surface = new SurfaceTexture(0);
-        video[0].setSurfaceTexture(surface);
-        video[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surface, video[0].getWidth(), video[0].getHeight());
-        waitFor(() -> AppTestSupport.isShown(camera[0].requireView().findViewById(R.id.video_camera_record_now_button)));
+        CardTestSupport.playVideo(CardTestSupport.openLandscapePlayer(main).requireView());
         AppTestSupport.idleUntilRequestsFinish();
     }
 

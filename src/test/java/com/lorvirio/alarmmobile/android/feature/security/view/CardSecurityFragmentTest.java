@@ -1,15 +1,21 @@
 package com.lorvirio.alarmmobile.android.feature.security.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.fragment.PanicAlarmCountDownFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.view.SimpleDeviceView;
 
 import org.junit.AfterClass;
@@ -19,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
 /**
  * The security card on the dashboard after login, against the stand-in: arming from the card's
- * overlay.
+ * overlay, a panic from the card's footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSecurityFragmentTest {
@@ -64,6 +72,23 @@ public class CardSecurityFragmentTest {
 
         AppTestSupport.waitFor(() -> partition.getArmingState() == Partition.ARMED_AWAY);
         AppTestSupport.waitFor(() -> mainActivity.getString(R.string.armed_away).equals(status.getText().toString()));
+    }
+
+    @Test
+    public void holdingAPanicButtonInTheCardsFooterOpensItsCountdown() {
+        MainActivity mainActivity = AppTestSupport.logIn();
+        CardSecurityFragment card = waitForCard(mainActivity);
+        View panicTab = (View) card.getContainer().findViewById(R.id.panic_button_footer_tab_title_text).getParent().getParent();
+        AppTestSupport.waitFor(panicTab::isShown);
+        panicTab.performClick();
+
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(card.getContainer().findViewById(R.id.icon_container)));
+        View button = DeviceScreenTestSupport.rowOf(mainActivity, "Police", R.id.icon_container).findViewById(R.id.icon_container);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        AppTestSupport.waitFor(() -> CardTestSupport.findFragment(mainActivity, PanicAlarmCountDownFragment.class) != null);
     }
 
     private static CardSecurityFragment waitForCard(MainActivity mainActivity) {

@@ -2,11 +2,13 @@ package com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +68,26 @@ public class ImageSensorFragmentMvpTest {
     public static void stopServer() {
         System.clearProperty("alarm.server.url");
         sServer.stop();
+    }
+
+    @Test
+    public void galleryFilterKeepsTheTimeFrameChosen() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_images));
+        ImageSensorGalleryFragment[] gallery = new ImageSensorGalleryFragment[1];
+        waitFor(() -> (gallery[0] = CardTestSupport.findFragment(activity, ImageSensorGalleryFragment.class)) != null
+                && pictures(gallery[0]) >= 1 && gallery[0].mFilterButton != null && gallery[0].mFilterButton.isVisible());
+
+        gallery[0].mFilterButton.getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.last_seven_days_filter).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+        waitFor(() -> pictures(gallery[0]) >= 1);
+
+        gallery[0].mFilterButton.getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.last_seven_days_filter)).isChecked());
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     @Test

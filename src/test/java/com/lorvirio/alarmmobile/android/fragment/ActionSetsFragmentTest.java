@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,18 +80,8 @@ public class ActionSetsFragmentTest {
 
     @Test
     public void renamingASceneOnItsEditScreenRenamesItOnTheServer() {
-        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
-        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Good Night"));
-        DeviceScreenTestSupport.tapRow(activity, "Good Night");
-        waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
-
-        // Edit, then save: the toolbar items the screens add (Menu.FIRST on the edit screen).
+        MainActivity activity = openEditScreen("Good Night");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        waitFor(() -> toolbar.getMenu().findItem(1) != null);
-        toolbar.getMenu().findItem(1).getActionView().performClick();
-        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && toolbar.getMenu().findItem(Menu.FIRST) != null
-                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
         ((EditText) CardTestSupport.findFragment(activity, CreateActionSetFragment.class).requireView().findViewById(R.id.edit_action_name)).setText("Lights Out");
         toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
         waitFor(() -> sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Lights Out")));
@@ -123,5 +115,66 @@ public class ActionSetsFragmentTest {
         List<String> shown = DeviceScreenTestSupport.shownTexts(list);
         assertEquals(first, sServer.state().getScenes().get(1).getName());
         assertTrue(shown.indexOf(second) >= 0 && shown.indexOf(second) < shown.indexOf(first));
+    }
+
+    @Test
+    public void aThermostatChosenForANewSceneShowsItsSettingsAndTheModeSet() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        ActionSetsFragment[] scenes = new ActionSetsFragment[1];
+        waitFor(() -> (scenes[0] = CardTestSupport.findFragment(activity, ActionSetsFragment.class)) != null
+                && scenes[0].isActiveFragment() && scenes[0].requireView().findViewById(R.id.fabButton).isShown());
+        scenes[0].requireView().findViewById(R.id.fabButton).performClick();
+        CreateActionSetFragment[] editScreen = new CreateActionSetFragment[1];
+        waitFor(() -> (editScreen[0] = CardTestSupport.findFragment(activity, CreateActionSetFragment.class)) != null
+                && editScreen[0].isActiveFragment() && editScreen[0].requireView().findViewById(R.id.fabButton).isShown());
+        editScreen[0].requireView().findViewById(R.id.fabButton).performClick();
+        ChooseDeviceForActionFragment[] types = new ChooseDeviceForActionFragment[1];
+        waitFor(() -> (types[0] = CardTestSupport.findFragment(activity, ChooseDeviceForActionFragment.class)) != null
+                && DeviceScreenTestSupport.shownTexts(types[0].requireView()).contains(activity.getString(R.string.menu_thermostats)));
+        DeviceScreenTestSupport.tapRow(types[0].requireView(), activity.getString(R.string.menu_thermostats));
+        ScenesEditDeviceFragment[] devices = new ScenesEditDeviceFragment[1];
+        waitFor(() -> (devices[0] = CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class)) != null
+                && DeviceScreenTestSupport.shownTexts(devices[0].requireView()).contains("Hallway Thermostat"));
+        // The only thermostat comes selected; Next shows its settings; its mode set to heat; then Done.
+        CheckBox checkBox = DeviceScreenTestSupport.rowOf(activity, "Hallway Thermostat", R.id.scenes_select_device_check_box)
+                .findViewById(R.id.scenes_select_device_check_box);
+        assertTrue(checkBox.isShown() && checkBox.isChecked());
+        pressToolbarItem(activity, R.string.scenes_next);
+        waitFor(() -> DeviceScreenTestSupport.shownTexts(devices[0].requireView()).contains(activity.getString(R.string.mode)));
+        DeviceScreenTestSupport.tapRow(devices[0].requireView(), activity.getString(R.string.mode));
+        DeviceScreenTestSupport.chooseInDialog(activity.getString(R.string.heat));
+        DeviceScreenTestSupport.confirmDialog();
+        pressToolbarItem(activity, R.string.scenes_done);
+
+        waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) == null);
+        List<String> shown = DeviceScreenTestSupport.shownTexts(editScreen[0].requireView());
+        assertTrue(shown.contains("Hallway Thermostat") && shown.contains(activity.getString(R.string.heat)));
+    }
+
+    private static void pressToolbarItem(MainActivity activity, int title) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(1) != null
+                && activity.getString(title).equals(((TextView) toolbar.getMenu().findItem(1).getActionView()).getText().toString()));
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+    }
+
+    /**
+     * Opens the scene from the scenes screen, then its edit screen (the toolbar item the scene's
+     * screen adds; the edit screen's Menu.FIRST item saves).
+     */
+    private static MainActivity openEditScreen(String scene) {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, scene));
+        DeviceScreenTestSupport.tapRow(activity, scene);
+        waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(1) != null);
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && toolbar.getMenu().findItem(Menu.FIRST) != null
+                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
+        return activity;
     }
 }

@@ -61,6 +61,8 @@ public class CardSecurityFragmentTest {
         CardSecurityFragment card = waitForCard(mainActivity);
 
         SimpleDeviceView page = CardTestSupport.findView(card.getContainer(), SimpleDeviceView.class);
+        // The card's pager gives its page room to show.
+        AppTestSupport.waitFor(() -> page.isShown() && page.getHeight() > 0);
         TextView status = page.findViewById(R.id.device_status);
         assertEquals(mainActivity.getString(R.string.disarmed), status.getText().toString());
 

@@ -4,9 +4,11 @@ import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -141,6 +143,9 @@ public class PushSettingsFragmentTest {
         activity.findViewById(R.id.push_sound_settings).performClick();
         String alarmSounds = activity.getString(R.string.push_settings_alarm_sounds);
         waitFor(() -> screen(activity) instanceof PushSoundSettingsFragment && DeviceScreenTestSupport.shows(activity, alarmSounds));
+        // The rows stand one under another: the silent alarm row is on the screen too.
+        View silentAlarmRow = DeviceScreenTestSupport.rowOf(activity, activity.getString(R.string.push_settings_silent_alarm_sounds), R.id.row_current_setting);
+        assertTrue(silentAlarmRow.getGlobalVisibleRect(new Rect()));
         DeviceScreenTestSupport.tapRow(activity, alarmSounds);
 
         Intent settings;

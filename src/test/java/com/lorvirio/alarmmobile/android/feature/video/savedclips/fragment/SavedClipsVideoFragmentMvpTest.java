@@ -38,6 +38,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -134,6 +135,13 @@ public class SavedClipsVideoFragmentMvpTest {
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
         selectClip(activity, camera);
         pressMenuItem(activity, R.id.donate_menu_item);
+        // The donation dialog's rating: Good is shown and takes the tap.
+        shadowOf(Looper.getMainLooper()).idle();
+        View good = ShadowDialog.getLatestDialog().findViewById(R.id.submit_donation_clips_dialog_thumbs_up_button);
+        assertTrue(good.isShown());
+        good.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(good.isSelected());
         DeviceScreenTestSupport.confirmDialog();
 
         // Not agreed yet: the release and waiver page, agreed to once loaded.

@@ -652,7 +652,7 @@ class HomeAutomationAnswers {
     /**
      * GetSolarDataResponseParser: the weather of today (sw), the output now (csd) and the
      * summaries of today, yesterday, the past month and the past year, each with its data points
-     * (sdpl/dp: xv date, yv kW or kWh).
+     * (sdpl/dp: xv date, yv the kWh of its hour, day or month).
      */
     void solarData(StandInAnswers.Call call, XmlElement answer) {
         SolarSystem solar = mState.getSolarSystem();
@@ -677,20 +677,24 @@ class HomeAutomationAnswers {
 
         answer.child("csd").set("ckwo", round(solar.getKwAt(now))).set("ckwc", solar.getConsumptionKw()).set("srs", 0);
 
-        // Today: every hour so far.
+        // Today: the energy of every hour so far.
         XmlElement today = summary(answer.child("tss"), solar.getKwhUntil(now), solar.getConsumptionKw() * (now.get(Calendar.HOUR_OF_DAY) + 1));
         XmlElement todayPoints = today.child("sdpl");
         for (Calendar hour = (Calendar) midnight.clone(); !hour.after(now); hour.add(Calendar.HOUR_OF_DAY, 1)) {
-            todayPoints.child("dp").set("xv", StandInAnswers.format(hour.getTime())).set("yv", round(solar.getKwAt(hour)));
+            Calendar end = (Calendar) hour.clone();
+            end.add(Calendar.HOUR_OF_DAY, 1);
+            todayPoints.child("dp").set("xv", StandInAnswers.format(hour.getTime())).set("yv", round(solar.getKwhBetween(hour, end.before(now) ? end : now)));
         }
 
-        // Yesterday: every hour of the day.
+        // Yesterday: the energy of every hour of the day.
         Calendar yesterday = (Calendar) midnight.clone();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         XmlElement yesterdayPoints = summary(answer.child("yss"), solar.getDailyKwh(), solar.getConsumptionKw() * 24).child("sdpl");
         for (int i = 0; i < 24; i++) {
-            yesterdayPoints.child("dp").set("xv", StandInAnswers.format(yesterday.getTime())).set("yv", round(solar.getKwAt(yesterday)));
-            yesterday.add(Calendar.HOUR_OF_DAY, 1);
+            Calendar end = (Calendar) yesterday.clone();
+            end.add(Calendar.HOUR_OF_DAY, 1);
+            yesterdayPoints.child("dp").set("xv", StandInAnswers.format(yesterday.getTime())).set("yv", round(solar.getKwhBetween(yesterday, end)));
+            yesterday = end;
         }
 
         // The past month and year: one point a day and one a month.

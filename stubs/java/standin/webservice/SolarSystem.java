@@ -52,9 +52,17 @@ public class SolarSystem {
         Calendar step = (Calendar) time.clone();
         step.set(Calendar.HOUR_OF_DAY, 0);
         step.set(Calendar.MINUTE, 0);
+        return getKwhBetween(step, time);
+    }
+
+    /**
+     * The energy from one time to another, in kWh (summed over quarter hours).
+     */
+    public double getKwhBetween(Calendar from, Calendar to) {
+        Calendar step = (Calendar) from.clone();
         double kwh = 0;
 
-        while (step.before(time)) {
+        while (step.before(to)) {
             kwh += getKwAt(step) / 4d;
             step.add(Calendar.MINUTE, 15);
         }

@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
 
         Intent mainIntent = MainActivity.getLaunchIntent(this,
                 customerLoginInfo.isShouldShowWhatsNew(),
-                true,
+                !app.getSessionInfoAdapter().isFirstTimeTutorialCompleted(),
                 pushSettings != null && !pushSettings.getSubscribedToPushNotifications(),
                 dashboardRequestMade);
 

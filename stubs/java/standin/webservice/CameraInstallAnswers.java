@@ -16,7 +16,7 @@ class CameraInstallAnswers {
     /**
      * The models: name, VideoDeviceTypeEnum value (0 camera, 1 doorbell), CameraTypeEnum value.
      */
-    private static final Object[][] MODELS = {
+    static final Object[][] MODELS = {
             {"ADC-V523", 0, 0},
             {"ADC-VDB105", 1, 0},
     };

@@ -41,10 +41,12 @@ class CommunityWatchAnswers {
     }
 
     /**
-     * GetCommunityWatchDevicesResponseParser: the cameras ("devices" of "device",
-     * CommunityWatchCameraSettingsItemParser) with their id, name and opt-in choice.
+     * GetCommunityWatchDevicesResponseParser: the customer's email, where requests for footage are
+     * sent, and the cameras ("devices" of "device", CommunityWatchCameraSettingsItemParser) with
+     * their id, name and opt-in choice.
      */
     void devices(StandInAnswers.Call call, XmlElement answer) {
+        answer.set("email", mState.getCustomer().getEmail());
         XmlElement devices = answer.child("devices");
 
         for (Device camera : mState.getDevices(Device.Kind.CAMERA)) {

@@ -89,6 +89,7 @@ public class Customer {
     private boolean mTwoFactorRequired;
     private int mRateAppPrompt;
     private boolean mLegalAgreementsAccepted = true;
+    private String mAppBuild = "";
 
     public Customer(int id, String login, String password, String systemName) {
         this(id, login, password, systemName, new HashSet<>());
@@ -182,6 +183,25 @@ public class Customer {
 
     public void setLegalAgreementsAccepted(boolean accepted) {
         mLegalAgreementsAccepted = accepted;
+    }
+
+    /**
+     * The address the service mails the customer at.
+     */
+    public String getEmail() {
+        return mLogin + "@example.com";
+    }
+
+    /**
+     * The app build (ApplicationBuildNumber) the customer last logged in from; "" before the first
+     * login. Tests may set an older one.
+     */
+    public String getAppBuild() {
+        return mAppBuild;
+    }
+
+    public void setAppBuild(String appBuild) {
+        mAppBuild = appBuild;
     }
 
     /**

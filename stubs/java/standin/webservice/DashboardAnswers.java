@@ -57,6 +57,11 @@ class DashboardAnswers {
     private final StandInState mState;
     private final WebAnswers mWeb;
 
+    /**
+     * The alarm last cancelled or verified, until the next poll reports it sent; null when none.
+     */
+    private XmlElement mSentAlarm;
+
     DashboardAnswers(StandInState state, WebAnswers web) {
         mState = state;
         mWeb = web;
@@ -280,7 +285,10 @@ class DashboardAnswers {
 
     /**
      * IsVerify true confirms the alarm to the central station, false cancels it; either way the
-     * alarm is answered and leaves the dashboard, and the history logs what was done.
+     * alarm is answered and leaves the dashboard, and the history logs what was done. The answer
+     * asks the app to poll (sp, CancelVerifyAlarmRequestListener); the next poll reports the
+     * signal sent to the central station ("ccvacl"). No polling (sp false) is what the app reads as
+     * a signal that was already sent before.
      */
     void cancelVerifyAlarm(StandInAnswers.Call call, XmlElement answer) {
         if (cards().getCancelableAlarmId() <= 0) {
@@ -290,19 +298,35 @@ class DashboardAnswers {
 
         boolean verify = call.flag("IsVerify");
         mState.addEvent(new Date(), verify ? 181 : 182, verify ? "Alarm verified" : "Alarm cancelled", 0, mState.getCustomer().getSystemName(), 0);
-        // The answered alarm (CancelVerifyAlarmResponseParser reads its "cai"), sent to the
-        // central station and marked verified or cancelled.
-        answer.add(cancelableAlarm().set("cwstcs", true).set("iv", verify));
+        // The answered alarm (CancelVerifyAlarmResponseParser reads its "cai"), marked verified or
+        // cancelled; the poll's copy says it was sent to the central station.
+        answer.add(cancelableAlarm().set("iv", verify));
+        mSentAlarm = cancelableAlarm("ccvac").set("cwstcs", true).set("iv", verify);
         cards().setCancelableAlarm(0, "");
-        answer.set("sp", false);
+        answer.set("sp", true);
+    }
+
+    /**
+     * Adds the alarm whose cancel or verify reached the central station since the last poll to the
+     * poll answer (UberPollResponseParser's "ccvacl" of "ccvac"), once.
+     */
+    void addCompletedCancelVerify(XmlElement pollAnswer) {
+        if (mSentAlarm != null) {
+            pollAnswer.child("ccvacl").add(mSentAlarm);
+            mSentAlarm = null;
+        }
     }
 
     private XmlElement cancelableAlarm() {
+        return cancelableAlarm("cai");
+    }
+
+    private XmlElement cancelableAlarm(String tag) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         long began = cards().getCancelableAlarmDate().getTime();
 
-        return new XmlElement("cai")
+        return new XmlElement(tag)
                 .set("chd", format.format(new Date(began + CANCELABLE_ALARM_CARD_MILLIS)))
                 .set("bhd", format.format(new Date(began + CANCELABLE_ALARM_BUTTONS_MILLIS)))
                 .set("aelm", cards().getCancelableAlarmMessage())

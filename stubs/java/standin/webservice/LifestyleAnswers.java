@@ -17,8 +17,9 @@ import java.util.stream.Collectors;
  * (WellnessActivityResponseParser, "war" with the "wsal" list of "wai" and its open/close and
  * notification event lists, empty: the stand-in logs no sensor events). Ambient care: the
  * caregiver's care receivers of GetAmbientCareReceiversList (GetAmbientCareReceiversListParser,
- * "acrl" with the "acrs" list of "acr"). Audio: the controller (AudioControllerItemParser: its
- * sources "csl", zones "czl" and favourites "cfl") in GetAudioControllersList
+ * "acrl" with the "acrs" list of "acr"). Audio: the controller, when it is installed
+ * (AudioControllerItemParser: its sources "csl", zones "czl" and favourites "cfl"; it and its
+ * sources may be played from scenes, csies) in GetAudioControllersList
  * (GetAudioControllersResponseParser, "gacr" with "acl") and the dashboard's "acl";
  * ChangeSourcePlayState ("cspsr"), AdjustAudioVolume ("aavr", ZoneDeviceIdsAndVolumes as
  * "zone,volume;...") and MuteAudioZones ("mazr", ZoneDeviceIdsToMute and ZoneDeviceIdsToUnmute) change the state, and StartStopShortPolling
@@ -83,8 +84,19 @@ class LifestyleAnswers {
         }
     }
 
+    /**
+     * The controller when it is installed; the connection types it may be set up with (sct, 44
+     * Legrand) either way.
+     */
     void audioControllers(StandInAnswers.Call call, XmlElement answer) {
-        answer.child("acl").add(audioController("aci"));
+        answer.set("sct", 44);
+        addAudioController(answer.child("acl"));
+    }
+
+    private void addAudioController(XmlElement list) {
+        if (mState.getLifestyle().isAudioControllerInstalled()) {
+            list.add(audioController("aci"));
+        }
     }
 
     /**
@@ -188,7 +200,8 @@ class LifestyleAnswers {
                 .set("cn", "Whole Home Audio")
                 .set("ct", 44)
                 .set("cisc", true)
-                .set("csifctv", true);
+                .set("csifctv", true)
+                .set("csies", true);
 
         XmlElement sources = controller.child("csl");
 
@@ -207,7 +220,8 @@ class LifestyleAnswers {
                     .set("dtl2", source.getNowPlaying())
                     .set("dtl4", source.getName())
                     .set("cpe", true)
-                    .set("csp", true);
+                    .set("csp", true)
+                    .set("csies", true);
         }
 
         XmlElement zones = controller.child("czl");
@@ -235,33 +249,41 @@ class LifestyleAnswers {
      */
     void addToDashboard(XmlElement dashboard) {
         dashboard.add(carList());
-        dashboard.child("acl").add(audioController("aci"));
+        addAudioController(dashboard.child("acl"));
     }
 
     private XmlElement carList() {
         XmlElement list = new XmlElement("cal");
-        String now = StandInAnswers.format(new Date());
 
         for (LifestyleState.Car car : mState.getLifestyle().getCars()) {
-            XmlElement item = list.child("cai")
-                    .set("cid", mState.getCustomer().getId())
-                    .set("did", car.getId())
-                    .set("n", car.getName())
-                    .set("eo", car.isEngineOn())
-                    .set("esd", now)
-                    .set("sfl", true)
-                    .set("nsu", false)
-                    .set("fl", car.getFuelLevel())
-                    .set("bv", car.getBatteryVoltage())
-                    .set("lb", car.getBatteryVoltage() < 11.8);
-            item.child("lkl")
-                    .set("lat", car.getLatitude())
-                    .set("lon", car.getLongitude())
-                    .set("ldu", now)
-                    .set("h", 0);
-            LifestyleAnswers3.addCarIssues(car, item.child("il"), now);
+            list.add(carItem("cai", car));
         }
 
         return list;
+    }
+
+    /**
+     * One car as CarItemParser reads it, with its last known place ("lkl") and trouble conditions.
+     */
+    XmlElement carItem(String tag, LifestyleState.Car car) {
+        String now = StandInAnswers.format(new Date());
+        XmlElement item = new XmlElement(tag)
+                .set("cid", mState.getCustomer().getId())
+                .set("did", car.getId())
+                .set("n", car.getName())
+                .set("eo", car.isEngineOn())
+                .set("esd", now)
+                .set("sfl", true)
+                .set("nsu", false)
+                .set("fl", car.getFuelLevel())
+                .set("bv", car.getBatteryVoltage())
+                .set("lb", car.getBatteryVoltage() < 11.8);
+        item.child("lkl")
+                .set("lat", car.getLatitude())
+                .set("lon", car.getLongitude())
+                .set("ldu", StandInAnswers.format(car.getLocatedAt()))
+                .set("h", 0);
+        LifestyleAnswers3.addCarIssues(car, item.child("il"), now);
+        return item;
     }
 }

@@ -13,7 +13,8 @@ import java.util.Date;
  * opens), and saving them (DeviceSettingXML, one bs element per changed setting) changes them;
  * other list types go to the builder given. Scenes: the audio steps a saved scene holds
  * (ActionSetXml's aazdi elements: zone devid, docs the action) are kept with it, and running the
- * scene turns its zones off (2), plays the source usi in them at volume v (3) or mutes them (30).
+ * scene turns its zones off (2), plays the source usi or the favourite ufid in them at volume v (3,
+ * LifestyleAnswers4) or mutes them (30).
  */
 class LifestyleAnswers2 {
 
@@ -120,16 +121,22 @@ class LifestyleAnswers2 {
 
             long id = -1;
             java.util.Map<Integer, Integer> audioActions = new java.util.LinkedHashMap<>();
+            java.util.Map<Integer, LifestyleState.AudioPlay> audioPlays = new java.util.LinkedHashMap<>();
 
             for (XmlElement element : HomeAutomationAnswers.elements(call.param("ActionSetXml"), null)) {
                 if (element.getName().equals("actnset") && element.get("aid") != null) {
                     id = Long.parseLong(element.get("aid"));
                 } else if (element.getName().equals("aazdi")) {
                     audioActions.put(Integer.parseInt(element.get("devid")), Integer.parseInt(element.get("docs")));
+                    // LifestyleAnswers4: what a play step plays.
+                    if (element.get("docs").equals("3")) {
+                        audioPlays.put(Integer.parseInt(element.get("devid")), LifestyleAnswers4.audioPlay(element));
+                    }
                 }
             }
 
             mState.getLifestyle().getSceneAudioActions().put(id > 0 ? id : mState.nextSceneId() - 1, audioActions);
+            mState.getLifestyle().getSceneAudioPlays().put(id > 0 ? id : mState.nextSceneId() - 1, audioPlays);
         };
     }
 
@@ -152,6 +159,11 @@ class LifestyleAnswers2 {
                 if (action != null) {
                     zone.setPoweredOn(action != 2);
                     zone.setMuted(action == 30);
+
+                    if (action == 3) {
+                        LifestyleAnswers4.play(mState.getLifestyle(), zone,
+                                mState.getLifestyle().getSceneAudioPlays().get((long) call.number("ActionSetId", -1)).get(zone.getId()));
+                    }
                 }
             }
         };

@@ -28,6 +28,7 @@ public class LifestyleState {
         private double mBatteryVoltage;
         private double mLatitude;
         private double mLongitude;
+        private java.util.Date mLocatedAt = new java.util.Date();
         private final List<CarIssue> mIssues = new ArrayList<>();
 
         public Car(int id, String name, boolean engineOn, int fuelLevel, double batteryVoltage, double latitude, double longitude) {
@@ -74,6 +75,17 @@ public class LifestyleState {
 
         public double getLongitude() {
             return mLongitude;
+        }
+
+        /**
+         * When the car last reported its place (LocateCar asks it to report now).
+         */
+        public java.util.Date getLocatedAt() {
+            return mLocatedAt;
+        }
+
+        public void setLocatedAt(java.util.Date locatedAt) {
+            mLocatedAt = locatedAt;
         }
 
         /**
@@ -176,6 +188,22 @@ public class LifestyleState {
 
         public void setNowPlaying(String nowPlaying) {
             mNowPlaying = nowPlaying;
+        }
+    }
+
+    /**
+     * What a scene's play step has a zone play: the remote id of a source or of a favourite (the
+     * other one ""), at a volume (0-100).
+     */
+    public static final class AudioPlay {
+        public final String sourceId;
+        public final String favoriteId;
+        public final int volume;
+
+        public AudioPlay(String sourceId, String favoriteId, int volume) {
+            this.sourceId = sourceId;
+            this.favoriteId = favoriteId;
+            this.volume = volume;
         }
     }
 
@@ -328,6 +356,8 @@ public class LifestyleState {
     private final List<Trip> mTrips = new ArrayList<>();
     private final List<DeviceSetting> mCarSettings = new ArrayList<>();
     private final Map<Long, Map<Integer, Integer>> mSceneAudioActions = new LinkedHashMap<>();
+    private final Map<Long, Map<Integer, AudioPlay>> mSceneAudioPlays = new LinkedHashMap<>();
+    private boolean mAudioControllerInstalled = true;
 
     public LifestyleState() {
         mCars.add(new Car(4101, "Family SUV", false, 75, 12.6, 38.8895, -77.0353));
@@ -417,5 +447,24 @@ public class LifestyleState {
      */
     public Map<Long, Map<Integer, Integer>> getSceneAudioActions() {
         return mSceneAudioActions;
+    }
+
+    /**
+     * What the play steps (3) of the scenes play: scene id to zone id to the source or favourite.
+     */
+    public Map<Long, Map<Integer, AudioPlay>> getSceneAudioPlays() {
+        return mSceneAudioPlays;
+    }
+
+    /**
+     * Whether the audio controller is set up on the account (provisioned); when not, no controller
+     * is listed. Tests may take it off.
+     */
+    public boolean isAudioControllerInstalled() {
+        return mAudioControllerInstalled;
+    }
+
+    public void setAudioControllerInstalled(boolean installed) {
+        mAudioControllerInstalled = installed;
     }
 }

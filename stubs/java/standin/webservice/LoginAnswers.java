@@ -9,7 +9,8 @@ package standin.webservice;
  * SendTwoFactorCodeResponseParser ("stfcr") and SubmitTwoFactorChallengeCodeResponseParser
  * ("stfccr"). A good token logs in as the password login does (a new session, the seamless login
  * token, the permissions and what the request asked to include); a bad one gets lr="1", as a
- * wrong password does.
+ * wrong password does. The login info's sswn (CustomerLoginInfoParser; the app then shows what's
+ * new) is true for a login from another app build than the customer's previous login.
  */
 class LoginAnswers {
     private final StandInState mState;
@@ -44,6 +45,22 @@ class LoginAnswers {
         } else {
             answer.set("lr", 1);
         }
+    }
+
+    /**
+     * Whether the login (its ApplicationBuildNumber) comes from another app build than the
+     * customer's previous one; the first login does not. The build is kept for the next login.
+     */
+    static boolean isNewAppBuild(Customer customer, StandInAnswers.Call call) {
+        String build = call.param("ApplicationBuildNumber");
+
+        if (build.isEmpty()) {
+            return false;
+        }
+
+        boolean newBuild = !customer.getAppBuild().isEmpty() && !customer.getAppBuild().equals(build);
+        customer.setAppBuild(build);
+        return newBuild;
     }
 
     /**

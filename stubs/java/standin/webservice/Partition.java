@@ -2,9 +2,12 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in web service (see {@link StandInWebService}): one partition of the security system and
- * its arming state.
+ * its arming state, and the options sent with the last arming command.
  */
 public class Partition {
     public static final int DISARMED = 1;
@@ -16,6 +19,7 @@ public class Partition {
     private final int mDeviceId;
     private final String mName;
     private int mArmingState;
+    private List<Integer> mArmingOptions = new ArrayList<>();
 
     /**
      * @param id       the partition number the app sends in arming commands
@@ -46,5 +50,16 @@ public class Partition {
 
     public void setArmingState(int armingState) {
         mArmingState = armingState;
+    }
+
+    /**
+     * The ArmingOptionEnum values sent with the last arming command (SecurityAnswers2).
+     */
+    public List<Integer> getArmingOptions() {
+        return mArmingOptions;
+    }
+
+    void setArmingOptions(List<Integer> armingOptions) {
+        mArmingOptions = armingOptions;
     }
 }

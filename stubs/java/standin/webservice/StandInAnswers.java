@@ -85,6 +85,7 @@ class StandInAnswers {
     private final TasksAnswers mTasks;
     private final ReaderAnswers mReaders;
     private final LifestyleAnswers mLifestyle;
+    private final LifestyleAnswers4 mLifestyle4;
     private final SettingsAnswers mSettings;
     private final Map<String, RawBuilder> mRawAnswers = new HashMap<>();
     private final SystemSwitchAnswers mSystems;
@@ -103,6 +104,7 @@ class StandInAnswers {
         mReaders = new ReaderAnswers(state);
         mTasks = new TasksAnswers(state.getLifestyle());
         mLifestyle = new LifestyleAnswers(state);
+        mLifestyle4 = new LifestyleAnswers4(state, mLifestyle);
         mSettings = new SettingsAnswers(state, this);
         mSystems = new SystemSwitchAnswers(state, this);
 
@@ -166,6 +168,10 @@ class StandInAnswers {
         session("AdjustAudioVolume", "aavr", mLifestyle::adjustVolume);
         session("MuteAudioZones", "mazr", mLifestyle::muteZones);
         session("StartStopShortPollingAudioControllers", "sspacr", mLifestyle::startStopShortPolling);
+        // Locating a car, setting up the audio controller (LifestyleAnswers4).
+        session("LocateCar", "lcr", mLifestyle4::locateCar);
+        session("ProvisionLegrandController", "plcr", mLifestyle4::provisionLegrandController);
+        session("InitializeAllAudioControllers", "iaacr", mLifestyle4::initializeAllAudioControllers);
         // A zone switched to another audio source (LifestyleAnswers3).
         session("ChangeAudioSource", "casr", (call, answer) -> LifestyleAnswers3.changeAudioSource(mLifestyle, state.getLifestyle(), call, answer));
         // Audio favourites: ActivateFavoriteResponseParser ("afr"), completed in the poll (AudioFavoriteAnswers).
@@ -275,7 +281,8 @@ class StandInAnswers {
         // CameraListResponseParser, DoorbellCameraListResponseParser, SetCameraResolutionResponseParser, the camera siren
         // parsers (GetAllSirenDeviceResponseParser, Start/StopSirenResponseParser) and the camera
         // light parsers (Get/SetCameraLightStateResponseParser), WakeUpDeviceResponseParser.
-        session("GetCameraList", "clr", mVideo::cameraList);
+        // The recorders (SVR) follow the cameras (VideoAnswers4).
+        session("GetCameraList", "clr", new VideoAnswers4(state).cameraListWithRecorders(mVideo::cameraList));
         DoorbellAnswers doorbell = new DoorbellAnswers(state, this, mReaders);
         session("GetDoorbellAssociatedItems", "gdai", doorbell::associatedItems);
         session("GetDoorbellCameraList", "gdclr", doorbell::doorbellCameraList);
@@ -326,6 +333,10 @@ class StandInAnswers {
         CameraInstallAnswers cameraInstall = new CameraInstallAnswers();
         session("GetAllUninstalledDevicesInCurrentNetwork", "gaudicnr", cameraInstall::uninstalledDevicesInCurrentNetwork);
         session("GetAuthorizedCameraModels", "gacmr", cameraInstall::authorizedCameraModels);
+        // A camera added by its MAC address, typed or scanned from its barcode (CameraInstallAnswers2).
+        CameraInstallAnswers2 cameraInstall2 = new CameraInstallAnswers2(state, mWeb);
+        session("GetCamerasByMacAddress", "gcbmar", cameraInstall2::camerasByMacAddress);
+        login("ParseBarcodeScan", "pbr", cameraInstall2::parseBarcodeScan);
 
         // Community Watch (CommunityWatchAnswers): GetCommunityWatchDevicesResponseParser,
         // SetCommunityWatchDeviceEnrollmentResponseParser and the engagement status parsers.
@@ -580,11 +591,12 @@ class StandInAnswers {
     }
 
     /**
-     * Read by CustomerLoginInfoParser; the dashboard, push settings and dealer branding are added
-     * when the request's Include flags ask for them.
+     * Read by CustomerLoginInfoParser: what's new after an app update (sswn, LoginAnswers); the
+     * dashboard, push settings and dealer branding are added when the request's Include flags ask
+     * for them.
      */
     private XmlElement customerLoginInfo(Call call) {
-        XmlElement info = new XmlElement("cli").set("sswn", false);
+        XmlElement info = new XmlElement("cli").set("sswn", LoginAnswers.isNewAppBuild(mState.getCustomer(), call));
 
         if (call.flag("IncludeDashboard")) {
             XmlElement dashboard = new XmlElement("gdr").set("ts", 0).set("s", true);
@@ -678,6 +690,8 @@ class StandInAnswers {
         mSecurity.addCompletedBypassCommands(answer);
         mReaders.addCompletedBuzzOpenCommands(answer);
         mLifestyle.addCompletedAudioCommands(answer);
+        mDashboardCards.addCompletedCancelVerify(answer);
+        mLifestyle4.addLocatedCars(answer);
 
         Map<String, XmlElement> lists = new LinkedHashMap<>();
 
@@ -744,6 +758,7 @@ class StandInAnswers {
      */
     private void armPartitions(Call call, XmlElement answer) {
         List<Partition> armed = mState.arm(call.ids("Partitions"), call.number("ArmingState", 0));
+        SecurityAnswers2.keepArmingOptions(armed, call);
 
         if (armed.isEmpty()) {
             answer.set("s", false).set("em", "No such partition");
@@ -900,8 +915,8 @@ class StandInAnswers {
     }
 
     /**
-     * Read by ArmingStateItemListParser; stay, away and night are offered without options, each
-     * with its (empty) list of invalid option combinations.
+     * Read by ArmingStateItemListParser; stay, away and night are offered, each with its (empty)
+     * list of invalid option combinations; stay and away with the options of SecurityAnswers2.
      */
     private XmlElement partitionItem(String tag, Partition partition) {
         XmlElement item = new XmlElement(tag)
@@ -919,6 +934,7 @@ class StandInAnswers {
             invalidStates.child("aswio").set("as", armingState).child("iaol");
         }
 
+        SecurityAnswers2.addArmingOptions(item);
         item.add(mSecurity.alarmList(partition.getId()));
         item.add(mSecurity.bypassStates());
         return item;

@@ -71,6 +71,8 @@ public class StandInState {
         state.getPanelSettings().add(DeviceSetting.slider(2, 127, "Chime Volume", 50, 0, 100, 10));
         state.addDevice(new Device(Device.Kind.CAMERA, 3801, "Front Porch Camera", 0));
         state.addDevice(new Device(Device.Kind.CAMERA, 3802, "Backyard Camera", 0));
+        state.getVideo().getCamerasToAdd().put("00:1A:2B:3C:4D:5E", "ADC-V523");
+        state.getVideo().getRecorders().add(new VideoState.Recorder(3851, "Basement Recorder", new Date(System.currentTimeMillis() - 30 * 86400000L), 3801, 3802));
 
         state.addScene(new Scene(501, "Good Night")
                 .arm(house, Partition.ARMED_STAY)

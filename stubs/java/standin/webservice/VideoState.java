@@ -2,8 +2,11 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -11,7 +14,9 @@ import java.util.Set;
  * Stand-in web service (see {@link StandInWebService}): the state of the cameras' pan and tilt
  * (VideoAnswers): each camera pans and tilts to its presets {@link #PRESETS}; the preset a camera
  * last moved to, by camera id. The system's doorbell camera ({@link #DOORBELL_ID}, DoorbellAnswers)
- * and the devices whose live stream was started (GetLiveVideoStream) and not ended yet.
+ * and the devices whose live stream was started (GetLiveVideoStream) and not ended yet. The local
+ * video recorders (VideoAnswers4) and the cameras the account may add by MAC address
+ * (CameraInstallAnswers2).
  */
 public class VideoState {
 
@@ -68,6 +73,61 @@ public class VideoState {
         } else {
             mPlayingRecordings.remove(cameraId);
         }
+    }
+
+    /**
+     * A local video recorder (SVR): its device id, name, the day it was installed (its recording
+     * starts then) and the cameras it records, by id.
+     */
+    public static final class Recorder {
+        private final int mId;
+        private final String mName;
+        private final Date mInstalled;
+        private final List<Integer> mCameraIds = new ArrayList<>();
+
+        public Recorder(int id, String name, Date installed, int... cameraIds) {
+            mId = id;
+            mName = name;
+            mInstalled = installed;
+            for (int cameraId : cameraIds) {
+                mCameraIds.add(cameraId);
+            }
+        }
+
+        public int getId() {
+            return mId;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        public Date getInstalled() {
+            return mInstalled;
+        }
+
+        public List<Integer> getCameraIds() {
+            return mCameraIds;
+        }
+    }
+
+    private final List<Recorder> mRecorders = new ArrayList<>();
+
+    /**
+     * The system's local video recorders (VideoAnswers4); tests may change them.
+     */
+    public List<Recorder> getRecorders() {
+        return mRecorders;
+    }
+
+    /**
+     * The cameras the account may add by MAC address that are not installed yet (bought for it):
+     * MAC address (as "00:1A:..", upper case) to model name.
+     */
+    private final Map<String, String> mCamerasToAdd = new HashMap<>();
+
+    public Map<String, String> getCamerasToAdd() {
+        return mCamerasToAdd;
     }
 
     private boolean mDoorbellIndoorChime;

@@ -124,8 +124,9 @@ class WebAnswers {
     }
 
     /**
-     * Serves GET requests under {@link #PAGE_PATH}: item/N, a page of web view item N, and
-     * overlay/N.png or overlay/N-filled.png, an overlay image.
+     * Serves GET requests under {@link #PAGE_PATH}: item/N, a page of web view item N,
+     * overlay/N.png or overlay/N-filled.png, an overlay image, and camera-model/NAME.png, a camera
+     * model's picture.
      */
     void servePage(HttpExchange exchange) throws IOException {
         try {
@@ -140,6 +141,9 @@ class WebAnswers {
 
             if (path.startsWith("overlay/") && path.endsWith(".png")) {
                 body = overlay(path.contains("-filled"));
+                type = "image/png";
+            } else if (path.startsWith("camera-model/") && path.endsWith(".png")) {
+                body = cameraModelPicture();
                 type = "image/png";
             } else if (path.startsWith("item/")) {
                 body = page(path.substring("item/".length()), query).getBytes(StandardCharsets.UTF_8);
@@ -184,6 +188,18 @@ class WebAnswers {
         } else {
             graphics.drawOval(10, 10, 100, 100);
         }
+        graphics.dispose();
+        return image(image, "png");
+    }
+
+    /**
+     * A camera model's picture (CameraInstallAnswers2): a grey camera body.
+     */
+    private static byte[] cameraModelPicture() {
+        BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x75, 0x75, 0x75));
+        graphics.fillRoundRect(10, 20, 100, 50, 12, 12);
         graphics.dispose();
         return image(image, "png");
     }

@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.auth.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,15 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.webservice.StandInWebService;
 
@@ -48,6 +52,19 @@ public class LoginActivityTest {
         assertEquals(sServer.state().getCustomer().getId(), app.getSelectedCustomerId());
         assertEquals(sServer.state().getCustomer().getSeamlessLoginToken(),
                 app.getSessionInfoAdapter().getSeamlessLoginToken());
+    }
+
+    @Test
+    public void aLoginFromAnUpdatedAppShowsWhatsNew() {
+        // the phone had the app (its tutorial done); the customer last logged in from build 1
+        ((AlarmMobile) RuntimeEnvironment.getApplication()).getSessionInfoAdapter().setFirstTimeTutorialCompleted(true);
+        sServer.state().getCustomer().setAppBuild("1");
+        MainActivity mainActivity = AppTestSupport.logIn();
+
+        String title = String.format(mainActivity.getString(R.string.whats_new_in_title), "5.4.1");
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && DeviceScreenTestSupport.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(title));
+        assertNotEquals("1", sServer.state().getCustomer().getAppBuild());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +86,23 @@ public class SecurityFragmentTest {
 
         AppTestSupport.waitFor(() -> partition().getArmingState() == Partition.DISARMED);
         AppTestSupport.waitFor(() -> activity.getString(R.string.disarmed).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void armStayWithSilentArmingCheckedInTheDialogSendsThatOption() {
+        MainActivity activity = AppTestSupport.logIn(2);
+        TextView state = waitForState(activity, R.string.disarmed);
+
+        activity.findViewById(R.id.arming_arm_stay_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String silentArming = activity.getString(R.string.arming_dialog_silent_arming_checkbox);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shownTexts(dialog).contains(silentArming));
+        DeviceScreenTestSupport.tapRow(dialog, silentArming);
+        DeviceScreenTestSupport.confirmDialog();
+
+        AppTestSupport.waitFor(() -> activity.getString(R.string.armed_stay).equals(state.getText().toString()));
+        assertEquals(Collections.singletonList(2), partition().getArmingOptions());
     }
 
     @Test

@@ -2,14 +2,17 @@ package com.lorvirio.alarmmobile.android.feature.audio.ui.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.audio.client.AudioProvisioningClientListener;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -28,7 +31,8 @@ import standin.webservice.StandInWebService;
 
 /**
  * Audio from the dashboard's audio card: the kitchen zone plays the streaming radio; pause pauses
- * the source on the server, and the volume slider sets the zone's volume there.
+ * the source on the server, and the volume slider sets the zone's volume there. With no controller
+ * set up, the menu's Audio sets one up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlaybackFragmentTest {
@@ -91,6 +95,27 @@ public class AudioPlaybackFragmentTest {
         TextView source = screen[0].requireView().findViewById(R.id.audio_source_text_line_1);
         waitFor(() -> "Bluetooth Input".contentEquals(source.getText()));
         kitchen.setSourceId("S1"); // as the other test expects
+        activity.getAlarmApplication().getUberPollingManager().cancelPolling();
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void aControllerFoundOnTheNetworkIsSetUpAndItsZonesAreFound() {
+        LifestyleState audio = sServer.state().getLifestyle();
+        audio.setAudioControllerInstalled(false);
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_audio));
+        AudioProvisioningFragment[] screen = new AudioProvisioningFragment[1];
+        waitFor(() -> (screen[0] = CardTestSupport.findFragment(activity, AudioProvisioningFragment.class)) != null
+                && AppTestSupport.isShown(screen[0].requireView().findViewById(R.id.audio_provisioning_button)));
+        Button button = screen[0].requireView().findViewById(R.id.audio_provisioning_button);
+        button.performClick();
+
+        // The search on the local network (mDNS) can't run here: the controller found is reported
+        // to the presenter as the search reports it.
+        ((AudioProvisioningClientListener) screen[0].getPresenter()).onLegrandServiceDiscovered();
+        waitFor(() -> button.isShown() && activity.getString(R.string.audio_provisioning_button_continue).contentEquals(button.getText()));
+        assertTrue(audio.isAudioControllerInstalled());
         activity.getAlarmApplication().getUberPollingManager().cancelPolling();
         AppTestSupport.idleUntilRequestsFinish();
     }

@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import java.util.ArrayList;
+import java.util.Date;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -99,6 +100,28 @@ public class CarsFragmentTest {
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Error code P0301"));
         assertTrue(DeviceScreenTestSupport.shows(activity, "Cylinder 1 misfire"));
+    }
+
+    @Test
+    public void theMapsRefreshButtonLocatesTheCar() {
+        MainActivity activity = openCars();
+        LifestyleState.Car car = sServer.state().getLifestyle().getCars().get(0);
+        Date locatedBefore = car.getLocatedAt();
+        View mapButton = activity.findViewById(R.id.map_button);
+        waitFor(() -> AppTestSupport.isShown(mapButton));
+        mapButton.performClick();
+        String refresh = activity.getString(R.string.car_refresh);
+        waitFor(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, refresh, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return found.size() == 1 && found.get(0).isShown();
+        });
+
+        toolbarButton(activity, refresh).performClick();
+        View loading = StandInSession.screen(activity).requireView().findViewById(R.id.car_map_loading_view);
+        assertTrue(loading.isShown());
+        waitFor(() -> car.getLocatedAt().after(locatedBefore) && !loading.isShown());
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     private static MainActivity openCars() {

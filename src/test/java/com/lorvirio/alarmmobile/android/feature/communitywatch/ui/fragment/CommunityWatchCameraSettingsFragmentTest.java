@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.communitywatch.ui.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -59,6 +60,8 @@ public class CommunityWatchCameraSettingsFragmentTest {
         settings[0].requireView().findViewById(R.id.community_watch_settings_button).performClick();
 
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Front Porch Camera"));
+        assertTrue(DeviceScreenTestSupport.shows(activity,
+                activity.getString(R.string.community_watch_camera_settings_email, sServer.state().getCustomer().getEmail())));
         DeviceScreenTestSupport.tapRow(activity, "Front Porch Camera");
         String always = activity.getString(R.string.community_watch_camera_settings_always);
         waitFor(() -> DeviceScreenTestSupport.shows(activity, always));

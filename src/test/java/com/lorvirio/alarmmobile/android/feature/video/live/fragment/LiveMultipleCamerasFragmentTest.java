@@ -8,9 +8,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.video.svr.SVRVideoFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.webservice.Customer;
 import standin.webservice.Device;
 import standin.webservice.StandInWebService;
 
@@ -62,6 +66,22 @@ public class LiveMultipleCamerasFragmentTest {
         });
 
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void recorderTabListsTheRecordersCameras() {
+        // VIEW_CLIPS_FROM_NVR
+        sServer.state().getCustomer().getPermissions().put(1243, Customer.READ_WRITE);
+        MainActivity mainActivity = AppTestSupport.logIn(13);
+        TabLayout tabs = mainActivity.findViewById(R.id.sliding_tab_layout);
+        AppTestSupport.waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+
+        // the recorder's first camera is ready to play (with no recorder the tab shows a message)
+        SVRVideoFragment[] tab = new SVRVideoFragment[1];
+        AppTestSupport.waitFor(() -> (tab[0] = CardTestSupport.findFragment(mainActivity, SVRVideoFragment.class)) != null
+                && AppTestSupport.isShown(tab[0].requireView().findViewById(R.id.svr_camera_start_glyph)));
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     private static View liveTabView(MainActivity mainActivity) {

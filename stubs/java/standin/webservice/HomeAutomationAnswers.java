@@ -82,7 +82,17 @@ class HomeAutomationAnswers {
      * pumps.
      */
     void waterList(StandInAnswers.Call call, XmlElement answer) {
-        XmlElement sensors = answer.child("wsl");
+        answer.add(waterSensorList());
+        answer.add(mAnswers.deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
+        answer.child("spl");
+    }
+
+    /**
+     * The leak sensors (WaterSensorItemParser; ws 2 dry, 3 wet), as the water list and the
+     * dashboard list them.
+     */
+    XmlElement waterSensorList() {
+        XmlElement sensors = new XmlElement("wsl");
 
         for (Device sensor : mState.getDevices(Device.Kind.WATER_SENSOR)) {
             sensors.child("wsi")
@@ -93,8 +103,7 @@ class HomeAutomationAnswers {
                     .set("malf", false);
         }
 
-        answer.add(mAnswers.deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
-        answer.child("spl");
+        return sensors;
     }
 
     /**

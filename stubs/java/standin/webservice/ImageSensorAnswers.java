@@ -1,7 +1,10 @@
 // Part of the plain stand-in for the vendor's web service (see StandInWebService): the image sensors' answers.
 package standin.webservice;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Stand-in web service (see {@link StandInWebService}): the answers for the image sensors, each
@@ -84,12 +87,35 @@ class ImageSensorAnswers {
      */
     void cameraList(StandInAnswers.Call call, XmlElement answer) {
         answer.set("riu", mRemainingUploads);
-        answer.child("iscil").child("isci")
+        answer.add(sensorList());
+    }
+
+    private static XmlElement sensorList() {
+        XmlElement sensors = new XmlElement("iscil");
+        sensors.child("isci")
                 .set("did", SENSOR_ID)
                 .set("dd", SENSOR_NAME)
                 .set("spin", true)
                 .set("spim", true)
                 .set("siu", true);
+        return sensors;
+    }
+
+    /**
+     * The dashboard's image sensors ("iscil") and last uploads ("lius" of "liu", the pictures,
+     * newest first), which the image sensor card shows.
+     */
+    static void addToDashboard(StandInState state, StandInAnswers answers, XmlElement dashboard) {
+        dashboard.add(sensorList());
+        XmlElement uploads = dashboard.child("lius");
+        List<HistoryEvent> events = new ArrayList<>(state.getEvents());
+        Collections.reverse(events);
+
+        for (HistoryEvent event : events) {
+            if (event.getEventTypeId() == IMAGE_EVENT_TYPE) {
+                uploads.add(answers.eventItem("liu", event));
+            }
+        }
     }
 
     /**

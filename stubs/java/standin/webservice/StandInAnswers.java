@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "lius", "wsl", "spl", "wbl", "docl", "iscil"
+            "spl", "wbl", "docl"
     };
 
     /**
@@ -636,6 +636,9 @@ class StandInAnswers {
         // the cameras as GetCameraList lists them (the dashboard's video card streams from this list)
         mVideo.cameraList(call, answer);
         answer.add(deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
+        answer.add(mHome.waterSensorList());
+        // ImageSensorAnswers: the image sensor and its pictures.
+        ImageSensorAnswers.addToDashboard(mState, this, answer);
         answer.add(deviceList("sil", "si", Device.Kind.SHADE));
         mHome.irrigationDetails(call, answer);
 

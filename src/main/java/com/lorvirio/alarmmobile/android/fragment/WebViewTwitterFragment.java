@@ -18,11 +18,9 @@ public class WebViewTwitterFragment extends AlarmWebViewFragment
     @Override
     public View inflateWebView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.inflateWebView(inflater, container, savedInstanceState);
+        View view = super.inflateWebView(inflater, container, savedInstanceState);
         mWebView.requestFocusFromTouch();
-        // The swipe refresh layout is returned as the root instead of the parent's returned view,
-        // so the pull-to-refresh gesture wraps the WebView.
-        return mSwipeRefreshLayout;
+        return view;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -22,6 +23,7 @@ import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.webservice.Device;
+import standin.webservice.Scene;
 import standin.webservice.StandInWebService;
 
 /**
@@ -123,5 +126,43 @@ public class ActionSetsFragmentTest {
         List<String> shown = DeviceScreenTestSupport.shownTexts(list);
         assertEquals(first, sServer.state().getScenes().get(1).getName());
         assertTrue(shown.indexOf(second) >= 0 && shown.indexOf(second) < shown.indexOf(first));
+    }
+
+    @Test
+    public void creatingASceneThatLocksTheFrontDoorSavesItOnTheServer() {
+        MainActivity activity = AppTestSupport.logIn();
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        waitFor(() -> CardTestSupport.findFragment(activity, ActionSetsFragment.class) != null
+                && AppTestSupport.isShown(CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton)));
+        CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton).performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null);
+        View create = CardTestSupport.findFragment(activity, CreateActionSetFragment.class).requireView();
+        ((EditText) create.findViewById(R.id.edit_action_name)).setText("Movie Night");
+        create.findViewById(R.id.fabButton).performClick();
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.menu_locks)));
+        DeviceScreenTestSupport.tapRow(activity, activity.getString(R.string.menu_locks));
+
+        // Choose the front door lock, Next (toolbar item 1), Lock, then Done (the same item).
+        waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) != null && DeviceScreenTestSupport.shows(activity, "Front Door Lock"));
+        DeviceScreenTestSupport.tapRow(activity, "Front Door Lock");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+        waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.lock_button)));
+        View editor = CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class).requireView();
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(editor));
+        DeviceScreenTestSupport.rowOf(activity, "Front Door Lock", R.id.lock_button).findViewById(R.id.lock_button).performClick();
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+
+        waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) == null
+                && CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && DeviceScreenTestSupport.shows(activity, "Front Door Lock")
+                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(activity.getWindow().getDecorView()));
+        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        waitFor(() -> sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Movie Night")));
+        AppTestSupport.idleUntilRequestsFinish();
+
+        Scene.Action lock = sServer.state().getScenes().stream().filter(scene -> scene.getName().equals("Movie Night")).findFirst().get().getActions().get(0);
+        assertEquals(3101, lock.getDevice().getId());
+        assertEquals(Device.CLOSED, lock.getState());
     }
 }

@@ -11,6 +11,7 @@ import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
 import org.junit.AfterClass;
@@ -54,6 +55,20 @@ public class AlarmWebViewFragmentTest {
                 && shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
         String url = shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(sServer.url().replaceAll("/$", "") + "/web/item/" + WebViewItemEnum.LOGIN_INFORMATION.getValue(),
+                url.replaceAll("\\?.*$", ""));
+    }
+
+    @Test
+    public void dealerNewsFromTheMenuLoadsTheServersNewsPage() {
+        // TWITTER_INTEGRATION: the menu offers the dealer's news.
+        sServer.state().getCustomer().getPermissions().put(45, Customer.READ_WRITE);
+        MainActivity activity = AppTestSupport.logIn();
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_twitter));
+
+        waitFor(() -> CardTestSupport.findFragment(activity, WebViewTwitterFragment.class) != null
+                && shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+        String url = shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(sServer.url().replaceAll("/$", "") + "/web/item/" + WebViewItemEnum.TWITTER_FEED.getValue(),
                 url.replaceAll("\\?.*$", ""));
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,9 @@ public class DashboardFragmentTest {
         MainActivity main = AppTestSupport.logIn();
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(main, CardWaterFragment.class) != null
                 && DeviceScreenTestSupport.shownTexts(CardTestSupport.findFragment(main, CardWaterFragment.class).requireView()).contains("Main Water Valve"));
+        // The dry leak sensor's row, then the valve's row.
+        assertEquals(Arrays.asList(main.getString(R.string.water_no_active_sensors), "Main Water Valve", main.getString(R.string.open)),
+                DeviceScreenTestSupport.shownTexts(CardTestSupport.findFragment(main, CardWaterFragment.class).requireView()));
 
         CardTestSupport.openFromCard(main, CardWaterFragment.class);
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(main, WaterFragment.class) != null && DeviceScreenTestSupport.shows(main, "Main Water Valve"));

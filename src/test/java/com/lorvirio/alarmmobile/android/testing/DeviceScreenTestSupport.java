@@ -16,8 +16,11 @@ import com.lorvirio.alarmmobile.android.cpi.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * What the device screens' tests share (locks, garage doors, lights ...): read what a screen
@@ -34,6 +37,23 @@ public final class DeviceScreenTestSupport {
     public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
+        return texts;
+    }
+
+    /**
+     * The shown texts that are a resource name in words ("water_status" as "Water status"): the
+     * stand-in texts of a layout or string that no part has worded yet.
+     */
+    public static List<String> textsMadeFromNames(View view) {
+        Set<String> names = new HashSet<>();
+        for (Class<?> type : new Class<?>[]{R.id.class, R.string.class}) {
+            for (Field field : type.getFields()) {
+                String words = field.getName().replace('_', ' ');
+                names.add(Character.toUpperCase(words.charAt(0)) + words.substring(1));
+            }
+        }
+        List<String> texts = shownTexts(view);
+        texts.removeIf(text -> !text.contains(" ") || !names.contains(text));
         return texts;
     }
 

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -30,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import standin.webservice.Customer;
 import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
@@ -127,6 +132,27 @@ public class SecurityFragmentTest {
         AppTestSupport.waitFor(() -> sServer.state().getEvents().stream().anyMatch(event -> "Fire Panic".equals(event.getDescription()))
                 && AppTestSupport.isShown(activity.findViewById(R.id.panic_button_panic_sent)));
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void thePanelSettingsSliderSavesTheChosenValue() {
+        // CAN_MODIFY_PANEL_SETTINGS_USING_APP: the security screen offers the panel's settings.
+        sServer.state().getCustomer().getPermissions().put(1380, Customer.READ_WRITE);
+        MainActivity activity = AppTestSupport.logIn(2);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        AppTestSupport.waitFor(() -> toolbar.getMenu().findItem(Menu.FIRST) != null);
+        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Chime Volume") && AppTestSupport.isShown(activity.findViewById(R.id.seek_bar)));
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(activity.getWindow().getDecorView()));
+
+        // The chime volume dragged to 80 (steps of 10 from 0), then Save (toolbar item 1).
+        SeekBar slider = activity.findViewById(R.id.seek_bar);
+        slider.setProgress(8);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+
+        AppTestSupport.waitFor(() -> sServer.state().getPanelSettings().stream()
+                .anyMatch(setting -> "Chime Volume".equals(setting.getTitle()) && "80".equals(setting.getValue())));
     }
 
     /**

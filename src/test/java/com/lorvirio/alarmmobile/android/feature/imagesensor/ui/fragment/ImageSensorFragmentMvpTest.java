@@ -124,6 +124,27 @@ public class ImageSensorFragmentMvpTest {
         AppTestSupport.idleUntilRequestsFinish();
     }
 
+    @Test
+    public void theDashboardsImageCardPeeksInNow() {
+        sServer.state().getCustomer().getDashboardCards().put(1, true);
+        MainActivity activity = AppTestSupport.logIn();
+        CardAnimatedImageImageSensorFragment[] card = new CardAnimatedImageImageSensorFragment[1];
+        // The peek-in button takes taps once the sensor's uploads left have come.
+        waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardAnimatedImageImageSensorFragment.class)) != null
+                && card[0].requireView().findViewById(R.id.card_image_sensor_peek_in_button).isShown()
+                && card[0].requireView().findViewById(R.id.card_image_sensor_peek_in_button).isEnabled());
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card[0].requireView()));
+        int events = sServer.state().getEvents().size();
+
+        card[0].requireView().findViewById(R.id.card_image_sensor_peek_in_button).performClick();
+        DeviceScreenTestSupport.confirmDialog();
+        DeviceScreenTestSupport.confirmDialog();
+
+        waitFor(() -> sServer.state().getEvents().size() == events + 1);
+        assertEquals("Peek-In Image", sServer.state().getEvents().get(events).getDescription());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
     private static MainActivity openUploadsTab() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
         CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_images));

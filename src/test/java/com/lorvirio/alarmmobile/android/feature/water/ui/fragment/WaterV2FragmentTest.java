@@ -3,14 +3,20 @@ package com.lorvirio.alarmmobile.android.feature.water.ui.fragment;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.water.ui.view.WaterMeterValvePageView;
 import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,5 +67,28 @@ public class WaterV2FragmentTest {
         System.out.println("P4 water after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(Device.CLOSED, sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).getState());
+    }
+
+    @Test
+    public void theDashboardsWaterCardOpensTheClosedValveFromItsPage() {
+        sServer.state().getCustomer().getDashboardCards().put(32, true);
+        Device valve = sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601);
+        valve.setState(Device.CLOSED);
+        MainActivity activity = AppTestSupport.logIn();
+        CardWaterV2Fragment[] card = new CardWaterV2Fragment[1];
+        waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardWaterV2Fragment.class)) != null
+                && DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Main Water Valve"));
+        WaterMeterValvePageView page = CardTestSupport.findView(card[0].requireView(), WaterMeterValvePageView.class);
+        // The leak sensors' status row, then the valve.
+        assertEquals(Arrays.asList("Water sensor", "Dry", "Main Water Valve", "Closed"), DeviceScreenTestSupport.shownTexts(page));
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card[0].requireView()));
+
+        page.findViewById(R.id.water_meter_valve_page_constraint_layout).performClick();
+        // Closed, the overlay offers Open.
+        ((ViewGroup) card[0].getContainer().findViewById(R.id.button_holder_layout)).getChildAt(0).performClick();
+
+        waitFor(valve::isOpen);
+        sServer.state().getCustomer().getDashboardCards().put(32, false);
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

@@ -65,6 +65,7 @@ import com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment.Location
 import com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment.LocationRequestFragmentHelper;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsFragmentMvp;
 import com.lorvirio.alarmmobile.android.feature.intercom.permissions.IntercomWritePermissionsChecker;
+import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject.VideoShortcutDetails;
 import com.lorvirio.alarmmobile.android.feature.lights.ui.fragment.LightsFragment;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
 import com.lorvirio.alarmmobile.android.feature.logininformation.permission.LoginInformationWebViewPermissionsChecker;
@@ -1017,6 +1018,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
 
             case 3:
                 launchIntent.putExtra("EVENT_SOURCE", "App Shortcut");
+                launchIntent.putExtra("SHORTCUT_DETAILS", new VideoShortcutDetails(launchIntent));
                 startActivity(LandscapeFullscreenActivity.getLandscapeFullscreenActivityIntent(
                         this, new LandscapeFullscreenActivity.ShortcutsLazyFragmentInitializer(), launchIntent.getExtras(), true, false));
                 break;

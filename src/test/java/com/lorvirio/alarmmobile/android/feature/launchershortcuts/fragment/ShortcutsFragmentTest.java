@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.launchershortcuts.fragment;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -36,7 +37,8 @@ import standin.webservice.StandInWebService;
 /**
  * App settings, Shortcuts: the system's dashboard offers a shortcut per camera of its video card;
  * one added in edit mode is published to the launcher when Done is pressed, and the shortcut's
- * intent opens the app (login, main screen) on that camera's fullscreen player, which plays it.
+ * intent opens the app (login, main screen) on that camera's fullscreen player, which plays it
+ * (the second camera, not the first that the player shows by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -69,7 +71,7 @@ public class ShortcutsFragmentTest {
         waitFor(() -> DeviceScreenTestSupport.shows(activity, shortcutsRow)
                 || rows.getAdapter() != null && row[0] < rows.getAdapter().getItemCount() && scrollTo(rows, row[0]++));
         DeviceScreenTestSupport.tapRow(activity, shortcutsRow);
-        String play = activity.getString(R.string.shortcuts_play, "Front Porch Camera");
+        String play = activity.getString(R.string.shortcuts_play, "Backyard Camera");
         waitFor(() -> screen(activity) instanceof ShortcutsFragment && DeviceScreenTestSupport.shows(activity, play));
 
         // Edit: the rows, bound again, show their add buttons.
@@ -90,7 +92,9 @@ public class ShortcutsFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
         LoginActivity login = AppTestSupport.startLogin(published.get(0).getIntent()).get();
         MainActivity main = AppTestSupport.waitForMainActivity(login).get();
-        CardTestSupport.playVideo(CardTestSupport.openLandscapePlayer(main).requireView());
+        View player = CardTestSupport.openLandscapePlayer(main).requireView();
+        CardTestSupport.playVideo(player);
+        assertTrue(DeviceScreenTestSupport.shownTexts(player).contains("Backyard Camera"));
         AppTestSupport.idleUntilRequestsFinish();
     }
 

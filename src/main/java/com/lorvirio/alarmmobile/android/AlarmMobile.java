@@ -1208,6 +1208,7 @@ public class AlarmMobile extends Application
             optionsBuilder.setApiKey(getString(R.string.google_api_key));
             optionsBuilder.setApplicationId(getString(R.string.google_app_id));
             optionsBuilder.setDatabaseUrl(getString(R.string.firebase_database_url));
+            optionsBuilder.setProjectId(getString(R.string.project_id));
             FirebaseOptions firebaseOptions = optionsBuilder.build();
 
             try {

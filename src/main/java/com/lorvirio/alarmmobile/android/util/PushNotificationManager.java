@@ -163,7 +163,10 @@ public class PushNotificationManager {
                     pausePushNotifications(false);
 
                     // update token just in case it is out of date
-                    updateDeviceToken(mAlarmMobile.getFirebaseToken());
+                    String firebaseToken = mAlarmMobile.getFirebaseToken();
+                    if (firebaseToken != null) {
+                        updateDeviceToken(firebaseToken);
+                    }
 
                     // update our local response
                     mLatestResponse.setSubscribedToPushNotifications(true);

@@ -4,6 +4,7 @@ import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,8 +40,8 @@ import standin.webservice.StandInWebService;
 
 /**
  * Push settings, opened as a notification or the menu opens it (ACTIVITY_TO_LAUNCH 12): turning
- * pushes off pauses them on the server, and switching a notification of the list on subscribes
- * this phone to it.
+ * pushes off pauses them on the server and turning them on again resumes them, and switching a
+ * notification of the list on subscribes this phone to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsFragmentTest {
@@ -58,7 +59,7 @@ public class PushSettingsFragmentTest {
     }
 
     @Test
-    public void turningPushesOffPausesThemOnTheServer() throws Exception {
+    public void turningPushesOffAndOnAgainPausesAndResumesThemOnTheServer() throws Exception {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
         BackgroundTestSupport.installGooglePlayServices(app);
         // CAN_ENABLE_DEVICE_NOTIFICATIONS: this phone's pushes may be turned on and off
@@ -75,6 +76,13 @@ public class PushSettingsFragmentTest {
 
         waitFor(() -> sServer.state().getCustomer().isPushPaused() && toggle.isEnabled());
         assertFalse(toggle.isChecked());
+
+        // Back on: the pause ends on the server (no push token can be had here: the app's own
+        // path for a missing token runs).
+        activity.findViewById(R.id.push_notifications_toggle_container).performClick();
+
+        waitFor(() -> !sServer.state().getCustomer().isPushPaused() && toggle.isEnabled());
+        assertTrue(toggle.isChecked());
         // The screen's own requests answer before the test, and its stand-in, ends.
         AppTestSupport.idleUntilRequestsFinish();
     }

@@ -419,6 +419,7 @@ public class AlarmMobile extends Application
     public void setSeamlessLoginTokenAndRestoreShortcuts(String sessionToken) {
         mSessionInfoAdapter.setSeamlessLoginToken(sessionToken);
         restoreShortcuts();
+        sendLogInBroadCast();
     }
 
     public SeamlessLoginRequestListener getSeamlessLoginRequestListener() {
@@ -599,6 +600,12 @@ public class AlarmMobile extends Application
         Intent intent = new Intent(getContext(), UserAccountChangeReceiver.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.lorvirio.alarmmobile.android.LOGGED_OUT");
+        sendBroadcast(intent);
+    }
+
+    private void sendLogInBroadCast() {
+        Intent intent = new Intent(getContext(), UserAccountChangeReceiver.class);
+        intent.setAction("com.lorvirio.alarmmobile.android.LOGGED_IN");
         sendBroadcast(intent);
     }
 

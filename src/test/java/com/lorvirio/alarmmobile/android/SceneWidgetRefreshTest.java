@@ -33,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.webservice.Customer;
+import standin.webservice.Scene;
 import standin.webservice.StandInWebService;
 
 /**
  * A scene widget on the home screen follows its scene: renamed or deleted on the scene's edit
- * screen, the scene's broadcast reaches SceneChangeReceiver and the widget shows the change.
+ * screen, the scene's broadcast reaches SceneChangeReceiver and the widget shows the change; after
+ * a logout it shows the system's name, and the next login's broadcast shows its scene again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -83,6 +85,20 @@ public class SceneWidgetRefreshTest {
 
         waitFor(() -> activity.getString(R.string.scene_deleted).equals(widgetText(widgetId)));
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void loggingInAgainShowsTheWidgetsSceneAgain() {
+        sServer.state().addScene(new Scene(sServer.state().nextSceneId(), "Movie Night"));
+        int widgetId = placeWidgetWith("Movie Night");
+        MainActivity activity = AppTestSupport.logIn();
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_logout));
+        DeviceScreenTestSupport.confirmDialog();
+        waitFor(() -> sServer.state().getCustomer().getSystemName().equals(widgetText(widgetId)));
+
+        AppTestSupport.logIn();
+
+        waitFor(() -> "Movie Night".equals(widgetText(widgetId)));
     }
 
     private static String widgetText(int widgetId) {

@@ -13,7 +13,7 @@ import standin.MjpegStandInSource;
  * each built in the form the app's parser for the request reads; the table in
  * {@link StandInAnswers} names the root element of each. Each of the state's cameras starts with one
  * motion clip; RecordNow adds a clip of the camera named by its MAC address. Clips can be protected
- * and deleted (and donated, ClipAnswers2); deleted clips stay listed only when the app asks for them. The filter page offers one
+ * and deleted (and donated, ClipAnswers2; renamed and shared, ClipAnswers3); deleted clips stay listed only when the app asks for them. The filter page offers one
  * checkbox per camera (the option id is the camera id); the history lists the clips of the checked
  * cameras, newest first. A clip's thumbnail is a still frame of its camera
  * ({@link MjpegStandInSource#frameUrl(int)}).
@@ -41,7 +41,7 @@ class ClipAnswers {
         private final long mEventId;
         private final Device mCamera;
         private final Date mDate;
-        private final String mDescription;
+        private String mDescription;
         private boolean mProtected;
         private boolean mDeleted;
         private boolean mDonated;
@@ -184,6 +184,32 @@ class ClipAnswers {
             }
         }
         return null;
+    }
+
+    /**
+     * Gives the kept clip with this event id a new description (ClipAnswers3's NameSavedClip);
+     * whether there is one.
+     */
+    boolean rename(long eventId, String description) {
+        for (Clip clip : mClips) {
+            if (clip.mEventId == eventId && !clip.mDeleted) {
+                clip.mDescription = description;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the clip with this event id is protected (ClipAnswers3's shareable link).
+     */
+    boolean isProtected(long eventId) {
+        for (Clip clip : mClips) {
+            if (clip.mEventId == eventId) {
+                return clip.mProtected;
+            }
+        }
+        return false;
     }
 
     private List<Clip> clips(StandInAnswers.Call call) {

@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,22 +27,29 @@ import com.lorvirio.alarmmobile.android.feature.video.savedclips.SavedClipExoPla
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.SavedClipsVideoDownloadListener;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.StorageWriteCode;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.DownloadSavedClipRequest;
+import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetShareableLinkForClipRequest;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetSavedClipUrlRequest;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetSavedClipsPlaylistRequest;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.response.DownloadSavedClipResponse;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetSavedClipUrlResponse;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetSavedClipsPlaylistResponse;
+import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetShareableLinkForClipResponse;
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
+import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.permission.DeleteSavedVideoClipsPermissionChecker;
+import com.lorvirio.alarmmobile.android.permission.NameProtectVideoClipsPermissionChecker;
 import com.lorvirio.alarmmobile.android.permission.ViewSavedClipsPermissionsChecker;
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions;
 import com.lorvirio.alarmmobile.android.util.BundleUtils;
 import com.lorvirio.alarmmobile.android.util.FileUtils;
+import com.lorvirio.alarmmobile.android.util.IntentUtils;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.view.HistoryItem;
+import com.lorvirio.alarmmobile.android.webservice.request.RenameSavedClipRequest;
 import com.lorvirio.alarmmobile.android.webservice.request.SavedClipsHistoryRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetSavedClipsHistoryResponse;
+import com.lorvirio.alarmmobile.android.webservice.response.RenameSavedClipResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.SavedClipsHistoryItem;
 import com.lorvirio.alarmmobile.android.webservice.response.SavedClipsItem;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
@@ -62,13 +70,15 @@ import java.util.List;
 /**
  * Plays one or more saved clips, given by their event ids, in an ExoPlayer: each clip's HLS
  * playlist URL is fetched from the server, and the clip's details come from the saved clips
- * history. The menu offers the download of the current clip to the gallery.
+ * history. The menu offers the download of the current clip to the gallery and its share; the
+ * description's edit button renames the clip.
  */
 public class SavedClipExoPlaybackFragment extends AlarmFragment implements HistoryItemClickedListener {
     private boolean mShouldPlayWhenReady;
     private long mStartTime;
     private SimpleExoPlayer mExoPlayer;
     private boolean mDownloadRequested;
+    private boolean mShareRequested;
     private boolean isSavedClipDownloading = false;
 
     private TextureView mExoPlayerView;
@@ -78,10 +88,12 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     private TextView mCameraNameTextView;
     private TextView mTimestampTextView;
     private TextView mDescriptionTextView;
+    private View mDescriptionEditButton;
     private View mPrevButton;
     private View mNextButton;
 
     private MenuItem mDownloadButton;
+    private MenuItem mShareButton;
 
     private long[] mClipIds;
     private int mCurrentIndex;
@@ -95,6 +107,11 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     private static final String SHOULD_PLAY_WHEN_READY = "SHOULD_PLAY_WHEN_READY";
     private static final String CURRENT_CLIP_INDEX = "CURRENT_CLIP_INDEX";
     private static final String CURRENT_CLIP_TIME = "CURRENT_CLIP_TIME";
+    private static final String EXTRA_SHARE_CLIP_ID = "EXTRA_SHARE_CLIP_ID";
+    private static final String TEXT_INPUT_KEY = "text_input";
+
+    private static final int CLIP_RENAME = 2;
+    private static final int DIALOG_RESPONSE_OK = 1;
 
     private static final int PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE = 1004;
 
@@ -150,6 +167,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         super.onCreateView(inflater, container, savedInstanceState);
 
         mDownloadRequested = false;
+        mShareRequested = false;
 
         final View view = inflater.inflate(R.layout.saved_clip_exo_playback_fragment, container, false);
         mExoPlayerView = view.findViewById(R.id.saved_clip_playback_view);
@@ -159,8 +177,22 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         mCameraNameTextView = view.findViewById(R.id.saved_clip_camera_name);
         mTimestampTextView = view.findViewById(R.id.saved_clip_timestamp);
         mDescriptionTextView = view.findViewById(R.id.saved_clip_desc);
+        mDescriptionEditButton = view.findViewById(R.id.saved_clip_desc_edit_button);
         mPrevButton = view.findViewById(R.id.saved_clip_prev_button);
         mNextButton = view.findViewById(R.id.saved_clip_next_button);
+
+        if (hasSufficientPermissions(new NameProtectVideoClipsPermissionChecker())) {
+            mDescriptionEditButton.setOnClickListener(v -> {
+                final SavedClipsHistoryItem thisClip = getCurrentSavedClip();
+
+                if (thisClip != null) {
+                    pauseClip();
+                    showFragmentDialog(createRenameClipDialog(thisClip));
+                } else {
+                    showToastFromBackground(R.string.saved_video_clip_not_found_from_event_history_message);
+                }
+            });
+        }
 
         // Get arguments passed in
         final Bundle args = getArguments();
@@ -283,16 +315,23 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
             ADCAnalyticsUtilsActions.trackDownloadOrShareFeature("Download");
             downloadMenuItemClicked();
         });
+        mShareButton = initializeMenuGlyphButton(menu, R.id.share_menu_item, R.string.saved_video_context_menu_share, R.string.saved_video_context_menu_share, GlyphConstants.SHARE, 1, v -> {
+            ADCAnalyticsUtilsActions.trackDownloadOrShareFeature("Share");
+            shareMenuItemClicked();
+        });
 
         updateMenuItems();
     }
 
     /**
-     * The delete permission gates the download, as it does on the saved clips list.
+     * The delete permission gates the download and the share, as it does on the saved clips list;
+     * a share waiting for its link keeps the share disabled.
      */
     private void updateMenuItems() {
         if (mDownloadButton != null) {
-            super.setMenuItemEnabled(mDownloadButton, hasSufficientPermissions(new DeleteSavedVideoClipsPermissionChecker()));
+            final boolean hasSufficientPermissionsForDownloadingVideo = hasSufficientPermissions(new DeleteSavedVideoClipsPermissionChecker());
+            super.setMenuItemEnabled(mDownloadButton, hasSufficientPermissionsForDownloadingVideo);
+            super.setMenuItemEnabled(mShareButton, hasSufficientPermissionsForDownloadingVideo && !mShareRequested);
         }
     }
 
@@ -304,6 +343,62 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
             requestPermission(PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             showToastFromBackground(R.string.saved_video_clip_not_found_from_event_history_message);
+        }
+    }
+
+    private void shareMenuItemClicked() {
+        final SavedClipsHistoryItem thisClip = getCurrentSavedClip();
+
+        if (thisClip != null) {
+            pauseClip();
+            shareClip(thisClip);
+        } else {
+            showToastFromBackground(R.string.saved_video_clip_not_found_from_event_history_message);
+        }
+    }
+
+    /**
+     * mShareRequested disables the share button through updateMenuItems until the link response
+     * arrives.
+     */
+    private void shareClip(SavedClipsHistoryItem savedClip) {
+        queueBaseModelRequest(new GetShareableLinkForClipRequest(getSelectedCustomerId(), savedClip.getEventId()),
+                BundleUtils.newBundle(EXTRA_SHARE_CLIP_ID, savedClip.getEventId()));
+        showSnackbar(R.string.saved_video_clip_share_preparing);
+        mShareRequested = true;
+        updateMenuItems();
+    }
+
+    private AlarmDialogFragmentNew createRenameClipDialog(SavedClipsHistoryItem savedClip) {
+        //noinspection unchecked
+        return (AlarmDialogFragmentNew) new AlarmDialogFragmentNew.Builder(this, CLIP_RENAME)
+                .input(savedClip.getClipDescription())
+                .positiveButton(R.string.okay)
+                .negativeButton(R.string.cancel)
+                .build();
+    }
+
+    /**
+     * An empty description only shows a toast, and an unchanged one sends nothing. Otherwise the
+     * local clip and label are updated right away, without waiting for the response.
+     */
+    @Override
+    public void onDialogFinished(int requestCode, int responseCode, Intent intent) {
+        if (requestCode == CLIP_RENAME && responseCode == DIALOG_RESPONSE_OK) {
+            ADCAnalyticsUtilsActions.feature("Video", "Carousel Screen", "Rename Saved Video");
+            String clipDesc = intent.getStringExtra(TEXT_INPUT_KEY);
+            final SavedClipsHistoryItem selectedClipToRename = getCurrentSavedClip();
+            if (selectedClipToRename == null) {
+                showToastFromBackground(R.string.saved_video_clip_not_found_from_event_history_message);
+            } else if (clipDesc.length() > 0) {
+                if (!clipDesc.equals(selectedClipToRename.getClipDescription())) {
+                    queueBaseModelRequest(new RenameSavedClipRequest(getSelectedCustomerId(), selectedClipToRename.getEventId(), clipDesc));
+                    selectedClipToRename.setClipDescription(clipDesc);
+                    mDescriptionTextView.setText(clipDesc);
+                }
+            } else {
+                showToastFromBackground(R.string.saved_video_clip_toast_no_desc);
+            }
         }
     }
 
@@ -419,6 +514,8 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         mTimestampTextView.setText(StringUtils.getSavedClipDetailDateTimeFormatted(getAlarmApplication().getContext(), savedClip.getClipDateParsed().getTime()));
         mCameraNameTextView.setText(savedClip.getCameraName());
         mDescriptionTextView.setText(savedClip.getClipDescription());
+        // Renaming needs the name/protect permission.
+        mDescriptionEditButton.setVisibility(hasSufficientPermissions(new NameProtectVideoClipsPermissionChecker()) ? View.VISIBLE : View.GONE);
         mDetailsContainer.setVisibility(View.VISIBLE);
     }
 
@@ -547,7 +644,9 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         return requestClassName.equals(GetSavedClipsPlaylistRequest.class.getCanonicalName()) ||
                 requestClassName.equals(SavedClipsHistoryRequest.class.getCanonicalName()) ||
                 requestClassName.equals(GetSavedClipUrlRequest.class.getCanonicalName()) ||
-                requestClassName.equals(DownloadSavedClipRequest.class.getCanonicalName());
+                requestClassName.equals(DownloadSavedClipRequest.class.getCanonicalName()) ||
+                requestClassName.equals(GetShareableLinkForClipRequest.class.getCanonicalName()) ||
+                requestClassName.equals(RenameSavedClipRequest.class.getCanonicalName());
     }
 
     @Override
@@ -560,6 +659,38 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
             handleSavedClipUrlResponse((GetSavedClipUrlResponse) response);
         } else if (response instanceof DownloadSavedClipResponse) {
             handleDownloadSavedClipResponse((DownloadSavedClipResponse) response);
+        } else if (response instanceof GetShareableLinkForClipResponse) {
+            handleGetShareableLinkForClipResponse((GetShareableLinkForClipResponse) response, bundle);
+        } else if (response instanceof RenameSavedClipResponse) {
+            handleRenameSavedClipsResponse((RenameSavedClipResponse) response);
+        }
+    }
+
+    private void handleRenameSavedClipsResponse(RenameSavedClipResponse response) {
+        showToastFromBackground(response.getSavedClipFound() ? R.string.saved_video_clip_toast_desc_saved : R.string.saved_video_clip_not_found_message);
+    }
+
+    /**
+     * The clip is found by the event id carried in the request bundle, not by the current index,
+     * which may have changed meanwhile. The share text is the branding header, a newline, then the
+     * access URL.
+     */
+    private void handleGetShareableLinkForClipResponse(GetShareableLinkForClipResponse response, Bundle bundle) {
+        final long eventId = bundle.getLong(EXTRA_SHARE_CLIP_ID);
+        final SavedClipsHistoryItem thisClip = DownloadSavedClipHelper.getCurrentSelectedSavedClip(mSavedClipsItems, eventId);
+
+        if (thisClip != null) {
+            thisClip.setIsProtected(response.isProtected());
+            final Intent shareIntent = IntentUtils.createTextShareIntent(String.format("%s\n%s", response.getDealerBrandingMessageHeader(), response.getAccessUrl()));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, response.getDealerBrandingMessageHeader());
+
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.saved_video_clip_share_with)));
+
+            // Clearing the flag re-enables the share button that shareClip disabled.
+            mShareRequested = false;
+            updateMenuItems();
+        } else {
+            showSnackbar(R.string.saved_video_clip_share_failed);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -38,7 +40,9 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -167,6 +171,46 @@ public class SavedClipsVideoFragmentMvpTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches(camera + "_\\d+\\.mp4"));
         assertTrue(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8).matches("(?s).*Saved clip \\d+"));
+    }
+
+    @Test
+    public void clipRenamedInItsPlayerIsListedUnderItsNewName() {
+        MainActivity activity = openClipsTab();
+        String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
+        clipRow(activity, camera).performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
+                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_desc_edit_button)));
+
+        activity.findViewById(R.id.saved_clip_desc_edit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("Package delivered");
+        DeviceScreenTestSupport.confirmDialog();
+        waitFor(() -> activity.getString(R.string.saved_video_clip_toast_desc_saved).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Back on the list, which comes again from the server.
+        activity.onBackPressed();
+        waitFor(() -> clipsTabView(activity) != null && clipRow(activity, camera) != null);
+        refresh(activity);
+        assertEquals("Package delivered", ((TextView) clipRow(activity, camera).findViewById(R.id.video_saved_clip_description)).getText().toString());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void clipSharedFromItsPlayerOffersItsLink() {
+        MainActivity activity = openClipsTab();
+        String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
+        clipRow(activity, camera).performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
+                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container)));
+
+        pressMenuItem(activity, R.id.share_menu_item);
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).matches(camera + " clip from .+\n" + sServer.url().replaceAll("/$", "") + "/web/clip/\\d+"));
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     @Test

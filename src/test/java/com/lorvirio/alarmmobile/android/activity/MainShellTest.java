@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import standin.webservice.Customer;
 import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
@@ -181,6 +184,24 @@ public class MainShellTest {
         assertNull(app.getRequestProcessor().getSessionToken());
         assertTrue(app.getSessionInfoAdapter().getSeamlessLoginToken() == null
                 || app.getSessionInfoAdapter().getSeamlessLoginToken().isEmpty());
+    }
+
+    @Test
+    public void addCarConnectorLinkOpensTheCarPageWithTheLinksModel() {
+        // CONNECTED_CAR: the add-car-connector page may be opened
+        sServer.state().getCustomer().getPermissions().put(71, Customer.READ_WRITE);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/web/deep-redirect/AddCarConnector/?Model=Roadster"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+
+        AppLinksActivity linkActivity = Robolectric.buildActivity(AppLinksActivity.class, link).setup().get();
+        LoginActivity login = AppTestSupport.startLogin(lastStarted(linkActivity, LoginActivity.class)).get();
+        AppTestSupport.enterCredentials(login, AppTestSupport.USERNAME, AppTestSupport.PASSWORD);
+        MainActivity main = AppTestSupport.waitForMainActivity(login).get();
+
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.web_view) != null
+                && shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("/item/73?id=Roadster"));
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     @Test

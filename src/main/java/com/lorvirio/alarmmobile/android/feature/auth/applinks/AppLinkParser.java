@@ -251,6 +251,7 @@ public class AppLinkParser {
             case 38:
                 extras.put("ACTIVITY_TO_LAUNCH", actionType);
                 extras.put("EXTRA_RAW_QUERY_PARAMS", getRawQueryParameters(appUrl));
+                extras.put("Model", queryParameters != null ? queryParameters.get("Model") : null);
                 break;
             case 70: {
                 extras.put("ACTIVITY_TO_LAUNCH", actionType);

@@ -281,9 +281,10 @@ public class AlarmWebViewClient extends WebViewClient {
                 {
                     if (mWebViewActivity != null) {
                         mWebViewActivity.setClearSessionToken(false);
+                        mWebViewActivity.finish();
+                    } else {
+                        mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE, "");
                     }
-
-                    mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE, "");
                     return;
                 }
                 // Unlike CLOSE, this case breaks, so the AppActionPage check below still runs.
@@ -291,9 +292,10 @@ public class AlarmWebViewClient extends WebViewClient {
                 {
                     if (mWebViewActivity != null) {
                         mWebViewActivity.setClearSessionToken(false);
+                        mWebViewActivity.finish();
+                    } else {
+                        mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE_ON_ERROR, appMessage);
                     }
-
-                    mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE_ON_ERROR, appMessage);
                     break;
                 }
                 case LOGOUT:

@@ -31,7 +31,8 @@ import standin.webservice.StandInWebService;
 /**
  * The session around the login: a session the server ends mid-way is renewed by the app itself
  * with its seamless login token (once that token is revoked, it ends at the login form), and a
- * customer who has not accepted the legal agreements is sent to the account setup page.
+ * customer who has not accepted the legal agreements is sent to the account setup page, which
+ * closes when the page asks it to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
@@ -90,7 +91,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void unacceptedAgreementsOpenTheAccountSetupPage() {
+    public void unacceptedAgreementsOpenTheAccountSetupPageWhichClosesWhenAsked() {
         sServer.state().getCustomer().setLegalAgreementsAccepted(false);
         try {
             LoginActivity login = AppTestSupport.startLogin(AppTestSupport.launcherIntent()).get();
@@ -107,6 +108,10 @@ public class SessionJobsTest {
             WebView webView = setup.findViewById(R.id.web_view);
             AppTestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
             assertEquals(page, shadowOf(webView).getLastLoadedUrl().replaceAll("\\?.*$", ""));
+
+            // Done, the page browses to its address asking the app to close it (AppAction=1).
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, page + "?AppAction=1", null);
+            assertTrue(setup.isFinishing());
             AppTestSupport.idleUntilRequestsFinish();
         } finally {
             sServer.state().getCustomer().setLegalAgreementsAccepted(true);

@@ -27,9 +27,9 @@ import com.lorvirio.alarmmobile.android.feature.video.savedclips.SavedClipExoPla
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.SavedClipsVideoDownloadListener;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.StorageWriteCode;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.DownloadSavedClipRequest;
-import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetShareableLinkForClipRequest;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetSavedClipUrlRequest;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetSavedClipsPlaylistRequest;
+import com.lorvirio.alarmmobile.android.feature.video.webservice.request.GetShareableLinkForClipRequest;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.response.DownloadSavedClipResponse;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetSavedClipUrlResponse;
 import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetSavedClipsPlaylistResponse;

@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,7 +27,7 @@ import standin.webservice.StandInWebService;
 
 /**
  * Location services, from the menu: turning them on (the phone's location already allowed)
- * starts tracking this phone on the server.
+ * starts tracking this phone on the server; its issues row lists what keeps geofences from working.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFragmentMvpTest {
@@ -61,6 +62,23 @@ public class LocationFragmentMvpTest {
 
         waitFor(() -> sServer.state().getPushGeo().getGeoDevicePassword() != null && toggle.isChecked());
         // The screen's own requests answer before the test, and its stand-in, ends.
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void theIssuesRowListsWhatKeepsGeofencesFromWorking() {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        // VIEW_CHANGE_GEO_FENCES
+        sServer.state().getCustomer().getPermissions().put(1168, Customer.READ_WRITE);
+        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
+        StandInSession.menu(activity).launchGeoServicesView();
+        waitFor(() -> screen(activity) instanceof LocationFragmentMvp && AppTestSupport.isShown(activity.findViewById(R.id.location_issues_row)));
+
+        activity.findViewById(R.id.location_issues_row).performClick();
+
+        // The phone, as nobody changed it, optimizes the app's battery use.
+        waitFor(() -> screen(activity) instanceof LocationIssuesFragment);
+        assertTrue(DeviceScreenTestSupport.shows(activity, activity.getString(R.string.location_issue_battery_optimization)));
         AppTestSupport.idleUntilRequestsFinish();
     }
 }

@@ -17,6 +17,7 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 import com.lorvirio.alarmmobile.barcode.BarcodeScanActivity;
@@ -35,7 +36,8 @@ import standin.webservice.StandInWebService;
 /**
  * Adding a doorbell (ACTIVITY_TO_LAUNCH 16): with no uninstalled camera on the network, the wizard
  * opens on the choice of the doorbell models the account may install; a MAC address, typed or
- * scanned from a camera's barcode, finds the camera to add of that address, or none.
+ * scanned from a camera's barcode, finds the camera to add of that address, or none; the camera
+ * found is named next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCameraModelFragmentTest {
@@ -93,6 +95,21 @@ public class SelectCameraModelFragmentTest {
         macAddress.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         waitFor(() -> DeviceScreenTestSupport.shows(mActivity, mActivity.getString(R.string.camera_installations_found_mac_address_camera, "00:1A:2B:3C:4D:5E")));
+    }
+
+    @Test
+    public void theCameraFoundByItsMacAddressIsNamedNext() {
+        EditText macAddress = openMacAddressField();
+        macAddress.setText("00:1A:2B:3C:4D:5E");
+        macAddress.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> AppTestSupport.isShown(mActivity.findViewById(R.id.camera_name_card_select_button)));
+
+        mActivity.findViewById(R.id.camera_name_card_select_button).performClick();
+
+        NameCameraFragment[] naming = new NameCameraFragment[1];
+        waitFor(() -> (naming[0] = CardTestSupport.findFragment(mActivity, NameCameraFragment.class)) != null
+                && AppTestSupport.isShown(naming[0].requireView().findViewById(R.id.camera_name_card_edit_text)));
+        AppTestSupport.idleUntilRequestsFinish();
     }
 
     /**

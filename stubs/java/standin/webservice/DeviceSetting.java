@@ -2,15 +2,18 @@
 // loopback for the start command and the tests, not part of the app.
 package standin.webservice;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Stand-in web service (see {@link StandInWebService}): one setting of the device-settings
- * framework (a panel setting): a toggle ("0"/"1") or a slider (a number in a range), with the
- * value the app shows and changes.
+ * framework (a panel setting): a toggle ("0"/"1"), a slider (a number in a range) or a dropdown
+ * (the key of one of its choices), with the value the app shows and changes.
  */
 public class DeviceSetting {
 
     public enum Type {
-        TOGGLE, SLIDER
+        TOGGLE, SLIDER, DROPDOWN
     }
 
     private final Type mType;
@@ -21,6 +24,7 @@ public class DeviceSetting {
     private final int mMax;
     private final int mStep;
     private String mValue;
+    private final Map<String, String> mChoices = new LinkedHashMap<>();
 
     public DeviceSetting(Type type, int settingId, int deviceId, String title, String value, int min, int max, int step) {
         mType = type;
@@ -39,6 +43,15 @@ public class DeviceSetting {
 
     public static DeviceSetting slider(int settingId, int deviceId, String title, int value, int min, int max, int step) {
         return new DeviceSetting(Type.SLIDER, settingId, deviceId, title, Integer.toString(value), min, max, step);
+    }
+
+    /**
+     * A dropdown of the choices given, each a key (the value the app sends) and the text it shows.
+     */
+    public static DeviceSetting dropdown(int settingId, int deviceId, String title, String value, Map<String, String> choices) {
+        DeviceSetting setting = new DeviceSetting(Type.DROPDOWN, settingId, deviceId, title, value, 0, 0, 0);
+        setting.mChoices.putAll(choices);
+        return setting;
     }
 
     public Type getType() {
@@ -82,5 +95,9 @@ public class DeviceSetting {
 
     public int getStep() {
         return mStep;
+    }
+
+    public Map<String, String> getChoices() {
+        return mChoices;
     }
 }

@@ -748,8 +748,8 @@ class HomeAutomationAnswers {
 
     /**
      * SettingsListType 1 (panel settings): one group ("1:127", the feature screen category) holding
-     * the panel's toggles (tgsl/tgs) and sliders (ssl/ss), as the device-settings parsers read
-     * them. Other list types have no settings here.
+     * the panel's toggles (tgsl/tgs), sliders (ssl/ss) and dropdowns (dsl/ds with their choices in
+     * ddsrl/ddsr), as the device-settings parsers read them. Other list types have no settings here.
      */
     void deviceSettingsList(StandInAnswers.Call call, XmlElement answer) {
         addDeviceSettings(answer, call.number("SettingsListType", 0) == 1);
@@ -785,6 +785,7 @@ class HomeAutomationAnswers {
         XmlElement groups = answer.child("msgl");
         XmlElement toggles = answer.child("tgsl");
         XmlElement sliders = answer.child("ssl");
+        XmlElement dropdowns = answer.child("dsl");
 
         if (!panel) {
             return;
@@ -794,7 +795,8 @@ class HomeAutomationAnswers {
 
         for (DeviceSetting setting : mState.getPanelSettings()) {
             childIds.add(setting.getUniqueId());
-            XmlElement item = (setting.getType() == DeviceSetting.Type.TOGGLE ? toggles.child("tgs") : sliders.child("ss"))
+            XmlElement item = (setting.getType() == DeviceSetting.Type.TOGGLE ? toggles.child("tgs")
+                    : setting.getType() == DeviceSetting.Type.SLIDER ? sliders.child("ss") : dropdowns.child("ds"))
                     .set("sid", setting.getSettingId())
                     .set("uid", setting.getUniqueId())
                     .set("did", setting.getDeviceId())
@@ -809,6 +811,11 @@ class HomeAutomationAnswers {
             if (setting.getType() == DeviceSetting.Type.SLIDER) {
                 item.set("min", setting.getMin()).set("max", setting.getMax()).set("step", setting.getStep())
                         .set("mints", setting.getMin()).set("maxts", setting.getMax()).set("csv", true);
+            }
+
+            if (setting.getType() == DeviceSetting.Type.DROPDOWN) {
+                XmlElement rows = item.child("ddsrl");
+                setting.getChoices().forEach((key, text) -> rows.child("ddsr").set("k", key).set("dit", text).set("dtswrs", text));
             }
         }
 

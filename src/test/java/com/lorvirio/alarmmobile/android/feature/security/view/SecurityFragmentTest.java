@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.security.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -34,8 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import standin.webservice.Customer;
+import standin.webservice.DeviceSetting;
 import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
@@ -171,6 +176,34 @@ public class SecurityFragmentTest {
 
         AppTestSupport.waitFor(() -> sServer.state().getPanelSettings().stream()
                 .anyMatch(setting -> "Chime Volume".equals(setting.getTitle()) && "80".equals(setting.getValue())));
+    }
+
+    @Test
+    public void thePanelSettingsDropdownSavesTheChosenValue() {
+        // CAN_MODIFY_PANEL_SETTINGS_USING_APP; a panel setting of a few choices.
+        sServer.state().getCustomer().getPermissions().put(1380, Customer.READ_WRITE);
+        Map<String, String> delays = new LinkedHashMap<>();
+        delays.put("30", "30 seconds");
+        delays.put("60", "60 seconds");
+        sServer.state().getPanelSettings().add(DeviceSetting.dropdown(3, 127, "Entry Delay", "30", delays));
+        MainActivity activity = AppTestSupport.logIn(2);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        AppTestSupport.waitFor(() -> toolbar.getMenu().findItem(Menu.FIRST) != null);
+        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Entry Delay") && DeviceScreenTestSupport.shows(activity, "30 seconds"));
+
+        // The row opens the setting's choices; 60 seconds, then Save (toolbar item 1).
+        View row = activity.findViewById(R.id.dropdown_linear_layout);
+        assertTrue(row.isShown());
+        row.performClick();
+        Spinner choices = activity.findViewById(R.id.dropdown);
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(choices));
+        choices.setSelection(1);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "60 seconds") && toolbar.getMenu().findItem(1) != null);
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+
+        AppTestSupport.waitFor(() -> sServer.state().getPanelSettings().stream()
+                .anyMatch(setting -> "Entry Delay".equals(setting.getTitle()) && "60".equals(setting.getValue())));
     }
 
     /**

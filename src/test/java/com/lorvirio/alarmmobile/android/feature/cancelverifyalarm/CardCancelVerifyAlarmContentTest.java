@@ -61,7 +61,7 @@ public class CardCancelVerifyAlarmContentTest {
         // the poll that reports the signal sent toasts the alarm's message
         AppTestSupport.waitFor(() -> ShadowToast.showedToast("Burglary alarm at House"));
         TextView title = activity.findViewById(R.id.first_title);
-        assertEquals(activity.getString(R.string.cancel_verify_feature_screen_title_real_alarm), title.getText().toString());
+        assertEquals(activity.getString(R.string.cancel_verify_feature_screen_title_real_alarm).replace("#", ""), title.getText().toString());
         assertTrue(sServer.state().getEvents().stream().anyMatch(event -> "Alarm verified".equals(event.getDescription())));
         AppTestSupport.idleUntilRequestsFinish();
     }

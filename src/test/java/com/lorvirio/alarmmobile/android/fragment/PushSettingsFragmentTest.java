@@ -4,9 +4,11 @@ import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,8 +41,8 @@ import standin.webservice.StandInWebService;
 
 /**
  * Push settings, opened as a notification or the menu opens it (ACTIVITY_TO_LAUNCH 12): turning
- * pushes off pauses them on the server, and switching a notification of the list on subscribes
- * this phone to it.
+ * pushes off pauses them on the server and turning them on again resumes them, and switching a
+ * notification of the list on subscribes this phone to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsFragmentTest {
@@ -58,7 +60,7 @@ public class PushSettingsFragmentTest {
     }
 
     @Test
-    public void turningPushesOffPausesThemOnTheServer() throws Exception {
+    public void turningPushesOffAndOnAgainPausesAndResumesThemOnTheServer() throws Exception {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
         BackgroundTestSupport.installGooglePlayServices(app);
         // CAN_ENABLE_DEVICE_NOTIFICATIONS: this phone's pushes may be turned on and off
@@ -75,6 +77,13 @@ public class PushSettingsFragmentTest {
 
         waitFor(() -> sServer.state().getCustomer().isPushPaused() && toggle.isEnabled());
         assertFalse(toggle.isChecked());
+
+        // Back on: the pause ends on the server (no push token can be had here: the app's own
+        // path for a missing token runs).
+        activity.findViewById(R.id.push_notifications_toggle_container).performClick();
+
+        waitFor(() -> !sServer.state().getCustomer().isPushPaused() && toggle.isEnabled());
+        assertTrue(toggle.isChecked());
         // The screen's own requests answer before the test, and its stand-in, ends.
         AppTestSupport.idleUntilRequestsFinish();
     }
@@ -141,6 +150,9 @@ public class PushSettingsFragmentTest {
         activity.findViewById(R.id.push_sound_settings).performClick();
         String alarmSounds = activity.getString(R.string.push_settings_alarm_sounds);
         waitFor(() -> screen(activity) instanceof PushSoundSettingsFragment && DeviceScreenTestSupport.shows(activity, alarmSounds));
+        // The rows stand one under another: the silent alarm row is on the screen too.
+        View silentAlarmRow = DeviceScreenTestSupport.rowOf(activity, activity.getString(R.string.push_settings_silent_alarm_sounds), R.id.row_current_setting);
+        assertTrue(silentAlarmRow.getGlobalVisibleRect(new Rect()));
         DeviceScreenTestSupport.tapRow(activity, alarmSounds);
 
         Intent settings;

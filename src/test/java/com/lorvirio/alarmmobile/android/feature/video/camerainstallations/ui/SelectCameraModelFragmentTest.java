@@ -119,8 +119,8 @@ public class SelectCameraModelFragmentTest {
         // USE_DOORBELL_CAMERA
         sServer.state().getCustomer().getPermissions().put(1337, Customer.READ_WRITE);
         mActivity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 16);
-        EditText macAddress = mActivity.findViewById(R.id.enter_mac_address_text);
-        waitFor(() -> AppTestSupport.isShown(macAddress));
-        return macAddress;
+        // the wizard's screen is attached once the app has handled the launch code
+        waitFor(() -> AppTestSupport.isShown(mActivity.findViewById(R.id.enter_mac_address_text)));
+        return mActivity.findViewById(R.id.enter_mac_address_text);
     }
 }

@@ -12,6 +12,7 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
 import org.junit.AfterClass;
@@ -21,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import standin.webservice.StandInWebService;
 
 /**
- * App settings from the menu: the rows show, and a row opens its screen.
+ * App settings from the menu: the rows show their titles (and no field of their own), and a row
+ * opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsFragmentTest {
@@ -52,6 +56,7 @@ public class AppSettingsFragmentTest {
         waitFor(() -> rows.getChildCount() > 0);
         TextView firstTitle = rows.getChildAt(0).findViewById(R.id.settings_title);
         assertEquals(activity.getString(R.string.settings_edit_home_screen), firstTitle.getText().toString());
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(rows));
 
         rows.getChildAt(0).performClick();
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import com.lorvirio.alarmmobile.android.cpi.R;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * What the device screens' tests share (locks, garage doors, lights ...): read what a screen
@@ -35,6 +38,30 @@ public final class DeviceScreenTestSupport {
         List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
         return texts;
+    }
+
+    /**
+     * The shown texts under the view that read as the name of a resource (a view id of two or more
+     * words, a string of three or more): a layout's literal made from an id ("List item text"), or
+     * a string still worded from its name; digits and what follows the name are ignored
+     * ("2Card issues issues", "Audio volume percentage 55").
+     */
+    public static List<String> textsMadeFromNames(View view) {
+        Resources resources = view.getResources();
+        String packageName = view.getContext().getPackageName();
+        List<String> found = new ArrayList<>();
+        for (String text : shownTexts(view)) {
+            String[] words = text.toLowerCase(Locale.ROOT).replaceAll("[^a-z]+", " ").trim().split(" ");
+            for (int count = words.length; count >= 2; count--) {
+                String name = String.join("_", Arrays.copyOf(words, count));
+                if (resources.getIdentifier(name, "id", packageName) != 0
+                        || count >= 3 && resources.getIdentifier(name, "string", packageName) != 0) {
+                    found.add(text);
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     public static boolean shows(Activity activity, String text) {

@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.menu.view;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -28,13 +29,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import java.util.Collections;
+
 import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
 import standin.webservice.VideoState;
 
 /**
  * The menu's video rows: Doorbell opens the doorbell screen, which lists the system's doorbell
- * camera and opens its settings, where the indoor chime is turned on; Video opens the video screen on its live tab (code 13 opens it on the saved clips).
+ * camera and opens its settings, which show their rows' own texts and where the indoor chime is turned on; Video opens the video screen on its live tab (code 13 opens it on the saved clips).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -70,6 +73,7 @@ public class VideoMenuRowsTest {
         tapToolbarItem(activity, 21);
         String indoorChime = activity.getString(R.string.indoor_chime);
         waitFor(() -> DeviceScreenTestSupport.shows(activity, indoorChime));
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(StandInSession.screen(activity).requireView()));
         ((Switch) DeviceScreenTestSupport.rowOf(activity, indoorChime, R.id.settings_switch).findViewById(R.id.settings_switch)).setChecked(true);
         tapToolbarItem(activity, 101);
 

@@ -2,8 +2,10 @@ package com.lorvirio.alarmmobile.android.feature.audio.ui.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,13 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import standin.webservice.Customer;
 import standin.webservice.LifestyleState;
 import standin.webservice.StandInWebService;
 
 /**
  * Audio from the dashboard's audio card: the kitchen zone plays the streaming radio; pause pauses
- * the source on the server, and the volume slider sets the zone's volume there.
+ * the source on the server, the volume slider sets the zone's volume there and the mute button
+ * mutes the zone; the card shows the zone and its source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlaybackFragmentTest {
@@ -38,9 +44,10 @@ public class AudioPlaybackFragmentTest {
     @BeforeClass
     public static void startServer() {
         sServer = AppTestSupport.startServer();
-        // BASIC_AUDIO_FEATURES; the default dashboard cards off.
+        // BASIC_AUDIO_FEATURES; the audio card (24) alone on the dashboard.
         sServer.state().getCustomer().getPermissions().put(1361, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+        sServer.state().getCustomer().getDashboardCards().put(24, true);
         sServer.state().getLifestyle().getAudioSources().add(new LifestyleState.AudioSource("S2", "Bluetooth Input", 2));
     }
 
@@ -71,6 +78,29 @@ public class AudioPlaybackFragmentTest {
 
         assertEquals(2, audio.getAudioSources().get(0).getPlayState());
         // The screen's short polling and its requests in flight would outlive the test.
+        activity.getAlarmApplication().getUberPollingManager().cancelPolling();
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void theCardShowsTheZonesSourceAndTheScreensMuteButtonMutesTheZone() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardAudioFragment[] card = new CardAudioFragment[1];
+        waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardAudioFragment.class)) != null
+                && DeviceScreenTestSupport.shownTexts(card[0].getContainer()).containsAll(Arrays.asList("Kitchen", "Streaming Radio")));
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card[0].getContainer()));
+        CardTestSupport.openFromCard(activity, CardAudioFragment.class);
+        AudioPlaybackFragment[] screen = new AudioPlaybackFragment[1];
+        waitFor(() -> (screen[0] = CardTestSupport.findFragment(activity, AudioPlaybackFragment.class)) != null
+                && DeviceScreenTestSupport.shownTexts(screen[0].requireView()).contains("Kitchen"));
+        View mute = screen[0].requireView().findViewById(R.id.audio_all_zones_volume).findViewById(R.id.audio_mute_button_container);
+        LifestyleState.AudioZone kitchen = sServer.state().getLifestyle().getAudioZones().get(0);
+
+        assertTrue(mute.isShown() && mute.isEnabled());
+        mute.performClick();
+
+        waitFor(kitchen::isMuted);
+        kitchen.setMuted(false); // as the other tests expect
         activity.getAlarmApplication().getUberPollingManager().cancelPolling();
         AppTestSupport.idleUntilRequestsFinish();
     }

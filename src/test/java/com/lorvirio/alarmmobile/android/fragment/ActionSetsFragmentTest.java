@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -22,6 +24,8 @@ import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -36,7 +40,8 @@ import standin.webservice.Device;
 import standin.webservice.StandInWebService;
 
 /**
- * The scenes screen the menu opens; the stand-in's "Welcome Home" scene unlocks the front door.
+ * The scenes screen the menu opens; the stand-in's "Welcome Home" scene unlocks the front door; a
+ * new scene's device picker lists the locks one row each.
  * The screen is tall enough for the menu to lay out every row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +128,29 @@ public class ActionSetsFragmentTest {
         List<String> shown = DeviceScreenTestSupport.shownTexts(list);
         assertEquals(first, sServer.state().getScenes().get(1).getName());
         assertTrue(shown.indexOf(second) >= 0 && shown.indexOf(second) < shown.indexOf(first));
+    }
+
+    @Test
+    public void aNewScenesDevicePickerListsEachLockInARowOfItsOwn() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        waitFor(() -> CardTestSupport.findFragment(activity, ActionSetsFragment.class) != null);
+        CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton).performClick();
+        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null);
+        View create = CardTestSupport.findFragment(activity, CreateActionSetFragment.class).requireView();
+        ((EditText) create.findViewById(R.id.edit_action_name)).setText("Evening");
+        create.findViewById(R.id.fabButton).performClick();
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.menu_locks)));
+        DeviceScreenTestSupport.tapRow(activity, activity.getString(R.string.menu_locks));
+
+        waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) != null
+                && DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("Front Door Lock", "Back Door Lock")));
+        View picker = CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class).requireView();
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(picker));
+        View row = DeviceScreenTestSupport.rowOf(activity, "Front Door Lock", R.id.scenes_select_device_check_box);
+        assertTrue(row.getHeight() < ((View) row.getParent()).getHeight() / 2);
+        row.performClick();
+        assertTrue(((CheckBox) row.findViewById(R.id.scenes_select_device_check_box)).isChecked());
+        AppTestSupport.idleUntilRequestsFinish();
     }
 }

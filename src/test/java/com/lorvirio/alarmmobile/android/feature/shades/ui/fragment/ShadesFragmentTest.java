@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.shades.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,7 +27,7 @@ import standin.webservice.StandInWebService;
 
 /**
  * The shades screen, opened as a shortcut opens it (ACTIVITY_TO_LAUNCH 29); the stand-in's
- * shade is open at 100%. While a command polls, the row's glyph pulses (a view animation that
+ * shade is open at 100%, its row no taller than it needs. While a command polls, the row's glyph pulses (a view animation that
  * repeats until the poll ends); Robolectric runs view animations even on rows the list has
  * recycled, so the frames are paused and the test moves the clock itself.
  */
@@ -51,6 +52,7 @@ public class ShadesFragmentTest {
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Bedroom Shade"));
         View row = DeviceScreenTestSupport.rowOf(activity, "Bedroom Shade", R.id.light_row_light_off_button);
         assertEquals("Bedroom Shade\nOpen\n100%", row.getContentDescription().toString());
+        assertTrue(row.getHeight() < ((View) row.getParent()).getHeight() / 2);
 
         ShadowChoreographer.setPaused(true);
         row.findViewById(R.id.light_row_light_off_button).performClick();

@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.eventmessage.fragment.CardEventMessageFragment;
+import com.lorvirio.alarmmobile.android.feature.garage.ui.fragment.CardGarageDoorsFragment;
 import com.lorvirio.alarmmobile.android.feature.water.ui.fragment.WaterFragment;
 import com.lorvirio.alarmmobile.android.feature.security.view.CardSecurityFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
@@ -30,7 +32,8 @@ import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
 /**
- * The dashboard after login: the cards of the stand-in customer, showing the stand-in's devices.
+ * The dashboard after login: the cards of the stand-in customer, showing the stand-in's devices;
+ * the garage doors card beside the event message card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -59,6 +62,22 @@ public class DashboardFragmentTest {
         }
         List<String> texts = DeviceScreenTestSupport.shownTexts(CardTestSupport.findFragment(mainActivity, DashboardFragment.class).getView());
         assertTrue(texts.toString(), texts.contains("Hallway Thermostat"));
+    }
+
+    @Test
+    public void theGarageDoorsCardAndTheEventMessageCardBothShow() {
+        sServer.state().getCustomer().getDashboardCards().put(30, true);
+        sServer.state().getDashboardCardsState().setEventMessage(41, "Spring check-up", "Book a free visit.");
+        MainActivity main = AppTestSupport.logIn();
+
+        AppTestSupport.waitFor(() -> cardShown(main, CardGarageDoorsFragment.class) && cardShown(main, CardEventMessageFragment.class));
+        sServer.state().getDashboardCardsState().setEventMessage(-1, "", "");
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static boolean cardShown(MainActivity main, Class<? extends AlarmCardFragment> type) {
+        AlarmCardFragment card = CardTestSupport.findFragment(main, type);
+        return card != null && card.getContainer().isShown();
     }
 
     @Test

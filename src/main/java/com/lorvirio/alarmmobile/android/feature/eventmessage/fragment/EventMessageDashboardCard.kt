@@ -21,7 +21,7 @@ class EventMessageDashboardCard : ReorderableCard {
 
     override fun getContainerId(): Int = R.id.eventMessageCard
 
-    override fun getContainerParentId(): Int = R.id.baseAlarmCardArea
+    override fun getContainerParentId(): Int = R.id.event_message_card_parent
 
     /**
      * Zero means this card has no title string resource.

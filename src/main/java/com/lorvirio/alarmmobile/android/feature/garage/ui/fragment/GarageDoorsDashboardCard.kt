@@ -20,7 +20,7 @@ class GarageDoorsDashboardCard : ReorderableCard {
             R.id.garageCardLayout
 
     override fun getContainerParentId(): Int =
-            R.id.baseAlarmCardArea
+            R.id.garage_doors_card_parent
 
     override fun getCardTitleResource(): Int =
             R.string.menu_garage

@@ -3,14 +3,17 @@ package com.lorvirio.alarmmobile.android.fragment;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.accesscontrol.view.CardAccessControlFragment;
 import com.lorvirio.alarmmobile.android.feature.eventmessage.fragment.CardEventMessageFragment;
 import com.lorvirio.alarmmobile.android.feature.garage.ui.fragment.CardGarageDoorsFragment;
+import com.lorvirio.alarmmobile.android.feature.intercom.ui.fragment.CardIntercomFragment;
 import com.lorvirio.alarmmobile.android.feature.water.ui.fragment.WaterFragment;
 import com.lorvirio.alarmmobile.android.feature.security.view.CardSecurityFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
@@ -24,16 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.webservice.Customer;
 import standin.webservice.Device;
 import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
 
 /**
  * The dashboard after login: the cards of the stand-in customer, showing the stand-in's devices;
- * the garage doors card beside the event message card.
+ * the garage doors card beside the event message card; the readers and intercom cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -73,6 +78,33 @@ public class DashboardFragmentTest {
         AppTestSupport.waitFor(() -> cardShown(main, CardGarageDoorsFragment.class) && cardShown(main, CardEventMessageFragment.class));
         sServer.state().getDashboardCardsState().setEventMessage(-1, "", "");
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void theReadersAndIntercomCardsShowTheirDoorAndPanel() {
+        // ACCESS_CONTROL and the readers card (23), the intercom's permission and card (34).
+        sServer.state().getCustomer().getPermissions().put(1335, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(1451, Customer.READ_WRITE);
+        sServer.state().getCustomer().getDashboardCards().put(23, true);
+        sServer.state().getCustomer().getDashboardCards().put(34, true);
+        MainActivity main = AppTestSupport.logIn();
+
+        AppTestSupport.waitFor(() -> cardShowsText(main, CardAccessControlFragment.class, "Lobby Door")
+                && cardShowsText(main, CardIntercomFragment.class, "Front Entrance Panel"));
+        assertTrue(cardShowsText(main, CardAccessControlFragment.class, "Locked") && cardShowsText(main, CardIntercomFragment.class, "Locked"));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
+     * Whether the card shows the text in a view that has a height.
+     */
+    private static boolean cardShowsText(MainActivity main, Class<? extends AlarmCardFragment> type, String text) {
+        AlarmCardFragment card = CardTestSupport.findFragment(main, type);
+        ArrayList<View> found = new ArrayList<>();
+        if (card != null) {
+            card.getContainer().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return found.stream().anyMatch(view -> view.isShown() && view.getHeight() > 0);
     }
 
     private static boolean cardShown(MainActivity main, Class<? extends AlarmCardFragment> type) {

@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import standin.webservice.StandInWebService;
 
 /**
- * The tasks job from the dashboard's tasks card: a task tapped and marked complete is completed on
- * the server and leaves the card.
+ * The tasks job from the dashboard's tasks card (its header counts the tasks once): a task tapped
+ * and marked complete is completed on the server and leaves the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TasksJobTest {
@@ -55,6 +57,7 @@ public class TasksJobTest {
         MainActivity main = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
         CardTasksFragment[] card = new CardTasksFragment[1];
         waitFor(() -> (card[0] = CardTestSupport.findFragment(main, CardTasksFragment.class)) != null && rows(card[0]) == 3);
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card[0].getContainer()));
 
         DeviceScreenTestSupport.tapRow(card[0].requireView(), "Set up scenes");
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_DIALOG") != null);

@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.dailysummary.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
+import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.module.dsplayer.DSScrubberView;
 
 import org.junit.AfterClass;
@@ -19,12 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.List;
+
 import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
 
 /**
  * The dashboard's daily summary card: expanding it asks the stand-in for today's summary, lists
- * its two clips in the scrubber and starts the player (which keeps the screen on).
+ * its two clips in the scrubber and starts the player (which keeps the screen on); what it shows has
+ * its wording.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardDailySummaryFragmentTest {
@@ -58,5 +64,8 @@ public class CardDailySummaryFragmentTest {
 
         assertEquals(2, clips.getAdapter().getItemCount());
         assertTrue(AppTestSupport.isShown(card.findViewById(com.lorvirio.alarmmobile.android.cpi.R.id.ds_player_view)));
+        List<String> shown = DeviceScreenTestSupport.shownTexts(card);
+        assertFalse(shown.toString(), shown.contains(""));
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card));
     }
 }

@@ -18,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import standin.webservice.DashboardCardsState;
 import standin.webservice.StandInWebService;
 
 /**
  * The issues card on the dashboard after login, showing the stand-in's trouble conditions: a
- * trouble opens its troubleshooting page, and the trouble beeps row silences the beeps.
+ * trouble opens its troubleshooting page, and the trouble beeps row (under the count of two
+ * troubles) silences the beeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardIssuesFragmentTest {
@@ -63,8 +66,10 @@ public class CardIssuesFragmentTest {
     public void theTroubleBeepsRowSilencesTheBeeps() {
         DashboardCardsState.Trouble beeping = sServer.state().getDashboardCardsState()
                 .addTrouble(new DashboardCardsState.Trouble(3002, 5, "Back Door tamper", true));
+        sServer.state().getDashboardCardsState().addTrouble(new DashboardCardsState.Trouble(3001, 3, "Front Door low battery", false));
         MainActivity activity = AppTestSupport.logIn();
-        CardIssuesFragment card = waitForCard(activity, "Back Door tamper");
+        CardIssuesFragment card = waitForCard(activity, "2 issues");
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card.getContainer()));
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(card.getContainer().findViewById(R.id.trouble_beeps_row)));
 
         card.getContainer().findViewById(R.id.trouble_beeps_row).performClick();

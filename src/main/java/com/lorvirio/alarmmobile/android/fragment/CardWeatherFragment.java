@@ -241,6 +241,8 @@ public class CardWeatherFragment extends AlarmCardFragment {
 
         private void setViews(View page) {
             LinearLayout parentLayout = page.findViewById(R.id.card_weather_summary_parent_layout);
+            // The page is filled again each time the pager attaches it, so the old columns go first.
+            parentLayout.removeAllViews();
             // Weight sum is one more than the column count while each column weighs 1, leaving one
             // column's width of free space; for 5 days the sum is 6.
             parentLayout.setWeightSum(mmWeatherForecastSummaryItems.size() + 1);

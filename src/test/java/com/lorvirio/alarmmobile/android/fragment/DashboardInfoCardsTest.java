@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -66,6 +67,9 @@ public class DashboardInfoCardsTest {
 
         AppTestSupport.waitFor(() -> cardShows(main, CardWeatherFragment.class, "Snow")
                 && cardShows(main, CardWeatherFragment.class, "10001"));
+        // The forecast's page has a column for each day, once.
+        ViewGroup days = CardTestSupport.findFragment(main, CardWeatherFragment.class).getContainer().findViewById(R.id.card_weather_summary_parent_layout);
+        assertEquals(sServer.state().getSettings().getForecasts().size(), days.getChildCount());
         AppTestSupport.idleUntilRequestsFinish();
     }
 

@@ -1,8 +1,10 @@
 package com.lorvirio.alarmmobile.android.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import standin.webservice.Device;
@@ -20,7 +23,7 @@ import standin.webservice.StandInWebService;
 
 /**
  * The sensors card on the dashboard after login: the stand-in's sensors that are not part of the
- * security system.
+ * security system, under the card's title alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSensorsFragmentTest {
@@ -48,5 +51,7 @@ public class CardSensorsFragmentTest {
 
         List<String> shown = DeviceScreenTestSupport.shownTexts(card[0].getContainer());
         assertFalse(shown.toString(), shown.contains("Front Door"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, activity.getString(R.string.security_sensors)));
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card[0].getContainer()));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import standin.webservice.StandInWebService;
 
 /**
  * The security screen, opened as a push or shortcut opens it (ACTIVITY_TO_LAUNCH 2), against the
- * stand-in's one-partition system.
+ * stand-in's one-partition system; the arming confirmation lists only the options offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFragmentTest {
@@ -68,6 +69,8 @@ public class SecurityFragmentTest {
         TextView state = waitForState(activity, R.string.disarmed);
 
         activity.findViewById(R.id.arming_arm_away_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         DeviceScreenTestSupport.confirmDialog();
 
         AppTestSupport.waitFor(() -> partition().getArmingState() == Partition.ARMED_AWAY);

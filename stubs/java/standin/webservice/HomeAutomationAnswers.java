@@ -82,7 +82,17 @@ class HomeAutomationAnswers {
      * pumps.
      */
     void waterList(StandInAnswers.Call call, XmlElement answer) {
-        XmlElement sensors = answer.child("wsl");
+        answer.add(waterSensorList());
+        answer.add(mAnswers.deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
+        answer.child("spl");
+    }
+
+    /**
+     * The leak sensors (WaterSensorItemParser; ws 2 dry, 3 wet), as the water list and the
+     * dashboard list them.
+     */
+    XmlElement waterSensorList() {
+        XmlElement sensors = new XmlElement("wsl");
 
         for (Device sensor : mState.getDevices(Device.Kind.WATER_SENSOR)) {
             sensors.child("wsi")
@@ -93,8 +103,7 @@ class HomeAutomationAnswers {
                     .set("malf", false);
         }
 
-        answer.add(mAnswers.deviceList("wvl", "wvi", Device.Kind.WATER_VALVE));
-        answer.child("spl");
+        return sensors;
     }
 
     /**
@@ -652,7 +661,7 @@ class HomeAutomationAnswers {
     /**
      * GetSolarDataResponseParser: the weather of today (sw), the output now (csd) and the
      * summaries of today, yesterday, the past month and the past year, each with its data points
-     * (sdpl/dp: xv date, yv kW or kWh).
+     * (sdpl/dp: xv date, yv the kWh of its hour, day or month).
      */
     void solarData(StandInAnswers.Call call, XmlElement answer) {
         SolarSystem solar = mState.getSolarSystem();
@@ -677,20 +686,24 @@ class HomeAutomationAnswers {
 
         answer.child("csd").set("ckwo", round(solar.getKwAt(now))).set("ckwc", solar.getConsumptionKw()).set("srs", 0);
 
-        // Today: every hour so far.
+        // Today: the energy of every hour so far.
         XmlElement today = summary(answer.child("tss"), solar.getKwhUntil(now), solar.getConsumptionKw() * (now.get(Calendar.HOUR_OF_DAY) + 1));
         XmlElement todayPoints = today.child("sdpl");
         for (Calendar hour = (Calendar) midnight.clone(); !hour.after(now); hour.add(Calendar.HOUR_OF_DAY, 1)) {
-            todayPoints.child("dp").set("xv", StandInAnswers.format(hour.getTime())).set("yv", round(solar.getKwAt(hour)));
+            Calendar end = (Calendar) hour.clone();
+            end.add(Calendar.HOUR_OF_DAY, 1);
+            todayPoints.child("dp").set("xv", StandInAnswers.format(hour.getTime())).set("yv", round(solar.getKwhBetween(hour, end.before(now) ? end : now)));
         }
 
-        // Yesterday: every hour of the day.
+        // Yesterday: the energy of every hour of the day.
         Calendar yesterday = (Calendar) midnight.clone();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         XmlElement yesterdayPoints = summary(answer.child("yss"), solar.getDailyKwh(), solar.getConsumptionKw() * 24).child("sdpl");
         for (int i = 0; i < 24; i++) {
-            yesterdayPoints.child("dp").set("xv", StandInAnswers.format(yesterday.getTime())).set("yv", round(solar.getKwAt(yesterday)));
-            yesterday.add(Calendar.HOUR_OF_DAY, 1);
+            Calendar end = (Calendar) yesterday.clone();
+            end.add(Calendar.HOUR_OF_DAY, 1);
+            yesterdayPoints.child("dp").set("xv", StandInAnswers.format(yesterday.getTime())).set("yv", round(solar.getKwhBetween(yesterday, end)));
+            yesterday = end;
         }
 
         // The past month and year: one point a day and one a month.
@@ -735,8 +748,8 @@ class HomeAutomationAnswers {
 
     /**
      * SettingsListType 1 (panel settings): one group ("1:127", the feature screen category) holding
-     * the panel's toggles (tgsl/tgs) and sliders (ssl/ss), as the device-settings parsers read
-     * them. Other list types have no settings here.
+     * the panel's toggles (tgsl/tgs), sliders (ssl/ss) and dropdowns (dsl/ds with their choices in
+     * ddsrl/ddsr), as the device-settings parsers read them. Other list types have no settings here.
      */
     void deviceSettingsList(StandInAnswers.Call call, XmlElement answer) {
         addDeviceSettings(answer, call.number("SettingsListType", 0) == 1);
@@ -772,6 +785,7 @@ class HomeAutomationAnswers {
         XmlElement groups = answer.child("msgl");
         XmlElement toggles = answer.child("tgsl");
         XmlElement sliders = answer.child("ssl");
+        XmlElement dropdowns = answer.child("dsl");
 
         if (!panel) {
             return;
@@ -781,7 +795,8 @@ class HomeAutomationAnswers {
 
         for (DeviceSetting setting : mState.getPanelSettings()) {
             childIds.add(setting.getUniqueId());
-            XmlElement item = (setting.getType() == DeviceSetting.Type.TOGGLE ? toggles.child("tgs") : sliders.child("ss"))
+            XmlElement item = (setting.getType() == DeviceSetting.Type.TOGGLE ? toggles.child("tgs")
+                    : setting.getType() == DeviceSetting.Type.SLIDER ? sliders.child("ss") : dropdowns.child("ds"))
                     .set("sid", setting.getSettingId())
                     .set("uid", setting.getUniqueId())
                     .set("did", setting.getDeviceId())
@@ -796,6 +811,11 @@ class HomeAutomationAnswers {
             if (setting.getType() == DeviceSetting.Type.SLIDER) {
                 item.set("min", setting.getMin()).set("max", setting.getMax()).set("step", setting.getStep())
                         .set("mints", setting.getMin()).set("maxts", setting.getMax()).set("csv", true);
+            }
+
+            if (setting.getType() == DeviceSetting.Type.DROPDOWN) {
+                XmlElement rows = item.child("ddsrl");
+                setting.getChoices().forEach((key, text) -> rows.child("ddsr").set("k", key).set("dit", text).set("dtswrs", text));
             }
         }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,7 +23,6 @@ import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,11 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.webservice.Device;
+import standin.webservice.Scene;
 import standin.webservice.StandInWebService;
 
 /**
  * The scenes screen the menu opens; the stand-in's "Welcome Home" scene unlocks the front door; a
- * new scene's device picker lists the locks one row each.
+ * new scene that locks the front door is saved (its device picker gives each lock a row of its own).
  * The screen is tall enough for the menu to lay out every row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,26 +130,42 @@ public class ActionSetsFragmentTest {
     }
 
     @Test
-    public void aNewScenesDevicePickerListsEachLockInARowOfItsOwn() {
-        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+    public void creatingASceneThatLocksTheFrontDoorSavesItOnTheServer() {
+        MainActivity activity = AppTestSupport.logIn();
         DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
-        waitFor(() -> CardTestSupport.findFragment(activity, ActionSetsFragment.class) != null);
+        waitFor(() -> CardTestSupport.findFragment(activity, ActionSetsFragment.class) != null
+                && AppTestSupport.isShown(CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton)));
         CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton).performClick();
         waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null);
         View create = CardTestSupport.findFragment(activity, CreateActionSetFragment.class).requireView();
-        ((EditText) create.findViewById(R.id.edit_action_name)).setText("Evening");
+        ((EditText) create.findViewById(R.id.edit_action_name)).setText("Movie Night");
         create.findViewById(R.id.fabButton).performClick();
         waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.menu_locks)));
         DeviceScreenTestSupport.tapRow(activity, activity.getString(R.string.menu_locks));
 
-        waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) != null
-                && DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("Front Door Lock", "Back Door Lock")));
-        View picker = CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class).requireView();
-        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(picker));
+        // Choose the front door lock, Next (toolbar item 1), Lock, then Done (the same item).
+        waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) != null && DeviceScreenTestSupport.shows(activity, "Front Door Lock"));
         View row = DeviceScreenTestSupport.rowOf(activity, "Front Door Lock", R.id.scenes_select_device_check_box);
-        assertTrue(row.getHeight() < ((View) row.getParent()).getHeight() / 2);
-        row.performClick();
-        assertTrue(((CheckBox) row.findViewById(R.id.scenes_select_device_check_box)).isChecked());
+        assertTrue(row.getHeight() < activity.findViewById(R.id.scenes_edit_device_recycler_view).getHeight() / 2);
+        DeviceScreenTestSupport.tapRow(activity, "Front Door Lock");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+        waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.lock_button)));
+        View editor = CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class).requireView();
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(editor));
+        DeviceScreenTestSupport.rowOf(activity, "Front Door Lock", R.id.lock_button).findViewById(R.id.lock_button).performClick();
+        toolbar.getMenu().findItem(1).getActionView().performClick();
+
+        waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) == null
+                && CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && DeviceScreenTestSupport.shows(activity, "Front Door Lock")
+                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
+        assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(activity.getWindow().getDecorView()));
+        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        waitFor(() -> sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Movie Night")));
         AppTestSupport.idleUntilRequestsFinish();
+
+        Scene.Action lock = sServer.state().getScenes().stream().filter(scene -> scene.getName().equals("Movie Night")).findFirst().get().getActions().get(0);
+        assertEquals(3101, lock.getDevice().getId());
+        assertEquals(Device.CLOSED, lock.getState());
     }
 }

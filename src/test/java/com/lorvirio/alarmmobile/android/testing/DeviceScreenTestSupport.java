@@ -17,10 +17,16 @@ import com.lorvirio.alarmmobile.android.cpi.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * What the device screens' tests share (locks, garage doors, lights ...): read what a screen
@@ -42,20 +48,29 @@ public final class DeviceScreenTestSupport {
 
     /**
      * The shown texts under the view that read as the name of a resource (a view id of two or more
-     * words, a string of three or more): a layout's literal made from an id ("List item text"), or
-     * a string still worded from its name; digits and what follows the name are ignored
-     * ("2Card issues issues", "Audio volume percentage 55").
+     * words, a string of three or more) and that no other string words: a layout's literal made from
+     * an id ("List item text"), or a string still worded from its name; a count before the name and
+     * what follows it are ignored ("2Card issues issues", "Audio volume percentage 55").
      */
     public static List<String> textsMadeFromNames(View view) {
         Resources resources = view.getResources();
         String packageName = view.getContext().getPackageName();
+        Map<String, Set<String>> wordings = new HashMap<>();
+        for (Field field : R.string.class.getFields()) {
+            try {
+                wordings.computeIfAbsent(resources.getString(field.getInt(null)), text -> new HashSet<>()).add(field.getName());
+            } catch (IllegalAccessException | Resources.NotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
         List<String> found = new ArrayList<>();
         for (String text : shownTexts(view)) {
-            String[] words = text.toLowerCase(Locale.ROOT).replaceAll("[^a-z]+", " ").trim().split(" ");
+            String[] words = text.toLowerCase(Locale.ROOT).replaceFirst("^[0-9]+", "").split(" ");
             for (int count = words.length; count >= 2; count--) {
                 String name = String.join("_", Arrays.copyOf(words, count));
-                if (resources.getIdentifier(name, "id", packageName) != 0
-                        || count >= 3 && resources.getIdentifier(name, "string", packageName) != 0) {
+                if ((resources.getIdentifier(name, "id", packageName) != 0
+                        || count >= 3 && resources.getIdentifier(name, "string", packageName) != 0)
+                        && wordings.getOrDefault(text, Collections.emptySet()).stream().allMatch(name::equals)) {
                     found.add(text);
                     break;
                 }

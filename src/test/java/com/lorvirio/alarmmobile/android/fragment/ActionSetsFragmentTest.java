@@ -41,7 +41,8 @@ import standin.webservice.Scene;
 import standin.webservice.StandInWebService;
 
 /**
- * The scenes screen the menu opens; the stand-in's "Welcome Home" scene unlocks the front door.
+ * The scenes screen the menu opens; the stand-in's "Welcome Home" scene unlocks the front door; a
+ * new scene that locks the front door is saved (its device picker gives each lock a row of its own).
  * The screen is tall enough for the menu to lay out every row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,8 @@ public class ActionSetsFragmentTest {
 
         // Choose the front door lock, Next (toolbar item 1), Lock, then Done (the same item).
         waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) != null && DeviceScreenTestSupport.shows(activity, "Front Door Lock"));
+        View row = DeviceScreenTestSupport.rowOf(activity, "Front Door Lock", R.id.scenes_select_device_check_box);
+        assertTrue(row.getHeight() < activity.findViewById(R.id.scenes_edit_device_recycler_view).getHeight() / 2);
         DeviceScreenTestSupport.tapRow(activity, "Front Door Lock");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(1).getActionView().performClick();

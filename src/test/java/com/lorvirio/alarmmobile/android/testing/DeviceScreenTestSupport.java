@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -41,20 +47,36 @@ public final class DeviceScreenTestSupport {
     }
 
     /**
-     * The shown texts that are a resource name in words ("water_status" as "Water status"): the
-     * stand-in texts of a layout or string that no part has worded yet.
+     * The shown texts under the view that read as the name of a resource (a view id of two or more
+     * words, a string of three or more) and that no other string words: a layout's literal made from
+     * an id ("List item text"), or a string still worded from its name; a count before the name and
+     * what follows it are ignored ("2Card issues issues", "Audio volume percentage 55").
      */
     public static List<String> textsMadeFromNames(View view) {
-        Set<String> names = new HashSet<>();
-        for (Class<?> type : new Class<?>[]{R.id.class, R.string.class}) {
-            for (Field field : type.getFields()) {
-                String words = field.getName().replace('_', ' ');
-                names.add(Character.toUpperCase(words.charAt(0)) + words.substring(1));
+        Resources resources = view.getResources();
+        String packageName = view.getContext().getPackageName();
+        Map<String, Set<String>> wordings = new HashMap<>();
+        for (Field field : R.string.class.getFields()) {
+            try {
+                wordings.computeIfAbsent(resources.getString(field.getInt(null)), text -> new HashSet<>()).add(field.getName());
+            } catch (IllegalAccessException | Resources.NotFoundException e) {
+                throw new AssertionError(e);
             }
         }
-        List<String> texts = shownTexts(view);
-        texts.removeIf(text -> !text.contains(" ") || !names.contains(text));
-        return texts;
+        List<String> found = new ArrayList<>();
+        for (String text : shownTexts(view)) {
+            String[] words = text.toLowerCase(Locale.ROOT).replaceFirst("^[0-9]+", "").split(" ");
+            for (int count = words.length; count >= 2; count--) {
+                String name = String.join("_", Arrays.copyOf(words, count));
+                if ((resources.getIdentifier(name, "id", packageName) != 0
+                        || count >= 3 && resources.getIdentifier(name, "string", packageName) != 0)
+                        && wordings.getOrDefault(text, Collections.emptySet()).stream().allMatch(name::equals)) {
+                    found.add(text);
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     public static boolean shows(Activity activity, String text) {

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -34,6 +35,11 @@ import java.util.zip.GZIPOutputStream;
  * </pre>
  */
 public class StandInWebService {
+    /**
+     * The requests that the servers are answering now.
+     */
+    private static final AtomicInteger sRequestsInHand = new AtomicInteger();
+
     private final HttpServer mServer;
     private final ExecutorService mExecutor;
     private final StandInState mState;
@@ -87,6 +93,13 @@ public class StandInWebService {
     }
 
     /**
+     * True when no server is answering a request (the tests wait for this before they end).
+     */
+    public static boolean holdsNoRequest() {
+        return sRequestsInHand.get() == 0;
+    }
+
+    /**
      * Stops the server; until then its dispatcher thread keeps the JVM running.
      */
     public void stop() {
@@ -96,6 +109,7 @@ public class StandInWebService {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        sRequestsInHand.incrementAndGet();
         try {
             Map<String, String> params = new HashMap<>();
             readForm(exchange.getRequestURI().getRawQuery(), params);
@@ -121,6 +135,7 @@ public class StandInWebService {
             exchange.sendResponseHeaders(500, -1);
         } finally {
             exchange.close();
+            sRequestsInHand.decrementAndGet();
         }
     }
 

@@ -17,7 +17,6 @@ import com.lorvirio.alarmmobile.android.activity.WidgetConfigureActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
 import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
-import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -112,7 +111,7 @@ public class SceneWidgetRefreshTest {
      */
     private static MainActivity editScene(String sceneName) {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, sceneName));
         DeviceScreenTestSupport.tapRow(activity, sceneName);
         waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);

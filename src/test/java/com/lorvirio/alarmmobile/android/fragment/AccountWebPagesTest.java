@@ -65,7 +65,7 @@ public class AccountWebPagesTest {
 
     private static MainActivity openFromMenu(int labelId) {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(labelId));
+        CardTestSupport.openFromMenu(activity, activity.getString(labelId));
         return activity;
     }
 
@@ -103,7 +103,7 @@ public class AccountWebPagesTest {
             String label = activity.getString(R.string.menu_refer_a_friend);
             assertEquals(1, Collections.frequency(DeviceScreenTestSupport.shownTexts(menu), label));
 
-            DeviceScreenTestSupport.tapRow(menu, label);
+            CardTestSupport.openFromMenu(activity, label);
             waitFor(() -> screen(activity) instanceof WebViewBasicFragment);
             assertEquals(itemPage(WebViewItemEnum.CC_REFER_A_FRIEND), loadedPage(activity).replaceAll("\\?.*$", ""));
             AppTestSupport.idleUntilRequestsFinish();

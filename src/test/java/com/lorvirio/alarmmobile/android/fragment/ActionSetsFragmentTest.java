@@ -15,7 +15,6 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.adapter.AlarmDraggableItemAdapter;
 import com.lorvirio.alarmmobile.android.cpi.R;
-import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -60,7 +59,7 @@ public class ActionSetsFragmentTest {
     @Test
     public void runningAScenePutsItsDevicesInItsStatesOnTheServer() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Welcome Home"));
         System.out.println("P4 scenes list: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
@@ -79,7 +78,7 @@ public class ActionSetsFragmentTest {
     @Test
     public void renamingASceneOnItsEditScreenRenamesItOnTheServer() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Good Night"));
         DeviceScreenTestSupport.tapRow(activity, "Good Night");
         waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
@@ -102,7 +101,7 @@ public class ActionSetsFragmentTest {
     @Test
     public void movingTheSecondSceneAboveTheFirstAndPressingDoneReordersThemOnTheServer() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Welcome Home"));
         String first = sServer.state().getScenes().get(0).getName();
         String second = sServer.state().getScenes().get(1).getName();

@@ -81,10 +81,10 @@ public class DashboardFragmentTest {
                 && DeviceScreenTestSupport.shownTexts(CardTestSupport.findFragment(main, CardWaterFragment.class).requireView()).contains("Main Water Valve"));
 
         CardTestSupport.openFromCard(main, CardWaterFragment.class);
-        AppTestSupport.waitFor(() -> CardTestSupport.findFragment(main, WaterFragment.class) != null && DeviceScreenTestSupport.shows(main, "Main Water Valve"));
-        main.findViewById(R.id.water_control_button).performClick();
-        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(main, "Main Water Valve"));
-        main.findViewById(R.id.close_button).performClick();
+        // With a valve alone the screen shows its controls at once (no monitoring and control tabs).
+        AppTestSupport.waitFor(() -> CardTestSupport.findFragment(main, WaterFragment.class) != null && DeviceScreenTestSupport.shows(main, "Main Water Valve")
+                && AppTestSupport.isShown(main.findViewById(R.id.close_button)));
+        AppTestSupport.tap(main.findViewById(R.id.close_button));
         DeviceScreenTestSupport.confirmDialog();
 
         AppTestSupport.waitFor(() -> !sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).isOpen());

@@ -12,11 +12,17 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
+import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.webservice.StandInWebService;
@@ -75,7 +81,7 @@ public final class AppTestSupport {
     public static void enterCredentials(LoginActivity loginActivity, String username, String password) {
         ((EditText) loginActivity.findViewById(R.id.login_username)).setText(username);
         ((EditText) loginActivity.findViewById(R.id.login_password)).setText(password);
-        loginActivity.findViewById(R.id.login_button).performClick();
+        tap(loginActivity.findViewById(R.id.login_button));
     }
 
     /**
@@ -133,24 +139,66 @@ public final class AppTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting for the app");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
+            pause();
         }
     }
 
     /**
-     * Lets the requests queued so far answer: runs the main looper for a while.
+     * Gives the app's threads a moment between two runs of the main looper.
+     */
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the requests sent so far answer: runs the main looper until the app's queue holds no
+     * request to run, the stand-in answers none, and the answers handed on queue no new request. A
+     * request that its answer queues again (a playing camera's frame) counts once it has answered;
+     * requests put off for a retry aren't waited for.
      */
     public static void idleUntilRequestsFinish() {
-        long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        RequestProcessor requests = (RequestProcessor) ((AlarmMobile) RuntimeEnvironment.getApplication()).getRequestProcessor();
+        Set<BaseRequest<?>> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (true) {
+            // Read before the looper runs, which hands the answers on.
+            boolean answered = requestsToRun(requests).isEmpty() && StandInWebService.holdsNoRequest();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<BaseRequest<?>> queued = requestsToRun(requests);
+            if (answered && seen.containsAll(queued)) {
+                return;
+            }
+            seen.addAll(queued);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for the app's requests");
+            }
+            pause();
+        }
+    }
+
+    private static List<BaseRequest<?>> requestsToRun(RequestProcessor requests) {
+        List<BaseRequest<?>> queued = requests.getQueuedRequests();
+        queued.removeIf(request -> request.isPostponed() || request.isDeferred());
+        return queued;
     }
 
     public static boolean isShown(View view) {
         return view != null && view.isShown();
+    }
+
+    /**
+     * Taps the view as a user does: only a view that is shown can be tapped.
+     */
+    public static void tap(View view) {
+        if (!isShown(view)) {
+            throw new AssertionError("A user can't tap a view that isn't shown: " + view);
+        }
+        view.performClick();
     }
 }

@@ -9,7 +9,11 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,27 +78,66 @@ public final class CardTestSupport {
     }
 
     /**
-     * Waits for the card of the type on the dashboard and taps its header, which opens the card's
-     * feature screen.
+     * Waits until the dashboard shows the card of the type and taps its header, which opens the
+     * card's feature screen.
      */
     public static void openFromCard(MainActivity activity, Class<? extends Fragment> type) {
-        Fragment[] card = new Fragment[1];
-        AppTestSupport.waitFor(() -> (card[0] = findFragment(activity, type)) != null);
-        View view = card[0].requireView();
+        View[] header = new View[1];
+        AppTestSupport.waitFor(() -> (header[0] = cardHeader(activity, type)) != null && header[0].isShown());
+        AppTestSupport.tap(header[0]);
+    }
+
+    private static View cardHeader(MainActivity activity, Class<? extends Fragment> type) {
+        Fragment card = findFragment(activity, type);
+        if (card == null) {
+            return null;
+        }
+        View view = card.requireView();
         while (view.findViewById(R.id.card_main_layer) == null) {
             view = (View) view.getParent();
         }
-        view.findViewById(R.id.card_main_layer).performClick();
+        return view.findViewById(R.id.card_main_layer);
     }
 
     /**
-     * Taps the side menu's item with the label. The menu's lists are laid out tall first, so that
-     * every item has its row (a list only binds the rows that fit its height).
+     * Opens the side menu with the toolbar's menu button, as a user does, and taps its item with
+     * the label.
      */
     public static void openFromMenu(MainActivity activity, String label) {
+        DeviceScreenTestSupport.tapRow(openMenu(activity), label);
+    }
+
+    /**
+     * Opens the side menu with the toolbar's menu button, as a user does; its view. The menu's
+     * lists are laid out tall, so that every item has its row (a list only binds the rows that fit
+     * its height).
+     */
+    public static View openMenu(MainActivity activity) {
         View menu = findFragment(activity, MenuFragment.class).requireView();
+        DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
+        if (!drawers.isDrawerOpen(GravityCompat.START)) {
+            AppTestSupport.tap(menuButton(activity.findViewById(R.id.toolbar)));
+            // The drawer slides open in its computeScroll, which a drawn frame calls (Robolectric draws none).
+            AppTestSupport.waitFor(() -> {
+                drawers.computeScroll();
+                return drawers.isDrawerOpen(GravityCompat.START) && menu.isShown();
+            });
+        }
         layOutEveryRow(menu);
-        DeviceScreenTestSupport.tapRow(menu, label);
+        return menu;
+    }
+
+    /**
+     * The toolbar's navigation button, which opens the side menu.
+     */
+    private static View menuButton(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                return child;
+            }
+        }
+        throw new AssertionError("The toolbar has no menu button");
     }
 
     private static void layOutEveryRow(View view) {
@@ -117,7 +160,7 @@ public final class CardTestSupport {
         TextureView[] video = new TextureView[1];
         AppTestSupport.waitFor(() -> {
             if (AppTestSupport.isShown(root.findViewById(R.id.live_video_restart_glyph))) {
-                root.findViewById(R.id.live_video_restart_glyph).performClick();
+                AppTestSupport.tap(root.findViewById(R.id.live_video_restart_glyph));
             }
             video[0] = findView(root, TextureView.class);
             return video[0] != null && video[0].isShown();

@@ -73,7 +73,7 @@ public final class DeviceScreenTestSupport {
         if (view == null) {
             throw new AssertionError("No row shows " + text);
         }
-        view.performClick();
+        AppTestSupport.tap(view);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class DeviceScreenTestSupport {
      */
     public static void pressCommandButton(Activity activity, int position) {
         ViewGroup buttons = activity.findViewById(R.id.command_buttons);
-        buttons.getChildAt(position).performClick();
+        AppTestSupport.tap(buttons.getChildAt(position));
     }
 
     /**
@@ -122,6 +122,9 @@ public final class DeviceScreenTestSupport {
         ListView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (findText(list.getChildAt(i), text) != null) {
+                if (!AppTestSupport.isShown(list.getChildAt(i))) {
+                    throw new AssertionError("A user can't tap a row that isn't shown: " + text);
+                }
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
                 return;
@@ -136,6 +139,6 @@ public final class DeviceScreenTestSupport {
     public static void confirmDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTestSupport.tap(((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE));
     }
 }

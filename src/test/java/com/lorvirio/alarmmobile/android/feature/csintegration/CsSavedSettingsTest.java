@@ -98,8 +98,10 @@ public class CsSavedSettingsTest {
 
     @Test
     public void savedLocationPhoneNumbersAreKeptAndShownAgain() {
+        // VIEW_CHANGE_CS_SITE_PHONE
+        sServer.state().getCustomer().getPermissions().put(1259, Customer.READ_WRITE);
         MainActivity activity = openCentralStation();
-        activity.findViewById(R.id.location_phone_number_linear_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.location_phone_number_linear_layout));
         waitFor(() -> screen(activity) instanceof CSLocationPhoneNumberFragment
                 && ((android.view.ViewGroup) activity.findViewById(R.id.main_content)).getChildCount() == 2);
 
@@ -108,8 +110,9 @@ public class CsSavedSettingsTest {
         pressDone(activity);
 
         AccountState account = sServer.state().getAccount();
-        waitFor(() -> account.getLocationPhoneNumbers().contains("2025550188") && screen(activity) instanceof CsIntegrationMainFragment);
-        activity.findViewById(R.id.location_phone_number_linear_layout).performClick();
+        waitFor(() -> account.getLocationPhoneNumbers().contains("2025550188") && screen(activity) instanceof CsIntegrationMainFragment
+                && AppTestSupport.isShown(activity.findViewById(R.id.location_phone_number_linear_layout)));
+        AppTestSupport.tap(activity.findViewById(R.id.location_phone_number_linear_layout));
         waitFor(() -> screen(activity) instanceof CSLocationPhoneNumberFragment
                 && ((android.view.ViewGroup) activity.findViewById(R.id.main_content)).getChildCount() == 2);
         EditText second = ((android.view.ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(1).findViewById(R.id.phone_number_edit_text);

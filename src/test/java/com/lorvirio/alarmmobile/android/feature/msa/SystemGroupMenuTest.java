@@ -67,7 +67,12 @@ public class SystemGroupMenuTest {
         try {
             MainActivity main = AppTestSupport.logIn();
 
-            CardTestSupport.openFromMenu(main, "All Homes summary");
+            // The systems and their groups list under the menu's system button.
+            View menu = CardTestSupport.openMenu(main);
+            AppTestSupport.tap(menu.findViewById(R.id.customer_menu_button));
+            AppTestSupport.waitFor(() -> AppTestSupport.isShown(menu.findViewById(R.id.customer_menu_recycler_container))
+                    && DeviceScreenTestSupport.shownTexts(menu).contains("All Homes summary"));
+            DeviceScreenTestSupport.tapRow(menu, "All Homes summary");
 
             AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof EmberWebViewFragment
                     && shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl() != null);

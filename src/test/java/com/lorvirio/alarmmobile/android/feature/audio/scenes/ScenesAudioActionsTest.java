@@ -15,8 +15,8 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseDeviceForActionFragment;
 import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
 import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
-import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
@@ -57,7 +57,7 @@ public class ScenesAudioActionsTest {
     @Test
     public void aSceneThatMutesTheKitchenMutesItWhenRun() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         view(activity, ActionSetsFragment.class).findViewById(R.id.fabButton).performClick();
         ((EditText) view(activity, CreateActionSetFragment.class).findViewById(R.id.edit_action_name)).setText("Quiet Kitchen");
         view(activity, CreateActionSetFragment.class).findViewById(R.id.fabButton).performClick();

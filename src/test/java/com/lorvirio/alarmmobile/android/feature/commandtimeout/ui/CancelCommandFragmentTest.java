@@ -3,7 +3,6 @@ package com.lorvirio.alarmmobile.android.feature.commandtimeout.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Date;
 
 import standin.webservice.HistoryEvent;
@@ -57,13 +55,13 @@ public class CancelCommandFragmentTest {
 
         // The action bar's history button (item 51) opens the history.
         shadowOf(main).clickMenuItem(51);
+        // The drawer slides open in its computeScroll, which a drawn frame calls (Robolectric draws none).
         DrawerLayout drawers = main.findViewById(R.id.drawer_layout);
-        for (int frame = 0; frame < 100; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        AppTestSupport.waitFor(() -> {
             drawers.computeScroll();
-        }
-        AppTestSupport.waitFor(() -> row(list) != null && row(list).hasOnClickListeners());
-        row(list).performClick();
+            return AppTestSupport.isShown(row(list)) && row(list).hasOnClickListeners();
+        });
+        AppTestSupport.tap(row(list));
 
         AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof CancelCommandFragment);
         main.findViewById(R.id.cancelCommandButton).performClick();
@@ -84,7 +82,7 @@ public class CancelCommandFragmentTest {
             HistoryItem item = (HistoryItem) adapter.getItem(i);
             // (the day's date row carries the day's first event too)
             if (COMMAND.equals(item.getEventDescription()) && item.getGlyph() != R.drawable.color_picker_pointer_gone) {
-                return adapter.getView(i, null, list);
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         return null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
-import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -49,7 +48,7 @@ public class SolarFragmentTest {
     @Test
     public void theMenuOpensTheSolarScreenWithTheServersData() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.menu_solar));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_solar));
         waitFor(() -> CardTestSupport.findFragment(activity, SolarFragment.class) != null
                 && DeviceScreenTestSupport.shows(activity, "Sunny"));
         System.out.println("P4 solar: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));

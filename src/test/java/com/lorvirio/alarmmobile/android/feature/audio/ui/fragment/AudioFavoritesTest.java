@@ -35,9 +35,10 @@ public class AudioFavoritesTest {
     @BeforeClass
     public static void startServer() {
         sServer = AppTestSupport.startServer();
-        // BASIC_AUDIO_FEATURES; the default dashboard cards off.
+        // BASIC_AUDIO_FEATURES; the default dashboard cards off, the audio card (24) on.
         sServer.state().getCustomer().getPermissions().put(1361, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+        sServer.state().getCustomer().getDashboardCards().put(24, true);
         sServer.state().getLifestyle().getAudioFavorites().add(new LifestyleState.AudioFavorite("F7", "Morning Jazz", "Jazz FM"));
         sServer.state().getLifestyle().getAudioSources().get(0).setPlayState(2);
     }

@@ -38,9 +38,10 @@ public class AudioPlaybackFragmentTest {
     @BeforeClass
     public static void startServer() {
         sServer = AppTestSupport.startServer();
-        // BASIC_AUDIO_FEATURES; the default dashboard cards off.
+        // BASIC_AUDIO_FEATURES; the default dashboard cards off, the audio card (24) on.
         sServer.state().getCustomer().getPermissions().put(1361, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+        sServer.state().getCustomer().getDashboardCards().put(24, true);
         sServer.state().getLifestyle().getAudioSources().add(new LifestyleState.AudioSource("S2", "Bluetooth Input", 2));
     }
 

@@ -41,9 +41,10 @@ public class CarsFragmentTest {
     @BeforeClass
     public static void startServer() {
         sServer = AppTestSupport.startServer();
-        // BASIC_CAR_FEATURES; the default dashboard cards off.
+        // BASIC_CAR_FEATURES; the default dashboard cards off, the cars card (21) on.
         sServer.state().getCustomer().getPermissions().put(1342, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+        sServer.state().getCustomer().getDashboardCards().put(21, true);
     }
 
     @AfterClass

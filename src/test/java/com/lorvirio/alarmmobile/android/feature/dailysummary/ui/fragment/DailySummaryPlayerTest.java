@@ -60,14 +60,16 @@ public class DailySummaryPlayerTest {
     }
 
     /**
-     * Logs in, expands the card and waits until today's two clips play.
+     * Expands the card and waits until today's clips play: the player shows its loading animation
+     * until it holds the first clip (a press of the previous day before then finds no clip to stop
+     * and turns the card to its error).
      */
     private static View playToday(MainActivity activity) {
         CardTestSupport.openFromCard(activity, CardDailySummaryFragment.class);
         View card = CardTestSupport.findFragment(activity, CardDailySummaryFragment.class).requireView();
         RecyclerView clips = CardTestSupport.findView(CardTestSupport.findView(card, DSScrubberView.class), RecyclerView.class);
         AppTestSupport.waitFor(() -> clips.getAdapter() != null && clips.getAdapter().getItemCount() == 2
-                && card.findViewById(R.id.ds_previous_day).isClickable());
+                && card.findViewById(R.id.ds_previous_day).isClickable() && !AppTestSupport.isShown(card.findViewById(R.id.loadingAnimation)));
         return card;
     }
 
@@ -76,7 +78,7 @@ public class DailySummaryPlayerTest {
         View card = playToday(AppTestSupport.logIn());
         RecyclerView clips = CardTestSupport.findView(CardTestSupport.findView(card, DSScrubberView.class), RecyclerView.class);
 
-        card.findViewById(R.id.ds_previous_day).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.ds_previous_day));
         AppTestSupport.waitFor(() -> clips.getAdapter().getItemCount() == 4
                 && card.findViewById(R.id.ds_previous_day_loading).getVisibility() == View.GONE);
         AppTestSupport.idleUntilRequestsFinish();
@@ -92,7 +94,7 @@ public class DailySummaryPlayerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         View card = playToday(activity);
 
-        card.findViewById(R.id.download_button).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.download_button));
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         String complete = activity.getString(R.string.saved_video_clip_download_complete);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, complete));
@@ -112,11 +114,11 @@ public class DailySummaryPlayerTest {
         RecyclerView clips = CardTestSupport.findView(CardTestSupport.findView(card, DSScrubberView.class), RecyclerView.class);
         for (int day = 1; day <= 4; day++) {
             int shown = 2 * (day + 1);
-            card.findViewById(R.id.ds_previous_day).performClick();
+            AppTestSupport.tap(card.findViewById(R.id.ds_previous_day));
             AppTestSupport.waitFor(() -> clips.getAdapter().getItemCount() == shown && card.findViewById(R.id.ds_previous_day).isClickable());
         }
 
-        card.findViewById(R.id.download_button).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.download_button));
         shadowOf(Looper.getMainLooper()).idle();
         TextView limited = ShadowDialog.getLatestDialog().findViewById(R.id.limited_days_text);
         AppTestSupport.idleUntilRequestsFinish();
@@ -130,7 +132,7 @@ public class DailySummaryPlayerTest {
         MainActivity activity = AppTestSupport.logIn();
         View card = playToday(activity);
 
-        card.findViewById(R.id.share_button).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.share_button));
         Intent[] chooser = new Intent[1];
         AppTestSupport.waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
-import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -52,7 +51,7 @@ public class EnergyUsageFragmentTest {
     @Test
     public void theMenuOpensTheEnergyScreenWithTheMetersGraph() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.menu_energy));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_energy));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Whole Home"));
         ImageView graph = activity.findViewById(R.id.energy_usage_graph);
         waitFor(() -> graph.getDrawable() != null);

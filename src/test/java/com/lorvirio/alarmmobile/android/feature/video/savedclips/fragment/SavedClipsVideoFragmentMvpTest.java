@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
@@ -57,7 +58,9 @@ import standin.webservice.StandInWebService;
  * player downloads it to Movies.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+// Wide enough that the toolbar shows a selection's four actions as buttons (a narrower one puts
+// some of them in its overflow menu).
+@Config(qualifiers = "w600dp-h2000dp")
 // The tests share the server: the list's is run before a clip is deleted.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SavedClipsVideoFragmentMvpTest {
@@ -84,11 +87,11 @@ public class SavedClipsVideoFragmentMvpTest {
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
         selectClip(activity, camera);
         pressMenuItem(activity, R.id.protect_menu_item);
-        waitFor(() -> protectedGlyph(activity, camera).isShown());
+        waitFor(() -> showsGlyph(activity, camera, R.id.protected_glyph));
 
         // The list comes again from the server.
         refresh(activity);
-        assertTrue(protectedGlyph(activity, camera).isShown());
+        assertTrue(showsGlyph(activity, camera, R.id.protected_glyph));
         AppTestSupport.idleUntilRequestsFinish();
     }
 
@@ -142,9 +145,10 @@ public class SavedClipsVideoFragmentMvpTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         pressMenuItem(activity, R.id.check_mark_menu_item);
 
-        waitFor(() -> clipsTabView(activity) != null && donatedGlyph(activity, camera).isShown());
+        // Back on the clips tab, its list is empty until the donation's answer fills it again.
+        waitFor(() -> showsGlyph(activity, camera, R.id.donated_glyph));
         refresh(activity);
-        assertTrue(donatedGlyph(activity, camera).isShown());
+        assertTrue(showsGlyph(activity, camera, R.id.donated_glyph));
         AppTestSupport.idleUntilRequestsFinish();
         sServer.state().getCustomer().getPermissions().remove(1394);
     }
@@ -229,23 +233,32 @@ public class SavedClipsVideoFragmentMvpTest {
         return null;
     }
 
+    /**
+     * Taps the toolbar's item once the toolbar shows it.
+     */
     private static void pressMenuItem(MainActivity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id).getActionView().performClick();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(id) != null && AppTestSupport.isShown(toolbar.getMenu().findItem(id).getActionView()));
+        AppTestSupport.tap(toolbar.getMenu().findItem(id).getActionView());
     }
 
+    /**
+     * Pulls the list to refresh and waits until the server's answer is in the rows.
+     */
     private static void refresh(MainActivity activity) {
         SwipeRefreshLayout swipe = clipsTabView(activity).findViewById(R.id.swipe_refresh_layout);
+        RecyclerView list = clipsTabView(activity).findViewById(R.id.recycler_view);
         clipsFragment(activity).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
+        waitFor(() -> !swipe.isRefreshing() && !list.hasPendingAdapterUpdates());
     }
 
-    private static View donatedGlyph(MainActivity activity, String camera) {
-        return clipRow(activity, camera).findViewById(R.id.donated_glyph);
-    }
-
-    private static View protectedGlyph(MainActivity activity, String camera) {
-        return clipRow(activity, camera).findViewById(R.id.protected_glyph);
+    /**
+     * Whether the clips tab shows the camera's clip row with the glyph (false while the tab or the
+     * row isn't there yet).
+     */
+    private static boolean showsGlyph(MainActivity activity, String camera, int glyph) {
+        View row = clipsTabView(activity) == null ? null : clipRow(activity, camera);
+        return row != null && row.findViewById(glyph).isShown();
     }
 
     static SavedClipsVideoFragmentMvp clipsFragment(MainActivity activity) {

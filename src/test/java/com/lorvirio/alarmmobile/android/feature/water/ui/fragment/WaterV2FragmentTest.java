@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
-import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -50,7 +49,7 @@ public class WaterV2FragmentTest {
     @Test
     public void closingTheValveClosesItOnTheServerAndTheScreenShowsIt() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.menu_water));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_water));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Main Water Valve"));
         System.out.println("P4 water before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 

@@ -38,9 +38,10 @@ public class WellnessFragmentTest {
     @BeforeClass
     public static void startServer() {
         sServer = AppTestSupport.startServer();
-        // WELLNESS; the default dashboard cards off.
+        // WELLNESS; the default dashboard cards off, the wellness card (12) on.
         sServer.state().getCustomer().getPermissions().put(33, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+        sServer.state().getCustomer().getDashboardCards().put(12, true);
     }
 
     @AfterClass

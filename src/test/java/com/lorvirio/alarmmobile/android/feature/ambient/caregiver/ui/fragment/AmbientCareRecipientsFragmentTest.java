@@ -42,11 +42,12 @@ public class AmbientCareRecipientsFragmentTest {
     @BeforeClass
     public static void startServer() {
         sServer = AppTestSupport.startServer();
-        // AMBIENT, AMBIENT_MANAGE_CARE_RECEIVER, AMBIENT_CARE_MONITORING; the default dashboard cards off.
+        // AMBIENT, AMBIENT_MANAGE_CARE_RECEIVER, AMBIENT_CARE_MONITORING; the default dashboard cards off, the caregiver card (36) on.
         sServer.state().getCustomer().getPermissions().put(118, Customer.READ_WRITE);
         sServer.state().getCustomer().getPermissions().put(1470, Customer.READ_WRITE);
         sServer.state().getCustomer().getPermissions().put(1471, Customer.READ_WRITE);
         sServer.state().getCustomer().getDashboardCards().replaceAll((card, shown) -> false);
+        sServer.state().getCustomer().getDashboardCards().put(36, true);
     }
 
     @AfterClass

@@ -900,8 +900,8 @@ class StandInAnswers {
     }
 
     /**
-     * Read by ArmingStateItemListParser; stay, away and night are offered without options, each
-     * with its (empty) list of invalid option combinations.
+     * Read by ArmingStateItemListParser; stay, away and night (and disarm, when armed) are offered
+     * without options, each with its (empty) list of invalid option combinations.
      */
     private XmlElement partitionItem(String tag, Partition partition) {
         XmlElement item = new XmlElement(tag)
@@ -914,7 +914,10 @@ class StandInAnswers {
         XmlElement validStates = item.child("aswvol");
         XmlElement invalidStates = item.child("aswiol");
 
-        for (int armingState : new int[]{Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT}) {
+        int[] armingStates = partition.getArmingState() == Partition.DISARMED
+                ? new int[]{Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT}
+                : new int[]{Partition.DISARMED, Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT};
+        for (int armingState : armingStates) {
             validStates.child("aswvo").set("as", armingState).child("aowsl");
             invalidStates.child("aswio").set("as", armingState).child("iaol");
         }

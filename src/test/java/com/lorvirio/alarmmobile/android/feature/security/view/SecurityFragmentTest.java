@@ -80,7 +80,7 @@ public class SecurityFragmentTest {
         MainActivity activity = AppTestSupport.logIn(2);
         TextView state = waitForState(activity, R.string.armed_stay);
 
-        activity.findViewById(R.id.arming_disarm_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.arming_disarm_button));
         DeviceScreenTestSupport.confirmDialog();
 
         AppTestSupport.waitFor(() -> partition().getArmingState() == Partition.DISARMED);

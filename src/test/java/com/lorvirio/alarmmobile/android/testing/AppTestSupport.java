@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -182,8 +184,23 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * The app's queued requests (the running one stays queued until its listener has been told).
+     */
+    @SuppressWarnings("unchecked")
     private static List<BaseRequest<?>> requestsToRun(RequestProcessor requests) {
-        List<BaseRequest<?>> queued = requests.getQueuedRequests();
+        List<BaseRequest<?>> queue;
+        try {
+            Field field = RequestProcessor.class.getDeclaredField("mQueue");
+            field.setAccessible(true);
+            queue = (List<BaseRequest<?>>) field.get(requests);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        List<BaseRequest<?>> queued;
+        synchronized (queue) {
+            queued = new ArrayList<>(queue);
+        }
         queued.removeIf(request -> request.isPostponed() || request.isDeferred());
         return queued;
     }

@@ -7,7 +7,6 @@ import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
 import com.lorvirio.alarmmobile.core.webservice.request.TokenRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -190,15 +189,6 @@ public class RequestProcessor implements IRequestProcessor {
             }
         }
         return null;
-    }
-
-    /**
-     * The queued requests (the running one stays queued until its listener has been told).
-     */
-    public List<BaseRequest<?>> getQueuedRequests() {
-        synchronized (mQueue) {
-            return new ArrayList<>(mQueue);
-        }
     }
 
     private void startSynchronousRequest(BaseRequest<?> request) {

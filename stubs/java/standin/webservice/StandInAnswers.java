@@ -922,8 +922,9 @@ class StandInAnswers {
     }
 
     /**
-     * Read by ArmingStateItemListParser; stay, away and night are offered, each with its (empty)
-     * list of invalid option combinations; stay and away with the options of SecurityAnswers2.
+     * Read by ArmingStateItemListParser; stay, away and night (and disarm, when armed) are offered,
+     * each with its (empty) list of invalid option combinations; stay and away with the options of
+     * SecurityAnswers2.
      */
     private XmlElement partitionItem(String tag, Partition partition) {
         XmlElement item = new XmlElement(tag)
@@ -936,7 +937,10 @@ class StandInAnswers {
         XmlElement validStates = item.child("aswvol");
         XmlElement invalidStates = item.child("aswiol");
 
-        for (int armingState : new int[]{Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT}) {
+        int[] armingStates = partition.getArmingState() == Partition.DISARMED
+                ? new int[]{Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT}
+                : new int[]{Partition.DISARMED, Partition.ARMED_STAY, Partition.ARMED_AWAY, Partition.ARMED_NIGHT};
+        for (int armingState : armingStates) {
             validStates.child("aswvo").set("as", armingState).child("aowsl");
             invalidStates.child("aswio").set("as", armingState).child("iaol");
         }

@@ -1,11 +1,12 @@
 // Plain stand-in for ExoPlayer (com.google.android.exoplayer:exoplayer-*): no served version holds
 // both API eras the app calls, so this stands in for it. Written from the app's calls; it decodes
-// and plays nothing.
+// nothing.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.TextureView;
 
 import com.google.android.exoplayer2.source.ClippingMediaSource;
@@ -16,9 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A player that keeps its state but decodes nothing. Preparing a media source moves it to
  * buffering at once and to ready on a later turn of the creating thread's looper, as a real
- * player would once its first data arrived; listeners hear of both. The position only changes
- * by seeking, so playback never reaches the end by itself. Listeners are called on the thread
- * that created the player.
+ * player would once its first data arrived; listeners hear of both. While ready and set to play,
+ * the position moves on with the clock; a clip of known length then ends (STATE_ENDED) when its
+ * time has passed. Listeners are called on the thread that created the player.
  */
 public class SimpleExoPlayer implements Player {
 
@@ -55,6 +56,16 @@ public class SimpleExoPlayer implements Player {
     private int mPlaybackState = STATE_IDLE;
     private boolean mPlayWhenReady;
     private long mPositionMs;
+    /** The clock's time when the position last started moving, or -1 while it stands still. */
+    private long mPlayingSinceMs = -1;
+    private final Runnable mEnd = new Runnable() {
+        @Override
+        public void run() {
+            mPositionMs = getDuration();
+            mPlayingSinceMs = -1;
+            setPlaybackState(STATE_ENDED);
+        }
+    };
     private float mVolume = 1f;
     private TextureView mTextureView;
     private SeekParameters mSeekParameters;
@@ -112,6 +123,7 @@ public class SimpleExoPlayer implements Player {
         mMediaSource = mediaSource;
         if (resetPosition) {
             mPositionMs = 0;
+            mPlayingSinceMs = -1;
         }
         if (mPlaybackState != STATE_IDLE) {
             startPreparing();
@@ -132,6 +144,7 @@ public class SimpleExoPlayer implements Player {
         }
         mMediaSource = mediaSource;
         mPositionMs = 0;
+        mPlayingSinceMs = -1;
         startPreparing();
     }
 
@@ -167,8 +180,25 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         mPlayWhenReady = playWhenReady;
+        updatePlaying();
         for (EventListener listener : mListeners) {
             listener.onPlayerStateChanged(mPlayWhenReady, mPlaybackState);
+        }
+    }
+
+    /**
+     * Starts or stops the position's moving as the player starts or stops playing; a clip of
+     * known length is set to end when its remaining time has passed.
+     */
+    private void updatePlaying() {
+        mPositionMs = getCurrentPosition();
+        mPlayingSinceMs = -1;
+        mHandler.removeCallbacks(mEnd);
+        if (mPlaybackState == STATE_READY && mPlayWhenReady) {
+            mPlayingSinceMs = SystemClock.uptimeMillis();
+            if (getDuration() != C.TIME_UNSET) {
+                mHandler.postDelayed(mEnd, getDuration() - mPositionMs);
+            }
         }
     }
 
@@ -184,6 +214,10 @@ public class SimpleExoPlayer implements Player {
             position = Math.min(position, duration);
         }
         mPositionMs = position;
+        if (mPlayingSinceMs != -1) {
+            mPlayingSinceMs = -1;
+            updatePlaying();
+        }
     }
 
     /**
@@ -203,7 +237,11 @@ public class SimpleExoPlayer implements Player {
 
     @Override
     public long getCurrentPosition() {
-        return mPositionMs;
+        if (mPlayingSinceMs == -1) {
+            return mPositionMs;
+        }
+        long position = mPositionMs + SystemClock.uptimeMillis() - mPlayingSinceMs;
+        return getDuration() == C.TIME_UNSET ? position : Math.min(position, getDuration());
     }
 
     /** Stops loading and goes back to idle; the media stays set and can be prepared again. */
@@ -236,6 +274,7 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         mPlaybackState = state;
+        updatePlaying();
         for (EventListener listener : mListeners) {
             listener.onPlayerStateChanged(mPlayWhenReady, state);
             listener.onPlaybackStateChanged(state);

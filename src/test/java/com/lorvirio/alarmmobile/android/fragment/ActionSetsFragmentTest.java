@@ -18,7 +18,6 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.adapter.AlarmDraggableItemAdapter;
 import com.lorvirio.alarmmobile.android.cpi.R;
-import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -66,7 +65,7 @@ public class ActionSetsFragmentTest {
     @Test
     public void runningAScenePutsItsDevicesInItsStatesOnTheServer() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Welcome Home"));
         System.out.println("P4 scenes list: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
@@ -98,7 +97,7 @@ public class ActionSetsFragmentTest {
     @Test
     public void movingTheSecondSceneAboveTheFirstAndPressingDoneReordersThemOnTheServer() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Welcome Home"));
         String first = sServer.state().getScenes().get(0).getName();
         String second = sServer.state().getScenes().get(1).getName();
@@ -124,7 +123,7 @@ public class ActionSetsFragmentTest {
     @Test
     public void creatingASceneThatLocksTheFrontDoorSavesItOnTheServer() {
         MainActivity activity = AppTestSupport.logIn();
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> CardTestSupport.findFragment(activity, ActionSetsFragment.class) != null
                 && AppTestSupport.isShown(CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton)));
         CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton).performClick();
@@ -164,7 +163,7 @@ public class ActionSetsFragmentTest {
     @Test
     public void aThermostatChosenForANewSceneShowsItsSettingsAndTheModeSet() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         ActionSetsFragment[] scenes = new ActionSetsFragment[1];
         waitFor(() -> (scenes[0] = CardTestSupport.findFragment(activity, ActionSetsFragment.class)) != null
                 && scenes[0].isActiveFragment() && scenes[0].requireView().findViewById(R.id.fabButton).isShown());
@@ -210,7 +209,7 @@ public class ActionSetsFragmentTest {
      */
     private static MainActivity openEditScreen(String scene) {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        DeviceScreenTestSupport.tapRow(CardTestSupport.findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, scene));
         DeviceScreenTestSupport.tapRow(activity, scene);
         waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);

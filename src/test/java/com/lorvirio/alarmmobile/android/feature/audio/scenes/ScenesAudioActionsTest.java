@@ -18,8 +18,8 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseDeviceForActionFragment;
 import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
 import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
-import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
@@ -94,7 +94,7 @@ public class ScenesAudioActionsTest {
      * saves it.
      */
     private static void saveSceneWithKitchenAction(MainActivity activity, String name, String action, String sourceOrFavorite) {
-        DeviceScreenTestSupport.tapRow(findFragment(activity, MenuFragment.class).requireView(), activity.getString(R.string.action_set_title));
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         view(activity, ActionSetsFragment.class).findViewById(R.id.fabButton).performClick();
         ((EditText) view(activity, CreateActionSetFragment.class).findViewById(R.id.edit_action_name)).setText(name);
         view(activity, CreateActionSetFragment.class).findViewById(R.id.fabButton).performClick();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
@@ -60,15 +61,28 @@ public class DailySummaryPlayerTest {
     }
 
     /**
-     * Logs in, expands the card and waits until today's two clips play.
+     * Expands the card and waits until today's clips play: the player shows its loading animation
+     * until it holds the first clip (a press of the previous day before then finds no clip to stop
+     * and turns the card to its error).
      */
     private static View playToday(MainActivity activity) {
         CardTestSupport.openFromCard(activity, CardDailySummaryFragment.class);
         View card = CardTestSupport.findFragment(activity, CardDailySummaryFragment.class).requireView();
         RecyclerView clips = CardTestSupport.findView(CardTestSupport.findView(card, DSScrubberView.class), RecyclerView.class);
         AppTestSupport.waitFor(() -> clips.getAdapter() != null && clips.getAdapter().getItemCount() == 2
-                && card.findViewById(R.id.ds_previous_day).isClickable());
+                && card.findViewById(R.id.ds_previous_day).isClickable() && !AppTestSupport.isShown(card.findViewById(R.id.loadingAnimation)));
         return card;
+    }
+
+    /**
+     * Lets the clips play to their end, as a user watches them: the card then offers download and
+     * share in the player's place. The looper's clock moves on a frame at a time.
+     */
+    private static void watchToTheEnd(View card) {
+        AppTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(32));
+            return AppTestSupport.isShown(card.findViewById(R.id.download_button));
+        });
     }
 
     @Test
@@ -76,7 +90,7 @@ public class DailySummaryPlayerTest {
         View card = playToday(AppTestSupport.logIn());
         RecyclerView clips = CardTestSupport.findView(CardTestSupport.findView(card, DSScrubberView.class), RecyclerView.class);
 
-        card.findViewById(R.id.ds_previous_day).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.ds_previous_day));
         AppTestSupport.waitFor(() -> clips.getAdapter().getItemCount() == 4
                 && card.findViewById(R.id.ds_previous_day_loading).getVisibility() == View.GONE);
         AppTestSupport.idleUntilRequestsFinish();
@@ -91,8 +105,9 @@ public class DailySummaryPlayerTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         View card = playToday(activity);
+        watchToTheEnd(card);
 
-        card.findViewById(R.id.download_button).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.download_button));
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         String complete = activity.getString(R.string.saved_video_clip_download_complete);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, complete));
@@ -112,11 +127,12 @@ public class DailySummaryPlayerTest {
         RecyclerView clips = CardTestSupport.findView(CardTestSupport.findView(card, DSScrubberView.class), RecyclerView.class);
         for (int day = 1; day <= 4; day++) {
             int shown = 2 * (day + 1);
-            card.findViewById(R.id.ds_previous_day).performClick();
+            AppTestSupport.tap(card.findViewById(R.id.ds_previous_day));
             AppTestSupport.waitFor(() -> clips.getAdapter().getItemCount() == shown && card.findViewById(R.id.ds_previous_day).isClickable());
         }
+        watchToTheEnd(card);
 
-        card.findViewById(R.id.download_button).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.download_button));
         shadowOf(Looper.getMainLooper()).idle();
         TextView limited = ShadowDialog.getLatestDialog().findViewById(R.id.limited_days_text);
         AppTestSupport.idleUntilRequestsFinish();
@@ -129,8 +145,9 @@ public class DailySummaryPlayerTest {
     public void shareOffersTheDaysLinkInTheChooser() {
         MainActivity activity = AppTestSupport.logIn();
         View card = playToday(activity);
+        watchToTheEnd(card);
 
-        card.findViewById(R.id.share_button).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.share_button));
         Intent[] chooser = new Intent[1];
         AppTestSupport.waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();

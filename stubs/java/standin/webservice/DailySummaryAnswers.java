@@ -2,11 +2,11 @@
 package standin.webservice;
 
 /**
- * Stand-in web service: the daily summary (GetDailySummaryResponseParser, "gdsr"): a playlist of two
- * clips for the day DaysBack asks for, in the JSON form the dsplayer's PlaylistParser reads (each
- * event with a minimal Lottie animation, a data-URL thumbnail and a media URL, a clip this server
- * serves (SummaryAnswers) that the ExoPlayer stand-in only records); the last DOWNLOAD_DAYS days
- * can be downloaded and shared (SummaryAnswers).
+ * Stand-in web service: the daily summary (GetDailySummaryResponseParser, "gdsr"): a playlist of
+ * two half-minute clips for the day DaysBack asks for, in the JSON form the dsplayer's
+ * PlaylistParser reads (each event with a minimal Lottie animation, a data-URL thumbnail and a
+ * media URL, a clip this server serves (SummaryAnswers) that the ExoPlayer stand-in plays through
+ * in the clock's time); the last DOWNLOAD_DAYS days can be downloaded and shared (SummaryAnswers).
  */
 class DailySummaryAnswers {
 
@@ -33,7 +33,7 @@ class DailySummaryAnswers {
                     .append("\",\"eventTs\":").append(1765800000000L - daysBack * 86400000L + i * 60000L)
                     .append(",\"thumbUrl\":\"").append(THUMB).append("\",\"animJson\":").append(ANIM)
                     .append(",\"mediaUrl\":\"").append(mClips.clipUrl(daysBack, i))
-                    .append("\",\"mediaStartTs\":0,\"mediaEndTs\":5}");
+                    .append("\",\"mediaStartTs\":0,\"mediaEndTs\":30000}");
         }
         answer.set("dsjson", "{\"playlist\":{\"dayOffset\":" + daysBack + ",\"dayStr\":\"" + dayName(daysBack) + "\",\"events\":[" + events + "]}}")
                 .set("gmv", false).set("cod", daysBack <= DOWNLOAD_DAYS).set("codmd", DOWNLOAD_DAYS);

@@ -30,7 +30,9 @@ import standin.webservice.StandInWebService;
 /**
  * The dashboard's daily summary card: expanding it asks the stand-in for today's summary, lists
  * its two clips in the scrubber and starts the player (which keeps the screen on); what it shows has
- * its wording.
+ * its wording. The clips play in the clock's time, and Robolectric may move the clock on by minutes
+ * at once: the clips may then have played to their end, where download and share take the player's
+ * place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardDailySummaryFragmentTest {
@@ -58,12 +60,14 @@ public class CardDailySummaryFragmentTest {
 
         View card = CardTestSupport.findFragment(activity, CardDailySummaryFragment.class).requireView();
         RecyclerView clips = CardTestSupport.findView(CardTestSupport.findView(card, DSScrubberView.class), RecyclerView.class);
+        View player = card.findViewById(com.lorvirio.alarmmobile.android.cpi.R.id.ds_player_view);
+        View played = card.findViewById(com.lorvirio.alarmmobile.android.cpi.R.id.highlights_download_share_layout);
         AppTestSupport.waitFor(() -> clips.getAdapter() != null && clips.getAdapter().getItemCount() == 2
-                && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+                && ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0 || AppTestSupport.isShown(played)));
         AppTestSupport.idleUntilRequestsFinish();
 
         assertEquals(2, clips.getAdapter().getItemCount());
-        assertTrue(AppTestSupport.isShown(card.findViewById(com.lorvirio.alarmmobile.android.cpi.R.id.ds_player_view)));
+        assertTrue(AppTestSupport.isShown(player) || AppTestSupport.isShown(played));
         List<String> shown = DeviceScreenTestSupport.shownTexts(card);
         assertFalse(shown.toString(), shown.contains(""));
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card));

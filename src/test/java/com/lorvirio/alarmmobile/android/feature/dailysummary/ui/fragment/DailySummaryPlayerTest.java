@@ -76,11 +76,11 @@ public class DailySummaryPlayerTest {
 
     /**
      * Lets the clips play to their end, as a user watches them: the card then offers download and
-     * share in the player's place. The looper's clock moves on a frame at a time.
+     * share in the player's place. The looper's clock moves on five seconds at a time.
      */
     private static void watchToTheEnd(View card) {
         AppTestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(32));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             return AppTestSupport.isShown(card.findViewById(R.id.download_button));
         });
     }

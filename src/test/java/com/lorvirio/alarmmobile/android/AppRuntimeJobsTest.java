@@ -88,7 +88,7 @@ public class AppRuntimeJobsTest {
         assertEquals("Enterprise Groups", enterpriseGroups.getText().toString());
         assertFalse(enterpriseGroups.isChecked());
 
-        enterpriseGroups.performClick();
+        AppTestSupport.tap(enterpriseGroups);
         debug.onBackPressed();
 
         assertTrue(DebugFeatureFlags.INSTANCE.getEnterpriseGroups());

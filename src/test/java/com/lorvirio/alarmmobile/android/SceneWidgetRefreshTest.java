@@ -67,7 +67,7 @@ public class SceneWidgetRefreshTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
         ((EditText) activity.findViewById(R.id.edit_action_name)).setText("Home Again");
-        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST).getActionView());
 
         waitFor(() -> "Home Again".equals(widgetText(widgetId)));
         AppTestSupport.idleUntilRequestsFinish();
@@ -79,7 +79,7 @@ public class SceneWidgetRefreshTest {
         MainActivity activity = editScene("Good Night");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
-        toolbar.getMenu().findItem(Menu.FIRST + 1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST + 1).getActionView());
         DeviceScreenTestSupport.confirmDialog();
 
         waitFor(() -> activity.getString(R.string.scene_deleted).equals(widgetText(widgetId)));
@@ -133,7 +133,7 @@ public class SceneWidgetRefreshTest {
         waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(1) != null);
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
         waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null
                 && toolbar.getMenu().findItem(Menu.FIRST) != null
                 && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));

@@ -59,7 +59,7 @@ public class WidgetRequestJobIntentServiceTest {
         int widgetId = placeWidgetWith("Good Night");
 
         // A tap on the widget broadcasts its execute intent, which the receiver queues for the service.
-        shadowOf(widgets).getViewFor(widgetId).performClick();
+        AppTestSupport.tap(shadowOf(widgets).getViewFor(widgetId));
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent tap = broadcasts.get(broadcasts.size() - 1);
         assertEquals(WidgetRequestServiceReceiver.class.getName(), tap.getComponent().getClassName());
@@ -86,7 +86,7 @@ public class WidgetRequestJobIntentServiceTest {
 
         TextView text = shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_text);
         assertEquals(sServer.state().getCustomer().getSystemName(), text.getText().toString());
-        shadowOf(widgets).getViewFor(widgetId).performClick();
+        AppTestSupport.tap(shadowOf(widgets).getViewFor(widgetId));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

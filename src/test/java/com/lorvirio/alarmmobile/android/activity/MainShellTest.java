@@ -94,7 +94,7 @@ public class MainShellTest {
 
         PasscodeLockActivity lock = Robolectric.buildActivity(PasscodeLockActivity.class, lockRequest.intent).setup().get();
         for (int key : new int[] {R.id.passcode_numpad_1, R.id.passcode_numpad_3, R.id.passcode_numpad_5, R.id.passcode_numpad_7}) {
-            lock.findViewById(key).performClick();
+            AppTestSupport.tap(lock.findViewById(key));
         }
         // The keypad hands the code on 200 ms after the fourth digit.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -116,7 +116,7 @@ public class MainShellTest {
 
         for (int attempt = 1; attempt <= 5; attempt++) {
             for (int key = 0; key < 4; key++) {
-                lock.findViewById(R.id.passcode_numpad_2).performClick();
+                AppTestSupport.tap(lock.findViewById(R.id.passcode_numpad_2));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -137,11 +137,11 @@ public class MainShellTest {
         DeviceScreenTestSupport.tapRow(main, row);
         AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof PasscodeSettingsFragment);
 
-        main.findViewById(R.id.passcode_toggle_switch).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.passcode_toggle_switch));
         AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof PasscodeSetFragment);
         for (int entry = 0; entry < 2; entry++) {
             for (int key : new int[] {R.id.passcode_numpad_2, R.id.passcode_numpad_4, R.id.passcode_numpad_6, R.id.passcode_numpad_8}) {
-                main.getActiveContentFragment().requireView().findViewById(key).performClick();
+                AppTestSupport.tap(main.getActiveContentFragment().requireView().findViewById(key));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -241,10 +241,10 @@ public class MainShellTest {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, lastStarted(main, TutorialActivity.class)).setup().get();
         assertTrue(DeviceScreenTestSupport.shows(tutorial, "Welcome"));
         TextView next = tutorial.findViewById(R.id.tutorial_next_button);
-        next.performClick();
-        next.performClick();
+        AppTestSupport.tap(next);
+        AppTestSupport.tap(next);
         assertEquals(tutorial.getString(R.string.tutorial_done), next.getText().toString());
-        next.performClick();
+        AppTestSupport.tap(next);
         assertTrue(tutorial.isFinishing());
         AppTestSupport.idleUntilRequestsFinish();
     }
@@ -253,7 +253,7 @@ public class MainShellTest {
     public void firstScheduleEditShowsTheScheduleTutorialOnce() {
         MainActivity main = AppTestSupport.logIn(15);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(main, "Hallway Thermostat"));
-        main.findViewById(R.id.thermostat_page_schedule_layout).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.thermostat_page_schedule_layout));
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Heat");
 
@@ -263,10 +263,10 @@ public class MainShellTest {
         assertTrue(DeviceScreenTestSupport.shows(tutorial, tutorial.getString(R.string.schedule_tutorial_description_1)));
         TextView next = tutorial.findViewById(R.id.tutorial_next_button);
         for (int page = 1; page < 4; page++) {
-            next.performClick();
+            AppTestSupport.tap(next);
         }
         assertEquals(tutorial.getString(R.string.tutorial_done), next.getText().toString());
-        next.performClick();
+        AppTestSupport.tap(next);
         assertTrue(tutorial.isFinishing());
         assertTrue(((AlarmMobile) main.getApplication()).getSessionInfoAdapter().isScheduleTutorialCompleted());
         AppTestSupport.idleUntilRequestsFinish();
@@ -282,8 +282,8 @@ public class MainShellTest {
             CardSecurityFragment[] card = new CardSecurityFragment[1];
             AppTestSupport.waitFor(() -> (card[0] = CardTestSupport.findFragment(main, CardSecurityFragment.class)) != null
                     && CardTestSupport.findView(card[0].getContainer(), SimpleDeviceView.class) != null);
-            CardTestSupport.findView(card[0].getContainer(), SimpleDeviceView.class).performClick();
-            ((ViewGroup) card[0].getContainer().findViewById(R.id.button_holder_layout)).getChildAt(1).performClick();
+            AppTestSupport.tap(CardTestSupport.findView(card[0].getContainer(), SimpleDeviceView.class));
+            AppTestSupport.tap(((ViewGroup) card[0].getContainer().findViewById(R.id.button_holder_layout)).getChildAt(1));
 
             AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && DeviceScreenTestSupport.shownTexts(
                     ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.settings_review_dialog_text)));

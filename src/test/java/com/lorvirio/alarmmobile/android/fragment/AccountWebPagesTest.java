@@ -85,7 +85,7 @@ public class AccountWebPagesTest {
         waitFor(() -> screen(activity) instanceof ReferAFriendFragment && DeviceScreenTestSupport.shows(activity, "Refer a friend")
                 && DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()).stream().anyMatch(text -> text.contains("Know someone")));
 
-        activity.findViewById(R.id.refer_a_friend_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.refer_a_friend_button));
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

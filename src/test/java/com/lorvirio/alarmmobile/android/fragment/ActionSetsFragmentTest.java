@@ -72,7 +72,7 @@ public class ActionSetsFragmentTest {
         DeviceScreenTestSupport.tapRow(activity, "Welcome Home");
         waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
         System.out.println("P4 scene: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
-        activity.findViewById(R.id.confirm_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.confirm_button));
         waitFor(() -> sServer.state().getDevice(Device.Kind.LOCK, 3101).isOpen());
         waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) == null);
         System.out.println("P4 scenes after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
@@ -86,7 +86,7 @@ public class ActionSetsFragmentTest {
         MainActivity activity = openEditScreen("Good Night");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         ((EditText) CardTestSupport.findFragment(activity, CreateActionSetFragment.class).requireView().findViewById(R.id.edit_action_name)).setText("Lights Out");
-        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST).getActionView());
         waitFor(() -> sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Lights Out")));
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -105,11 +105,11 @@ public class ActionSetsFragmentTest {
         // Reorder (toolbar item 1); the drop of a drag moves the row through the adapter's onMoveItem; then Done (item 2).
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(1) != null);
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
         ActionSetsFragment screen = CardTestSupport.findFragment(activity, ActionSetsFragment.class);
         RecyclerView list = CardTestSupport.findView(screen.requireView(), RecyclerView.class);
         WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), AlarmDraggableItemAdapter.class).onMoveItem(1, 0);
-        toolbar.getMenu().findItem(2).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(2).getActionView());
         waitFor(() -> sServer.state().getScenes().get(0).getName().equals(second));
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -126,11 +126,11 @@ public class ActionSetsFragmentTest {
         CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> CardTestSupport.findFragment(activity, ActionSetsFragment.class) != null
                 && AppTestSupport.isShown(CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton)));
-        CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton).performClick();
+        AppTestSupport.tap(CardTestSupport.findFragment(activity, ActionSetsFragment.class).requireView().findViewById(R.id.fabButton));
         waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null);
         View create = CardTestSupport.findFragment(activity, CreateActionSetFragment.class).requireView();
         ((EditText) create.findViewById(R.id.edit_action_name)).setText("Movie Night");
-        create.findViewById(R.id.fabButton).performClick();
+        AppTestSupport.tap(create.findViewById(R.id.fabButton));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.menu_locks)));
         DeviceScreenTestSupport.tapRow(activity, activity.getString(R.string.menu_locks));
 
@@ -140,18 +140,18 @@ public class ActionSetsFragmentTest {
         assertTrue(row.getHeight() < activity.findViewById(R.id.scenes_edit_device_recycler_view).getHeight() / 2);
         DeviceScreenTestSupport.tapRow(activity, "Front Door Lock");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
         waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.lock_button)));
         View editor = CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class).requireView();
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(editor));
-        DeviceScreenTestSupport.rowOf(activity, "Front Door Lock", R.id.lock_button).findViewById(R.id.lock_button).performClick();
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(DeviceScreenTestSupport.rowOf(activity, "Front Door Lock", R.id.lock_button).findViewById(R.id.lock_button));
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
 
         waitFor(() -> CardTestSupport.findFragment(activity, ScenesEditDeviceFragment.class) == null
                 && CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && DeviceScreenTestSupport.shows(activity, "Front Door Lock")
                 && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(activity.getWindow().getDecorView()));
-        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST).getActionView());
         waitFor(() -> sServer.state().getScenes().stream().anyMatch(scene -> scene.getName().equals("Movie Night")));
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -167,11 +167,11 @@ public class ActionSetsFragmentTest {
         ActionSetsFragment[] scenes = new ActionSetsFragment[1];
         waitFor(() -> (scenes[0] = CardTestSupport.findFragment(activity, ActionSetsFragment.class)) != null
                 && scenes[0].isActiveFragment() && scenes[0].requireView().findViewById(R.id.fabButton).isShown());
-        scenes[0].requireView().findViewById(R.id.fabButton).performClick();
+        AppTestSupport.tap(scenes[0].requireView().findViewById(R.id.fabButton));
         CreateActionSetFragment[] editScreen = new CreateActionSetFragment[1];
         waitFor(() -> (editScreen[0] = CardTestSupport.findFragment(activity, CreateActionSetFragment.class)) != null
                 && editScreen[0].isActiveFragment() && editScreen[0].requireView().findViewById(R.id.fabButton).isShown());
-        editScreen[0].requireView().findViewById(R.id.fabButton).performClick();
+        AppTestSupport.tap(editScreen[0].requireView().findViewById(R.id.fabButton));
         ChooseDeviceForActionFragment[] types = new ChooseDeviceForActionFragment[1];
         waitFor(() -> (types[0] = CardTestSupport.findFragment(activity, ChooseDeviceForActionFragment.class)) != null
                 && DeviceScreenTestSupport.shownTexts(types[0].requireView()).contains(activity.getString(R.string.menu_thermostats)));
@@ -200,7 +200,7 @@ public class ActionSetsFragmentTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(1) != null
                 && activity.getString(title).equals(((TextView) toolbar.getMenu().findItem(1).getActionView()).getText().toString()));
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
     }
 
     /**
@@ -216,7 +216,7 @@ public class ActionSetsFragmentTest {
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(1) != null);
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
         waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && toolbar.getMenu().findItem(Menu.FIRST) != null
                 && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
         return activity;

@@ -58,7 +58,7 @@ public class AppSettingsFragmentTest {
         assertEquals(activity.getString(R.string.settings_edit_home_screen), firstTitle.getText().toString());
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(rows));
 
-        rows.getChildAt(0).performClick();
+        AppTestSupport.tap(rows.getChildAt(0));
 
         waitFor(() -> screen(activity) instanceof EditDashboardFragment);
         // The screen's own requests answer before the test, and its stand-in, ends.

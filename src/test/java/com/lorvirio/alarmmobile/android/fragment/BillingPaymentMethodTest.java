@@ -68,7 +68,7 @@ public class BillingPaymentMethodTest {
     private static MainActivity openPaymentMethod() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 33);
         waitFor(() -> activity.findViewById(R.id.billing_summary_container_view).isShown());
-        activity.findViewById(R.id.billing_summary_payment_method_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.billing_summary_payment_method_button));
         waitFor(() -> screen(activity) instanceof ViewPaymentMethodFragment
                 && ((TextView) activity.findViewById(R.id.view_payment_method_nickname_text)).length() > 0);
         return activity;
@@ -83,7 +83,7 @@ public class BillingPaymentMethodTest {
         // declined: nothing is sent and the switch stays off
         touch(autoPay);
         waitForTerms(activity);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        AppTestSupport.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE));
         waitFor(autoPay::isEnabled);
         assertFalse(autoPay.isChecked() || sServer.state().getAccount().isAutoPayEnabled());
 
@@ -110,7 +110,7 @@ public class BillingPaymentMethodTest {
         MainActivity activity = openPaymentMethod();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(Menu.FIRST) != null);
-        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST).getActionView());
         waitFor(() -> screen(activity) instanceof AddEditPaymentMethodWithSetAutoPayFragment
                 && activity.findViewById(R.id.billing_credit_card_number_edit_text) != null);
 
@@ -122,10 +122,10 @@ public class BillingPaymentMethodTest {
         ((EditText) activity.findViewById(R.id.billing_credit_card_zip_edit_text)).setText("20002");
         waitFor(() -> toolbar.getMenu().findItem(1) != null);
         // a security code of two digits is refused on the phone
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
         waitFor(() -> activity.findViewById(R.id.billing_invalid_credit_card_text).isShown());
         ((EditText) activity.findViewById(R.id.billing_credit_card_cvv_edit_text)).setText("123");
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
         // the app asks before it replaces the saved method
         DeviceScreenTestSupport.confirmDialog();
 
@@ -138,7 +138,7 @@ public class BillingPaymentMethodTest {
     public void aBillOpensItsStatementPdf() throws Exception {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 33);
         waitFor(() -> activity.findViewById(R.id.billing_summary_container_view).isShown());
-        activity.findViewById(R.id.billing_summary_transaction_history_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.billing_summary_transaction_history_button));
         waitFor(() -> screen(activity) instanceof TransactionHistoryFragment);
         ((TabLayout) activity.findViewById(R.id.sliding_tab_layout)).getTabAt(1).select();
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Monthly statement"));

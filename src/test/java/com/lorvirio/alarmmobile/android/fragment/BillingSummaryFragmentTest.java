@@ -69,13 +69,13 @@ public class BillingSummaryFragmentTest {
         MainActivity activity = StandInSession.openScreen(app, 33);
         waitFor(() -> activity.findViewById(R.id.billing_summary_container_view).isShown());
 
-        activity.findViewById(R.id.billing_summary_pay_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.billing_summary_pay_button));
         waitFor(() -> screen(activity) instanceof PaymentAmountFragment);
-        activity.findViewById(R.id.continue_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.continue_button));
         waitFor(() -> screen(activity) instanceof PaymentTypeFragment);
-        activity.findViewById(R.id.continue_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.continue_button));
         waitFor(() -> screen(activity) instanceof PaymentVerificationFragment);
-        activity.findViewById(R.id.confirm_payment_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.confirm_payment_button));
 
         waitFor(() -> screen(activity) instanceof PaymentConfirmationFragment);
         AccountState.Transaction payment = sServer.state().getAccount().getTransactions().get(0);
@@ -94,7 +94,7 @@ public class BillingSummaryFragmentTest {
         MainActivity activity = StandInSession.openScreen(app, 33);
         waitFor(() -> activity.findViewById(R.id.billing_summary_container_view).isShown());
 
-        activity.findViewById(R.id.billing_summary_transaction_history_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.billing_summary_transaction_history_button));
 
         waitFor(() -> screen(activity) instanceof TransactionHistoryFragment);
         waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.billing_history_payment_succ)));

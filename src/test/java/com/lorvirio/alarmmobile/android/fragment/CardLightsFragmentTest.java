@@ -47,7 +47,7 @@ public class CardLightsFragmentTest {
                 && DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Porch Light"));
 
         View row = DeviceScreenTestSupport.rowOf(activity, "Porch Light", R.id.light_row_light_off_button);
-        row.findViewById(R.id.light_row_light_off_button).performClick();
+        AppTestSupport.tap(row.findViewById(R.id.light_row_light_off_button));
         AppTestSupport.waitFor(() -> !sServer.state().getDevice(Device.Kind.LIGHT, 3201).isOpen());
         AppTestSupport.idleUntilRequestsFinish();
 

@@ -52,7 +52,7 @@ public class CardVideoFragmentTest {
         ViewGroup cardView = (ViewGroup) card[0].requireView();
         for (int i = 0; i < cardView.getChildCount(); i++) {
             if (cardView.getChildAt(i).getId() == R.id.video_camera_fullscreen_button) {
-                cardView.getChildAt(i).performClick();
+                AppTestSupport.tap(cardView.getChildAt(i));
             }
         }
         FullscreenLiveCameraFragment player = CardTestSupport.openLandscapePlayer(main);

@@ -93,7 +93,7 @@ public class DashboardInfoCardsTest {
         AppTestSupport.waitFor(() -> (card[0] = CardTestSupport.findFragment(main, CardMyDealer.class)) != null
                 && card[0].getContainer().isShown());
 
-        card[0].requireView().findViewById(R.id.parent_mydealer_layout).performClick();
+        AppTestSupport.tap(card[0].requireView().findViewById(R.id.parent_mydealer_layout));
 
         assertEquals(sServer.url().replaceAll("/$", "") + "/web/item/" + WebViewItemEnum.MY_DEALER_PORTAL.getValue(), loadedPage(main));
     }
@@ -105,7 +105,7 @@ public class DashboardInfoCardsTest {
         String text = sServer.state().getSettings().getContactUsText();
         AppTestSupport.waitFor(() -> cardShows(main, CardContactUsFragment.class, text));
 
-        CardTestSupport.findFragment(main, CardContactUsFragment.class).requireView().findViewById(R.id.parent_contactus_layout).performClick();
+        AppTestSupport.tap(CardTestSupport.findFragment(main, CardContactUsFragment.class).requireView().findViewById(R.id.parent_contactus_layout));
 
         AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof EmberWebViewFragment);
         assertTrue(loadedPage(main).endsWith("/web/item/" + WebViewItemEnum.EMBER_HELP.getValue()));
@@ -120,7 +120,7 @@ public class DashboardInfoCardsTest {
         AppTestSupport.waitFor(() -> cardShows(main, CardUpsellFragment.class, "Add a doorbell camera"));
         CardUpsellFragment card = CardTestSupport.findFragment(main, CardUpsellFragment.class);
 
-        card.requireView().findViewById(R.id.card_message_dismiss).performClick();
+        AppTestSupport.tap(card.requireView().findViewById(R.id.card_message_dismiss));
         DeviceScreenTestSupport.chooseInDialog(main.getString(R.string.upsell_dismiss_dialog_not_interested));
         DeviceScreenTestSupport.confirmDialog();
 

@@ -82,7 +82,7 @@ public class EditDashboardFragmentTest {
             save.removeIf(view -> !view.isShown());
             return !save.isEmpty();
         });
-        save.get(0).performClick();
+        AppTestSupport.tap(save.get(0));
 
         AppTestSupport.waitFor(() -> Boolean.FALSE.equals(sServer.state().getCustomer().getDashboardCards().get(LOCKS_CARD)));
         assertEquals(Boolean.TRUE, sServer.state().getCustomer().getDashboardCards().get(0));

@@ -73,7 +73,7 @@ public class IrrigationExtrasTest {
      * Taps the controller's row and returns the dialog it opens.
      */
     private static Dialog openRowDialog(MainActivity activity, int rowId) {
-        activity.findViewById(rowId).performClick();
+        AppTestSupport.tap(activity.findViewById(rowId));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -117,7 +117,7 @@ public class IrrigationExtrasTest {
     @Test
     public void theSchedulesTabListsTheSchedulesAndRunsOne() {
         MainActivity activity = openIrrigation();
-        activity.findViewById(R.id.schedules_tab_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.schedules_tab_button));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Morning"));
 
         DeviceScreenTestSupport.tapRow(activity, "Morning");
@@ -136,18 +136,18 @@ public class IrrigationExtrasTest {
             waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardIrrigationFragment.class)) != null
                     && DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Press to start watering"));
 
-            card[0].requireView().findViewById(R.id.card_irrigation_start_watering_ring).performClick();
+            AppTestSupport.tap(card[0].requireView().findViewById(R.id.card_irrigation_start_watering_ring));
             waitFor(() -> activity.findViewById(R.id.run_zones_btn) != null);
             assertTrue(DeviceScreenTestSupport.shows(activity, "All zones"));
-            activity.findViewById(R.id.selected_zones_text_container).performClick();
+            AppTestSupport.tap(activity.findViewById(R.id.selected_zones_text_container));
             DeviceScreenTestSupport.confirmDialog();
             ((NumberPicker) activity.findViewById(R.id.zone_time_picker_minutes)).setValue(15);
-            activity.findViewById(R.id.run_zones_btn).performClick();
+            AppTestSupport.tap(activity.findViewById(R.id.run_zones_btn));
             waitFor(() -> sController.getZone(1).isWatering() && sController.getZone(2).isWatering());
             waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardIrrigationFragment.class)) != null
                     && DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Watering now"));
 
-            card[0].requireView().findViewById(R.id.card_irrigation_watering_progress_wheel).performClick();
+            AppTestSupport.tap(card[0].requireView().findViewById(R.id.card_irrigation_watering_progress_wheel));
             DeviceScreenTestSupport.confirmDialog();
             waitFor(() -> !sController.isWatering());
             waitFor(() -> DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Press to start watering"));

@@ -59,13 +59,13 @@ public class IrrigationFragmentTest {
 
         DeviceScreenTestSupport.tapRow(activity, "Lawn");
         waitFor(() -> activity.findViewById(R.id.run_zones_btn) != null);
-        activity.findViewById(R.id.run_zones_btn).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.run_zones_btn));
         waitFor(() -> controller.getZone(1).isWatering());
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Stop watering"));
         System.out.println("P4 irrigation watering: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         assertTrue(DeviceScreenTestSupport.shows(activity, "Watering for 10 minutes"));
 
-        activity.findViewById(R.id.stop_watering_text).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.stop_watering_text));
         DeviceScreenTestSupport.confirmDialog();
         waitFor(() -> !controller.isWatering());
         waitFor(() -> !DeviceScreenTestSupport.shows(activity, "Stop watering"));
@@ -85,7 +85,7 @@ public class IrrigationFragmentTest {
 
             // The title is the controllers' dropdown.
             Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
-            controllers.performClick();
+            AppTestSupport.tap(controllers);
             controllers.setSelection(1);
 
             waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));

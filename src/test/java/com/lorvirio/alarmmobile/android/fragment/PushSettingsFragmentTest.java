@@ -73,14 +73,14 @@ public class PushSettingsFragmentTest {
         waitFor(() -> toggle.isChecked() && toggle.isEnabled());
         assertFalse(sServer.state().getCustomer().isPushPaused());
 
-        activity.findViewById(R.id.push_notifications_toggle_container).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.push_notifications_toggle_container));
 
         waitFor(() -> sServer.state().getCustomer().isPushPaused() && toggle.isEnabled());
         assertFalse(toggle.isChecked());
 
         // Back on: the pause ends on the server (no push token can be had here: the app's own
         // path for a missing token runs).
-        activity.findViewById(R.id.push_notifications_toggle_container).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.push_notifications_toggle_container));
 
         waitFor(() -> !sServer.state().getCustomer().isPushPaused() && toggle.isEnabled());
         assertTrue(toggle.isChecked());
@@ -100,7 +100,7 @@ public class PushSettingsFragmentTest {
         waitFor(() -> screen(activity) instanceof PushSettingsFragment && DeviceScreenTestSupport.shows(activity, "Front Door Opened"));
 
         DeviceScreenTestSupport.rowOf(activity, "Front Door Opened", R.id.notification_subscription_switch)
-                .findViewById(R.id.notification_subscription_switch).performClick();
+                AppTestSupport.tap(.findViewById(R.id.notification_subscription_switch));
 
         PushGeoState.Subscription frontDoor = sServer.state().getPushGeo().getSubscription(602);
         waitFor(frontDoor::isSubscribed);
@@ -131,7 +131,7 @@ public class PushSettingsFragmentTest {
             add.removeIf(view -> !view.isShown());
             return !add.isEmpty();
         });
-        add.get(0).performClick();
+        AppTestSupport.tap(add.get(0));
         waitFor(() -> screen(activity) instanceof WebViewAddNotificationFragment);
         assertEquals(webItem(WebViewItemEnum.ADD_NOTIFICATION), loadedPage(activity).replaceAll("\\?.*$", ""));
         AppTestSupport.idleUntilRequestsFinish();
@@ -147,7 +147,7 @@ public class PushSettingsFragmentTest {
         MainActivity activity = StandInSession.openScreen(app, 12);
         waitFor(() -> screen(activity) instanceof PushSettingsFragment && activity.findViewById(R.id.push_toggle_switch).isEnabled());
 
-        activity.findViewById(R.id.push_sound_settings).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.push_sound_settings));
         String alarmSounds = activity.getString(R.string.push_settings_alarm_sounds);
         waitFor(() -> screen(activity) instanceof PushSoundSettingsFragment && DeviceScreenTestSupport.shows(activity, alarmSounds));
         // The rows stand one under another: the silent alarm row is on the screen too.

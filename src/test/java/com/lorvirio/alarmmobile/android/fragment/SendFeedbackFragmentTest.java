@@ -49,7 +49,7 @@ public class SendFeedbackFragmentTest {
         waitFor(() -> screen(activity) instanceof SendFeedbackFragment);
 
         ((EditText) activity.findViewById(R.id.email_body_feedback)).setText("The app is great");
-        activity.findViewById(R.id.feedback_apply_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.feedback_apply_button));
 
         waitFor(() -> !(screen(activity) instanceof SendFeedbackFragment));
         assertEquals(Collections.singletonList("The app is great"), sServer.state().getAccount().getFeedbackEmails());

@@ -68,7 +68,7 @@ public class VideoSettingsFragmentTest {
         ViewGroup rows = openSettings(activity).findViewById(R.id.video_settings_resolution_layout);
         waitFor(() -> rows.getChildCount() > 0);
         View firstCamera = rows.getChildAt(0);
-        firstCamera.performClick();
+        AppTestSupport.tap(firstCamera);
         DeviceScreenTestSupport.chooseInDialog("High");
         waitFor(() -> "High".equals(((TextView) firstCamera.findViewById(R.id.row_setting)).getText().toString()));
 
@@ -93,7 +93,7 @@ public class VideoSettingsFragmentTest {
         assertTrue(isShown(communityWatch) && communityWatch.getHeight() > 0);
         assertTrue(DeviceScreenTestSupport.shownTexts(communityWatch).contains(activity.getString(R.string.community_watch_beta)));
 
-        communityWatch.performClick();
+        AppTestSupport.tap(communityWatch);
 
         waitFor(() -> StandInSession.screen(activity) instanceof CommunityWatchCameraSettingsFragment);
         AppTestSupport.idleUntilRequestsFinish();
@@ -105,7 +105,7 @@ public class VideoSettingsFragmentTest {
     private static View openSettings(MainActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.settings_menu_item) != null);
-        toolbar.getMenu().findItem(R.id.settings_menu_item).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(R.id.settings_menu_item).getActionView());
         VideoSettingsFragment[] settings = new VideoSettingsFragment[1];
         waitFor(() -> (settings[0] = CardTestSupport.findFragment(activity, VideoSettingsFragment.class)) != null);
         return settings[0].requireView();

@@ -63,7 +63,7 @@ public class CsSavedSettingsTest {
     private static void pressDone(MainActivity activity) {
         waitFor(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(1) != null
                 && ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(1).isVisible());
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(1).getActionView());
     }
 
     /**
@@ -71,7 +71,7 @@ public class CsSavedSettingsTest {
      */
     private static void openVerbalPasscode(MainActivity activity) {
         waitFor(() -> activity.findViewById(R.id.update_verbal_password_linear_layout).isShown());
-        activity.findViewById(R.id.update_verbal_password_linear_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.update_verbal_password_linear_layout));
         DeviceScreenTestSupport.confirmDialog();
     }
 

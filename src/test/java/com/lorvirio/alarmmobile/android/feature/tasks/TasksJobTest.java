@@ -62,7 +62,7 @@ public class TasksJobTest {
         DeviceScreenTestSupport.tapRow(card[0].requireView(), "Set up scenes");
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_DIALOG") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_DIALOG");
-        ((MaterialDialog) dialog.getDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        AppTestSupport.tap(((MaterialDialog) dialog.getDialog()).getActionButton(DialogAction.NEGATIVE));
 
         waitFor(() -> rows(card[0]) == 2);
         assertTrue(sServer.state().getLifestyle().getCompletedTasks().contains(46));

@@ -111,6 +111,6 @@ public class VideoMenuRowsTest {
     private static void tapToolbarItem(MainActivity activity, int itemId) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
-        toolbar.getMenu().findItem(itemId).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(itemId).getActionView());
     }
 }

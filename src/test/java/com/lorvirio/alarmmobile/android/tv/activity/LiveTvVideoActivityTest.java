@@ -69,7 +69,7 @@ public class LiveTvVideoActivityTest {
         LiveTvVideoActivity live = openLiveVideo();
         Dialog tutorial = ShadowDialog.getLatestDialog();
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(tutorial.getWindow().getDecorView()));
-        tutorial.findViewById(R.id.menu_tutorial_ok_button).performClick();
+        AppTestSupport.tap(tutorial.findViewById(R.id.menu_tutorial_ok_button));
         ListView options = live.findViewById(R.id.live_video_options_list);
         assertFalse(options.isShown());
 

@@ -95,16 +95,16 @@ public class ScenesAudioActionsTest {
      */
     private static void saveSceneWithKitchenAction(MainActivity activity, String name, String action, String sourceOrFavorite) {
         CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
-        view(activity, ActionSetsFragment.class).findViewById(R.id.fabButton).performClick();
+        AppTestSupport.tap(view(activity, ActionSetsFragment.class).findViewById(R.id.fabButton));
         ((EditText) view(activity, CreateActionSetFragment.class).findViewById(R.id.edit_action_name)).setText(name);
-        view(activity, CreateActionSetFragment.class).findViewById(R.id.fabButton).performClick();
+        AppTestSupport.tap(view(activity, CreateActionSetFragment.class).findViewById(R.id.fabButton));
 
         tap(activity, ChooseDeviceForActionFragment.class, activity.getString(R.string.menu_audio));
         tap(activity, ScenesAddAudioActionsFragment.class, action);
         if (sourceOrFavorite != null) {
             View sourceRow = view(activity, ScenesEditAudioDeviceFragment.class).findViewById(R.id.audio_select_source_row);
             waitFor(() -> AppTestSupport.isShown(sourceRow));
-            sourceRow.performClick();
+            AppTestSupport.tap(sourceRow);
             shadowOf(Looper.getMainLooper()).idle();
             DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sourceOrFavorite);
             DeviceScreenTestSupport.confirmDialog();
@@ -118,13 +118,13 @@ public class ScenesAudioActionsTest {
         waitFor(() -> DeviceScreenTestSupport.shownTexts(view(activity, CreateActionSetFragment.class)).contains(actionRow));
         ArrayList<View> save = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(save, activity.getString(R.string.accessibility_save_button), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        save.get(0).performClick();
+        AppTestSupport.tap(save.get(0));
     }
 
     private static void runScene(MainActivity activity, String name) {
         tap(activity, ActionSetsFragment.class, name);
         waitFor(() -> findFragment(activity, SingleActionSetFragment.class) != null);
-        activity.findViewById(R.id.confirm_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.confirm_button));
     }
 
     /**

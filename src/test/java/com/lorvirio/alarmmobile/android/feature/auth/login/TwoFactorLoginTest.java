@@ -64,7 +64,7 @@ public class TwoFactorLoginTest {
         assertTrue(app.isTfaInProgress());
 
         Dialog dialog = waitForCodeDialog(main);
-        dialog.findViewById(R.id.tfa_dialog_missing_code).performClick();
+        AppTestSupport.tap(dialog.findViewById(R.id.tfa_dialog_missing_code));
         AppTestSupport.waitFor(() -> customer.getTwoFactorCode() != null);
 
         submit(dialog, "wrong");

@@ -64,7 +64,7 @@ public class CancelCommandFragmentTest {
         AppTestSupport.tap(row(list));
 
         AppTestSupport.waitFor(() -> main.getActiveContentFragment() instanceof CancelCommandFragment);
-        main.findViewById(R.id.cancelCommandButton).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.cancelCommandButton));
 
         String cancelled = main.getString(R.string.command_status_cancelled);
         AppTestSupport.waitFor(() -> command.getCommandStatus() == 2 && row(list) != null

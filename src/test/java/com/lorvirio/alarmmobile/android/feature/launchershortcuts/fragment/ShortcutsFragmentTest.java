@@ -77,7 +77,7 @@ public class ShortcutsFragmentTest {
         // Edit: the rows, bound again, show their add buttons.
         tapToolbarItem(activity, 1);
         waitFor(() -> AppTestSupport.isShown(addButton(activity, play)));
-        addButton(activity, play).performClick();
+        AppTestSupport.tap(addButton(activity, play));
         tapToolbarItem(activity, 2);
 
         // The launcher's shortcuts, as the screen published them.
@@ -113,6 +113,6 @@ public class ShortcutsFragmentTest {
     private static void tapToolbarItem(MainActivity activity, int itemId) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
-        toolbar.getMenu().findItem(itemId).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(itemId).getActionView());
     }
 }

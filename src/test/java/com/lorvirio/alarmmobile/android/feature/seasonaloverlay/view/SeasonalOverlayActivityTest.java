@@ -59,7 +59,7 @@ public class SeasonalOverlayActivityTest {
         MainActivity main = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
         waitFor(() -> AppTestSupport.isShown(main.findViewById(R.id.live_video_restart_glyph)));
         ((TabLayout) main.findViewById(R.id.sliding_tab_layout)).getTabAt(0).select();
-        main.findViewById(R.id.live_video_restart_glyph).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.live_video_restart_glyph));
         TextureView[] video = new TextureView[1];
         waitFor(() -> (video[0] = find(main.getWindow().getDecorView())) != null);
         SurfaceTexture surface = new SurfaceTexture(0);
@@ -68,7 +68,7 @@ public class SeasonalOverlayActivityTest {
 
         waitFor(() -> AppTestSupport.isShown(main.findViewById(R.id.video_camera_record_now_button))
                 && AppTestSupport.isShown(main.findViewById(R.id.video_camera_seasonal_button)));
-        main.findViewById(R.id.video_camera_seasonal_button).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.video_camera_seasonal_button));
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
                 && SeasonalOverlayActivity.class.getName().equals(started[0].getComponent().getClassName()));
@@ -82,7 +82,7 @@ public class SeasonalOverlayActivityTest {
         assertTrue(DeviceScreenTestSupport.shows(overlay, "Pick a stamp, then drag and pinch it into place."));
 
         // Place the first stamp on the frame and save the photo.
-        stamps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_image_view).performClick();
+        AppTestSupport.tap(stamps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_image_view));
         shadowOf(overlay.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(overlay).clickMenuItem(R.id.menu_download);
         waitFor(() -> DeviceScreenTestSupport.shows(overlay, overlay.getString(R.string.image_download)));

@@ -66,11 +66,11 @@ public class CardSecurityFragmentTest {
         TextView status = page.findViewById(R.id.device_status);
         assertEquals(mainActivity.getString(R.string.disarmed), status.getText().toString());
 
-        page.performClick();
+        AppTestSupport.tap(page);
         ViewGroup buttons = card.getContainer().findViewById(R.id.button_holder_layout);
         assertEquals(2, buttons.getChildCount());
         // Disarmed, the overlay offers Arm Stay then Arm Away.
-        buttons.getChildAt(1).performClick();
+        AppTestSupport.tap(buttons.getChildAt(1));
 
         AppTestSupport.waitFor(() -> partition.getArmingState() == Partition.ARMED_AWAY);
         AppTestSupport.waitFor(() -> mainActivity.getString(R.string.armed_away).equals(status.getText().toString()));
@@ -82,7 +82,7 @@ public class CardSecurityFragmentTest {
         CardSecurityFragment card = waitForCard(mainActivity);
         View panicTab = (View) card.getContainer().findViewById(R.id.panic_button_footer_tab_title_text).getParent().getParent();
         AppTestSupport.waitFor(panicTab::isShown);
-        panicTab.performClick();
+        AppTestSupport.tap(panicTab);
 
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(card.getContainer().findViewById(R.id.icon_container)));
         View button = DeviceScreenTestSupport.rowOf(mainActivity, "Police", R.id.icon_container).findViewById(R.id.icon_container);

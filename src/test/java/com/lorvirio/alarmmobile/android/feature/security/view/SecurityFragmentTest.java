@@ -78,7 +78,7 @@ public class SecurityFragmentTest {
         MainActivity activity = AppTestSupport.logIn(2);
         TextView state = waitForState(activity, R.string.disarmed);
 
-        activity.findViewById(R.id.arming_arm_away_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.arming_arm_away_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         DeviceScreenTestSupport.confirmDialog();
@@ -105,7 +105,7 @@ public class SecurityFragmentTest {
         MainActivity activity = AppTestSupport.logIn(2);
         TextView state = waitForState(activity, R.string.disarmed);
 
-        activity.findViewById(R.id.arming_arm_stay_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.arming_arm_stay_button));
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String silentArming = activity.getString(R.string.arming_dialog_silent_arming_checkbox);
@@ -123,7 +123,7 @@ public class SecurityFragmentTest {
         waitForState(activity, R.string.disarmed);
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.bypass_sensors)));
 
-        activity.findViewById(R.id.bypass_sensors).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.bypass_sensors));
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, BypassSensorsFragment.class) != null);
         View sensors = CardTestSupport.findFragment(activity, BypassSensorsFragment.class).getView();
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shownTexts(sensors).contains("Front Door"));
@@ -135,7 +135,7 @@ public class SecurityFragmentTest {
             check.removeIf(view -> !view.isShown());
             return !check.isEmpty();
         });
-        check.get(0).performClick();
+        AppTestSupport.tap(check.get(0));
 
         AppTestSupport.waitFor(() -> sServer.state().getDashboardCardsState().getBypassedSensors().contains(3001));
         assertEquals(Collections.singleton(3001), sServer.state().getDashboardCardsState().getBypassedSensors());
@@ -144,7 +144,7 @@ public class SecurityFragmentTest {
     @Test
     public void holdingAPanicButtonThenSendNowStartsThePanic() {
         MainActivity activity = holdPanicButton("Police");
-        activity.findViewById(R.id.panic_button_send_now_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.panic_button_send_now_button));
 
         AppTestSupport.waitFor(() -> sServer.state().getEvents().stream().anyMatch(event -> "Police Panic".equals(event.getDescription())));
     }
@@ -166,7 +166,7 @@ public class SecurityFragmentTest {
         MainActivity activity = AppTestSupport.logIn(2);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         AppTestSupport.waitFor(() -> toolbar.getMenu().findItem(Menu.FIRST) != null);
-        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST).getActionView());
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Chime Volume") && AppTestSupport.isShown(activity.findViewById(R.id.seek_bar)));
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(activity.getWindow().getDecorView()));
 
@@ -174,7 +174,7 @@ public class SecurityFragmentTest {
         SeekBar slider = activity.findViewById(R.id.seek_bar);
         slider.setProgress(8);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
 
         AppTestSupport.waitFor(() -> sServer.state().getPanelSettings().stream()
                 .anyMatch(setting -> "Chime Volume".equals(setting.getTitle()) && "80".equals(setting.getValue())));
@@ -191,18 +191,18 @@ public class SecurityFragmentTest {
         MainActivity activity = AppTestSupport.logIn(2);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         AppTestSupport.waitFor(() -> toolbar.getMenu().findItem(Menu.FIRST) != null);
-        toolbar.getMenu().findItem(Menu.FIRST).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST).getActionView());
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Entry Delay") && DeviceScreenTestSupport.shows(activity, "30 seconds"));
 
         // The row opens the setting's choices; 60 seconds, then Save (toolbar item 1).
         View row = activity.findViewById(R.id.dropdown_linear_layout);
         assertTrue(row.isShown());
-        row.performClick();
+        AppTestSupport.tap(row);
         Spinner choices = activity.findViewById(R.id.dropdown);
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(choices));
         choices.setSelection(1);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "60 seconds") && toolbar.getMenu().findItem(1) != null);
-        toolbar.getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
 
         AppTestSupport.waitFor(() -> sServer.state().getPanelSettings().stream()
                 .anyMatch(setting -> "Entry Delay".equals(setting.getTitle()) && "60".equals(setting.getValue())));
@@ -217,7 +217,7 @@ public class SecurityFragmentTest {
         waitForState(activity, R.string.disarmed);
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.feature_screen_panic_button)));
 
-        activity.findViewById(R.id.feature_screen_panic_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.feature_screen_panic_button));
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, LocalPanicFragment.class) != null
                 && activity.findViewById(R.id.icon_container) != null);
         View button = DeviceScreenTestSupport.rowOf(activity, panic, R.id.icon_container).findViewById(R.id.icon_container);

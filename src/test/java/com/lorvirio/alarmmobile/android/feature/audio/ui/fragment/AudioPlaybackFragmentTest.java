@@ -69,7 +69,7 @@ public class AudioPlaybackFragmentTest {
                 && DeviceScreenTestSupport.shownTexts(screen[0].requireView()).contains("Kitchen"));
         LifestyleState audio = sServer.state().getLifestyle();
 
-        screen[0].requireView().findViewById(R.id.audio_play_button).performClick();
+        AppTestSupport.tap(screen[0].requireView().findViewById(R.id.audio_play_button));
         waitFor(() -> audio.getAudioSources().get(0).getPlayState() == 2);
 
         SeekBar volume = screen[0].requireView().findViewById(R.id.audio_all_zones_volume).findViewById(R.id.audio_volume_seekbar);
@@ -100,7 +100,7 @@ public class AudioPlaybackFragmentTest {
         LifestyleState.AudioZone kitchen = sServer.state().getLifestyle().getAudioZones().get(0);
 
         assertTrue(mute.isShown() && mute.isEnabled());
-        mute.performClick();
+        AppTestSupport.tap(mute);
 
         waitFor(kitchen::isMuted);
         kitchen.setMuted(false); // as the other tests expect
@@ -117,7 +117,7 @@ public class AudioPlaybackFragmentTest {
                 && DeviceScreenTestSupport.shownTexts(screen[0].requireView()).contains("Bluetooth Input"));
         LifestyleState.AudioZone kitchen = sServer.state().getLifestyle().getAudioZones().get(0);
 
-        screen[0].requireView().findViewById(R.id.audio_change_source_button).performClick();
+        AppTestSupport.tap(screen[0].requireView().findViewById(R.id.audio_change_source_button));
         DeviceScreenTestSupport.tapRow(screen[0].requireView().findViewById(R.id.audio_sources_recycler_view), "Bluetooth Input");
 
         waitFor(() -> "S2".equals(kitchen.getSourceId()));
@@ -138,7 +138,7 @@ public class AudioPlaybackFragmentTest {
         waitFor(() -> (screen[0] = CardTestSupport.findFragment(activity, AudioProvisioningFragment.class)) != null
                 && AppTestSupport.isShown(screen[0].requireView().findViewById(R.id.audio_provisioning_button)));
         Button button = screen[0].requireView().findViewById(R.id.audio_provisioning_button);
-        button.performClick();
+        AppTestSupport.tap(button);
 
         // The search on the local network (mDNS) can't run here: the controller found is reported
         // to the presenter as the search reports it.

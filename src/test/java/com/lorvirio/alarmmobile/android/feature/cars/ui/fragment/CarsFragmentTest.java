@@ -71,7 +71,7 @@ public class CarsFragmentTest {
         CardTestSupport.findView(CardTestSupport.findFragment(activity, CarsFragment.class).requireView(), ViewPager.class).setCurrentItem(1);
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
 
-        CardTestSupport.findFragment(activity, CarHistoryFragment.class).requireView().findViewById(R.id.item).performClick();
+        AppTestSupport.tap(CardTestSupport.findFragment(activity, CarHistoryFragment.class).requireView().findViewById(R.id.item));
         waitFor(() -> CardTestSupport.findFragment(activity, CarHistoryTripDetailsFragment.class) != null);
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -81,11 +81,11 @@ public class CarsFragmentTest {
     @Test
     public void theSettingsButtonSavesASwitchedCarSetting() {
         MainActivity activity = openCars();
-        toolbarButton(activity, activity.getString(R.string.cars_settings)).performClick();
+        AppTestSupport.tap(toolbarButton(activity, activity.getString(R.string.cars_settings)));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Speed alerts"));
 
-        DeviceScreenTestSupport.rowOf(activity, "Speed alerts", R.id.settings_switch).findViewById(R.id.settings_switch).performClick();
-        toolbarButton(activity, activity.getString(R.string.settings)).performClick();
+        AppTestSupport.tap(DeviceScreenTestSupport.rowOf(activity, "Speed alerts", R.id.settings_switch).findViewById(R.id.settings_switch));
+        AppTestSupport.tap(toolbarButton(activity, activity.getString(R.string.settings)));
         waitFor(() -> "1".equals(sServer.state().getLifestyle().getCarSettings().get(0).getValue()));
         AppTestSupport.idleUntilRequestsFinish();
     }
@@ -96,7 +96,7 @@ public class CarsFragmentTest {
         MainActivity activity = openCars();
         assertTrue(DeviceScreenTestSupport.shows(activity, "Check engine"));
 
-        activity.findViewById(R.id.bar_trouble_container).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.bar_trouble_container));
         waitFor(() -> CardTestSupport.findFragment(activity, CarTroubleDetailsFragment.class) != null);
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Error code P0301"));
@@ -110,7 +110,7 @@ public class CarsFragmentTest {
         Date locatedBefore = car.getLocatedAt();
         View mapButton = activity.findViewById(R.id.map_button);
         waitFor(() -> AppTestSupport.isShown(mapButton));
-        mapButton.performClick();
+        AppTestSupport.tap(mapButton);
         String refresh = activity.getString(R.string.car_refresh);
         waitFor(() -> {
             ArrayList<View> found = new ArrayList<>();
@@ -118,7 +118,7 @@ public class CarsFragmentTest {
             return found.size() == 1 && found.get(0).isShown();
         });
 
-        toolbarButton(activity, refresh).performClick();
+        AppTestSupport.tap(toolbarButton(activity, refresh));
         View loading = StandInSession.screen(activity).requireView().findViewById(R.id.car_map_loading_view);
         assertTrue(loading.isShown());
         waitFor(() -> car.getLocatedAt().after(locatedBefore) && !loading.isShown());

@@ -54,10 +54,10 @@ public class CommunityWatchCameraSettingsFragmentTest {
     public void cameraSetToAlwaysShareKeepsTheChoice() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
         waitFor(() -> toolbar(activity).getMenu().findItem(R.id.settings_menu_item) != null);
-        toolbar(activity).getMenu().findItem(R.id.settings_menu_item).getActionView().performClick();
+        AppTestSupport.tap(toolbar(activity).getMenu().findItem(R.id.settings_menu_item).getActionView());
         VideoSettingsFragment[] settings = new VideoSettingsFragment[1];
         waitFor(() -> (settings[0] = CardTestSupport.findFragment(activity, VideoSettingsFragment.class)) != null);
-        settings[0].requireView().findViewById(R.id.community_watch_settings_button).performClick();
+        AppTestSupport.tap(settings[0].requireView().findViewById(R.id.community_watch_settings_button));
 
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Front Porch Camera"));
         assertTrue(DeviceScreenTestSupport.shows(activity,
@@ -66,7 +66,7 @@ public class CommunityWatchCameraSettingsFragmentTest {
         String always = activity.getString(R.string.community_watch_camera_settings_always);
         waitFor(() -> DeviceScreenTestSupport.shows(activity, always));
         DeviceScreenTestSupport.tapRow(activity, always);
-        toolbar(activity).getMenu().findItem(1).getActionView().performClick();
+        AppTestSupport.tap(toolbar(activity).getMenu().findItem(1).getActionView());
 
         waitFor(() -> CardTestSupport.findFragment(activity, CommunityWatchCameraSettingsSelectFragment.class) == null
                 && DeviceScreenTestSupport.shows(activity, always));

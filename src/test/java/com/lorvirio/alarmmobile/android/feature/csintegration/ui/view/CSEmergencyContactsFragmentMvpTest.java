@@ -49,7 +49,7 @@ public class CSEmergencyContactsFragmentMvpTest {
         waitFor(() -> screen(activity) instanceof CsIntegrationMainFragment
                 && activity.findViewById(R.id.emergency_contacts_linear_layout).isShown());
 
-        activity.findViewById(R.id.emergency_contacts_linear_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.emergency_contacts_linear_layout));
 
         waitFor(() -> screen(activity) instanceof CSEmergencyContactsFragmentMvp
                 && DeviceScreenTestSupport.shows(activity, "Jane Doe") && DeviceScreenTestSupport.shows(activity, "John Doe"));

@@ -57,9 +57,9 @@ public class CsSystemTestModeFragmentTest {
         TextView status = activity.findViewById(R.id.system_test_mode_status);
         waitFor(() -> status.isShown() && activity.getString(R.string.system_test_mode_off).contentEquals(status.getText()));
 
-        activity.findViewById(R.id.system_test_mode_on_off_linear_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.system_test_mode_on_off_linear_layout));
         waitFor(() -> screen(activity) instanceof CsSystemTestModeFragment && activity.findViewById(R.id.system_test_mode_off_layout).isShown());
-        activity.findViewById(R.id.start_test_mode_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.start_test_mode_button));
         DeviceScreenTestSupport.confirmDialog();
 
         AccountState account = sServer.state().getAccount();

@@ -57,7 +57,7 @@ public class LocationFragmentMvpTest {
         BrandedSwitch toggle = activity.findViewById(R.id.location_service_toggle_switch);
         waitFor(() -> toggle.isShown() && toggle.isEnabled());
 
-        toggle.performClick();
+        AppTestSupport.tap(toggle);
         DeviceScreenTestSupport.confirmDialog();
 
         waitFor(() -> sServer.state().getPushGeo().getGeoDevicePassword() != null && toggle.isChecked());
@@ -74,7 +74,7 @@ public class LocationFragmentMvpTest {
         StandInSession.menu(activity).launchGeoServicesView();
         waitFor(() -> screen(activity) instanceof LocationFragmentMvp && AppTestSupport.isShown(activity.findViewById(R.id.location_issues_row)));
 
-        activity.findViewById(R.id.location_issues_row).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.location_issues_row));
 
         // The phone, as nobody changed it, optimizes the app's battery use.
         waitFor(() -> screen(activity) instanceof LocationIssuesFragment);

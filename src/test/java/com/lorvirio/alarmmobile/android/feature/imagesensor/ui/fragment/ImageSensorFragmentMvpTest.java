@@ -78,13 +78,13 @@ public class ImageSensorFragmentMvpTest {
         waitFor(() -> (gallery[0] = CardTestSupport.findFragment(activity, ImageSensorGalleryFragment.class)) != null
                 && pictures(gallery[0]) >= 1 && gallery[0].mFilterButton != null && gallery[0].mFilterButton.isVisible());
 
-        gallery[0].mFilterButton.getActionView().performClick();
+        AppTestSupport.tap(gallery[0].mFilterButton.getActionView());
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.last_seven_days_filter).performClick();
+        AppTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.last_seven_days_filter));
         DeviceScreenTestSupport.confirmDialog();
         waitFor(() -> pictures(gallery[0]) >= 1);
 
-        gallery[0].mFilterButton.getActionView().performClick();
+        AppTestSupport.tap(gallery[0].mFilterButton.getActionView());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.last_seven_days_filter)).isChecked());
         AppTestSupport.idleUntilRequestsFinish();
@@ -135,7 +135,7 @@ public class ImageSensorFragmentMvpTest {
         DeviceScreenTestSupport.tapRow(uploads, "Peek-In Image");
         waitFor(() -> CardTestSupport.findFragment(activity, ImageSensorDetailsFragmentMvp.class) != null
                 && DeviceScreenTestSupport.shows(activity, "Hallway Image Sensor"));
-        activity.findViewById(R.id.image_details_trash_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.image_details_trash_layout));
         DeviceScreenTestSupport.confirmDialog();
 
         waitFor(() -> sServer.state().getEvents().stream().filter(event -> "Peek-In Image".equals(event.getDescription())).count() == pictures - 1
@@ -158,7 +158,7 @@ public class ImageSensorFragmentMvpTest {
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card[0].requireView()));
         int events = sServer.state().getEvents().size();
 
-        card[0].requireView().findViewById(R.id.card_image_sensor_peek_in_button).performClick();
+        AppTestSupport.tap(card[0].requireView().findViewById(R.id.card_image_sensor_peek_in_button));
         DeviceScreenTestSupport.confirmDialog();
         DeviceScreenTestSupport.confirmDialog();
 

@@ -51,7 +51,7 @@ public class LightsFragmentTest {
         View row = DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_on_button);
         System.out.println("P4 lights before: " + DeviceScreenTestSupport.shownTexts(row));
 
-        row.findViewById(R.id.light_row_light_on_button).performClick();
+        AppTestSupport.tap(row.findViewById(R.id.light_row_light_on_button));
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.LIGHT, 3202).isOpen());
 
         SeekBar dimmer = row.findViewById(R.id.light_row_light_dimmer);
@@ -72,7 +72,7 @@ public class LightsFragmentTest {
         MainActivity activity = AppTestSupport.logIn(14);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
         DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_glyph_frame)
-                .findViewById(R.id.light_row_light_glyph_frame).performClick();
+                AppTestSupport.tap(.findViewById(R.id.light_row_light_glyph_frame));
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.color_picker))
                 && activity.findViewById(R.id.color_picker).getWidth() > 0);
 
@@ -100,10 +100,10 @@ public class LightsFragmentTest {
         MainActivity activity = AppTestSupport.logIn(14);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
         DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_glyph_frame)
-                .findViewById(R.id.light_row_light_glyph_frame).performClick();
+                AppTestSupport.tap(.findViewById(R.id.light_row_light_glyph_frame));
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.light_color_top_five_recent)));
 
-        ((ViewGroup) activity.findViewById(R.id.light_color_top_five_recent)).getChildAt(1).performClick();
+        AppTestSupport.tap(((ViewGroup) activity.findViewById(R.id.light_color_top_five_recent)).getChildAt(1));
         AppTestSupport.waitFor(() -> String.valueOf(lamp.getColor()).toLowerCase().endsWith("00ff00"));
         AppTestSupport.idleUntilRequestsFinish();
     }

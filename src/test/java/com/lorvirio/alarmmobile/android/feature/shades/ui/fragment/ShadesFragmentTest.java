@@ -55,7 +55,7 @@ public class ShadesFragmentTest {
         assertTrue(row.getHeight() < ((View) row.getParent()).getHeight() / 2);
 
         ShadowChoreographer.setPaused(true);
-        row.findViewById(R.id.light_row_light_off_button).performClick();
+        AppTestSupport.tap(row.findViewById(R.id.light_row_light_off_button));
         advanceUntil(() -> !sServer.state().getDevice(Device.Kind.SHADE, 3701).isOpen());
         advanceUntil(() -> DeviceScreenTestSupport.rowOf(activity, "Bedroom Shade", R.id.light_row_light_off_button)
                 .getContentDescription().toString().contains("Closed"));

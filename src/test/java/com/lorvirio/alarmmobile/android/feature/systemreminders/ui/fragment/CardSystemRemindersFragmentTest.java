@@ -45,7 +45,7 @@ public class CardSystemRemindersFragmentTest {
         AppTestSupport.waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardSystemRemindersFragment.class)) != null
                 && DeviceScreenTestSupport.shownTexts(card[0].getContainer()).contains("Test your system"));
 
-        card[0].getContainer().findViewById(R.id.system_reminders_action_button).performClick();
+        AppTestSupport.tap(card[0].getContainer().findViewById(R.id.system_reminders_action_button));
 
         AppTestSupport.waitFor(() -> reminder.getCardStatus() == DashboardCardsState.REMINDER_STATUS_SUCCESS);
         AppTestSupport.idleUntilRequestsFinish();

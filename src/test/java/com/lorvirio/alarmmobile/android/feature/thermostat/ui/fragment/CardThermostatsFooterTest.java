@@ -52,7 +52,7 @@ public class CardThermostatsFooterTest {
                 && DeviceScreenTestSupport.shownTexts(card[0].getContainer()).contains("Hallway Thermostat"));
 
         CardFooterLayout footer = CardTestSupport.findView(card[0].getContainer(), CardFooterLayout.class);
-        footer.getFooterHeaderLayout().getChildAt(0).performClick();
+        AppTestSupport.tap(footer.getFooterHeaderLayout().getChildAt(0));
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shownTexts(footer.getFooterContentLayout()).contains("Bedroom Sensor"));
         AppTestSupport.idleUntilRequestsFinish();
         List<String> shown = DeviceScreenTestSupport.shownTexts(footer.getFooterContentLayout());

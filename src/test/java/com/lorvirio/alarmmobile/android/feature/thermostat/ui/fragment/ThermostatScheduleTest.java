@@ -85,7 +85,7 @@ public class ThermostatScheduleTest {
 
     private static List<ThermostatScheduleTempBar> openHeatSchedule(MainActivity activity, int days) {
         Dialog before = ShadowDialog.getLatestDialog();
-        activity.findViewById(R.id.thermostat_page_schedule_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_page_schedule_layout));
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
         DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Heat");
         return waitForBars(activity, days);
@@ -139,7 +139,7 @@ public class ThermostatScheduleTest {
 
         // Monday's first thumb ends the sleep period; 08:00 is end time 48, (48 - 24) / 144 on the bar.
         dragFirstThumb(openHeatSchedule(activity, 7).get(1), 24 / 144d);
-        activity.findViewById(R.id.edit_schedules_save_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.edit_schedules_save_button));
         AppTestSupport.waitFor(() -> "48".equals(sServer.state().getThermostatSchedule(3301, 1).get(4).get("et")));
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -158,10 +158,10 @@ public class ThermostatScheduleTest {
         float y = (monday.normalizedToScreen(monday.getNormalizedTwoValue()) + monday.normalizedToScreen(monday.getNormalizedThreeValue())) / 2;
         tap(monday, monday.getWidth() / 2f, y);
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.away_arrow_up_glyph)));
-        activity.findViewById(R.id.away_arrow_up_glyph).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.away_arrow_up_glyph));
         pressBack(activity);
         waitForBars(activity, 7);
-        activity.findViewById(R.id.edit_schedules_save_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.edit_schedules_save_button));
         AppTestSupport.waitFor(() -> "63.000000".equals(sServer.state().getThermostatSchedule(3301, 1).get(6).get("spcd")));
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -205,7 +205,7 @@ public class ThermostatScheduleTest {
         drawFrame(monday);
         tap(monday, thumbX + 62.5f * activity.getResources().getDisplayMetrics().density, y);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.edit_schedules_save_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.edit_schedules_save_button));
         AppTestSupport.waitFor(() -> "1".equals(sServer.state().getThermostatSchedule(3301, 1).get(5).get("spt")));
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -221,12 +221,12 @@ public class ThermostatScheduleTest {
         MainActivity activity = openThermostats();
         openHeatSchedule(activity, 7);
 
-        activity.findViewById(R.id.edit_schedules_settings_glyph).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.edit_schedules_settings_glyph));
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.thermostat_edit_schedules_type_layout) != null);
         DeviceScreenTestSupport.tapRow(activity, "5-2");
         pressBack(activity);
         waitForBars(activity, 2);
-        activity.findViewById(R.id.edit_schedules_save_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.edit_schedules_save_button));
         // The stand-in's weekend template sleeps until 08:00 (end time 48).
         AppTestSupport.waitFor(() -> "48".equals(sServer.state().getThermostatSchedule(3301, 1).get(0).get("et")));
         AppTestSupport.idleUntilRequestsFinish();
@@ -240,7 +240,7 @@ public class ThermostatScheduleTest {
     private static RangeSeekBar<?> openHeatSetpointRange(MainActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         AppTestSupport.waitFor(() -> toolbar.getMenu().findItem(100) != null);
-        toolbar.getMenu().findItem(100).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(100).getActionView());
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.thermostat_heat_setpoint_layout)));
         return activity.findViewById(R.id.thermostat_heat_setpoint_layout).findViewById(R.id.range_seekbar);
     }
@@ -256,7 +256,7 @@ public class ThermostatScheduleTest {
         heatRange.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, heatRange.getWidth() - 1, y, 0));
         heatRange.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, heatRange.getWidth() / 2f, y, 0));
         heatRange.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, heatRange.getWidth() / 2f, y, 0));
-        activity.findViewById(R.id.thermostat_settings_apply_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_settings_apply_button));
         AppTestSupport.waitFor(() -> sServer.state().getThermostatSettings(3301).get(15) == 65d);
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -271,7 +271,7 @@ public class ThermostatScheduleTest {
         MainActivity activity = openThermostats();
         openHeatSetpointRange(activity);
 
-        activity.findViewById(R.id.thermostat_advanced_settings_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_advanced_settings_layout));
         RangeSeekBar<?> calibration = activity.findViewById(R.id.thermostat_calibration_temperature_layout).findViewById(R.id.range_seekbar);
         AppTestSupport.waitFor(() -> calibration.getWidth() > 0);
         // The calibration runs from -5 to 5; its thumb (0) is dragged to the top.
@@ -279,7 +279,7 @@ public class ThermostatScheduleTest {
         long down = SystemClock.uptimeMillis();
         calibration.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, calibration.getWidth() - 1, y, 0));
         calibration.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, calibration.getWidth() - 1, y, 0));
-        activity.findViewById(R.id.thermostat_settings_apply_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_settings_apply_button));
         AppTestSupport.idleUntilRequestsFinish();
         assertEquals(0d, sServer.state().getThermostatSettings(3301).get(5), 0);
 
@@ -294,10 +294,10 @@ public class ThermostatScheduleTest {
         MainActivity activity = openThermostats();
         openHeatSetpointRange(activity);
 
-        activity.findViewById(R.id.thermostat_advanced_settings_layout).performClick();
-        activity.findViewById(R.id.thermostat_installation_settings_layout).performClick();
-        activity.findViewById(R.id.thermostat_hvac_type_layout).findViewById(R.id.second_item).performClick();
-        activity.findViewById(R.id.thermostat_settings_apply_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_advanced_settings_layout));
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_installation_settings_layout));
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_hvac_type_layout).findViewById(R.id.second_item));
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_settings_apply_button));
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getThermostatSettings(3301).get(1) == 1d);
         AppTestSupport.idleUntilRequestsFinish();
@@ -314,12 +314,12 @@ public class ThermostatScheduleTest {
         MainActivity activity = openThermostats();
         openHeatSetpointRange(activity);
 
-        activity.findViewById(R.id.thermostat_humidity_control_layout).performClick();
-        activity.findViewById(R.id.humidity_toggle_switch).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_humidity_control_layout));
+        AppTestSupport.tap(activity.findViewById(R.id.humidity_toggle_switch));
         // Back (taken by the settings screen, so never tracked to its key-up) returns to the user settings.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("On", ((TextView) activity.findViewById(R.id.humidity_settings_status_text)).getText().toString());
-        activity.findViewById(R.id.thermostat_settings_apply_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_settings_apply_button));
         AppTestSupport.waitFor(() -> "true".equals(humidity.get("EnableHumidityControl")));
         AppTestSupport.idleUntilRequestsFinish();
 

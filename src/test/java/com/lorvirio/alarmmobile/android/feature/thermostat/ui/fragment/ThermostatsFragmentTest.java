@@ -78,7 +78,7 @@ public class ThermostatsFragmentTest {
     public void raisingTheSetpointSendsItOnceTheTappingStops() {
         MainActivity activity = openThermostats();
 
-        activity.findViewById(R.id.thermostat_page_target_temp_upper_bound_up_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_page_target_temp_upper_bound_up_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getHeatSetpoint() == 69);
         AppTestSupport.idleUntilRequestsFinish();
@@ -91,7 +91,7 @@ public class ThermostatsFragmentTest {
     public void choosingCoolInTheModeDialogCoolsOnTheServerAndTheScreenShowsIt() {
         MainActivity activity = openThermostats();
 
-        activity.findViewById(R.id.thermostat_page_mode_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_page_mode_layout));
         DeviceScreenTestSupport.chooseInDialog("Cool");
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getState() == 2);
@@ -105,7 +105,7 @@ public class ThermostatsFragmentTest {
     public void choosingTheFanForAnHourRunsItOnTheServerAndTheScreenShowsIt() {
         MainActivity activity = openThermostats();
 
-        activity.findViewById(R.id.thermostat_page_fan_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_page_fan_layout));
         DeviceScreenTestSupport.chooseInDialog("On for 1 hr");
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getFanDuration() == 1);
@@ -119,7 +119,7 @@ public class ThermostatsFragmentTest {
     public void turningTheScheduleOnPutsTheThermostatOnItsScheduleOnTheServer() {
         MainActivity activity = openThermostats();
 
-        activity.findViewById(R.id.thermostat_page_schedule_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.thermostat_page_schedule_layout));
         shadowOf(Looper.getMainLooper()).idle();
         DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "On");
         DeviceScreenTestSupport.confirmDialog();
@@ -137,7 +137,7 @@ public class ThermostatsFragmentTest {
         sServer.state().getCustomer().getPermissions().put(1309, Customer.READ_WRITE);
         MainActivity activity = openThermostats();
 
-        activity.findViewById(R.id.rts_layout).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.rts_layout));
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Bedroom Sensor"));
         DeviceScreenTestSupport.tapRow(activity, "Bedroom Sensor");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

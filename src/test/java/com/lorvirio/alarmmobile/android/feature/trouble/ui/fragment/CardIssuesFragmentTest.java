@@ -72,7 +72,7 @@ public class CardIssuesFragmentTest {
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card.getContainer()));
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(card.getContainer().findViewById(R.id.trouble_beeps_row)));
 
-        card.getContainer().findViewById(R.id.trouble_beeps_row).performClick();
+        AppTestSupport.tap(card.getContainer().findViewById(R.id.trouble_beeps_row));
         DeviceScreenTestSupport.confirmDialog();
 
         AppTestSupport.waitFor(() -> !beeping.isBeeping());

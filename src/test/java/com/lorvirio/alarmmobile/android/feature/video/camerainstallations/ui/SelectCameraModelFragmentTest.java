@@ -104,7 +104,7 @@ public class SelectCameraModelFragmentTest {
         macAddress.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> AppTestSupport.isShown(mActivity.findViewById(R.id.camera_name_card_select_button)));
 
-        mActivity.findViewById(R.id.camera_name_card_select_button).performClick();
+        AppTestSupport.tap(mActivity.findViewById(R.id.camera_name_card_select_button));
 
         NameCameraFragment[] naming = new NameCameraFragment[1];
         waitFor(() -> (naming[0] = CardTestSupport.findFragment(mActivity, NameCameraFragment.class)) != null

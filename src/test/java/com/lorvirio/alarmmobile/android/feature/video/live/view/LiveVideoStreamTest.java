@@ -68,7 +68,7 @@ public class LiveVideoStreamTest {
     public void recordNowRecordsAClipTheClipsListShows() {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
         MainActivity activity = watchFirstCamera();
-        activity.findViewById(R.id.video_camera_record_now_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.video_camera_record_now_button));
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -79,7 +79,7 @@ public class LiveVideoStreamTest {
     @Test
     public void panTiltPresetMovesTheCamera() {
         MainActivity activity = watchFirstCamera();
-        activity.findViewById(R.id.video_camera_presets_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.video_camera_presets_button));
         shadowOf(Looper.getMainLooper()).idle();
         DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Driveway");
 
@@ -90,7 +90,7 @@ public class LiveVideoStreamTest {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
         waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.live_video_restart_glyph)));
         ((TabLayout) activity.findViewById(R.id.sliding_tab_layout)).getTabAt(0).select();
-        activity.findViewById(R.id.live_video_restart_glyph).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.live_video_restart_glyph));
 
         TextureView[] video = new TextureView[1];
         waitFor(() -> (video[0] = find(activity.getWindow().getDecorView())) != null);

@@ -122,7 +122,7 @@ public class SavedClipsVideoFragmentMvpTest {
         for (int i = 0; i < cameraChoices.getChildCount(); i++) {
             RadioButton choice = (RadioButton) cameraChoices.getChildAt(i);
             if (choice.getText().toString().equals(cameras.get(1).getName())) {
-                choice.performClick();
+                AppTestSupport.tap(choice);
             }
         }
         pressMenuItem(activity, 0);
@@ -145,7 +145,7 @@ public class SavedClipsVideoFragmentMvpTest {
         shadowOf(Looper.getMainLooper()).idle();
         View good = ShadowDialog.getLatestDialog().findViewById(R.id.submit_donation_clips_dialog_thumbs_up_button);
         assertTrue(good.isShown());
-        good.performClick();
+        AppTestSupport.tap(good);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(good.isSelected());
         DeviceScreenTestSupport.confirmDialog();
@@ -170,7 +170,7 @@ public class SavedClipsVideoFragmentMvpTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(1).getName();
-        clipRow(activity, camera).performClick();
+        AppTestSupport.tap(clipRow(activity, camera));
         waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
                 && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container)));
 
@@ -188,11 +188,11 @@ public class SavedClipsVideoFragmentMvpTest {
     public void clipRenamedInItsPlayerIsListedUnderItsNewName() {
         MainActivity activity = openClipsTab();
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
-        clipRow(activity, camera).performClick();
+        AppTestSupport.tap(clipRow(activity, camera));
         waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
                 && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_desc_edit_button)));
 
-        activity.findViewById(R.id.saved_clip_desc_edit_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.saved_clip_desc_edit_button));
         shadowOf(Looper.getMainLooper()).idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("Package delivered");
         DeviceScreenTestSupport.confirmDialog();
@@ -210,7 +210,7 @@ public class SavedClipsVideoFragmentMvpTest {
     public void clipSharedFromItsPlayerOffersItsLink() {
         MainActivity activity = openClipsTab();
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
-        clipRow(activity, camera).performClick();
+        AppTestSupport.tap(clipRow(activity, camera));
         waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
                 && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container)));
 
@@ -228,7 +228,7 @@ public class SavedClipsVideoFragmentMvpTest {
     public void clipTappedPlaysUnderItsCamerasName() {
         MainActivity activity = openClipsTab();
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
-        clipRow(activity, camera).performClick();
+        AppTestSupport.tap(clipRow(activity, camera));
 
         // Playing: the player is ready, the progress gone.
         waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
@@ -267,7 +267,7 @@ public class SavedClipsVideoFragmentMvpTest {
     }
 
     private static void selectClip(MainActivity activity, String camera) {
-        clipRow(activity, camera).findViewById(R.id.checkbox_holder).performClick();
+        AppTestSupport.tap(clipRow(activity, camera).findViewById(R.id.checkbox_holder));
     }
 
     /**

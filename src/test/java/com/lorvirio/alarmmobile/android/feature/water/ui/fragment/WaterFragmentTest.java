@@ -59,11 +59,11 @@ public class WaterFragmentTest {
 
         DeviceScreenTestSupport.tapRow(view, "Garden Valve");
         assertTrue(view.findViewById(R.id.open_button).isShown());
-        view.findViewById(R.id.open_button).performClick();
+        AppTestSupport.tap(view.findViewById(R.id.open_button));
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.WATER_VALVE, 3603).isOpen());
 
-        view.findViewById(R.id.water_monitoring_button).performClick();
+        AppTestSupport.tap(view.findViewById(R.id.water_monitoring_button));
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shownTexts(view).containsAll(
                 Arrays.asList("Basement Leak Sensor", main.getString(R.string.water_sensor_status_active))));
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(view));

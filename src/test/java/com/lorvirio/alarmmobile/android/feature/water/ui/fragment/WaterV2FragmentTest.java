@@ -82,9 +82,9 @@ public class WaterV2FragmentTest {
         assertEquals(Arrays.asList("Water sensor", "Dry", "Main Water Valve", "Closed"), DeviceScreenTestSupport.shownTexts(page));
         assertEquals(Collections.emptyList(), DeviceScreenTestSupport.textsMadeFromNames(card[0].requireView()));
 
-        page.findViewById(R.id.water_meter_valve_page_constraint_layout).performClick();
+        AppTestSupport.tap(page.findViewById(R.id.water_meter_valve_page_constraint_layout));
         // Closed, the overlay offers Open.
-        ((ViewGroup) card[0].getContainer().findViewById(R.id.button_holder_layout)).getChildAt(0).performClick();
+        AppTestSupport.tap(((ViewGroup) card[0].getContainer().findViewById(R.id.button_holder_layout)).getChildAt(0));
 
         waitFor(valve::isOpen);
         sServer.state().getCustomer().getDashboardCards().put(32, false);

@@ -72,7 +72,7 @@ public class WellnessFragmentTest {
         TextView day = tab[0].requireView().findViewById(R.id.wellness_time_frame);
         String today = day.getText().toString();
 
-        tab[0].requireView().findViewById(R.id.wellness_prev_arrow).performClick();
+        AppTestSupport.tap(tab[0].requireView().findViewById(R.id.wellness_prev_arrow));
 
         waitFor(() -> !today.contentEquals(day.getText()));
         assertTrue(tab[0].requireView().findViewById(R.id.wellness_next_arrow).getVisibility() == View.VISIBLE);

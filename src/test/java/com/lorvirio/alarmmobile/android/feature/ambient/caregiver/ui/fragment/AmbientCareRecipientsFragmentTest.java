@@ -78,8 +78,8 @@ public class AmbientCareRecipientsFragmentTest {
         type(location, R.id.care_receiver_city_field, "Springfield");
         ((Spinner) location.requireView().findViewById(R.id.care_receiver_states_spinner)).setSelection(13);
         type(location, R.id.care_receiver_zip_code_field, "62701");
-        location.requireView().findViewById(R.id.create_login_button).performClick();
-        waitForScreen(activity, AmbientCareGiverInviteInfoFragment.class).requireView().findViewById(R.id.back_to_dashboard_button).performClick();
+        AppTestSupport.tap(location.requireView().findViewById(R.id.create_login_button));
+        AppTestSupport.tap(waitForScreen(activity, AmbientCareGiverInviteInfoFragment.class).requireView().findViewById(R.id.back_to_dashboard_button));
         AppTestSupport.idleUntilRequestsFinish();
 
         assertEquals("{LoginName=joe@example.com, EmailAddress=joe@example.com, LocationName=Joe's house, Address1=12 Elm Street, "
@@ -101,7 +101,7 @@ public class AmbientCareRecipientsFragmentTest {
 
         Fragment validate = waitForScreen(activity, AmbientCareGiverValidateLoginFragment.class);
         type(validate, R.id.care_receiver_username_field, "demo");
-        validate.requireView().findViewById(R.id.next_button).performClick();
+        AppTestSupport.tap(validate.requireView().findViewById(R.id.next_button));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppTestSupport.idleUntilRequestsFinish();
 
@@ -126,11 +126,11 @@ public class AmbientCareRecipientsFragmentTest {
      * Presses the list's add button and fills in the first page (no photo) and presses Next.
      */
     private static void add(MainActivity activity, String nickname, String email) {
-        activity.findViewById(R.id.add_care_recipient_button).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.add_care_recipient_button));
         Fragment info = waitForScreen(activity, AmbientCareGiverAddLoginInfoFragment.class);
         type(info, R.id.care_receiver_nickname_field, nickname);
         type(info, R.id.care_receiver_email_field, email);
-        info.requireView().findViewById(R.id.next_button).performClick();
+        AppTestSupport.tap(info.requireView().findViewById(R.id.next_button));
     }
 
     private static Fragment waitForScreen(MainActivity activity, Class<? extends Fragment> type) {

@@ -99,8 +99,9 @@ public class PushSettingsFragmentTest {
         MainActivity activity = StandInSession.openScreen(app, 12);
         waitFor(() -> screen(activity) instanceof PushSettingsFragment && DeviceScreenTestSupport.shows(activity, "Front Door Opened"));
 
-        DeviceScreenTestSupport.rowOf(activity, "Front Door Opened", R.id.notification_subscription_switch)
-                AppTestSupport.tap(.findViewById(R.id.notification_subscription_switch));
+        AppTestSupport.tap(DeviceScreenTestSupport.rowOf(activity, "Front Door Opened", R.id.notification_subscription_switch)
+
+                .findViewById(R.id.notification_subscription_switch));
 
         PushGeoState.Subscription frontDoor = sServer.state().getPushGeo().getSubscription(602);
         waitFor(frontDoor::isSubscribed);

@@ -71,8 +71,8 @@ public class LightsFragmentTest {
     public void aColourPickedOnTheColourScreenColoursTheLightAndBecomesItsFirstPreset() {
         MainActivity activity = AppTestSupport.logIn(14);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
-        DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_glyph_frame)
-                AppTestSupport.tap(.findViewById(R.id.light_row_light_glyph_frame));
+        AppTestSupport.tap(DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_glyph_frame)
+                .findViewById(R.id.light_row_light_glyph_frame));
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.color_picker))
                 && activity.findViewById(R.id.color_picker).getWidth() > 0);
 
@@ -99,8 +99,8 @@ public class LightsFragmentTest {
         lamp.getPresets().addAll(java.util.Arrays.asList("0000FF", "00FF00", "FFFF00", "FF00FF", "00FFFF", "FFFFFF", "800000", "008000", "000080", "808000"));
         MainActivity activity = AppTestSupport.logIn(14);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
-        DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_glyph_frame)
-                AppTestSupport.tap(.findViewById(R.id.light_row_light_glyph_frame));
+        AppTestSupport.tap(DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_glyph_frame)
+                .findViewById(R.id.light_row_light_glyph_frame));
         AppTestSupport.waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.light_color_top_five_recent)));
 
         AppTestSupport.tap(((ViewGroup) activity.findViewById(R.id.light_color_top_five_recent)).getChildAt(1));

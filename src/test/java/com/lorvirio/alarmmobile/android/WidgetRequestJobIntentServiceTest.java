@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.WidgetConfigureActivity;
@@ -59,7 +60,7 @@ public class WidgetRequestJobIntentServiceTest {
         int widgetId = placeWidgetWith("Good Night");
 
         // A tap on the widget broadcasts its execute intent, which the receiver queues for the service.
-        AppTestSupport.tap(shadowOf(widgets).getViewFor(widgetId));
+        AppTestSupport.tap(onHomeScreen(shadowOf(widgets).getViewFor(widgetId)));
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent tap = broadcasts.get(broadcasts.size() - 1);
         assertEquals(WidgetRequestServiceReceiver.class.getName(), tap.getComponent().getClassName());
@@ -86,8 +87,17 @@ public class WidgetRequestJobIntentServiceTest {
 
         TextView text = shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_text);
         assertEquals(sServer.state().getCustomer().getSystemName(), text.getText().toString());
-        AppTestSupport.tap(shadowOf(widgets).getViewFor(widgetId));
+        AppTestSupport.tap(onHomeScreen(shadowOf(widgets).getViewFor(widgetId)));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The widget's view as the home screen shows it, in a window (here a plain activity's).
+     */
+    private static View onHomeScreen(View widget) {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget.getRootView());
+        shadowOf(Looper.getMainLooper()).idle();
+        return widget;
     }
 
     /**

@@ -65,9 +65,15 @@ public class VideoSettingsFragmentTest {
     @Test
     public void cameraResolutionChosenInTheSettingsIsAskedOfTheCameraWhenItPlays() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
-        ViewGroup rows = openSettings(activity).findViewById(R.id.video_settings_resolution_layout);
-        waitFor(() -> rows.getChildCount() > 0);
+        View screen = openSettings(activity);
+        ViewGroup rows = screen.findViewById(R.id.video_settings_resolution_layout);
+        // Once the camera list has answered, its rows are laid out and their section collapses;
+        // the section's button opens it.
+        AppTestSupport.idleUntilRequestsFinish();
+        waitFor(() -> rows.getChildCount() > 0 && !isShown(rows));
+        AppTestSupport.tap(screen.findViewById(R.id.video_settings_resolution_button));
         View firstCamera = rows.getChildAt(0);
+        waitFor(() -> isShown(firstCamera));
         AppTestSupport.tap(firstCamera);
         DeviceScreenTestSupport.chooseInDialog("High");
         waitFor(() -> "High".equals(((TextView) firstCamera.findViewById(R.id.row_setting)).getText().toString()));

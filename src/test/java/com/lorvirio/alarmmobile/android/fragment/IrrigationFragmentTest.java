@@ -83,8 +83,10 @@ public class IrrigationFragmentTest {
             CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
             waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
 
-            // The title is the controllers' dropdown.
+            // The title is the controllers' dropdown; the screen shows it once its refresh of the
+            // controllers has answered (the views of the screen it replaced hide it when they go).
             Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
+            waitFor(() -> AppTestSupport.isShown(controllers));
             AppTestSupport.tap(controllers);
             controllers.setSelection(1);
 

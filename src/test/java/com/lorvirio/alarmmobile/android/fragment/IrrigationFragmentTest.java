@@ -59,13 +59,13 @@ public class IrrigationFragmentTest {
 
         DeviceScreenTestSupport.tapRow(activity, "Lawn");
         waitFor(() -> activity.findViewById(R.id.run_zones_btn) != null);
-        activity.findViewById(R.id.run_zones_btn).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.run_zones_btn));
         waitFor(() -> controller.getZone(1).isWatering());
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Stop watering"));
         System.out.println("P4 irrigation watering: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         assertTrue(DeviceScreenTestSupport.shows(activity, "Watering for 10 minutes"));
 
-        activity.findViewById(R.id.stop_watering_text).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.stop_watering_text));
         DeviceScreenTestSupport.confirmDialog();
         waitFor(() -> !controller.isWatering());
         waitFor(() -> !DeviceScreenTestSupport.shows(activity, "Stop watering"));
@@ -83,9 +83,11 @@ public class IrrigationFragmentTest {
             CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
             waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
 
-            // The title is the controllers' dropdown.
+            // The title is the controllers' dropdown; the screen shows it once its refresh of the
+            // controllers has answered (the views of the screen it replaced hide it when they go).
             Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
-            controllers.performClick();
+            waitFor(() -> AppTestSupport.isShown(controllers));
+            AppTestSupport.tap(controllers);
             controllers.setSelection(1);
 
             waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));

@@ -65,10 +65,16 @@ public class VideoSettingsFragmentTest {
     @Test
     public void cameraResolutionChosenInTheSettingsIsAskedOfTheCameraWhenItPlays() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
-        ViewGroup rows = openSettings(activity).findViewById(R.id.video_settings_resolution_layout);
-        waitFor(() -> rows.getChildCount() > 0);
+        View screen = openSettings(activity);
+        ViewGroup rows = screen.findViewById(R.id.video_settings_resolution_layout);
+        // Once the camera list has answered, its rows are laid out and their section collapses;
+        // the section's button opens it.
+        AppTestSupport.idleUntilRequestsFinish();
+        waitFor(() -> rows.getChildCount() > 0 && !isShown(rows));
+        AppTestSupport.tap(screen.findViewById(R.id.video_settings_resolution_button));
         View firstCamera = rows.getChildAt(0);
-        firstCamera.performClick();
+        waitFor(() -> isShown(firstCamera));
+        AppTestSupport.tap(firstCamera);
         DeviceScreenTestSupport.chooseInDialog("High");
         waitFor(() -> "High".equals(((TextView) firstCamera.findViewById(R.id.row_setting)).getText().toString()));
 
@@ -93,7 +99,7 @@ public class VideoSettingsFragmentTest {
         assertTrue(isShown(communityWatch) && communityWatch.getHeight() > 0);
         assertTrue(DeviceScreenTestSupport.shownTexts(communityWatch).contains(activity.getString(R.string.community_watch_beta)));
 
-        communityWatch.performClick();
+        AppTestSupport.tap(communityWatch);
 
         waitFor(() -> StandInSession.screen(activity) instanceof CommunityWatchCameraSettingsFragment);
         AppTestSupport.idleUntilRequestsFinish();
@@ -105,7 +111,7 @@ public class VideoSettingsFragmentTest {
     private static View openSettings(MainActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.settings_menu_item) != null);
-        toolbar.getMenu().findItem(R.id.settings_menu_item).getActionView().performClick();
+        AppTestSupport.tap(toolbar.getMenu().findItem(R.id.settings_menu_item).getActionView());
         VideoSettingsFragment[] settings = new VideoSettingsFragment[1];
         waitFor(() -> (settings[0] = CardTestSupport.findFragment(activity, VideoSettingsFragment.class)) != null);
         return settings[0].requireView();

@@ -68,7 +68,9 @@ public class IrrigationFragmentTest {
         AppTestSupport.tap(activity.findViewById(R.id.stop_watering_text));
         DeviceScreenTestSupport.confirmDialog();
         waitFor(() -> !controller.isWatering());
-        waitFor(() -> !DeviceScreenTestSupport.shows(activity, "Stop watering"));
+        // "Stopping…" shows until the stop's polling has its answer.
+        waitFor(() -> !DeviceScreenTestSupport.shows(activity, "Stop watering")
+                && !DeviceScreenTestSupport.shows(activity, activity.getString(R.string.irrigation_stopping)));
         AppTestSupport.idleUntilRequestsFinish();
         System.out.println("P4 irrigation after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         assertFalse(DeviceScreenTestSupport.shows(activity, "Watering for 10 minutes"));

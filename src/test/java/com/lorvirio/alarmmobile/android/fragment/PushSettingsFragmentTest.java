@@ -69,8 +69,11 @@ public class PushSettingsFragmentTest {
 
         waitFor(() -> screen(activity) instanceof PushSettingsFragment);
         Switch toggle = activity.findViewById(R.id.push_toggle_switch);
-        // The controls are enabled again once the server's settings are in.
+        // The controls are enabled again once the server's settings are in. The screen asks for
+        // them twice as it opens (its start and the first refresh): a user waits for both answers,
+        // since one still on its way would be taken for the answer to the tap.
         waitFor(() -> toggle.isChecked() && toggle.isEnabled());
+        AppTestSupport.idleUntilRequestsFinish();
         assertFalse(sServer.state().getCustomer().isPushPaused());
 
         AppTestSupport.tap(activity.findViewById(R.id.push_notifications_toggle_container));

@@ -14,12 +14,14 @@ import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.thermostat.webservice.response.GetThermostatsListResponse;
+import com.lorvirio.alarmmobile.android.manager.UberPollingManager;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.feature.temperaturesensors.CardTemperatureSensorsFragment;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.webservice.Customer;
@@ -67,9 +70,37 @@ public class ThermostatsFragmentTest {
         sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).setTemperatureSources("");
     }
 
+    /**
+     * Each test's polls end with it: a poll still out would take the next test's completed
+     * commands from the stand-in.
+     */
+    @After
+    public void letPollsEnd() {
+        AppTestSupport.waitFor(() -> !pollsRunning());
+    }
+
+    /**
+     * True while the app polls for its commands' results (UberPollingManager keeps its chain's
+     * listener until the chain ends; the polls run on threads of their own).
+     */
+    private static boolean pollsRunning() {
+        try {
+            Field listener = UberPollingManager.class.getDeclaredField("mUberPollListener");
+            listener.setAccessible(true);
+            return listener.get(((AlarmMobile) RuntimeEnvironment.getApplication()).getUberPollingManager()) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Opens the screen and waits until it has loaded: the thermostat list's answer starts a poll,
+     * whose answer, read before a change, would show the old state after it.
+     */
     private static MainActivity openThermostats() {
         MainActivity activity = AppTestSupport.logIn(15);
-        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Hallway Thermostat"));
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Hallway Thermostat") && !pollsRunning());
+        AppTestSupport.idleUntilRequestsFinish();
         System.out.println("P4 thermostat before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         return activity;
     }

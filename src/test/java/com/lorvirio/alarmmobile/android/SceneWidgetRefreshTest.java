@@ -15,8 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.activity.WidgetConfigureActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
-import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
-import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -63,7 +61,7 @@ public class SceneWidgetRefreshTest {
     @Test
     public void renamingTheSceneRenamesItsWidget() {
         int widgetId = placeWidgetWith("Welcome Home");
-        MainActivity activity = editScene("Welcome Home");
+        MainActivity activity = CardTestSupport.openSceneEditScreen("Welcome Home");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
         ((EditText) activity.findViewById(R.id.edit_action_name)).setText("Home Again");
@@ -76,7 +74,7 @@ public class SceneWidgetRefreshTest {
     @Test
     public void deletingTheSceneMarksItsWidget() {
         int widgetId = placeWidgetWith("Good Night");
-        MainActivity activity = editScene("Good Night");
+        MainActivity activity = CardTestSupport.openSceneEditScreen("Good Night");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
         AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST + 1).getActionView());
@@ -120,23 +118,5 @@ public class SceneWidgetRefreshTest {
         DeviceScreenTestSupport.tapRow(activity, sceneName);
         assertEquals(sceneName, widgetText(widgetId));
         return widgetId;
-    }
-
-    /**
-     * Opens the scene's edit screen from the menu's scenes.
-     */
-    private static MainActivity editScene(String sceneName) {
-        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
-        waitFor(() -> DeviceScreenTestSupport.shows(activity, sceneName));
-        DeviceScreenTestSupport.tapRow(activity, sceneName);
-        waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        waitFor(() -> toolbar.getMenu().findItem(1) != null);
-        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
-        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null
-                && toolbar.getMenu().findItem(Menu.FIRST) != null
-                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
-        return activity;
     }
 }

@@ -83,7 +83,7 @@ public class ActionSetsFragmentTest {
 
     @Test
     public void renamingASceneOnItsEditScreenRenamesItOnTheServer() {
-        MainActivity activity = openEditScreen("Good Night");
+        MainActivity activity = CardTestSupport.openSceneEditScreen("Good Night");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         ((EditText) CardTestSupport.findFragment(activity, CreateActionSetFragment.class).requireView().findViewById(R.id.edit_action_name)).setText("Lights Out");
         AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST).getActionView());
@@ -201,24 +201,5 @@ public class ActionSetsFragmentTest {
         waitFor(() -> toolbar.getMenu().findItem(1) != null
                 && activity.getString(title).equals(((TextView) toolbar.getMenu().findItem(1).getActionView()).getText().toString()));
         AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
-    }
-
-    /**
-     * Opens the scene from the scenes screen, then its edit screen (the toolbar item the scene's
-     * screen adds; the edit screen's Menu.FIRST item saves).
-     */
-    private static MainActivity openEditScreen(String scene) {
-        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
-        waitFor(() -> DeviceScreenTestSupport.shows(activity, scene));
-        DeviceScreenTestSupport.tapRow(activity, scene);
-        waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
-
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        waitFor(() -> toolbar.getMenu().findItem(1) != null);
-        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
-        waitFor(() -> CardTestSupport.findFragment(activity, CreateActionSetFragment.class) != null && toolbar.getMenu().findItem(Menu.FIRST) != null
-                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
-        return activity;
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.view.Menu;
 import android.view.TextureView;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -18,13 +19,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.video.live.fragment.FullscreenLiveCameraFragment;
+import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
+import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
 import com.lorvirio.alarmmobile.android.menu.view.MenuFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the dashboard tests share: finding a card (a fragment nested in the dashboard) in the
@@ -97,6 +102,24 @@ public final class CardTestSupport {
             view = (View) view.getParent();
         }
         return view.findViewById(R.id.card_main_layer);
+    }
+
+    /**
+     * Opens the scene from the menu's scenes, then its edit screen (the toolbar item the scene's
+     * screen adds; the edit screen's Menu.FIRST item saves).
+     */
+    public static MainActivity openSceneEditScreen(String scene) {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        openFromMenu(activity, activity.getString(R.string.action_set_title));
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, scene));
+        DeviceScreenTestSupport.tapRow(activity, scene);
+        AppTestSupport.waitFor(() -> findFragment(activity, SingleActionSetFragment.class) != null);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        AppTestSupport.waitFor(() -> toolbar.getMenu().findItem(1) != null);
+        AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
+        AppTestSupport.waitFor(() -> findFragment(activity, CreateActionSetFragment.class) != null && toolbar.getMenu().findItem(Menu.FIRST) != null
+                && activity.getString(R.string.save).equals(String.valueOf(toolbar.getMenu().findItem(Menu.FIRST).getTitle())));
+        return activity;
     }
 
     /**

@@ -170,9 +170,7 @@ public class SavedClipsVideoFragmentMvpTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(1).getName();
-        AppTestSupport.tap(clipRow(activity, camera));
-        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
-                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container)));
+        openClip(activity, camera);
 
         pressMenuItem(activity, R.id.download_menu_item);
         waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.saved_video_clip_download_complete)));
@@ -188,9 +186,8 @@ public class SavedClipsVideoFragmentMvpTest {
     public void clipRenamedInItsPlayerIsListedUnderItsNewName() {
         MainActivity activity = openClipsTab();
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
-        AppTestSupport.tap(clipRow(activity, camera));
-        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
-                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_desc_edit_button)));
+        openClip(activity, camera);
+        waitFor(() -> AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_desc_edit_button)));
 
         AppTestSupport.tap(activity.findViewById(R.id.saved_clip_desc_edit_button));
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,9 +207,7 @@ public class SavedClipsVideoFragmentMvpTest {
     public void clipSharedFromItsPlayerOffersItsLink() {
         MainActivity activity = openClipsTab();
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
-        AppTestSupport.tap(clipRow(activity, camera));
-        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
-                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container)));
+        openClip(activity, camera);
 
         pressMenuItem(activity, R.id.share_menu_item);
         Intent[] chooser = new Intent[1];
@@ -228,12 +223,10 @@ public class SavedClipsVideoFragmentMvpTest {
     public void clipTappedPlaysUnderItsCamerasName() {
         MainActivity activity = openClipsTab();
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();
-        AppTestSupport.tap(clipRow(activity, camera));
+        openClip(activity, camera);
 
         // Playing: the player is ready, the progress gone.
-        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
-                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container))
-                && !AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_playback_progress)));
+        waitFor(() -> !AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_playback_progress)));
         assertEquals(camera, ((TextView) activity.findViewById(R.id.saved_clip_camera_name)).getText().toString());
         AppTestSupport.idleUntilRequestsFinish();
     }
@@ -268,6 +261,15 @@ public class SavedClipsVideoFragmentMvpTest {
 
     private static void selectClip(MainActivity activity, String camera) {
         AppTestSupport.tap(clipRow(activity, camera).findViewById(R.id.checkbox_holder));
+    }
+
+    /**
+     * Taps the camera's clip in the list and waits for its player, with the clip's details shown.
+     */
+    private static void openClip(MainActivity activity, String camera) {
+        AppTestSupport.tap(clipRow(activity, camera));
+        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
+                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container)));
     }
 
     /**

@@ -24,6 +24,11 @@ class DoorbellAnswers {
      */
     private static final int RTSP = 0;
 
+    /**
+     * PermissionEnum.USE_DOORBELL_CAMERA.
+     */
+    private static final int USE_DOORBELL_CAMERA = 1337;
+
     private final StandInState mState;
     private final StandInAnswers mAnswers;
     private final ReaderAnswers mReaders;
@@ -54,7 +59,27 @@ class DoorbellAnswers {
     void doorbellCameraList(StandInAnswers.Call call, XmlElement answer) {
         answer.set("stpn", mState.getCustomer().isSubscribedToPush())
                 .set("hdnsftmd", true);
-        answer.child("dcl").child("cli")
+        addDoorbell(answer.child("dcl"), "cli");
+    }
+
+    /**
+     * The dashboard's doorbell cameras (DashboardResponseParser: "docl" of "docli",
+     * CameraListItemListParser), which the app keeps as its doorbell list: the doorbell for a
+     * customer who has it (USE_DOORBELL_CAMERA), else none.
+     */
+    void addToDashboard(XmlElement dashboard) {
+        XmlElement list = dashboard.child("docl");
+        Integer permission = mState.getCustomer().getPermissions().get(USE_DOORBELL_CAMERA);
+        if (permission != null && permission > 0) {
+            addDoorbell(list, "docli");
+        }
+    }
+
+    /**
+     * The doorbell as a camera item of the list (CameraListItemParser, read from the item tag).
+     */
+    private static void addDoorbell(XmlElement list, String itemTag) {
+        list.child(itemTag)
                 .set("did", VideoState.DOORBELL_ID)
                 .set("cd", VideoState.DOORBELL_NAME)
                 .set("ma", macAddress())

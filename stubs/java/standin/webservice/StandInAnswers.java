@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "spl", "wbl", "docl"
+            "spl", "wbl"
     };
 
     /**
@@ -84,6 +84,7 @@ class StandInAnswers {
     private final DashboardAnswers mDashboardCards;
     private final TasksAnswers mTasks;
     private final ReaderAnswers mReaders;
+    private final DoorbellAnswers mDoorbell;
     private final LifestyleAnswers mLifestyle;
     private final LifestyleAnswers4 mLifestyle4;
     private final SettingsAnswers mSettings;
@@ -102,6 +103,7 @@ class StandInAnswers {
         mSecurity = new SecurityAnswers(state, this);
         mDashboardCards = new DashboardAnswers(state, mWeb);
         mReaders = new ReaderAnswers(state);
+        mDoorbell = new DoorbellAnswers(state, this, mReaders);
         mTasks = new TasksAnswers(state.getLifestyle());
         mLifestyle = new LifestyleAnswers(state);
         mLifestyle4 = new LifestyleAnswers4(state, mLifestyle);
@@ -283,11 +285,10 @@ class StandInAnswers {
         // light parsers (Get/SetCameraLightStateResponseParser), WakeUpDeviceResponseParser.
         // The recorders (SVR) follow the cameras (VideoAnswers4).
         session("GetCameraList", "clr", new VideoAnswers4(state).cameraListWithRecorders(mVideo::cameraList));
-        DoorbellAnswers doorbell = new DoorbellAnswers(state, this, mReaders);
-        session("GetDoorbellAssociatedItems", "gdai", doorbell::associatedItems);
-        session("GetDoorbellCameraList", "gdclr", doorbell::doorbellCameraList);
-        session("GetLiveVideoStream", "glvsr", doorbell::liveVideoStream);
-        session("EndLiveStream", "elsr", doorbell::endLiveStream);
+        session("GetDoorbellAssociatedItems", "gdai", mDoorbell::associatedItems);
+        session("GetDoorbellCameraList", "gdclr", mDoorbell::doorbellCameraList);
+        session("GetLiveVideoStream", "glvsr", mDoorbell::liveVideoStream);
+        session("EndLiveStream", "elsr", mDoorbell::endLiveStream);
         session("SetCameraResolution", "scrr", mVideo::setCameraResolution);
         session("GetAllSirenInfoForUnit", "gasifur", mVideo::allSirenInfo);
         session("StartSiren", "ssr", mVideo::startSiren);
@@ -674,6 +675,7 @@ class StandInAnswers {
         for (String emptyList : EMPTY_DASHBOARD_LISTS) {
             answer.child(emptyList);
         }
+        mDoorbell.addToDashboard(answer);
 
         // DeviceAnswers4: the remote temperature sensors and their card's flag.
         DeviceAnswers4.addToDashboard(mState, answer);

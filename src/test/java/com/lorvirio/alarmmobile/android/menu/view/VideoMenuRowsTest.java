@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.menu.view;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -12,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.fragment.CardDoorbellFragment;
 import com.lorvirio.alarmmobile.android.fragment.DoorbellTabsFragment;
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
@@ -38,6 +40,7 @@ import standin.webservice.VideoState;
 /**
  * The menu's video rows: Doorbell opens the doorbell screen, which lists the system's doorbell
  * camera and opens its settings, which show their rows' own texts and where the indoor chime is turned on; Video opens the video screen on its live tab (code 13 opens it on the saved clips).
+ * The dashboard's doorbell card shows the doorbell.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -62,7 +65,20 @@ public class VideoMenuRowsTest {
 
     @Test
     public void doorbellRowOpensTheDoorbellScreenListingTheDoorbell() {
-        openDoorbell();
+        MainActivity activity = openDoorbell();
+        AppTestSupport.idleUntilRequestsFinish();
+        assertFalse(DeviceScreenTestSupport.shows(activity, activity.getString(R.string.no_doorbell_cameras)));
+    }
+
+    @Test
+    public void theDoorbellCardShowsTheDoorbell() {
+        sServer.state().getCustomer().getDashboardCards().put(18, true);
+        MainActivity main = AppTestSupport.logIn();
+
+        waitFor(() -> CardTestSupport.findFragment(main, CardDoorbellFragment.class) != null
+                && CardTestSupport.findFragment(main, CardDoorbellFragment.class).getContainer().isShown()
+                && DeviceScreenTestSupport.shows(main, VideoState.DOORBELL_NAME));
+        sServer.state().getCustomer().getDashboardCards().put(18, false);
         AppTestSupport.idleUntilRequestsFinish();
     }
 

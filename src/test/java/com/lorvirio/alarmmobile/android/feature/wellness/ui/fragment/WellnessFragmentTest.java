@@ -58,6 +58,9 @@ public class WellnessFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Total sleep"));
+        // A behaviour's row reads "Average:  " and its time, the colon once.
+        assertTrue(DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()).stream()
+                .anyMatch(text -> text.matches("Average:  \\d.*")));
     }
 
     @Test

@@ -725,6 +725,15 @@ class HomeAutomationAnswers {
     }
 
     /**
+     * The dashboard's "tsd" (TodaySolarProductionDataParser): GetSolarData's output now and today's total.
+     */
+    void todaySolarData(XmlElement dashboard) {
+        Calendar now = SolarSystem.now();
+        dashboard.child("tsd").set("tp", round(mState.getSolarSystem().getKwhUntil(now)))
+                .set("ckwo", round(mState.getSolarSystem().getKwAt(now))).set("eu", "kWh").set("pu", "kW");
+    }
+
+    /**
      * A summary's totals (SolarSessionSummaryParser), with what the production saved.
      */
     private static XmlElement summary(XmlElement summary, double producedKwh, double consumedKwh) {

@@ -11,13 +11,13 @@ import java.util.stream.Collectors;
  * Stand-in web service (see {@link StandInWebService}): the lifestyle features' answers from
  * LifestyleState. Cars: the car list of GetCarsList (GetCarsListResponseParser, "gclr") and of the
  * dashboard ("cal" of "cai", read by CarItemParser, with the last known location "lkl"); the trips are
- * LifestyleAnswers2's. Wellness: the behaviours of GetWellnessBehaviorData
+ * LifestyleAnswers2's. Wellness: the behaviours of GetWellnessBehaviorData and of the dashboard
  * (WellnessBehaviorResponseParser, "wbr": the date of the newest value "mrbd" and the "wbl" list of
  * "wbi", values ";" separated) and the activity of each sensor of GetWellnessActivityData
  * (WellnessActivityResponseParser, "war" with the "wsal" list of "wai" and its open/close and
  * notification event lists, empty: the stand-in logs no sensor events). Ambient care: the
  * caregiver's care receivers of GetAmbientCareReceiversList (GetAmbientCareReceiversListParser,
- * "acrl" with the "acrs" list of "acr"). Audio: the controller, when it is installed
+ * "acrl" with the "acrs" list of "acr") and of the dashboard. Audio: the controller, when it is installed
  * (AudioControllerItemParser: its sources "csl", zones "czl" and favourites "cfl"; it and its
  * sources may be played from scenes, csies) in GetAudioControllersList
  * (GetAudioControllersResponseParser, "gacr" with "acl") and the dashboard's "acl";
@@ -245,11 +245,13 @@ class LifestyleAnswers {
     }
 
     /**
-     * The dashboard's lifestyle lists.
+     * The dashboard's lifestyle lists; the behaviours and care receivers as their own calls send them.
      */
     void addToDashboard(XmlElement dashboard) {
         dashboard.add(carList());
         addAudioController(dashboard.child("acl"));
+        wellnessBehavior(null, dashboard);
+        careReceivers(null, dashboard);
     }
 
     private XmlElement carList() {

@@ -52,7 +52,7 @@ class StandInAnswers {
      * Lists of the dashboard answer whose kinds the state does not have; they are sent empty.
      */
     private static final String[] EMPTY_DASHBOARD_LISTS = {
-            "spl", "wbl", "docl"
+            "spl", "docl"
     };
 
     /**
@@ -657,6 +657,7 @@ class StandInAnswers {
         ImageSensorAnswers.addToDashboard(mState, this, answer);
         answer.add(deviceList("sil", "si", Device.Kind.SHADE));
         mHome.irrigationDetails(call, answer);
+        mHome.todaySolarData(answer);
 
         XmlElement cards = answer.child("dclio");
 

@@ -59,6 +59,8 @@ public class AmbientCareRecipientsFragmentTest {
     @Test
     public void theCaregiverSeesTheCareReceivers() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        // The card lists the dashboard's care receivers.
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Grandma Rose"));
         CardTestSupport.openFromCard(activity, CardAmbientCareGiverFragment.class);
         waitFor(() -> CardTestSupport.findFragment(activity, AmbientCareRecipientsFragment.class) != null);
         AppTestSupport.idleUntilRequestsFinish();

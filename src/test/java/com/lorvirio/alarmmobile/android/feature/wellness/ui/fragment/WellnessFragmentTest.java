@@ -53,8 +53,8 @@ public class WellnessFragmentTest {
     @Test
     public void theBehaviourTabShowsTheServersBehaviours() {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        // The card shows the newest night of the dashboard's behaviours (455 minutes of sleep).
-        waitFor(() -> DeviceScreenTestSupport.shows(activity, "455"));
+        // The card shows the newest night of the dashboard's behaviours (455 minutes of sleep) and the whole minutes of their average.
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "455") && DeviceScreenTestSupport.shows(activity, "Daily average: 437"));
         CardTestSupport.openFromCard(activity, CardWellnessFragment.class);
         waitFor(() -> CardTestSupport.findFragment(activity, WellnessBehaviorFragmentMvp.class) != null);
         AppTestSupport.idleUntilRequestsFinish();

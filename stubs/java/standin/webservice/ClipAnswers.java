@@ -33,6 +33,12 @@ class ClipAnswers {
     private static final int CAMERA_FILTER_GROUP = 1;
 
     /**
+     * ClipTypeFilter 1 (the doorbell screen's saved clips): the doorbell camera's clips only; the
+     * clips here are all the IP cameras'.
+     */
+    private static final int DOORBELL_CLIPS = 1;
+
+    /**
      * The size of a stand-in clip, in KB.
      */
     private static final int CLIP_SIZE_KB = 512;
@@ -69,7 +75,8 @@ class ClipAnswers {
     /**
      * SavedClipsHistoryResponseParser ("schr"): the clip list "sch" of "schi" items
      * (SavedClipsHistoryItemParser), newest first, at most MaxNumberOfClips, within StartDate and
-     * EndDate, of the checked cameras (FilterOptions) or the camera named by MacAddress.
+     * EndDate, of the checked cameras (FilterOptions) or the camera named by MacAddress; none for the
+     * doorbell's (ClipTypeFilter 1).
      */
     void savedClipsHistory(StandInAnswers.Call call, XmlElement answer) {
         XmlElement list = answer.child("sch");
@@ -83,6 +90,7 @@ class ClipAnswers {
         for (int i = mClips.size() - 1; i >= 0 && count < max; i--) {
             Clip clip = mClips.get(i);
             if ((clip.mDeleted && !call.flag("IncludedDeletedClips"))
+                    || call.number("ClipTypeFilter", 0) == DOORBELL_CLIPS
                     || (!clip.mProtected && call.flag("IncludeOnlyProtectedClips"))
                     || (start != null && clip.mDate.before(start))
                     || (end != null && clip.mDate.after(end))

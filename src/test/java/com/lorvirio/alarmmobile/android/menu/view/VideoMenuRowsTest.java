@@ -9,6 +9,7 @@ import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -37,7 +38,7 @@ import standin.webservice.VideoState;
 
 /**
  * The menu's video rows: Doorbell opens the doorbell screen, which lists the system's doorbell
- * camera and opens its settings, which show their rows' own texts and where the indoor chime is turned on; Video opens the video screen on its live tab (code 13 opens it on the saved clips).
+ * camera and its own saved clips, and opens its settings, which show their rows' own texts and where the indoor chime is turned on; Video opens the video screen on its live tab (code 13 opens it on the saved clips).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -62,7 +63,11 @@ public class VideoMenuRowsTest {
 
     @Test
     public void doorbellRowOpensTheDoorbellScreenListingTheDoorbell() {
-        openDoorbell();
+        MainActivity activity = openDoorbell();
+
+        // Its saved clips are the doorbell's alone: the stand-in's clips are all its other cameras'.
+        AppTestSupport.tap(((TabLayout) activity.findViewById(R.id.sliding_tab_layout)).getTabAt(1).view);
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.saved_clips_none_found)));
         AppTestSupport.idleUntilRequestsFinish();
     }
 

@@ -3,6 +3,8 @@ package com.lorvirio.alarmmobile.android.feature.solar.ui;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -19,11 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.NumberFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
 import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
 
 /**
- * The solar screen the menu opens (VIEW_SOLAR_USAGE): the stand-in's panels and the day's forecast.
+ * The solar screen the menu opens (VIEW_SOLAR_USAGE): the stand-in's panels and the day's forecast; the
+ * dashboard's solar card: their output now and today's total.
  * The screen is tall enough for the menu to lay out every row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +63,30 @@ public class SolarFragmentTest {
         System.out.println("P4 solar: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Today"));
+    }
+
+    @Test
+    public void theDashboardsSolarCardShowsTheOutputNowAndTodaysTotal() {
+        // The solar card (27).
+        sServer.state().getCustomer().getDashboardCards().put(27, true);
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> atLogin = solarCardTexts(context);
+        MainActivity main = AppTestSupport.logIn();
+
+        // The output and the total of the stand-in's panels at the dashboard's answer: as at the login or as now.
+        AppTestSupport.waitFor(() -> {
+            CardSolarFragment card = CardTestSupport.findFragment(main, CardSolarFragment.class);
+            List<String> shown = card == null ? null : DeviceScreenTestSupport.shownTexts(card.requireView());
+            return card != null && card.getContainer().isShown() && (atLogin.equals(shown) || solarCardTexts(context).equals(shown));
+        });
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static List<String> solarCardTexts(Context context) {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        NumberFormat number = NumberFormat.getNumberInstance();
+        number.setMaximumFractionDigits(2);
+        return Arrays.asList(context.getString(R.string.solar_current_production), number.format(sServer.state().getSolarSystem().getKwAt(now)), "kW",
+                context.getString(R.string.today_tab_title), number.format(sServer.state().getSolarSystem().getKwhUntil(now)), "kWh");
     }
 }

@@ -687,7 +687,7 @@ class HomeAutomationAnswers {
         answer.child("csd").set("ckwo", round(solar.getKwAt(now))).set("ckwc", solar.getConsumptionKw()).set("srs", 0);
 
         // Today: the energy of every hour so far.
-        XmlElement today = summary(answer.child("tss"), solar.getKwhUntil(now), solar.getConsumptionKw() * (now.get(Calendar.HOUR_OF_DAY) + 1));
+        XmlElement today = summary(answer.child("tss"), sunrise, sunset, solar.getKwhUntil(now), solar.getConsumptionKw() * (now.get(Calendar.HOUR_OF_DAY) + 1));
         XmlElement todayPoints = today.child("sdpl");
         for (Calendar hour = (Calendar) midnight.clone(); !hour.after(now); hour.add(Calendar.HOUR_OF_DAY, 1)) {
             Calendar end = (Calendar) hour.clone();
@@ -698,7 +698,8 @@ class HomeAutomationAnswers {
         // Yesterday: the energy of every hour of the day.
         Calendar yesterday = (Calendar) midnight.clone();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
-        XmlElement yesterdayPoints = summary(answer.child("yss"), solar.getDailyKwh(), solar.getConsumptionKw() * 24).child("sdpl");
+        XmlElement yesterdayPoints = summary(answer.child("yss"), shifted(sunrise, Calendar.DAY_OF_YEAR, -1),
+                shifted(sunset, Calendar.DAY_OF_YEAR, -1), solar.getDailyKwh(), solar.getConsumptionKw() * 24).child("sdpl");
         for (int i = 0; i < 24; i++) {
             Calendar end = (Calendar) yesterday.clone();
             end.add(Calendar.HOUR_OF_DAY, 1);
@@ -709,7 +710,7 @@ class HomeAutomationAnswers {
         // The past month and year: one point a day and one a month.
         Calendar day = (Calendar) midnight.clone();
         day.add(Calendar.DAY_OF_YEAR, -30);
-        XmlElement monthPoints = summary(answer.child("pmss"), solar.getDailyKwh() * 30, solar.getConsumptionKw() * 24 * 30).child("sdpl");
+        XmlElement monthPoints = summary(answer.child("pmss"), day, shifted(midnight, Calendar.DAY_OF_YEAR, -1), solar.getDailyKwh() * 30, solar.getConsumptionKw() * 24 * 30).child("sdpl");
         for (int i = 0; i < 30; i++) {
             monthPoints.child("dp").set("xv", StandInAnswers.format(day.getTime())).set("yv", round(solar.getDailyKwh()));
             day.add(Calendar.DAY_OF_YEAR, 1);
@@ -717,7 +718,7 @@ class HomeAutomationAnswers {
 
         Calendar month = (Calendar) midnight.clone();
         month.add(Calendar.MONTH, -12);
-        XmlElement yearPoints = summary(answer.child("pyss"), solar.getDailyKwh() * 365, solar.getConsumptionKw() * 24 * 365).child("sdpl");
+        XmlElement yearPoints = summary(answer.child("pyss"), month, shifted(midnight, Calendar.MONTH, -1), solar.getDailyKwh() * 365, solar.getConsumptionKw() * 24 * 365).child("sdpl");
         for (int i = 0; i < 12; i++) {
             yearPoints.child("dp").set("xv", StandInAnswers.format(month.getTime())).set("yv", round(solar.getDailyKwh() * 30));
             month.add(Calendar.MONTH, 1);
@@ -734,10 +735,14 @@ class HomeAutomationAnswers {
     }
 
     /**
-     * A summary's totals (SolarSessionSummaryParser), with what the production saved.
+     * A summary's totals (SolarSessionSummaryParser), with what the production saved, and its graph's
+     * labels: the dates of its start, middle and end (the day's sunrise, midday and sunset; the first,
+     * middle and last point of the month and the year), which the app formats for the page.
      */
-    private static XmlElement summary(XmlElement summary, double producedKwh, double consumedKwh) {
-        return summary.set("pgll", "").set("pgml", "").set("pgrl", "")
+    private static XmlElement summary(XmlElement summary, Calendar start, Calendar end, double producedKwh, double consumedKwh) {
+        return summary.set("pgll", StandInAnswers.format(start.getTime()))
+                .set("pgml", StandInAnswers.format(new Date((start.getTimeInMillis() + end.getTimeInMillis()) / 2)))
+                .set("pgrl", StandInAnswers.format(end.getTime()))
                 .set("tp", round(producedKwh))
                 .set("tc", round(consumedKwh))
                 .set("ne", round(producedKwh - consumedKwh))
@@ -745,6 +750,12 @@ class HomeAutomationAnswers {
                 .set("gs", round(producedKwh * 0.08))
                 .set("fs", round(producedKwh * 0.09))
                 .set("ds", round(producedKwh * 0.13));
+    }
+
+    private static Calendar shifted(Calendar time, int field, int amount) {
+        Calendar shifted = (Calendar) time.clone();
+        shifted.add(field, amount);
+        return shifted;
     }
 
     private static double round(double value) {

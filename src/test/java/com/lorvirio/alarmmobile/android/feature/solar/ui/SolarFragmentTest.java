@@ -54,5 +54,8 @@ public class SolarFragmentTest {
         System.out.println("P4 solar: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Today"));
+        // The pager holds the yesterday page beside it: its graph's ends name sunrise and sunset with their times.
+        assertTrue(String.join("|", DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()))
+                .matches(".*Sunrise\\|\\d{1,2}:\\d\\d [AP]M\\|.*Sunset\\|\\d{1,2}:\\d\\d [AP]M.*"));
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -63,7 +66,9 @@ public class SolarFragmentTest {
         System.out.println("P4 solar: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Today"));
-        // The pager holds the yesterday page beside it: its graph's ends name sunrise and sunset with their times.
+        // The yesterday page: its graph's ends name sunrise and sunset with their times.
+        AppTestSupport.tap(((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(1).view);
+        waitFor(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem() == 1);
         assertTrue(String.join("|", DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()))
                 .matches(".*Sunrise\\|\\d{1,2}:\\d\\d [AP]M\\|.*Sunset\\|\\d{1,2}:\\d\\d [AP]M.*"));
     }

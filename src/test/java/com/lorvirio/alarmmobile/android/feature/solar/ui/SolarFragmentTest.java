@@ -4,6 +4,7 @@ import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -67,8 +68,9 @@ public class SolarFragmentTest {
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Today"));
         // The yesterday page: its graph's ends name sunrise and sunset with their times.
-        AppTestSupport.tap(((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(1).view);
-        waitFor(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem() == 1);
+        View solar = CardTestSupport.findFragment(activity, SolarFragment.class).requireView();
+        AppTestSupport.tap(((TabLayout) solar.findViewById(R.id.sliding_tabs)).getTabAt(1).view);
+        waitFor(() -> ((ViewPager) solar.findViewById(R.id.view_pager)).getCurrentItem() == 1);
         assertTrue(String.join("|", DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()))
                 .matches(".*Sunrise\\|\\d{1,2}:\\d\\d [AP]M\\|.*Sunset\\|\\d{1,2}:\\d\\d [AP]M.*"));
     }

@@ -201,9 +201,8 @@ public class CarHistoryFragment extends BaseCarFragment implements CarHistoryAda
     @Override
     protected void showProgressBar(boolean shouldShow) {
         if(mNoCarHistoryPlaceholder != null) {
-            // Shows the placeholder whenever loading stops; updateUI corrects it once trips are
-            // known.
-            mNoCarHistoryPlaceholder.setVisibility(!shouldShow ? View.VISIBLE : View.GONE);
+            // Shows the placeholder when loading stops with no trips to show, as updateUI does.
+            mNoCarHistoryPlaceholder.setVisibility(!shouldShow && (mTripList == null || mTripList.size() == 0) ? View.VISIBLE : View.GONE);
         }
 
         // The list is only toggled when there are trips to show.

@@ -2,11 +2,14 @@ package com.lorvirio.alarmmobile.android.feature.cars.ui.fragment;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -76,6 +79,21 @@ public class CarsFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "25 min, 12.4 mi"));
+    }
+
+    @Test
+    public void theTripsTabFromTheMenuShowsTheTripsWithoutTheNoTripsText() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        AppTestSupport.idleUntilRequestsFinish();
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_cars));
+        waitFor(() -> CardTestSupport.findFragment(activity, CarHistoryFragment.class) != null);
+        TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
+        waitFor(() -> tabs.getTabCount() == 2 && tabs.getTabAt(1).view.isShown());
+        AppTestSupport.tap(tabs.getTabAt(1).view);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertTrue(DeviceScreenTestSupport.shows(activity, "12.4 mi"));
+        assertFalse(DeviceScreenTestSupport.shows(activity, activity.getString(R.string.layouts_car_no_history)));
     }
 
     @Test

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.google.android.material.tabs.TabLayout;
-
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -71,29 +68,17 @@ public class CarsFragmentTest {
     @Test
     public void aTripOfTheTripsTabOpensItsDetails() {
         MainActivity activity = openCars();
-        CardTestSupport.findView(CardTestSupport.findFragment(activity, CarsFragment.class).requireView(), ViewPager.class).setCurrentItem(1);
+        TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
+        AppTestSupport.tap(tabs.getTabAt(1).view);
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
+        // The car's trip is listed without the no-trips text (the car list answered after the trips).
+        assertFalse(DeviceScreenTestSupport.shows(activity, activity.getString(R.string.layouts_car_no_history)));
 
         AppTestSupport.tap(CardTestSupport.findFragment(activity, CarHistoryFragment.class).requireView().findViewById(R.id.item));
         waitFor(() -> CardTestSupport.findFragment(activity, CarHistoryTripDetailsFragment.class) != null);
         AppTestSupport.idleUntilRequestsFinish();
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "25 min, 12.4 mi"));
-    }
-
-    @Test
-    public void theTripsTabFromTheMenuShowsTheTripsWithoutTheNoTripsText() {
-        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-        AppTestSupport.idleUntilRequestsFinish();
-        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_cars));
-        waitFor(() -> CardTestSupport.findFragment(activity, CarHistoryFragment.class) != null);
-        TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
-        waitFor(() -> tabs.getTabCount() == 2 && tabs.getTabAt(1).view.isShown());
-        AppTestSupport.tap(tabs.getTabAt(1).view);
-        AppTestSupport.idleUntilRequestsFinish();
-
-        assertTrue(DeviceScreenTestSupport.shows(activity, "12.4 mi"));
-        assertFalse(DeviceScreenTestSupport.shows(activity, activity.getString(R.string.layouts_car_no_history)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.android.util.ModelManager;
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
 
@@ -43,6 +44,11 @@ public final class AppTestSupport {
 
     private static final long TIMEOUT_MILLIS = 20000;
 
+    /**
+     * The application the helpers last ran; the next test's app ends its work (endPreviousApp).
+     */
+    private static AlarmMobile sLastApp;
+
     private AppTestSupport() {
     }
 
@@ -71,6 +77,7 @@ public final class AppTestSupport {
      * Starts the login screen that the intent names (the launcher's, or one the app started).
      */
     public static ActivityController<LoginActivity> startLogin(Intent intent) {
+        endPreviousApp();
         if (!LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("Not the login screen: " + intent.getComponent());
         }
@@ -114,7 +121,11 @@ public final class AppTestSupport {
             intent.putExtra("ACTIVITY_TO_LAUNCH", activityToLaunch);
         }
         LoginActivity loginActivity = startLogin(intent).get();
-        enterCredentials(loginActivity, USERNAME, PASSWORD);
+        // With a stored seamless login token the screen logs in by itself, its button off
+        // meanwhile, and the user waits: a second login would hand on to MainActivity twice.
+        if (loginActivity.findViewById(R.id.login_button).isEnabled()) {
+            enterCredentials(loginActivity, USERNAME, PASSWORD);
+        }
         ActivityController<MainActivity> main = waitForMainActivity(loginActivity);
         if (main == null) {
             throw new AssertionError("The login did not reach MainActivity");
@@ -125,6 +136,69 @@ public final class AppTestSupport {
 
     public static MainActivity logIn() {
         return logIn(-1);
+    }
+
+    /**
+     * Ends what the previous test's app left running, before this test's app logs in: its request
+     * threads run on, and its posts run on the main looper that the tests share (its screens poll
+     * on, the audio screens without end). Its listeners read the session through
+     * MultiSystemAccessManager, whose store follows the newest app: a read while this test's login
+     * replaces the stored systems keeps a session with none, and MainActivity's menu fails. So its
+     * screens hear no more answers, its polling ends, and its requests in flight are waited for.
+     */
+    static void endPreviousApp() {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        AlarmMobile previous = sLastApp;
+        sLastApp = app;
+        if (previous == null || previous == app) {
+            return;
+        }
+        try {
+            ((Set<?>) declaredField(AlarmMobile.class, "mAlarmDelegates").get(previous)).clear();
+            Object models = declaredField(AlarmMobile.class, "mModelManager").get(previous);
+            ((Set<?>) declaredField(ModelManager.class, "mModelDelegates").get(models)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        RequestProcessor requests = (RequestProcessor) previous.getRequestProcessor();
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        boolean wasQuiet = false;
+        while (true) {
+            // A listener still running may start the polling again.
+            previous.getUberPollingManager().cancelPolling();
+            boolean quiet = !runsSynchronousRequest() && requestsToRun(requests).isEmpty()
+                    && StandInWebService.holdsNoRequest();
+            if (quiet && wasQuiet) {
+                break;
+            }
+            wasQuiet = quiet;
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for the previous test's app");
+            }
+            pause();
+        }
+        // Requests put off for a retry would run again.
+        requests.clearQueue();
+    }
+
+    /**
+     * Whether a request that runs outside the queue (a poll) is running: its thread ends once its
+     * listener has been told.
+     */
+    private static boolean runsSynchronousRequest() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == RequestProcessor.class
+                    && thread.getClass().getSimpleName().equals("SynchronousRequestThread")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Field declaredField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**
@@ -191,9 +265,7 @@ public final class AppTestSupport {
     private static List<BaseRequest<?>> requestsToRun(RequestProcessor requests) {
         List<BaseRequest<?>> queue;
         try {
-            Field field = RequestProcessor.class.getDeclaredField("mQueue");
-            field.setAccessible(true);
-            queue = (List<BaseRequest<?>>) field.get(requests);
+            queue = (List<BaseRequest<?>>) declaredField(RequestProcessor.class, "mQueue").get(requests);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

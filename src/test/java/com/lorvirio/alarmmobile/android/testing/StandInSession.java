@@ -39,6 +39,7 @@ public final class StandInSession {
     }
 
     public static LoginNewResponse signIn(AlarmMobile app) {
+        AppTestSupport.endPreviousApp();
         AtomicReference<LoginNewResponse> answer = new AtomicReference<>();
         UberLoginNewRequest request = RequestFactory.createUberLoginRequest(app, 0, "", AppTestSupport.USERNAME,
                 AppTestSupport.PASSWORD, true, 0, false, false, false);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.webservice.Customer;
@@ -60,6 +61,7 @@ public class IrrigationExtrasTest {
     @After
     public void finishRequests() {
         AppTestSupport.idleUntilRequestsFinish();
+        ShadowChoreographer.setPaused(false);
     }
 
     private static MainActivity openIrrigation() {
@@ -143,11 +145,17 @@ public class IrrigationExtrasTest {
             DeviceScreenTestSupport.confirmDialog();
             ((NumberPicker) activity.findViewById(R.id.zone_time_picker_minutes)).setValue(15);
             AppTestSupport.tap(activity.findViewById(R.id.run_zones_btn));
+            // From the command on, the card pulses the zone while its polling runs, and frames that
+            // run on their own each move the clock on: one run of the main looper lasts as long as
+            // the pulse, and the app's clock runs far ahead of the stand-in's answers. Paused (until
+            // finishRequests), frames run as the waits move the clock with real time.
+            ShadowChoreographer.setPaused(true);
             waitFor(() -> sController.getZone(1).isWatering() && sController.getZone(2).isWatering());
             waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardIrrigationFragment.class)) != null
                     && DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Watering now"));
 
             AppTestSupport.tap(card[0].requireView().findViewById(R.id.card_irrigation_watering_progress_wheel));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             DeviceScreenTestSupport.confirmDialog();
             waitFor(() -> !sController.isWatering());
             waitFor(() -> DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Press to start watering"));

@@ -18,8 +18,10 @@ import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -42,6 +44,7 @@ public final class AppTestSupport {
     public static final String PASSWORD = "demo1234";
 
     private static final long TIMEOUT_MILLIS = 20000;
+    private static final long PAUSE_MILLIS = 20;
 
     private AppTestSupport() {
     }
@@ -146,14 +149,20 @@ public final class AppTestSupport {
     }
 
     /**
-     * Gives the app's threads a moment between two runs of the main looper.
+     * Gives the app's threads a moment between two runs of the main looper. Where a test has
+     * paused Robolectric's frames (ShadowChoreographer.setPaused: a frame then runs only when the
+     * clock moves), the clock moves on by that moment, so that animations run at most as fast as
+     * on a device and the app's clock never runs ahead of the stand-in's answers.
      */
-    private static void pause() {
+    static void pause() {
         try {
-            Thread.sleep(20);
+            Thread.sleep(PAUSE_MILLIS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new AssertionError(e);
+        }
+        if (ShadowChoreographer.isPaused()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PAUSE_MILLIS));
         }
     }
 

@@ -121,11 +121,7 @@ public final class StandInSession {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for the app");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            AppTestSupport.pause();
         }
     }
 }

@@ -4,6 +4,7 @@ import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
@@ -75,7 +76,11 @@ public class IrrigationExtrasTest {
      * Taps the controller's row and returns the dialog it opens.
      */
     private static Dialog openRowDialog(MainActivity activity, int rowId) {
-        AppTestSupport.tap(activity.findViewById(rowId));
+        return openDialog(activity.findViewById(rowId));
+    }
+
+    private static Dialog openDialog(View view) {
+        AppTestSupport.tap(view);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -154,8 +159,7 @@ public class IrrigationExtrasTest {
             waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardIrrigationFragment.class)) != null
                     && DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Watering now"));
 
-            AppTestSupport.tap(card[0].requireView().findViewById(R.id.card_irrigation_watering_progress_wheel));
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            openDialog(card[0].requireView().findViewById(R.id.card_irrigation_watering_progress_wheel));
             DeviceScreenTestSupport.confirmDialog();
             waitFor(() -> !sController.isWatering());
             waitFor(() -> DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Press to start watering"));

@@ -216,8 +216,8 @@ public class ImageBlenderFragment extends PermissionHandlerFragment {
             public void onImageSelected(BitmapContainer bitmapContainer) {
                 listener.onImageSelect(bitmapContainer.getSource());
                 stampImage = bitmapContainer.getBitmap();
-                // The selection is kept even when the background is missing, so a later save would
-                // still try to blend it.
+                // The selection is kept even when the background is missing; a later save then
+                // fails and is reported as a save or share error.
                 if (backgroundBitmap == null) {
                     listener.onError(ImageBlenderError.MISSING_BACKGROUND);
                 } else {
@@ -347,6 +347,9 @@ public class ImageBlenderFragment extends PermissionHandlerFragment {
     }
 
     private String executeSaveImage(String folderPath) {
+        if (backgroundBitmap == null) {
+            return null;
+        }
         StampBitmap.Builder builder = new StampBitmap.Builder();
         builder.bitmap(stampImage);
         builder.positionRect(draggableView.getOriginalRect());
@@ -354,6 +357,9 @@ public class ImageBlenderFragment extends PermissionHandlerFragment {
     }
 
     private String saveImage(Bitmap bitmapImage, String folderPath) {
+        if (bitmapImage == null) {
+            return null;
+        }
         File testDirectory = new File(folderPath);
         // Only the last folder level is created with mkdir, so a missing parent folder leads to a
         // null return.

@@ -32,6 +32,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         // the theme does not define it.
         TypedArray a = theme.obtainStyledAttributes(attributesArray);
         imageBackgroundColor = a.getInt(0, 0);
+        a.recycle();
 
         setHasStableIds(true);
     }

@@ -23,6 +23,8 @@ public class TaskExecutor {
     private final Context applicationContext;
 
     private GetBitmapsListenerDispatcher getBitmapsListenerDispatcher;
+    // dispatchers of every request started since the last cancel, for removing their listeners
+    private final List<GetBitmapsListenerDispatcher> requestDispatchers = new LinkedList<>();
     // list of running threads for cancelling requests
     private final List<Thread> runningRequestThreads = new LinkedList<>();
 
@@ -41,9 +43,9 @@ public class TaskExecutor {
     public void executeGetBitmapsRequest(List<String> urlList,
                                          Map<String, String> apiRequestHeadersMap,
                                          GetBitmapsListener getBitmapsListener) {
-        // Only the newest dispatcher is kept, so cancelRequests removes the listener of the last
-        // request only; earlier dispatchers still deliver to their listeners.
+        // Every dispatcher is kept, so cancelRequests removes the listeners of all started requests.
         getBitmapsListenerDispatcher = new GetBitmapsListenerDispatcher(mainHandler, getBitmapsListener);
+        requestDispatchers.add(getBitmapsListenerDispatcher);
         GetBitmapsRequest getBitmapsRequest = new GetBitmapsRequest(applicationContext, urlList,
                 apiRequestHeadersMap, getBitmapsListenerDispatcher);
 
@@ -64,6 +66,10 @@ public class TaskExecutor {
             // dropped even though the thread may still be finishing.
             getBitmapsListenerDispatcher.removeListener();
         }
+        for (GetBitmapsListenerDispatcher dispatcher : requestDispatchers) {
+            dispatcher.removeListener();
+        }
+        requestDispatchers.clear();
 
         for (Thread thread : runningRequestThreads) {
             // Interrupting breaks the blocking Glide wait; the request thread then exits through

@@ -53,8 +53,8 @@ object WlTransaction {
     private fun readerIdAvailable(): Boolean = readerId.isNotEmpty()
 
     fun start(central: Boolean, credential: WlCredential, flag: Boolean, uidRequest: Boolean) {
-        // A UID request is honoured only in central mode.
-        fUidRequest = uidRequest && central
+        // A UID request is honoured only in slave mode.
+        fUidRequest = uidRequest && !central
         startTransaction(
             central,
             credential.cp,

@@ -166,8 +166,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 ignoreWaterLeakEventRequest.setListener(new BaseModelRequestListener(ignoreWaterLeakEventRequest, applicationInstance));
                 applicationInstance.getRequestProcessor().queueRequest(ignoreWaterLeakEventRequest);
                 ADCAnalyticsUtilsActions.feature("Water", "Actionable Notification", "Ignore_Leak");
-                applicationInstance.addModelDelegate(this);
-                applicationInstance.addAlarmDelegate(this);
+                stopSelf();
                 break;
             case 7:
                 ArrayList<Integer> arrayList5 = new ArrayList<>();
@@ -299,6 +298,10 @@ public class ActionableNotificationService extends Service implements ModelDeleg
 
     @Override
     public void notifyServerError() {
+        AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
+        applicationInstance.removeModelDelegate(this);
+        applicationInstance.removeAlarmDelegate(this);
+        stopSelf();
     }
 
     @Override
@@ -327,10 +330,18 @@ public class ActionableNotificationService extends Service implements ModelDeleg
 
     @Override
     public <T extends BaseTokenRequest> void handleNoConnection(T t) {
+        AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
+        applicationInstance.removeModelDelegate(this);
+        applicationInstance.removeAlarmDelegate(this);
+        stopSelf();
     }
 
     @Override
     public void notifySessionExpired() {
+        AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
+        applicationInstance.removeModelDelegate(this);
+        applicationInstance.removeAlarmDelegate(this);
+        stopSelf();
     }
 
     @Override

@@ -441,15 +441,17 @@ public class AlarmFirebaseMessagingService extends FirebaseMessagingService
                     }
                     else if (button.ActionType == LaunchActionTypeEnum.LAUNCH_LIVE_VIDEO_WITH_SOUND.getValue())
                     {
-                        // Live-video buttons reuse contentIntent, which was created before this
-                        // wrapping. The new pushIntent affects only later steps.
+                        // Live-video buttons get their own PendingIntent from the wrapped pushIntent,
+                        // with a fresh request code so contentIntent is not replaced.
                         pushIntent = new PermissionedDevicePushIntent(pushIntent, PermissionEnum.VIEW_LIVE_VIDEO, 11, 17);
-                        builder.addAction(R.drawable.color_picker_pointer_gone, button.ButtonText, contentIntent);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationUtils.getUniqueId(), pushIntent.getNotificationIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
+                        builder.addAction(R.drawable.color_picker_pointer_gone, button.ButtonText, pendingIntent);
                     }
                     else if (button.ActionType == LaunchActionTypeEnum.LAUNCH_LIVE_VIDEO_MUTED.getValue())
                     {
                         pushIntent = new PermissionedDevicePushIntent(pushIntent, PermissionEnum.VIEW_LIVE_VIDEO, 11, 18);
-                        builder.addAction(R.drawable.color_picker_pointer_gone, button.ButtonText, contentIntent);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationUtils.getUniqueId(), pushIntent.getNotificationIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
+                        builder.addAction(R.drawable.color_picker_pointer_gone, button.ButtonText, pendingIntent);
                     }
                     else if (button.ActionType == LaunchActionTypeEnum.LAUNCH_SERVICE_REQUEST.getValue())
                     {

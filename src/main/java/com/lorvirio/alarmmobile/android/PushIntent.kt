@@ -137,9 +137,9 @@ open class PushIntent @JvmOverloads constructor(
     fun parseDate(): Date = BaseStringUtils.parseGmtXmlDate(notificationContent.date)
 
     fun setSensorName() {
-        // Takes the text before the first ':' in the subject; a subject without ':' makes indexOf
-        // return -1 and substring throw.
-        notificationIntent.putExtra("EXTRA_SENSOR_NAME", notificationContent.subject.substring(0, notificationContent.subject.indexOf(":")))
+        // Takes the text before the first ':' in the subject; a subject without ':' is used
+        // whole.
+        notificationIntent.putExtra("EXTRA_SENSOR_NAME", notificationContent.subject.substringBefore(":"))
     }
 
     fun setDate(context: Context) {

@@ -368,7 +368,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService
         String message = getString(R.string.generic_dialog_token_error);
         Intent intent = new Intent(parent, MainActivity.class);
         int id = NotificationUtils.getUniqueId();
-        PendingIntent pi = PendingIntent.getActivity(parent, id, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(parent, id, intent, PendingIntent.FLAG_IMMUTABLE);
         // Uses the app's selected customer, not mCustomerId, unlike notifySessionExpired.
         NotificationUtils.createLocalNotification(getString(R.string.request_failed), message, pi, 0, parent.getSelectedCustomerId(), id);
     }
@@ -380,7 +380,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService
         // Action code 100 is passed to LoginActivity as ACTION_CODE.
         Intent loginIntent = createLoginIntent(parent, 100);
         int id = NotificationUtils.getUniqueId();
-        PendingIntent pi = PendingIntent.getActivity(parent, id, loginIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(parent, id, loginIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationUtils.createLocalNotification(getString(R.string.request_failed), message, pi, 0, mCustomerId, id);
     }
 
@@ -399,7 +399,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService
         AlarmMobile parent = AlarmMobile.getApplicationInstance();
         Intent loginIntent = new Intent(parent, LoginActivity.class);
         int id = NotificationUtils.getUniqueId();
-        PendingIntent pi = PendingIntent.getActivity(parent, id, loginIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(parent, id, loginIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationUtils.createLocalNotification(getString(R.string.push_tfa_required_title), getString(R.string.push_tfa_required_body), pi, 0, customerId, id);
     }
 

@@ -27,10 +27,11 @@ public class WidgetRequestServiceReceiver extends BroadcastReceiver {
     public static PendingIntent getCancelWidgetPendingIntent(Context context, int appWidgetId) {
         Intent intent = getWidgetRequestServiceReceiverIntent(context);
         WidgetRequestJobIntentService.fillCancelWidgetIntent(intent, appWidgetId);
+        intent.addCategory(context.getPackageName() + ".WIDGET_CANCEL");
 
-        // Uses the same request code as the execute intent of the same widget. With
-        // FLAG_UPDATE_CURRENT the cancel extras replace the execute extras in that shared
-        // PendingIntent.
+        // Uses the same request code as the execute intent of the same widget. The extra
+        // category keeps it a separate PendingIntent, so FLAG_UPDATE_CURRENT does not
+        // replace the execute extras.
         return getBroadcastForStartingJobServiceIntent(context, appWidgetId, intent);
     }
 

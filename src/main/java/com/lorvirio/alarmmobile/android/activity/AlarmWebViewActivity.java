@@ -611,7 +611,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
             return;
         }
 
-        Intent intent = BarcodeScanActivity.Companion.newInstanceIntent(this, ParseBarcodeScanType.Camera, barcodeCodeType, fieldName, screenName);
+        Intent intent = BarcodeScanActivity.Companion.newInstanceIntent(this, parseType, barcodeCodeType, fieldName, screenName);
         barcodeActivityResultLauncher.launch(intent);
     }
 

@@ -335,12 +335,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
      * shouldKeepScreenOn.
      */
     public void setKeepScreenOn(final String key) {
-        mKeepScreenOnFlags.put(key, true);
 
         // Window flags must be changed on the UI thread, so this may be called from background
         // threads.
         runOnUiThread(new Runnable() {
             public void run() {
+                mKeepScreenOnFlags.put(key, true);
                 BaseLogger.v("Setting keep screen on flag");
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
@@ -350,16 +350,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
     public void clearKeepScreenOn(final String key) {
         // The key is stored as false rather than removed, so the map only grows. The flag is
         // cleared only when no other key still holds true.
-        mKeepScreenOnFlags.put(key, false);
-
-        if (!shouldKeepScreenOn()) {
-            runOnUiThread(new Runnable() {
-                public void run() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                mKeepScreenOnFlags.put(key, false);
+                if (!shouldKeepScreenOn()) {
                     BaseLogger.v("Clearing keep screen on flag");
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
-            });
-        }
+            }
+        });
     }
 
     private boolean shouldKeepScreenOn() {
@@ -382,22 +381,21 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The observer receives every touch, with a flag saying whether the touch fell inside its
-        // view's on-screen bounds. The event is always passed on to super afterwards.
+        // view's in-window bounds. The event is always passed on to super afterwards.
         if(mTouchEventObserver != null) {
         // Check to see if the user input is outside the Shake To Sleep Zone.
             int[] zone = new int[2];
             View mPotentialSTSView = mTouchEventObserver.getView();
 
-            // Get the potential shake to sleep view location on screen.
-            mPotentialSTSView.getLocationOnScreen(zone);
+            // Get the potential shake to sleep view location in the window.
+            mPotentialSTSView.getLocationInWindow(zone);
 
             // Demarcate the bounds of the "State" view.
             Rect dimensions = new Rect();
 
-            // The bounds come from the view's screen location plus its size. For example, a view
+            // The bounds come from the view's window location plus its size. For example, a view
             // at (0, 200) that is 300 by 100 covers x 0 to 300 and y 200 to 300. event.getX/getY
-            // are window-relative, so both coordinate systems agree only when the window starts at
-            // the screen origin.
+            // are window-relative too, so both use the same coordinate system.
             dimensions.bottom = zone[1] + mPotentialSTSView.getHeight();
             dimensions.top = zone[1];
             dimensions.left = zone[0];

@@ -173,6 +173,11 @@ abstract class BaseAlarmFragmentActivity : BaseActivity(), ModelDelegate, AlarmD
         AlarmDelegatesManager.removeAlarmDelegate(this)
     }
 
+    override fun onDestroy() {
+        noConnectionDialog?.dismiss()
+        super.onDestroy()
+    }
+
     /**
      * Attaches the given [AlarmFragment] to the Activity
      *

@@ -1242,6 +1242,7 @@ public class DoorbellStreamActivity extends AlarmMvpFragmentActivity<DoorbellIte
 				}
 
 			} else {
+				showRetryStream(false, false);
 				BaseLogger.e("Unable to find target doorbell in camera list");
 			}
 		} else {

@@ -74,7 +74,7 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface,
     private var footersStates: HashMap<String, Boolean>? = null
     private var selectedDeviceItemIndexMap: HashMap<String, Int>? = null
     private var selectedTabbedFooterIndexes: HashMap<String, Int>? = null
-    private var activityWillRestart = true
+    private var activityWillRestart = false
     private var hasHandledIntent: Boolean = false
     private var restoredFromConfigurationChange: Boolean = false
     private var currentBackStackList: HashSet<String>? = null
@@ -204,8 +204,8 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface,
         // These are screen coordinates, so they can be compared with rawX and rawY, which are also
         // screen-relative.
         val overlayRects = Rect(
-            overlayLocation[0] + cardOverlayView.left, overlayLocation[1] + cardOverlayView.top,
-            overlayLocation[0] + cardOverlayView.right, overlayLocation[1] + cardOverlayView.bottom
+            overlayLocation[0], overlayLocation[1],
+            overlayLocation[0] + cardOverlayView.width, overlayLocation[1] + cardOverlayView.height
         )
 
         // A down event inside either the overlay or its card container is dispatched normally.

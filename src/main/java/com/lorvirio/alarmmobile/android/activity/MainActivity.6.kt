@@ -53,10 +53,9 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface, Al
     private var drawerMoving = false
     private var fragmentAttachedFromBottomNav = false
     /**
-     * Names of tab back stacks that have been saved and not yet restored or cleared. While this is
-     * null, nothing is recorded, so switching tabs never restores a saved stack.
+     * Names of tab back stacks that have been saved and not yet restored or cleared.
      */
-    private var currentBackStackList: HashSet<String>? = null
+    private var currentBackStackList: HashSet<String>? = HashSet()
     private var backStackId: BackStackIdentifier? = null
     private var homeMenuItem: MenuItem? = null
     private var videoDoorbellMenuItem: MenuItem? = null

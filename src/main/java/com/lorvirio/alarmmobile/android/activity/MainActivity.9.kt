@@ -169,10 +169,10 @@ open class MainActivity :
     }
 
     /**
-     * When immediately is true, the collapse happens only after the next layout pass, not now.
+     * When immediately is true, the collapse also happens now, not only after the next layout pass.
      */
     override fun collapseSpinnerSwipeView(immediately: Boolean) {
-        if (!immediately) {
+        if (immediately) {
             collapseSpinnerSwipeViewIfVisible()
         }
         val spinnerSwipeView = mainActivityBinding.toolbarLayout.spinnerSwipeView

@@ -553,7 +553,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
 
                         @Override
                         public void onDrawerStateChanged(final int newState) {
-                            if (newState == DrawerLayout.STATE_DRAGGING) {
+                            if (newState == DrawerLayout.STATE_DRAGGING && getActiveContentFragment() != null) {
                                 getActiveContentFragment().clearRefreshing();
                             }
                             // Any drawer state other than idle counts as moving. toggleMenu,
@@ -1407,6 +1407,12 @@ public class MainActivity extends BaseAlarmFragmentActivity
             return;
         }
 
+        final ViewGroup globalLayout = getCurrentGlobalViewGroup();
+        if (globalLayout != null) {
+            globalLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            globalLayout.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+
         ADCAnalyticsUtils.setUserId(String.valueOf(getCustomerId()));
         getApplicationInstance().addModelDelegate(MainActivity.this);
 
@@ -1877,10 +1883,10 @@ public class MainActivity extends BaseAlarmFragmentActivity
                 container.getLocationOnScreen(containerLocation);
 
                 final Rect overlayRect =
-                        new Rect(overlayLocation[0] + visibleOverlay.getLeft(),
-                                overlayLocation[1] + visibleOverlay.getTop(),
-                                overlayLocation[0] + visibleOverlay.getRight(),
-                                overlayLocation[1] + visibleOverlay.getBottom());
+                        new Rect(overlayLocation[0],
+                                overlayLocation[1],
+                                overlayLocation[0] + visibleOverlay.getRight() - visibleOverlay.getLeft(),
+                                overlayLocation[1] + visibleOverlay.getBottom() - visibleOverlay.getTop());
                 final Rect containerRect =
                         new Rect(containerLocation[0],
                                 containerLocation[1],
@@ -2613,7 +2619,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
                     }
 
                     if (animating) {
-                        showProgressIndicator(true);
+                        runOnUiThread(() -> showProgressIndicator(true));
                     }
                     requestListener.retryRequest();
                 }

@@ -32,6 +32,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.perf.metrics.Trace
 import java.util.HashMap
 import java.util.HashSet
+import kotlin.properties.Delegates
 
 /**
  * The main activity for the application. Controls which content is displayed in the app's primary
@@ -42,11 +43,11 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface, Al
     HistoryFragmentHost, DashboardCardDelegateHost, BottomNavigationView.OnNavigationItemSelectedListener,
     BottomNavigationView.OnNavigationItemReselectedListener, AlarmableView, ChatbotHost {
     /**
-     * Firebase Performance trace. As a val with no initializer it must be assigned during
-     * construction and can never be replaced afterwards.
+     * Firebase Performance trace. It is assigned after construction and must be set before it
+     * is read.
      */
-    private val viewLoadTrace: Trace
-    private val multiSystemAccessManager: MultiSystemAccessManager
+    private lateinit var viewLoadTrace: Trace
+    private lateinit var multiSystemAccessManager: MultiSystemAccessManager
 
     private var activityWillRestart = false
 
@@ -61,9 +62,9 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface, Al
     private val pageIndicatorMetrics: PageIndicatorMetrics by lazy { PageIndicatorMetrics() }
     private val devicesMetrics: DevicesMetrics by lazy { DevicesMetrics() }
     /**
-     * Fixed for the life of the activity, since a val cannot be reassigned.
+     * Assigned after construction and must be set before it is read.
      */
-    private val fragmentContainerId: Int
+    private var fragmentContainerId: Int by Delegates.notNull()
     /**
      * Protected because this class is open, so subclasses can reach the binding. It stays null
      * until assigned, and every access has to allow for that.

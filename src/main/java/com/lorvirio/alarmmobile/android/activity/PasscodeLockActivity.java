@@ -162,14 +162,14 @@ public class PasscodeLockActivity extends BaseActivity {
     }
 
     /**
-     * The prompt appears on every resume while biometrics is enabled, not only on first launch.
+     * The prompt appears on every resume while biometrics is enabled and not locked out, not only on first launch.
      */
     @Override
     public void onResume() {
         super.onResume();
 
         // Auto bring up BiometricPrompt if enabled
-        if (mBiometricsEnabled) {
+        if (mBiometricsEnabled && !mBiometricsLockedOut) {
             authenticateBiometrics();
         }
     }
@@ -178,11 +178,15 @@ public class PasscodeLockActivity extends BaseActivity {
         final Executor executor = ContextCompat.getMainExecutor(PasscodeLockActivity.this);
         final BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor,
                 new BiometricPrompt.AuthenticationCallback() {
-                    // Errors and failed matches only call super, so the keypad stays usable; only
-                    // a successful match finishes.
+                    // Errors and failed matches leave the keypad usable, and a lockout error stops
+                    // later automatic prompts; only a successful match finishes.
                     @Override
                     public void onAuthenticationError(int errorCode, CharSequence errString) {
                         super.onAuthenticationError(errorCode, errString);
+                        if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                                || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                            mBiometricsLockedOut = true;
+                        }
                     }
 
                     @Override

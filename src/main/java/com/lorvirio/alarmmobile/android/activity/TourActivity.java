@@ -74,7 +74,7 @@ public class TourActivity extends BaseActivity {
 
                 mCurrentPage = position;
 
-                ((TourPageFragment)adapter.instantiateItem(null, position)).sendFocusedAccessibilityEvent();
+                ((TourPageFragment)adapter.instantiateItem(pager, position)).sendFocusedAccessibilityEvent();
             }
 
         });

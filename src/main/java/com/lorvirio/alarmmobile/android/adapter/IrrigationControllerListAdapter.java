@@ -109,6 +109,8 @@ public class IrrigationControllerListAdapter extends ArrayAdapter<IrrigationCont
         int currentPosition = mContext.getSelectedIndex(IrrigationControllerItem.class);
         if (position == currentPosition) {
             holder.doneIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.doneIcon.setVisibility(View.GONE);
         }
 
         return view;

@@ -63,8 +63,8 @@ public class CSContactPhoneNumber implements Parcelable {
     }
 
     /**
-     * Order is left out of equality but is part of hashCode, so two equal numbers with different
-     * orders can hash differently.
+     * Order is left out of both equality and hashCode, so two equal numbers with different
+     * orders hash alike.
      */
     @Override
     public boolean equals(final Object o) {
@@ -80,7 +80,7 @@ public class CSContactPhoneNumber implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = mOrder;
+        int result = 0;
         result = 31 * result + (mPhoneNumber != null ? mPhoneNumber.hashCode() : 0);
         result = 31 * result + mPhoneNumberType;
         return result;

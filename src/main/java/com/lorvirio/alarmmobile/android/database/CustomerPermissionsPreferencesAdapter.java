@@ -501,11 +501,13 @@ public class CustomerPermissionsPreferencesAdapter extends BasePreferencesAdapte
         putBoolean(CUSTOMER_KEY_PREFIX + customerId + CUSTOMER_PERMISSIONS_LOADED_KEY_SUFFIX, customerPermissionItem.permissionsLoaded(), false);
 
         List<CustomData> customData = customerPermissionItem.getCustomData();
-        // When the item has no custom data, nothing is written, so loadCustomData later returns
-        // null for this customer.
+        // When the item has no custom data, any stored value is removed, so loadCustomData later
+        // returns null for this customer.
         if (customData != null) {
             String customDataString = ConversionExtensionsKt.toDelimitedJsonList(customData, CUSTOM_DATA_DELIMITER);
             putString(CUSTOMER_KEY_PREFIX + customerId + CUSTOM_DATA_KEY_SUFFIX, customDataString);
+        } else {
+            putString(CUSTOMER_KEY_PREFIX + customerId + CUSTOM_DATA_KEY_SUFFIX, null, false);
         }
     }
 

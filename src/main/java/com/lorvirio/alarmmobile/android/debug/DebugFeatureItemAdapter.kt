@@ -43,10 +43,11 @@ class DebugFeatureItemAdapter(savedInstanceState: Bundle?) : RecyclerView.Adapte
 
         with(holder) {
             featureToggle.text = item.featureName
+            featureToggle.setOnCheckedChangeListener(null)
             featureToggle.isChecked = item.readFunc()
 
             // Setting isChecked above runs before this listener is attached, so binding never
-            // writes a value; a recycled holder still has its previous item's listener until here.
+            // writes a value; a recycled holder's previous listener is cleared first.
             featureToggle.setOnCheckedChangeListener { _, isChecked ->
                 item.writeFunc(isChecked)
             }

@@ -100,8 +100,11 @@ public class CardAccessControlFragment extends AlarmCardFragment {
     @Override
     protected void doRefreshCard() {
         GetReadersListResponse response = getCachedResponse(GetReadersListResponse.class);
-        // This assumes a cached readers list is present. Callers reached through shouldRefreshCard
-        // guarantee that, but the polling and update handlers call this directly.
+        // Callers reached through shouldRefreshCard guarantee a cached readers list, but the
+        // polling and update handlers call this directly, so the list may be absent.
+        if (response == null) {
+            return;
+        }
         ArrayList<ReaderPresentable> readers = PresentableFactoryUtils.getReaderPresentableListCreator(getAlarmApplication(), hasWritePermission(PermissionEnum.ACCESS_CONTROL)).createPresentableList(response.getReaderItems());
 
         if (null != readers) {

@@ -108,7 +108,7 @@ class CardAlarmAssessmentLayout(mainActivity: MainActivity, alarmApplication: Al
      */
     override fun showEvents(eventItems: List<EventHistoryItem>, expanded: Boolean) {
         cardAlarmAssessmentBinding?.alarmAssessmentRecentEvents?.run {
-            visibility = View.VISIBLE
+            root.visibility = View.VISIBLE
             alarmAssessmentRecentEventRecyclerview.run {
                 removeAllViews()
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -54,9 +54,10 @@ class AmbientCareGiverAddLoginInfoFragment: AlarmMvpFragment<ValidateAmbientCare
         super.onCreateView(inflater, container, savedInstanceState)
 
         // A single-thread executor runs photo encodes one at a time, in request order; it is
-        // created per view and shut down only in onDestroy, so a recreated view replaces the
-        // reference while the old one still runs until it drains.
-        executorService = Executors.newSingleThreadExecutor()
+        // created with the first view, kept when the view is recreated, and shut down in onDestroy.
+        if (!::executorService.isInitialized) {
+            executorService = Executors.newSingleThreadExecutor()
+        }
 
         val rootView = inflater.inflate(R.layout.ambient_care_giver_add_login_info_fragment, container, false)
 

@@ -113,6 +113,10 @@ class AmbientPhotoEditorFragment: AlarmFragment(), View.OnTouchListener, ScaleGe
     override fun onScaleBegin(detector: ScaleGestureDetector?): Boolean {
         // Blocks one-finger moves until the next ACTION_UP clears the flag.
         isScaling = true
+        detector?.let {
+            prevSpanX = it.currentSpanX
+            prevSpanY = it.currentSpanY
+        }
         return true
     }
 

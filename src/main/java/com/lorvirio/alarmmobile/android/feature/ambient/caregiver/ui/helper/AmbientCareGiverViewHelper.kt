@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.ambient.caregiver.ui.helper
 
 import android.content.Context
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
@@ -147,10 +148,17 @@ object AmbientCareGiverViewHelper {
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // The loaded photo is cached by careReceiverId so the next bind can use it
-                        // as the placeholder. Returning false lets Glide still set the image on
-                        // the target.
-                        drawableCache?.put(careReceiverItem.careReceiverId, resource)
+                        // A copy of the loaded photo is cached by careReceiverId so the next bind
+                        // can use it as the placeholder. Returning false lets Glide still set the
+                        // image on the target.
+                        (resource as? BitmapDrawable)?.bitmap?.let { bitmap ->
+                            bitmap.copy(bitmap.config, false)?.let { copy ->
+                                drawableCache?.put(
+                                    careReceiverItem.careReceiverId,
+                                    BitmapDrawable(context.resources, copy)
+                                )
+                            }
+                        }
                         return false
                     }
                 })
@@ -192,7 +200,7 @@ object AmbientCareGiverViewHelper {
             val background = ContextCompat.getDrawable(
                 issuesWellnessStatusIndicator.context,
                 R.drawable.circle_border_bold
-            )
+            )?.mutate()
             if (background != null) {
                 val indicatorColor: Int
                 indicatorColor =

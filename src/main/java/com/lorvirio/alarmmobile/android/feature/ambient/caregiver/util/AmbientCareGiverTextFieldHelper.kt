@@ -33,8 +33,8 @@ object AmbientCareGiverTextFieldHelper  {
         // Focus is requested before the error is set so the error popup is shown for this field.
         textField.requestFocus()
         textField.error = textField.context.getString(messageId)
-        // Scrolls to the field's bottom edge, measured within its parent, so the field and its
+        // Scrolls to the field's top edge, measured within its parent, so the field and its
         // error stay in view.
-        scrollView.scrollY = textField.bottom
+        scrollView.scrollY = textField.top
     }
 }

@@ -58,10 +58,10 @@ class AmbientCareReceiverPermissionButton(context: Context, attributeSet: Attrib
             // Positional indices into the styleable array; they must follow the attribute order in
             // AmbientCareReceiverPermissionButton.
             iconDrawable = array.getDrawable(2)
-            // getText can return null here if the attribute is not set, which is only allowed
-            // because of the non-null declaration.
-            permissionText = array.getText(3)
-            permissionGrantedText = array.getText(0)
+            // getText returns null if the attribute is not set, so an empty text is used
+            // instead.
+            permissionText = array.getText(3) ?: ""
+            permissionGrantedText = array.getText(0) ?: ""
             icon.setImageDrawable(iconDrawable)
             text.text = permissionText
             permissionGranted = array.getBoolean(1, false)

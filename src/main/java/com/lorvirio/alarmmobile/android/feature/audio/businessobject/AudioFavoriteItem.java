@@ -160,6 +160,21 @@ public class AudioFavoriteItem implements Parcelable, AudioSourceFavoriteItem {
     }
 
     @Override
+    public int hashCode() {
+        int result = mControllerDeviceId;
+        result = 31 * result + mZoneDeviceId;
+        result = 31 * result + (mIsControllerLevelFavorite ? 1 : 0);
+        result = 31 * result + (mRemoteFavoriteId != null ? mRemoteFavoriteId.hashCode() : 0);
+        result = 31 * result + (mName != null ? mName.hashCode() : 0);
+        result = 31 * result + (mDescription != null ? mDescription.hashCode() : 0);
+        result = 31 * result + (mImageUrl != null ? mImageUrl.hashCode() : 0);
+        result = 31 * result + (mContentCreator != null ? mContentCreator.hashCode() : 0);
+        result = 31 * result + (mContentCreatorImageUrl != null ? mContentCreatorImageUrl.hashCode() : 0);
+        result = 31 * result + (mLastUpdatedDate != null ? mLastUpdatedDate.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

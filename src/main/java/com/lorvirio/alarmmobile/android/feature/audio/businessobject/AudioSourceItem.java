@@ -394,6 +394,17 @@ public class AudioSourceItem implements Parcelable, AudioSourceFavoriteItem {
     }
 
     /**
+     * Uses only fields that equals compares, so equal items share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        int result = mControllerDeviceId;
+        result = 31 * result + (mRemoteSourceId != null ? mRemoteSourceId.hashCode() : 0);
+        result = 31 * result + (mName != null ? mName.hashCode() : 0);
+        return result;
+    }
+
+    /**
      * Field order here must match the Parcel constructor exactly; adding, removing or reordering a
      * field on one side shifts every later read.
      */
@@ -429,10 +440,11 @@ public class AudioSourceItem implements Parcelable, AudioSourceFavoriteItem {
         dest.writeByte((byte) (mCanShowInEditScenes ? 1 : 0));
         dest.writeByte((byte) (mSupportsCastingScreen ? 1 : 0));
         dest.writeByte((byte) (mSupportsRoomsScreen ? 1 : 0));
-        // mDisplayTextLine4 is never written, so it comes back null after a parcel round trip.
+        // The four display lines are written in order.
         dest.writeString(mDisplayTextLine1);
         dest.writeString(mDisplayTextLine2);
         dest.writeString(mDisplayTextLine3);
+        dest.writeString(mDisplayTextLine4);
         // Booleans go out as one byte each, 1 for true and 0 for false.
         dest.writeByte((byte) (mCanSkip ? 1 : 0));
         dest.writeByte((byte) (mCanSkipBack ? 1 : 0));
@@ -488,8 +500,9 @@ public class AudioSourceItem implements Parcelable, AudioSourceFavoriteItem {
         mSupportsRoomsScreen = in.readByte() != 0;
         mDisplayTextLine1 = in.readString();
         mDisplayTextLine2 = in.readString();
-        // mDisplayTextLine4 is not read, matching the write side.
+        // mDisplayTextLine4 is read after mDisplayTextLine3, matching the write side.
         mDisplayTextLine3 = in.readString();
+        mDisplayTextLine4 = in.readString();
         mCanSkip = in.readByte() != 0;
         mCanSkipBack = in.readByte() != 0;
         mCanSeek = in.readByte() != 0;

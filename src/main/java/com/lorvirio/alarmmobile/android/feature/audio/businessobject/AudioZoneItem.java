@@ -312,9 +312,11 @@ implements Parcelable, AudioVolumeView.VolumeItem
     dest.writeInt(mIndicatorBrightness);
     dest.writeInt(mInactivityTimeout);
     dest.writeByte((byte) (mSupportsOnOffToggle ? 1 : 0));
-    // This dereferences the date, so writing an item whose last-updated date was never set throws
-    // NullPointerException.
-    dest.writeLong(mLastUpdatedDate.getTime());
+    // A byte marks whether a date follows, so an item whose last-updated date was never set writes
+    // no date.
+    dest.writeByte((byte) (mLastUpdatedDate != null ? 1 : 0));
+    if (mLastUpdatedDate != null)
+      dest.writeLong(mLastUpdatedDate.getTime());
     dest.writeByte((byte) (mIsInMalfunction ? 1 : 0));
     dest.writeByte((byte) (mIsVolumeFixed ? 1 : 0));
   }
@@ -340,9 +342,12 @@ implements Parcelable, AudioVolumeView.VolumeItem
     mIndicatorBrightness = in.readInt();
     mInactivityTimeout = in.readInt();
     mSupportsOnOffToggle = in.readByte() != 0;
-    // The date always comes back non-null, rebuilt from the epoch milliseconds that were written.
-    mLastUpdatedDate = new Date();
-    mLastUpdatedDate.setTime(in.readLong());
+    // The date comes back null when none was written, else rebuilt from the epoch milliseconds.
+    if (in.readByte() != 0)
+    {
+      mLastUpdatedDate = new Date();
+      mLastUpdatedDate.setTime(in.readLong());
+    }
     mIsInMalfunction = in.readByte() != 0;
     mIsVolumeFixed = in.readByte() != 0;
   }

@@ -24,6 +24,8 @@ public class AudioProvisioningClientImpl
     private LegrandFinder mLegrandFinder;
     private LegrandFinder.LegrandDevice mLegrandDevice;
     private AudioProvisioningClientListener mListener;
+    private int mDiscoveryGeneration;
+    private boolean mDeviceFoundInCurrentDiscovery;
 
     /**
      * @param application      - the application
@@ -52,11 +54,13 @@ public class AudioProvisioningClientImpl
             mLegrandFinder = new LegrandFinder(new AlarmWifiManager(mAlarmApplication.getContext()),
                     legrandDevice -> onLegrandDeviceDiscovered(legrandDevice));
         }
-        // Every call schedules its own timeout, so repeated calls produce several timeout checks.
-        // Each one reports only if no device has been found by then.
+        // Every call schedules its own timeout, tagged with this search's generation.
+        // Each one reports only if it belongs to the latest search and no device has been found in it.
+        final int generation = ++mDiscoveryGeneration;
+        mDeviceFoundInCurrentDiscovery = false;
         mLegrandFinder.start();
         // Give discovery 10 seconds before reporting a timeout
-        mAlarmApplication.postDelayed(() -> onLegrandDeviceDiscoveryTimeout(), 10000L);
+        mAlarmApplication.postDelayed(() -> onLegrandDeviceDiscoveryTimeout(generation), 10000L);
     }
 
     /**
@@ -148,16 +152,17 @@ public class AudioProvisioningClientImpl
             // The device is stored before the listener is notified, so the listener can send
             // provisioning messages right away.
             mLegrandDevice = legrandDevice;
+            mDeviceFoundInCurrentDiscovery = true;
             mListener.onLegrandServiceDiscovered();
             stopLegrandServiceDiscovery();
         });
     }
 
-    private synchronized void onLegrandDeviceDiscoveryTimeout()
+    private synchronized void onLegrandDeviceDiscoveryTimeout(int generation)
     {
-        // A device that was already discovered suppresses the timeout. Both this check and the
+        // A device discovered in the current search, or a newer search, suppresses the timeout. Both this check and the
         // discovery assignment run on the posted thread, which keeps them in order.
-        if (mLegrandDevice == null)
+        if (generation == mDiscoveryGeneration && !mDeviceFoundInCurrentDiscovery)
         {
             mListener.onLegrandServiceDiscoveryTimeout();
             stopLegrandServiceDiscovery();

@@ -62,6 +62,7 @@ public class AlarmMdnsSdMin {
             return;
         }
         running = true;
+        reportedInstances.clear();
 
         thread = new Thread(new Runnable() {
             @Override
@@ -87,12 +88,12 @@ public class AlarmMdnsSdMin {
         try {
             InetAddress group = InetAddress.getByName(MDNS_GROUP);
             MulticastSocket multicastSocket = new MulticastSocket(null);
+            socket = multicastSocket;
             multicastSocket.setReuseAddress(true);
             multicastSocket.bind(new InetSocketAddress(MDNS_PORT));
             multicastSocket.setNetworkInterface(networkInterface);
             multicastSocket.joinGroup(new InetSocketAddress(group, MDNS_PORT), networkInterface);
             multicastSocket.setSoTimeout(QUERY_INTERVAL_MS);
-            socket = multicastSocket;
 
             byte[] query = new MdnsSdOutgoingQuery(services).encode();
             byte[] buffer = new byte[9000];

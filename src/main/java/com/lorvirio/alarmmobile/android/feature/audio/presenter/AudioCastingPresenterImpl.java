@@ -86,9 +86,9 @@ public class AudioCastingPresenterImpl extends BaseAudioPresenterImpl<AudioCasti
     public void onZoneVolumeChanged(int adapterPosition, int volume)
     {
         startListening();
-        // A position of -1 is skipped, and so is a volume equal to the server's, so no change is
-        // queued for it.
-        if (adapterPosition > -1 && volume != mAudioCastingAdapterItems.get(adapterPosition).getZone().getVolume()){
+        // A position of -1 is skipped; a volume equal to the server's is still stored, so no change
+        // is queued for it.
+        if (adapterPosition > -1){
             mAudioCastingAdapterItems.get(adapterPosition).setVolume(volume);
         }
     }

@@ -293,7 +293,7 @@ public class AudioPlaybackPresenterImpl extends BaseAudioPresenterImpl<AudioPlay
             sentRequest = true;
         }
 
-        if (sentRequest)
+        if (sentRequest && getView() != null)
         {
             // Locks input until the requests finish, so further edits can't race them.
             getView().setClickable(false, true);
@@ -334,8 +334,8 @@ public class AudioPlaybackPresenterImpl extends BaseAudioPresenterImpl<AudioPlay
                 break;
 
             case PLAY_MULTIPLE:
-                // Opens the chooser for the selected source, not the dialog's source argument.
-                getView().launchAudioChooseZonesForSourcesFragment(mSelectedSource.getUniqueId());
+                // Opens the chooser for the dialog's source argument.
+                getView().launchAudioChooseZonesForSourcesFragment(source.getUniqueId());
                 break;
         }
     }

@@ -351,9 +351,9 @@ public class ScenesEditAudioDeviceFragment extends AlarmMvpFragment<AlarmNoClien
                 }
             });
 
-            // Set the checked state before attaching the new listener, so the recycled listener
-            // still attached from an earlier bind fires for its old position. On a rebind this can
-            // report a spurious check change to the presenter.
+            // Detach the listener left from an earlier bind before setting the checked state, so
+            // a rebind does not report a check change the user never made to the presenter.
+            mmCheckBox.setOnCheckedChangeListener(null);
             mmCheckBox.setChecked(item.isChecked() && item.isEnabled());
             mmCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

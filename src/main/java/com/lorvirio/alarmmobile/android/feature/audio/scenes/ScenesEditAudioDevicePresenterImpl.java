@@ -203,6 +203,8 @@ public class ScenesEditAudioDevicePresenterImpl extends AlarmPresenterImpl<Scene
             // the box stays unchecked.
             if (audioSourceOrFavoriteName != null) {
                 getView().showZoneActionExistWarningDialog(audioZoneAdapterItem.getAudioZoneItem().getName(), audioSourceOrFavoriteName, position);
+            } else {
+                getView().updateAudioZonesAdapterItem(position);
             }
         } else {
             mAudioZoneAdapterItems.get(position).setChecked(isChecked);

@@ -50,6 +50,9 @@ public class AudioCastingFragment extends AlarmMvpFragment<AudioClient, AudioCas
 
   private AudioPollingAnimationHelper mPollingAnimationHelper;
 
+  private AccessibilityManager mAccessibilityManager;
+  private AccessibilityManager.AccessibilityStateChangeListener mAccessibilityStateChangeListener;
+
   public static AudioCastingFragment newInstance(String audioSourceUniqueId)
   {
     Bundle args = new Bundle();
@@ -133,9 +136,11 @@ public class AudioCastingFragment extends AlarmMvpFragment<AudioClient, AudioCas
     // 1800 otherwise. It reads manager.isEnabled() rather than the callback argument.
     if (manager != null)
     {
-      manager.addAccessibilityStateChangeListener(enabled -> mInactivityTrackingFrameLayout.setListener(
+      mAccessibilityManager = manager;
+      mAccessibilityStateChangeListener = enabled -> mInactivityTrackingFrameLayout.setListener(
               AudioCastingFragment.this,
-              manager.isEnabled() ? 5000 : 1800));
+              manager.isEnabled() ? 5000 : 1800);
+      manager.addAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
     }
 
     // Sets the initial timeout, since the state-change listener only fires on later changes.
@@ -239,6 +244,13 @@ public class AudioCastingFragment extends AlarmMvpFragment<AudioClient, AudioCas
   {
     // Lets the inactivity tracker release its state before the view goes away.
     mInactivityTrackingFrameLayout.onViewDestroyed();
+
+    if (mAccessibilityManager != null && mAccessibilityStateChangeListener != null)
+    {
+      mAccessibilityManager.removeAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
+    }
+    mAccessibilityManager = null;
+    mAccessibilityStateChangeListener = null;
 
     super.onDestroyView();
   }

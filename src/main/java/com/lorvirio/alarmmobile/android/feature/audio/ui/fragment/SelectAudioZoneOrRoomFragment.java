@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.audio.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,13 +80,13 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
         }
 
         private void bindAudioItemViewHolder(final AudioItemViewHolder audioHolder, final AudioAdapterItem adapterItem){
-            // Holders are recycled, so the play bars and both click listeners are reset before
-            // each bind; otherwise a row could keep the state or listeners of an item shown
-            // earlier.
+            // Holders are recycled, so the play bars, the background and both click listeners are
+            // reset before each bind; otherwise a row could keep the state or listeners of an item
+            // shown earlier.
             audioHolder.setToInitialState();
             audioHolder.update(adapterItem);
-            // Only selected rows get the highlight background; the reset above leaves the
-            // background alone.
+            // Only selected rows get the highlight background; the reset above restores the
+            // default background.
             if(adapterItem.isSelected()){
                 audioHolder.setSelected();
             }
@@ -100,9 +101,12 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
         private ImageView mmGlyph;
         private View mmMoreButton;
         private AudioPlayBarsView mmPlayBars;
+        private final Drawable.ConstantState mmDefaultBackground;
 
         AudioItemViewHolder(View itemView) {
             super(itemView);
+            final Drawable background = itemView.getBackground();
+            mmDefaultBackground = background != null ? background.getConstantState() : null;
             mmPrimaryText = itemView.findViewById(R.id.audio_item_primary_text);
             mmSecondaryText = itemView.findViewById(R.id.audio_item_secondary_text);
             mmTertiaryText = itemView.findViewById(R.id.audio_item_tertiary_text);
@@ -114,6 +118,8 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
 
         public void setToInitialState() {
             mmPlayBars.show(false);
+            itemView.setBackground(mmDefaultBackground == null ? null
+                    : mmDefaultBackground.newDrawable(getResources()));
 
             mmMoreButton.setOnClickListener(null);
             itemView.setOnClickListener(null);
@@ -128,6 +134,7 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
                         mmSecondaryText, mmTertiaryText, mmGlyph, false);
             } else {
                 mmSecondaryText.setText(R.string.audio_zone_off_press_play);
+                mmTertiaryText.setText("");
                 mmGlyph.setImageResource(R.drawable.audio_default_thumb);
             }
 

@@ -22,6 +22,7 @@ public class AudioPlayBarsView extends VuMeterView {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.vumeter_VuMeterView, defStyleAttr, 0);
         // attribute index 4 holds the "stopped" flag
         mIsPlaying = !a.getBoolean(4, false);
+        a.recycle();
     }
 
     /**

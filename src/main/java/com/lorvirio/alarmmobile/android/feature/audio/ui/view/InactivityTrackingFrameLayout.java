@@ -66,7 +66,8 @@ public class InactivityTrackingFrameLayout extends FrameLayout implements TouchE
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // The countdown restarts only on release, so a held touch never times out.
+            case MotionEvent.ACTION_CANCEL:
+                // The countdown restarts only on release or cancel, so a held touch never times out.
                 if (mIsListening) {
                     startTrackingInactivity();
                 }

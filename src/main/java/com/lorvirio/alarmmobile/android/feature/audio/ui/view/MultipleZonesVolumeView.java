@@ -34,6 +34,7 @@ public class MultipleZonesVolumeView extends AudioVolumeView implements Inactivi
     private MultipleZoneVolumesListener mMultipleZoneVolumesListener;
     private List<AudioZoneVolumeAdapterItem> mItems;
     private AudioZoneItem mMultipleZonesItem;
+    private AccessibilityManager.AccessibilityStateChangeListener mAccessibilityStateChangeListener;
 
     public MultipleZonesVolumeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,14 +89,18 @@ public class MultipleZonesVolumeView extends AudioVolumeView implements Inactivi
             final AccessibilityManager am = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 
             if (am != null) {
-                am.addAccessibilityStateChangeListener(new AccessibilityManager.AccessibilityStateChangeListener() {
+                if (mAccessibilityStateChangeListener != null) {
+                    am.removeAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
+                }
+                mAccessibilityStateChangeListener = new AccessibilityManager.AccessibilityStateChangeListener() {
                     @Override
                     public void onAccessibilityStateChanged(boolean isEnabled) {
                         // Reads the manager's current state rather than the callback argument;
                         // with accessibility on the timeout is 5000 instead of 1800.
                         container.setListener(MultipleZonesVolumeView.this, am.isEnabled() ? 5000 : 1800);
                     }
-                });
+                };
+                am.addAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
             }
 
             // Sets the first timeout now, since the state listener only fires on later changes.
@@ -213,6 +218,29 @@ public class MultipleZonesVolumeView extends AudioVolumeView implements Inactivi
         if (mMultipleZoneVolumesListener != null && changedVolumes.size() > 0) {
             mMultipleZoneVolumesListener.onZoneVolumesChanged(changedVolumes, stopTracking);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAccessibilityStateChangeListener != null) {
+            AccessibilityManager am = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (am != null) {
+                am.removeAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
+                am.addAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAccessibilityStateChangeListener != null) {
+            AccessibilityManager am = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (am != null) {
+                am.removeAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
+            }
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -46,6 +46,7 @@ import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 public class LoginActivity extends BaseActivity implements LoginSequenceListener {
 
     private static final int REQUEST_VERSION_TOO_OLD = 1;
+    private static final String STATE_NEW_VERSION_URL = "STATE_NEW_VERSION_URL";
 
     private EditText mUsername;
     private EditText mPassword;
@@ -80,7 +81,15 @@ public class LoginActivity extends BaseActivity implements LoginSequenceListener
 
         if (savedInstanceState == null) {
             handleIntent(getIntent());
+        } else {
+            mNewVersionUrl = savedInstanceState.getString(STATE_NEW_VERSION_URL);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_NEW_VERSION_URL, mNewVersionUrl);
     }
 
     @Override

@@ -12,4 +12,20 @@ public final class HostValidator {
 
     private HostValidator() {
     }
+
+    /** Builds a validator that lets the hosts of an allow-list bind. */
+    public static final class Builder {
+
+        public Builder(android.content.Context context) {
+        }
+
+        /** Adds the hosts of a string-array resource ("digest,package name" items). */
+        public Builder addAllowedHosts(int allowListResId) {
+            return this;
+        }
+
+        public HostValidator build() {
+            return new HostValidator();
+        }
+    }
 }

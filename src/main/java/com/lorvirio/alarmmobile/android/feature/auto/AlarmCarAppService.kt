@@ -13,7 +13,10 @@ import com.lorvirio.alarmmobile.android.AppInstanceHolder
  */
 class AlarmCarAppService : CarAppService() {
 
-    override fun createHostValidator(): HostValidator = HostValidator.ALLOW_ALL_HOSTS_VALIDATOR
+    override fun createHostValidator(): HostValidator =
+        HostValidator.Builder(applicationContext)
+            .addAllowedHosts(androidx.car.app.R.array.hosts_allowlist_sample)
+            .build()
 
     override fun onCreateSession(): Session {
         val session = AlarmCarSession()

@@ -60,7 +60,7 @@ class CallerIdProvider : ContentProvider() {
             1 -> {
                 context?.also { context ->
                     context.getString(R.string.app_name)?.also { alarmCPICallerID ->
-                        val cursor = MatrixCursor(projection)
+                        val cursor = MatrixCursor(projection ?: emptyArray<String>())
                         // When projection is null, the cursor is returned with no row.
                         projection?.also {
 
@@ -78,7 +78,7 @@ class CallerIdProvider : ContentProvider() {
             }
             2 -> {
                 val phoneNumber = uri.pathSegments[1]
-                val cursor: MatrixCursor = MatrixCursor(projection)
+                val cursor: MatrixCursor = MatrixCursor(projection ?: emptyArray<String>())
                 // PhoneNumberUtils.compare ignores formatting, so "(555) 123-4567" matches
                 // "5551234567". With duplicates, the first stored mapping wins.
                 var phoneNumberLookup: CallerIDPhoneMapping? = phoneCallerPairs.find { pair ->

@@ -43,7 +43,8 @@ internal class DataSetTimeIntervalMapper(private val currentTimeZone: TimeZone) 
                 timeInMillis = secondDate
             }
             when {
-                dateStart.get(Calendar.MONTH) != dateEnd.get(Calendar.MONTH) ->
+                dateStart.get(Calendar.YEAR) != dateEnd.get(Calendar.YEAR) ||
+                    dateStart.get(Calendar.MONTH) != dateEnd.get(Calendar.MONTH) ->
                     formatDatesDifferentMonth(dateStart.time, dateEnd.time)
                 // Examples: March 3 to 17 gives "March 03 - 17", March 30 to April 2 gives "March
                 // 30 - April 02", and two times on March 3 give "March 03". Month names follow the

@@ -115,15 +115,14 @@ public class CancelableAlarm extends UberPollItem {
 
         CancelableAlarm that = (CancelableAlarm) o;
 
-        // The hide dates and the device list are dereferenced with no null check, so both objects
-        // need these set before comparing. Only the two messages may be null.
+        // The hide dates, the device list and the two messages may each be null.
         return mCancelVerifyAlarmEventId == that.mCancelVerifyAlarmEventId
             && mCustomerId == that.mCustomerId
             && mWasCommandSentToCentralStation == that.mWasCommandSentToCentralStation
             && mIsVerify == that.mIsVerify
-            && mCardHideDateUTC.equals(that.mCardHideDateUTC)
-            && mButtonsHideDateUtc.equals(that.mButtonsHideDateUtc)
-            && mAlarmDevices.equals(that.mAlarmDevices)
+            && (mCardHideDateUTC != null ? mCardHideDateUTC.equals(that.mCardHideDateUTC) : that.mCardHideDateUTC == null)
+            && (mButtonsHideDateUtc != null ? mButtonsHideDateUtc.equals(that.mButtonsHideDateUtc) : that.mButtonsHideDateUtc == null)
+            && (mAlarmDevices != null ? mAlarmDevices.equals(that.mAlarmDevices) : that.mAlarmDevices == null)
             && (mAlarmEventLongMessage != null ? mAlarmEventLongMessage.equals(that.mAlarmEventLongMessage) : that.mAlarmEventLongMessage == null)
             && (mAlarmEventShortMessage != null ? mAlarmEventShortMessage.equals(that.mAlarmEventShortMessage) : that.mAlarmEventShortMessage == null);
 
@@ -131,10 +130,10 @@ public class CancelableAlarm extends UberPollItem {
 
     @Override
     public int hashCode() {
-        // Throws if a hide date or the device list is null, like equals.
-        int result = mCardHideDateUTC.hashCode();
-        result = 31 * result + mButtonsHideDateUtc.hashCode();
-        result = 31 * result + mAlarmDevices.hashCode();
+        // A null hide date or device list contributes 0, like the messages.
+        int result = mCardHideDateUTC != null ? mCardHideDateUTC.hashCode() : 0;
+        result = 31 * result + (mButtonsHideDateUtc != null ? mButtonsHideDateUtc.hashCode() : 0);
+        result = 31 * result + (mAlarmDevices != null ? mAlarmDevices.hashCode() : 0);
         result = 31 * result + (mAlarmEventLongMessage != null ? mAlarmEventLongMessage.hashCode() : 0);
         result = 31 * result + (mAlarmEventShortMessage != null ? mAlarmEventShortMessage.hashCode() : 0);
         // Folds the high and low 32 bits of the long id together, in the same way as

@@ -59,11 +59,11 @@ public class FeatureScreenWithButtonsView extends LinearLayout {
 
             // Set the second title, if there is one
             if (BaseStringUtils.isNullOrEmpty(mAdapter.getSecondTitle())) {
-                // Once hidden, the second title is not made visible again by a later build that
-                // supplies one.
+                // Hidden here; a later build that supplies a second title makes it visible again.
                 mSecondTitle.setVisibility(View.GONE);
 
             } else {
+                mSecondTitle.setVisibility(View.VISIBLE);
                 mSecondTitle.setText(mAdapter.getSecondTitle());
                 mSecondTitle.setTextColor(mAdapter.getImageColor());
             }

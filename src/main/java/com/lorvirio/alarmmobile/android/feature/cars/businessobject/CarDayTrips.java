@@ -81,7 +81,7 @@ public class CarDayTrips implements Serializable{
     public double getDistance() {
         // Rounds half up to one decimal, so 12.35 becomes 12.4; efficiency uses this rounded
         // value.
-        return new BigDecimal(mDistance).setScale(1, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(mDistance).setScale(1, RoundingMode.HALF_UP).doubleValue();
     }
 
     public int getDistanceUnit() {
@@ -109,7 +109,7 @@ public class CarDayTrips implements Serializable{
                 break;
             case 1:
                 // fuel per 100 distance units
-                if(mDistance != 0.0) {
+                if(getDistance() != 0.0) {
                     // For 15.0 fuel over 200.0 distance this gives 7.5.
                     efficiency = (mFuelConsumed / getDistance()) * 100.0;
                 }

@@ -103,6 +103,14 @@ public class CarHistoryTripAlertsFragment extends AlarmFragment {
             mTripTotal = args.getInt("tripDayTotal", 1);
             mTripItem = (TripItem) args.getSerializable("tripItem");
         }
+
+        if (savedInstanceState != null) {
+            mTripIndex = savedInstanceState.getInt("tripDayIndex", mTripIndex);
+            mTripTotal = savedInstanceState.getInt("tripDayTotal", mTripTotal);
+            if (savedInstanceState.containsKey("tripItem")) {
+                mTripItem = (TripItem) savedInstanceState.getSerializable("tripItem");
+            }
+        }
     }
 
     @Override

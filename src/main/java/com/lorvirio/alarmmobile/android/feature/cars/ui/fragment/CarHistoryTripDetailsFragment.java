@@ -128,6 +128,9 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
          // location permission. Other users see only the start, end and alert markers.
          if (mAdvancedUser && hasWritePermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
             getTripRouteForTripItem(mTripItem.getTripId());
+         } else if (mMap != null) {
+            mMap.clear();
+            updateMarkersAndCenter(true, true);
          }
          Context context = getContext();
          if (context != null) {
@@ -354,11 +357,12 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
       // Get parameters from arguments bundle
       Bundle arguments = getArguments();
       if (arguments != null) {
-         mTripIndex = arguments.getInt("tripIndex", 0);
-         mDayIndex = arguments.getInt("dayIndex", 0);
+         Bundle indexes = savedInstanceState != null ? savedInstanceState : arguments;
+         mTripIndex = indexes.getInt("tripIndex", 0);
+         mDayIndex = indexes.getInt("dayIndex", 0);
          mCarDayTripList = (ArrayList<CarDayTrips>) arguments.getSerializable("carDayItems");
-         // The trip, the day count and the per-day count are all derived from the list and indexes
-         // passed in the arguments. goToTrip keeps them in step afterwards.
+         // The trip, the day count and the per-day count are all derived from the list and the
+         // current indexes. goToTrip keeps them in step afterwards.
          mTripItem = mCarDayTripList.get(mDayIndex).getTripList().get(mTripIndex);
          mTotalDays = mCarDayTripList.size();
          mTotalTripsPerDay = mCarDayTripList.get(mDayIndex).getTripList().size();

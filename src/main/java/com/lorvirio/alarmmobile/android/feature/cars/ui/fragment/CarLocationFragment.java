@@ -352,7 +352,7 @@ public class CarLocationFragment extends BaseCarFragment
      * for the previous state.
      */
     private void addCarLocationMarker() {
-        if (mSelectedCarItem != null && hasWritePermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
+        if (mSelectedCarItem != null && hasReadPermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
             CarLocationItem location = mSelectedCarItem.getLastKnownLocation();
             if (location != null) {
                 // Navigation mode, a rotated arrow centred on the point, is used only for advanced

@@ -72,7 +72,7 @@ public class CardCarsFragment extends AlarmCardFragment {
         super.onResume();
 
         // get stored selected car
-        mCurrentCarPosition = mSessionInfoPreferencesAdapter.getCarSelected() < mCarItems.size() ? mSessionInfoPreferencesAdapter.getCarSelected() : 0;
+        mCurrentCarPosition = mSessionInfoPreferencesAdapter.getCarSelected();
 
         // Only redraws when a previous response holds at least one car; an empty list is left as
         // it is here.
@@ -186,6 +186,7 @@ public class CardCarsFragment extends AlarmCardFragment {
         mViewPagerPage.setOffscreenPageLimit(mCarItems.size() - 1);
 
         if (!mCarItems.isEmpty()) {
+            toggleCard(true);
             // A different car count needs a new adapter, since the number of pages changes; the
             // same count only refreshes the existing pages with the new items.
             if (carCountChanged) {
@@ -196,6 +197,9 @@ public class CardCarsFragment extends AlarmCardFragment {
             }
 
             // set current car position and update card contents from response
+            if (mCurrentCarPosition >= mCarItems.size()) {
+                mCurrentCarPosition = 0;
+            }
             mViewPagerPage.setCurrentItem(mCurrentCarPosition);
             // Trouble conditions from all cars are merged into the single header view.
             mCarTroubleConditionsView.refreshTroubleConditions(CarUtils.getTroubleConditionsForAllCars(mCarItems), null);

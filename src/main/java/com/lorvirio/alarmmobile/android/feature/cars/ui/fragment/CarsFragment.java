@@ -395,6 +395,8 @@ public class CarsFragment extends AlarmFragment implements CarStatusListenerInte
             // object to both tabs, and starts location polling only when that car asks for a
             // status update.
             if (carItem.equals(mSelectedCarItem)) {
+                mCurrentCarPosition = mCarList.indexOf(carItem);
+                mSessionInfoPreferencesAdapter.setCarSelected(mCurrentCarPosition);
                 updateSelectedCar(carItem);
                 // Trips are refetched here only on a user-requested refresh; otherwise
                 // getAllTripsForCarItem runs on start and on selection change.

@@ -128,6 +128,10 @@ class DragToExpandCollapsePartiallyLayout @JvmOverloads constructor(context: Con
             // Flings faster than 1400 px/s decide the direction. Otherwise the view settles by
             // which side of the midpoint it is on. Exactly at the midpoint it collapses, because
             // settleToExpand is reset to false here.
+            val parentLayout = parent as LinearLayout
+            topBound = parentLayout.measuredHeight - releasedChild.measuredHeight
+            bottomBound = topBound + indicators.measuredHeight
+            marginStart = (releasedChild.layoutParams as ConstraintLayout.LayoutParams).marginStart
             settleToExpand = false
             val settleToPos: Int
             val mid = topBound + indicators.measuredHeight / 2

@@ -109,8 +109,8 @@ public class FuelLevelDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Reports opaque although the segment bitmaps are drawn over whatever the canvas already
-        // holds.
-        return PixelFormat.OPAQUE;
+        // Reports translucent because the segment bitmaps are drawn over whatever the canvas
+        // already holds.
+        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -183,8 +183,8 @@ public class CarUtils {
         DecimalFormat decimalFormat;
 
         // Small amounts keep a second decimal so they do not round to "0.0": 0.05 gives "0.05",
-        // while 0.25 gives "0.3". Null is unboxed here and throws before the unknown check.
-        if(fuelUsed < 0.1) {
+        // while 0.25 gives "0.3". Null is passed on to the unknown check.
+        if(fuelUsed != null && fuelUsed < 0.1) {
             decimalFormat = new DecimalFormat("0.0#");
         } else {
             decimalFormat = new DecimalFormat("0.0");

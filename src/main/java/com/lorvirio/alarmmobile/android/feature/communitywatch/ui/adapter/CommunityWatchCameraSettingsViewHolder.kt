@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.communitywatch.ui.adapter
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
 import com.lorvirio.alarmmobile.android.cpi.R
 import com.lorvirio.alarmmobile.android.feature.communitywatch.presentable.CommunityWatchCameraSettingsPresentable
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.adapter.BaseRecyclableItemViewHolder
@@ -28,8 +29,8 @@ class CommunityWatchCameraSettingsViewHolder(itemView: View) :
         cameraName.setText(optInItem.description)
         val imageUrl = optInItem.thumbNailUrl
 
-        // With a null or empty URL no load starts, so a recycled view keeps its previous thumbnail
-        // and overlay.
+        // With a null or empty URL no load starts; a load still pending for the recycled row is
+        // cleared, so the row shows the placeholder and its own overlay state.
         if (!BaseStringUtils.isNullOrEmpty(imageUrl)) {
             // This cast throws if the listener is not a Fragment, or is null even though the
             // parameter is nullable.
@@ -45,6 +46,10 @@ class CommunityWatchCameraSettingsViewHolder(itemView: View) :
                         notSetOverlay.setVisibilityVisibleOrGone(optInItem.showOverlay)
                         into(thumbNail)
                     }
+        } else {
+            Glide.with(thumbNail).clear(thumbNail)
+            thumbNail.setImageResource(R.drawable.audio_gradient_background)
+            notSetOverlay.setVisibilityVisibleOrGone(optInItem.showOverlay)
         }
         // The permission label comes from the opt-in value's string resource and is set whether or
         // not a thumbnail exists.

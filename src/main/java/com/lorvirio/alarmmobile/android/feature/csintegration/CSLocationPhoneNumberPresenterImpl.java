@@ -142,6 +142,8 @@ public class CSLocationPhoneNumberPresenterImpl extends AlarmPresenterImpl<CSLoc
                     // Stops at the first invalid number without sending; rows before it have
                     // already been checked.
                     return;
+                } else {
+                    getView().setErrorEnabled(i, false);
                 }
             }
             getClient().doSaveCSLocationPhoneNumberRequest(customerId, BaseStringUtils.buildStringList(mPhoneNumbersToSend));

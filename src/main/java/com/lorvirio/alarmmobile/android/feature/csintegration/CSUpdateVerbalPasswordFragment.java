@@ -159,9 +159,9 @@ public class CSUpdateVerbalPasswordFragment extends AlarmFragment
             return false;
         }
 
-        // The cached texts are trimmed while the initial text is stored as received, so a loaded
-        // passcode with surrounding spaces counts as changed once the watchers run.
-        if (mMainPasswordText.equals(mInitialPasswordText) && mConfirmPasswordText.equals(mInitialPasswordText)) {
+        // The cached texts are trimmed while the initial text is stored as received, so the
+        // initial text is trimmed here before comparing.
+        if (mMainPasswordText.equals(mInitialPasswordText.trim()) && mConfirmPasswordText.equals(mInitialPasswordText.trim())) {
             return false;
         }
 
@@ -213,9 +213,11 @@ public class CSUpdateVerbalPasswordFragment extends AlarmFragment
         } else {
             showHideProgressBar(false);
             getAlarmActivity().hideKeyboard();
-            // This runs on every onStart, so returning to the screen reloads the contact's stored
-            // passcode over any unsaved edits.
-            setPasscodeTextFromBackend(mContact.getPasscode());
+            // This runs on every onStart, so the contact's stored passcode is loaded only while
+            // both fields are empty, keeping any unsaved edits when returning to the screen.
+            if (BaseStringUtils.isNullOrEmpty(mMainPasswordText) && BaseStringUtils.isNullOrEmpty(mConfirmPasswordText)) {
+                setPasscodeTextFromBackend(mContact.getPasscode());
+            }
         }
     }
 
@@ -338,14 +340,14 @@ public class CSUpdateVerbalPasswordFragment extends AlarmFragment
                             final SetCSVerbalPasscodeContactRequest setPasswordRequest =
                                     new SetCSVerbalPasscodeContactRequest(getSelectedCustomerId(),
                                             mContact.getContactId(),
-                                            mMainPasswordEdit.getText().toString());
+                                            mMainPasswordEdit.getText().toString().trim());
                             setPasswordRequest.setListener(new BaseModelRequestListener<>(setPasswordRequest,
                                     getApplicationInstance()));
                             getApplicationInstance().getRequestProcessor().queueRequest(setPasswordRequest);
                         } else {
                             final SetCSVerbalPasscodeCustomerRequest setPasswordRequest =
                                     new SetCSVerbalPasscodeCustomerRequest(getSelectedCustomerId(),
-                                            mMainPasswordEdit.getText().toString());
+                                            mMainPasswordEdit.getText().toString().trim());
                             setPasswordRequest.setListener(new BaseModelRequestListener<>(setPasswordRequest,
                                     getApplicationInstance()));
                             getApplicationInstance().getRequestProcessor().queueRequest(setPasswordRequest);

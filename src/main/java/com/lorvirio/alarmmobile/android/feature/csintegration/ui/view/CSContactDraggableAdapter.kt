@@ -55,9 +55,11 @@ class CSContactDraggableAdapter constructor(
         val updatableHolder = holder as UpdatableItemViewHolder<UpdatablePresentable>
 
         updatableHolder.setOnClickListener {
-            // Captures position at bind time, so a click after moving rows without rebinding
-            // reports the item that was at the old position.
-            onClickListener(items[position])
+            // Reads the current adapter position at click time, so moved rows report the right item.
+            val currentPosition = updatableHolder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onClickListener(items[currentPosition])
+            }
         }
 
         updatableHolder.setOnStartDragListener {

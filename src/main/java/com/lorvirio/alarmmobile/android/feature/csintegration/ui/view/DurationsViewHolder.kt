@@ -13,10 +13,11 @@ class DurationsViewHolder(private val context: Context, itemView: View,
     val durationRadioButton: BrandedRadioButton = itemView.findViewById(R.id.duration_radio_button)
 
     /**
-     * The checked state is set before the new listener is attached, so the listener left from an
-     * earlier bind may see this change.
+     * The listener left from an earlier bind is cleared before the checked state is set, so it
+     * does not see this change.
      */
     fun bind(duration: Int, isChecked: Boolean) {
+        durationRadioButton.setOnCheckedChangeListener(null)
         durationRadioButton.isChecked = isChecked
         durationRadioButton.text = context.resources.getQuantityString(
             R.plurals.hour_duration, duration, duration)

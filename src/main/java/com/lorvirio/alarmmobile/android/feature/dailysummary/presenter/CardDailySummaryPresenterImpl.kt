@@ -605,6 +605,7 @@ class CardDailySummaryPresenterImpl(
                     updateDSShareDownloadLayoutVisibility(View.GONE)
                     updateDSPlayerVisibility(View.VISIBLE)
                     setPreviousDayClickable(true)
+                    setDSPlayerClickable(true)
                     hidePreviousDayProgress()
                     // If the card was collapsed while loading, the playlist is kept in READY and
                     // played when the card is expanded again.

@@ -81,8 +81,12 @@ class DailySummaryShareDownloadPresenterImpl(
 
     private fun handleGetDailySummaryVideoUrlResponse(response: GetDailySummaryVideoUrlResponse) {
         val clipUrl = response.clipUrl
-        // A response without a URL ends the chain with no view update.
-        if (clipUrl == null) return
+        // A response without a URL ends the chain with an error result and dismisses the dialog.
+        if (clipUrl == null) {
+            view?.setVideoLoadingErrorResult()
+            view?.dismissDialog()
+            return
+        }
         getClient()?.doDownloadClipRequest(mAlarmApplication.selectedCustomerId, clipUrl)
     }
 
@@ -95,9 +99,8 @@ class DailySummaryShareDownloadPresenterImpl(
                 val fileName = dailySummaryUtils.getFileName()
 
                 // Overwrite any earlier clip with the downloaded bytes
-                mAlarmApplication.context.openFileOutput(fileName, Context.MODE_PRIVATE)?.apply {
-                    write(response.rawBytes)
-                    close()
+                mAlarmApplication.context.openFileOutput(fileName, Context.MODE_PRIVATE)?.use {
+                    it.write(response.rawBytes)
                 }
 
                 // Download copies to public storage; share hands the private file to another

@@ -60,16 +60,17 @@ public class SensorViewHolder extends BaseRecyclableItemViewHolder<SensorStatusP
             mSensorStatusTextPrimary.setEnabled(true);
             mSensorStatusTextPrimary.setTypeface(mSensorStatusTextPrimary.getTypeface(), Typeface.BOLD);
         } else {
-            mSensorStatusTextPrimary.setTypeface(mSensorStatusTextPrimary.getTypeface(), Typeface.NORMAL);
+            mSensorStatusTextPrimary.setTypeface(Typeface.create(mSensorStatusTextPrimary.getTypeface(), Typeface.NORMAL));
             mSensorStatusTextPrimary.setEnabled(false);
         }
 
         // Checked state is set before the listeners are attached, so binding a new item does not
-        // send a change to the new listener. A listener left from an earlier bind can still fire.
+        // send a change to the new listener. The listener from an earlier bind is removed first.
+        mCheckBox.setOnCheckedChangeListener(null);
         mCheckBox.setChecked(item.isChecked());
 
-        // With a null listener the old click handlers stay on the view and still point to the
-        // earlier item.
+        // With a null listener the old row click handler stays on the view; the checkbox has no
+        // change listener.
         if (listener != null) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

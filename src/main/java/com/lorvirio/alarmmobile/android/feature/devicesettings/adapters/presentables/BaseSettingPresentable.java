@@ -3,6 +3,8 @@ package com.lorvirio.alarmmobile.android.feature.devicesettings.adapters.present
 import com.lorvirio.alarmmobile.android.businessobject.PermissionValueEnum;
 import com.lorvirio.alarmmobile.android.feature.devicesettings.businessobject.BaseSetting;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import java.util.Locale;
 
 /**
@@ -57,7 +59,7 @@ public abstract class BaseSettingPresentable<T extends BaseSetting> implements S
     public String serialize() {
         // Locale.US keeps the ids formatted as plain ASCII digits on every device locale. For
         // example, setting 5 on device 12 with value "on" gives <bs sid="5" did="12" csk="on" />.
-        return String.format(Locale.US, "<bs sid=\"%1$d\" did=\"%2$d\" csk=\"%3$s\" />", mSetting.getSettingId(), mSetting.getDeviceId(), getCurrentValue());
+        return String.format(Locale.US, "<bs sid=\"%1$d\" did=\"%2$d\" csk=\"%3$s\" />", mSetting.getSettingId(), mSetting.getDeviceId(), StringEscapeUtils.escapeXml11(getCurrentValue()));
     }
 
     public int getWeight() {

@@ -32,6 +32,7 @@ public class DropdownSettingViewHolder extends BaseItemViewHolder<DropdownSettin
     private DropdownSettingSpinner mSpinner;
     private DropdownItemSelectedListener mItemSelectedListener;
     private int mPosition;
+    private boolean mSkipDefaultSelection;
 
     public DropdownSettingViewHolder(SettingsFrameworkPresenter model, LinearLayout itemLayout) {
         super(model, itemLayout);
@@ -75,6 +76,9 @@ public class DropdownSettingViewHolder extends BaseItemViewHolder<DropdownSettin
                     mSpinner.setSelection(x, false);
                 }
             }
+            // With no match the spinner still selects its first item, and its first layout reports
+            // that without any tap; that one callback is skipped.
+            mSkipDefaultSelection = mPosition == -1;
             mSpinner.setEnabled(true);
             ViewExtensionsKt.setEnabledAndAlpha(mDropdownLinearLayout, true);
         } else {
@@ -127,8 +131,10 @@ public class DropdownSettingViewHolder extends BaseItemViewHolder<DropdownSettin
 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            boolean isDefaultSelection = mSkipDefaultSelection && position == 0;
+            mSkipDefaultSelection = false;
             // ignore selection of the already selected position.
-            if (mPosition == position) {
+            if (mPosition == position || isDefaultSelection) {
                 return;
             }
 

@@ -35,6 +35,8 @@ class ToggleViewHolder(presenter: SettingsFrameworkPresenter, view: LinearLayout
     override fun updateContents(setting: ToggleSettingPresentable) {
         settingId = setting.uniqueMobileSettingId
 
+        toggleLayout.setVisibilityVisibleOrGone(true)
+
         settingName.setVisibilityVisibleOrGone(true)
         settingName.text = setting.name
 
@@ -50,8 +52,7 @@ class ToggleViewHolder(presenter: SettingsFrameworkPresenter, view: LinearLayout
     }
 
     override fun hideContents() {
-        // Unlike updateContents, which never shows toggleLayout again, this hides the whole
-        // layout.
+        // This hides the whole layout; updateContents shows toggleLayout again.
         toggleLayout.setVisibilityVisibleOrGone(false)
         settingName.setVisibilityVisibleOrGone(false)
         `switch`.setVisibilityVisibleOrGone(false)

@@ -124,9 +124,9 @@ public class SliderSetting extends BaseSetting {
             return false;
         }
         SliderSetting that = (SliderSetting) o;
-        // The tick-mark flag is not compared, so two sliders differing only in it are equal and
-        // share a hash.
+        // The tick-mark flag is compared along with the other slider fields.
         return mCanShowValue == that.mCanShowValue &&
+            mCanShowTickMarks == that.mCanShowTickMarks &&
             mMinValue == that.mMinValue &&
             mMaxValue == that.mMaxValue &&
             mStep == that.mStep &&
@@ -138,8 +138,8 @@ public class SliderSetting extends BaseSetting {
 
     @Override
     public int hashCode() {
-        // Hash folds in the base hash and the same fields equality uses, leaving out the tick-mark
-        // flag so equal objects keep equal hashes.
-        return Objects.hash(super.hashCode(), mMinValue, mMaxValue, mStep, mMinLeftImage, mMaxRightImage, mMinValueTextToShow, mMaxValueTextToShow, mCanShowValue);
+        // Hash folds in the base hash and the same fields equality uses so equal objects keep
+        // equal hashes.
+        return Objects.hash(super.hashCode(), mMinValue, mMaxValue, mStep, mMinLeftImage, mMaxRightImage, mMinValueTextToShow, mMaxValueTextToShow, mCanShowValue, mCanShowTickMarks);
     }
 }

@@ -277,9 +277,10 @@ public class SettingsFrameworkPresenterImpl extends AlarmPresenterImpl<SettingsF
 
     /**
      * Drops the kept lists so that the next initUI() reloads fresh copies from the response;
-     * mCurrentSetting and mChangedSettings are left as they are.
+     * mCurrentSetting is left as it is, and pending entries in mChangedSettings are dropped.
      */
     private void invalidateState() {
+        mChangedSettings.clear();
         mCurrentGroup = null;
         mCurrentSubGroups = null;
         mCurrentDropdownSettingsDeepCopy = null;
@@ -452,11 +453,10 @@ public class SettingsFrameworkPresenterImpl extends AlarmPresenterImpl<SettingsF
 
             String messageForSettingChange = null;
 
-            // A failure message is used whenever the success message is not chosen, including when
-            // the command was sent but there is no success text.
+            // A failure message is used only when the command was not sent.
             if (settingResponse.getCommandWasSent() && !BaseStringUtils.isNullOrEmpty(mSettingSaveSuccessMessage)) {
                 messageForSettingChange = mSettingSaveSuccessMessage;
-            } else if (!BaseStringUtils.isNullOrEmpty(mSettingSaveFailureMessage)) {
+            } else if (!settingResponse.getCommandWasSent() && !BaseStringUtils.isNullOrEmpty(mSettingSaveFailureMessage)) {
                 messageForSettingChange = mSettingSaveFailureMessage;
             }
 
@@ -464,12 +464,11 @@ public class SettingsFrameworkPresenterImpl extends AlarmPresenterImpl<SettingsF
                 BaseLogger.w(String.format(Locale.US, "onUpdate() %s message not set for SettingListRequestTypeEnum: %s",
                         settingResponse.getCommandWasSent() ? "success" : "failure",
                         mRequestTypeEnum.toString()));
-                // With no message configured, the method returns early, so the state is not
-                // invalidated and the UI is not rebuilt.
-                return;
+                // With no message configured, nothing is shown, but the state is still
+                // invalidated and the UI rebuilt.
+            } else {
+                view.showSettingChangedMessage(messageForSettingChange);
             }
-
-            view.showSettingChangedMessage(messageForSettingChange);
 
             // Rebuilds from the cached response so the screen shows the saved values.
             invalidateState();

@@ -3,7 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.editdashboard.webservice.respon
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
 
-class GetDashboardTileSettingsResponse(tiles: List<DashboardTileItem>): BaseResponse() {
+class GetDashboardTileSettingsResponse(val tiles: List<DashboardTileItem>): BaseResponse() {
 
     /**
      * A response with no tile settings list becomes an empty tile list, never null.

@@ -17,8 +17,9 @@ class SystemGroupMenuItemParser : BaseParser<SystemGroupMenuItem>() {
 
     protected fun parseAttributes(response: SystemGroupMenuItem, parser: XmlPullParser) {
         response.title = getString(parser, "t", "")
-        // A missing "mt" defaults to 1; fromInt returning null for an unknown value throws at the
-        // !!.
-        response.menuType = SystemGroupMenuItemEnum.fromInt(getInteger(parser, "mt", 1))!!
+        // A missing "mt" defaults to 1; an unknown value for which fromInt returns null falls back
+        // to the same default.
+        response.menuType = SystemGroupMenuItemEnum.fromInt(getInteger(parser, "mt", 1))
+            ?: SystemGroupMenuItemEnum.fromInt(1)!!
     }
 }

@@ -54,6 +54,7 @@ public abstract class CardBaseMessageFragment extends AlarmCardFragment {
             // shape drawable or this cast fails.
             GradientDrawable dismissBackground = (GradientDrawable) getContext().getDrawable(R.drawable.background_button_single_filled);
             if (dismissBackground != null) {
+                dismissBackground = (GradientDrawable) dismissBackground.mutate();
                 int brandingColor = getAlarmApplication().getBrandingManager().getBrandingColor();
                 dismissBackground.setColor(brandingColor);
                 dismissBackground.setStroke(PixelUtil.dpToPx(getContext(), 1), brandingColor);

@@ -69,6 +69,7 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 	@Override
 	public void geoServicesToggleButtonUnchecked()
 	{
+		mDisableTrackingForDevice = false;
 		doPauseUnpauseTrackingRequest(true, getSelectedCustomerId());
 	}
 
@@ -318,7 +319,7 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 	{
 		// A subscribed device that has lost location permission, or activity permission on Android
 		// 10 and later, is paused on the server.
-		if (mIsSubscribedToGeofencing && (!mLocationRequestPresenterHelper.getHasLocationPermission() || (VersionUtils.isVersionAtLeast10() && !mLocationRequestPresenterHelper.getHasActivityPermission())))
+		if (mIsSubscribedToGeofencing && !mTrackingPausedForCurrent && (!mLocationRequestPresenterHelper.getHasLocationPermission() || (VersionUtils.isVersionAtLeast10() && !mLocationRequestPresenterHelper.getHasActivityPermission())))
 		{
 			geoServicesToggleButtonUnchecked();
 		}
@@ -342,8 +343,8 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 		LocationView locationView = getView();
 		if (locationView != null)
 		{
-			// The switch shows on only when subscribed, not paused, and both permissions are held.
-			locationView.toggleGeoServicesSwitch(mIsSubscribedToGeofencing && !mTrackingPausedForCurrent && mLocationRequestPresenterHelper.getHasLocationPermission() && mLocationRequestPresenterHelper.getHasActivityPermission());
+			// The switch shows on only when subscribed, not paused, and the needed permissions are held.
+			locationView.toggleGeoServicesSwitch(mIsSubscribedToGeofencing && !mTrackingPausedForCurrent && mLocationRequestPresenterHelper.getHasLocationPermission() && (!VersionUtils.isVersionAtLeast10() || mLocationRequestPresenterHelper.getHasActivityPermission()));
 			if (mHasGeoServicesWritePermission)
 			{
 				locationView.enableGeoServicesButtons();

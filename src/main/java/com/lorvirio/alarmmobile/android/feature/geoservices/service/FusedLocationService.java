@@ -139,6 +139,8 @@ public class FusedLocationService extends Service
     public void onDestroy() {
         super.onDestroy();
         BaseLogger.i("onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
+        stopWatchingActivity();
         mGoogleApiClient.disconnect();
         mRequestProcessor.clearQueue();
     }
@@ -154,6 +156,7 @@ public class FusedLocationService extends Service
             BaseLogger.i("Service disabled, stopSelf");
             // Whether killed by system or finished, we're done.
             stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
         }
 
         // Activity recognition results arrive as start intents through sCallbackIntent. A plain

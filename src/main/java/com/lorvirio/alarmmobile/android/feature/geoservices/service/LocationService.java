@@ -118,10 +118,13 @@ public class LocationService extends Service {
             BaseLogger.i("No location provider available.");
         }
 
-        // Falls back to the persisted location only when no provider was found; with a provider,
+        // Falls back to the persisted location, or a blank one, only when no provider was found; with a provider,
         // mLastLocation is never null here and the (possibly blank) fix is saved.
         if (mLastLocation == null) {
             mLastLocation = mLocationPreferencesAdapter.getLastLocation();
+            if (mLastLocation == null) {
+                mLastLocation = new Location(LocationManager.PASSIVE_PROVIDER);
+            }
         } else {
             mLocationPreferencesAdapter.saveLastLocation(mLastLocation);
         }
@@ -143,7 +146,8 @@ public class LocationService extends Service {
         }
 
         // Queued requests are dropped when the service is destroyed; posted handler runnables are
-        // not cancelled here.
+        // cancelled here.
+        mHandler.removeCallbacksAndMessages(null);
         mRequestProcessor.clearQueue();
     }
 
@@ -495,10 +499,9 @@ public class LocationService extends Service {
             if (!hasLocationPermission()) {
                 return;
             }
-            boolean rearmRequired = false;
+            boolean rearmRequired = true;
 
-            // Updates are removed before any switch; when the disabled provider is not the current
-            // one, they are not rearmed here.
+            // Updates are removed before any switch and are always rearmed afterwards.
             mLocationManager.removeUpdates(this);
 
             // Only disabling the provider in use causes a fallback to the other one, or to null if

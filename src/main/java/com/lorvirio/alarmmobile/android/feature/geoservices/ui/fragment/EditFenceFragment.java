@@ -135,14 +135,19 @@ public class EditFenceFragment extends AlarmFragment implements LocationListener
                     return;
                 }
 
+                if (mCurrentLocation == null)
+                {
+                    return;
+                }
+
                 mSaveButton.setEnabled(false);
                 mSaveButtonText.setVisibility(View.INVISIBLE);
                 mSaveButtonProgressBar.setVisibility(View.VISIBLE);
 
                 // Radius is derived from the current zoom and latitude, since the on-screen circle
                 // has a fixed size and the map scales under it. A new fence sends -1 as its id.
-                // mCurrentLocation is only set by the camera listener, so saving before the map
-                // has reported a camera position would throw.
+                // mCurrentLocation is only set by the camera listener, so saving waits until the
+                // map has reported a camera position.
                 AddEditFenceRequest addFenceRequest = new AddEditFenceRequest(
                         getSelectedCustomerId(),
                         mFence != null ? mFence.getFenceId() : -1L,
@@ -299,6 +304,8 @@ public class EditFenceFragment extends AlarmFragment implements LocationListener
     public void onDestroyView()
     {
         super.onDestroyView();
+        mHandler.removeCallbacks(mLocateTimeoutRunnable);
+        mLocationManager.removeUpdates(this);
         // The map is cleared and released with the view so a recreated view fetches a new map in
         // initMap.
         mMapView.onDestroy();
@@ -495,7 +502,14 @@ public class EditFenceFragment extends AlarmFragment implements LocationListener
 
     private void handleDeleteEditFenceResponse(DeleteFenceResponse deleteFenceResponse)
     {
-        finishFragment();
+        if (deleteFenceResponse.isSuccess())
+        {
+            finishFragment();
+        }
+        else
+        {
+            showToastFromBackground(deleteFenceResponse.getErrorMessage());
+        }
     }
 
     @Override

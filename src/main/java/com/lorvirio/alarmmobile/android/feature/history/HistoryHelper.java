@@ -84,7 +84,7 @@ public class HistoryHelper {
                     if (deviceRoles.contains(DeviceRoleEnum.DRIVEWAY_SENSOR)) {
                         motionIdleGlyph = R.drawable.icn_driveway_idle;
                     }
-                } else if (deviceType == 30) {
+                } else if (deviceType == 30 || deviceType == 11) {
                     motionIdleGlyph = R.drawable.icn_motion_idle;
                 } else if (deviceType == 36) {
                     motionIdleGlyph = R.drawable.icn_garage_closed;

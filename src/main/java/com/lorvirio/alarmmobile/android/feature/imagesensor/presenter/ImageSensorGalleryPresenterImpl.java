@@ -115,6 +115,10 @@ public class ImageSensorGalleryPresenterImpl extends BaseImageSensorPresenterImp
             mLatestGalleryImageItems.add(new ImageGalleryAdapterItem(e));
         }
 
+        if (getView() == null) {
+            return;
+        }
+
         updateView(mLatestGalleryImageItems);
     }
 

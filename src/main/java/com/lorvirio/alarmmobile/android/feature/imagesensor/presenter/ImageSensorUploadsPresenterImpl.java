@@ -194,10 +194,9 @@ public class ImageSensorUploadsPresenterImpl extends BaseImageSensorPresenterImp
 
         for (final EventHistoryItem e : items) {
             c.setTime(e.getEventDateParsed());
-            // Groups by day of month only: events on the same day number in different months are
-            // grouped together unless they are separated by another day, and the list's order
-            // decides where headers go.
-            int day = c.get(Calendar.DAY_OF_MONTH);
+            // Groups by calendar date (year and day of year), and the list's order decides where
+            // headers go.
+            int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 
             // date has changed add header item
             if (currentDay != day) {

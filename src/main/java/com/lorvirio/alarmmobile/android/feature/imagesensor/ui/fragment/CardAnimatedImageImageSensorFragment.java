@@ -133,6 +133,9 @@ public class CardAnimatedImageImageSensorFragment extends AlarmCardFragment {
                 }
 
                 mFullScreenButton.setVisibility(View.VISIBLE);
+                mTimeStamp.setVisibility(View.VISIBLE);
+                mNoRecentUploads.setVisibility(View.GONE);
+                mMainImageSection.setVisibility(View.VISIBLE);
 
                 mFullScreenButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -146,9 +146,9 @@ public class ImageSensorGalleryFragment extends BaseImageSensorFragment<ImageSen
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
-            // Reads the item by the holder's adapter position rather than by the position
-            // argument.
-            bindImageViewHolder((ImageViewHolder) viewHolder, mmItems.get(viewHolder.getAdapterPosition()));
+            // Reads the item by the position argument rather than by the holder's adapter
+            // position.
+            bindImageViewHolder((ImageViewHolder) viewHolder, mmItems.get(position));
         }
 
         @Override

@@ -143,8 +143,18 @@ public class AutoPagingViewPagerOverlay extends FrameLayout implements ImagesLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStatus == 1) {
+            mHandler.removeCallbacks(mRunnable);
+            autoPager();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mRunnable);
         // Dropping the listener means later snaps or timer ticks notify no one after the view
         // leaves the window.
         mAutoPagingListener = null;

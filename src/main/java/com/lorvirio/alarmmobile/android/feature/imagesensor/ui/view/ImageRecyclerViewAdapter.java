@@ -43,6 +43,8 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
         if (position == mCurrentFrame) {
             holder.setToSelectedState();
             mSelectedFrame = holder;
+        } else {
+            holder.setToInitialState();
         }
 
         holder.getImage().setOnClickListener(view -> {
@@ -61,8 +63,10 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
         mSelectedFrame.setToInitialState();
         mSelectedFrame = holder;
         if (holder != null) {
+            mCurrentFrame = holder.getAdapterPosition();
             holder.setToSelectedState();
         } else {
+            mCurrentFrame = RecyclerView.NO_POSITION;
             BaseLogger.d("selectedViewHolder is null");
         }
     }

@@ -553,6 +553,14 @@ public class ShortcutsFragment extends AlarmFragment {
             ShortcutDetails activeDetails = mActiveShortcutsList.get(activeIndex);
 
             if (activeDetails.getCustomerId() == mSelectedCustomerId) {
+                if (availableShortcuts.isEmpty()) {
+                    getApplicationInstance()
+                            .getShortcutPreferencesAdapter()
+                            .removeShortcut(mCustomerIds, activeDetails.getId());
+                    mActiveShortcutsList.remove(activeIndex);
+                    activeIndex--;
+                    continue;
+                }
                 for (int availableIndex = 0; availableIndex < availableShortcuts.size(); availableIndex++) {
                     ShortcutDetails availableDetails = availableShortcuts.get(availableIndex);
                     if (activeDetails.getId().equals(availableDetails.getId())) {
@@ -965,7 +973,7 @@ public class ShortcutsFragment extends AlarmFragment {
     public void refreshAvailableShortcutsList() {
         ArrayList<ShortcutDetails> availableShortcutList = mAvailableShortcutsMap.get(mSelectedCustomerId);
 
-        if (mAvailableShortcutsAdapter == null) {
+        if (mAvailableShortcutsAdapter == null && availableShortcutList != null) {
             mAvailableShortcutsAdapter = new ShortcutsDraggableAdapter(availableShortcutList,
                     getIdList(availableShortcutList));
             mAvailableShortcutsAdapter

@@ -40,7 +40,7 @@ public class LightPresenterImpl extends CommandDevicePresenterImpl<CommandLightV
 
     /**
      * Returns null when the cached list is missing, empty, or has no light whose id equals
-     * mDeviceId; callers in this class dereference the result without checking.
+     * mDeviceId; callers in this class do nothing when the result is null.
      */
     @Override
     protected LightPresentable getDialogItem()
@@ -78,7 +78,12 @@ public class LightPresenterImpl extends CommandDevicePresenterImpl<CommandLightV
 
         // Every case mutates the cached LightItem in place, so the dialog and any list reading the
         // same cache see the new state before the server answers.
-        LightItem lightItem = getDialogItem().getItem();
+        LightPresentable presentable = getDialogItem();
+        if(presentable == null)
+        {
+            return;
+        }
+        LightItem lightItem = presentable.getItem();
         switch(which)
         {
             // Index 0 is On and index 1 is Off; any other index sends nothing but still dismisses
@@ -113,6 +118,10 @@ public class LightPresenterImpl extends CommandDevicePresenterImpl<CommandLightV
     {
         BaseLogger.i("seekbar changed dimmer value: " + progress);
         BaseDevicePresentable dialogItem = getDialogItem();
+        if(dialogItem == null)
+        {
+            return;
+        }
         ((LightItem)dialogItem.getItem()).setLightLevel(progress);
         getView().updateDevicePresentable(dialogItem);
     }
@@ -120,7 +129,12 @@ public class LightPresenterImpl extends CommandDevicePresenterImpl<CommandLightV
     @Override
     public void onStopTrackingDimmerChange(int progress)
     {
-        LightItem dialogItem = getDialogItem().getItem();
+        LightPresentable presentable = getDialogItem();
+        if(presentable == null)
+        {
+            return;
+        }
+        LightItem dialogItem = presentable.getItem();
         // TODO: figure out why we are changing these values when the request is sent and before the response comes back
         dialogItem.setLightLevel(progress);
         // Releasing the slider at 0 turns the light off; any other level turns it on.

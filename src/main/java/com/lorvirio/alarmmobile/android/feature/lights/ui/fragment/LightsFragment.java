@@ -274,7 +274,7 @@ public class LightsFragment extends AlarmFragment implements LightRequestSender
         }
 
         // Any lights in the account at all keep the list visible; a group with no lights and no
-        // subgroups leaves the old rows in place.
+        // subgroups clears the old rows and shows the no-lights text.
         if (lightItems.size() <= 0)
         {
             mSwipeRefreshView.setVisibility(View.GONE);
@@ -285,7 +285,11 @@ public class LightsFragment extends AlarmFragment implements LightRequestSender
             ArrayList<Integer> lightList = lightGroupItem.getLightIds();
             ArrayList<Integer> lightGroupList = lightGroupItem.getLightGroupIds();
 
-            if (lightList.size() > 0 || lightGroupList.size() > 0)
+            boolean hasGroupContent = lightList.size() > 0 || lightGroupList.size() > 0;
+            mSwipeRefreshView.setVisibility(hasGroupContent ? View.VISIBLE : View.GONE);
+            mNoLightsText.setVisibility(hasGroupContent ? View.GONE : View.VISIBLE);
+
+            if (hasGroupContent)
             {
                 List<LightItem> lightsFromGroup = lightsListResponse.getLightsFromIds(lightList);
 
@@ -307,9 +311,9 @@ public class LightsFragment extends AlarmFragment implements LightRequestSender
                 {
                     mLightGroupViewItems.add(newLightGroupViewItem(lightGroupItemFromGroup));
                 }
-
-                updateLightsUi();
             }
+
+            updateLightsUi();
         }
 
         clearRefreshing();

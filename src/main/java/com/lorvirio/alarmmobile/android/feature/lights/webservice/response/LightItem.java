@@ -66,8 +66,8 @@ public class LightItem implements Parcelable, MultiStateItem
 	public int getLightLevel()
 	{
 		// A stored level of 99 is reported as 100, and all other levels are returned unchanged.
-		// writeToParcel uses this getter, so after a parcel round trip 99 becomes 100 and equals()
-		// no longer matches the original.
+		// writeToParcel writes the stored field rather than this getter, so a parcel round trip
+		// keeps the stored level.
 		return mLightLevel == 99 ? 100 : mLightLevel;
 	}
 
@@ -266,8 +266,8 @@ public class LightItem implements Parcelable, MultiStateItem
     }
 
 	/**
-	 * The write order must match LightItem(Parcel) field for field. mLightStateSet is not written,
-	 * so an unparcelled copy always has it false.
+	 * The write order must match LightItem(Parcel) field for field. mLightStateSet is written last,
+	 * so an unparcelled copy keeps it.
 	 */
 	@Override
     public void writeToParcel(Parcel out, int flags)
@@ -275,7 +275,7 @@ public class LightItem implements Parcelable, MultiStateItem
         out.writeInt(getLightId());
         out.writeString(getLightName());
         out.writeByte((byte) (supportsDimming() ? 1 : 0));
-        out.writeInt(getLightLevel());
+        out.writeInt(mLightLevel);
         out.writeByte((byte) (hasStatus() ? 1 : 0));
         out.writeByte((byte) (getLightOnState() ? 1 : 0));
         out.writeInt(getLightSubType());
@@ -292,6 +292,7 @@ public class LightItem implements Parcelable, MultiStateItem
         // constructor reads it back with readSerializable.
         out.writeSerializable(getRgbPresetHistoryColors());
         out.writeByte((byte) (shouldShowDimmerIfSupported() ? 1 : 0));
+        out.writeByte((byte) (isLightStateSet() ? 1 : 0));
     }
 
     public static final Creator<LightItem> CREATOR = new Creator<LightItem>()
@@ -340,6 +341,7 @@ public class LightItem implements Parcelable, MultiStateItem
         // exact position.
         mRGBPresetHistoryColors = (ArrayList<Integer>) in.readSerializable();
         mShowDimmerIfSupported = in.readByte() != 0;
+        mLightStateSet = in.readByte() != 0;
     }
 
     @Override
@@ -357,7 +359,7 @@ public class LightItem implements Parcelable, MultiStateItem
         if (mLightSubType != lightItem.mLightSubType) return false;
         if (mIsPushButton != lightItem.mIsPushButton) return false;
         if (mLastCommand != lightItem.mLastCommand) return false;
-        // The equals() check covers mLightStateSet even though parcelling drops it.
+        // The equals() check covers mLightStateSet, which parcelling keeps.
         if (mLightStateSet != lightItem.mLightStateSet) return false;
         if (mSupportsColorControl != lightItem.mSupportsColorControl) return false;
         if (mSupportsRGBColorControl != lightItem.mSupportsRGBColorControl) return false;

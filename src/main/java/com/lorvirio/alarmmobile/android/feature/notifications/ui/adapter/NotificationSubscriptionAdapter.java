@@ -255,11 +255,11 @@ public class NotificationSubscriptionAdapter extends RecyclerView.Adapter<Recycl
                     mmToggle.setEnabled(true);
                     mmToggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
                         if(mNotificationSubscriptionAdapterListener != null){
-                            // Passes the intended new state (the inverse of the stored state). If
+                            // Passes the new state shown by the switch. If
                             // the listener refuses, the item keeps its old value even though the
                             // switch already moved visually. With a null listener the change is
                             // accepted.
-                            if(!mNotificationSubscriptionAdapterListener.subscribeToNotification(!item.isChecked(), item.getNotification())){
+                            if(!mNotificationSubscriptionAdapterListener.subscribeToNotification(isChecked, item.getNotification())){
                                 return; // The subscription change was not accepted, don't check/uncheck the notification.
                             }
                         }

@@ -53,7 +53,7 @@ public class CardSecurityOverlayAdapter extends CardOverlayAdapter {
                                       PartitionPresentableStateAdapter presentableStateAdapter, ArmingStateEnum mmArmingState) {
         super(cardOverlay, context);
         this.presentableStateAdapter = presentableStateAdapter;
-        // This starts empty, so no options are selected until the user toggles a checkbox.
+        // This starts empty and is then seeded with the options the offered states select by default.
         mSelectedArmingOptions = new HashSet<>();
         // The choices are fixed at construction from the arming state passed in. A later state
         // change needs a new adapter.
@@ -61,6 +61,11 @@ public class CardSecurityOverlayAdapter extends CardOverlayAdapter {
         // This must run after mArmingStateChoices is set, because it filters options by those
         // choices.
         mArmingOptionChoices = CardSecurityOverlayAdapter.getArmingOptionChoices(presentableStateAdapter.getArmingStatesWithValidOptions(), mArmingStateChoices);
+        for (ArmingOptionEnum aoe : ORDERED_ARMING_OPTIONS) {
+            if (Boolean.TRUE.equals(mArmingOptionChoices.get(aoe))) {
+                mSelectedArmingOptions.add(aoe);
+            }
+        }
     }
 
     public void setSecurityOverlayClickListener(SecurityOverlayClickListener listener) {
@@ -90,7 +95,7 @@ public class CardSecurityOverlayAdapter extends CardOverlayAdapter {
         }
 
         // Enabled state depends on mSelectedArmingOptions, so buttons built before any checkbox
-        // change reflect an empty selection.
+        // change reflect the default selection.
         setButtonsEnabledDisabled(mCardButtons);
 
         return mCardButtons;
@@ -109,38 +114,37 @@ public class CardSecurityOverlayAdapter extends CardOverlayAdapter {
                 switch (aoe) {
                     case BYPASS:
                         isOptionSelected = true;
-                        // The box is checked if the user has selected it or the state defaults it
-                        // to selected. The containsKey part is always true here because of the
-                        // outer guard.
-                        if (!mSelectedArmingOptions.contains(aoe) && (!mArmingOptionChoices.containsKey(ArmingOptionEnum.BYPASS) || !mArmingOptionChoices.get(ArmingOptionEnum.BYPASS))) {
+                        // The box is checked if the option is in the selected set, which starts
+                        // with the state defaults.
+                        if (!mSelectedArmingOptions.contains(aoe)) {
                             isOptionSelected = false;
                         }
                         mCardCheckBoxes.add(new SecurityCardCheckBox(aoe, getString(R.string.arming_dialog_arming_bypass_open_zones), isOptionSelected));
                         break;
                     case NO_ENTRY_DELAY:
                         isOptionSelected = true;
-                        if (!mSelectedArmingOptions.contains(aoe) && (!mArmingOptionChoices.containsKey(ArmingOptionEnum.NO_ENTRY_DELAY) || !mArmingOptionChoices.get(ArmingOptionEnum.NO_ENTRY_DELAY))) {
+                        if (!mSelectedArmingOptions.contains(aoe)) {
                             isOptionSelected = false;
                         }
                         mCardCheckBoxes.add(new SecurityCardCheckBox(aoe, getString(R.string.arming_dialog_arming_no_delay_checkbox), isOptionSelected));
                         break;
                     case SILENT_ARMING:
                         isOptionSelected = true;
-                        if (!mSelectedArmingOptions.contains(aoe) && (!mArmingOptionChoices.containsKey(ArmingOptionEnum.SILENT_ARMING) || !mArmingOptionChoices.get(ArmingOptionEnum.SILENT_ARMING))) {
+                        if (!mSelectedArmingOptions.contains(aoe)) {
                             isOptionSelected = false;
                         }
                         mCardCheckBoxes.add(new SecurityCardCheckBox(aoe, getString(R.string.arming_dialog_silent_arming_checkbox), isOptionSelected));
                         break;
                     case NIGHT_ARMING:
                         isOptionSelected = true;
-                        if (!mSelectedArmingOptions.contains(aoe) && (!mArmingOptionChoices.containsKey(ArmingOptionEnum.NIGHT_ARMING) || !mArmingOptionChoices.get(ArmingOptionEnum.NIGHT_ARMING))) {
+                        if (!mSelectedArmingOptions.contains(aoe)) {
                             isOptionSelected = false;
                         }
                         mCardCheckBoxes.add(new SecurityCardCheckBox(aoe, getString(R.string.arming_dialog_night_arming_checkbox), isOptionSelected));
                         break;
                     case SELECTIVELY_BYPASS_SENSORS:
                         isOptionSelected = true;
-                        if (!mSelectedArmingOptions.contains(aoe) && (!mArmingOptionChoices.containsKey(ArmingOptionEnum.SELECTIVELY_BYPASS_SENSORS) || !mArmingOptionChoices.get(ArmingOptionEnum.SELECTIVELY_BYPASS_SENSORS))) {
+                        if (!mSelectedArmingOptions.contains(aoe)) {
                             isOptionSelected = false;
                         }
                         mCardCheckBoxes.add(new SecurityCardCheckBox(aoe, getString(R.string.arming_dialog_selectively_bypass_sensors), isOptionSelected));

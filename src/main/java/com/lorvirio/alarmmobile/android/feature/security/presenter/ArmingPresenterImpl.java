@@ -44,7 +44,7 @@ public class ArmingPresenterImpl<V extends ArmingView> extends CommandDevicePres
     protected PartitionPresentable getDialogItem() {
         GetSecuritySystemListResponse response = mAlarmApplication.getCachedResponse(GetSecuritySystemListResponse.class);
         // Returns null when there is no cached list, the list is empty, or no item has mDeviceId;
-        // callers that use the result directly assume a match exists.
+        // callers check for null before using the result.
         if (response != null && response.getArmingStateItems().size() > 0) {
             for (ArmingStateItem deviceItem : response.getArmingStateItems()) {
                 if (mDeviceId == deviceItem.getId()) {
@@ -144,9 +144,10 @@ public class ArmingPresenterImpl<V extends ArmingView> extends CommandDevicePres
 
         // Options are shown only to users with write permission while the desired state is disarm;
         // otherwise an empty array hides them all.
-        if (hasWritePermission() && getDesiredState() == ArmingStateEnum.DISARM.getValue()) {
+        PartitionPresentable dialogItem = getDialogItem();
+        if (dialogItem != null && hasWritePermission() && getDesiredState() == ArmingStateEnum.DISARM.getValue()) {
 
-            for (ArmingOptionEnum armingOption : getDialogItem().getValidArmingOptionsForAllOtherStates(getDesiredState())) {
+            for (ArmingOptionEnum armingOption : dialogItem.getValidArmingOptionsForAllOtherStates(getDesiredState())) {
                 showHideControls.put(armingOption.getValue(), true);
             }
 
@@ -158,6 +159,9 @@ public class ArmingPresenterImpl<V extends ArmingView> extends CommandDevicePres
      * Based on commands selected, and current ArmingStateEnum enable/disable Arming Options and Arming buttons.
      */
     private void enableDisableCheckBoxesAndButtons() {
+        if (getDialogItem() == null) {
+            return;
+        }
 
         SparseBooleanArray enabledControls = new SparseBooleanArray();
 

@@ -398,9 +398,8 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew
         // Only one option is selected and it is invalid on its own, so deselect it
         if(selectedOptions.size() == 1)
         {
-            // When the clicked option is the only entry, removing it leaves an empty set, and the
-            // next check finds it valid.
-            selectedOptions.remove(clickedOption);
+            // Removing the only entry leaves an empty set, and the next check finds it valid.
+            selectedOptions.clear();
             return;
         }
 

@@ -386,7 +386,10 @@ public class SecurityFragment extends AlarmFragment {
             updateUIWithSecuritySystemListResponse(securitySystemListResponse, getCachedResponse(GetSensorStatusItemListResponse.class));
         } else if (response instanceof GetSensorStatusItemListResponse) {
             GetSensorStatusItemListResponse sensorStatusItemListResponse = (GetSensorStatusItemListResponse) response;
-            updateUIWithSecuritySystemListResponse(getCachedResponse(GetSecuritySystemListResponse.class), sensorStatusItemListResponse);
+            GetSecuritySystemListResponse cachedSecuritySystemListResponse = getCachedResponse(GetSecuritySystemListResponse.class);
+            if (cachedSecuritySystemListResponse != null) {
+                updateUIWithSecuritySystemListResponse(cachedSecuritySystemListResponse, sensorStatusItemListResponse);
+            }
         } else if (response instanceof GetDashboardResponse) {
             setupPanicButton();
         }

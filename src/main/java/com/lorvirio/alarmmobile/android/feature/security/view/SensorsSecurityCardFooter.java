@@ -109,6 +109,7 @@ public class SensorsSecurityCardFooter implements CardFooter
         {
             // No accessibility focus here, since this is a data refresh rather than the user
             // opening the panel.
+            mSensorsTabbedFooterTab.setVisibility(View.VISIBLE);
             setUpFooterContents(false);
         }
         else

@@ -82,6 +82,10 @@ public class ShadesFragment extends AlarmMvpFragment<ShadesClient, ShadesFragmen
     @Override
     public void updateAdapter(ArrayList<ShadePresentable> items) {
         mShadesRecyclerViewAdapter.setShadesList(items);
+        if (items != null && !items.isEmpty()) {
+            mNoShadesText.setVisibility(View.GONE);
+            mSwipeRefreshLayout.setEnabled(true);
+        }
         // Refreshing is cleared only on a successful list update, so showNoDevices leaves any
         // spinner state as is.
         mSwipeRefreshLayout.setRefreshing(false);
@@ -94,8 +98,8 @@ public class ShadesFragment extends AlarmMvpFragment<ShadesClient, ShadesFragmen
 
     @Override
     public void showNoDevices() {
-        // Pull to refresh is disabled once no shades are found, so the empty state stays until the
-        // screen is recreated.
+        // Pull to refresh is disabled while no shades are found; the empty state stays until a
+        // list with shades arrives.
         mSwipeRefreshLayout.setEnabled(false);
         mNoShadesText.setVisibility(View.VISIBLE);
     }

@@ -204,9 +204,12 @@ public class ShadesRecyclerViewAdapter extends RecyclerView.Adapter<ShadesRecycl
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // Layout position is used to find the item when dragging stops; the item list
-                    // must still match what is on screen.
-                    listener.onStopTrackingTouch(mItems.get(getLayoutPosition()), seekBar.getProgress());
+                    // Adapter position is used to find the item when dragging stops; no item is
+                    // sent while the holder has no position.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onStopTrackingTouch(mItems.get(position), seekBar.getProgress());
+                    }
                 }
 
                 @Override
@@ -222,9 +225,19 @@ public class ShadesRecyclerViewAdapter extends RecyclerView.Adapter<ShadesRecycl
 
             // Both buttons send the current seek bar progress along with the item at the holder's
             // adapter position.
-            mmPositiveButton.setOnClickListener(v -> listener.onPositiveButtonClicked(mItems.get(getAdapterPosition()), mmSeekBar.getProgress()));
+            mmPositiveButton.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onPositiveButtonClicked(mItems.get(position), mmSeekBar.getProgress());
+                }
+            });
 
-            mmNegativeButton.setOnClickListener(v -> listener.onNegativeButtonClicked(mItems.get(getAdapterPosition()), mmSeekBar.getProgress()));
+            mmNegativeButton.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onNegativeButtonClicked(mItems.get(position), mmSeekBar.getProgress());
+                }
+            });
         }
     }
 }

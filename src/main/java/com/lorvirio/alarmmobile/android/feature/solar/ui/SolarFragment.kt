@@ -60,6 +60,9 @@ class SolarFragment : AlarmMvpFragment<SolarClient, SolarView, SolarPresenter>()
         showLoadingBar()
 
         val view = inflater.inflate(R.layout.solar_fragment, container, false)
+        // A new view needs its own adapter, tabs and dots.
+        solarPagerAdapter = null
+        currentPage = null
         viewPager = view.findViewById(R.id.view_pager)
         // Registered here so page changes can move the refresh listener and tell the presenter.
         viewPager.addOnPageChangeListener(this)
@@ -83,7 +86,7 @@ class SolarFragment : AlarmMvpFragment<SolarClient, SolarView, SolarPresenter>()
     override fun updatePages(pages: List<SolarPageModel>, currentItemIndex: Int) {
         val context = context
         if (context != null) {
-            // The first call builds the adapter, tabs and dots. Later calls only swap in the page
+            // The first call for each view builds the adapter, tabs and dots. Later calls only swap in the page
             // data, which keeps the selected page and the listeners.
             if (solarPagerAdapter == null) {
                 solarPagerAdapter = SolarPagerAdapter(context, pages)

@@ -300,9 +300,9 @@ class SolarPagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         val swipeRefreshLayout = `object` as SwipeRefreshLayout
-        // The type is looked up in the current page list, so if refreshPages changed that list,
-        // the entry removed may not match the view being destroyed.
-        viewsMap.remove(pages[position].pageType)
+        // The entry is matched by the view itself, so it holds even if refreshPages changed the
+        // page list.
+        viewsMap.values.remove(swipeRefreshLayout)
         container.removeView(swipeRefreshLayout)
     }
 

@@ -52,10 +52,14 @@ public abstract class BaseTasksPresenterImpl<V extends TasksView, C extends Task
 
     /**
      * The item is looked up by feature and may be null if the list was rebuilt meanwhile; the
-     * handlers do not check for that.
+     * response is then ignored.
      */
     private void handleSetTaskCompletedResponse(SetTaskCompletedResponse response) {
         TaskAdapterItem taskAdapterItem = getTaskAdapterItem(response.getFeature());
+
+        if (taskAdapterItem == null) {
+            return;
+        }
 
         if (response.isSuccess()) {
             handleSetTaskCompletedSuccess(taskAdapterItem);

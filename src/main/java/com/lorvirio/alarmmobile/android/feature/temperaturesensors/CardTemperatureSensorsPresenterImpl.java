@@ -65,11 +65,12 @@ public class CardTemperatureSensorsPresenterImpl extends AlarmPresenterImpl<Card
         }
 
         GetDashboardResponse response = mAlarmApplication.getCachedResponse(GetDashboardResponse.class);
+        GetThermostatsListResponse thermostatsResponse = mAlarmApplication.getCachedResponse(GetThermostatsListResponse.class);
 
-        // mLastResponse is read here, so it must have been set by shouldRefreshCard before the
-        // card reports data.
-        if (mDashboardCard.cardHasData(response)) {
-            getView().setTemperatureSensorsAdapter(mLastResponse.getRemoteTemperatureSensorsList());
+        // The current cached thermostat list is read here, so the card shows the latest data
+        // whether or not shouldRefreshCard has run.
+        if (mDashboardCard.cardHasData(response) && thermostatsResponse != null) {
+            getView().setTemperatureSensorsAdapter(thermostatsResponse.getRemoteTemperatureSensorsList());
         } else {
             getView().showHideCard(false);
         }

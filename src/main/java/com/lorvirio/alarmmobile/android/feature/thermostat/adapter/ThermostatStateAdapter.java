@@ -249,7 +249,7 @@ public class ThermostatStateAdapter extends DevicePresentableStateAdapter<Thermo
             // We make the assumption that the thermostat only responds to a single RTS.
             // If multiple sensors are in the selected list the get(0) will return the first.
             RemoteTemperatureSensorItem sensorItem = getRtsItemById(mPresentable.getSelectedRemoteTemperatureSensorIdsList().get(0));
-            return sensorItem.getDescription();
+            return sensorItem != null ? sensorItem.getDescription() : getName();
         }
     }
 

@@ -356,8 +356,10 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
         String[] values = getSupportedFanDurations().split(";");
 
         ArrayList<Integer> fanDurations = new ArrayList<>();
-        for (String s : values) {
-            fanDurations.add(Integer.parseInt(s));
+        if (!BaseStringUtils.isNullOrEmpty(getSupportedFanDurations())) {
+            for (String s : values) {
+                fanDurations.add(Integer.parseInt(s));
+            }
         }
 
         setSupportedFanDurationsList(fanDurations);

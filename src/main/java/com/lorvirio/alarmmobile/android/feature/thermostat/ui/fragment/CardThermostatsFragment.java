@@ -239,6 +239,9 @@ public class CardThermostatsFragment extends AlarmCardFragment {
                     // the list was rebuilt while the dialog was open.
                     ThermostatContentPagerPage pagerPage =
                             mPagerAdapter.getPage(optOutCommand.getThermostatId());
+                    if (null == pagerPage) {
+                        return;
+                    }
                     // A result code of 1 confirms the opt-out; any other result code, including
                     // dismissal, is treated as a cancel.
                     if (resultCode == 1) {

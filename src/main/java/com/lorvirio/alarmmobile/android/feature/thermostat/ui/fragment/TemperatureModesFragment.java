@@ -992,10 +992,9 @@ public class TemperatureModesFragment extends AlarmFragment{
      */
     private void updateCalendarForMode(int desiredMode){
         for(int day = 0; day < mModesList.length; day++){
-            // The loop starts at box 1, so box 0 circles are never repainted here. They keep
-            // whatever drawable they had before. Each day's inner length comes from mModesList,
-            // not from mNumberOfSetpoints.
-            for(int box = 1; box < mModesList[day].length; box++){
+            // The loop starts at box 0, so every circle of the day is repainted here. Each day's
+            // inner length comes from mModesList, not from mNumberOfSetpoints.
+            for(int box = 0; box < mModesList[day].length; box++){
                 if(mModesList[day][box] == desiredMode){
                     ImageView circle = getCircleForPosition(day, box);
                     setDrawableForMode(circle, desiredMode);

@@ -227,10 +227,10 @@ public class ThermostatEditSchedulesNewFragment extends AlarmFragment
          startActivity(new Intent(getAlarmActivity(), ScheduleTutorialActivity.class));
       }
       
-      // Fetches only when the cache is stale and the manager has no loaded schedule; otherwise the
+      // Fetches whenever the manager has no loaded schedule; otherwise the
       // manager already holds the edits (for example after returning from settings) and is shown
       // as it is.
-      if (shouldRefreshCachedResponse(GetThermostatSchedulesResponse.class) && !mManager.isScheduleLoaded())
+      if (!mManager.isScheduleLoaded())
       {
          doRefresh();
       }
@@ -244,6 +244,10 @@ public class ThermostatEditSchedulesNewFragment extends AlarmFragment
    @Override
    public void onSaveInstanceState(Bundle outState)
    {
+      if (mScheduleView != null && getView() != null)
+      {
+         mScrollPosition = mScheduleView.getScrollPosition();
+      }
       outState.putInt("SCROLL_POSITION", mScrollPosition);
       super.onSaveInstanceState(outState);
    }

@@ -452,6 +452,8 @@ public class ThermostatRemoteTemperatureSensorsFragment extends AlarmFragment
 				sensorIdList.add(mSelectedThermostatItem.getId());
 			}
 
+			mSelectedRtsIds = sensorIdList;
+
 			switch (setpointType)
 			{
 				case 0:

@@ -1128,9 +1128,9 @@ public class ThermostatSettingsFragment extends AlarmFragment
 
             final RangeSeekBar rsb = this.mCoolSetpointOptions.findViewById(R.id.range_seekbar);
 
-            // Unlike the heat setpoint bar, this range uses the low item's own min and max (key
-            // 18). The selected values are still clamped with the max of key 17.
-            rsb.setRangeValues((int) item.getMinValue(), (int) item.getMaxValue());
+            // Like the heat setpoint bar, this range uses the low item's min (key 18) and the
+            // high item's max (key 17). The selected values are clamped with the same bounds.
+            rsb.setRangeValues((int) item.getMinValue(), (int) coolMaxItem.getMaxValue());
             rsb.setTextColor(getResources().getColor(R.color.card_text_color));
             rsb.setColor(this.mBrandingColor);
 
@@ -2861,7 +2861,7 @@ public class ThermostatSettingsFragment extends AlarmFragment
 
                     // With O/B zoning selected only the O option stays enabled. This matches the
                     // terminal handler, which forces key 39 to 1 when value 4 is chosen.
-                    if (configurableTerminalItem.getSelectedValue() == 4.0f)
+                    if (configurableTerminalItem != null && configurableTerminalItem.getSelectedValue() == 4.0f)
                     {
                         firstItem.setEnabled(true);
                         secondItem.setEnabled(false);
@@ -3262,7 +3262,7 @@ public class ThermostatSettingsFragment extends AlarmFragment
 
     private void handleSetThermostatSettingsResponse(SetThermostatSettingsResponse response)
     {
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < 1; i++)
         {
             showToastFromBackground(R.string.thermostat_settings_sent_success);
         }

@@ -758,7 +758,8 @@ public class ThermostatsFragment extends AlarmFragment {
                         // returns null if that id is absent from the cached list.
                         int itemIndex = selectedSensors.get(0);
                         RemoteTemperatureSensorItem itemFound = getRtsItemById(itemIndex);
-                        mmThermostatName.setText(itemFound.getDescription());
+                        mmThermostatName.setText(itemFound != null
+                                ? itemFound.getDescription() : mmItem.getThermostatName());
 
                     }
                 } else {
@@ -896,10 +897,10 @@ public class ThermostatsFragment extends AlarmFragment {
                     mmTargetTempUpperBoundValue.setText(formattedCoolTemp);
                     mmTargetTempUpperBoundValue.setTextColor(autoColor);
 
-                    // In mode 3 the upper-bound buttons hold the cool value, yet they reuse the
-                    // heating content descriptions.
-                    mmTargetTempUpperBoundUpButton.setContentDescription(getString(R.string.increase_heating_temp));
-                    mmTargetTempUpperBoundDownButton.setContentDescription(getString(R.string.decrease_heating_temp));
+                    // In mode 3 the upper-bound buttons hold the cool value, so they use the
+                    // cooling content descriptions.
+                    mmTargetTempUpperBoundUpButton.setContentDescription(getString(R.string.increase_cooling_temp));
+                    mmTargetTempUpperBoundDownButton.setContentDescription(getString(R.string.decrease_cooling_temp));
                     break;
 
                 case 4:

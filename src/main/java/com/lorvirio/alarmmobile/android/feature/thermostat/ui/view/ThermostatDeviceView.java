@@ -483,6 +483,7 @@ public class ThermostatDeviceView extends LinearLayout implements PollingView, A
 
     private void updateFanMode() {
         if (mThermostatStateAdapter.showFanMode()) {
+            mFanGlyph.setVisibility(View.VISIBLE);
             mFanGlyph.setImageResource(mThermostatStateAdapter.getCurrentFanModeGlyph());
             BaseBrandingUtils.setImageViewTint(mFanGlyph, getResources().getColor(R.color.fan));
         } else {

@@ -244,7 +244,7 @@ public class ThermostatUtils {
         if (!ListUtils.isNullOrEmpty(eventTransparencyItems)) {
             if (!isOptOutCommandInProgress(desiredState, isPendingOptOutEventTransparencyMode)) {
                 final ThermostatEventTransparencyItem firstEventTransparencyItem = eventTransparencyItems.get(0);
-                if (hasRequestedCoolMode) {
+                if (hasRequestedCoolMode || hasRequestedHeatMode) {
                     if (hasRequestedHeatMode) {
                         // VC setpoint up action only confirms heat
                         shouldShowDialog = firstEventTransparencyItem.getConfirmationSetpointUpAction();

@@ -181,10 +181,9 @@ public class CardIssuesFragment extends AlarmCardFragment
 
     private void handleTroubleBeepsSettingsRowClick()
     {
-        // Both silence and acknowledge write permissions lead to the acknowledge dialog. View-only
-        // access opens the settings screen instead.
-        if (hasWritePermission(PermissionEnum.CAN_SILENCE_TROUBLE_BEEPS_NEW)
-                && hasWritePermission(PermissionEnum.CAN_ACK_TROUBLE_BEEPS))
+        // The acknowledge write permission leads to the acknowledge dialog. Silence access without
+        // the acknowledge permission opens the settings screen instead.
+        if (hasWritePermission(PermissionEnum.CAN_ACK_TROUBLE_BEEPS))
         {
             AlarmDialogFragmentNew dialog = createAckTroubleBeepsDialog();
             showFragmentDialog(dialog);

@@ -129,11 +129,14 @@ public class UserEngagementWizardActivity extends BaseAlarmFragmentActivity impl
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_BACK:
-                goBack(false);
+                if (goBack(false))
+                {
+                    return true;
+                }
                 break;
         }
 
-        // Returning false lets the system run its default back handling after goBack.
+        // Returning false lets the system run its default back handling when goBack did not consume the key.
         return false;
     }
 
@@ -165,7 +168,7 @@ public class UserEngagementWizardActivity extends BaseAlarmFragmentActivity impl
             getSupportFragmentManager().popBackStack();
         }
 
-        return true;
+        return calledFromHome;
     }
 
     @Override

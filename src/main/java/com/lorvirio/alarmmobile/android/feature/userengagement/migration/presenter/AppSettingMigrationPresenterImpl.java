@@ -156,9 +156,6 @@ public class AppSettingMigrationPresenterImpl extends AlarmPresenterImpl<AppSett
             case PUSH_NOTIFICATION_PAGE:
                 mFlowController.setAcceptedPermission(mPushSucceeded);
                 if (mPushSucceeded) {
-                    // This flag makes onResumeCalled advance the flow when the user comes back
-                    // from the system notification settings.
-                    mGoneToNotificationSettings = true;
                     getView().showOverrideDNDRequestDialog();
                     return;
                 }
@@ -192,6 +189,7 @@ public class AppSettingMigrationPresenterImpl extends AlarmPresenterImpl<AppSett
         // Back is handled only on the device selection page; on every other page false is returned
         // and the caller handles it.
         if (mFlowController.getCurrentPage() == AppSettingMigrationPageEnum.MIGRATION_SELECT_DEVICE_PAGE) {
+            mLastSelection = -1;
             mFlowController.goBackAPage();
             showCurrentView();
             return true;
@@ -270,6 +268,9 @@ public class AppSettingMigrationPresenterImpl extends AlarmPresenterImpl<AppSett
     @Override
     public void overrideDNDRequestSettingsClicked() {
         if (getView() != null) {
+            // This flag makes onResumeCalled advance the flow when the user comes back
+            // from the system notification settings.
+            mGoneToNotificationSettings = true;
             getView().goToNotificationSettings();
         }
     }

@@ -472,6 +472,7 @@ public class NewUserSetupFragmentMVP extends AlarmMvpFragment<NewUserSetupClient
     public void showGeoFenceView() {
         initPage(R.layout.new_user_setup_geo_fence_layout);
         mMapInitSuccessfully = false;
+        mMap = null;
 
         //Set action button
         mContinueButton = mLayoutHolder.findViewById(R.id.user_engagement_continue_button);
@@ -907,7 +908,7 @@ public class NewUserSetupFragmentMVP extends AlarmMvpFragment<NewUserSetupClient
             task.getResult(ApiException.class);
             getPresenter().locationEnableDialogAllowClicked();
         } catch (ApiException exception) {
-            // Any other status code leaves the presenter without an allow or deny callback.
+            // Any other status code is reported to the presenter as a deny.
             switch (exception.getStatusCode()) {
                 // The system dialog opens with request code 20. Its outcome comes back through the
                 // activity rather than this method, and presumably reaches
@@ -930,6 +931,9 @@ public class NewUserSetupFragmentMVP extends AlarmMvpFragment<NewUserSetupClient
                     // Location settings are not satisfied. However, we have no way to fix the
                     // settings so we won't show the dialog.
                     showGeoServicesUnavailableDialog();
+                    break;
+                default:
+                    getPresenter().locationEnableDialogDenyClicked();
                     break;
             }
         }

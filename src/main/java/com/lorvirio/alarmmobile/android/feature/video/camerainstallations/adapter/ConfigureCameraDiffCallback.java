@@ -41,11 +41,14 @@ public class ConfigureCameraDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Header is the first item position
         if (oldItemPosition == 0) {
-            return true;
+            return newItemPosition == 0;
         }
         // Footer is at the end of list
         if (oldItemPosition == getOldListSize() - 1) {
-            return true;
+            return newItemPosition == getNewListSize() - 1;
+        }
+        if (newItemPosition == 0 || newItemPosition == getNewListSize() - 1) {
+            return false;
         }
         // Cameras match by identifier, so a camera whose state changed is updated in place rather
         // than removed and re-inserted.
@@ -60,7 +63,7 @@ public class ConfigureCameraDiffCallback extends DiffUtil.Callback {
                 return false;
             } else {
                 // Check to see if the state changed between the two list items.
-                for (int i = 0; i < mNewCameras.size(); i++) {
+                for (int i = 0; i < Math.min(mOldCameras.size(), mNewCameras.size()); i++) {
                     SharedInstallingCamera oldCamera = mOldCameras.get(i);
                     SharedInstallingCamera newCamera = mNewCameras.get(i);
                     if (oldCamera.isPostInstallationComplete() != newCamera.isPostInstallationComplete() ||

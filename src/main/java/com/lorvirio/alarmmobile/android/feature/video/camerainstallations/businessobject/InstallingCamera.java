@@ -96,8 +96,7 @@ public class InstallingCamera implements Parcelable
                 mErrorHandlingMessage,
                 mCanRestartInstallation,
                 mCanRetryInstallation,
-                mPostInstallationStepsWrapper,
-                mCameraListItem);
+                mPostInstallationStepsWrapper);
     }
     //endregion
 

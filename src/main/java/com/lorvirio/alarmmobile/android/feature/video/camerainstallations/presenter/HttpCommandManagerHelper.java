@@ -102,6 +102,7 @@ public class HttpCommandManagerHelper {
             } catch (Exception e) {
                 BaseLogger.e("An error occurred while reading input stream");
                 e.printStackTrace();
+                sb.setLength(0);
             } finally {
                 try {
                     // Closing the reader also closes the body stream; the response itself is
@@ -112,7 +113,7 @@ public class HttpCommandManagerHelper {
                     e.printStackTrace();
                 }
             }
-            // A read error still returns whatever characters were read before the failure.
+            // A read error returns an empty string, the same as a null response.
             responseBodyString = sb.toString();
             response.close();
         }

@@ -134,9 +134,13 @@ public class NameCameraPresenterImpl extends AlarmPresenterImpl<NameCameraView, 
                 getView().enableNextButton();
                 getView().hideContentLoadingSpinner();
 
-                // Reads the cached installation info response rather than pResponse, so this
-                // relies on the client having cached it before this callback.
-                getView().launchCameraWifiScreen(mCameraModel, mAlarmApplication.getCachedResponse(GetCameraInstallationInfoResponse.class).getDefaultWifiNameFormat());
+                // Launches the wifi screen only for a successful response, using the format it
+                // carries.
+                GetCameraInstallationInfoResponse infoResponse = (GetCameraInstallationInfoResponse) pResponse;
+                if( infoResponse.isSuccess() )
+                {
+                    getView().launchCameraWifiScreen(mCameraModel, infoResponse.getDefaultWifiNameFormat());
+                }
             }
         }
     }

@@ -27,6 +27,7 @@ public class SearchUninstalledEthernetDevicesPresenterImpl extends SearchUninsta
     private ArrayList<Integer> mVideoDeviceTypes;
     private boolean mSkippedTutorial;
     private boolean mFromBarcodeScanner;
+    private boolean mMacAddressFoundWithError;
 
     public SearchUninstalledEthernetDevicesPresenterImpl(AlarmApplication application, IMultiSystemAccessManager multiSystemAccessManager, String modelName, boolean skippedTutorial, ArrayList<Integer> videoDeviceTypes)
     {
@@ -136,8 +137,8 @@ public class SearchUninstalledEthernetDevicesPresenterImpl extends SearchUninsta
         // onUpdate.
         if (GetCamerasByMacAddressRequest.class.getCanonicalName().equals(requestClass))
         {
-            // Only report the MAC address as not found if no results were received
-            if (mCameras.isEmpty())
+            // Only report the MAC address as not found if no results were received and no error was shown
+            if (mCameras.isEmpty() && !mMacAddressFoundWithError)
             {
                 setMacAddressNotFound();
             }
@@ -259,6 +260,7 @@ public class SearchUninstalledEthernetDevicesPresenterImpl extends SearchUninsta
         getView().hideSoftKeyboard();
         getView().setTitleSearchingForMac();
         getView().setDescriptionSearchingForMac(macAddress);
+        mMacAddressFoundWithError = false;
         getView().showProgress(true);
         getView().showHeaderEndText(false);
         getView().setSearchingCardLabelMacAddress();
@@ -300,6 +302,7 @@ public class SearchUninstalledEthernetDevicesPresenterImpl extends SearchUninsta
     {
         getView().setTitleFoundDevice();
         getView().setDesciptionFoundDeviceWithError(errorMessage);
+        mMacAddressFoundWithError = true;
         getView().showProgress(false);
         getView().showHeaderEndText(true);
         getView().setSearchingCardLabelMacAddress();

@@ -356,6 +356,7 @@ public class SendInstallationCommandsPresenterImpl
             mWifiListNetwork.setPassword(password);
         } catch(Exception ex) {
             BaseLogger.e(ex.getMessage());
+            pushView(CameraInstallPageEnum.SETUP_NETWORK_PAGE);
             return;
         }
 

@@ -33,9 +33,10 @@ public class SercommCommandResponseParser implements CommandResponseParser{
         // not match.
         final Pattern macPattern = Pattern.compile("mac=(([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2})");
         final Matcher matcher = macPattern.matcher(macString);
-        // The result of find() is ignored, so input without a match makes group(1) throw
-        // IllegalStateException.
-        matcher.find();
+        // Input without a match yields an empty string.
+        if (!matcher.find()) {
+            return "";
+        }
         // "mac=00:1A:2B:3C:4D:5E" yields "001A2B3C4D5E".
         return matcher.group(1).replace(":", "");
     }

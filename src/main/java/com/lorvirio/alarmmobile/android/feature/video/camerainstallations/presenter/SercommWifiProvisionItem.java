@@ -54,7 +54,7 @@ public class SercommWifiProvisionItem extends WifiProvisionItem {
      */
     private String getCurrentHoldingPassword() {
         String holdingPassword = "";
-        if (getItem(2) != null) {
+        if (getItem(2) != null && !getItem(2).isEmpty()) {
             holdingPassword = getItem(2);
         } else if (getItem(14) != null) {
             holdingPassword = getItem(14);

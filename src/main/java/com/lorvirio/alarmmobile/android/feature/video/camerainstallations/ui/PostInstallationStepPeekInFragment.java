@@ -82,8 +82,11 @@ public class PostInstallationStepPeekInFragment extends BasePostInstallationStep
     public void createLiveVideoCard(String mac) {
         FragmentManager childFragmentManager = getChildFragmentManager();
 
-        // The live fragment is built once per view and reused on later calls, as long as this
-        // reference is kept.
+        // The live fragment is built once and reused on later calls, either from this reference or
+        // from the one kept in the child manager.
+        if (mLiveCameraFragment == null) {
+            mLiveCameraFragment = (LiveCameraFragment) childFragmentManager.findFragmentByTag("peek_in_fragment");
+        }
         if (mLiveCameraFragment == null) {
             // The live fragment gets the MAC, is limited to one camera, has its close button
             // hidden, and includes doorbell cameras.
@@ -106,7 +109,7 @@ public class PostInstallationStepPeekInFragment extends BasePostInstallationStep
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared so the next view creates and adds a new live fragment for the new container.
+        // Cleared so the next view takes the live fragment from the child manager, or creates one.
         mLiveCameraFragment = null;
     }
 

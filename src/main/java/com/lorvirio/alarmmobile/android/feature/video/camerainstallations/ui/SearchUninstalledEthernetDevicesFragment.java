@@ -42,14 +42,16 @@ public class SearchUninstalledEthernetDevicesFragment extends BaseSearchUninstal
     }
 
     /**
-     * Used for a filter chosen up front; MODEL_NAME is stored here under EXTRA_ETHERNET_FILTER but
-     * createPresenter reads only "MODEL_NAME", so the presenter gets a null model name from this
-     * path.
+     * Used for a filter chosen up front; MODEL_NAME is stored here under EXTRA_ETHERNET_FILTER and
+     * also under "MODEL_NAME", which is the key createPresenter reads.
      */
     public static SearchUninstalledEthernetDevicesFragment newInstance(EthernetFilterEnum ethernetFilterEnum, String filterValue, ArrayList<Integer> videoDeviceTypes) {
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_ETHERNET_FILTER_TYPE, ethernetFilterEnum);
         args.putString(EXTRA_ETHERNET_FILTER, filterValue);
+        if (ethernetFilterEnum == EthernetFilterEnum.MODEL_NAME) {
+            args.putString("MODEL_NAME", filterValue);
+        }
         args.putIntegerArrayList("EXTRA_VIDEO_DEVICE_TYPES", videoDeviceTypes);
 
         SearchUninstalledEthernetDevicesFragment fragment = new SearchUninstalledEthernetDevicesFragment();
@@ -166,22 +168,21 @@ public class SearchUninstalledEthernetDevicesFragment extends BaseSearchUninstal
 
                     int drawableWidth = mEnterMacAddressText.getCompoundDrawables()[drawableIndex].getBounds().width();
                     // Doubling the end padding widens the hit area past the icon. Example: icon 48
-                    // px and padding 12 px in LTR with right edge 1000 means raw x of 928 or more
+                    // px and padding 12 px in LTR with view width 1000 means x of 928 or more
                     // counts as a tap.
                     int endPadding = mEnterMacAddressText.getPaddingEnd() * 2;
 
                     if(RTLUtil.isRTL()){
-                        // Raw x is in screen coordinates, so this compares against the screen's
-                        // left edge, not the view's.
-                        if (event.getRawX() <= (drawableWidth + endPadding)) {
+                        // x is relative to the view, so this compares against the view's left
+                        // edge.
+                        if (event.getX() <= (drawableWidth + endPadding)) {
                             getPresenter().onBarCodeScannerClicked();
                             return true;
                         }
                     } else {
-                        // getRight is relative to the parent while getRawX is screen-relative; the
-                        // two agree only when the parent starts at screen x 0.
-                        int originalRight = mEnterMacAddressText.getRight();
-                        if (event.getRawX() >= (originalRight - drawableWidth - endPadding)) {
+                        // The view width is the right edge in the view's own coordinates, as is x.
+                        int originalRight = mEnterMacAddressText.getWidth();
+                        if (event.getX() >= (originalRight - drawableWidth - endPadding)) {
                             getPresenter().onBarCodeScannerClicked();
                             return true;
                         }

@@ -128,6 +128,14 @@ public class SendInstallationCommandsFragment extends BaseCameraInstallationFrag
     }
 
     @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void hideNavButton() {
         // The menu may not be created yet when the presenter calls in, so both menu views are
         // checked for null.

@@ -20,6 +20,7 @@ public class GetCameraInstallationInfoResponseParser extends BaseResponseParser<
     @Override
     protected GetCameraInstallationInfoResponse doParse(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
         GetCameraInstallationInfoResponse getCameraInstallationInfoInfo = new GetCameraInstallationInfoResponse();
+        getCameraInstallationInfoInfo.setDisallowedSsidOrPasswordCharacters(new HashSet<Character>());
 
         parseResponse("scir", getCameraInstallationInfoInfo, xmlPullParser);
 
@@ -50,12 +51,10 @@ public class GetCameraInstallationInfoResponseParser extends BaseResponseParser<
     @Override
     protected void parseInnerNode(String nodeName, GetCameraInstallationInfoResponse response, XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
         switch (nodeName) {
-            // Reading the command list resets the disallowed characters to an empty set. If "dcl"
-            // appears before "ccl", its values are lost; if "ccl" is missing, the set is never
-            // initialised.
+            // The disallowed characters start as an empty set in doParse, so "dcl" may appear
+            // before or after "ccl".
             case "ccl":
                 response.setWirelessCommands(new WirelessCameraInstallCommandListParser().parse(xmlPullParser));
-                response.setDisallowedSsidOrPasswordCharacters(new HashSet<Character>());
                 break;
             case "etfml":
                 response.setProvisionEnumToPayloadWildcardMap(new FlagToEnumMappingListParser("etfm").parse(xmlPullParser));

@@ -193,8 +193,8 @@ public class ContinuousRecorderState {
 	private void initAllTimelineDates(Date currentProgressDate, Date streamStartDate, boolean keepCurrentProgress) {
 		initClipStartAndEndDates(currentProgressDate);
 		mCurrentProgressDate = new Date(streamStartDate.getTime());
-		// The jump flags were computed in initClipStartAndEndDates from the progress value before
-		// this call, not the one just set.
+		// The jump flags are recomputed from the progress value just set.
+		setBackwardForwardJumpFlags();
 		mStreamStartDate = getStreamStartDateFromCurrentProgress(keepCurrentProgress);
 	}
 

@@ -87,18 +87,28 @@ public class ContinuousRecordingDeviceManager {
 	}
 
 	/**
+	 * Takes a position of the camera lists above, which skip devices without a camera.
 	 * Returns null for any out of range position instead of throwing.
 	 */
 	public ContinuousRecordingDevice getContinuousRecordingDeviceByPosition(int _position) {
-		if (hasDevices() && _position < mContinuousRecordingDeviceList.size() && _position >= 0) {
-			return mContinuousRecordingDeviceList.get(_position);
+		List<String> cameraMacList = getCameraMacList();
+		if (_position < cameraMacList.size() && _position >= 0) {
+			return getContinuousRecordingDeviceByMac(cameraMacList.get(_position));
 		} else return null;
 	}
 
 	public ContinuousRecordingDevice getContinuousRecordingDeviceByMac(String _macAddress) {
-		// Looks up the index in the MAC list and uses it on the device list. That only matches
-		// while every device has a camera, and an unknown MAC gives -1, which makes get throw.
-		return mContinuousRecordingDeviceList.get(getCameraMacList().indexOf(_macAddress));
+		// Returns the first device whose associated camera has the given MAC, or null if none does.
+		for (ContinuousRecordingDevice _continuousRecordingDevice : mContinuousRecordingDeviceList) {
+			CameraListItem associatedCamera = _continuousRecordingDevice.getAssociatedCamera();
+			if (associatedCamera != null) {
+				String macAddress = associatedCamera.getMacAddress();
+				if (_macAddress == null ? macAddress == null : _macAddress.equals(macAddress)) {
+					return _continuousRecordingDevice;
+				}
+			}
+		}
+		return null;
 	}
 
 	public boolean hasMoreThanOneDevice() {

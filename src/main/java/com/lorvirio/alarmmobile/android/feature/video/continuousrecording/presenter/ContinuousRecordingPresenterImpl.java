@@ -532,6 +532,7 @@ public class ContinuousRecordingPresenterImpl extends BaseVideoPresenterMvp<Cont
                     performSeek(view, pauseDate);
                 }
             }
+            return;
         }
 
         // nothing to skip to if the gap ends after the clip end
@@ -1473,6 +1474,7 @@ public class ContinuousRecordingPresenterImpl extends BaseVideoPresenterMvp<Cont
                     {
                         // switch to the requested playback type
                         ContinuousRecordingPlaybackType desiredPlayback = ContinuousRecordingPlaybackType.fromContinuousVideoDeviceEnum(mStartWithPlaybackType);
+                        mStartWithPlaybackType = null;
                         if(getContinuousRecorderState().getSupportedPlaybackTypes().contains(desiredPlayback))
                         {
                             newPlaybackTypeSelected(getView(), desiredPlayback);

@@ -233,7 +233,7 @@ public class LiveMultipleCamerasFragment extends LiveCameraFragment {
             public void onPageSwipeEnded() {
                 // Removing itself first makes the listener fire once; each call to this method
                 // installs a new listener.
-                mRecyclerViewPager.removeOnScrollListener(mOnPageSnappedListener);
+                mRecyclerViewPager.removeOnScrollListener(this);
                 getPresenter().onPageSwipeEnded(LiveMultipleCamerasFragment.this, recyclerPosition, cameraSelectionFrom);
             }
 

@@ -61,14 +61,10 @@ abstract class CameraGroupModel {
 	}
 
 	/**
-	 * Looks only at the first member; other members are never found by MAC, and an empty group
-	 * throws.
+	 * Looks through all members by MAC; returns null when none matches or the group is empty.
 	 */
 	fun getCameraMemberByMac(mac: String): CameraMemberModel? {
-		return when {
-			singleMember.macAddress == mac -> singleMember
-			else -> null
-		}
+		return cameraMembers.firstOrNull { it.macAddress == mac }
 	}
 
 	/**

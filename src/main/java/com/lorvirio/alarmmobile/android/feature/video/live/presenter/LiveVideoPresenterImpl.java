@@ -1208,8 +1208,8 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
     @Override
     public void onScaleChanged(CameraMemberModel camera, boolean isZooming) {
         mIsVideoZooming = isZooming;
-        // The zoom state is stored in mIsVideoZooming, but controls are recomputed as if zooming.
-        updateCameraControlsVisibility(mLastCameraSelected, true);
+        // The zoom state is stored in mIsVideoZooming, and controls are recomputed with it.
+        updateCameraControlsVisibility(mLastCameraSelected, isZooming);
     }
 
     @Override

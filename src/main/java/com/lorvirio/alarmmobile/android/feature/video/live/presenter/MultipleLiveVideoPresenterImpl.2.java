@@ -3268,7 +3268,7 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
             if (gsiToken.isEmpty())
             {
                 BaseLogger.d("The Google sign in task was not successful");
-                view.showErrorMessage(R.string.gsi_generic_error);
+                mUiThreadHandler.post(() -> view.showErrorMessage(R.string.gsi_generic_error));
                 restartLayoutState(view, showPreview, showControls);
             }
         };

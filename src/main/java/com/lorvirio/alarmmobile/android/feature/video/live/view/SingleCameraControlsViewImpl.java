@@ -28,6 +28,7 @@ public class SingleCameraControlsViewImpl implements SingleCameraControlsView {
     private Animation mSlideDownAnimationFullscreenButton;
     private final TextView mCameraNameOverlay;
     private Animation mSlideUpAnimationCameraName;
+    private boolean mShouldShowCameraNameOverlay;
 
     /**
      * When withFullscreenButton is false, the fullscreen button stays null and every later use of
@@ -124,7 +125,10 @@ public class SingleCameraControlsViewImpl implements SingleCameraControlsView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mCameraNameOverlay.setVisibility(View.GONE);
+                // The end may be posted after a later show; that show keeps the overlay.
+                if (!mShouldShowCameraNameOverlay) {
+                    mCameraNameOverlay.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -198,7 +202,9 @@ public class SingleCameraControlsViewImpl implements SingleCameraControlsView {
 
     @Override
     public void updateCameraNameOverlayVisibility(boolean shouldShowCameraNameOverlay) {
+        mShouldShowCameraNameOverlay = shouldShowCameraNameOverlay;
         if (shouldShowCameraNameOverlay) {
+            mCameraNameOverlay.clearAnimation();
             mCameraNameOverlay.setVisibility(View.VISIBLE);
         } else if (mCameraNameOverlay.getVisibility() == View.VISIBLE) {
             mCameraNameOverlay.startAnimation(mSlideUpAnimationCameraName);

@@ -161,6 +161,7 @@ public class VideoGridLayout extends LinearLayout {
     protected void switchToGridView(boolean gridView, int groupMembersCount) {
         // Rebuilds the grid every time, so views placed earlier through replaceCell are removed.
         removeAllViews();
+        mIsSingleViewMaximized = false;
         if (gridView) {
             BaseLogger.d("building grid view - member count: " + groupMembersCount);
             buildGridView(groupMembersCount);

@@ -51,9 +51,8 @@ object DownloadSavedClipHelper {
 				// Written to app-private storage under the same name saveClipToGallery later looks
 				// for.
 				val outputStream = context.openFileOutput(generateFileName(savedClipHistoryItem), Context.MODE_PRIVATE)
-				outputStream.write(response.rawBytes)
-				// The stream is closed only on success; when write throws, close is skipped.
-				outputStream.close()
+				// The stream is closed whether or not write throws.
+				outputStream.use { it.write(response.rawBytes) }
 				return StorageWriteCode.SUCCESS
 			} catch (fnfe: FileNotFoundException) {
 				BaseLogger.e("FileNotFoundException when loading clip")

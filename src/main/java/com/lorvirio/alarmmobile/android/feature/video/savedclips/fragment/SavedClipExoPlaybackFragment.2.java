@@ -500,11 +500,13 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
 
         // Remember whether the player was meant to be playing before forcing it off, so onResume
         // and onSaveInstanceState can restore the same intent.
-        mShouldPlayWhenReady = mExoPlayer.getPlayWhenReady();
-        if (Util.SDK_INT <= 23) {
-            releasePlayer();
-        } else {
-            mExoPlayer.setPlayWhenReady(false);
+        if (mExoPlayer != null) {
+            mShouldPlayWhenReady = mExoPlayer.getPlayWhenReady();
+            if (Util.SDK_INT <= 23) {
+                releasePlayer();
+            } else {
+                mExoPlayer.setPlayWhenReady(false);
+            }
         }
         // Reported on every pause: the current clip's event id while a gallery download is
         // pending, otherwise -1.
@@ -1591,7 +1593,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         mClipComments = BundleUtils.getString(postDonateArgs, CLIP_QUALITY_COMMENTS, "");
 
         if (responseCode == DIALOG_RESPONSE_OK){
-            if (savedClipTermsExecute.getHasAcceptedTerms()){
+            if (savedClipTermsExecute != null && savedClipTermsExecute.getHasAcceptedTerms()){
                 submitClipsForDonation();
             } else {
                 showTermsAndConditions(true);

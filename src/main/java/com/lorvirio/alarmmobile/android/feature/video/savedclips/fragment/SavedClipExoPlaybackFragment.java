@@ -80,6 +80,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     private boolean mDownloadRequested;
     private boolean mShareRequested;
     private boolean isSavedClipDownloading = false;
+    private long mDownloadClipId;
 
     private TextureView mExoPlayerView;
     private ProgressBar mProgressBar;
@@ -264,7 +265,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         } else {
             mExoPlayer.setPlayWhenReady(false);
         }
-        // Reported on every pause: the current clip's event id while a gallery download is
+        // Reported on every pause: the downloading clip's event id while a gallery download is
         // pending, otherwise -1.
         passBackCurrentlySavedClipId();
     }
@@ -278,13 +279,13 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     }
 
     /**
-     * Reports -1 unless a download is in flight and a current clip exists; with no listener set,
+     * Reports -1 unless a download is in flight and its clip is listed; with no listener set,
      * nothing is reported.
      */
     private void passBackCurrentlySavedClipId() {
         long eventId = -1;
         if (isSavedClipDownloading) {
-            SavedClipsHistoryItem currentSavedClip = getCurrentSavedClip();
+            SavedClipsHistoryItem currentSavedClip = DownloadSavedClipHelper.getCurrentSelectedSavedClip(mSavedClipsItems, mDownloadClipId);
             if (currentSavedClip != null) {
                 eventId = currentSavedClip.getEventId();
             }
@@ -690,6 +691,8 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
             mShareRequested = false;
             updateMenuItems();
         } else {
+            mShareRequested = false;
+            updateMenuItems();
             showSnackbar(R.string.saved_video_clip_share_failed);
         }
     }
@@ -724,7 +727,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
      * message.
      */
     private void handleDownloadSavedClipResponse(DownloadSavedClipResponse response) {
-        final SavedClipsHistoryItem thisClip = getCurrentSavedClip();
+        final SavedClipsHistoryItem thisClip = DownloadSavedClipHelper.getCurrentSelectedSavedClip(mSavedClipsItems, mDownloadClipId);
         final StorageWriteCode result = DownloadSavedClipHelper.writeResponseBytesToDisk(response, thisClip, getAlarmApplication().getContext());
 
         if (result == StorageWriteCode.SUCCESS && thisClip != null) {
@@ -765,6 +768,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
             showSnackbar(R.string.saved_video_clip_download_failed);
         } else if (resultCode == StorageWriteCode.GALLERY_FILE_DOES_NOT_EXIST.getResultCode()) {
             queueBaseModelRequest(new GetSavedClipUrlRequest(getSelectedCustomerId(), savedClip.getEventId()));
+            mDownloadClipId = savedClip.getEventId();
             mDownloadRequested = true;
             showSnackbar(R.string.saved_video_clip_download_started);
             return;

@@ -564,7 +564,9 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
         }
         CompoundButton button = (CompoundButton) mCamerasRadioGroup.getChildAt(
                 savedInstanceState.getInt("RESULT_SAVED_CLIP_MAC_ADDRESS"));
-        button.setChecked(true);
+        if (button != null) {
+            button.setChecked(true);
+        }
         setDescriptionText(savedInstanceState.getString("RESULT_SAVED_CLIP_DESCRIPTION"));
         mProtectedBox.setChecked(savedInstanceState.getBoolean("saved_clips_only_show_protected_clips"));
         getPresenter().onViewStateRestored(savedInstanceState);

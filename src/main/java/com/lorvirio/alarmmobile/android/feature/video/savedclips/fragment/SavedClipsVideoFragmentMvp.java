@@ -974,6 +974,7 @@ public class SavedClipsVideoFragmentMvp extends BaseVideoFragmentMvp<SavedClipsV
         }
 
         if (mSavedClipRecyclerView != null) {
+            mSavedClipRecyclerView.setAdapter(null);
             mSavedClipRecyclerView = null;
         }
         super.onDestroyView();

@@ -85,8 +85,7 @@ public class SavedClipsVideoClientImpl extends AlarmClientImpl implements SavedC
     }
 
     /**
-     * Any request that should update this client must be listed here by canonical name. The terms
-     * and conditions request is not listed, so its updates are not treated as relevant here.
+     * Any request that should update this client must be listed here by canonical name.
      */
     @Override
     public boolean isUpdateRelevant(String updateClassName) {
@@ -95,6 +94,7 @@ public class SavedClipsVideoClientImpl extends AlarmClientImpl implements SavedC
                 updateClassName.equals(DeleteSavedClipsRequest.class.getCanonicalName()) ||
                 updateClassName.equals(DonateSavedClipsRequestV2.class.getCanonicalName()) ||
                 updateClassName.equals(GetSavedClipsHistoryFiltersRequest.class.getCanonicalName()) ||
+                updateClassName.equals(GetVATermsAndConditionsRequest.class.getCanonicalName()) ||
                 updateClassName.equals(GetSavedClipUrlRequest.class.getCanonicalName()) ||
                 updateClassName.equals(DownloadSavedClipRequest.class.getCanonicalName());
     }

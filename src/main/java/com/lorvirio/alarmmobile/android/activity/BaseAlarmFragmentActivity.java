@@ -56,6 +56,8 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 
     protected boolean mReturningToDashboard;
 
+    private MaterialDialog mNoConnectionDialog;
+
     public abstract void updateForFragmentProperties(AlarmFragment alarmFragment);
 
     public abstract void setFooterVisibility(int visibility);
@@ -132,6 +134,14 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         getAlarmApplication().removeAlarmDelegate(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNoConnectionDialog != null) {
+            mNoConnectionDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -460,7 +470,8 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
                     retryDialog.negativeText(R.string.generic_dialog_dismiss);
                     retryDialog.negativeColor(AlarmMobile.getApplicationInstance().getBrandingManager().getBrandingColor());
                     retryDialog.content(confirmationStrId);
-                    retryDialog.build().show();
+                    mNoConnectionDialog = retryDialog.build();
+                    mNoConnectionDialog.show();
                 }
             }
         });

@@ -146,6 +146,20 @@ public class AlarmFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aSensorPushWhoseSubjectHasNoColonIsPostedWithTheSubjectAsSensorName() {
+        Map<String, String> sensor = lockLeftUnlocked();
+        sensor.put("Subject", "Front Door");
+        sensor.put("Body", "Front Door opened");
+        sensor.put("EventTypeId", "99");
+        sensor.put("ActionableNotificationType", "0");
+
+        Intent tap = shadowOf(receive(sensor).contentIntent).getSavedIntent();
+
+        assertEquals(4, tap.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+        assertEquals("Front Door", tap.getStringExtra("EXTRA_SENSOR_NAME"));
+    }
+
+    @Test
     public void notArmedReminderArmsTheSystemAwayFromItsButton() {
         Map<String, String> reminder = lockLeftUnlocked();
         reminder.put("Subject", "House");

@@ -109,6 +109,26 @@ public class DoorbellStreamActivityTest {
         AppTestSupport.idleUntilRequestsFinish();
     }
 
+    @Test
+    public void aDoorbellMissingFromTheCameraListShowsTheRetryInsteadOfTheSpinner() {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A phone with an H.264 decoder, whose sizes the call screen sends with its camera list request.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        StandInSession.signIn(app);
+        Intent call = DoorbellStreamActivity.getDoorbellStreamIntent(app, VideoState.DOORBELL_ID + 1, "Actionable Notification");
+        ActivityController<DoorbellStreamActivity> callScreen = Robolectric.buildActivity(DoorbellStreamActivity.class, call).setup();
+
+        waitFor(() -> callScreen.get().findViewById(R.id.retry_button).isShown());
+
+        callScreen.pause().stop();
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
     /**
      * The doorbell's ring push (event 136 of a doorbell, device type 11), as FCM hands it to the
      * app; the notification the app posts.

@@ -126,7 +126,7 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
       if (isAdded() && mTripItem != null) {
          // The route is only requested for users who have both the advanced car feature and the
          // location permission. Other users see only the start, end and alert markers.
-         if (mAdvancedUser && hasWritePermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
+         if (mAdvancedUser && hasReadPermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
             getTripRouteForTripItem(mTripItem.getTripId());
          } else if (mMap != null) {
             mMap.clear();
@@ -449,7 +449,7 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
    private void updateMarkersAndCenter(boolean shouldMoveCamera, boolean tripRouteChanged) {
 
       // Without the location permission, nothing is drawn and the camera is left as it is.
-      if (!hasWritePermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
+      if (!hasReadPermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
          return;
       }
 

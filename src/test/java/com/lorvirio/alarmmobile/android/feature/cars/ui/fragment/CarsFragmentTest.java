@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,6 +80,28 @@ public class CarsFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "25 min, 12.4 mi"));
+    }
+
+    @Test
+    public void aDaysDistanceRoundsHalfUpAsItsTripDoes() {
+        List<LifestyleState.Trip> trips = sServer.state().getLifestyle().getTrips();
+        List<LifestyleState.Trip> before = new ArrayList<>(trips);
+        LifestyleState.Trip trip = trips.get(0);
+        trips.set(0, new LifestyleState.Trip(trip.getId(), trip.getCarId(), trip.getStart(), trip.getMinutes(), 12.35,
+                trip.getRoute().toArray(new double[0][])));
+        try {
+            MainActivity activity = openCars();
+            TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
+            AppTestSupport.tap(tabs.getTabAt(1).view);
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
+
+            // The day's header totals the 12.35 mi of its one trip as the trip's row does.
+            assertFalse(DeviceScreenTestSupport.shows(activity, "12.3 mi"));
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            trips.clear();
+            trips.addAll(before);
+        }
     }
 
     @Test

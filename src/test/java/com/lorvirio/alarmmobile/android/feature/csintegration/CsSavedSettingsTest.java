@@ -3,10 +3,14 @@ package com.lorvirio.alarmmobile.android.feature.csintegration;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -118,6 +122,32 @@ public class CsSavedSettingsTest {
         EditText second = ((android.view.ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(1).findViewById(R.id.phone_number_edit_text);
         assertEquals(Arrays.asList("2025550143", "2025550188"), account.getLocationPhoneNumbers());
         assertEquals("2025550188", second.getText().toString());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void aCorrectedPhoneNumberNoLongerShowsItsError() {
+        // VIEW_CHANGE_CS_SITE_PHONE
+        sServer.state().getCustomer().getPermissions().put(1259, Customer.READ_WRITE);
+        MainActivity activity = openCentralStation();
+        AppTestSupport.tap(activity.findViewById(R.id.location_phone_number_linear_layout));
+        waitFor(() -> screen(activity) instanceof CSLocationPhoneNumberFragment
+                && ((ViewGroup) activity.findViewById(R.id.main_content)).getChildCount() == 2);
+        ViewGroup rows = activity.findViewById(R.id.main_content);
+        TextInputLayout first = rows.getChildAt(0).findViewById(R.id.phone_number_text_input_layout);
+        TextInputLayout second = rows.getChildAt(1).findViewById(R.id.phone_number_text_input_layout);
+
+        // Both numbers too short: the first one's error shows.
+        ((EditText) rows.getChildAt(0).findViewById(R.id.phone_number_edit_text)).setText("2025");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.phone_number_edit_text)).setText("5550");
+        pressDone(activity);
+        waitFor(() -> first.getError() != null);
+
+        // The first one corrected: the error moves to the second.
+        ((EditText) rows.getChildAt(0).findViewById(R.id.phone_number_edit_text)).setText("2025550143");
+        pressDone(activity);
+        waitFor(() -> second.getError() != null);
+        assertNull(first.getError());
         AppTestSupport.idleUntilRequestsFinish();
     }
 }

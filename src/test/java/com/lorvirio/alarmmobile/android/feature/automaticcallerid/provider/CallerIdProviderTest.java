@@ -63,4 +63,13 @@ public class CallerIdProviderTest {
             assertFalse(cursor.moveToFirst());
         }
     }
+
+    @Test
+    public void directoryQueryForAllColumnsGetsAnEmptyCursor() {
+        Uri directories = Uri.parse("content://" + AUTHORITY + "/directories");
+
+        try (Cursor cursor = mApplication.getContentResolver().query(directories, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.security.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,43 @@ public class SecurityFragmentTest {
 
         AppTestSupport.waitFor(() -> sServer.state().getPanelSettings().stream()
                 .anyMatch(setting -> "Entry Delay".equals(setting.getTitle()) && "60".equals(setting.getValue())));
+    }
+
+    @Test
+    public void aDropdownMatchingNoChoiceChangesOnlyOnAPick() {
+        // CAN_MODIFY_PANEL_SETTINGS_USING_APP; a panel setting whose value is none of its choices.
+        sServer.state().getCustomer().getPermissions().put(1380, Customer.READ_WRITE);
+        Map<String, String> delays = new LinkedHashMap<>();
+        delays.put("30", "30 seconds");
+        delays.put("60", "60 seconds");
+        DeviceSetting exitDelay = DeviceSetting.dropdown(4, 127, "Exit Delay", "45", delays);
+        sServer.state().getPanelSettings().add(exitDelay);
+        try {
+            MainActivity activity = AppTestSupport.logIn(2);
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            AppTestSupport.waitFor(() -> toolbar.getMenu().findItem(Menu.FIRST) != null);
+            AppTestSupport.tap(toolbar.getMenu().findItem(Menu.FIRST).getActionView());
+            AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Exit Delay"));
+
+            // Opening the choices lays the spinner out on its first item: no change yet.
+            View row = DeviceScreenTestSupport.rowOf(activity, "Exit Delay", R.id.dropdown);
+            AppTestSupport.tap(row.findViewById(R.id.dropdown_linear_layout));
+            Spinner choices = row.findViewById(R.id.dropdown);
+            AppTestSupport.waitFor(() -> choices.getSelectedView() != null || !choices.isShown());
+            assertFalse(saveShown(toolbar));
+
+            // The first choice, picked, is saved.
+            choices.setSelection(0);
+            AppTestSupport.waitFor(() -> saveShown(toolbar));
+            AppTestSupport.tap(toolbar.getMenu().findItem(1).getActionView());
+            AppTestSupport.waitFor(() -> "30".equals(exitDelay.getValue()));
+        } finally {
+            sServer.state().getPanelSettings().remove(exitDelay);
+        }
+    }
+
+    private static boolean saveShown(Toolbar toolbar) {
+        return toolbar.getMenu().findItem(1) != null && toolbar.getMenu().findItem(1).isVisible();
     }
 
     /**

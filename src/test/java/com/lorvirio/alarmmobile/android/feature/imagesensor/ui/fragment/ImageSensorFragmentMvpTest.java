@@ -17,13 +17,16 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.webservice.response.GetImageSensorCameraListResponse;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import standin.webservice.Customer;
+import standin.webservice.HistoryEvent;
 import standin.webservice.StandInWebService;
 
 /**
@@ -165,6 +169,31 @@ public class ImageSensorFragmentMvpTest {
         waitFor(() -> sServer.state().getEvents().size() == events + 1);
         assertEquals("Peek-In Image", sServer.state().getEvents().get(events).getDescription());
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void theDashboardsImageCardShowsThePictureThatCameAfterNone() {
+        sServer.state().getCustomer().getDashboardCards().put(1, true);
+        // The system has no pictures yet (the card says so), then takes one.
+        List<HistoryEvent> pictures = new ArrayList<>();
+        sServer.state().getEvents().removeIf(event -> "Peek-In Image".equals(event.getDescription()) && pictures.add(event));
+        try {
+            MainActivity activity = AppTestSupport.logIn();
+            CardAnimatedImageImageSensorFragment[] card = new CardAnimatedImageImageSensorFragment[1];
+            waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardAnimatedImageImageSensorFragment.class)) != null
+                    && card[0].requireView().findViewById(R.id.card_image_sensor_no_recent_uploads).isShown());
+            sServer.state().getEvents().addAll(pictures);
+            pictures.clear();
+
+            CardTestSupport.findFragment(activity, DashboardFragment.class).onRefresh();
+
+            waitFor(() -> card[0].requireView().findViewById(R.id.card_image_sensor_image_section).isShown()
+                    && card[0].requireView().findViewById(R.id.card_image_sensor_timestamp).isShown()
+                    && !card[0].requireView().findViewById(R.id.card_image_sensor_no_recent_uploads).isShown());
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            sServer.state().getEvents().addAll(pictures);
+        }
     }
 
     private static MainActivity openUploadsTab() {

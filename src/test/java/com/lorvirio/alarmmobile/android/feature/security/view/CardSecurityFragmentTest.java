@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.security.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.PanicAlarmCountDownFragment;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 
 import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
@@ -91,6 +95,28 @@ public class CardSecurityFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(mainActivity, PanicAlarmCountDownFragment.class) != null);
+    }
+
+    @Test
+    public void theSensorsTabShowsOnceARefreshBringsSecuritySensors() {
+        // At login no sensor counts as a security sensor, so the footer has no sensors tab.
+        Set<Integer> nonSecuritySensors = sServer.state().getDashboardCardsState().getNonSecuritySensors();
+        nonSecuritySensors.addAll(Arrays.asList(3001, 3002, 3003, 3004));
+        try {
+            MainActivity mainActivity = AppTestSupport.logIn();
+            CardSecurityFragment card = waitForCard(mainActivity);
+            View sensorsTab = (View) card.getContainer().findViewById(R.id.footer_header_sensor_glyph).getParent().getParent();
+            AppTestSupport.idleUntilRequestsFinish();
+            assertFalse(sensorsTab.isShown());
+
+            nonSecuritySensors.clear();
+            CardTestSupport.findFragment(mainActivity, DashboardFragment.class).onRefresh();
+
+            AppTestSupport.waitFor(sensorsTab::isShown);
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            nonSecuritySensors.clear();
+        }
     }
 
     private static CardSecurityFragment waitForCard(MainActivity mainActivity) {

@@ -251,6 +251,8 @@ class HomeAutomationAnswers {
         THERMOSTAT_SETTING_RANGES.put(5, new double[]{-5, 5, 0.5});
         THERMOSTAT_SETTING_RANGES.put(13, new double[]{0, 100, 5});
         THERMOSTAT_SETTING_RANGES.put(1, new double[]{0, 1, 1});
+        // The O/B terminal (installation): 0 B, 1 O; a test adds it.
+        THERMOSTAT_SETTING_RANGES.put(39, new double[]{0, 1, 1});
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.thermostat.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -301,6 +302,28 @@ public class ThermostatScheduleTest {
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getThermostatSettings(3301).get(1) == 1d);
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void theInstallationSettingsOfAHeatPumpOfferItsOBTerminal() {
+        // A heat pump (1) with its O/B terminal (39, O) and no configurable terminal (25).
+        Map<Integer, Double> settings = sServer.state().getThermostatSettings(3301);
+        settings.put(1, 1d);
+        settings.put(39, 1d);
+        sServer.state().getCustomer().getPermissions().put(1304, Customer.READ_WRITE);
+        try {
+            MainActivity activity = openThermostats();
+            openHeatSetpointRange(activity);
+
+            AppTestSupport.tap(activity.findViewById(R.id.thermostat_advanced_settings_layout));
+            AppTestSupport.tap(activity.findViewById(R.id.thermostat_installation_settings_layout));
+            AppTestSupport.idleUntilRequestsFinish();
+
+            assertTrue(AppTestSupport.isShown(activity.findViewById(R.id.thermostat_ob_terminal_layout)));
+        } finally {
+            settings.put(1, 0d);
+            settings.remove(39);
+        }
     }
 
     @Test

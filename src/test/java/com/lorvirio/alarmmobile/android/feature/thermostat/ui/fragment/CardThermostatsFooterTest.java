@@ -2,7 +2,10 @@ package com.lorvirio.alarmmobile.android.feature.thermostat.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
@@ -58,5 +61,23 @@ public class CardThermostatsFooterTest {
         List<String> shown = DeviceScreenTestSupport.shownTexts(footer.getFooterContentLayout());
 
         assertEquals(Arrays.asList("Hallway Thermostat", "70°", "Bedroom Sensor", "66°"), shown);
+    }
+
+    @Test
+    public void aThermostatWhoseSensorIsNoLongerListedShowsItsOwnName() {
+        // The thermostat still reads a sensor (3399) that the list of remote sensors no longer holds.
+        sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).setTemperatureSources("3399");
+        try {
+            MainActivity activity = AppTestSupport.logIn();
+            CardThermostatsFragment[] card = new CardThermostatsFragment[1];
+            AppTestSupport.waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardThermostatsFragment.class)) != null
+                    && card[0].getContainer().isShown());
+            AppTestSupport.idleUntilRequestsFinish();
+
+            assertEquals("Hallway Thermostat", ((TextView) card[0].getContainer()
+                    .findViewById(R.id.card_thermostat_page_thermostat_name)).getText().toString());
+        } finally {
+            sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).setTemperatureSources("");
+        }
     }
 }

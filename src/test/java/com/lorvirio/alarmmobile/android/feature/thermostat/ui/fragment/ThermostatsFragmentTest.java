@@ -181,6 +181,19 @@ public class ThermostatsFragmentTest {
     }
 
     @Test
+    public void aThermostatWhoseSensorIsNoLongerListedShowsItsOwnName() {
+        // The thermostat still reads a sensor (3399) that the list of remote sensors no longer holds.
+        Device thermostat = sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301);
+        thermostat.getRemoteSensors().add(new Device(Device.Kind.SENSOR, 3311, "Bedroom Sensor", 0).setLevel(66));
+        thermostat.setTemperatureSources("3399");
+        // USE_REMOTE_TEMPERATURE_SENSORS
+        sServer.state().getCustomer().getPermissions().put(1309, Customer.READ_WRITE);
+        MainActivity activity = openThermostats();
+
+        assertEquals("Hallway Thermostat", ((TextView) activity.findViewById(R.id.thermostat_page_thermostat_name)).getText().toString());
+    }
+
+    @Test
     public void theHvacDashboardCodeOpensTheThermostatsSystemPerformancePage() {
         // HVAC_DASHBOARD
         sServer.state().getCustomer().getPermissions().put(1416, Customer.READ_WRITE);

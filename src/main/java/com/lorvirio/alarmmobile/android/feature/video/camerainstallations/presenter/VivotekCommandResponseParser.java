@@ -75,8 +75,10 @@ public class VivotekCommandResponseParser implements CommandResponseParser {
         // Greedy, so it takes everything from the first quote to the last one.
         final Pattern macPattern = Pattern.compile("'(.*)'");
         final Matcher matcher = macPattern.matcher(macString);
-        // Throws IllegalStateException from group(1) when no quoted value is present.
-        matcher.find();
+        // Input without a quoted value yields an empty string.
+        if (!matcher.find()) {
+            return "";
+        }
         return matcher.group(1);
     }
 

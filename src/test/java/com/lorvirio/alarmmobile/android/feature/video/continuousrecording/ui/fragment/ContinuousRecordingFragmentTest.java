@@ -2,6 +2,10 @@ package com.lorvirio.alarmmobile.android.feature.video.continuousrecording.ui.fr
 
 import static com.lorvirio.alarmmobile.android.testing.AppTestSupport.isShown;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
@@ -24,8 +28,8 @@ import standin.webservice.StandInWebService;
 /**
  * The video screen's continuous recording tab (CONTINUOUS_CLOUD_BETA) lists the cameras that
  * record to the cloud, loads the first one's recording (its gaps) and offers to play it; play
- * connects to the recording. (Playing the RTSP stream is the native streamer's part, which this
- * build does not hold.)
+ * connects to the recording; the next clip up to the latest recording leaves no jump forward.
+ * (Playing the RTSP stream is the native streamer's part, which this build does not hold.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContinuousRecordingFragmentTest {
@@ -58,5 +62,28 @@ public class ContinuousRecordingFragmentTest {
         waitFor(() -> isShown(tab[0].requireView().findViewById(R.id.svr_frame_progress_bar))
                 || !tab[0].requireView().findViewById(R.id.svr_camera_start_glyph).performClick());
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void theNextClipUpToTheLatestRecordingLeavesNoJumpForward() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
+        TabLayout tabs = activity.findViewById(R.id.sliding_tab_layout);
+        waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+
+        ContinuousRecordingFragment[] tab = new ContinuousRecordingFragment[1];
+        waitFor(() -> (tab[0] = CardTestSupport.findFragment(activity, ContinuousRecordingFragment.class)) != null
+                && tab[0].getView() != null && isShown(tab[0].requireView().findViewById(R.id.svr_camera_start_glyph)));
+        AppTestSupport.idleUntilRequestsFinish();
+        View nextClip = tab[0].requireView().findViewById(R.id.timeline_scrubber_next_clip_button);
+        View jumpForward = tab[0].requireView().findViewById(R.id.timeline_scrubber_forward_jump_button);
+        // the recording's last hour starts an hour ago, so its next clip reaches the latest recording
+        assertTrue(nextClip.isEnabled() && jumpForward.isEnabled());
+
+        AppTestSupport.tap(nextClip);
+
+        waitFor(() -> !nextClip.isEnabled());
+        assertFalse(jumpForward.isEnabled());
+        assertTrue(tab[0].requireView().findViewById(R.id.timeline_scrubber_backward_jump_button).isEnabled());
     }
 }

@@ -10,7 +10,8 @@ import java.util.Map;
  * ({@link VideoState#getCamerasToAdd()}). GetCamerasByMacAddress (GetCamerasByMacAddressResponseParser,
  * "gcbmar" with the "cosm" list of "cosmi": ma and the model "cm", its picture served by
  * WebAnswers) lists the camera of that MAC,
- * none when the MAC is unknown (the app reads that as "not found"). ParseBarcodeScan
+ * none when the MAC is unknown (the app reads that as "not found"), with the reason ("em") when
+ * the account can't add it ({@link VideoState#getCameraToAddErrors()}). ParseBarcodeScan
  * (ParseBarcodeScanResponseParser, "pbr" with the "pb" list of "kvp": key k, value v) reads a
  * camera's barcode, which holds its MAC's twelve digits: a camera scan (BarcodeParseType 1) gets
  * the MAC of the camera (key 1), other scans the barcode as it is (key 0); a camera barcode of no
@@ -35,7 +36,12 @@ final class CameraInstallAnswers2 {
         }
 
         String modelName = mState.getVideo().getCamerasToAdd().get(macAddress);
-        XmlElement model = list.child("cosmi").set("ma", macAddress).child("cm").set("mn", modelName)
+        XmlElement camera = list.child("cosmi").set("ma", macAddress);
+        String error = mState.getVideo().getCameraToAddErrors().get(macAddress);
+        if (error != null) {
+            camera.set("em", error);
+        }
+        XmlElement model = camera.child("cm").set("mn", modelName)
                 .set("iu", mWeb.pageUrl("camera-model/" + modelName + ".png")).set("ci", true);
 
         for (Object[] knownModel : CameraInstallAnswers.MODELS) {

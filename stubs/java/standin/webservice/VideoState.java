@@ -130,6 +130,16 @@ public class VideoState {
         return mCamerasToAdd;
     }
 
+    /**
+     * The cameras to add that the account can't add after all: MAC address (as in
+     * {@link #getCamerasToAdd()}) to the reason the lookup gives with the camera; tests may add them.
+     */
+    private final Map<String, String> mCameraToAddErrors = new HashMap<>();
+
+    public Map<String, String> getCameraToAddErrors() {
+        return mCameraToAddErrors;
+    }
+
     private boolean mDoorbellIndoorChime;
 
     /**

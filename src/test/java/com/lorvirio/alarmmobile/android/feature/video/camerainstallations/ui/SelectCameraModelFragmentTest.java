@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.ui;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,8 +37,8 @@ import standin.webservice.StandInWebService;
 /**
  * Adding a doorbell (ACTIVITY_TO_LAUNCH 16): with no uninstalled camera on the network, the wizard
  * opens on the choice of the doorbell models the account may install; a MAC address, typed or
- * scanned from a camera's barcode, finds the camera to add of that address, or none; the camera
- * found is named next.
+ * scanned from a camera's barcode, finds the camera to add of that address, or none, or the camera
+ * with the reason it can't be added; the camera found is named next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCameraModelFragmentTest {
@@ -73,6 +74,18 @@ public class SelectCameraModelFragmentTest {
         macAddress.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         waitFor(() -> DeviceScreenTestSupport.shows(mActivity, mActivity.getString(R.string.camera_installations_ensure_mac_address_correct)));
+    }
+
+    @Test
+    public void aCameraFoundWithAnErrorShowsItsError() {
+        sServer.state().getVideo().getCamerasToAdd().put("00:1A:2B:3C:4D:60", "ADC-VDB105");
+        sServer.state().getVideo().getCameraToAddErrors().put("00:1A:2B:3C:4D:60", "This camera is installed on another account.");
+        EditText macAddress = openMacAddressField();
+        macAddress.setText("00:1A:2B:3C:4D:60");
+        macAddress.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        assertTrue(DeviceScreenTestSupport.shows(mActivity, "This camera is installed on another account."));
     }
 
     @Test

@@ -135,6 +135,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     private boolean mDownloadRequested;
     private boolean mShareRequested;
     private boolean isSavedClipDownloading = false;
+    private SavedClip mDownloadClip;
 
     private SavedClipExoPlaybackFragmentBinding mSavedClipBinding;
 
@@ -508,7 +509,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
                 mExoPlayer.setPlayWhenReady(false);
             }
         }
-        // Reported on every pause: the current clip's event id while a gallery download is
+        // Reported on every pause: the downloading clip's event id while a gallery download is
         // pending, otherwise -1.
         passBackCurrentlySavedClipId();
     }
@@ -536,13 +537,13 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     }
 
     /**
-     * Reports -1 unless a download is in flight and a current clip exists; with no listener set,
+     * Reports -1 unless a download is in flight and its clip exists; with no listener set,
      * nothing is reported.
      */
     private void passBackCurrentlySavedClipId() {
         long eventId = -1;
         if (isSavedClipDownloading) {
-            SavedClip currentSavedClip = getCurrentSavedClip();
+            SavedClip currentSavedClip = mDownloadClip;
             if (currentSavedClip != null) {
                 eventId = currentSavedClip.getEventId();
             }
@@ -1197,7 +1198,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
      * other failure shows the not-found message.
      */
     private void handleDownloadSavedClipResponse(DownloadSavedClipResponse response) {
-        final SavedClip thisClip = getCurrentSavedClip();
+        final SavedClip thisClip = mDownloadClip;
         final StorageWriteCode result = DownloadSavedClipHelper.writeResponseBytesToDisk(response, thisClip, getAlarmApplication().getContext());
 
         if (result == StorageWriteCode.SUCCESS && thisClip != null) {
@@ -1335,6 +1336,8 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
             mShareRequested = false;
             updateMenuItems();
         } else {
+            mShareRequested = false;
+            updateMenuItems();
             showSnackbar(R.string.saved_video_clip_share_failed);
         }
     }
@@ -1470,6 +1473,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
             showSnackbar(R.string.saved_video_clip_download_failed);
         } else if (resultCode == StorageWriteCode.GALLERY_FILE_DOES_NOT_EXIST.getResultCode()) {
             doGetSavedClipUrlRequest(savedClip);
+            mDownloadClip = savedClip;
             mDownloadRequested = true;
             showSnackbar(R.string.saved_video_clip_download_started);
             return;

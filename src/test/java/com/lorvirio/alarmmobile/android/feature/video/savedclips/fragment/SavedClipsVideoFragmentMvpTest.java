@@ -183,6 +183,30 @@ public class SavedClipsVideoFragmentMvpTest {
     }
 
     @Test
+    public void clipDownloadedThenSkippedIsSavedUnderItsOwnCamera() {
+        MainActivity activity = openClipsTab();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<Device> cameras = sServer.state().getDevices(Device.Kind.CAMERA);
+        selectClip(activity, cameras.get(0).getName());
+        selectClip(activity, cameras.get(1).getName());
+        pressMenuItem(activity, R.id.play_menu_item);
+        waitFor(() -> CardTestSupport.findFragment(activity, SavedClipExoPlaybackFragment.class) != null
+                && AppTestSupport.isShown(activity.findViewById(R.id.saved_clip_details_container)));
+        String downloaded = ((TextView) activity.findViewById(R.id.saved_clip_camera_name)).getText().toString();
+
+        // The next clip is shown before the download's answers come.
+        pressMenuItem(activity, R.id.download_menu_item);
+        AppTestSupport.tap(activity.findViewById(R.id.saved_clip_next_button));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, activity.getString(R.string.saved_video_clip_download_complete)));
+        AppTestSupport.idleUntilRequestsFinish();
+
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches(downloaded + "_\\d+\\.mp4"));
+    }
+
+    @Test
     public void clipRenamedInItsPlayerIsListedUnderItsNewName() {
         MainActivity activity = openClipsTab();
         String camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getName();

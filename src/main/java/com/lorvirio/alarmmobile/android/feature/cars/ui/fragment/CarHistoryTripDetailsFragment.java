@@ -126,8 +126,11 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
       if (isAdded() && mTripItem != null) {
          // The route is only requested for users who have both the advanced car feature and the
          // location permission. Other users see only the start, end and alert markers.
-         if (mAdvancedUser && hasWritePermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
+         if (mAdvancedUser && hasReadPermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
             getTripRouteForTripItem(mTripItem.getTripId());
+         } else if (mMap != null) {
+            mMap.clear();
+            updateMarkersAndCenter(true, true);
          }
          Context context = getContext();
          if (context != null) {
@@ -354,11 +357,12 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
       // Get parameters from arguments bundle
       Bundle arguments = getArguments();
       if (arguments != null) {
-         mTripIndex = arguments.getInt("tripIndex", 0);
-         mDayIndex = arguments.getInt("dayIndex", 0);
+         Bundle indexes = savedInstanceState != null ? savedInstanceState : arguments;
+         mTripIndex = indexes.getInt("tripIndex", 0);
+         mDayIndex = indexes.getInt("dayIndex", 0);
          mCarDayTripList = (ArrayList<CarDayTrips>) arguments.getSerializable("carDayItems");
-         // The trip, the day count and the per-day count are all derived from the list and indexes
-         // passed in the arguments. goToTrip keeps them in step afterwards.
+         // The trip, the day count and the per-day count are all derived from the list and the
+         // current indexes. goToTrip keeps them in step afterwards.
          mTripItem = mCarDayTripList.get(mDayIndex).getTripList().get(mTripIndex);
          mTotalDays = mCarDayTripList.size();
          mTotalTripsPerDay = mCarDayTripList.get(mDayIndex).getTripList().size();
@@ -445,7 +449,7 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
    private void updateMarkersAndCenter(boolean shouldMoveCamera, boolean tripRouteChanged) {
 
       // Without the location permission, nothing is drawn and the camera is left as it is.
-      if (!hasWritePermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
+      if (!hasReadPermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
          return;
       }
 

@@ -77,11 +77,7 @@ public class DoorbellStreamActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The phone is on Wi-Fi (the call screen sends the doorbell its address) and has an H.264
         // decoder, whose sizes the call screen asks the doorbell for.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        addH264Decoder();
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -114,11 +110,7 @@ public class DoorbellStreamActivityTest {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // A phone with an H.264 decoder, whose sizes the call screen sends with its camera list request.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        addH264Decoder();
         StandInSession.signIn(app);
         Intent call = DoorbellStreamActivity.getDoorbellStreamIntent(app, VideoState.DOORBELL_ID + 1, "Actionable Notification");
         ActivityController<DoorbellStreamActivity> callScreen = Robolectric.buildActivity(DoorbellStreamActivity.class, call).setup();
@@ -147,5 +139,13 @@ public class DoorbellStreamActivityTest {
         Robolectric.buildService(AlarmFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+    }
+
+    private static void addH264Decoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
     }
 }

@@ -50,33 +50,19 @@ public class ContinuousRecordingFragmentTest {
 
     @Test
     public void continuousTabLoadsTheCamerasRecordingAndPlayConnects() {
-        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
-        TabLayout tabs = activity.findViewById(R.id.sliding_tab_layout);
-        waitFor(() -> tabs.getTabCount() == 3);
-        tabs.getTabAt(2).select();
-
-        ContinuousRecordingFragment[] tab = new ContinuousRecordingFragment[1];
-        waitFor(() -> (tab[0] = CardTestSupport.findFragment(activity, ContinuousRecordingFragment.class)) != null
-                && tab[0].getView() != null && isShown(tab[0].requireView().findViewById(R.id.svr_camera_start_glyph)));
+        ContinuousRecordingFragment tab = openContinuousTab();
         // the glyph may show before its controls are bound: press it until the player connects
-        waitFor(() -> isShown(tab[0].requireView().findViewById(R.id.svr_frame_progress_bar))
-                || !tab[0].requireView().findViewById(R.id.svr_camera_start_glyph).performClick());
+        waitFor(() -> isShown(tab.requireView().findViewById(R.id.svr_frame_progress_bar))
+                || !tab.requireView().findViewById(R.id.svr_camera_start_glyph).performClick());
         AppTestSupport.idleUntilRequestsFinish();
     }
 
     @Test
     public void theNextClipUpToTheLatestRecordingLeavesNoJumpForward() {
-        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
-        TabLayout tabs = activity.findViewById(R.id.sliding_tab_layout);
-        waitFor(() -> tabs.getTabCount() == 3);
-        tabs.getTabAt(2).select();
-
-        ContinuousRecordingFragment[] tab = new ContinuousRecordingFragment[1];
-        waitFor(() -> (tab[0] = CardTestSupport.findFragment(activity, ContinuousRecordingFragment.class)) != null
-                && tab[0].getView() != null && isShown(tab[0].requireView().findViewById(R.id.svr_camera_start_glyph)));
+        ContinuousRecordingFragment tab = openContinuousTab();
         AppTestSupport.idleUntilRequestsFinish();
-        View nextClip = tab[0].requireView().findViewById(R.id.timeline_scrubber_next_clip_button);
-        View jumpForward = tab[0].requireView().findViewById(R.id.timeline_scrubber_forward_jump_button);
+        View nextClip = tab.requireView().findViewById(R.id.timeline_scrubber_next_clip_button);
+        View jumpForward = tab.requireView().findViewById(R.id.timeline_scrubber_forward_jump_button);
         // the recording's last hour starts an hour ago, so its next clip reaches the latest recording
         assertTrue(nextClip.isEnabled() && jumpForward.isEnabled());
 
@@ -84,6 +70,19 @@ public class ContinuousRecordingFragmentTest {
 
         waitFor(() -> !nextClip.isEnabled());
         assertFalse(jumpForward.isEnabled());
-        assertTrue(tab[0].requireView().findViewById(R.id.timeline_scrubber_backward_jump_button).isEnabled());
+        assertTrue(tab.requireView().findViewById(R.id.timeline_scrubber_backward_jump_button).isEnabled());
+    }
+
+    /** The video screen's continuous recording tab, once its camera's play glyph shows. */
+    private static ContinuousRecordingFragment openContinuousTab() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
+        TabLayout tabs = activity.findViewById(R.id.sliding_tab_layout);
+        waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+
+        ContinuousRecordingFragment[] tab = new ContinuousRecordingFragment[1];
+        waitFor(() -> (tab[0] = CardTestSupport.findFragment(activity, ContinuousRecordingFragment.class)) != null
+                && tab[0].getView() != null && isShown(tab[0].requireView().findViewById(R.id.svr_camera_start_glyph)));
+        return tab[0];
     }
 }

@@ -72,9 +72,9 @@ public class SVRPlayerState {
         ImmutablePair<SVRModel, Integer> svrAndCamera = mSVRListModel.getSVRAndCameraPositionWithId(svrId, cameraId);
         if (svrAndCamera != null) {
             mSelectedSvr = svrAndCamera.left;
-            // This sets the flat position to the found one but leaves the position within the SVR
-            // and the speed as they were.
-            mSelectedCameraPosition = svrAndCamera.right;
+            // Selecting by the found flat position also updates the position within the SVR
+            // and the speed.
+            selectCamera(svrAndCamera.right);
         }
     }
 

@@ -417,16 +417,17 @@ public class SVRCalendarLayout extends FrameLayout {
     private ImmutablePair<Integer, Integer> truncateTimelineIfNecessary(int currentHourOfDay, int currentMinute) {
         // Hours and minutes are taken off separately, and any leftover seconds round up to a whole
         // minute. For example, 3725 s gives an hour diff of 1 and a minute diff of 2 (125 s is 2
-        // min 5 s, rounded up to 2). Neither value borrows, so results can go negative, such as
-        // 10:01 minus 5 minutes giving (10, -4).
+        // min 5 s, rounded up to 2). Minutes borrow from hours, so 10:01 minus 5 minutes gives
+        // (9, 56); a time before the day's midnight stops at (0, 0), the earliest on that day.
         int secondsLessThanOneHour = mTruncateTimelineInSeconds % 3600;
         boolean roundUpMinutesLessThanOneHour = (secondsLessThanOneHour % 60) != 0;
 
         int truncatedHourDiff = mTruncateTimelineInSeconds / 3600;
         int truncatedMinDiff = (secondsLessThanOneHour / 60) + (roundUpMinutesLessThanOneHour ? 1 : 0);
 
-        Integer lastPossibleHour = currentHourOfDay - truncatedHourDiff;
-        Integer lastPossibleMinute = currentMinute - truncatedMinDiff;
+        int lastPossibleTotalMinutes = Math.max(0, currentHourOfDay * 60 + currentMinute - truncatedHourDiff * 60 - truncatedMinDiff);
+        Integer lastPossibleHour = lastPossibleTotalMinutes / 60;
+        Integer lastPossibleMinute = lastPossibleTotalMinutes % 60;
 
         return new ImmutablePair<>(lastPossibleHour, lastPossibleMinute);
     }

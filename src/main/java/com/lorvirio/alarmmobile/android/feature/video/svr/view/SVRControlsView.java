@@ -173,8 +173,7 @@ public class SVRControlsView extends LinearLayout
                 }
 
                 mPlaybackSpeedLayout.close();
-                // Picking a speed restarts the auto-hide, unlike picking a scale, which leaves the
-                // current timer alone.
+                // Picking a speed restarts the auto-hide, as picking a scale does.
                 hide();
                 mSVRButtonsView.setSpeedButtonSelected(false);
                 mSVRButtonsView.setScaleButtonSelected(false);
@@ -214,6 +213,7 @@ public class SVRControlsView extends LinearLayout
                     mSVRControlsListener.onScaleSelected((SVRScale)obj);
                 }
                 mSvrScaleLayout.close();
+                hide();
                 mSVRButtonsView.setSpeedButtonSelected(false);
                 mSVRButtonsView.setScaleButtonSelected(false);
                 mSVRButtonsView.setCalendarButtonSelected(false);

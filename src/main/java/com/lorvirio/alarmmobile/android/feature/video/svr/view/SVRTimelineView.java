@@ -71,8 +71,8 @@ public class SVRTimelineView extends LinearLayout {
         super.setEnabled(enabled);
         mSeekBar.setEnabled(enabled);
         mSeekBarBackground.setEnabled(enabled);
-        mLeftButton.setEnabled(enabled);
-        mRightButton.setEnabled(enabled);
+        mLeftButton.setEnabled(enabled && mTimelineStartDate != null && isLeftButtonEnabled());
+        mRightButton.setEnabled(enabled && mTimelineStartDate != null && isRightButtonEnabled());
     }
 
     /**
@@ -246,6 +246,13 @@ public class SVRTimelineView extends LinearLayout {
         // fit in an int. A week is 604,800,000 ms, which fits. Example: 10:01:30 minus 10:00:00 is
         // 90000 ms, giving 90.
         int calcOffest = (int) (mCurrentProgressDate.getTime() - mTimelineStartDate.getTime()) / 1000;
+        if (calcOffest > mSeekBar.getMax()) {
+            // Past the segment's last second: the timeline moves on to the segment holding the
+            // progress date. A day with a clock change can be longer than the bar; the bar then
+            // stops at its end.
+            mTimelineStartDate = getTimeLineStartDateForCurrentProgress(mCurrentProgressDate);
+            calcOffest = (int) (mCurrentProgressDate.getTime() - mTimelineStartDate.getTime()) / 1000;
+        }
         mSeekBar.setProgress(calcOffest);
     }
 

@@ -124,7 +124,7 @@ constructor(
                     if (next < realLinesCount) {
                         lineSpacing.toInt() / 2
                     } else {
-                        ((next - realLinesCount) * lineSpacing.toInt()) - lineSpacing.toInt() / 2
+                        -((next - realLinesCount) * lineSpacing.toInt()) - lineSpacing.toInt() / 2
                     }.toFloat()
                 var startX =
                     lineBoxRect.left + centerOffsetFromLeft + LINE_INDICATOR_ITEM_PADDING + lineOffsetX

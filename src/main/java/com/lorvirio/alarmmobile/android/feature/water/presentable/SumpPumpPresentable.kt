@@ -50,9 +50,9 @@ class SumpPumpPresentable(
     }
 
     /**
-     * Relies on enum declaration order: possible issue, malfunction, not running and offline must
+     * Relies on enum declaration order: possible issue, malfunction and not running must
      * sort at or below SUMP_PUMP_POSSIBLE_ISSUE, so reordering the enum changes which statuses
-     * count as issues.
+     * count as issues. Offline sorts below them, beside unknown, and is not an issue.
      */
     override fun isInIssueStatus(): Boolean {
         return getStatusOrder() <= WaterStatusOrderEnum.SUMP_PUMP_POSSIBLE_ISSUE

@@ -302,9 +302,9 @@ public class WaterFragment extends AlarmFragment {
 		// Save the state of the toggle button
 		outState.putBoolean(STATE_CONTROL_MODE, mControlMode);
 
-		// This copies each row's checked flag into the array by position. The array must be at
-		// least as long as mWaterValveViewItems, and it is only assigned once a cached or received
-		// list has gone through the control or monitoring view.
+		// This copies each row's checked flag, by position, into a new array sized to
+		// mWaterValveViewItems.
+		mCheckedWaterValvesList = new boolean[mWaterValveViewItems.size()];
 		int index = 0;
 
 		for (WaterValveViewItem item : mWaterValveViewItems) {
@@ -475,7 +475,7 @@ public class WaterFragment extends AlarmFragment {
 		setTextColorForButton(mMonitoringButton);
 
 		// Without read permission for water control, the screen starts in monitoring mode. The
-		// control button only gets a disabled background here and is not otherwise blocked.
+		// control button gets a disabled background here and is kept disabled.
 		if (!hasReadPermission(PermissionEnum.VIEW_CONTROL_WATER_DEVICES)) {
 
 			mControlMode = false;
@@ -528,10 +528,11 @@ public class WaterFragment extends AlarmFragment {
 				mSingleWaterValveLayout.setVisibility(View.GONE);
 			}
 
+			mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 			hideControlViews();
 		}
 
-		mWaterControlButton.setEnabled(true);
+		mWaterControlButton.setEnabled(hasReadPermission(PermissionEnum.VIEW_CONTROL_WATER_DEVICES));
 		setTextColorForButton(mWaterControlButton);
 		mMonitoringButton.setEnabled(false);
 		mMonitoringButton.setTextColor(getResources().getColor(R.color.white));

@@ -118,12 +118,12 @@ class GaugeView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
   }
 
   /**
-   * Divides by maxValue, not the span, so it matches (value-min)/(max-min) only when minValue is
-   * 0. With min 0 and max 100, a value of 50 gives 0.5 * 270 = 135 degrees.
+   * Maps (value-min)/(max-min) onto the 270 degree sweep.
+   * With min 0 and max 100, a value of 50 gives 0.5 * 270 = 135 degrees.
    */
   private fun getAngularDisplacementDeg(value: Float): Float {
     // The filled fraction of the gauge is clipped to the range 0..1
-    return ((value - minValue) / maxValue).coerceIn(0f, 1f) * 270f
+    return ((value - minValue) / (maxValue - minValue)).coerceIn(0f, 1f) * 270f
   }
 
   /**

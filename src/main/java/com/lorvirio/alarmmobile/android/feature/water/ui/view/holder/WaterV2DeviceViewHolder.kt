@@ -21,6 +21,9 @@ class WaterV2DeviceViewHolder(viewItem: View) : RecyclerView.ViewHolder(viewItem
     private val deviceGlyph: ImageView = itemView.findViewById(R.id.sensor_glyph)
     private val deviceName: AlarmTextView = itemView.findViewById(R.id.sensor_name)
     private val deviceStatus: AlarmTextView = itemView.findViewById(R.id.sensor_status_primary)
+    private val defaultNameColors = deviceName.textColors
+    private val defaultStatusColors = deviceStatus.textColors
+    private val defaultStatusTypeface = deviceStatus.typeface
 
     fun update(item: WaterDeviceListAdapterItem) {
         deviceGlyph.setImageResource(item.icon)
@@ -33,8 +36,11 @@ class WaterV2DeviceViewHolder(viewItem: View) : RecyclerView.ViewHolder(viewItem
         if (item.isPrimaryStatusImportant) {
             // Prominent primary status for important primary status
             deviceStatus.setTypeface(null, Typeface.BOLD)
+            deviceName.setTextColor(defaultNameColors)
+            deviceStatus.setTextColor(defaultStatusColors)
         } else {
             // Lower contrast primary status for all others
+            deviceStatus.typeface = defaultStatusTypeface
             val unimportantColor = ContextCompat.getColor(
                 itemView.context,
                 R.color.water_device_list_unimportant

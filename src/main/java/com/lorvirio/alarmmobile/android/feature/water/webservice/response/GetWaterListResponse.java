@@ -67,10 +67,13 @@ public class GetWaterListResponse extends BaseResponse
             return false;
         }
 
-        // Order matters: the same items in a different order compare unequal.
+        // Order matters: the same items in a different order compare unequal. The inherited
+        // equals(WaterItem) compares id, name, status and glyph, equals(Object) the meter and
+        // valve fields; both must match.
         for (int i = 0, len = this.getWaterMeterValvesList().size(); i < len; ++i)
         {
-            if (!this.getWaterMeterValvesList().get(i).equals(response.getWaterMeterValvesList().get(i)))
+            if (!this.getWaterMeterValvesList().get(i).equals(response.getWaterMeterValvesList().get(i))
+                    || !this.getWaterMeterValvesList().get(i).equals((Object) response.getWaterMeterValvesList().get(i)))
             {
                 return false;
             }

@@ -120,13 +120,16 @@ public class EmberJavaScriptInterface implements EmberClientFeature
      */
     public void destroy()
     {
-        mIsDisposed = true;
+        synchronized (mToolbarUiUpdateLock)
+        {
+            mIsDisposed = true;
 
-        clearPendingTimers();
+            clearPendingTimers();
 
-        mWebViewFragment = null;
-        mContext = null;
-        mHandler = null;
+            mWebViewFragment = null;
+            mContext = null;
+            mHandler = null;
+        }
 
         try
         {

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class NativeBridgeFeatureFactory {
     private static Gson gson = new Gson();
-    private static HashMap<NativeBridgeFeatureEnum, BaseNativeBridgeFeature> features = null;
+    private static volatile HashMap<NativeBridgeFeatureEnum, BaseNativeBridgeFeature> features = null;
     private static final Object lockObject = new Object();
 
     /**
@@ -52,10 +52,14 @@ public class NativeBridgeFeatureFactory {
     }
 
     private static void ensureFeatures() {
-        // Double-checked laziness. Concurrent first callers may each build a map, but the lock
-        // serialises them and only complete maps are assigned.
+        // Double-checked laziness. The check under the lock lets only the first caller build the
+        // map, and only complete maps are assigned.
         if (features == null) {
             synchronized (lockObject) {
+                if (features != null) {
+                    return;
+                }
+
                 final HashMap<NativeBridgeFeatureEnum, BaseNativeBridgeFeature> newFeatures = new HashMap<>();
 
                 for (final NativeBridgeFeatureEnum featureEnum : NativeBridgeFeatureEnum.values()) {

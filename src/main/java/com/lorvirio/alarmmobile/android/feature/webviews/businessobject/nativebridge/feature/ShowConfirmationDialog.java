@@ -40,7 +40,7 @@ public class ShowConfirmationDialog extends BaseNativeBridgeFeature {
         JSONArray toolbarButtonJsonArray = data.optJSONArray("buttons");
 
         // The dialog is not cancelable, so without buttons it could never be dismissed.
-        if (toolbarButtonJsonArray == null) {
+        if (toolbarButtonJsonArray == null || toolbarButtonJsonArray.length() == 0) {
             return getErrorResponse("No buttons defined for confirmation modal; cannot show native modal because it would block UI.");
         }
 
@@ -63,7 +63,7 @@ public class ShowConfirmationDialog extends BaseNativeBridgeFeature {
 
         Bundle bundleExtraArgs = new Bundle();
 
-        // An empty array passes the null check above and produces a dialog with no buttons.
+        // An empty array is rejected by the check above, so at least one entry is read here.
         for (int i = 0; i < toolbarButtonJsonArray.length(); i++) {
             JSONObject buttonDataObject = toolbarButtonJsonArray.optJSONObject(i);
 

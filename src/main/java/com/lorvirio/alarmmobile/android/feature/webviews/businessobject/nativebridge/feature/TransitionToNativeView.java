@@ -66,7 +66,7 @@ public class TransitionToNativeView extends BaseNativeBridgeFeature {
                 break;
             case THERMOSTAT_SETTINGS: {
                 // Views tied to a device need a parsable "deviceID"; without one no view is built
-                // and the call silently returns success.
+                // and an error response is returned.
                 int thermostatDeviceId = getDeviceId(data);
                 if (thermostatDeviceId != -1) {
                     nativeView = new ThermostatSettings(thermostatDeviceId);
@@ -109,10 +109,12 @@ public class TransitionToNativeView extends BaseNativeBridgeFeature {
                 return getErrorResponse(errorMessage);
         }
 
-        // Null only for device views whose ID failed to parse; those are skipped without an error
+        // Null only for device views whose ID failed to parse; those return an error
         // response.
         if (nativeView != null) {
             features.transitionToNativeView(nativeView);
+        } else {
+            return getErrorResponse("Invalid device ID when transitioning to NativeViewEnum: " + nativeViewEnum.toString());
         }
 
         return null;

@@ -447,9 +447,9 @@ public class EmberWebViewFragment extends WebViewBasicFragment implements EmberF
 
     @Override
     public void executeJavaScriptCode(String javaScriptCode) {
-        // Placed at the front of the queue so page callbacks run before other pending main-thread
-        // work; mWebView is checked when the task runs because the view may be gone by then.
-        mUiThreadHandler.postAtFrontOfQueue(() -> {
+        // Posted in order so scripts run in the sequence they were requested; mWebView is checked
+        // when the task runs because the view may be gone by then.
+        mUiThreadHandler.post(() -> {
             if (mWebView != null) {
                 mWebView.evaluateJavascript(javaScriptCode, null);
             }

@@ -71,7 +71,7 @@ class WellnessBehaviorItemModel(behaviorItem: WellnessBehaviorItem) {
             startDate = BaseDateUtils.addDate(
                 mostRecentBehaviorDateParsed,
                 Calendar.DATE,
-                -((weekOffset + 1) * 7 - dayOffset) + 1
+                -((weekOffset + 1) * 7 + dayOffset) + 1
             )
             endDate = BaseDateUtils.addDate(startDate, Calendar.DATE, 6)
             startDateText = StringUtils.getWellnessDateFormatted(applicationContext, startDate.time)

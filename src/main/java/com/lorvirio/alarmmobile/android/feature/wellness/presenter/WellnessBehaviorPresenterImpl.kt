@@ -172,6 +172,7 @@ class WellnessBehaviorPresenterImpl(application: AlarmApplication) : AlarmPresen
             itemModel.notifyWeekOffsetChanged(mAlarmApplication.getContext(), weekOffset, mostRecentBehaviorDateParsed)
             behaviorItems.add(itemModel)
         }
+        currentPage = currentPage.coerceAtMost(behaviorItems.size - 1)
 
         updateView()
     }

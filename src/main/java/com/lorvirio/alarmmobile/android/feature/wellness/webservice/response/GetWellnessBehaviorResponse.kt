@@ -37,7 +37,7 @@ class GetWellnessBehaviorResponse : BaseResponse {
     }
 
     /**
-     * Equality looks only at behaviorList, while hashCode below also mixes in both date fields.
+     * Equality and hashCode look only at behaviorList.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is GetWellnessBehaviorResponse) return false
@@ -45,9 +45,6 @@ class GetWellnessBehaviorResponse : BaseResponse {
     }
 
     override fun hashCode(): Int {
-        var result = behaviorList?.hashCode() ?: 0
-        result = 31 * result + (mMostRecentBehaviorDate?.hashCode() ?: 0)
-        result = 31 * result + (mostRecentBehaviorDateParsed?.hashCode() ?: 0)
-        return result
+        return behaviorList?.hashCode() ?: 0
     }
 }

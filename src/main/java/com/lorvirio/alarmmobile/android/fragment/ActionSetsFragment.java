@@ -137,7 +137,7 @@ public class ActionSetsFragment extends AlarmFragment {
 
         // Shows the cached list at once, before the fresh request below returns.
         GetActionSetsResponse response = getCachedResponse(GetActionSetsResponse.class);
-        if (response != null) {
+        if (response != null && !(mDoingReorder && mAdapter != null)) {
             setActions(response);
         }
 

@@ -100,7 +100,10 @@ public class AppSettingsFragment extends AlarmFragment
     {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new ListDividerDecorator(getAlarmActivity()));
+        if (mRecyclerView.getItemDecorationCount() == 0)
+        {
+            mRecyclerView.addItemDecoration(new ListDividerDecorator(getAlarmActivity()));
+        }
         mAdapter = new AppSettingsItemsAdapter();
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -162,8 +165,7 @@ public class AppSettingsFragment extends AlarmFragment
         // present the list has 4 rows and this is 3.
         mTimeZoneItemPosition = settingsList.size() - 1;
 
-        // A new adapter and divider are added each time this runs, so item decorations accumulate
-        // over repeated starts.
+        // A new adapter is set each time this runs; the divider is added only once per view.
         initializeRecyclerView();
         mAdapter.setSettingsList(settingsList);
     }

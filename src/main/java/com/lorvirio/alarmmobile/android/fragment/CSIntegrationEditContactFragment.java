@@ -133,10 +133,12 @@ public class CSIntegrationEditContactFragment extends AlarmFragment {
 
                 CSContactPhoneNumber newPhoneNumber = CSContactPhoneNumber.initializeEmptyContactPhoneNumber();
                 mCSContactModified.getPhoneNumbers().add(newPhoneNumber);
-                // The new entry's order is the list size after adding, which can repeat an order
-                // still held by an older entry once a row has been deleted, because deletes do not
-                // renumber orders.
-                mPhoneNumbersLinearLayout.addView(createPhoneNumberRow(newPhoneNumber, mCSContactModified.getPhoneNumbers().size()));
+                // All rows are rebuilt from the list so every entry gets a distinct order again,
+                // because deletes do not renumber orders.
+                mPhoneNumbersLinearLayout.removeAllViews();
+                for (int i = 0; i < mCSContactModified.getPhoneNumbers().size(); i++) {
+                    mPhoneNumbersLinearLayout.addView(createPhoneNumberRow(mCSContactModified.getPhoneNumbers().get(i), i + 1));
+                }
 
                 enableDisableAddReorderButtons();
             }

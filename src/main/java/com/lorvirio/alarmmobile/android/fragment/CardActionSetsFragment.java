@@ -48,6 +48,12 @@ public class CardActionSetsFragment extends AlarmCardFragment
      */
     private int mNumItemsPerPage = 4;
 
+    /**
+     * Slots that fit in the container, kept apart from mNumItemsPerPage so that later refreshes
+     * can use the full width again.
+     */
+    private int mMaxItemsPerPage = 4;
+
     private final ViewTreeObserver.OnGlobalLayoutListener mCardContainerListener = new ViewTreeObserver.OnGlobalLayoutListener()
     {
         @Override
@@ -59,8 +65,8 @@ public class CardActionSetsFragment extends AlarmCardFragment
             {
                 // Columns are whole 80dp slots: a 400px-wide container at density 1.0 gives 5
                 // items per page, 390px gives 4 after the int cast.
-                mNumItemsPerPage = (int) (mContainer.getWidth() / ScreenUtils.dpToPixels(80));
-                updateUI(mNumItemsPerPage);
+                mMaxItemsPerPage = (int) (mContainer.getWidth() / ScreenUtils.dpToPixels(80));
+                updateUI(mMaxItemsPerPage);
                 // Runs once per start: after the page size is computed the listener removes
                 // itself, so later layouts do not rebuild the pager.
                 removeOnGlobalLayoutListener();
@@ -212,10 +218,10 @@ public class CardActionSetsFragment extends AlarmCardFragment
                     if (itemsPerPage > mActionSets.size())
                     {
                         itemsPerPage = mActionSets.size();
-                        // Also stored in the field, because ActionSetPagerPage pads each page up
-                        // to mNumItemsPerPage.
-                        mNumItemsPerPage = itemsPerPage;
                     }
+                    // Also stored in the field, because ActionSetPagerPage pads each page up
+                    // to mNumItemsPerPage.
+                    mNumItemsPerPage = itemsPerPage;
 
                     for (ActionSet currentActionSet : mActionSets)
                     {
@@ -277,7 +283,7 @@ public class CardActionSetsFragment extends AlarmCardFragment
     @Override
     protected void doRefreshCard()
     {
-        updateUI(mNumItemsPerPage);
+        updateUI(mMaxItemsPerPage);
     }
 
     @Override

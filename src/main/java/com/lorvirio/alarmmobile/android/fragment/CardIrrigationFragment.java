@@ -295,8 +295,12 @@ public class CardIrrigationFragment extends AlarmCardFragment implements WebView
             mProvisioningButton.setVisibility(View.GONE);
             mIrrigationDetailsLayout.setVisibility(View.VISIBLE);
             // The saved index is read before updateCardContent uses it. If the controller count
-            // shrank, this index can point past the end of the new list.
+            // shrank, an index past the end of the new list falls back to the first controller.
             mSelectedControllerIndex = getMainActivity().getSelectedIndex(IrrigationControllerItem.class);
+            if (mSelectedControllerIndex >= mIrrigationControllerItems.size())
+            {
+                mSelectedControllerIndex = 0;
+            }
 
             if(mIrrigationControllerItems.size() == 1)
             {
@@ -396,10 +400,8 @@ public class CardIrrigationFragment extends AlarmCardFragment implements WebView
     private void updateCardContent()
     {
         // The previous wheel animation is cancelled first. Its end listener would otherwise mark a
-        // zone FINISHED after the card has switched to other data. Cancel does not fire the end
-        // listener's finished update, because the listener is attached to onAnimationEnd only
-        // after construction; on Android, cancel also calls onAnimationEnd, so the listener here
-        // can still run.
+        // zone FINISHED after the card has switched to other data. On Android, cancel also calls
+        // onAnimationEnd, so the listener skips the finished update once it has seen a cancel.
         if(mAnimator != null )
         {
             mAnimator.cancel();
@@ -511,6 +513,8 @@ public class CardIrrigationFragment extends AlarmCardFragment implements WebView
                         zone.getLastWateringDuration());
                 mAnimator.addListener(new Animator.AnimatorListener()
                 {
+                    private boolean mCancelled;
+
                     @Override
                     public void onAnimationStart(Animator animation)
                     {
@@ -520,13 +524,16 @@ public class CardIrrigationFragment extends AlarmCardFragment implements WebView
                     @Override
                     public void onAnimationEnd(Animator animation)
                     {
-                        updateToFinishedWateringState(zone.getZoneName());
+                        if (!mCancelled)
+                        {
+                            updateToFinishedWateringState(zone.getZoneName());
+                        }
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation)
                     {
-
+                        mCancelled = true;
                     }
 
                     @Override

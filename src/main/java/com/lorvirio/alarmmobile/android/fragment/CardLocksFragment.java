@@ -296,8 +296,8 @@ public class CardLocksFragment extends AlarmCardFragment {
     }
 
     /**
-     * Keeps the unlatch flag from the presentable given at construction; setItemAndUpdate does not
-     * change it.
+     * Keeps the unlatch flag from the presentable given at construction; setItemAndUpdate replaces
+     * it with the new presentable's flag.
      */
     private class LockPresentableStateAdapter extends DevicePresentableStateAdapter<SimpleDeviceView, LockPresentable, Integer> {
         private boolean mmCanBeUnlatched;
@@ -309,6 +309,12 @@ public class CardLocksFragment extends AlarmCardFragment {
 
         public boolean canBeUnlatched() {
             return mmCanBeUnlatched;
+        }
+
+        @Override
+        public void setItemAndUpdate(LockPresentable presentable) {
+            super.setItemAndUpdate(presentable);
+            mmCanBeUnlatched = mPresentable.canBeUnlatched();
         }
     }
 }

@@ -49,6 +49,11 @@ public class CardVideoFragment extends AlarmCardFragment implements CardHeaderIn
 
 		if (liveCameraFragment == null)
 		{
+			liveCameraFragment = (LiveCameraFragment) fm.findFragmentByTag("live_video_fragment");
+		}
+
+		if (liveCameraFragment == null)
+		{
 			liveCameraFragment = LiveCameraFragment.newInstance("Dashboard", false, false, false);
 		}
 

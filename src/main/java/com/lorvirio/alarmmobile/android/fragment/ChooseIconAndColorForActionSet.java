@@ -116,6 +116,10 @@ public class ChooseIconAndColorForActionSet extends AlarmFragment
                 // index.
                 String realColor = ActionsUtils.getActionSetValidColor(i);
                 mSelectedColorPosition = getPositionBySelectedColor(realColor);
+                if (mSelectedColorPosition != -1)
+                {
+                    mActionSetImageColor = getPaletteColorByPosition(mSelectedColorPosition);
+                }
                 mActionSetImageAdapter.notifyDataSetChanged();
             }
         });

@@ -130,9 +130,12 @@ public class CreateActionSetFragment extends AlarmFragment {
         if (b != null) {
             mOriginalActionSet = b.getParcelable(EXTRA_ACTION_SET);
 
-            // A bundle without an action set starts from a brand-new one, which leaves
-            // mOriginalActionSet null.
-            ActionSet actionSet = mOriginalActionSet != null ? mOriginalActionSet : ActionsUtils.createNewActionSet();
+            // A bundle without an action set starts from a brand-new one, which then serves as
+            // mOriginalActionSet.
+            if (mOriginalActionSet == null) {
+                mOriginalActionSet = ActionsUtils.createNewActionSet();
+            }
+            ActionSet actionSet = mOriginalActionSet;
 
             // The manager works on a deep copy so edits never touch mOriginalActionSet; the
             // discard and save paths rely on comparing the two with equals.
@@ -374,9 +377,9 @@ public class CreateActionSetFragment extends AlarmFragment {
     private void initAudioDevices(ActionSet actionSet) {
         if (actionSet.getActionAudioZones().size() > 0) {
             final View audioZoneCardView = createNewCardView(DeviceTypeEnumForActions.AUDIO_ZONE);
-            // Clearing the card's own listener leaves the per-row listeners below to open the edit
+            // Clearing the card content's listener leaves the per-row listeners below to open the edit
             // screen for a single audio zone.
-            audioZoneCardView.setOnClickListener(null);
+            audioZoneCardView.findViewById(R.id.scenes_action_content).setOnClickListener(null);
 
             LinearLayout rows = (LinearLayout) audioZoneCardView.findViewById(R.id.scenes_action_content);
             ArrayList<View> rowsList = ActionsUtils.getAudioZoneRows(actionSet, false, getAlarmActivity());

@@ -509,6 +509,8 @@ public class DoorbellFragment extends BaseVideoFragmentMvp<DoorbellClient, Doorb
             if (!mPageHasSwiped)
             {
                 mRecyclerViewPager.scrollToPosition(pos);
+                mLastDoorbellPagePosition = pos;
+                getPresenter().setSelectedPosition(DoorbellFragment.this, pos);
             }
             lastPos = pos;
             // The swipe flag is used once: it is cleared after any handled selection.

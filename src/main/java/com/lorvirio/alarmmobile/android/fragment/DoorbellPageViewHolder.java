@@ -58,6 +58,9 @@ class DoorbellPageViewHolder extends RecyclerView.ViewHolder
     {
         if (mDoorbellListener.hasStreamingPermission())
         {
+            mDoorbellGlyphContainer.setVisibility(View.VISIBLE);
+            mNoPermissionTextView.setVisibility(View.GONE);
+            mDoorbellPreviewImage.setVisibility(View.VISIBLE);
             // A different camera bound to this recycled holder resets the flag, so its image is
             // loaded.
             boolean macDoesNotMatch = !mLastMacAddress.equals(cameraDescriptor.getMacAddress());
@@ -89,8 +92,8 @@ class DoorbellPageViewHolder extends RecyclerView.ViewHolder
         }
         else
         {
-            // Hides the glyph and preview. Nothing here makes them visible again when this holder
-            // is later bound with permission.
+            // Hides the glyph and preview. The permitted branch makes them visible again when this
+            // holder is later bound with permission.
             showInsufficientStreamingPermissions();
         }
     }

@@ -221,7 +221,7 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (fromUser) {
+                    if (fromUser && progress % 25 != 0) {
                         // 25 points increments
                         seekBar.setProgress((progress + 13) / 25 * 25);
                     } else {
@@ -288,7 +288,7 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (fromUser) {
+                    if (fromUser && progress % 25 != 0) {
                         // 25 points increments
                         seekBar.setProgress((progress + 13) / 25 * 25);
                     } else {

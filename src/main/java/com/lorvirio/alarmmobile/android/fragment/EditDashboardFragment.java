@@ -72,9 +72,9 @@ public class EditDashboardFragment extends AlarmFragment {
     public void onStart() {
         super.onStart();
 
-        // Rows are rebuilt only when the cached card settings need a refresh; otherwise the list
-        // already on screen is kept as it is.
-        if (shouldRefreshCachedResponse(GetDashboardCardSettingsResponse.class)) {
+        // Rows are built when no adapter exists yet, and rebuilt when the cached card settings
+        // need a refresh; otherwise the list already on screen is kept as it is.
+        if (mAdapter == null || shouldRefreshCachedResponse(GetDashboardCardSettingsResponse.class)) {
             initRows();
         }
     }

@@ -324,6 +324,9 @@ public class IrrigationFragment extends AlarmFragment
 
     private void updateUI()
     {
+        mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+        mNoControllersText.setVisibility(View.GONE);
+
         // The selected index lives in the activity and is assumed to be within the list just
         // loaded.
         int selectedIndex = ((MainActivity)getActivity()).getSelectedIndex(IrrigationControllerItem.class);
@@ -377,6 +380,7 @@ public class IrrigationFragment extends AlarmFragment
         // a saved schedules tab can still be drawn.
         if (mSelectedController.isSupportsControllerSchedules())
         {
+            mZoneScheduleTabLayout.setVisibility(View.VISIBLE);
             mSchedulesListButton.setVisibility(View.VISIBLE);
             updateScheduleAlias();
         }
@@ -772,13 +776,15 @@ public class IrrigationFragment extends AlarmFragment
             if (mIrrigationControllers.size() == 0)
             {
                 showNoControllersState();
+                hideLoadingBar();
                 return;
             }
 
-            // A first response with nothing selected always fills the screen. Later responses
-            // update it only if they were requested for the controller now shown.
-            if (mSelectedController == null
-                    || (completedIds != null && completedIds.contains(mSelectedController.getId())))
+            // A first response with nothing selected, or one requested before any controller was
+            // loaded, always fills the screen. Later responses update it only if they were
+            // requested for the controller now shown.
+            if (mSelectedController == null || completedIds == null
+                    || completedIds.contains(mSelectedController.getId()))
             {
                 updateUI();
             }
@@ -836,6 +842,11 @@ public class IrrigationFragment extends AlarmFragment
         {
             mAnimator.cancel();
             mAnimator = null;
+        }
+
+        for (ZoneViewItem zoneView : mZoneViewItems)
+        {
+            zoneView.cancelAnimator();
         }
 
         // Pending delayed refreshes are dropped so none runs while the fragment is stopped.
@@ -999,6 +1010,7 @@ public class IrrigationFragment extends AlarmFragment
         if (zoneItemList == null || zoneItemList.isEmpty())
         {
             mZonesListContainer.removeAllViews();
+            mZoneViewItems.clear();
             mNoItemsText.setText(R.string.irrigation_no_zones);
             mNoItemsText.setVisibility(View.VISIBLE);
             mWaterAllZonesRow.setVisibility(View.GONE);
@@ -1428,6 +1440,7 @@ public class IrrigationFragment extends AlarmFragment
         private TextView mmZoneTextDesc2;
         private ProgressBar mmProgressRing;
         private ProgressPulseAnimation mAnim;
+        private ObjectAnimator mmAnimator;
 
         public ZoneViewItem(IrrigationZoneItem zoneItem)
         {
@@ -1473,6 +1486,7 @@ public class IrrigationFragment extends AlarmFragment
 
         public void refreshView(IrrigationZoneItem zoneItem)
         {
+            cancelAnimator();
             mmZoneItem = zoneItem;
 
             if (!IrrigationUtils.isPollingForTurnOnZones(mSelectedController.getId(), mmZoneItem.getZoneId()))
@@ -1509,13 +1523,13 @@ public class IrrigationFragment extends AlarmFragment
                     mmZoneTextDesc1.setText(String.format(getString(R.string.irrigation_started_at),
                             StringUtils.getHoursTimeFormatted(getContext(), startWateringTimeUtc.getTime())));
 
-                    // Only one animator is kept for the whole fragment. Each watering zone
-                    // refreshed here replaces the field, so onStop can cancel only the last one
-                    // started.
-                    mAnimator = IrrigationUtils.buildProgressWheelAnimator(mmProgressRing,
+                    // Each row keeps its own animator, cancelled before a new one is built and
+                    // when the fragment stops.
+                    mmAnimator = IrrigationUtils.buildProgressWheelAnimator(mmProgressRing,
                             startWateringTimeUtc, mmZoneItem.getLastWateringDuration());
+                    mAnimator = mmAnimator;
 
-                    mAnimator.addListener(new Animator.AnimatorListener()
+                    mmAnimator.addListener(new Animator.AnimatorListener()
                     {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -1543,7 +1557,7 @@ public class IrrigationFragment extends AlarmFragment
                         }
                     });
 
-                    mAnimator.start();
+                    mmAnimator.start();
                 }
             }
             else
@@ -1638,6 +1652,15 @@ public class IrrigationFragment extends AlarmFragment
         public IrrigationZoneItem getZoneItem()
         {
             return mmZoneItem;
+        }
+
+        private void cancelAnimator()
+        {
+            if (mmAnimator != null)
+            {
+                mmAnimator.cancel();
+                mmAnimator = null;
+            }
         }
     }
 }

@@ -259,6 +259,7 @@ public class IrrigationRunZonesFragment extends AlarmFragment
             mNumberPickerMinutes.setValue(remainderMinutes(minutesSelected));
         }
 
+        updatePickerMaxNumber();
         mHoursLabel.setText(getResources().getQuantityString(R.plurals.irrigation_hours, mNumberPickerHours.getValue()));
         // Called even when the total-time row is hidden, which keeps its text consistent if the
         // row is ever shown.
@@ -295,6 +296,12 @@ public class IrrigationRunZonesFragment extends AlarmFragment
                 {
                     mSelectedZonesIds.add(zoneIndex);
                 }
+
+                updateMaxWateringDuration();
+                mMaxHours = mMaxWateringDuration / 3600;
+                mMaxMinutesInLastHour = (mMaxWateringDuration % 3600) / 60;
+                updatePickerMaxNumber();
+                mHoursLabel.setText(getResources().getQuantityString(R.plurals.irrigation_hours, mNumberPickerHours.getValue()));
 
                 updateSelectedZonesText();
                 updateTotalTimeText();

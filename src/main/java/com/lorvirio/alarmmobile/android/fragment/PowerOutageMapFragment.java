@@ -210,8 +210,9 @@ public class PowerOutageMapFragment extends AlarmFragment implements OnMapReadyC
          }
       });
 
-      // The index must be smaller than the number of radii. Data requests after this read the item
+      // The index is kept smaller than the number of radii. Data requests after this read the item
       // at this index.
+      mRadiusSelection = Math.min(mRadiusSelection, mRadiusItems.size() - 1);
       mRadiusSpinner.setSelection(mRadiusSelection);
       mRadiusItemAdapter.notifyDataSetChanged();
    }
@@ -227,6 +228,7 @@ public class PowerOutageMapFragment extends AlarmFragment implements OnMapReadyC
          showToastFromBackground(R.string.play_services_error_not_available);
          mInitError = true;
          finishFragment();
+         return;
       }
       
       // The first time through, the map is fetched asynchronously and onMapReady runs later. After
@@ -251,11 +253,11 @@ public class PowerOutageMapFragment extends AlarmFragment implements OnMapReadyC
       // Compute the lat and lon offsets.
       double scaledRadius = radius * 180.0; // Dividing this by pi times a distance in metres gives degrees.
       double lonOffset = Math.cos(lat * (Math.PI / 180.0)) * 6371000.0; // Cos of lat times the earth's mean radius
-      double latTop = lat + scaledRadius / (lonOffset * Math.PI);
-      double latBot = lat - scaledRadius / (lonOffset * Math.PI);
       // The earth's mean radius times pi
-      double lonRight = lon + scaledRadius / 2.001508679602057E07;
-      double lonLeft = lon - scaledRadius / 2.001508679602057E07;
+      double latTop = lat + scaledRadius / 2.001508679602057E07;
+      double latBot = lat - scaledRadius / 2.001508679602057E07;
+      double lonRight = lon + scaledRadius / (lonOffset * Math.PI);
+      double lonLeft = lon - scaledRadius / (lonOffset * Math.PI);
       
       LatLngBounds bounds = new LatLngBounds(new LatLng(latBot, lonLeft), new LatLng(latTop, lonRight));
       return bounds;
@@ -272,10 +274,10 @@ public class PowerOutageMapFragment extends AlarmFragment implements OnMapReadyC
       String radiusString;
       
       // Whole kilometres are shown in km, anything else in miles. For example, 5000 gives "5" with
-      // the kilometres string. 8047 takes the miles branch: 8 / 1.609344 = 4.97, which rounds to
+      // the kilometres string. 8047 takes the miles branch: 8.047 / 1.609344 = 5.00, which rounds to
       // 5.
       if (radius % 1000 != 0) {
-         int radiusMile = (int) Math.round(radius / 1000 / 1.609344);
+         int radiusMile = (int) Math.round(radius / 1000.0 / 1.609344);
          radiusString = radiusMile + " " + getString(radiusMile == 1 ? R.string.power_outage_map_mile: R.string.power_outage_map_miles);
       } else {
          int radiusKm = radius / 1000;

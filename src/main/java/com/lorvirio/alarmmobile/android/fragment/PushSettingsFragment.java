@@ -258,6 +258,9 @@ public class PushSettingsFragment extends AlarmFragment
                     }
                 });
                 mPushSettingsToggleContainer.setOnClickListener((wrapper) -> {
+                    if (!mPushSettingsToggle.isEnabled()) {
+                        return;
+                    }
                     // Tapping the container counts as touching the switch
                     mToggleSwitchTouched = true;
                     // toggle() fires the checked-change listener above, so the flag must be set
@@ -445,6 +448,11 @@ public class PushSettingsFragment extends AlarmFragment
 
     private void refreshPage(boolean isSwipeRefresh) {
         togglePushControls(false);
+
+        if (!BaseVersionUtils.playServicesUpToDate(getContext())) {
+            showError(R.string.play_services_error_not_available);
+            return;
+        }
 
         // A customer id of -1 means none is selected. In that case no request is sent and the
         // controls stay disabled.

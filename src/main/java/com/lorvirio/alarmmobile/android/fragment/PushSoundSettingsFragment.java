@@ -326,8 +326,10 @@ public class PushSoundSettingsFragment extends AlarmFragment {
                     sessionInfoAdapter.getSilentAlarmSoundUri()));
 
             // non alarm sound
-            mPushSettingsItems.get(2).setCurrentSetting(getRingtoneManager().getRingtoneDescription(sessionInfoAdapter.getNonAlarmSoundOption(),
-                    sessionInfoAdapter.getNonAlarmSoundUri()));
+            if (mPushSettingsItems.size() > 2) {
+                mPushSettingsItems.get(2).setCurrentSetting(getRingtoneManager().getRingtoneDescription(sessionInfoAdapter.getNonAlarmSoundOption(),
+                        sessionInfoAdapter.getNonAlarmSoundUri()));
+            }
         } else {
             // the user does not have system access, simply update the non alarm sound option. The other settings aren't accessible.
             // non alarm sound

@@ -83,6 +83,9 @@ public class ReferAFriendFragment extends AlarmFragment {
 	 * Opens and loads info into the native email app
 	 */
 	public void openEmailApp(){
+		if (mEmailMessage == null) {
+			return;
+		}
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, mEmailSubject);
@@ -104,7 +107,9 @@ public class ReferAFriendFragment extends AlarmFragment {
 		if (referAFriendResponse.getDealerImage().length() > 0) {
 			// getIdentifier returns 0 when no drawable has this name.
 			int resId = getResources().getIdentifier(referAFriendResponse.getDealerImage(), "drawable", getActivity().getPackageName());
-			mRaFIcon.setImageResource(resId);
+			if (resId != 0) {
+				mRaFIcon.setImageResource(resId);
+			}
 		}
 
 		mEmailSubject = referAFriendResponse.getEmailSubject();

@@ -790,15 +790,14 @@ public class ScenesEditDeviceFragment extends AlarmFragment
         {
             if (mSelectedDevices.containsKey(action.getDeviceId()))
             {
-                // A thermostat's RTS IDs count as used only when both its heat and cool RTS items
-                // are enabled.
+                // A thermostat's heat or cool RTS IDs count as used when that RTS item is enabled.
                 if (action.getValueItemMap().get(7).isEnabled())
                 {
-                    if (action.getValueItemMap().get(6).isEnabled())
-                    {
-                        addRtsIds(action.getValueItemMap().get(7).getValuesAsIntegers());
-                        addRtsIds(action.getValueItemMap().get(6).getValuesAsIntegers());
-                    }
+                    addRtsIds(action.getValueItemMap().get(7).getValuesAsIntegers());
+                }
+                if (action.getValueItemMap().get(6).isEnabled())
+                {
+                    addRtsIds(action.getValueItemMap().get(6).getValuesAsIntegers());
                 }
             }
         }
@@ -817,7 +816,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
      * A light section for the selection screen: a header name and the lights listed under it,
      * keyed by section index in mGroupedLights.
      */
-    class Group implements Parcelable
+    static class Group implements Parcelable
     {
         String name;
         ArrayList<ActionLight> lights;
@@ -825,6 +824,27 @@ public class ScenesEditDeviceFragment extends AlarmFragment
         public Group()
         {
         }
+
+        protected Group(Parcel in)
+        {
+            name = in.readString();
+            lights = in.createTypedArrayList(ActionLight.CREATOR);
+        }
+
+        public static final Parcelable.Creator<Group> CREATOR = new Parcelable.Creator<Group>()
+        {
+            @Override
+            public Group createFromParcel(Parcel in)
+            {
+                return new Group(in);
+            }
+
+            @Override
+            public Group[] newArray(int size)
+            {
+                return new Group[size];
+            }
+        };
 
         @Override
         public int describeContents()
@@ -1576,8 +1596,8 @@ public class ScenesEditDeviceFragment extends AlarmFragment
 
         public void initAdapter()
         {
-            // The used-RTS set starts empty here. It is filled only when RTS selections change.
-            usedRts = new HashSet<Integer>();
+            // The used-RTS set starts from the RTS items already enabled on selected thermostats.
+            initUsedRts();
             mmThermostatActionItems = new ArrayList<ActionThermostat>();
 
             for (ActionThermostat action : mAllThermostatsAsActions)
@@ -2002,6 +2022,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             boolean showSchedules = thermostatItem.getSupportsSchedules() && hasWritePermission(PermissionEnum.VIEW_CHANGE_BASIC_THERMOSTAT_SCHEDULES);
             if (showSchedules)
             {
+                holder.mScheduleLayout.setVisibility(View.VISIBLE);
                 final ThermostatActionValueItem scheduleValueItem = thermostatAction.getValueItemMap().get(5);
 
                 if (scheduleValueItem.isEnabled())
@@ -2184,6 +2205,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
 
             if (showRemoteSensor && hasPairedSensors)
             {
+                holder.mRtsLayout.setVisibility(View.VISIBLE);
                 if (!heatRtsItem.isEnabled() && !coolRtsItem.isEnabled())
                 {
                     holder.mRtsCheckbox.setChecked(false);
@@ -2325,21 +2347,24 @@ public class ScenesEditDeviceFragment extends AlarmFragment
 
             ArrayList<Integer> appliedHeatRtsDevices = heatRtsItem.getValuesAsIntegers();
             ArrayList<Integer> appliedCoolRtsDevices = coolRtsItem.getValuesAsIntegers();
-            // Use the preset RTS devices of the action set's preset type
-            switch (mActionSet.getThermostatPresetType())
+            // When no RTS item is enabled, use the preset RTS devices of the action set's preset type
+            if (!heatRtsItem.isEnabled() && !coolRtsItem.isEnabled())
             {
-                case 1:
-                    appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(1);
-                    appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(1);
-                    break;
-                case 2:
-                    appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(2);
-                    appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(2);
-                    break;
-                case 3:
-                    appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(3);
-                    appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(3);
-                    break;
+                switch (mActionSet.getThermostatPresetType())
+                {
+                    case 1:
+                        appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(1);
+                        appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(1);
+                        break;
+                    case 2:
+                        appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(2);
+                        appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(2);
+                        break;
+                    case 3:
+                        appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(3);
+                        appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(3);
+                        break;
+                }
             }
 
             showFragmentDialog(ActionsThermostatRtsDialog.newInstance(

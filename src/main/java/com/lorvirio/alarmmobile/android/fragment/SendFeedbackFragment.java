@@ -135,6 +135,7 @@ public class SendFeedbackFragment extends AlarmFragment {
         super.onViewCreated(view, savedInstanceState);
         // The listener above fires only on edits, so the starting dimmed look is set here for the
         // still-empty body.
+        mApply.setEnabled(false);
         mApply.setAlpha(DISABLED_ALPHA);
         mCancel.setAlpha(ENABLED_ALPHA);
     }

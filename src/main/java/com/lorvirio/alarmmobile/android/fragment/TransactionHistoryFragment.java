@@ -133,9 +133,11 @@ public class TransactionHistoryFragment extends AlarmMvpFragment<TransactionHist
     /* used to update this fragment's attached TransactionHistoryPageFragments */
     @Override
     public void displayPayments(List<TransactionItem> paymentItems) {
-        // This throws if the payments page is not registered, for example after it is destroyed
+        // Nothing is shown if the payments page is not registered, for example after it is destroyed
         // and before a new one attaches.
-        mPaymentsFragment.displayTransactions(paymentItems);
+        if (mPaymentsFragment != null) {
+            mPaymentsFragment.displayTransactions(paymentItems);
+        }
     }
 
     @Override
@@ -148,8 +150,10 @@ public class TransactionHistoryFragment extends AlarmMvpFragment<TransactionHist
 
     @Override
     public void displayBills(List<TransactionItem> payableItems) {
-        // This throws in the same way when no bills page is currently registered.
-        mBillsFragment.displayTransactions(payableItems);
+        // Nothing is shown in the same way when no bills page is currently registered.
+        if (mBillsFragment != null) {
+            mBillsFragment.displayTransactions(payableItems);
+        }
     }
 
     @Override
@@ -302,8 +306,11 @@ public class TransactionHistoryFragment extends AlarmMvpFragment<TransactionHist
         private boolean writeToFile(byte[] rawBytes, File file){
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(rawBytes);
-                fos.close();
+                try {
+                    fos.write(rawBytes);
+                } finally {
+                    fos.close();
+                }
                 return true;
             }
             catch (Throwable t) {

@@ -35,7 +35,7 @@ class UiThemeTestDashboardCard : ReorderableCard {
     override fun getContainerParentId() = R.id.ui_theme_test_card_container_parent
 
     override fun getTag(): String? {
-        // The tag comes from CardContactUsFragment, not the fragment this card provides.
-        return CardContactUsFragment::class.java.canonicalName
+        // The tag comes from CardUiThemeTestFragment, the fragment this card provides.
+        return CardUiThemeTestFragment::class.java.canonicalName
     }
 }

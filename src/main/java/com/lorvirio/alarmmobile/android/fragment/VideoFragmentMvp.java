@@ -34,6 +34,7 @@ import java.util.List;
 
 public class VideoFragmentMvp extends AlarmTabsFragment {
     private Bundle mVideoFragmentArgs; // will contain the construction related args to be passed down.
+    private List<AbstractMap.SimpleEntry<Integer, Bundle>> mFragmentsToInitialize;
 
     public static VideoFragmentMvp newInstance() {
         return new VideoFragmentMvp();
@@ -111,7 +112,7 @@ public class VideoFragmentMvp extends AlarmTabsFragment {
         if (args != null) {
             // A missing TAB_TO_LAUNCH reads as 0, which is the live tab. VIDEO_FRAGMENT_ARGS may
             // be absent and leave this null. The child factories accept a null bundle.
-            mCurrentTabId = args.getInt("TAB_TO_LAUNCH");
+            mCurrentTabId = getPositionForTabKey(args.getInt("TAB_TO_LAUNCH"));
             mVideoFragmentArgs = args.getBundle("VIDEO_FRAGMENT_ARGS");
         } else {
             mVideoFragmentArgs = new Bundle();
@@ -145,10 +146,10 @@ public class VideoFragmentMvp extends AlarmTabsFragment {
             @Override
             public void onPageSelected(int position) {
                 // This stores the pager position, while TAB_TO_LAUNCH in onCreateView holds a tab
-                // key. The two match only when no earlier tab was filtered out.
+                // key, which onCreateView converts to a position.
                 mCurrentTabId = position;
 
-                switch (position) {
+                switch (mFragmentsToInitialize.get(position).getKey()) {
                     case 0:
                         ADCAnalyticsUtilsActions.feature("Video", "Feature Screen", "View Live Video");
                         break;
@@ -165,7 +166,24 @@ public class VideoFragmentMvp extends AlarmTabsFragment {
 
     @Override
     FragmentPagerAdapter getPagerAdapter(){
-        return new NestedFragmentAdapter(getChildFragmentManager(), getFragmentsToInitialize(), getArguments());
+        mFragmentsToInitialize = getFragmentsToInitialize();
+        return new NestedFragmentAdapter(getChildFragmentManager(), mFragmentsToInitialize, getArguments());
+    }
+
+    private int getPositionForTabKey(int key) {
+        return new MultiSystemAccessManager().execWithPermissionsManager(permissionsManager -> {
+            int position = 0;
+            if (key > 0 && hasLiveVideoPermission(permissionsManager)) {
+                position++;
+            }
+            if (key > 1 && hasSavedVideoPermission(permissionsManager)) {
+                position++;
+            }
+            if (key > 2 && hasSvrPermission(permissionsManager)) {
+                position++;
+            }
+            return position;
+        });
     }
 
     /**
@@ -337,13 +355,13 @@ public class VideoFragmentMvp extends AlarmTabsFragment {
             Date date = null;
             int defaultCameraId = -1;
             int defaultSvrId = -1;
-            // The -1 defaults apply only when there is no bundle. If the bundle lacks a key,
-            // getInt returns 0. withSvrAndCamera always writes both ids, and withDefaultSVR passes
+            // The -1 defaults apply when there is no bundle or the bundle lacks a key.
+            // withSvrAndCamera always writes both ids, and withDefaultSVR passes
             // -1 for each.
             if (args != null) {
                 date = (Date) args.getSerializable("SELECTED_PLAY_DATE");
-                defaultSvrId = args.getInt("SELECTED_SVR_ID");
-                defaultCameraId = args.getInt("SELECTED_SVR_CAMERA_ID");
+                defaultSvrId = args.getInt("SELECTED_SVR_ID", -1);
+                defaultCameraId = args.getInt("SELECTED_SVR_CAMERA_ID", -1);
             }
             return SVRVideoFragment.newInstance(date, defaultSvrId, defaultCameraId);
         }

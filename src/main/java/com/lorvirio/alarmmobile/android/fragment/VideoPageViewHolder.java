@@ -185,8 +185,8 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     /**
-     * The "turn on HD" text shows only when the mode is not enhanced. The TalkBack action
-     * description is set the same way in both states.
+     * The "turn on HD" text shows only when the mode is not enhanced. The TalkBack "turn on HD"
+     * action description is likewise set only when the mode is not enhanced.
      */
     private void updateEnhanceButton(boolean isModeEnhanced, int iconColor) {
         ImageView toggleButton = mEnhanceToggleButton.findViewById(R.id.enhance_toggle_icon);
@@ -194,7 +194,11 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
         BaseBrandingUtils.setImageViewTint(toggleButton, iconColor);
 
         toggleText.setVisibility(isModeEnhanced ? View.GONE : View.VISIBLE);
-        AccessibilityExtensionsKt.setTalkBackActionDescription(toggleButton, itemView.getContext().getString(R.string.accessibility_card_turn_on_hd));
+        if (isModeEnhanced) {
+            AccessibilityExtensionsKt.removeTalkBackActionDescription(toggleButton);
+        } else {
+            AccessibilityExtensionsKt.setTalkBackActionDescription(toggleButton, itemView.getContext().getString(R.string.accessibility_card_turn_on_hd));
+        }
     }
 
     /**

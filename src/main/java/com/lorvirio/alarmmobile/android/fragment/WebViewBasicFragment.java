@@ -41,7 +41,7 @@ public class WebViewBasicFragment extends AlarmWebViewFragment
 
     public static WebViewBasicFragment newInstance(WebViewItemEnum webViewUrlEnum, int title, boolean showBackArrow, String targetCardForResults)
     {
-        return newInstance(webViewUrlEnum, "", title, "", false, showBackArrow, targetCardForResults);
+        return newInstance(webViewUrlEnum, "", title, "", showBackArrow, true, targetCardForResults);
     }
 
     public static WebViewBasicFragment newInstance(WebViewItemEnum webViewUrlEnum, String specificId, int title)

@@ -102,8 +102,8 @@ public class CSIntegrationReorderPhoneNumbersDialogFragment extends AlarmDialogF
         mRecyclerView = (AlarmRecyclerView) view.findViewById(R.id.phone_number_recycler_view);
         mRecyclerView.addItemDecoration(new ListDividerDecorator(getContext()));
 
-        // The first build creates the adapter; later builds reuse it and only swap the items,
-        // keeping the drag setup.
+        // The first build creates the adapter; later builds reuse it, swap the items and attach
+        // it to the new list with the drag setup.
         if (mAdapter == null) {
             mAdapter = new CSContactPhoneNumberAdapter(csContact.getPhoneNumbers());
             mRecyclerView.setAdapter(mAdapter);
@@ -112,6 +112,8 @@ public class CSIntegrationReorderPhoneNumbersDialogFragment extends AlarmDialogF
         } else {
             mAdapter.setAdapterItems(csContact.getPhoneNumbers());
             mAdapter.notifyDataSetChanged();
+            mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.setDraggable(true);
             mRecyclerView.refreshData();
         }
 

@@ -568,7 +568,8 @@ public abstract class MultiStateItemPollDialog extends AlarmDialogFragmentNew
         {
             if (isChecked)
             {
-                mmSelectedItems.add(multiStateItem);
+                if (!mmSelectedItems.contains(multiStateItem))
+                    mmSelectedItems.add(multiStateItem);
             }
             else
             {

@@ -419,9 +419,9 @@ public class PollingIdCollectionManager {
          *          Whether the sensor should be bypassed or not
          */
         boolean getDesiredSensorsForBypassState(int sensorId) {
-            // An absent sensor reads as false. The map is read twice, so removal between the two
-            // reads could unbox null; the first check only covers absence before the call.
-            return mmDesiredSensorForBypassStates.get(sensorId) != null && mmDesiredSensorForBypassStates.get(sensorId);
+            // An absent sensor reads as false. The map is read once, so a concurrent removal also
+            // reads as false.
+            return Boolean.TRUE.equals(mmDesiredSensorForBypassStates.get(sensorId));
         }
 
         void addBuzzOpenReaders(int readerId, int desiredState) {
@@ -816,15 +816,17 @@ public class PollingIdCollectionManager {
         }
 
         int getDesiredShadeState(int shadeId) {
-            // An absent shade reads as 0 here. The containsKey-then-get pair can race with a
-            // removal between the two calls.
-            return mmDesiredShadeStates.containsKey(shadeId) ? mmDesiredShadeStates.get(shadeId) : 0;
+            // An absent shade reads as 0 here. The map is read once, so a concurrent removal also
+            // reads as 0.
+            Integer state = mmDesiredShadeStates.get(shadeId);
+            return state != null ? state : 0;
         }
 
         int getDesiredShadeLevel(int shadeId) {
             // An absent shade reads as 0 here, but the outer manager returns -1 when the whole
             // customer collection is missing.
-            return mmDesiredShadeLevels.containsKey(shadeId) ? mmDesiredShadeLevels.get(shadeId) : 0;
+            Integer level = mmDesiredShadeLevels.get(shadeId);
+            return level != null ? level : 0;
         }
     }
 

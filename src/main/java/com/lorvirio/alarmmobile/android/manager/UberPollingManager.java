@@ -1035,7 +1035,7 @@ public class UberPollingManager {
                 // When there are several completed cancels, only the first one's short message is
                 // used for the toast.
                 if(completedCancels.size() > 0){
-                    String toastMessage = completedCancels.get(0).getAlarmEventShortMessage().replace('#','\0');
+                    String toastMessage = completedCancels.get(0).getAlarmEventShortMessage().replace("#", "");
                     showToast(toastMessage);
                 }
             }

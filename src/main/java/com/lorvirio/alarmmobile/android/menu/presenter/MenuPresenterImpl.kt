@@ -249,6 +249,8 @@ class MenuPresenterImpl(application: AlarmApplication,
                     }
                 }
             }
+        } else {
+            featureMenuItemList.forEach { it.isSelected = false }
         }
 
         if (!isSelectedRow) {

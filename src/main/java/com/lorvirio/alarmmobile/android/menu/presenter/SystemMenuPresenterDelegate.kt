@@ -181,6 +181,7 @@ class SystemMenuPresenterDelegate(
             // If we had received a location, we can just use it here.
             val item: SystemMenuItem = systemMenuItemList[targetSystemMenuItemIndex]
             updateSystemMenu(view, targetSystemMenuItemIndex, item)
+            targetSystemMenuItemIndex = -1
             // Rebuilds the list from the manager, which repaints colours from the new selection
             // and resets the saved last-selected index.
             initSystemMenuItems(view, systemMenuClickListener, systemMenuAdapterDelegate)

@@ -52,6 +52,12 @@ class FeatureMenuBuilder(
             generatedMenuIds.add(item)
             previousItem = item
         }
+        while (generatedMenuIds.isNotEmpty() && previousItem >= 0 && isSetComplete &&
+            diffTo.contains(previousItem)
+        ) {
+            previousItem = diffFrom[diffTo.indexOf(previousItem)]
+            generatedMenuIds.add(previousItem)
+        }
 
         return generatedMenuIds
     }

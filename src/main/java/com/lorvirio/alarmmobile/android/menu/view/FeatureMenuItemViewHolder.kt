@@ -36,9 +36,10 @@ open class FeatureMenuItemViewHolder(itemView: View) : RecyclerView.ViewHolder(i
     }
 
     override fun setIcon(iconResId: Int) {
-        // -1 means no icon; the current image is left in place, so a recycled row can still show
+        // -1 means no icon; the current image is cleared so a recycled row does not show
         // the previous row's icon.
         if (iconResId == -1) {
+            icon.setImageDrawable(null)
             return
         }
 

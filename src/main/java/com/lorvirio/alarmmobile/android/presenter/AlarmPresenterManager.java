@@ -6,9 +6,12 @@ public class AlarmPresenterManager<C extends AlarmClient, V extends AlarmView<P>
     private P mPresenter;
     private PresenterCache mPresenterCache;
     private V mView;
+    // Kept so create can still read the presenter key after destroy has cleared mView.
+    private V mKeyView;
 
     public AlarmPresenterManager(V view) {
         mView = view;
+        mKeyView = view;
         create();
     }
 
@@ -22,7 +25,7 @@ public class AlarmPresenterManager<C extends AlarmClient, V extends AlarmView<P>
         // entry, so it is put back under the same key.
         if (mPresenter != null) {
             // we're re-creating, so cache the presenter again
-            mPresenterCache.cache(mView.getPresenterKey(), mPresenter);
+            mPresenterCache.cache(mKeyView.getPresenterKey(), mPresenter);
         } else {
             mPresenter = (P) mPresenterCache.get(mView.getPresenterKey());
             if (mPresenter == null) {

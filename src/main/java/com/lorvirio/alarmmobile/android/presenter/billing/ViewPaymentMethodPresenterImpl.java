@@ -153,11 +153,11 @@ public class ViewPaymentMethodPresenterImpl extends AlarmPresenterImpl<ViewPayme
     }
 
     private void handleSetAutoPayResponse(SetAutoPayResponse response, Bundle extras) {
+        setProcessingRequest(false);
         if (getView() == null) {
             return;
         }
         notifyViewRequestEnded();
-        setProcessingRequest(false);
 
         // Uses the value sent with the request rather than the switch, so the stored summary
         // matches what the server was asked to set.

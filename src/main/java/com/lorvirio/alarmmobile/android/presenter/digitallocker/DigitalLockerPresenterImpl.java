@@ -98,7 +98,9 @@ public class DigitalLockerPresenterImpl extends AlarmPresenterImpl<DigitalLocker
         // isUpdateRelevant filtering everything else.
         GetDigitalLockerResponse digitalLockerResponse = (GetDigitalLockerResponse) response;
         itemsList = digitalLockerResponse.getItemList();
-        updateItems();
+        if (getView() != null) {
+            updateItems();
+        }
     }
 
     @Override

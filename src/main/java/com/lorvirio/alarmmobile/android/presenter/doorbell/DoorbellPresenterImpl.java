@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class DoorbellPresenterImpl extends AlarmPresenterImpl<DoorbellView, DoorbellClient> implements DoorbellPresenter, DoorbellRecoveryHelper.DoorbellRecoveryHelperListener {
     private final DoorbellRecoveryHelper mDoorbellRecoveryHelper;
     private int mSelectedPosition = 0;
-    private int mDeviceId;
+    private int mDeviceId = -1;
     private GetDoorbellCameraListResponse mLatestResponse;
 
 
@@ -69,8 +69,7 @@ public class DoorbellPresenterImpl extends AlarmPresenterImpl<DoorbellView, Door
         if (mDeviceId != -1) {
             mSelectedPosition = findPositionForCameraId(mDeviceId);
         }
-        // mDeviceId starts at 0, not -1, so the first call looks up device id 0 unless setDeviceId
-        // ran first.
+        // mDeviceId starts at -1, so no lookup is made unless setDeviceId ran first.
         mDeviceId = -1;
         return mSelectedPosition;
     }

@@ -345,8 +345,8 @@ public class DoorbellPresenterImpl extends AlarmPresenterImpl<DoorbellView, Door
 
     @Override
     public Triplet<String, String, String> getWifiNetworkInfo() throws AlarmException {
-        // Unlike the other listener calls, a missing view here is an exception, so the helper
-        // abandons the flow without showing a dialog.
+        // Unlike the other listener calls, a missing view here is an exception, which the helper
+        // handles like missing network info.
         if (getView() == null) {
             throw new AlarmException("Doorbell view is null while attempting to get Wi-Fi network information");
         }

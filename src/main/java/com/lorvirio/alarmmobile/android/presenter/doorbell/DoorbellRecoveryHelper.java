@@ -59,9 +59,8 @@ public class DoorbellRecoveryHelper {
                 triplet = listener.getWifiNetworkInfo();
                 networkInfoMissing = (triplet == null);
             } catch (AlarmException e) {
-                // An exception ends the flow without any dialog, unlike a null result, which shows
-                // the failure dialog.
-                return;
+                // An exception is handled like a null result, which shows the failure dialog.
+                networkInfoMissing = true;
             }
 
             if (networkInfoMissing) {

@@ -56,7 +56,9 @@ public class DoorbellSelectionPresenterImpl extends AlarmPresenterImpl<DoorbellS
         // Reuses any response already cached by the application so the list appears before a fresh
         // request returns.
         mCachedResponse = mAlarmApplication.getCachedResponse(GetDoorbellCameraListResponse.class);
-        initDoorbellListAndInstallation(mCachedResponse);
+        if (mCachedResponse != null) {
+            initDoorbellListAndInstallation(mCachedResponse);
+        }
     }
 
     @Override

@@ -864,12 +864,12 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
                 for (final LiveVideoFrame frame : mMultiPaneFrames) {
                     if (frame.getId() == frameId) {
                         final String cameraMac = frame.getCamera().getMacAddress();
-                        //get cameras from the queue
-                        for (final CameraListItem cameraFromQueue : mCameraQueue) {
-                            if (cameraFromQueue.getMacAddress().equals(cameraMac)) {
+                        //get cameras from the server's list; the shown camera is not in the queue
+                        for (final CameraListItem cameraFromServer : serverCameraList) {
+                            if (cameraFromServer.getMacAddress().equals(cameraMac)) {
                                 //If we have just loaded the token from the server then we should be good to restart the camera.
-                                if (VideoUtils.isTokenValid(cameraFromQueue.getCameraSessionTokenExpirationTimeUtc())) {
-                                    frame.initializeLiveVideoFrame(cameraFromQueue, getSelectedCustomerId(), LiveTvVideoActivity.this);
+                                if (VideoUtils.isTokenValid(cameraFromServer.getCameraSessionTokenExpirationTimeUtc())) {
+                                    frame.initializeLiveVideoFrame(cameraFromServer, getSelectedCustomerId(), LiveTvVideoActivity.this);
                                     frame.startStreaming();
                                 } else {
                                     // A token that is still not valid leaves the frame in a

@@ -174,7 +174,7 @@ public class MjpegVideoStreamRequester {
                     public void run() {
                         try {
                             Response response = establishConnection();
-                            if (response != null) {
+                            if (response != null && response.isSuccessful()) {
 
                                 if (mListener != null) {
                                     mListener.connectionEstablished(ConnectionTypeEnum.TYPE_LOCAL);
@@ -227,6 +227,9 @@ public class MjpegVideoStreamRequester {
                                     }
                                 }
                             } else {
+                                if (response != null) {
+                                    response.body().close();
+                                }
                                 BaseLogger.w("Local IP connection attempt had no returned content");
                             }
                         } catch (MalformedURLException ex) {
@@ -266,7 +269,7 @@ public class MjpegVideoStreamRequester {
                 public void run() {
                     try {
                         Response response = establishConnection();
-                        if (response != null) {
+                        if (response != null && response.isSuccessful()) {
                             if (mListener != null) {
                                 mListener.connectionEstablished(ConnectionTypeEnum.TYPE_PUBLIC);
                             }
@@ -328,6 +331,9 @@ public class MjpegVideoStreamRequester {
                             }
 
                         } else {
+                            if (response != null) {
+                                response.body().close();
+                            }
                             BaseLogger.w("Public IP connection attempt had no returned content");
                         }
                     } catch (MalformedURLException ex) {
@@ -417,6 +423,7 @@ public class MjpegVideoStreamRequester {
                                 }
                             } else {
                                 BaseLogger.w("VPN connection attempt returned response code " + responseCode);
+                                connection.disconnect();
                             }
                         } catch (SocketTimeoutException ex) {
                             BaseLogger.w("VPN attempt timed out");
@@ -627,8 +634,8 @@ public class MjpegVideoStreamRequester {
     private LiveVideoFrame mFrame;
 
     // Connection Info
-    private boolean mConnecting;
-    private boolean mConnected;
+    private volatile boolean mConnecting;
+    private volatile boolean mConnected;
     private int mActiveConnectionAttempts;
     private final Object mConnectionLock;
     private ConnectionTypeEnum mConnectionType;

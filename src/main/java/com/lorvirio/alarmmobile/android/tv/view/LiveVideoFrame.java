@@ -209,6 +209,7 @@ public class LiveVideoFrame extends FrameLayout {
         mTokenExpirationListener = tokenExpirationListener;
 
         if (camera.supportsRtspStreaming()) {
+            resetMjpegData();
             setCameraListItem(camera);
             addNewRtspTextureView();
         } else {
@@ -436,6 +437,9 @@ public class LiveVideoFrame extends FrameLayout {
      */
     public void switchCamera(CameraListItem camera, LiveVideoFrame otherFrame) {
         if(currentCameraIsRtsp()) {
+            if (mRtspStreamingListener != null) {
+                mRtspStreamingListener.stopStreaming();
+            }
             resetRtspData();
         } else {
             // The MJPEG requester is stopped before its references are dropped, which keeps a

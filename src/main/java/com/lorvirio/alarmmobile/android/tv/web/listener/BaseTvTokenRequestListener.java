@@ -94,7 +94,7 @@ public abstract class BaseTvTokenRequestListener<ResponseType extends BaseRespon
 
 	/**
 	 * After a login failure the session is cleared and expiry is reported. After an HTTP failure
-	 * or an outage only an error is reported, and doRequestFinished is not called.
+	 * or an outage only an error is reported, and then doRequestFinished is called.
 	 */
 	private class SeamlessLoginRequestListener extends BaseLoginRequestListener<SeamlessLoginNewResponse> {
 
@@ -130,11 +130,13 @@ public abstract class BaseTvTokenRequestListener<ResponseType extends BaseRespon
 		@Override
 		public void notifyHttpRequestFailed() {
 			BaseTvTokenRequestListener.this.notifyError();
+			BaseTvTokenRequestListener.this.doRequestFinished();
 		}
 
 		@Override
 		public void notifyOutageReported(String outageMessage) {
 			BaseTvTokenRequestListener.this.notifyError();
+			BaseTvTokenRequestListener.this.doRequestFinished();
 		}
 		private void doLoginFailure(){
 			// The session is cleared before expiry is reported, so handlers see the logged-out

@@ -62,7 +62,7 @@ public class AlarmLogger extends BaseLogger {
                     return;
                 case Log.INFO:
                     // Breadcrumb INFO logs deliberately fall through into the WARN branch.
-                    if (!tag.equals(BREADCRUMB_TAG)) return;
+                    if (!BREADCRUMB_TAG.equals(tag)) return;
                 case Log.WARN:
                 case Log.ERROR:
                 case Log.ASSERT:

@@ -130,7 +130,9 @@ public class AlarmWebViewClient extends WebViewClient {
             shouldAllowOSToHandleUrl = true;
         } else if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith("pdf")) {
             if (url.contains("mobileaction=launchVideoWizard")) {
-                this.mWebViewActivity.launchCameraInstallationsFeature();
+                if (this.mWebViewActivity != null) {
+                    this.mWebViewActivity.launchCameraInstallationsFeature();
+                }
                 return true;
             } else if (canAppHandleURL(url)) {
                 shouldAllowOSToHandleUrl = true;
@@ -366,6 +368,7 @@ public class AlarmWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         BaseLogger.e("SSL Error=" + error.toString());
+        handler.cancel();
     }
 
     /*

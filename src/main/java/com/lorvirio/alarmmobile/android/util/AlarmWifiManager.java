@@ -166,6 +166,8 @@ public class AlarmWifiManager {
      * unregister only once.
      */
     private final Object onAvailableLock = new Object();
+    // The wifi request still waiting for onAvailable, or null when none is pending.
+    private ConnectivityManager.NetworkCallback wifiCallback;
 
     /**
      * Returns the interface whose address matches the Wi-Fi IP, or null when Wi-Fi is not
@@ -235,31 +237,45 @@ public class AlarmWifiManager {
         // Create a request for Wifi.
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        // Reset before registering so that each new request binds once.
-        onAvailableCalled = false;
-        connection_manager.registerNetworkCallback(builder.build(), new ConnectivityManager.NetworkCallback() {
-            @SuppressLint("NewApi")
-            @Override
-            public void onAvailable(Network network) {
-                synchronized (onAvailableLock) {
-                    // Later onAvailable calls, for example when several Wi-Fi networks appear, are
-                    // ignored after the first bind.
-                    if (!onAvailableCalled) {
-                        onAvailableCalled = true;
-                        BaseLogger.i("bindConnectionToWifi onAvailable");
-                        connection_manager.bindProcessToNetwork(network);
-                        // Stop waiting for a wifi connection.
-                        connection_manager.unregisterNetworkCallback(this);
+        synchronized (onAvailableLock) {
+            if (wifiCallback != null) {
+                connection_manager.unregisterNetworkCallback(wifiCallback);
+            }
+            // Reset before registering so that each new request binds once.
+            onAvailableCalled = false;
+            wifiCallback = new ConnectivityManager.NetworkCallback() {
+                @SuppressLint("NewApi")
+                @Override
+                public void onAvailable(Network network) {
+                    synchronized (onAvailableLock) {
+                        // Later onAvailable calls, for example when several Wi-Fi networks appear, are
+                        // ignored after the first bind.
+                        if (!onAvailableCalled && wifiCallback == this) {
+                            onAvailableCalled = true;
+                            BaseLogger.i("bindConnectionToWifi onAvailable");
+                            connection_manager.bindProcessToNetwork(network);
+                            // Stop waiting for a wifi connection.
+                            connection_manager.unregisterNetworkCallback(this);
+                            wifiCallback = null;
+                        }
                     }
                 }
-            }
-        });
+            };
+            connection_manager.registerNetworkCallback(builder.build(), wifiCallback);
+        }
     }
 
     private void unbindConnectionToWifi() {
         BaseLogger.i("unbindConnectionToWifi");
         final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null)
+        if (cm != null) {
+            synchronized (onAvailableLock) {
+                if (wifiCallback != null) {
+                    cm.unregisterNetworkCallback(wifiCallback);
+                    wifiCallback = null;
+                }
+            }
             cm.bindProcessToNetwork(null);
+        }
     }
 }

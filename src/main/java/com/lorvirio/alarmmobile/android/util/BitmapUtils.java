@@ -3,7 +3,6 @@ package com.lorvirio.alarmmobile.android.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
@@ -44,9 +43,8 @@ public class BitmapUtils {
      * @return The new bitmap.
      */
     public static Bitmap changeBitmapColor(Bitmap originalBitmap, int color) {
-        // The copy is one pixel smaller in each dimension than the original.
-        Bitmap resultBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
-                originalBitmap.getWidth()-1, originalBitmap.getHeight()-1);
+        // The copy is a mutable bitmap the same size as the original.
+        Bitmap resultBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
         // A multiply of color with add 1 tints each channel, scaling it by that channel of color.
         ColorFilter filter = new LightingColorFilter(color, 1);
@@ -65,7 +63,7 @@ public class BitmapUtils {
 
         Canvas canvas = new Canvas(bitmap);
 
-        Paint paint = new Paint(Color.RED);
+        Paint paint = new Paint();
         // Multiplying by 0x7F halves each RGB channel; the bitmap is drawn onto itself, so it must
         // be mutable.
         ColorFilter filter = new LightingColorFilter(0xFF7F7F7F, 0x00000000);

@@ -412,12 +412,16 @@ public class BrandedDrawables {
         }
         mainFill.setColor(res.getColor(R.color.background_surface));
 
-        // Round only the top left corner
+        // Round only the leading top corner, depending on RTL
         GradientDrawable bottomBackground = new GradientDrawable();
         bottomBackground.setStroke(ONE_DP, res.getColor(R.color.background_surface));
-        // These radii are not switched for RTL, so this layer always rounds the top-left corner,
-        // even when the main layer rounds the top-right one.
-        bottomBackground.setCornerRadii(new float[] {FOUR_DP,FOUR_DP,0,0,0,0,0,0});
+        // These radii are switched for RTL the same way as the main layer, so both layers round
+        // the same corner.
+        if (RTLUtil.isRTL()) {
+            bottomBackground.setCornerRadii(new float[] {0,0,FOUR_DP,FOUR_DP,0,0,0,0});
+        } else {
+            bottomBackground.setCornerRadii(new float[] {FOUR_DP,FOUR_DP,0,0,0,0,0,0});
+        }
         bottomBackground.setColor(Color.TRANSPARENT);
 
 

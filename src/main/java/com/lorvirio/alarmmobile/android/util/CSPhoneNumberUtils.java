@@ -36,7 +36,7 @@ public class CSPhoneNumberUtils {
         } else if (phoneNumber.length() < 6) {
             errorStringBuilder.append(simpleContext.getString(R.string.cs_phone_number_too_short));
             isValid = false;
-        } else if (phoneNumber.matches("[a-z]+")) {
+        } else if (phoneNumber.matches("(?s).*[a-zA-Z].*")) {
             errorStringBuilder.append(simpleContext.getString(R.string.cs_valid_phone_number_characters));
             isValid = false;
         }

@@ -31,6 +31,7 @@ import java.net.PasswordAuthentication;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
@@ -152,8 +153,7 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
      * listeners that we are dead
      */
     private void attemptComplete() {
-        mActiveConnectionAttempts.decrementAndGet();
-        if (mActiveConnectionAttempts.get() == 0) {
+        if (mActiveConnectionAttempts.decrementAndGet() == 0) {
             if (mConnecting && !mConnected) {
                 // end of attempt, no stream got established
                 mConnecting = false;
@@ -265,6 +265,9 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
                             }
                             headerFlag = false;
                         }
+                        if (index >= buffer.length) {
+                            buffer = Arrays.copyOf(buffer, buffer.length * 2);
+                        }
                         buffer[index++] = (byte) read;
                         continue;
                     }
@@ -372,7 +375,13 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
         requestBuilder.url(address);
         requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
 
-        return httpClient.newCall(requestBuilder.build()).execute();
+        Response response = httpClient.newCall(requestBuilder.build()).execute();
+        if (!response.isSuccessful()) {
+            BaseLogger.i(String.format("%1s connection attempt returned response code %2s", connectionName, response.code()));
+            response.close();
+            return null;
+        }
+        return response;
     }
 
     private void attemptStreamLocal() {
@@ -490,6 +499,7 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     //load the parameters
                     String sessionToken = mAppInstance.getRequestProcessor().getSessionToken();
@@ -501,7 +511,7 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
                     byte[] data = formatString.getBytes();
 
                     //initiate the connection, configure and POST the parameters
-                    HttpURLConnection connection = (HttpURLConnection) new URL(mVpnAddress).openConnection();
+                    connection = (HttpURLConnection) new URL(mVpnAddress).openConnection();
 
                     // we need input and output
                     connection.setDoOutput(true);
@@ -556,6 +566,10 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
                 } catch (NullPointerException e) {
                     // the request processor or session data can be gone once the application has closed
                     BaseLogger.i(e, "NPE in VPN connection, application has closed");
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 attemptComplete();

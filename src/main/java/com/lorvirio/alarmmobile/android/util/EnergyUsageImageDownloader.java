@@ -181,10 +181,8 @@ public class EnergyUsageImageDownloader implements ModelDelegate
 
         if (fileIsValid)
         {
-            try
+            try (FileInputStream inputStream = new FileInputStream(cacheFile))
             {
-                FileInputStream inputStream = new FileInputStream(cacheFile);
-
                 // Marked as cached before parsing, so the parser knows the data comes from disk.
                 request.setCached(true);
 

@@ -35,22 +35,31 @@ public class FileUtils
      */
     public static int copyFile(File sourceFile, File targetFile)
     {
-        // Result codes: 0 success, 1 out of space, 2 other. A short transferTo is reported as 1
-        // after deleting the partial target. An ENOSPC errno wrapped as the cause of the exception
+        // Result codes: 0 success, 1 out of space, 2 other. A transferTo that stops making progress
+        // is reported as 1 after deleting the partial target. An ENOSPC errno wrapped as the cause of the exception
         // also gives 1.
         try
         {
             FileChannel sourceFileChannel = new FileInputStream(sourceFile).getChannel();
-            FileChannel destinationFileChannel = new FileOutputStream(targetFile).getChannel();
+            FileChannel destinationFileChannel = null;
 
             
             try
             {
-                // Test to see if the transferred file size is equal to the source filesize
-                if (sourceFileChannel.transferTo(0, sourceFileChannel.size(), destinationFileChannel) != sourceFileChannel.size())
+                destinationFileChannel = new FileOutputStream(targetFile).getChannel();
+
+                // Continue transferring until the whole source file has been copied
+                long size = sourceFileChannel.size();
+                long position = 0;
+                while (position < size)
                 {
-                    targetFile.delete();
-                    return 1;
+                    long transferred = sourceFileChannel.transferTo(position, size - position, destinationFileChannel);
+                    if (transferred <= 0)
+                    {
+                        targetFile.delete();
+                        return 1;
+                    }
+                    position += transferred;
                 }
 
                 return 0;
@@ -117,8 +126,18 @@ public class FileUtils
 
             FileOutputStream out = new FileOutputStream(targetFile);
 
-            // JPEG at quality 100.
-            targetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try
+            {
+                // JPEG at quality 100.
+                if (!targetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                {
+                    return 2;
+                }
+            }
+            finally
+            {
+                out.close();
+            }
 
             return 0;
         }

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.Objects;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
@@ -231,22 +232,28 @@ public abstract class ImageLoader<R, S, T extends ImageLoader<R, S, T>> implemen
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-            // Every crop writes the same key, and equals and hashCode ignore the crop percentages.
-            // Glide's caches therefore treat crops with different regions as the same
-            // transformation.
-            messageDigest.update("crop".getBytes());
+            // The key includes the crop percentages, as do equals and hashCode, so Glide's caches
+            // keep crops with different regions apart.
+            messageDigest.update(("crop" + cropXStartPercentage + "," + cropYStartPercentage + ","
+                    + cropWidthPercentage + "," + cropHeightPercentage).getBytes());
         }
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof CropTransformation;
+            if (!(o instanceof CropTransformation)) {
+                return false;
+            }
+            CropTransformation other = (CropTransformation) o;
+            return Double.compare(cropXStartPercentage, other.cropXStartPercentage) == 0
+                    && Double.compare(cropYStartPercentage, other.cropYStartPercentage) == 0
+                    && Double.compare(cropWidthPercentage, other.cropWidthPercentage) == 0
+                    && Double.compare(cropHeightPercentage, other.cropHeightPercentage) == 0;
         }
 
         @Override
         public int hashCode() {
-            // The hash code is a constant so that it agrees with equals, which treats every
-            // CropTransformation as equal.
-            return 3062416;
+            // The hash code is built from the crop percentages so that it agrees with equals.
+            return Objects.hash(cropXStartPercentage, cropYStartPercentage, cropWidthPercentage, cropHeightPercentage);
         }
     }
 

@@ -74,6 +74,8 @@ public class ItemResourceUtils {
 		sReaderResources = null;
 		sIntercomReaderResources = null;
 		sFogShieldDevices = null;
+		sProfileResources = null;
+		sNetworkGroupResource = null;
 		sCarArmingResources = null;
 	}
 

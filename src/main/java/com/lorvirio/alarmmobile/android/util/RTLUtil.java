@@ -23,9 +23,9 @@ public class RTLUtil {
      */
     public static boolean isRTL(Locale locale) {
         // Decides by the directionality of the first character of the locale's display name, and
-        // that name is given in the default locale. Null or empty names count as left to right.
-        if (locale != null && !BaseStringUtils.isNullOrEmpty(locale.getDisplayName())) {
-            byte directionality = Character.getDirectionality(locale.getDisplayName().charAt(0));
+        // that name is given in the locale itself. Null or empty names count as left to right.
+        if (locale != null && !BaseStringUtils.isNullOrEmpty(locale.getDisplayName(locale))) {
+            byte directionality = Character.getDirectionality(locale.getDisplayName(locale).charAt(0));
             return directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
                     || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
         }

@@ -31,13 +31,16 @@ class RawBytesExtractor(inputStream: InputStream) {
         val byteArrayOutputStream = ByteArrayOutputStream()
 
         val buffer = ByteArray(8192)
-        var bytesRead = stream.read(buffer)
-        // read returns -1 at end of stream, and 0-byte reads just loop again.
-        while (bytesRead > -1) {
-            byteArrayOutputStream.write(buffer, 0, bytesRead)
-            bytesRead = stream.read(buffer)
+        try {
+            var bytesRead = stream.read(buffer)
+            // read returns -1 at end of stream, and 0-byte reads just loop again.
+            while (bytesRead > -1) {
+                byteArrayOutputStream.write(buffer, 0, bytesRead)
+                bytesRead = stream.read(buffer)
+            }
+        } finally {
+            stream.close()
         }
-        stream.close()
         val bytes = byteArrayOutputStream.toByteArray()
 
         byteArrayOutputStream.flush()

@@ -93,7 +93,7 @@ public class SlideUpDownAnimationHelper
         if (mExpanded)
         {
             // Both heights positive means resizing between two fixed heights via layout params.
-            // This branch never re-enables the toggle buttons or changes mExpanded.
+            // This branch does not change mExpanded.
             if (targetExpandHeight > 0 && targetCollapseHeight > 0)
             {
                 rotateGlyphClockwise(duration);
@@ -113,6 +113,15 @@ public class SlideUpDownAnimationHelper
                 va.setDuration(AlarmAnimation.getSlideAnimationDuration(targetCollapseHeight - targetExpandHeight, mTarget, 1.5f) );
                 va.setInterpolator(new AccelerateDecelerateInterpolator());
                 va.start();
+                mHandler.postDelayed(new Runnable()
+                {
+
+                    @Override
+                    public void run()
+                    {
+                        toggleButtons(true);
+                    }
+                }, va.getDuration());
             }
             else
             {

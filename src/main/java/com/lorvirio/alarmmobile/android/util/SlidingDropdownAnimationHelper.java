@@ -223,11 +223,11 @@ public class SlidingDropdownAnimationHelper
         mShadowOverlay.setVisibility(View.INVISIBLE);
         mShadowOverlay.setClickable(false);
 
+        mShowing = true;
         if (mToggleButtonGlyph != null)
         {
-            // Run before mShowing is cleared, so when the menu was showing this picks the closing
-            // rotation and snaps the glyph back at once. If the menu was already hidden, it picks
-            // the opening rotation and flips the glyph.
+            // mShowing is set to true just above, so this always picks the closing rotation and
+            // snaps the glyph back to its closed orientation at once.
             Animation glyphAnimation = getRotateAnimation();                
             glyphAnimation.setDuration(0);
             glyphAnimation.setFillAfter(true);
@@ -235,8 +235,10 @@ public class SlidingDropdownAnimationHelper
         }
 
         mShowing = false;
-        // This does not clear mAnimating, so calling hide during an animation still leaves the
-        // pending callback to finish and may reverse this state.
+        // Pending animation callbacks are dropped and mAnimating is cleared, so calling hide
+        // during an animation leaves this state in place.
+        mHandler.removeCallbacksAndMessages(null);
+        mAnimating = false;
         toggleButtons(true);
     }
     

@@ -436,7 +436,7 @@ public class StringUtils extends BaseStringUtils {
             
             timeSince = String.format(resources.getString(R.string.x_hours_ago), duration_in__hours);
         }
-        else if( (duration > 86400000L) && (duration < 172800000L) )
+        else if( (duration >= 86400000L) && (duration < 172800000L) )
         {
             timeSince = resources.getString(R.string.yesterday);
         }
@@ -534,11 +534,11 @@ public class StringUtils extends BaseStringUtils {
         String[] split = lowercase.split(" ");
 
         for(String currentWord : split) {
-            // An empty word, such as from a double space or an empty input, throws
-            // StringIndexOutOfBoundsException. The result keeps a trailing space: "hello world"
+            // An empty word, such as from a double space or an empty input, adds only a space.
+            // The result keeps a trailing space: "hello world"
             // becomes "Hello World ".
-            String firstLetter = currentWord.substring(0,1);
-            String remainder = currentWord.substring(1);
+            String firstLetter = currentWord.isEmpty() ? "" : currentWord.substring(0,1);
+            String remainder = currentWord.substring(firstLetter.length());
             result.append(firstLetter.toUpperCase() + remainder);
 
             result.append(" ");

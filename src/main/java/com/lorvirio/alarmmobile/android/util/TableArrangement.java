@@ -24,9 +24,12 @@ public class TableArrangement {
             return;
         }
         int delta = itemsSize % maxItemsPerRow;
-        // With zero items the width becomes 0, and the modulo below throws ArithmeticException.
+        // With zero items the width becomes 0, so the fields stay 0 and no rows are laid out.
         if (maxItemsPerRow > itemsSize) {
             maxItemsPerRow = itemsSize;
+        }
+        if (maxItemsPerRow == 0) {
+            return;
         }
         //adjust maxItemsPerRow to make table items display balanced
         if (delta > 0) {

@@ -5,6 +5,7 @@ package com.lorvirio.alarmmobile.android.util
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 
@@ -38,11 +39,13 @@ internal fun findWebViewPackage(context: Context): String {
  * Checks that the passed in [packageName] is installed on the device.
  */
 internal fun isPackageInstalled(context: Context, packageName: String): Boolean {
-    // A package counts as installed when some activity resolves its app-details settings intent.
-    return context.packageManager.queryIntentActivities(Intent(
-        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-        Uri.fromParts("package", packageName, null)
-    ), 0).isNotEmpty()
+    // A package counts as installed when the package manager knows about it.
+    return try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
 }
 
 /**

@@ -67,10 +67,10 @@ public class WidgetUtils {
         remoteViews.setInt(R.id.widget_rectangle, "setColorFilter", white);
         remoteViews.setInt(R.id.widget_scene_image, "setColorFilter", white);
 
-        // This second setImageResource on the same view replaces the day/night drawable set above,
-        // because RemoteViews actions are applied in order and the last one wins.
+        // RemoteViews actions are applied in order and the last one wins, so this second
+        // setImageResource on the same view sets the same day/night drawable as above.
         remoteViews.setInt(R.id.widget_cancel_button_background, "setImageResource",
-                getDrawableForCancelAction(context, lightModeColor));
+                getDrawableForDayNightCancelAction(context, lightModeColor, darkModeColor));
 
         remoteViews.setInt(R.id.icon_close, "setColorFilter", white);
         remoteViews.setTextColor(R.id.widget_text, ContextCompat.getColor(context, R.color.widget_text_color));

@@ -56,12 +56,14 @@ public class PresentableFactoryUtils {
 
     /**
      * Drops cached instances so the next getters rebuild them with fresh permission, resources and
-     * application. The intercom reader creator and factory are not cleared here and keep their
-     * first instance.
+     * application.
      */
     public static void clearFactorySingletonInstances() {
         sLockPresentableListCreator = null;
         sLockPresentableFactory = null;
+
+        sIntercomReaderPresentableListCreator = null;
+        sIntercomReaderPresentableFactory = null;
 
         sGaragePresentableListCreator = null;
         sGaragePresentableFactory = null;
@@ -181,12 +183,12 @@ public class PresentableFactoryUtils {
     public static PresentableListCreator<ArmingStateItem, PartitionPresentable, PartitionPresentableFactory>
     getPartitionPresentableListCreator(final AlarmApplication alarmApplication,
                                        final boolean hasWritePermission, final int numPartitions) {
-        // The creator is cached without a staleness check. If the partition count later changes,
-        // getPartitionPresentableFactory builds a new factory, but this creator keeps the factory
-        // it was created with.
+        // If the partition count changes, getPartitionPresentableFactory builds a new factory and
+        // drops the cached creator, so a new creator wraps the new factory.
+        final PartitionPresentableFactory factory = getPartitionPresentableFactory(
+                alarmApplication, hasWritePermission, numPartitions);
         if (sPartitionPresentableListCreator == null) {
-            sPartitionPresentableListCreator = new PresentableListCreator<>(getPartitionPresentableFactory(
-                    alarmApplication, hasWritePermission, numPartitions));
+            sPartitionPresentableListCreator = new PresentableListCreator<>(factory);
         }
 
         return sPartitionPresentableListCreator;
@@ -195,10 +197,11 @@ public class PresentableFactoryUtils {
     public static PartitionPresentableFactory getPartitionPresentableFactory(
             final AlarmApplication alarmApplication, final boolean hasWritePermission,
             final int numPartitions) {
-        // Only the partition factory is rebuilt when its input changes: a cached factory for 1
+        // Only the partition factory (and with it its creator) is rebuilt when its input changes: a cached factory for 1
         // partition is replaced when 2 are requested. A change of write permission alone does not
         // trigger a rebuild.
         if (sPartitionPresentableFactory == null || sPartitionPresentableFactory.isStale(numPartitions)) {
+            sPartitionPresentableListCreator = null;
             sPartitionPresentableFactory = new PartitionPresentableFactory(alarmApplication,
                     new PresentableParams(hasWritePermission,
                             ItemResourceUtils.getArmingResources(alarmApplication.getContext())),

@@ -19,6 +19,7 @@ class CodecCapabilitiesHelper {
     init {
         val codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
         this.videoCapabilities = codec.codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).videoCapabilities
+        codec.release()
         this.maxHeight =this.videoCapabilities.supportedHeights.upper
         this.maxWidth =this.videoCapabilities.supportedWidths.upper
     }

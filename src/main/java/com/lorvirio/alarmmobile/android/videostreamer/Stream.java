@@ -241,14 +241,17 @@ public class Stream extends VideoStreamerStreamDelegate implements StreamSource 
     }
 
     /**
-     * Any exception from GStreamer init is swallowed, so a failure shows up only later, when the
-     * stream runs.
+     * Any exception from GStreamer init is logged and reported to the stream listener, not thrown.
      */
     void initGStreamer(Context context) {
         try {
             GStreamer.init(context.getApplicationContext());
         } catch (Exception e) {
-            // initialization failures are ignored
+            // initialization failures are reported, not thrown
+            AlarmVideoLogger.e("GStreamer initialization failed, " + e);
+            if (mStreamListener != null) {
+                mStreamListener.onException(this, e);
+            }
         }
     }
 
@@ -289,7 +292,7 @@ public class Stream extends VideoStreamerStreamDelegate implements StreamSource 
      * Errors from stop or release go to the stream listener and are not thrown. If stop throws,
      * release is skipped and mMediaCodec stays non-null.
      */
-    void stopAndReleaseMediaCodec() {
+    synchronized void stopAndReleaseMediaCodec() {
         try {
             stopMediaCodec();
             releaseMediaCodec();
@@ -298,7 +301,7 @@ public class Stream extends VideoStreamerStreamDelegate implements StreamSource 
         }
     }
 
-    void stopMediaCodec() {
+    synchronized void stopMediaCodec() {
         if (mMediaCodec != null) {
             if (AlarmVideoLogger.isDebug()) {
                 log("stopping media codec");
@@ -307,7 +310,7 @@ public class Stream extends VideoStreamerStreamDelegate implements StreamSource 
         }
     }
 
-    void releaseMediaCodec() {
+    synchronized void releaseMediaCodec() {
         if (mMediaCodec != null) {
             if (AlarmVideoLogger.isDebug()) {
                 log("releasing media codec");
@@ -548,7 +551,7 @@ public class Stream extends VideoStreamerStreamDelegate implements StreamSource 
      * Each call feeds at most one input buffer and drains at most one output buffer, rendering it
      * at once. If no input slot frees within the timeout, the data is dropped without notice.
      */
-    private void queueBuffer(ByteBuffer data, int flag, long timeStamp) {
+    private synchronized void queueBuffer(ByteBuffer data, int flag, long timeStamp) {
         if (mMediaCodec != null) {
             if (AlarmVideoLogger.enableCodecBuffersLog()) {
                 log("queueBuffer");
@@ -628,7 +631,7 @@ public class Stream extends VideoStreamerStreamDelegate implements StreamSource 
             for (int i = 0; i < capabilities.colorFormats.length; i++) {
             }
             // An explicit surface takes priority over the adapter's. A null adapter or surface
-            // throws here and is caught below, which leaves mMediaCodec created but not started.
+            // throws here and is caught below, which releases the codec and reports the error.
             Surface s = surface != null ? surface : getSurfaceForVideoStream();
             if (AlarmVideoLogger.isDebug()) {
                 log("surface is valid: " + s.isValid());
@@ -640,8 +643,10 @@ public class Stream extends VideoStreamerStreamDelegate implements StreamSource 
             }
 
         } catch (Exception e) {
-            if (AlarmVideoLogger.isDebug()) {
-                log("MediaCodec Exception, " + e);
+            AlarmVideoLogger.e("MediaCodec Exception, " + e);
+            releaseMediaCodec();
+            if (mStreamListener != null) {
+                mStreamListener.onException(this, e);
             }
         }
     }

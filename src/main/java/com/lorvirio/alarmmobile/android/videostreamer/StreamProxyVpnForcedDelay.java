@@ -116,6 +116,8 @@ public class StreamProxyVpnForcedDelay extends StreamProxy {
             if (!mVPNStream.wasStreamDropped()) {
                 mVPNStream.stop();
             }
+        } else {
+            mVPNStream.setWasStreamDropped();
         }
 
         if (!mDirectStream.wasStreamDropped()) {

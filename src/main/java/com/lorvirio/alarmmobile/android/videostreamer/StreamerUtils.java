@@ -54,7 +54,7 @@ public class StreamerUtils
 
     public static String getRtspshUrl(String endpoint)
     {
-        return endpoint.replace("rtsp", "rtspsh");
+        return endpoint.startsWith("rtsp:") ? "rtspsh" + endpoint.substring(4) : endpoint;
     }
 
     private static String urlEncode(final String cameraId)

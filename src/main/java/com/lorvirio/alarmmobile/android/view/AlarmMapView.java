@@ -92,8 +92,9 @@ public class AlarmMapView extends MapView {
                 break;
         }
 
-        // Multi-finger events go only to the scale detector and never reach the map.
-        if (mFingers > 1) {
+        // Once the map is ready, multi-finger events go only to the scale detector and never
+        // reach the map.
+        if (mFingers > 1 && mGestureDetector != null) {
             disableScrolling();
             return mGestureDetector.onTouchEvent(ev);
         } else if (mFingers < 1) {

@@ -77,7 +77,14 @@ public class BaseEventHistoryAdapterItem {
         }
 
         if(null != params && params.keySet().size() > 0) {
-            doParseComment(params);
+            try
+            {
+                doParseComment(params);
+            }
+            catch (NumberFormatException e)
+            {
+                BaseLogger.e(e.getMessage());
+            }
         }
     }
 
@@ -119,11 +126,13 @@ public class BaseEventHistoryAdapterItem {
                         mCorrelatedId = Long.parseLong(params.get(key));
                         break;
                     case "frame_count":
-                        // frame_numbers needs frame_count, but the map's key order decides which
-                        // is seen first, so the count may still be 0 when the frames are computed.
+                        // frame_numbers needs frame_count, so it reads the count itself in case the
+                        // map returns frame_numbers first.
                         mFrameCount = Integer.parseInt(params.get(key));
                         break;
                     case "frame_numbers":
+                        if (params.containsKey("frame_count"))
+                            mFrameCount = Integer.parseInt(params.get("frame_count"));
                         mUploadedFrames = calculateUploadedFrame(params.get(key));
                         break;
                     case "event_description":

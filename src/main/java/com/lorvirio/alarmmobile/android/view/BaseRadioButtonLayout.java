@@ -74,8 +74,8 @@ public abstract class BaseRadioButtonLayout extends ScrollView
 				  }
 			  LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) text.getLayoutParams();
 			  textParams.setMargins(0, 0, 0, 0);
-			  textParams.setMarginStart(getButtonLeftMargin());
-			  textParams.setMarginEnd(getButtonRightMargin());
+			  textParams.setMarginStart(getButtonTextLeftMargin());
+			  textParams.setMarginEnd(getButtonTextRightMargin());
 			  text.setLayoutParams(textParams);
 
 				  button =(RadioButton) view.findViewById(R.id.radio_button);

@@ -17,6 +17,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class BrandedAnimatedFloatingActionButton extends FloatingActionButton
 {
+	private boolean scalingOut;
+
 	public BrandedAnimatedFloatingActionButton(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -62,8 +64,13 @@ public class BrandedAnimatedFloatingActionButton extends FloatingActionButton
 
 	private void showFab()
 	{
-		if (getVisibility() != View.VISIBLE)
+		if (getVisibility() != View.VISIBLE || scalingOut)
 		{
+			if (scalingOut && getAnimation() != null)
+			{
+				getAnimation().setAnimationListener(null);
+			}
+			scalingOut = false;
 			// Set to INVISIBLE first, so that the view is not visible before the animation is
 			// loaded and started.
 			super.setVisibility(View.INVISIBLE);
@@ -98,6 +105,7 @@ public class BrandedAnimatedFloatingActionButton extends FloatingActionButton
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
+				scalingOut = false;
 				hideSelf();
 			}
 
@@ -106,6 +114,7 @@ public class BrandedAnimatedFloatingActionButton extends FloatingActionButton
 			{
 			}
 		});
+		scalingOut = true;
 		startAnimation(scaleOut);
 	}
 

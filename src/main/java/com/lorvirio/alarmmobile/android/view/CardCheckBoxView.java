@@ -29,10 +29,11 @@ public class CardCheckBoxView extends LinearLayout
 	public void update(String title, boolean isChecked, CompoundButton.OnCheckedChangeListener listener)
 	{
 		mCheckBox.setText(title);
-		// The listener is attached before setChecked, so it fires for the initial state too
-		// whenever that state differs from the current one.
-		mCheckBox.setOnCheckedChangeListener(listener);
+		// The listener is attached after setChecked, so it does not fire for the initial state
+		// even when that state differs from the current one.
+		mCheckBox.setOnCheckedChangeListener(null);
 		mCheckBox.setChecked(isChecked);
+		mCheckBox.setOnCheckedChangeListener(listener);
 	}
 
 	private void setLayoutParameters()

@@ -31,10 +31,10 @@ public class ConfigureFragmentListDecorator extends RecyclerView.ItemDecoration 
 
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            // Only camera item holders get a divider, and the child whose index equals the
-            // adapter's item count minus two is skipped. Because i counts attached children, this
-            // matches that item only when no rows are scrolled off above.
-            if (!shouldBeDecorated(parent.getChildAt(i), parent) || i == state.getItemCount() - 2) {
+            // Only camera item holders get a divider, and the child whose adapter position equals
+            // the adapter's item count minus two is skipped.
+            if (!shouldBeDecorated(parent.getChildAt(i), parent)
+                    || parent.getChildAdapterPosition(parent.getChildAt(i)) == state.getItemCount() - 2) {
                 continue;
             }
 

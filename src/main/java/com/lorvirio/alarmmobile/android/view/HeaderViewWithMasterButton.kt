@@ -28,9 +28,8 @@ class HeaderViewWithMasterButton @JvmOverloads constructor(context: Context, att
     }
 
     /**
-     * Each call sets new click handlers. When showMasterButtons is false the buttons keep their
-     * earlier visibility and listeners, so a reused header can still show them from a previous
-     * call.
+     * Each call sets new click handlers. When showMasterButtons is false the buttons are hidden
+     * and their listeners cleared, so a reused header does not keep them from a previous call.
      */
     fun update(name: String, showMasterButtons: Boolean, listOfClickListeners: ArrayList<MasterButtonClickListener>) {
         headerTitle.text = name
@@ -51,6 +50,11 @@ class HeaderViewWithMasterButton @JvmOverloads constructor(context: Context, att
                     listener.itemClickedListener(false)
                 }
             }
+        } else {
+            headerAll.visibility = View.GONE
+            headerNone.visibility = View.GONE
+            headerAll.setOnClickListener(null)
+            headerNone.setOnClickListener(null)
         }
 
         setLayoutParameters()

@@ -84,9 +84,8 @@ public class HistoryItem extends BaseEventHistoryAdapterItem {
         if (!simpleDisplay) {
             mmGlyph = HistoryHelper.getEventGlyph(eventHistoryItem, deviceType, eventHistoryItem.getDeviceRoles());
 
-            // Source "I" calls equals on the source itself, so a null event source throws here,
-            // unlike the null-tolerant check for "C" below.
-            if (eventHistoryItem.getEventSource().equals("I"))
+            // Source "I" is checked in a null-tolerant way, like the check for "C" below.
+            if ("I".equals(eventHistoryItem.getEventSource()))
             {
                 mmGlyph = R.drawable.icn_image_sensor;
                 mmSecondaryGlyph = R.drawable.icn_upload;
@@ -124,7 +123,8 @@ public class HistoryItem extends BaseEventHistoryAdapterItem {
                 switch (eventHistoryItem.getEventTypeId())
                 {
                     // Event types 71 and 76 open the saved clip identified by the correlated id,
-                    // only if the user may view saved clips and the item is not deleted.
+                    // only if the user may play saved clips (write level, as the clip player's
+                    // ViewSavedClipsPermissionsChecker asks) and the item is not deleted.
                     case 71:
                     case 76:
                     {

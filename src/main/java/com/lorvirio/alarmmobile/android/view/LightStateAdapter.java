@@ -41,6 +41,10 @@ public class LightStateAdapter extends SeekBarDeviceStateAdapter<LightSeekBarDev
     public int getSeekBarValue() {
         // A light level of 99 is shown as full (100) on the slider.
         LightItem item = getLightItem();
+        // No item (as deviceHasSeekBar allows) gives 0.
+        if (item == null) {
+            return 0;
+        }
         // Only exactly 99 is remapped, so a level of 99 shows as 100 and every other level passes
         // through unchanged.
         return (item.getLightLevel() == 99) ? 100 : item.getLightLevel();

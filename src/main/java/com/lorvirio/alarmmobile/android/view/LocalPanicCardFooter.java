@@ -108,8 +108,9 @@ public class LocalPanicCardFooter implements CardFooter {
             mPanicButtonTabbedFooterTab.setVisibility(View.VISIBLE);
             mPanicButtonTabbedFooterContent.setVisibility(View.VISIBLE);
 
-            // Built again on each update with a 2000 ms duration, 10, and the bar's maximum. Touch
-            // handlers use whichever timer is current.
+            // Built once on the first update with a 2000 ms duration, 10, and the bar's maximum, and
+            // kept so that a hold in progress is not lost to a later update.
+            if (mPanicButtonProgressTimer == null) {
             mPanicButtonProgressTimer = new CountdownAnimator(2000L,
                     10,
                     mPanicButtonProgressBar.getMax(),
@@ -141,6 +142,7 @@ public class LocalPanicCardFooter implements CardFooter {
                         mPanicProgressBarAnimEndListener.onPanicProgressBarAnimFinished(mLastTouchedPanicItem);
                 }
             });
+            }
             // Old buttons are cleared first so that repeated updates do not add duplicates.
             mPanicIconsCustomTable.removeAllViews();
 

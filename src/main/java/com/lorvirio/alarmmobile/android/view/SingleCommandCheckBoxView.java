@@ -20,6 +20,7 @@ public class SingleCommandCheckBoxView extends BaseSingleCommandControlView<Comm
     private LinearLayout mLinearLayout;
     private BrandedCheckBox mCheckbox;
     private TextView mCheckboxText;
+    private boolean mSuppressCheckedChange;
 
     public SingleCommandCheckBoxView(Context context, CommandCheckBox commandControl) {
         super(context, commandControl);
@@ -51,7 +52,9 @@ public class SingleCommandCheckBoxView extends BaseSingleCommandControlView<Comm
         mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                handleOnClick(listener);
+                if (!mSuppressCheckedChange) {
+                    handleOnClick(listener);
+                }
             }
         });
         mLinearLayout.setOnClickListener(getOnClickListener(listener));
@@ -107,7 +110,9 @@ public class SingleCommandCheckBoxView extends BaseSingleCommandControlView<Comm
         CompoundButtonCompat.setButtonTintList(mCheckbox, new ColorStateList(states, colors));
 
         super.update(commandControl);
+        mSuppressCheckedChange = true;
         this.mCheckbox.setChecked(mCommandControl.isChecked());
+        mSuppressCheckedChange = false;
         this.mCheckboxText.setText(commandControl.getText());
     }
 

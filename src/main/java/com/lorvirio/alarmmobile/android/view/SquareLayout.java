@@ -15,7 +15,8 @@ public class SquareLayout extends LinearLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         mMinLength = width > height ? height : width;
-        setMeasuredDimension(mMinLength, mMinLength);
+        int squareSpec = MeasureSpec.makeMeasureSpec(mMinLength, MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
     }
 
     public int getMinLength() {

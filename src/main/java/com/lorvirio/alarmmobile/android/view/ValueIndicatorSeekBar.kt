@@ -141,6 +141,8 @@ class ValueIndicatorSeekBar @JvmOverloads constructor(
 
         if (setting.visibilityTickMarks && BaseVersionUtils.isVersionAtLeastNougat()) {
             seekBar.tickMark = context.getDrawable(R.drawable.seek_bar_tick_mark)
+        } else if (BaseVersionUtils.isVersionAtLeastNougat()) {
+            seekBar.tickMark = null
         }
     }
 

@@ -64,8 +64,8 @@ public class WeatherPresentablePagerPage extends PresentablePagerPage<WeatherPre
     {
         super.refresh(presentable);
 
-        // Each mode hides only the section it does not use and never sets any view back to
-        // visible. A section hidden in an earlier refresh stays hidden if the mode changes later.
+        // Each mode hides only the section it does not use. Updating a section makes it visible
+        // again, so a section hidden in an earlier refresh returns if the mode changes later.
         switch (presentable.getWeatherMode())
         {
             case CURRENT_SUMMARY:
@@ -109,6 +109,7 @@ public class WeatherPresentablePagerPage extends PresentablePagerPage<WeatherPre
         mTodayHigh.setText(tempHigh);
         mTodayLow.setText(tempLow);
         mTodayDesc.setText(weatherDesc);
+        mTodayWeatherView.setVisibility(View.VISIBLE);
 
         mTodayWeatherView.setContentDescription(getPage().getContext().getString(R.string.accessibility_weather_summary_text,
                 getPage().getResources().getString(R.string.time_frame_today),
@@ -120,7 +121,7 @@ public class WeatherPresentablePagerPage extends PresentablePagerPage<WeatherPre
     private void updateForecastSummary(WeatherPresentable presentable)
     {
         // Fewer than two days gives no forecast row, so the row is hidden. A later refresh with
-        // two or more days repopulates the row but does not make it visible again.
+        // two or more days repopulates the row and makes it visible again.
         if (presentable.getDaysOfForecastSummary() < 2)
         {
             mForecastSummaryView.setVisibility(View.GONE);
@@ -131,6 +132,7 @@ public class WeatherPresentablePagerPage extends PresentablePagerPage<WeatherPre
             // columns after the existing ones.
             mForecastSummaryView.removeAllViews();
             createForecastColumns(getPage().getContext(), presentable, mForecastSummaryView, true);
+            mForecastSummaryView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -189,6 +189,7 @@ class SpinnerSwipeView @JvmOverloads constructor(context: Context, attrs: Attrib
         spinner.adapter = mSpinnerAdapter
         // Passing false to setSelection skips animation; the selection callback can still arrive,
         // and because isUserActionOnSpinner is false it only collapses.
+        isUserActionOnSpinner = false
         spinner.setSelection(selectedItem, false)
         if (isSwipeEnabled) {
             viewPager.enableSwipe()

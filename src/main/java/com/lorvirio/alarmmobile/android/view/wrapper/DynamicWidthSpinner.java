@@ -236,6 +236,8 @@ public class DynamicWidthSpinner extends AppCompatSpinner
     @Override
     public void onWindowFocusChanged(boolean hasBeenOpened)
     {
+        super.onWindowFocusChanged(hasBeenOpened);
+
         // Spinner does not support an OnCloseListener type situation. So if you open the
         // spinner, and then hit your "BACK" key or tap elsewhere, your spinner will remain in
         // the state where it thinks it is 'opened up' though it is not.

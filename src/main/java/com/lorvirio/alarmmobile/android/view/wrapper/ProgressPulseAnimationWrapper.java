@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.lorvirio.alarmmobile.android.util.ProgressPulseAnimation;
 
 /**
- * Holds at most one pulse animation; starting again replaces the reference without stopping the
- * previous one.
+ * Holds at most one pulse animation; starting again stops the previous one before replacing the
+ * reference.
  */
 public class ProgressPulseAnimationWrapper
 {
@@ -15,12 +15,14 @@ public class ProgressPulseAnimationWrapper
 
     public void startPolling(final ImageView image)
     {
+        clearPolling(false);
         mProgressPulseAnimation = new ProgressPulseAnimation(image);
         mProgressPulseAnimation.start();
     }
 
     public void startPolling(final ImageView image, final TextView text)
     {
+        clearPolling(false);
         mProgressPulseAnimation = new ProgressPulseAnimation(image, text);
         mProgressPulseAnimation.start();
     }

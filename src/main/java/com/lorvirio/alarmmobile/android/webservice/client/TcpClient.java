@@ -14,11 +14,11 @@ public class TcpClient implements Runnable
 {
     private String mAddress;
     private int mPort;
-    private Socket mSocket;
-    private boolean mConnected;
+    private volatile Socket mSocket;
+    private volatile boolean mConnected;
     private byte[] mMessage;
-    private DataOutputStream mOutputStream;
-    private BufferedReader mInputStream;
+    private volatile DataOutputStream mOutputStream;
+    private volatile BufferedReader mInputStream;
     private MessageHandler mListener;
 
     public TcpClient(String address, int port, byte[] message, MessageHandler listener)
@@ -59,7 +59,7 @@ public class TcpClient implements Runnable
         }
     }
 
-    public synchronized void stop()
+    public void stop()
     {
         // Returns early when run() was never called, or after a previous stop().
         if (!mConnected)
@@ -71,7 +71,7 @@ public class TcpClient implements Runnable
 
         try
         {
-            // Closing order is writer, reader, then socket; an exception from any one skips the
+            // Closing order is writer, socket, then reader; an exception from any one skips the
             // remaining closes.
             if (mOutputStream != null)
             {
@@ -79,14 +79,14 @@ public class TcpClient implements Runnable
                 mOutputStream.close();
             }
 
-            if (mInputStream != null)
-            {
-                mInputStream.close();
-            }
-
             if (mSocket != null)
             {
                 mSocket.close();
+            }
+
+            if (mInputStream != null)
+            {
+                mInputStream.close();
             }
         }
         catch (Exception e)
@@ -96,7 +96,7 @@ public class TcpClient implements Runnable
     }
 
     /**
-     * Synchronized with stop(), so a stop call waits until the reply has been fully read.
+     * Not synchronized with stop(), so a stop call closes the socket and ends a blocked read.
      */
     public synchronized void sendMessage(final byte[] message)
     {

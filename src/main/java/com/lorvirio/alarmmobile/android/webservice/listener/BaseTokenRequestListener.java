@@ -42,9 +42,12 @@ public abstract class BaseTokenRequestListener<T extends BaseResponse> implement
             case 0:
                 if (modelResponse.didSeamlesslyLogin()) {
                     if (modelResponse.getSeamlessLoginNewResponse() == null) { // TODO: remove this when this is figured out...
-                        // Only logs; execution goes on to the next dereference, so a null response
-                        // here still throws.
+                        // Logs, reports an unexpected error and finishes the request without
+                        // touching the missing response.
                         CrashReporter.log("SeamlessLoginNewResponse is null in: " + modelResponse.getClass().getCanonicalName());
+                        notifyUnexpectedError();
+                        doRequestFinished();
+                        break;
                     }
 
 					// Permissions are persisted before the session token is set and before any

@@ -140,11 +140,10 @@ public class ExecuteActionSetRequestListener extends BaseModelRequestListener<Ex
 			if (shadeAction.requiresPolling()) {
 				commands.add(new SingleShadeCommand(shadeAction.getDeviceId(), shadeAction.getShadeLevel(), shadeAction.getDesiredOpenCloseStatus()));
 			}
-			// Inside the loop, so polling starts on each iteration once the list is non-empty,
-			// each call carrying every command gathered so far.
-			if (commands.size() > 0) {
-				mApplication.getUberPollingManager().startPollingShades(commands, mComingFrom);
-			}
+		}
+		// After the loop, so polling starts once, carrying every command gathered.
+		if (commands.size() > 0) {
+			mApplication.getUberPollingManager().startPollingShades(commands, mComingFrom);
 		}
 	}
 

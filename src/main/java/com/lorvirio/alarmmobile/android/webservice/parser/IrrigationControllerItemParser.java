@@ -91,8 +91,7 @@ public class IrrigationControllerItemParser extends BaseParser<IrrigationControl
         item.setZoneToShow(Integer.parseInt(getAttributeValue(parser, null, "zts", 0)));
         item.setChildZoneWatering(Boolean.parseBoolean(getAttributeValue(parser, null, "iczw", false)));
         item.setSupportsControllerSchedules(Boolean.parseBoolean(getAttributeValue(parser, null, "scs", false)));
-        // The default here is an empty string, so a missing "sa" attribute makes Integer.parseInt
-        // throw NumberFormatException.
-        item.setScheduleAliasId(Integer.parseInt(getAttributeValue(parser, null, "sa", "")));
+        // A missing "sa" attribute yields a schedule alias of 0.
+        item.setScheduleAliasId(Integer.parseInt(getAttributeValue(parser, null, "sa", 0)));
     }
 }

@@ -29,9 +29,9 @@ public class LightItemParser extends BaseParser<LightItem> {
         // Boolean.parseBoolean returns false for null, so a missing "sd" or "hs" attribute reads
         // as false.
         lightItem.setSupportsDimming(Boolean.parseBoolean(getAttributeValue(parser, null, "sd", null)));
-        // The default is null here, so a missing "ll" attribute makes Integer.parseInt throw
-        // NumberFormatException; the same holds for "lcf".
-        lightItem.setLightLevel(Integer.parseInt(getAttributeValue(parser, null, "ll", null)));
+        // A missing "ll" attribute falls back to 0, the level of a light that is off; a missing
+        // "lcf" falls back to 0, the format of a light without color.
+        lightItem.setLightLevel(Integer.parseInt(getAttributeValue(parser, null, "ll", 0)));
         lightItem.setHasStatus(Boolean.parseBoolean(getAttributeValue(parser, null, "hs", null)));
         lightItem.setLightOnState(Boolean.parseBoolean(getAttributeValue(parser, null, "los", false)));
         lightItem.setLightSubType(Integer.parseInt(getAttributeValue(parser, null, "lst", -1)));
@@ -42,7 +42,7 @@ public class LightItemParser extends BaseParser<LightItem> {
         lightItem.setSupportsWhiteLightColorControl(Boolean.parseBoolean(getAttributeValue(parser, null, "wcc", false)));
         lightItem.setHexStringColorCode(getAttributeValue(parser, null, "hcc", null));
         lightItem.setKelvinPercentage(Integer.parseInt(getAttributeValue(parser, null, "kp", 0)));
-        lightItem.setLightColorFormat(Integer.parseInt(getAttributeValue(parser, null, "lcf", null)));
+        lightItem.setLightColorFormat(Integer.parseInt(getAttributeValue(parser, null, "lcf", 0)));
         lightItem.setRGBPresetHistory(getAttributeValue(parser, null, "rgbp", null));
         lightItem.setShowDimmerIfSupported(Boolean.parseBoolean(getAttributeValue(parser, null, "sdis", false)));
         // The state-set flag is always cleared after parsing, whatever the XML contains.

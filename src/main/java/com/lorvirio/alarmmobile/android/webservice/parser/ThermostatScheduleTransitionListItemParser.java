@@ -35,9 +35,8 @@ public class ThermostatScheduleTransitionListItemParser extends BaseParser<Therm
         
         item.setSetpointType(Integer.parseInt(parser.getAttributeValue(null, "spt")));
         
-        // String.valueOf turns a missing "rtsids" into the text "null" instead of a null
-        // reference.
-        item.setRemoteTemperatureSensorIds(String.valueOf(parser.getAttributeValue(null, "rtsids")));
+        // A missing "rtsids" is stored as an empty list rather than as the text "null".
+        item.setRemoteTemperatureSensorIds(getAttributeValue(parser, null, "rtsids", ""));
         
         item.setComboLogic(Integer.parseInt(parser.getAttributeValue(null, "cl")));
     }

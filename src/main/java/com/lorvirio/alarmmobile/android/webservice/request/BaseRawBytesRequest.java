@@ -56,7 +56,7 @@ public abstract class BaseRawBytesRequest<T extends BaseResponse> extends BaseTo
         int headerLength = Converter.intFromByteArray(dataArray, 0);
 
         // don't allow the stream position to go backwards with negative array sizes
-        if (dataArray.length - headerLength - 4 < 0)
+        if (headerLength < 0 || dataArray.length - headerLength - 4 < 0)
         {
             throw new IOException("Response results in negative array size.");
         }

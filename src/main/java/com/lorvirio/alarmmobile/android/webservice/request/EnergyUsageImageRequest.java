@@ -125,8 +125,8 @@ public class EnergyUsageImageRequest extends BaseRawBytesMultipleImagesRequest<G
     }
 
     /**
-     * IO errors are only logged, so a failed cache write never fails the request. An exception
-     * from write leaves the stream unclosed.
+     * IO errors are only logged, so a failed cache write never fails the request. The stream is
+     * closed even when write throws.
      */
     @Override
     protected void cacheRequest(byte[] bytes)
@@ -136,9 +136,15 @@ public class EnergyUsageImageRequest extends BaseRawBytesMultipleImagesRequest<G
             try
             {
                 FileOutputStream cacheStream = new FileOutputStream(getCacheFile());
-                cacheStream.write(bytes);
-                cacheStream.flush();
-                cacheStream.close();
+                try
+                {
+                    cacheStream.write(bytes);
+                    cacheStream.flush();
+                }
+                finally
+                {
+                    cacheStream.close();
+                }
 
                 BaseLogger.i("New cache file created: " + getCacheFileName());
             }

@@ -500,18 +500,18 @@ public class ActionSet implements Parcelable
         // and puts into the maps. Without it, old and new actions would mix.
         this.clearAllActions();
 
-        // The setters store the source set's list objects directly. After this, both sets share
-        // the same list instances.
-        this.setActionPartitions(action.getActionPartitions());
-        this.setActionLocks(action.getActionLocks());
-        this.setActionGarages(action.getActionGarages());
-        this.setActionGates(action.getActionGates());
-        this.setActionWaters(action.getActionWaters());
-        this.setActionLights(action.getActionLights());
-        this.setActionThermostats(action.getActionThermostats());
-        this.setActionAudioZones(action.getActionAudioZones());
-        this.setActionAccessControlDoors(action.getActionAccessControlDoors());
-        this.setActionShades(action.getActionShades());
+        // The setters are given copies of the source set's lists, so the two sets never share
+        // list instances.
+        this.setActionPartitions(new ArrayList<>(action.getActionPartitions()));
+        this.setActionLocks(new ArrayList<>(action.getActionLocks()));
+        this.setActionGarages(new ArrayList<>(action.getActionGarages()));
+        this.setActionGates(new ArrayList<>(action.getActionGates()));
+        this.setActionWaters(new ArrayList<>(action.getActionWaters()));
+        this.setActionLights(new ArrayList<>(action.getActionLights()));
+        this.setActionThermostats(new ArrayList<>(action.getActionThermostats()));
+        this.setActionAudioZones(new ArrayList<>(action.getActionAudioZones()));
+        this.setActionAccessControlDoors(new ArrayList<>(action.getActionAccessControlDoors()));
+        this.setActionShades(new ArrayList<>(action.getActionShades()));
     }
 
     public void setIsEditable(boolean isEditable)

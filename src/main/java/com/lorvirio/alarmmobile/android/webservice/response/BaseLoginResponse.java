@@ -174,6 +174,16 @@ public class BaseLoginResponse
     }
 
     /**
+     * Sets the two factor authentication status code
+     *
+     * @param twoFactorStatus The two factor authentication status code
+     */
+    public void setTwoFactorStatus(int twoFactorStatus)
+    {
+        this.mTwoFactorStatus = twoFactorStatus;
+    }
+
+    /**
      * Sets the customer login info.
      *
      * @param response the customer login info

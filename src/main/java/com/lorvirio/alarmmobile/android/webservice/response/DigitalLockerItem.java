@@ -114,6 +114,7 @@ public class DigitalLockerItem implements Parcelable {
         // readTypedList fills an existing list, so an empty one is created first.
         mFieldsList = new ArrayList<>();
         in.readTypedList(mFieldsList, DigitalLockerFieldItem.CREATOR);
+        setFieldsList(mFieldsList);
     }
 
     public SparseArray<DigitalLockerFieldItem> getFieldsMap() {

@@ -298,9 +298,8 @@ public class EventHistoryItem
         {
             return false;
         }
-        // Device roles have no null guard here, unlike the other object fields, so both items need
-        // a roles list before they are compared.
-        if (!mDeviceRoles.equals(that.mDeviceRoles))
+        // Device roles are compared with the same null guard as the other object fields.
+        if (mDeviceRoles != null ? !mDeviceRoles.equals(that.mDeviceRoles) : that.mDeviceRoles != null)
         {
             return false;
         }
@@ -317,8 +316,8 @@ public class EventHistoryItem
     @Override
     public int hashCode()
     {
-        // Uses the same fields as equals, so equal items hash alike; the roles list is again read
-        // without a null check.
+        // Uses the same fields as equals, so equal items hash alike; a missing roles list hashes
+        // as 0.
         int result = mEventDate != null ? mEventDate.hashCode() : 0;
         result = 31 * result + mEventTypeId;
         result = 31 * result + (mEventSource != null ? mEventSource.hashCode() : 0);
@@ -330,7 +329,7 @@ public class EventHistoryItem
         result = 31 * result + (mEventDateParsed != null ? mEventDateParsed.hashCode() : 0);
         result = 31 * result + (mCommandStatus != null ? mCommandStatus.hashCode() : 0);
         result = 31 * result + (mVideoStreamLink != null ? mVideoStreamLink.hashCode() : 0);
-        result = 31 * result + mDeviceRoles.hashCode();
+        result = 31 * result + (mDeviceRoles != null ? mDeviceRoles.hashCode() : 0);
         return result;
     }
     //CHECKSTYLE ON

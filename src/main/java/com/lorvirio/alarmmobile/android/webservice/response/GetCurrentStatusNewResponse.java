@@ -120,9 +120,10 @@ public class GetCurrentStatusNewResponse extends BaseResponse {
             return false;
         if (mTroubleItems != null ? !mTroubleItems.equals(response.mTroubleItems) : response.mTroubleItems != null)
             return false;
-        // Unlike the other lists, this one is not null-checked. equals and hashCode throw if
-        // mArmingStateItems was never set.
-        if (!mArmingStateItems.equals(response.mArmingStateItems)) return false;
+        // Like the other lists, this one is null-checked. An unset mArmingStateItems matches
+        // only another unset list.
+        if (mArmingStateItems != null ? !mArmingStateItems.equals(response.mArmingStateItems) : response.mArmingStateItems != null)
+            return false;
         return mSensorStatusItems != null ? mSensorStatusItems.equals(response.mSensorStatusItems) : response.mSensorStatusItems == null;
     }
 
@@ -135,7 +136,7 @@ public class GetCurrentStatusNewResponse extends BaseResponse {
 
         int result = mAlarmItems != null ? mAlarmItems.hashCode() : 0;
         result = 31 * result + (mTroubleItems != null ? mTroubleItems.hashCode() : 0);
-        result = 31 * result + mArmingStateItems.hashCode();
+        result = 31 * result + (mArmingStateItems != null ? mArmingStateItems.hashCode() : 0);
         result = 31 * result + (mSensorStatusItems != null ? mSensorStatusItems.hashCode() : 0);
         result = 31 * result + (mHasSearchRadius ? 1 : 0);
         result = 31 * result + (mShouldShowTroubleBeepsRow ? 1 : 0);

@@ -16,6 +16,10 @@ public class TimedOutExistenceCheckPollingResponse {
         return mCustomerId;
     }
 
+    public boolean isTimedOut() {
+        return isTimedOut;
+    }
+
     public void setTimedOut(boolean isTimedOut) {
         this.isTimedOut = isTimedOut;
     }

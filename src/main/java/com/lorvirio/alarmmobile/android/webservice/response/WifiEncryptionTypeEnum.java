@@ -35,7 +35,7 @@ public enum WifiEncryptionTypeEnum
                 return wete;
             }
         }
-        // Any unmatched value, such as 5, falls back to NONE, not UNKNOWN.
-        return NONE;
+        // Any unmatched value, such as 5, falls back to UNKNOWN.
+        return UNKNOWN;
     }
 }

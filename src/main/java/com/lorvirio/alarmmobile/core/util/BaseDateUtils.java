@@ -106,7 +106,7 @@ public class BaseDateUtils
         long difference = endDate.getTime().getTime() - startDate.getTime().getTime();
         // 86,400,000 ms per day fits in an int. The result is negative when endDate precedes
         // startDate.
-        long days = difference / (24 * 60 * 60 * 1000);
+        long days = Math.round(difference / (double) (24 * 60 * 60 * 1000));
         return (int) days;
     }
 
@@ -350,7 +350,11 @@ public class BaseDateUtils
 
     public static String getGmtDateFormatted(Date pDate)
     {
-        String returnString = GMT_DATE_FORMAT.format(pDate);
+        String returnString;
+        synchronized (GMT_DATE_FORMAT)
+        {
+            returnString = GMT_DATE_FORMAT.format(pDate);
+        }
         // The pattern expects a four-digit year starting with 1 or 2 and a "+" offset. A mismatch
         // is only logged, and the string is still returned.
         if (!returnString.matches("[12][0-9]{3}-[01][0-9]-[0123][0-9]T[0-9]{2}:[0-9]{2}:[0-9]{2}\\.[0-9]{3}\\+[0-9]{4}"))
@@ -362,7 +366,10 @@ public class BaseDateUtils
 
     public static String getCurrentDateUtc()
     {
-        return GMT_DATE_FORMAT.format(new Date());
+        synchronized (GMT_DATE_FORMAT)
+        {
+            return GMT_DATE_FORMAT.format(new Date());
+        }
     }
 
     // Fallback returned when a date string cannot be parsed.
@@ -395,7 +402,7 @@ public class BaseDateUtils
     /**
      * Only ParseException is logged before it is rethrown. Other exceptions pass through unlogged.
      */
-    public static Date parseGmtXmlDateNoExceptionHandling(String pDate) throws ParseException
+    public synchronized static Date parseGmtXmlDateNoExceptionHandling(String pDate) throws ParseException
     {
         try
         {
@@ -413,8 +420,11 @@ public class BaseDateUtils
         try
         {
             // The zone stays set on the shared formatter after this call returns.
-            SPECIFIED_TIMEZONE_PARSING_FORMAT.setTimeZone(timeZone);
-            return SPECIFIED_TIMEZONE_PARSING_FORMAT.parse(pDate);
+            synchronized (SPECIFIED_TIMEZONE_PARSING_FORMAT)
+            {
+                SPECIFIED_TIMEZONE_PARSING_FORMAT.setTimeZone(timeZone);
+                return SPECIFIED_TIMEZONE_PARSING_FORMAT.parse(pDate);
+            }
         }
         catch (Exception e)
         {

@@ -342,14 +342,9 @@ public class BaseStringUtils {
     public static Map<String, String> splitQueryParameters(String url) {
         Map<String, String> queryParams = new HashMap<>();
         String unencodedUrl;
-        try {
-            // The whole URL is decoded before splitting, so encoded '&', '=' or '?' inside values
-            // become separators.
-            unencodedUrl = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            BaseLogger.e(e, "encountered unsupported encoding when trying to get query parameters from url: " + url);
-            return queryParams;
-        }
+        // The URL is split first and each key and value is decoded afterwards, so encoded '&', '='
+        // or '?' inside values stay part of the value.
+        unencodedUrl = url;
 
         // The limit of 2 keeps any later '?' inside the query part.
         String[] urlParts = unencodedUrl.split("\\?", 2);
@@ -362,10 +357,13 @@ public class BaseStringUtils {
                 // since split drops trailing empty strings.
                 String[] keyValue = param.split("=");
                 try {
-                    key = keyValue[0];
-                    value = keyValue[1];
+                    key = URLDecoder.decode(keyValue[0], "UTF-8");
+                    value = URLDecoder.decode(keyValue[1], "UTF-8");
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // missing parts stay null
+                } catch (UnsupportedEncodingException e) {
+                    BaseLogger.e(e, "encountered unsupported encoding when trying to get query parameters from url: " + url);
+                    return queryParams;
                 }
 
                 // Entries with an empty key are dropped; a repeated key keeps its last value.

@@ -109,7 +109,7 @@ public class HttpUtils {
     {
         final ConnectionSpec.Builder builder = getConnectionSpecBuilder(ConnectionSpec.COMPATIBLE_TLS);
         //enable fall back unsecure mode
-        builder.tlsVersions(TlsVersion.SSL_3_0, TlsVersion.TLS_1_0);
+        builder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0, TlsVersion.SSL_3_0);
         builder.allEnabledCipherSuites();
         builder.cipherSuites(
                 CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,

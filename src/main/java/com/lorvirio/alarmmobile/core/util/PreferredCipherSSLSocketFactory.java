@@ -18,8 +18,7 @@ public class PreferredCipherSSLSocketFactory extends SSLSocketFactory {
             "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384",
             "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256",
             "TLS_RSA_WITH_AES_256_CBC_SHA",
-            "TLS_RSA_WITH_AES_128_CBC_SHA",
-            "TLS_RSA_WITH_RC4_128_MD5"
+            "TLS_RSA_WITH_AES_128_CBC_SHA"
     };
 
     public PreferredCipherSSLSocketFactory(SSLSocketFactory delegate) {
@@ -39,18 +38,16 @@ public class PreferredCipherSSLSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(final String host, final int port) throws IOException, UnknownHostException {
         final Socket socket = delegate.createSocket(host, port);
-        setupPreferredDefaultCipherSuites(delegate);
         final SSLSocket sslSocket = (SSLSocket)socket;
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(setupPreferredDefaultCipherSuites(delegate));
         return socket;
     }
 
     @Override
     public Socket createSocket(final InetAddress host, final int port) throws IOException {
         final Socket socket = delegate.createSocket(host, port);
-        setupPreferredDefaultCipherSuites(delegate);
         final SSLSocket sslSocket = (SSLSocket)socket;
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(setupPreferredDefaultCipherSuites(delegate));
         return socket;
     }
 
@@ -58,9 +55,8 @@ public class PreferredCipherSSLSocketFactory extends SSLSocketFactory {
     public Socket createSocket(final Socket socket, final String host, final int port,
                                final boolean autoClose) throws IOException {
         final Socket sslSocketRaw = delegate.createSocket(socket, host, port, autoClose);
-        setupPreferredDefaultCipherSuites(delegate);
         final SSLSocket sslSocket = (SSLSocket)sslSocketRaw;
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(setupPreferredDefaultCipherSuites(delegate));
         return sslSocketRaw;
     }
 
@@ -68,9 +64,8 @@ public class PreferredCipherSSLSocketFactory extends SSLSocketFactory {
     public Socket createSocket(final String host, final int port, final InetAddress localHost,
                                final int localPort) throws IOException, UnknownHostException {
         final Socket socket = delegate.createSocket(host, port, localHost, localPort);
-        setupPreferredDefaultCipherSuites(delegate);
         final SSLSocket sslSocket = (SSLSocket)socket;
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(setupPreferredDefaultCipherSuites(delegate));
         return socket;
     }
 
@@ -78,9 +73,8 @@ public class PreferredCipherSSLSocketFactory extends SSLSocketFactory {
     public Socket createSocket(final InetAddress address, final int port,
                                final InetAddress localAddress, final int localPort) throws IOException {
         final Socket socket = delegate.createSocket(address, port, localAddress, localPort);
-        setupPreferredDefaultCipherSuites(delegate);
         final SSLSocket sslSocket = (SSLSocket)socket;
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(setupPreferredDefaultCipherSuites(delegate));
         return socket;
     }
 
@@ -89,8 +83,9 @@ public class PreferredCipherSSLSocketFactory extends SSLSocketFactory {
         final String[] cipherSuites = delegate.getDefaultCipherSuites();
         final ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(cipherSuites));
         for(int i = PREFERRED_CIPHER_SUITE.length - 1; i >=0; i--) {
-            arrayList.remove(PREFERRED_CIPHER_SUITE[i]);
-            arrayList.add(0, PREFERRED_CIPHER_SUITE[i]);
+            if (arrayList.remove(PREFERRED_CIPHER_SUITE[i])) {
+                arrayList.add(0, PREFERRED_CIPHER_SUITE[i]);
+            }
         }
         return arrayList.toArray(new String[arrayList.size()]);
     }

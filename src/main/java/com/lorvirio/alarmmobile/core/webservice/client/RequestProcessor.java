@@ -227,7 +227,7 @@ public class RequestProcessor implements IRequestProcessor {
 
     @Override
     public void setSessionToken(String sessionToken) {
-        BaseLogger.v("Setting mSessionToken=" + sessionToken);
+        BaseLogger.v("Setting mSessionToken");
         mSessionToken = sessionToken;
     }
 
@@ -245,17 +245,19 @@ public class RequestProcessor implements IRequestProcessor {
     }
 
     private class RequestThread extends Thread {
+        private BaseRequest<?> mmCurrentRequest;
+
         public RequestThread() {
             setUncaughtExceptionHandler(new UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable exception) {
                     BaseLogger.e(exception, "Uncaught exception thrown from request thread");
-                    // Clearing the flag lets the next ensureRunning start a fresh thread; the head
-                    // item is dropped since it is assumed to have caused the failure.
+                    // Clearing the flag lets the next ensureRunning start a fresh thread; the
+                    // running item is dropped since it is assumed to have caused the failure.
                     mMakeRequests = false;
                     synchronized (mQueue) {
-                        if (!mQueue.isEmpty())
-                            mQueue.remove(0);
+                        if (mmCurrentRequest != null)
+                            mQueue.removeElement(mmCurrentRequest);
                     }
                 }
             });
@@ -265,6 +267,7 @@ public class RequestProcessor implements IRequestProcessor {
         public void run() {
             while (mMakeRequests) {
                 BaseRequest<?> request = getFirstExecutable();
+                mmCurrentRequest = request;
 
                 if (request != null) {
                     // Any executable request resets the idle count, so the thread only stops after

@@ -326,7 +326,9 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         // thread that has one. 1000 * 60 * 10 ms is 600000 ms, which is 10 minutes.
         handler.postDelayed(new Runnable() {
             public void run() {
-                mGoogleApiClient.connect();
+                if (isGeoServicesEnabled()) {
+                    mGoogleApiClient.connect();
+                }
             }
         }, 1000 * 60 * 10);
     }
@@ -545,6 +547,9 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         BaseLogger.d("removeGeofences");
         if (mGoogleApiClient.isConnected()) {
             LocationServices.GeofencingApi.removeGeofences(mGoogleApiClient, getGeofencePendingIntent()).setResultCallback(this);
+        } else {
+            // Not connected yet; onConnected runs updateGeofences once a connection exists.
+            mShouldUpdateFences = true;
         }
     }
 

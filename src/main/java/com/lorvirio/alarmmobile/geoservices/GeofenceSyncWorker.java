@@ -23,8 +23,8 @@ public class GeofenceSyncWorker extends ListenableWorker {
 
     @Override
     public ListenableFuture<Result> startWork() {
-        // The future completes only when the listener calls the completer. If getLatestGeoFences
-        // returns false, no listener runs and the future never settles.
+        // The future completes when the listener calls the completer. If getLatestGeoFences
+        // returns false, no listener runs and performStartWork completes the future itself.
         return CallbackToFutureAdapter.getFuture(new AlarmResolver<>(completer -> {
             performStartWork(completer);
 
@@ -39,7 +39,9 @@ public class GeofenceSyncWorker extends ListenableWorker {
     static void performStartWork(CallbackToFutureAdapter.Completer<Result> completer) {
         BaseLogger.d("onStartJob");
 
-        GeofenceManager.getInstance().getLatestGeoFences(new GetAllFencesRequestListener(completer));
+        if (!GeofenceManager.getInstance().getLatestGeoFences(new GetAllFencesRequestListener(completer))) {
+            completer.set(Result.success());
+        }
     }
 
     /**

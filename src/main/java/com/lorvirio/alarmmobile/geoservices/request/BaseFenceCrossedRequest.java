@@ -54,10 +54,11 @@ public abstract class BaseFenceCrossedRequest<T extends BaseGeoFenceResponse> ex
         try {
             Date crossingTime = BaseStringUtils.GMT_DATE_FORMAT.parse(timestamp);
 
-            // After parse the formatter's calendar holds the parsed time, so the cutoff is the
-            // crossing time minus 24 hours, not now minus 24 hours.
-            BaseStringUtils.GMT_DATE_FORMAT.getCalendar().add(Calendar.HOUR, -24);
-            Date cutoffTime = BaseStringUtils.GMT_DATE_FORMAT.getCalendar().getTime();
+            // The cutoff is now minus 24 hours, taken from a fresh calendar rather than the
+            // formatter's, which holds the parsed time after parse.
+            Calendar cutoffCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            cutoffCalendar.add(Calendar.HOUR, -24);
+            Date cutoffTime = cutoffCalendar.getTime();
             return crossingTime.before(cutoffTime);
         } catch (ParseException e) {
             BaseLogger.w(e, "Ignored malformed request=" + toString());

@@ -50,7 +50,7 @@ public class GeoFenceItem {
     public GeoFenceItem(JSONObject obj) {
         try {
             mFenceId = obj.getLong("fenceId");
-            mFenceName = obj.getString("fenceName");
+            mFenceName = obj.isNull("fenceName") ? null : obj.getString("fenceName");
             mCustomerId = obj.getInt("customerId");
             mCustomerRepId = obj.optInt("customerRepId"); // may not be present in JSON object
             mCenterLatitude = obj.getDouble("centerLatitude");

@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -58,6 +59,7 @@ public class DSManager implements ScrubberListener, PlayerListener, ErrorListene
     private List<DSEvent> playList;
 
     private CacheManager eventLoader;
+    private ExecutorService downloadExecutor;
     private HeaderPrefetcher prefetcher;
     private boolean prefetchEnabled;
     private boolean autoScrollEnabled;
@@ -148,10 +150,14 @@ public class DSManager implements ScrubberListener, PlayerListener, ErrorListene
 
         CacheConfig config = builder.build();
 
+        if (downloadExecutor != null)
+            downloadExecutor.shutdown();
+        downloadExecutor = Executors.newFixedThreadPool(4, new PriorityThreadFactory());
+
         eventLoader = new CacheManager(
                 config,
                 new DownloadTaskFactory(),
-                Executors.newFixedThreadPool(4, new PriorityThreadFactory()),
+                downloadExecutor,
                 new Handler(Looper.getMainLooper())
         );
 
@@ -587,6 +593,14 @@ public class DSManager implements ScrubberListener, PlayerListener, ErrorListene
             playlistTask.cancel(true);
 
         handler.removeCallbacks(scrubResumeTask);
+
+        // The pool is shut down, so a playlist whose thumbnails finish loading after this must
+        // not queue downloads on it.
+        prefetchEnabled = false;
+        if (downloadExecutor != null) {
+            downloadExecutor.shutdown();
+            downloadExecutor = null;
+        }
 
         scrubberView = null;
         playList = null;

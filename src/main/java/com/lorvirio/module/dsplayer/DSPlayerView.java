@@ -220,6 +220,7 @@ public class DSPlayerView extends FrameLayout implements PlaybackListener, View.
     void loadEvent(final DSEvent currentEvent) {
         if(getPlayerDelegate() != null) {
             getPlayerDelegate().release();
+            playerDelegate = null;
         }
         this.currentEvent = currentEvent;
         fadeOut(activeVideoView);
@@ -237,7 +238,7 @@ public class DSPlayerView extends FrameLayout implements PlaybackListener, View.
             newDelegate = playerDelegateFactory.createVideoBackend(this, animationView, activeVideoView);
         } else if(currentEvent.getAnimation() == null) {
             // An event with neither media URL nor animation reports a parse error and returns,
-            // leaving playerDelegate pointing at the already released previous delegate.
+            // leaving playerDelegate null since the previous delegate was already released.
             onError(DSErrorListener.ErrorCode.PLAYLIST_PARSE_ERROR);
             return;
         } else {

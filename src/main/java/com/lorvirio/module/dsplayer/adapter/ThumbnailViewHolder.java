@@ -41,6 +41,7 @@ class ThumbnailViewHolder extends RecyclerView.ViewHolder {
      * Shows the in-memory bitmap first, then the thumbnail url, else a plain black fill.
      */
     void bind(DSEvent item) {
+        Glide.with(itemView.getContext()).clear(thumbnail);
         // Si thumbnail existe lo usamos, en caso contrario usamos la url
         if(item.getThumbnail() == null) {
             // Si la url no es correcta pintamos un color negro por defecto

@@ -162,10 +162,9 @@ public class CacheManager implements DownloadListener {
                 }
 
                 File storedFile = storage.findFile(fileName);
-                // Unlike enqueue, there is no in-progress check here. A missing file whose
-                // download is already running gets a second task, and that task replaces the first
-                // in tasks.
-                if (storedFile == null) {
+                // As in enqueue, a missing file whose download is already running gets no second
+                // task.
+                if (storedFile == null && !isInProgress(url)) {
                     Log.d(TAG, "prefetch: Queue task for: " + url);
                     File outputFile = storage.createFile(fileName);
                     // Failure to create the file is silently skipped.
@@ -174,7 +173,7 @@ public class CacheManager implements DownloadListener {
                         tasks.put(url, task);
                         executor.execute(task);
                     }
-                } else {
+                } else if (storedFile != null) {
                     Log.d(TAG, "prefetch: File exists for: " + url
                             + " file name: " + storedFile.getName()
                             + " (task in progress: " + (tasks.get(url) != null) + ")");

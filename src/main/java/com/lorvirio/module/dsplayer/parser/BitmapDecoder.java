@@ -10,8 +10,13 @@ import android.util.Base64;
 public class BitmapDecoder {
     Bitmap decodeBase64(String input) {
         // Flag 0 is Base64.DEFAULT. Malformed input makes Base64.decode throw
-        // IllegalArgumentException, which is not caught here.
-        byte[] decodedBytes = Base64.decode(input, 0);
+        // IllegalArgumentException, which is caught here and yields null.
+        byte[] decodedBytes;
+        try {
+            decodedBytes = Base64.decode(input, 0);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

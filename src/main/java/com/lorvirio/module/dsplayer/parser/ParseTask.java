@@ -8,7 +8,7 @@ import com.lorvirio.module.dsplayer.model.Playlist;
 import java.io.IOException;
 
 /**
- * Parses the playlist off the main thread. The result is either a Playlist or an IOException, so
+ * Parses the playlist off the main thread. The result is either a Playlist or an exception, so
  * it is typed as Object.
  */
 public class ParseTask extends AsyncTask<String, Void, Object> {
@@ -33,7 +33,7 @@ public class ParseTask extends AsyncTask<String, Void, Object> {
                     Log.d(TAG, "doInBackground: Response parsed, returning value");
                     return playlist;
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 if (!isCancelled()) {
                     return e;
                 }
@@ -45,7 +45,7 @@ public class ParseTask extends AsyncTask<String, Void, Object> {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
-        // Runtime exceptions from parsing are not caught here, so they never reach onParseError.
+        // Runtime exceptions from parsing are returned by doInBackground, so they reach onParseError.
         if (result instanceof Playlist) {
             callback.onPlaylistParsed((Playlist) result);
         } else if (result instanceof Exception) {

@@ -46,17 +46,20 @@ public class PlaylistParser {
     }
 
     /**
-     * Only the first key of the root object is checked. If it is not "playlist" (compared
-     * case-insensitively), its value is never consumed, so endObject throws IOException. Any keys
-     * after "playlist" also make endObject throw.
+     * Every key of the root object is checked. Keys other than "playlist" (compared
+     * case-insensitively) are skipped, and so is a null "playlist" value, which leaves the
+     * playlist empty.
      */
     public Playlist parse(String jsonString) throws IOException {
         Playlist playlist = new Playlist();
         JsonReader reader = readerFactory.createReader(jsonString);
         reader.beginObject();
-        if (reader.hasNext() && "playlist".equalsIgnoreCase(reader.nextName())) {
-            if (reader.peek() != JsonToken.NULL) {
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            if ("playlist".equalsIgnoreCase(name) && reader.peek() != JsonToken.NULL) {
                 playlist.setDays(parseDay(reader));
+            } else {
+                reader.skipValue();
             }
         }
         reader.endObject();

@@ -91,6 +91,10 @@ class ExoPlayerController implements Player.EventListener {
 
             MediaSource clippingMediaSource = new ClippingMediaSource(videoSource, startPosition, endPosition);
 
+            // Register this controller again, since it stops listening when an event ends
+            player.removeListener(this);
+            player.addListener(this);
+
 
             player.prepare(clippingMediaSource);
 

@@ -40,6 +40,9 @@ public class PlayerFactory {
         }
 
         // Resize the container to the video aspect ratio
+        if (videoListener != null) {
+            player.removeVideoListener(videoListener);
+        }
         videoListener = new VideoSizeListener((AspectRatioFrameLayout) view.getParent());
         player.addVideoListener(videoListener);
 

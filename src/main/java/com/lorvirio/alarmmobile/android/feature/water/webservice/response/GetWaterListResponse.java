@@ -89,7 +89,8 @@ public class GetWaterListResponse extends BaseResponse
 
         for (int i = 0, len = this.getSumpPumpsList().size(); i < len; ++i)
         {
-            if (!this.getSumpPumpsList().get(i).equals(response.getSumpPumpsList().get(i)))
+            if (!this.getSumpPumpsList().get(i).equals(response.getSumpPumpsList().get(i))
+                    || !this.getSumpPumpsList().get(i).equals((Object) response.getSumpPumpsList().get(i)))
             {
                 return false;
             }

@@ -176,11 +176,11 @@ public class ViewPaymentMethodPresenterImpl extends AlarmPresenterImpl<ViewPayme
     }
 
     private void handleGetTermResponse(GetTermsResponse response) {
+        setProcessingRequest(false);
         if (getView() == null) {
             return;
         }
         notifyViewRequestEnded();
-        setProcessingRequest(false);
 
         if (!response.isSuccess()) {
             getView().showErrorFromServer(response.getErrorMessage());

@@ -190,11 +190,11 @@ public class AddEditPaymentMethodWithSetAutoPayPresenterImpl extends AlarmPresen
      * Processing is cleared even on failure so the user can retry saving.
      */
     private void handleAddEditPaymentMethodWithSetAutoPayResponse(AddEditPaymentMethodWithSetAutoPayResponse response, Bundle userData) {
+        setProcessingRequest(false);
         if (getView() == null)
             return;
 
         getView().dismissActiveProgressDialog();
-        setProcessingRequest(false);
 
         // Update the in-memory billing summary data based on the response
         boolean isEnrollmentChanged =
@@ -241,11 +241,11 @@ public class AddEditPaymentMethodWithSetAutoPayPresenterImpl extends AlarmPresen
      * Only successful responses are cached, so a failed fetch is requested again next time.
      */
     private void handleGetTermsResponse(GetTermsResponse response, Bundle userData) {
+        setProcessingRequest(false);
         if (getView() == null) {
             return;
         }
         getView().dismissActiveProgressDialog();
-        setProcessingRequest(false);
 
         if (!response.isSuccess()) {
             getView().handleErrorFromServer(response.getErrorMessage(), userData);

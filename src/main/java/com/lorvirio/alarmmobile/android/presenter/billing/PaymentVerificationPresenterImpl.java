@@ -290,13 +290,13 @@ public class PaymentVerificationPresenterImpl extends AlarmPresenterImpl<Payment
 
     private void handleOneTimePaymentResponse(OneTimePayWithAddEditPayMethAndSetAutoPayResponse response, Bundle bundle)
     {
+        super.setProcessingRequest(false);
         // The view may be detached when the response arrives; the UI is left untouched then.
         if (getView() == null)
         {
             return;
         }
         notifyViewOneTimePayRequestEnded();
-        super.setProcessingRequest(false);
 
         // Request values come from the bundle because the view's fields may have changed since
         // submission.
@@ -364,12 +364,12 @@ public class PaymentVerificationPresenterImpl extends AlarmPresenterImpl<Payment
 
     private void handleGetTermsResponse(GetTermsResponse response)
     {
+        super.setProcessingRequest(false);
         if (getView() == null)
         {
             return;
         }
         notifyViewGetTermsRequestEnded();
-        super.setProcessingRequest(false);
         if (!response.isSuccess())
         {
             getView().showErrorFromServer(response.getErrorMessage());

@@ -26,6 +26,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -568,6 +569,10 @@ public class MjpegVideoStreamRequester {
                                 frameByteIndex = 1;
                             }
                             lf = false;
+                        }
+                        // A frame larger than the buffer grows it, rather than ending the stream
+                        if (frameByteIndex >= frameBytes.length) {
+                            frameBytes = Arrays.copyOf(frameBytes, frameBytes.length * 2);
                         }
                         frameBytes[frameByteIndex] = (byte) streamByte;
                         frameByteIndex += 1;

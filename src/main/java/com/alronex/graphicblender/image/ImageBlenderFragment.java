@@ -370,7 +370,9 @@ public class ImageBlenderFragment extends PermissionHandlerFragment {
             try (OutputStream outputStream = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 100 has no effect here; the stream is
                 // closed by try-with-resources.
-                bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    return null;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 // Returning null makes both callers report their save or share error.

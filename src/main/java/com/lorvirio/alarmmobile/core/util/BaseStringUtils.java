@@ -94,7 +94,10 @@ public class BaseStringUtils {
     }
 
     public static String getGmtDateFormatted(Date date) {
-        String result = GMT_DATE_FORMAT.format(date);
+        String result;
+        synchronized (GMT_DATE_FORMAT) {
+            result = GMT_DATE_FORMAT.format(date);
+        }
 
         // filter out bad data
         if (!result.matches("[12][0-9]{3}-[01][0-9]-[0123][0-9]T[0-9]{2}:[0-9]{2}:[0-9]{2}\\.[0-9]{3}\\+[0-9]{4}")) {
@@ -106,7 +109,9 @@ public class BaseStringUtils {
 
     public static String getCurrentDateUtc() {
         final Date now = new Date();
-        return GMT_DATE_FORMAT.format(now);
+        synchronized (GMT_DATE_FORMAT) {
+            return GMT_DATE_FORMAT.format(now);
+        }
     }
 
     public static boolean isNullOrEmpty(String stringValue) {
@@ -230,7 +235,7 @@ public class BaseStringUtils {
     /**
      * Never throws on bad input; callers get the year-100 sentinel and must treat it as "unknown".
      */
-    public static Date parseGmtXmlDate(String date) {
+    public synchronized static Date parseGmtXmlDate(String date) {
         Date result;
         try {
             // Any suffix after the seconds, such as milliseconds or an offset, is ignored because
@@ -246,7 +251,7 @@ public class BaseStringUtils {
     /**
      * Same parse as parseGmtXmlDate, but the ParseException reaches the caller after logging.
      */
-    public static Date parseGmtXmlDateNoExceptionHandling(String date) throws ParseException {
+    public synchronized static Date parseGmtXmlDateNoExceptionHandling(String date) throws ParseException {
         Date result;
         try {
             result = GMT_PARSING_FORMAT.parse(date);
@@ -260,8 +265,10 @@ public class BaseStringUtils {
     public static Date parseXmlDateWithTimeZone(String date, TimeZone timeZone) {
         Date result;
         try {
-            SPECIFIED_TIMEZONE_PARSING_FORMAT.setTimeZone(timeZone);
-            result = SPECIFIED_TIMEZONE_PARSING_FORMAT.parse(date);
+            synchronized (SPECIFIED_TIMEZONE_PARSING_FORMAT) {
+                SPECIFIED_TIMEZONE_PARSING_FORMAT.setTimeZone(timeZone);
+                result = SPECIFIED_TIMEZONE_PARSING_FORMAT.parse(date);
+            }
         } catch (Exception e) {
             BaseLogger.e("parseXmlDateWithTimeZone date parse failed, exception=" + e.getMessage());
             result = getArbitraryDateALongTimeAgo();

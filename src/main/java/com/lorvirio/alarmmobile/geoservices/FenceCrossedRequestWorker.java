@@ -31,15 +31,18 @@ public class FenceCrossedRequestWorker extends ListenableWorker {
             // Every key must be present with exactly these boxed types; a missing key or a
             // different type throws here when unboxed or cast.
             final Map<String, Object> map = getInputData().getKeyValueMap();
-            GeofenceManager.getInstance().doFenceCrossedRequest(new FenceCrossedRequestListener(completer),
+            if (!GeofenceManager.getInstance().doFenceCrossedRequest(new FenceCrossedRequestListener(completer),
                     (Long) map.get("EXTRA_FENCE_ID"),
                     (Integer) map.get("EXTRA_DIRECTION"),
                     (Double) map.get("EXTRA_LATITUDE"),
                     (Double) map.get("EXTRA_LONGITUDE"),
                     ((Float) map.get("EXTRA_ACCURACY")).floatValue(),
-                    new Date(((Long) map.get("EXTRA_DATE_LONG")).longValue()));
-            // The worker stays running until one of the listener callbacks sets a result on this
-            // completer.
+                    new Date(((Long) map.get("EXTRA_DATE_LONG")).longValue()))) {
+                // Declined: no listener runs, so the work ends here.
+                completer.set(Result.failure());
+            }
+            // Otherwise the worker stays running until one of the listener callbacks sets a
+            // result on this completer.
             return completer;
         }));
     }

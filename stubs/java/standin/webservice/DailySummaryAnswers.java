@@ -20,9 +20,11 @@ class DailySummaryAnswers {
     static final int DOWNLOAD_DAYS = 3;
 
     private final SummaryAnswers mClips;
+    private final VideoState mVideo;
 
-    DailySummaryAnswers(SummaryAnswers clips) {
+    DailySummaryAnswers(SummaryAnswers clips, VideoState video) {
         mClips = clips;
+        mVideo = video;
     }
 
     void dailySummary(StandInAnswers.Call call, XmlElement answer) {
@@ -35,7 +37,9 @@ class DailySummaryAnswers {
                     .append(",\"mediaUrl\":\"").append(mClips.clipUrl(daysBack, i))
                     .append("\",\"mediaStartTs\":0,\"mediaEndTs\":30000}");
         }
-        answer.set("dsjson", "{\"playlist\":{\"dayOffset\":" + daysBack + ",\"dayStr\":\"" + dayName(daysBack) + "\",\"events\":[" + events + "]}}")
+        StringBuilder rootKeys = new StringBuilder();
+        mVideo.getDailySummaryRootKeys().forEach((key, value) -> rootKeys.append(",\"").append(key).append("\":").append(value));
+        answer.set("dsjson", "{\"playlist\":{\"dayOffset\":" + daysBack + ",\"dayStr\":\"" + dayName(daysBack) + "\",\"events\":[" + events + "]}" + rootKeys + "}")
                 .set("gmv", false).set("cod", daysBack <= DOWNLOAD_DAYS).set("codmd", DOWNLOAD_DAYS);
     }
 

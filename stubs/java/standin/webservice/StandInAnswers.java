@@ -349,7 +349,7 @@ class StandInAnswers {
         session("SetCommunityWatchDeviceEnrollment", "scwder", mCommunityWatch::setDeviceEnrollment);
         session("GetCommunityWatchEngagementStatus", "gcwesr", mCommunityWatch::engagementStatus);
         session("SetCommunityWatchEngagementStatus", "scwesr", mCommunityWatch::setEngagementStatus);
-        session("GetDailySummary", "gdsr", new DailySummaryAnswers(summary)::dailySummary);
+        session("GetDailySummary", "gdsr", new DailySummaryAnswers(summary, state.getVideo())::dailySummary);
         // The daily summary's download (the day's clip address) and share link (SummaryAnswers).
         session("GetDailySummaryVideoUrl", "gdsvur", summary::videoUrl);
         session("GetShareableLinkForDailySummary", "slfds", summary::shareableLink);

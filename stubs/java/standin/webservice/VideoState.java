@@ -140,6 +140,16 @@ public class VideoState {
         return mCameraToAddErrors;
     }
 
+    /**
+     * Keys the daily summary's playlist JSON holds at its root besides "playlist"
+     * (DailySummaryAnswers): key to its JSON value; none by default, tests may add them.
+     */
+    private final Map<String, String> mDailySummaryRootKeys = new HashMap<>();
+
+    public Map<String, String> getDailySummaryRootKeys() {
+        return mDailySummaryRootKeys;
+    }
+
     private boolean mDoorbellIndoorChime;
 
     /**

@@ -100,6 +100,17 @@ public class DailySummaryPlayerTest {
     }
 
     @Test
+    public void aPlaylistWithAnotherKeyBesideItsListPlays() {
+        sServer.state().getVideo().getDailySummaryRootKeys().put("version", "2");
+        try {
+            playToday(AppTestSupport.logIn());
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            sServer.state().getVideo().getDailySummaryRootKeys().clear();
+        }
+    }
+
+    @Test
     public void downloadSavesTheDaysClipInMovies() throws Exception {
         MainActivity activity = AppTestSupport.logIn();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -263,14 +263,17 @@ class PushGeoAnswers {
         XmlElement list = new XmlElement("gfl");
 
         for (PushGeoState.Fence fence : mPushGeo.getFences()) {
-            list.child("gfi")
+            XmlElement item = list.child("gfi")
                     .set("fi", fence.getId())
-                    .set("fn", fence.getName())
                     .set("clat", fence.getLatitude())
                     .set("clong", fence.getLongitude())
                     .set("ir", fence.getRadius())
                     .set("or", fence.getRadius() + 50)
                     .set("ci", mState.getCustomer().getId());
+            // A fence without a name has no fn.
+            if (fence.getName() != null) {
+                item.set("fn", fence.getName());
+            }
         }
 
         return list;

@@ -21,6 +21,7 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.BackgroundTestSupport;
 import com.lorvirio.alarmmobile.geoservices.database.LocationPreferencesAdapter;
+import com.lorvirio.alarmmobile.geoservices.response.GeoFenceItem;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -87,6 +88,25 @@ public class GeofenceTransitionsJobIntentServiceTest {
         waitFor(() -> new LocationPreferencesAdapter(mApp).getGeoFences().stream().anyMatch(fence -> fence.getFenceId() == mOffice.getId()));
         assertEquals(sServer.state().getPushGeo().getFences().size(), new LocationPreferencesAdapter(mApp).getGeoFences().size());
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
+    public void aFenceWithoutANameIsStoredWhereItIs() {
+        PushGeoState.Fence unnamed = sServer.state().getPushGeo().addFence(null, 40.69, -74.04, 200);
+        try {
+            // The phone restarts again, and the app fetches the fences again.
+            mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(mApp.getPackageName()));
+            GeoFenceItem[] stored = new GeoFenceItem[1];
+            waitFor(() -> (stored[0] = new LocationPreferencesAdapter(mApp).getGeoFences().stream()
+                    .filter(fence -> fence.getFenceId() == unnamed.getId()).findFirst().orElse(null)) != null);
+            AppTestSupport.idleUntilRequestsFinish();
+
+            assertEquals(40.69, stored[0].getCenterLatitude(), 1e-9);
+            assertEquals(-74.04, stored[0].getCenterLongitude(), 1e-9);
+            assertEquals(200, stored[0].getInsideRadiusMeters());
+        } finally {
+            sServer.state().getPushGeo().deleteFence(unnamed.getId());
+        }
     }
 
     @Test

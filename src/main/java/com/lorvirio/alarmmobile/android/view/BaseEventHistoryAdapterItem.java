@@ -157,7 +157,7 @@ public class BaseEventHistoryAdapterItem {
                         break;
                 }
             }
-        } else if(mEventHistoryItem.getEventSource().equals("I")) {
+        } else if("I".equals(mEventHistoryItem.getEventSource())) {
             for(String key : params.keySet())
             {
                 switch (key)

@@ -50,7 +50,7 @@ public class UploadsAdapterItem extends BaseEventHistoryAdapterItem {
                 mGlyph = R.drawable.icn_search;
                 mIsClickable = searchClickable;
             }
-        } else if (item.getEventSource().equals("I") && !hasPendingUpload()) { // upload
+        } else if ("I".equals(item.getEventSource()) && !hasPendingUpload()) { // upload
             mType = 3;
             if (isAvailable()) {
                 mGlyph = R.drawable.icn_upload;
@@ -61,7 +61,7 @@ public class UploadsAdapterItem extends BaseEventHistoryAdapterItem {
                 // appended in parentheses.
                 mEventDescription = mEventDescription.concat(" (" + unavailable + ")");
             }
-        } else if (item.getEventSource().equals("I") && hasPendingUpload()) {
+        } else if ("I".equals(item.getEventSource()) && hasPendingUpload()) {
             mType = 4;
         } else { // not an upload or search event
             mType = 5;

@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.security.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -95,6 +97,43 @@ public class CardSecurityFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(mainActivity, PanicAlarmCountDownFragment.class) != null);
+    }
+
+    @Test
+    public void aPanicButtonReleasedEarlyStartsNoPanicWhenARefreshCameDuringTheHold() {
+        MainActivity mainActivity = AppTestSupport.logIn();
+        CardSecurityFragment card = waitForCard(mainActivity);
+        View panicTab = (View) card.getContainer().findViewById(R.id.panic_button_footer_tab_title_text).getParent().getParent();
+        AppTestSupport.waitFor(panicTab::isShown);
+        AppTestSupport.tap(panicTab);
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(card.getContainer().findViewById(R.id.icon_container)));
+        View button = DeviceScreenTestSupport.rowOf(mainActivity, "Police", R.id.icon_container).findViewById(R.id.icon_container);
+        AppTestSupport.idleUntilRequestsFinish();
+
+        // Paused, frames run only as the waits move the clock with real time, so the two-second
+        // hold doesn't end within one run of the main looper.
+        ShadowChoreographer.setPaused(true);
+        try {
+            View window = mainActivity.getWindow().getDecorView();
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            float x = at[0] + button.getWidth() / 2f;
+            float y = at[1] + button.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+
+            // While the button is held, a refresh brings a changed system and the footer builds
+            // its buttons again; the finger then lifts.
+            sServer.state().getPartitions().get(0).setArmingState(Partition.ARMED_STAY);
+            CardTestSupport.findFragment(mainActivity, DashboardFragment.class).onRefresh();
+            AppTestSupport.waitFor(() -> !button.isAttachedToWindow());
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+            assertNull(CardTestSupport.findFragment(mainActivity, PanicAlarmCountDownFragment.class));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     @Test

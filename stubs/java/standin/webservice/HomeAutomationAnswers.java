@@ -489,7 +489,7 @@ class HomeAutomationAnswers {
                 .set("ssmz", true)
                 .set("zts", controller.getZoneToShow())
                 .set("iczw", controller.isWatering())
-                .set("scs", true)
+                .set("scs", controller.supportsSchedules())
                 .set("sa", 0);
 
         XmlElement schedules = item.child("sl");

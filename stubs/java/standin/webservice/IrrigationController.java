@@ -118,6 +118,7 @@ public class IrrigationController {
     private Date mRainDelayEnd;
     private final List<Zone> mZones = new ArrayList<>();
     private final List<Schedule> mSchedules = new ArrayList<>();
+    private boolean mSupportsSchedules = true;
 
     public IrrigationController(int id, String name) {
         mId = id;
@@ -197,6 +198,18 @@ public class IrrigationController {
 
     public IrrigationController addSchedule(Schedule schedule) {
         mSchedules.add(schedule);
+        return this;
+    }
+
+    /**
+     * False for a controller without schedule support: the screen shows it without the tabs.
+     */
+    public boolean supportsSchedules() {
+        return mSupportsSchedules;
+    }
+
+    public IrrigationController setSupportsSchedules(boolean supportsSchedules) {
+        mSupportsSchedules = supportsSchedules;
         return this;
     }
 

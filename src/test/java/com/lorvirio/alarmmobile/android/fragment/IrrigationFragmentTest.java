@@ -99,4 +99,28 @@ public class IrrigationFragmentTest {
             sServer.state().getIrrigationControllers().remove(1);
         }
     }
+
+    @Test
+    public void theSchedulesTabComesBackWhenAControllerWithSchedulesIsPickedAgain() {
+        sServer.state().addIrrigationController(new IrrigationController(3902, "Back Yard Drip").setSupportsSchedules(false)
+                .addZone(new IrrigationController.Zone(1, "Vegetable Garden")));
+        try {
+            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+            CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
+            Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
+            waitFor(() -> AppTestSupport.isShown(controllers));
+            AppTestSupport.tap(controllers);
+            controllers.setSelection(1);
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));
+
+            AppTestSupport.tap(controllers);
+            controllers.setSelection(0);
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
+            AppTestSupport.idleUntilRequestsFinish();
+            assertTrue(AppTestSupport.isShown(activity.findViewById(R.id.schedules_tab_button)));
+        } finally {
+            sServer.state().getIrrigationControllers().remove(1);
+        }
+    }
 }

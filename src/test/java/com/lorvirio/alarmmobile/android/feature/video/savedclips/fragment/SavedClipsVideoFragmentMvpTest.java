@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
@@ -50,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.webservice.Customer;
 import standin.webservice.Device;
@@ -274,6 +276,24 @@ public class SavedClipsVideoFragmentMvpTest {
         });
 
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void theSavedClipsTabOpensForALoginWhoseLiveVideoIsReadOnly() {
+        Map<Integer, Integer> permissions = sServer.state().getCustomer().getPermissions();
+        // VIEW_LIVE_VIDEO read only (the live tab needs write), CONTINUOUS_CLOUD_BETA
+        permissions.put(1121, 1);
+        permissions.put(1385, Customer.READ_WRITE);
+        try {
+            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), 13);
+            TabLayout tabs = activity.findViewById(R.id.sliding_tab_layout);
+            waitFor(() -> tabs.getTabCount() == 2);
+            AppTestSupport.idleUntilRequestsFinish();
+            assertEquals(activity.getString(R.string.video_saved), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        } finally {
+            permissions.put(1121, Customer.READ_WRITE);
+            permissions.remove(1385);
+        }
     }
 
     private static MainActivity openClipsTab() {

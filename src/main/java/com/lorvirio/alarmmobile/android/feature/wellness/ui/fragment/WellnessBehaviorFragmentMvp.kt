@@ -190,9 +190,9 @@ class WellnessBehaviorFragmentMvp : AlarmMvpFragment<WellnessBehaviorClient, Wel
     override fun getTitleResource(): Int = (parentFragment as WellnessFragment).titleResource
 
     override fun refreshPages(wellnessBehaviorItems: List<WellnessBehaviorItemModel>, selectedValues : Map<String, String>, position : Int) {
-        // The adapter is built only once, with the first item list; later calls reuse the same
-        // pages and only rebind their data.
-        if (wellnessPager.adapter == null) {
+        // The adapter is built with the first item list and again when the number of items
+        // changes; later calls reuse the same pages and only rebind their data.
+        if (wellnessPager.adapter?.count != wellnessBehaviorItems.size) {
             // Listeners are detached while the adapter and current item are set, so the initial
             // position change does not reach the presenter as a user page selection.
             wellnessPager.clearOnPageChangeListeners()
@@ -257,9 +257,8 @@ class WellnessBehaviorFragmentMvp : AlarmMvpFragment<WellnessBehaviorClient, Wel
 
         fun refreshPages(wellnessItems: List<WellnessBehaviorItemModel>, selectedValues: Map<String, String>) {
             val currentItem = wellnessPager.currentItem
-            // Walks the existing pages by index, so wellnessItems must hold at least as many items
-            // as pages; extra items are ignored and a shorter list throws
-            // IndexOutOfBoundsException.
+            // Walks the existing pages by index; refreshPages above builds a new adapter when the
+            // number of items changes, so wellnessItems holds one item per page.
             for (i in 0 until pages.size) {
                 val page = pages[i]
                 val item = wellnessItems[i]

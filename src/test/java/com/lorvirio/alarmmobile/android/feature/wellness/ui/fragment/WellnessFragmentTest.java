@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import standin.webservice.Customer;
+import standin.webservice.LifestyleState;
 import standin.webservice.StandInWebService;
 
 /**
@@ -63,6 +68,32 @@ public class WellnessFragmentTest {
         // A behaviour's row reads "Average:  " and its time, the colon once.
         assertTrue(DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()).stream()
                 .anyMatch(text -> text.matches("Average:  \\d.*")));
+    }
+
+    @Test
+    public void aRefreshWithFewerBehavioursThanTheShownPageShowsTheFirst() {
+        List<LifestyleState.Behavior> behaviors = sServer.state().getLifestyle().getBehaviors();
+        // WAKE_UP_TIME, in minutes after midnight.
+        LifestyleState.Behavior wakeUp = new LifestyleState.Behavior(2, "Wake up", "Time of waking", 400, 410, 395, 420, 405, 415, 400);
+        behaviors.add(wakeUp);
+        try {
+            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+            CardTestSupport.openFromCard(activity, CardWellnessFragment.class);
+            WellnessBehaviorFragmentMvp[] tab = new WellnessBehaviorFragmentMvp[1];
+            waitFor(() -> (tab[0] = CardTestSupport.findFragment(activity, WellnessBehaviorFragmentMvp.class)) != null
+                    && DeviceScreenTestSupport.shows(activity, "Wake up"));
+            AppTestSupport.idleUntilRequestsFinish();
+            // The second behaviour's page, as a swipe shows it.
+            ((ViewPager) tab[0].requireView().findViewById(R.id.wellness_view_pager)).setCurrentItem(1);
+
+            behaviors.remove(wakeUp);
+            tab[0].onRefresh();
+
+            waitFor(() -> !DeviceScreenTestSupport.shows(activity, "Wake up") && DeviceScreenTestSupport.shows(activity, "Total sleep"));
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            behaviors.remove(wakeUp);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -166,6 +167,31 @@ public class IrrigationExtrasTest {
         } finally {
             sServer.state().getCustomer().getDashboardCards().put(19, false);
             sController.stopWatering();
+        }
+    }
+
+    @Test
+    public void theDashboardCardShowsTheFirstControllerOnceThePickedOneIsGone() {
+        IrrigationController backYard = sServer.state().addIrrigationController(new IrrigationController(3902, "Back Yard Drip")
+                .addZone(new IrrigationController.Zone(1, "Vegetable Garden")));
+        sServer.state().getCustomer().getDashboardCards().put(19, true);
+        try {
+            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+            CardIrrigationFragment[] card = new CardIrrigationFragment[1];
+            waitFor(() -> (card[0] = CardTestSupport.findFragment(activity, CardIrrigationFragment.class)) != null
+                    && AppTestSupport.isShown(card[0].requireView().findViewById(R.id.dynamic_spinner)));
+            ((Spinner) card[0].requireView().findViewById(R.id.dynamic_spinner)).setSelection(1);
+            waitFor(() -> DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Back Yard Drip"));
+
+            sServer.state().getIrrigationControllers().remove(backYard);
+            CardTestSupport.findFragment(activity, DashboardFragment.class).onRefresh();
+
+            waitFor(() -> !AppTestSupport.isShown(card[0].requireView().findViewById(R.id.dynamic_spinner))
+                    && DeviceScreenTestSupport.shownTexts(card[0].requireView()).contains("Press to start watering"));
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            sServer.state().getIrrigationControllers().remove(backYard);
+            sServer.state().getCustomer().getDashboardCards().put(19, false);
         }
     }
 }

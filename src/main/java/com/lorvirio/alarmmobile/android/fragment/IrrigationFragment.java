@@ -305,6 +305,11 @@ public class IrrigationFragment extends AlarmFragment
     {
         mIrrigationControllers.clear();
         mIrrigationControllers.addAll(response.getIrrigationControllerList());
+        // A saved index past the end of a shorter list falls back to the first controller.
+        if (((MainActivity) getActivity()).getSelectedIndex(IrrigationControllerItem.class) >= mIrrigationControllers.size())
+        {
+            ((MainActivity) getActivity()).setSelectedIndex(IrrigationControllerItem.class, 0);
+        }
         updateSpinner();
         getAlarmActivity().setSpinnerAdapter(new IrrigationControllerListAdapter((MainActivity) getActivity(),
                 R.layout.irrigation_controller_list_item, mIrrigationControllers, true));

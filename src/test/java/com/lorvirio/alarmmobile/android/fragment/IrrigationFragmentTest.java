@@ -77,6 +77,30 @@ public class IrrigationFragmentTest {
     }
 
     @Test
+    public void theScreenShowsTheFirstControllerOnceThePickedOneIsGone() {
+        IrrigationController backYard = sServer.state().addIrrigationController(new IrrigationController(3902, "Back Yard Drip")
+                .addZone(new IrrigationController.Zone(1, "Vegetable Garden")));
+        try {
+            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+            CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
+            Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
+            waitFor(() -> AppTestSupport.isShown(controllers));
+            AppTestSupport.tap(controllers);
+            controllers.setSelection(1);
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));
+
+            sServer.state().getIrrigationControllers().remove(backYard);
+            ((IrrigationFragment) StandInSession.screen(activity)).onRefresh();
+
+            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            sServer.state().getIrrigationControllers().remove(backYard);
+        }
+    }
+
+    @Test
     public void theControllerPickedInTheTitleShowsItsZones() {
         sServer.state().addIrrigationController(new IrrigationController(3902, "Back Yard Drip")
                 .addZone(new IrrigationController.Zone(1, "Vegetable Garden")));

@@ -39,6 +39,7 @@ public class Device {
     private int mFanMode;
     private int mFanDuration;
     private String mColor;
+    private boolean mDimmable = true;
     private final List<String> mPresets = new ArrayList<>();
     private final List<Device> mRemoteSensors = new ArrayList<>();
     private String mTemperatureSources = "";
@@ -145,6 +146,18 @@ public class Device {
     public Device setFanMode(int fanMode, int fanDuration) {
         mFanMode = fanMode;
         mFanDuration = fanDuration;
+        return this;
+    }
+
+    /**
+     * Lights only: whether it dims (true unless set); one that doesn't is a plain switch.
+     */
+    public boolean isDimmable() {
+        return mDimmable;
+    }
+
+    public Device setDimmable(boolean dimmable) {
+        mDimmable = dimmable;
         return this;
     }
 

@@ -1000,14 +1000,16 @@ class StandInAnswers {
                         .set("srl", true)
                         .set("ise", true);
             case LIGHT:
-                // LightItemParser
+                // LightItemParser; a light that can't dim (a switch) sends no level and no colour
+                // format.
+                if (device.isDimmable()) {
+                    item.set("ll", device.getLevel()).set("lcf", device.getColor() != null ? 1 : 0);
+                }
                 return item.set("lid", device.getId())
                         .set("name", device.getName())
-                        .set("sd", true)
-                        .set("ll", device.getLevel())
+                        .set("sd", device.isDimmable())
                         .set("hs", true)
                         .set("los", device.isOpen())
-                        .set("lcf", device.getColor() != null ? 1 : 0)
                         .set("scc", device.getColor() != null)
                         .set("rgbcc", device.getColor() != null)
                         .set("hcc", device.getColor() != null ? device.getColor() : "")

@@ -68,6 +68,15 @@ public class LightsFragmentTest {
     }
 
     @Test
+    public void aSwitchWithoutLevelOrColourFormatIsListedWithTheOtherLights() {
+        sServer.state().addDevice(new Device(Device.Kind.LIGHT, 3203, "Hall Switch", Device.OPEN).setDimmable(false));
+        MainActivity activity = AppTestSupport.logIn(14);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Hall Switch"));
+
+        assertTrue(DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
+    }
+
+    @Test
     public void aColourPickedOnTheColourScreenColoursTheLightAndBecomesItsFirstPreset() {
         MainActivity activity = AppTestSupport.logIn(14);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));

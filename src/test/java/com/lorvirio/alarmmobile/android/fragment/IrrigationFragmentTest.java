@@ -81,14 +81,7 @@ public class IrrigationFragmentTest {
         IrrigationController backYard = sServer.state().addIrrigationController(new IrrigationController(3902, "Back Yard Drip")
                 .addZone(new IrrigationController.Zone(1, "Vegetable Garden")));
         try {
-            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-            CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
-            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
-            Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
-            waitFor(() -> AppTestSupport.isShown(controllers));
-            AppTestSupport.tap(controllers);
-            controllers.setSelection(1);
-            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));
+            MainActivity activity = openAndPickTheSecondController();
 
             sServer.state().getIrrigationControllers().remove(backYard);
             ((IrrigationFragment) StandInSession.screen(activity)).onRefresh();
@@ -105,18 +98,7 @@ public class IrrigationFragmentTest {
         sServer.state().addIrrigationController(new IrrigationController(3902, "Back Yard Drip")
                 .addZone(new IrrigationController.Zone(1, "Vegetable Garden")));
         try {
-            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-            CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
-            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
-
-            // The title is the controllers' dropdown; the screen shows it once its refresh of the
-            // controllers has answered (the views of the screen it replaced hide it when they go).
-            Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
-            waitFor(() -> AppTestSupport.isShown(controllers));
-            AppTestSupport.tap(controllers);
-            controllers.setSelection(1);
-
-            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));
+            MainActivity activity = openAndPickTheSecondController();
             AppTestSupport.idleUntilRequestsFinish();
             assertFalse(DeviceScreenTestSupport.shows(activity, "Lawn"));
         } finally {
@@ -129,22 +111,35 @@ public class IrrigationFragmentTest {
         sServer.state().addIrrigationController(new IrrigationController(3902, "Back Yard Drip").setSupportsSchedules(false)
                 .addZone(new IrrigationController.Zone(1, "Vegetable Garden")));
         try {
-            MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
-            CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
-            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
-            Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
-            waitFor(() -> AppTestSupport.isShown(controllers));
-            AppTestSupport.tap(controllers);
-            controllers.setSelection(1);
-            waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));
+            MainActivity activity = openAndPickTheSecondController();
 
-            AppTestSupport.tap(controllers);
-            controllers.setSelection(0);
+            pick(activity, 0);
             waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
             AppTestSupport.idleUntilRequestsFinish();
             assertTrue(AppTestSupport.isShown(activity.findViewById(R.id.schedules_tab_button)));
         } finally {
             sServer.state().getIrrigationControllers().remove(1);
         }
+    }
+
+    /** Opens the screen from the menu and picks the second controller, which shows its zone. */
+    private static MainActivity openAndPickTheSecondController() {
+        MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
+        CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
+        pick(activity, 1);
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "Vegetable Garden"));
+        return activity;
+    }
+
+    /**
+     * The title is the controllers' dropdown; the screen shows it once its refresh of the
+     * controllers has answered (the views of the screen it replaced hide it when they go).
+     */
+    private static void pick(MainActivity activity, int position) {
+        Spinner controllers = activity.findViewById(R.id.spinner_swipe_view).findViewById(R.id.spinner_drop);
+        waitFor(() -> AppTestSupport.isShown(controllers));
+        AppTestSupport.tap(controllers);
+        controllers.setSelection(position);
     }
 }

@@ -85,13 +85,7 @@ public class CardSecurityFragmentTest {
     @Test
     public void holdingAPanicButtonInTheCardsFooterOpensItsCountdown() {
         MainActivity mainActivity = AppTestSupport.logIn();
-        CardSecurityFragment card = waitForCard(mainActivity);
-        View panicTab = (View) card.getContainer().findViewById(R.id.panic_button_footer_tab_title_text).getParent().getParent();
-        AppTestSupport.waitFor(panicTab::isShown);
-        AppTestSupport.tap(panicTab);
-
-        AppTestSupport.waitFor(() -> AppTestSupport.isShown(card.getContainer().findViewById(R.id.icon_container)));
-        View button = DeviceScreenTestSupport.rowOf(mainActivity, "Police", R.id.icon_container).findViewById(R.id.icon_container);
+        View button = policeButtonInThePanicTab(mainActivity);
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -102,12 +96,7 @@ public class CardSecurityFragmentTest {
     @Test
     public void aPanicButtonReleasedEarlyStartsNoPanicWhenARefreshCameDuringTheHold() {
         MainActivity mainActivity = AppTestSupport.logIn();
-        CardSecurityFragment card = waitForCard(mainActivity);
-        View panicTab = (View) card.getContainer().findViewById(R.id.panic_button_footer_tab_title_text).getParent().getParent();
-        AppTestSupport.waitFor(panicTab::isShown);
-        AppTestSupport.tap(panicTab);
-        AppTestSupport.waitFor(() -> AppTestSupport.isShown(card.getContainer().findViewById(R.id.icon_container)));
-        View button = DeviceScreenTestSupport.rowOf(mainActivity, "Police", R.id.icon_container).findViewById(R.id.icon_container);
+        View button = policeButtonInThePanicTab(mainActivity);
         AppTestSupport.idleUntilRequestsFinish();
 
         // Paused, frames run only as the waits move the clock with real time, so the two-second
@@ -156,6 +145,16 @@ public class CardSecurityFragmentTest {
         } finally {
             nonSecuritySensors.clear();
         }
+    }
+
+    /** Opens the panic tab of the card's footer and gives its Police button. */
+    private static View policeButtonInThePanicTab(MainActivity mainActivity) {
+        CardSecurityFragment card = waitForCard(mainActivity);
+        View panicTab = (View) card.getContainer().findViewById(R.id.panic_button_footer_tab_title_text).getParent().getParent();
+        AppTestSupport.waitFor(panicTab::isShown);
+        AppTestSupport.tap(panicTab);
+        AppTestSupport.waitFor(() -> AppTestSupport.isShown(card.getContainer().findViewById(R.id.icon_container)));
+        return DeviceScreenTestSupport.rowOf(mainActivity, "Police", R.id.icon_container).findViewById(R.id.icon_container);
     }
 
     private static CardSecurityFragment waitForCard(MainActivity mainActivity) {

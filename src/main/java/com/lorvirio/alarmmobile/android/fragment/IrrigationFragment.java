@@ -305,6 +305,11 @@ public class IrrigationFragment extends AlarmFragment
     {
         mIrrigationControllers.clear();
         mIrrigationControllers.addAll(response.getIrrigationControllerList());
+        // A saved index past the end of a shorter list falls back to the first controller.
+        if (((MainActivity) getActivity()).getSelectedIndex(IrrigationControllerItem.class) >= mIrrigationControllers.size())
+        {
+            ((MainActivity) getActivity()).setSelectedIndex(IrrigationControllerItem.class, 0);
+        }
         updateSpinner();
         getAlarmActivity().setSpinnerAdapter(new IrrigationControllerListAdapter((MainActivity) getActivity(),
                 R.layout.irrigation_controller_list_item, mIrrigationControllers, true));
@@ -324,6 +329,9 @@ public class IrrigationFragment extends AlarmFragment
 
     private void updateUI()
     {
+        mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+        mNoControllersText.setVisibility(View.GONE);
+
         // The selected index lives in the activity and is assumed to be within the list just
         // loaded.
         int selectedIndex = ((MainActivity)getActivity()).getSelectedIndex(IrrigationControllerItem.class);
@@ -377,6 +385,7 @@ public class IrrigationFragment extends AlarmFragment
         // a saved schedules tab can still be drawn.
         if (mSelectedController.isSupportsControllerSchedules())
         {
+            mZoneScheduleTabLayout.setVisibility(View.VISIBLE);
             mSchedulesListButton.setVisibility(View.VISIBLE);
             updateScheduleAlias();
         }
@@ -772,13 +781,15 @@ public class IrrigationFragment extends AlarmFragment
             if (mIrrigationControllers.size() == 0)
             {
                 showNoControllersState();
+                hideLoadingBar();
                 return;
             }
 
-            // A first response with nothing selected always fills the screen. Later responses
-            // update it only if they were requested for the controller now shown.
-            if (mSelectedController == null
-                    || (completedIds != null && completedIds.contains(mSelectedController.getId())))
+            // A first response with nothing selected, or one requested before any controller was
+            // loaded, always fills the screen. Later responses update it only if they were
+            // requested for the controller now shown.
+            if (mSelectedController == null || completedIds == null
+                    || completedIds.contains(mSelectedController.getId()))
             {
                 updateUI();
             }
@@ -836,6 +847,11 @@ public class IrrigationFragment extends AlarmFragment
         {
             mAnimator.cancel();
             mAnimator = null;
+        }
+
+        for (ZoneViewItem zoneView : mZoneViewItems)
+        {
+            zoneView.cancelAnimator();
         }
 
         // Pending delayed refreshes are dropped so none runs while the fragment is stopped.
@@ -999,6 +1015,7 @@ public class IrrigationFragment extends AlarmFragment
         if (zoneItemList == null || zoneItemList.isEmpty())
         {
             mZonesListContainer.removeAllViews();
+            mZoneViewItems.clear();
             mNoItemsText.setText(R.string.irrigation_no_zones);
             mNoItemsText.setVisibility(View.VISIBLE);
             mWaterAllZonesRow.setVisibility(View.GONE);
@@ -1428,6 +1445,7 @@ public class IrrigationFragment extends AlarmFragment
         private TextView mmZoneTextDesc2;
         private ProgressBar mmProgressRing;
         private ProgressPulseAnimation mAnim;
+        private ObjectAnimator mmAnimator;
 
         public ZoneViewItem(IrrigationZoneItem zoneItem)
         {
@@ -1473,6 +1491,7 @@ public class IrrigationFragment extends AlarmFragment
 
         public void refreshView(IrrigationZoneItem zoneItem)
         {
+            cancelAnimator();
             mmZoneItem = zoneItem;
 
             if (!IrrigationUtils.isPollingForTurnOnZones(mSelectedController.getId(), mmZoneItem.getZoneId()))
@@ -1509,13 +1528,13 @@ public class IrrigationFragment extends AlarmFragment
                     mmZoneTextDesc1.setText(String.format(getString(R.string.irrigation_started_at),
                             StringUtils.getHoursTimeFormatted(getContext(), startWateringTimeUtc.getTime())));
 
-                    // Only one animator is kept for the whole fragment. Each watering zone
-                    // refreshed here replaces the field, so onStop can cancel only the last one
-                    // started.
-                    mAnimator = IrrigationUtils.buildProgressWheelAnimator(mmProgressRing,
+                    // Each row keeps its own animator, cancelled before a new one is built and
+                    // when the fragment stops.
+                    mmAnimator = IrrigationUtils.buildProgressWheelAnimator(mmProgressRing,
                             startWateringTimeUtc, mmZoneItem.getLastWateringDuration());
+                    mAnimator = mmAnimator;
 
-                    mAnimator.addListener(new Animator.AnimatorListener()
+                    mmAnimator.addListener(new Animator.AnimatorListener()
                     {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -1543,7 +1562,7 @@ public class IrrigationFragment extends AlarmFragment
                         }
                     });
 
-                    mAnimator.start();
+                    mmAnimator.start();
                 }
             }
             else
@@ -1638,6 +1657,15 @@ public class IrrigationFragment extends AlarmFragment
         public IrrigationZoneItem getZoneItem()
         {
             return mmZoneItem;
+        }
+
+        private void cancelAnimator()
+        {
+            if (mmAnimator != null)
+            {
+                mmAnimator.cancel();
+                mmAnimator = null;
+            }
         }
     }
 }

@@ -94,7 +94,10 @@ public class BaseStringUtils {
     }
 
     public static String getGmtDateFormatted(Date date) {
-        String result = GMT_DATE_FORMAT.format(date);
+        String result;
+        synchronized (GMT_DATE_FORMAT) {
+            result = GMT_DATE_FORMAT.format(date);
+        }
 
         // filter out bad data
         if (!result.matches("[12][0-9]{3}-[01][0-9]-[0123][0-9]T[0-9]{2}:[0-9]{2}:[0-9]{2}\\.[0-9]{3}\\+[0-9]{4}")) {
@@ -106,7 +109,9 @@ public class BaseStringUtils {
 
     public static String getCurrentDateUtc() {
         final Date now = new Date();
-        return GMT_DATE_FORMAT.format(now);
+        synchronized (GMT_DATE_FORMAT) {
+            return GMT_DATE_FORMAT.format(now);
+        }
     }
 
     public static boolean isNullOrEmpty(String stringValue) {
@@ -230,7 +235,7 @@ public class BaseStringUtils {
     /**
      * Never throws on bad input; callers get the year-100 sentinel and must treat it as "unknown".
      */
-    public static Date parseGmtXmlDate(String date) {
+    public synchronized static Date parseGmtXmlDate(String date) {
         Date result;
         try {
             // Any suffix after the seconds, such as milliseconds or an offset, is ignored because
@@ -246,7 +251,7 @@ public class BaseStringUtils {
     /**
      * Same parse as parseGmtXmlDate, but the ParseException reaches the caller after logging.
      */
-    public static Date parseGmtXmlDateNoExceptionHandling(String date) throws ParseException {
+    public synchronized static Date parseGmtXmlDateNoExceptionHandling(String date) throws ParseException {
         Date result;
         try {
             result = GMT_PARSING_FORMAT.parse(date);
@@ -260,8 +265,10 @@ public class BaseStringUtils {
     public static Date parseXmlDateWithTimeZone(String date, TimeZone timeZone) {
         Date result;
         try {
-            SPECIFIED_TIMEZONE_PARSING_FORMAT.setTimeZone(timeZone);
-            result = SPECIFIED_TIMEZONE_PARSING_FORMAT.parse(date);
+            synchronized (SPECIFIED_TIMEZONE_PARSING_FORMAT) {
+                SPECIFIED_TIMEZONE_PARSING_FORMAT.setTimeZone(timeZone);
+                result = SPECIFIED_TIMEZONE_PARSING_FORMAT.parse(date);
+            }
         } catch (Exception e) {
             BaseLogger.e("parseXmlDateWithTimeZone date parse failed, exception=" + e.getMessage());
             result = getArbitraryDateALongTimeAgo();
@@ -342,14 +349,9 @@ public class BaseStringUtils {
     public static Map<String, String> splitQueryParameters(String url) {
         Map<String, String> queryParams = new HashMap<>();
         String unencodedUrl;
-        try {
-            // The whole URL is decoded before splitting, so encoded '&', '=' or '?' inside values
-            // become separators.
-            unencodedUrl = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            BaseLogger.e(e, "encountered unsupported encoding when trying to get query parameters from url: " + url);
-            return queryParams;
-        }
+        // The URL is split first and each key and value is decoded afterwards, so encoded '&', '='
+        // or '?' inside values stay part of the value.
+        unencodedUrl = url;
 
         // The limit of 2 keeps any later '?' inside the query part.
         String[] urlParts = unencodedUrl.split("\\?", 2);
@@ -362,10 +364,13 @@ public class BaseStringUtils {
                 // since split drops trailing empty strings.
                 String[] keyValue = param.split("=");
                 try {
-                    key = keyValue[0];
-                    value = keyValue[1];
+                    key = URLDecoder.decode(keyValue[0], "UTF-8");
+                    value = URLDecoder.decode(keyValue[1], "UTF-8");
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // missing parts stay null
+                } catch (UnsupportedEncodingException e) {
+                    BaseLogger.e(e, "encountered unsupported encoding when trying to get query parameters from url: " + url);
+                    return queryParams;
                 }
 
                 // Entries with an empty key are dropped; a repeated key keeps its last value.

@@ -26,6 +26,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -174,7 +175,7 @@ public class MjpegVideoStreamRequester {
                     public void run() {
                         try {
                             Response response = establishConnection();
-                            if (response != null) {
+                            if (response != null && response.isSuccessful()) {
 
                                 if (mListener != null) {
                                     mListener.connectionEstablished(ConnectionTypeEnum.TYPE_LOCAL);
@@ -227,6 +228,9 @@ public class MjpegVideoStreamRequester {
                                     }
                                 }
                             } else {
+                                if (response != null) {
+                                    response.body().close();
+                                }
                                 BaseLogger.w("Local IP connection attempt had no returned content");
                             }
                         } catch (MalformedURLException ex) {
@@ -266,7 +270,7 @@ public class MjpegVideoStreamRequester {
                 public void run() {
                     try {
                         Response response = establishConnection();
-                        if (response != null) {
+                        if (response != null && response.isSuccessful()) {
                             if (mListener != null) {
                                 mListener.connectionEstablished(ConnectionTypeEnum.TYPE_PUBLIC);
                             }
@@ -328,6 +332,9 @@ public class MjpegVideoStreamRequester {
                             }
 
                         } else {
+                            if (response != null) {
+                                response.body().close();
+                            }
                             BaseLogger.w("Public IP connection attempt had no returned content");
                         }
                     } catch (MalformedURLException ex) {
@@ -417,6 +424,7 @@ public class MjpegVideoStreamRequester {
                                 }
                             } else {
                                 BaseLogger.w("VPN connection attempt returned response code " + responseCode);
+                                connection.disconnect();
                             }
                         } catch (SocketTimeoutException ex) {
                             BaseLogger.w("VPN attempt timed out");
@@ -562,6 +570,10 @@ public class MjpegVideoStreamRequester {
                             }
                             lf = false;
                         }
+                        // A frame larger than the buffer grows it, rather than ending the stream
+                        if (frameByteIndex >= frameBytes.length) {
+                            frameBytes = Arrays.copyOf(frameBytes, frameBytes.length * 2);
+                        }
                         frameBytes[frameByteIndex] = (byte) streamByte;
                         frameByteIndex += 1;
                     }
@@ -627,8 +639,8 @@ public class MjpegVideoStreamRequester {
     private LiveVideoFrame mFrame;
 
     // Connection Info
-    private boolean mConnecting;
-    private boolean mConnected;
+    private volatile boolean mConnecting;
+    private volatile boolean mConnected;
     private int mActiveConnectionAttempts;
     private final Object mConnectionLock;
     private ConnectionTypeEnum mConnectionType;

@@ -348,13 +348,10 @@ public class BaseStringUtils {
 
     public static Map<String, String> splitQueryParameters(String url) {
         Map<String, String> queryParams = new HashMap<>();
-        String unencodedUrl;
         // The URL is split first and each key and value is decoded afterwards, so encoded '&', '='
-        // or '?' inside values stay part of the value.
-        unencodedUrl = url;
-
-        // The limit of 2 keeps any later '?' inside the query part.
-        String[] urlParts = unencodedUrl.split("\\?", 2);
+        // or '?' inside values stay part of the value. The limit of 2 keeps any later '?' inside the
+        // query part.
+        String[] urlParts = url.split("\\?", 2);
         if (urlParts.length > 1) {
             String query = urlParts[1];
             for (String param : query.split("&")) {

@@ -74,7 +74,7 @@ class StandInAnswers {
     private final StandInState mState;
     private final Map<String, Answer> mAnswers = new HashMap<>();
     private final HomeAutomationAnswers mHome;
-    private final DeviceAnswers2 mDevices2;
+    private final LightsListAnswers mLightsList;
     private final PushGeoAnswers mPushGeo;
     private final VideoAnswers mVideo;
     private final CommunityWatchAnswers mCommunityWatch;
@@ -94,7 +94,7 @@ class StandInAnswers {
     StandInAnswers(StandInState state) {
         mState = state;
         mHome = new HomeAutomationAnswers(state, this);
-        mDevices2 = new DeviceAnswers2(state, this);
+        mLightsList = new LightsListAnswers(state, this);
         mPushGeo = new PushGeoAnswers(state);
         mVideo = new VideoAnswers(state);
         mCommunityWatch = new CommunityWatchAnswers(state);
@@ -202,7 +202,7 @@ class StandInAnswers {
         // OpenCloseGarageDoorsResponseParser ("ocgdr").
         session("GetLocksList", "llr", this::locksList);
         session("LockUnlockLocks", "lulr", this::lockUnlockLocks);
-        session("GetLightsList", "llr", mDevices2::lightsList);
+        session("GetLightsList", "llr", mLightsList::lightsList);
         session("GetGarageDoorList", "gdlr", this::garageDoorsList);
         session("OpenCloseGarageDoors", "ocgdr", this::openCloseGarageDoors);
         session("GetThermostatsListNew", "gtlr", this::thermostatsList);
@@ -647,7 +647,7 @@ class StandInAnswers {
         answer.add(deviceList("gdil", "gdi", Device.Kind.GARAGE_DOOR));
         answer.add(deviceList("gail", "gai", Device.Kind.GATE));
         answer.add(deviceList("lil", "li", Device.Kind.LIGHT));
-        answer.add(mDevices2.lightGroups());
+        answer.add(mLightsList.lightGroups());
         answer.add(sceneList());
         answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
         // the cameras as GetCameraList lists them (the dashboard's video card streams from this list)

@@ -10,7 +10,7 @@ import java.util.List;
  * its groups), each built in the form the app's parser for the request reads. The table in
  * {@link StandInAnswers} names the root element of each.
  */
-class DeviceAnswers2 {
+class LightsListAnswers {
 
     /**
      * The group types GetLightsListResponse picks out (LightGroupTypeEnum): the dashboard card's
@@ -22,7 +22,7 @@ class DeviceAnswers2 {
     private final StandInState mState;
     private final StandInAnswers mAnswers;
 
-    DeviceAnswers2(StandInState state, StandInAnswers answers) {
+    LightsListAnswers(StandInState state, StandInAnswers answers) {
         mState = state;
         mAnswers = answers;
     }

@@ -217,7 +217,7 @@ class StandInAnswers {
         session("OpenCloseWaterValves", "ocwvr", mHome::openCloseWaterValves);
         session("IgnoreWaterLeakEvent", "iwler", mHome::ignoreWaterLeakEvent);
         session("TurnLightsOnOffWithDimming", "tloowdr", mHome::turnLightsOnOffWithDimming);
-        session("AddLightPresetItems", "alpir", new DeviceAnswers3(state)::addLightPresetItems);
+        session("AddLightPresetItems", "alpir", new LightPresetAnswers(state)::addLightPresetItems);
         session("SetThermostatMode", "stmr", mHome::setThermostatMode);
         session("SetThermostatFanMode", "stfmr", mHome::setThermostatFanMode);
         // ThermostatAnswers: the schedule with its templates and weekdays/weekend flag.
@@ -1013,7 +1013,7 @@ class StandInAnswers {
                         .set("scc", device.getColor() != null)
                         .set("rgbcc", device.getColor() != null)
                         .set("hcc", device.getColor() != null ? device.getColor() : "")
-                        .set("rgbp", DeviceAnswers3.presetHistory(device))
+                        .set("rgbp", LightPresetAnswers.presetHistory(device))
                         .set("sdis", true);
             case THERMOSTAT:
                 // ThermostatItemParser; the state is the temperature mode, the level the room

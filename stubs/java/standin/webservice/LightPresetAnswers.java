@@ -8,7 +8,7 @@ import java.util.List;
  * presets), each built in the form the app's parser for the request reads. The table in
  * {@link StandInAnswers} names the root element of each.
  */
-class DeviceAnswers3 {
+class LightPresetAnswers {
 
     /**
      * The light colour screen shows ten recent colours.
@@ -17,7 +17,7 @@ class DeviceAnswers3 {
 
     private final StandInState mState;
 
-    DeviceAnswers3(StandInState state) {
+    LightPresetAnswers(StandInState state) {
         mState = state;
     }
 

@@ -290,8 +290,8 @@ class HomeAutomationAnswers {
                     .set("sel", setting.getValue());
         }
 
-        // DeviceAnswers4: the thermostat's humidity control.
-        DeviceAnswers4.addHumidityControl(thermostat, item);
+        // RemoteSensorAndHumidityAnswers: the thermostat's humidity control.
+        RemoteSensorAndHumidityAnswers.addHumidityControl(thermostat, item);
     }
 
     /**
@@ -320,7 +320,7 @@ class HomeAutomationAnswers {
             }
         }
 
-        DeviceAnswers4.setHumidityControl(thermostat, call);
+        RemoteSensorAndHumidityAnswers.setHumidityControl(thermostat, call);
         mState.addEvent(new Date(), 0, "Thermostat settings changed", thermostat.getId(), thermostat.getName(), 0);
     }
 

@@ -678,8 +678,8 @@ class StandInAnswers {
         }
         mDoorbell.addToDashboard(answer);
 
-        // DeviceAnswers4: the remote temperature sensors and their card's flag.
-        DeviceAnswers4.addToDashboard(mState, answer);
+        // RemoteSensorAndHumidityAnswers: the remote temperature sensors and their card's flag.
+        RemoteSensorAndHumidityAnswers.addToDashboard(mState, answer);
         // DeviceAnswers5: that card only for a customer who chose it (else the thermostats card's footer lists the sensors).
         DeviceAnswers5.sensorsCardOnlyIfChosen(mState, answer);
         answer.add(mSecurity.panicList());
@@ -817,8 +817,8 @@ class StandInAnswers {
 
     private void thermostatsList(Call call, XmlElement answer) {
         answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
-        // DeviceAnswers4: the thermostats' remote temperature sensors.
-        answer.add(DeviceAnswers4.remoteSensorList(mState));
+        // RemoteSensorAndHumidityAnswers: the thermostats' remote temperature sensors.
+        answer.add(RemoteSensorAndHumidityAnswers.remoteSensorList(mState));
     }
 
     ///////////////////////////////////////////////////////////////////////
@@ -1042,7 +1042,7 @@ class StandInAnswers {
                         .set("cfm", device.getFanMode())
                         .set("sfdi", "0")
                         .set("rtsid", device.getTemperatureSources())
-                        .set("esid", DeviceAnswers4.sensorIds(device))
+                        .set("esid", RemoteSensorAndHumidityAnswers.sensorIds(device))
                         .set("ss", true)
                         .set("mal", false)
                         .set("ns", false)

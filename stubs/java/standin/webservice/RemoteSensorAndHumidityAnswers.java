@@ -12,9 +12,9 @@ import java.util.Map;
  * "tsi" (ThermostatSettingsItemParser: shc, hce, shm humidifier, sdhm dehumidifier, hs/hse
  * humidify setpoint, ds/dhse dehumidify setpoint), taken from SetThermostatSettings' fields.
  */
-final class DeviceAnswers4 {
+final class RemoteSensorAndHumidityAnswers {
 
-    private DeviceAnswers4() {
+    private RemoteSensorAndHumidityAnswers() {
     }
 
     static XmlElement remoteSensorList(StandInState state) {

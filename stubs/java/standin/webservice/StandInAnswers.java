@@ -680,8 +680,8 @@ class StandInAnswers {
 
         // RemoteSensorAndHumidityAnswers: the remote temperature sensors and their card's flag.
         RemoteSensorAndHumidityAnswers.addToDashboard(mState, answer);
-        // DeviceAnswers5: that card only for a customer who chose it (else the thermostats card's footer lists the sensors).
-        DeviceAnswers5.sensorsCardOnlyIfChosen(mState, answer);
+        // SensorsCardAnswers: that card only for a customer who chose it (else the thermostats card's footer lists the sensors).
+        SensorsCardAnswers.sensorsCardOnlyIfChosen(mState, answer);
         answer.add(mSecurity.panicList());
         answer.add(mSecurity.alarmList());
         answer.add(mTasks.taskList());

@@ -7,11 +7,11 @@ package standin.webservice;
  * whose dashboard cards include that card (type 26); otherwise the thermostats card lists the
  * sensors in its footer.
  */
-final class DeviceAnswers5 {
+final class SensorsCardAnswers {
 
     private static final int TEMPERATURE_SENSORS_CARD = 26;
 
-    private DeviceAnswers5() {
+    private SensorsCardAnswers() {
     }
 
     static void sensorsCardOnlyIfChosen(StandInState state, XmlElement dashboard) {

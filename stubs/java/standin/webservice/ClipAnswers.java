@@ -13,7 +13,7 @@ import standin.MjpegStandInSource;
  * each built in the form the app's parser for the request reads; the table in
  * {@link StandInAnswers} names the root element of each. Each of the state's cameras starts with one
  * motion clip; RecordNow adds a clip of the camera named by its MAC address. Clips can be protected
- * and deleted (and donated, ClipAnswers2; renamed and shared, ClipAnswers3); deleted clips stay listed only when the app asks for them. The filter page offers one
+ * and deleted (and donated, ClipPlayDownloadDonateAnswers; renamed and shared, ClipAnswers3); deleted clips stay listed only when the app asks for them. The filter page offers one
  * checkbox per camera (the option id is the camera id); the history lists the clips of the checked
  * cameras, newest first. A clip's thumbnail is a still frame of its camera
  * ({@link MjpegStandInSource#frameUrl(int)}).
@@ -170,7 +170,7 @@ class ClipAnswers {
     }
 
     /**
-     * Marks the listed clips (EventIds) donated (ClipAnswers2's DonateSavedClipsV2); their number.
+     * Marks the listed clips (EventIds) donated (ClipPlayDownloadDonateAnswers's DonateSavedClipsV2); their number.
      */
     int donate(StandInAnswers.Call call) {
         List<Clip> clips = clips(call);
@@ -182,7 +182,7 @@ class ClipAnswers {
 
     /**
      * The camera of the kept (not deleted) clip with this event id, null when there is none
-     * (ClipAnswers2's playlist).
+     * (ClipPlayDownloadDonateAnswers's playlist).
      */
     Device keptClipCamera(long eventId) {
         for (Clip clip : mClips) {

@@ -302,12 +302,12 @@ class StandInAnswers {
         ClipAnswers clips = new ClipAnswers(state);
         session("GetSavedClipsHistory", "schr", clips::savedClipsHistory);
         session("GetSavedClipsHistoryFilters", "gschfr", clips::savedClipsHistoryFilters);
-        // Playing, downloading and donating clips, the donation terms (ClipAnswers2).
-        ClipAnswers2 clips2 = new ClipAnswers2(clips, mWeb);
-        session("GetSavedClipsPlaylist", "scpr", clips2::playlist);
-        session("GetSavedClipUrl", "gscur", clips2::savedClipUrl);
-        session("GetVATermsAndConditions", "gvatc", clips2::vaTermsAndConditions);
-        session("DonateSavedClipsV2", "dscr", clips2::donateSavedClips);
+        // Playing, downloading and donating clips, the donation terms (ClipPlayDownloadDonateAnswers).
+        ClipPlayDownloadDonateAnswers clipPlayDownloadDonate = new ClipPlayDownloadDonateAnswers(clips, mWeb);
+        session("GetSavedClipsPlaylist", "scpr", clipPlayDownloadDonate::playlist);
+        session("GetSavedClipUrl", "gscur", clipPlayDownloadDonate::savedClipUrl);
+        session("GetVATermsAndConditions", "gvatc", clipPlayDownloadDonate::vaTermsAndConditions);
+        session("DonateSavedClipsV2", "dscr", clipPlayDownloadDonate::donateSavedClips);
         session("RecordNow", "rnr", clips::recordNow);
         session("ProtectSavedClips", "pscr", clips::protectSavedClips);
         session("DeleteSavedClips", "dscr", clips::deleteSavedClips);

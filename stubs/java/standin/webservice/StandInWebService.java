@@ -115,11 +115,11 @@ public class StandInWebService {
             readForm(exchange.getRequestURI().getRawQuery(), params);
             readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 
-            // The daily summary's and saved clips (SummaryAnswers, ClipAnswers2) and the image sensor's
+            // The daily summary's and saved clips (SummaryAnswers, ClipPlayDownloadDonateAnswers) and the image sensor's
             // pictures (ImageUrl's frame endpoint) are plain GETs with no Action.
             boolean plainGet = !params.containsKey("Action");
             byte[] clip = plainGet ? SummaryAnswers.clip(params) : null;
-            clip = plainGet && clip == null ? ClipAnswers2.clip(params) : clip;
+            clip = plainGet && clip == null ? ClipPlayDownloadDonateAnswers.clip(params) : clip;
             byte[] picture = plainGet && clip == null ? ImageSensorAnswers.picture(params) : null;
             byte[] raw = clip != null ? clip : picture != null ? picture : mAnswers.rawAnswer(params);
             byte[] body = raw != null ? raw : gzip(mAnswers.answer(params).getBytes(StandardCharsets.UTF_8));

@@ -14,7 +14,7 @@ import standin.MjpegStandInSource;
  * without having accepted the release and waiver; the app sends a donation only once it has been
  * agreed to, so the first donation records the terms as accepted.
  */
-class ClipAnswers2 {
+class ClipPlayDownloadDonateAnswers {
 
     /**
      * The query parameter of a saved clip's address (its value: the clip's event id).
@@ -25,7 +25,7 @@ class ClipAnswers2 {
     private final WebAnswers mWeb;
     private boolean mTermsAccepted;
 
-    ClipAnswers2(ClipAnswers clips, WebAnswers web) {
+    ClipPlayDownloadDonateAnswers(ClipAnswers clips, WebAnswers web) {
         mClips = clips;
         mWeb = web;
     }

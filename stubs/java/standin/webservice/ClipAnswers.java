@@ -13,7 +13,7 @@ import standin.MjpegStandInSource;
  * each built in the form the app's parser for the request reads; the table in
  * {@link StandInAnswers} names the root element of each. Each of the state's cameras starts with one
  * motion clip; RecordNow adds a clip of the camera named by its MAC address. Clips can be protected
- * and deleted (and donated, ClipPlayDownloadDonateAnswers; renamed and shared, ClipAnswers3); deleted clips stay listed only when the app asks for them. The filter page offers one
+ * and deleted (and donated, ClipPlayDownloadDonateAnswers; renamed and shared, ClipShareAnswers); deleted clips stay listed only when the app asks for them. The filter page offers one
  * checkbox per camera (the option id is the camera id); the history lists the clips of the checked
  * cameras, newest first. A clip's thumbnail is a still frame of its camera
  * ({@link MjpegStandInSource#frameUrl(int)}).
@@ -194,7 +194,7 @@ class ClipAnswers {
     }
 
     /**
-     * Gives the kept clip with this event id a new description (ClipAnswers3's NameSavedClip);
+     * Gives the kept clip with this event id a new description (ClipShareAnswers's NameSavedClip);
      * whether there is one.
      */
     boolean rename(long eventId, String description) {
@@ -208,7 +208,7 @@ class ClipAnswers {
     }
 
     /**
-     * Whether the clip with this event id is protected (ClipAnswers3's shareable link).
+     * Whether the clip with this event id is protected (ClipShareAnswers's shareable link).
      */
     boolean isProtected(long eventId) {
         for (Clip clip : mClips) {

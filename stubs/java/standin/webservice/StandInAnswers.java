@@ -311,10 +311,10 @@ class StandInAnswers {
         session("RecordNow", "rnr", clips::recordNow);
         session("ProtectSavedClips", "pscr", clips::protectSavedClips);
         session("DeleteSavedClips", "dscr", clips::deleteSavedClips);
-        // Sharing and renaming a clip (ClipAnswers3).
-        ClipAnswers3 clips3 = new ClipAnswers3(state, clips, mWeb);
-        session("GetShareableLinkForClip", "slfcr", clips3::shareableLink);
-        session("NameSavedClip", "rscr", clips3::nameSavedClip);
+        // Sharing and renaming a clip (ClipShareAnswers).
+        ClipShareAnswers clipShare = new ClipShareAnswers(state, clips, mWeb);
+        session("GetShareableLinkForClip", "slfcr", clipShare::shareableLink);
+        session("NameSavedClip", "rscr", clipShare::nameSavedClip);
         // The doorbell's settings (VideoAnswers2).
         VideoAnswers2 video2 = new VideoAnswers2(state);
         session("GetCurrentDoorbellSettings", "gcdsr", video2::doorbellSettings);

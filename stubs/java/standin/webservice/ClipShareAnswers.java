@@ -6,13 +6,13 @@ package standin.webservice;
  * (GetShareableLinkForClip: a page of this server named by the clip's event id) and its renaming
  * (NameSavedClip: the clip keeps the description the app asks for). A clip not kept is not found.
  */
-class ClipAnswers3 {
+class ClipShareAnswers {
 
     private final StandInState mState;
     private final ClipAnswers mClips;
     private final WebAnswers mWeb;
 
-    ClipAnswers3(StandInState state, ClipAnswers clips, WebAnswers web) {
+    ClipShareAnswers(StandInState state, ClipAnswers clips, WebAnswers web) {
         mState = state;
         mClips = clips;
         mWeb = web;

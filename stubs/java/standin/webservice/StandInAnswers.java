@@ -315,11 +315,11 @@ class StandInAnswers {
         ClipShareAnswers clipShare = new ClipShareAnswers(state, clips, mWeb);
         session("GetShareableLinkForClip", "slfcr", clipShare::shareableLink);
         session("NameSavedClip", "rscr", clipShare::nameSavedClip);
-        // The doorbell's settings (VideoAnswers2).
-        VideoAnswers2 video2 = new VideoAnswers2(state);
-        session("GetCurrentDoorbellSettings", "gcdsr", video2::doorbellSettings);
-        session("SaveDoorbellSettings", "sdsr", video2::saveDoorbellSettings);
-        session("GetRecordingSchedules", "rsr", video2::recordingSchedules);
+        // The doorbell's settings (DoorbellSettingsAnswers).
+        DoorbellSettingsAnswers doorbellSettingsAnswers = new DoorbellSettingsAnswers(state);
+        session("GetCurrentDoorbellSettings", "gcdsr", doorbellSettingsAnswers::doorbellSettings);
+        session("SaveDoorbellSettings", "sdsr", doorbellSettingsAnswers::saveDoorbellSettings);
+        session("GetRecordingSchedules", "rsr", doorbellSettingsAnswers::recordingSchedules);
         // Continuous (24/7 cloud) recording: device list, gaps, playback stream (VideoAnswers3).
         VideoAnswers3 video3 = new VideoAnswers3(state, mVideo);
         session("GetContinuousRecordingDeviceList", "gcrdlr", video3::deviceList);

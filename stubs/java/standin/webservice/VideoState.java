@@ -153,7 +153,7 @@ public class VideoState {
     private boolean mDoorbellIndoorChime;
 
     /**
-     * Whether the doorbell rings the indoor chime too (its settings, VideoAnswers2).
+     * Whether the doorbell rings the indoor chime too (its settings, DoorbellSettingsAnswers).
      */
     public boolean isDoorbellIndoorChime() {
         return mDoorbellIndoorChime;

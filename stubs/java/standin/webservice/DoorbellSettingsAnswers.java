@@ -9,11 +9,11 @@ package standin.webservice;
  * chime ({@link VideoState#isDoorbellIndoorChime()}) and rings with a mechanical chime; it records
  * on no schedule.
  */
-class VideoAnswers2 {
+class DoorbellSettingsAnswers {
 
     private final StandInState mState;
 
-    VideoAnswers2(StandInState state) {
+    DoorbellSettingsAnswers(StandInState state) {
         mState = state;
     }
 

@@ -320,12 +320,12 @@ class StandInAnswers {
         session("GetCurrentDoorbellSettings", "gcdsr", doorbellSettingsAnswers::doorbellSettings);
         session("SaveDoorbellSettings", "sdsr", doorbellSettingsAnswers::saveDoorbellSettings);
         session("GetRecordingSchedules", "rsr", doorbellSettingsAnswers::recordingSchedules);
-        // Continuous (24/7 cloud) recording: device list, gaps, playback stream (VideoAnswers3).
-        VideoAnswers3 video3 = new VideoAnswers3(state, mVideo);
-        session("GetContinuousRecordingDeviceList", "gcrdlr", video3::deviceList);
-        session("GetContinuousRecordingEvents", "gcrer", video3::events);
-        session("GetContinuousRecordingStream", "gcrsr", video3::stream);
-        session("EndContinuousRecordingStream", "ecrsr", video3::endStream);
+        // Continuous (24/7 cloud) recording: device list, gaps, playback stream (ContinuousRecordingAnswers).
+        ContinuousRecordingAnswers continuousRecording = new ContinuousRecordingAnswers(state, mVideo);
+        session("GetContinuousRecordingDeviceList", "gcrdlr", continuousRecording::deviceList);
+        session("GetContinuousRecordingEvents", "gcrer", continuousRecording::events);
+        session("GetContinuousRecordingStream", "gcrsr", continuousRecording::stream);
+        session("EndContinuousRecordingStream", "ecrsr", continuousRecording::endStream);
         CameraFrameAnswers frames = new CameraFrameAnswers(state);
         raw("GetRawVideoFrame", "vfrwf", frames::videoFrameHeader, frames::videoFrame);
         ImageSensorAnswers imageSensors = new ImageSensorAnswers(state);

@@ -59,7 +59,7 @@ public class VideoState {
     }
 
     /**
-     * Cameras whose continuous recording plays (VideoAnswers3).
+     * Cameras whose continuous recording plays (ContinuousRecordingAnswers).
      */
     private final Set<Integer> mPlayingRecordings = new HashSet<>();
 

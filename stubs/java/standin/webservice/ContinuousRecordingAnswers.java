@@ -19,7 +19,7 @@ import standin.MjpegStandInSource;
  * stream of the stand-in stream source, under a token that ends it
  * ({@link VideoState#isPlayingRecording(int)}).
  */
-class VideoAnswers3 {
+class ContinuousRecordingAnswers {
 
     /**
      * How far back the cameras' recordings reach.
@@ -41,7 +41,7 @@ class VideoAnswers3 {
      */
     private final Map<String, Integer> mRecordingTokens = new HashMap<>();
 
-    VideoAnswers3(StandInState state, VideoAnswers video) {
+    ContinuousRecordingAnswers(StandInState state, VideoAnswers video) {
         mState = state;
         mVideo = video;
     }

@@ -283,8 +283,8 @@ class StandInAnswers {
         // CameraListResponseParser, DoorbellCameraListResponseParser, SetCameraResolutionResponseParser, the camera siren
         // parsers (GetAllSirenDeviceResponseParser, Start/StopSirenResponseParser) and the camera
         // light parsers (Get/SetCameraLightStateResponseParser), WakeUpDeviceResponseParser.
-        // The recorders (SVR) follow the cameras (VideoAnswers4).
-        session("GetCameraList", "clr", new VideoAnswers4(state).cameraListWithRecorders(mVideo::cameraList));
+        // The recorders (SVR) follow the cameras (VideoRecorderAnswers).
+        session("GetCameraList", "clr", new VideoRecorderAnswers(state).cameraListWithRecorders(mVideo::cameraList));
         session("GetDoorbellAssociatedItems", "gdai", mDoorbell::associatedItems);
         session("GetDoorbellCameraList", "gdclr", mDoorbell::doorbellCameraList);
         session("GetLiveVideoStream", "glvsr", mDoorbell::liveVideoStream);

@@ -15,7 +15,7 @@ import java.util.Set;
  * (VideoAnswers): each camera pans and tilts to its presets {@link #PRESETS}; the preset a camera
  * last moved to, by camera id. The system's doorbell camera ({@link #DOORBELL_ID}, DoorbellAnswers)
  * and the devices whose live stream was started (GetLiveVideoStream) and not ended yet. The local
- * video recorders (VideoAnswers4) and the cameras the account may add by MAC address
+ * video recorders (VideoRecorderAnswers) and the cameras the account may add by MAC address
  * (CameraInstallAnswers2).
  */
 public class VideoState {
@@ -114,7 +114,7 @@ public class VideoState {
     private final List<Recorder> mRecorders = new ArrayList<>();
 
     /**
-     * The system's local video recorders (VideoAnswers4); tests may change them.
+     * The system's local video recorders (VideoRecorderAnswers); tests may change them.
      */
     public List<Recorder> getRecorders() {
         return mRecorders;

@@ -13,13 +13,13 @@ import java.util.Locale;
  * starts (ind); the list is empty when the system has no recorder. Playing a recording needs the
  * native streamer, which is not in the tree.
  */
-final class VideoAnswers4 {
+final class VideoRecorderAnswers {
 
     private static final long HOUR_MILLIS = 3600000L;
 
     private final StandInState mState;
 
-    VideoAnswers4(StandInState state) {
+    VideoRecorderAnswers(StandInState state) {
         mState = state;
     }
 

@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
  * Stand-in web service (see {@link StandInWebService}): the lifestyle features' answers from
  * LifestyleState. Cars: the car list of GetCarsList (GetCarsListResponseParser, "gclr") and of the
  * dashboard ("cal" of "cai", read by CarItemParser, with the last known location "lkl"); the trips are
- * LifestyleAnswers2's. Wellness: the behaviours of GetWellnessBehaviorData and of the dashboard
+ * CarAndSceneAudioAnswers's. Wellness: the behaviours of GetWellnessBehaviorData and of the dashboard
  * (WellnessBehaviorResponseParser, "wbr": the date of the newest value "mrbd" and the "wbl" list of
  * "wbi", values ";" separated) and the activity of each sensor of GetWellnessActivityData
  * (WellnessActivityResponseParser, "war" with the "wsal" list of "wai" and its open/close and

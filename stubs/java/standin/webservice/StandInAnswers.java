@@ -154,9 +154,9 @@ class StandInAnswers {
         session("OpenCloseDeviceReader", "ocrr", mReaders::openCloseReaders);
         session("BuzzOpenButterflyMXReader", "borr", mReaders::buzzOpenIntercomPanel);
         session("GetCarsList", "gclr", mLifestyle::carsList);
-        LifestyleAnswers2 lifestyle2 = new LifestyleAnswers2(state);
-        session("GetAllTrips", "gatr", lifestyle2::allTrips);
-        session("GetTripRoute", "gtrr", lifestyle2::tripRoute);
+        CarAndSceneAudioAnswers carAndSceneAudio = new CarAndSceneAudioAnswers(state);
+        session("GetAllTrips", "gatr", carAndSceneAudio::allTrips);
+        session("GetTripRoute", "gtrr", carAndSceneAudio::tripRoute);
         session("GetWellnessBehaviorData", "wbr", mLifestyle::wellnessBehavior);
         session("GetWellnessActivityData", "war", mLifestyle::wellnessActivity);
         session("GetAmbientCareReceiversList", "acrl", mLifestyle::careReceivers);
@@ -236,16 +236,16 @@ class StandInAnswers {
         session("GetPowerMeterList", "gpmlr", mHome::powerMeterList);
         raw("GetEnergyUsageGraph", "gegrwi", mHome::energyUsageGraphHeader, mHome::energyUsageGraphImages);
         session("GetSolarData", "gsdr", mHome::solarData);
-        session("GetBaseDeviceSettingsList", "gbdslr", lifestyle2.settingsList(mHome::deviceSettingsList));
-        session("SetBaseDeviceSettingsList", "sdsr", lifestyle2.setSettings(mHome::setDeviceSettings));
-        session("SaveActionSet", "actnsave", lifestyle2.saveActionSet(mHome::saveActionSet));
+        session("GetBaseDeviceSettingsList", "gbdslr", carAndSceneAudio.settingsList(mHome::deviceSettingsList));
+        session("SetBaseDeviceSettingsList", "sdsr", carAndSceneAudio.setSettings(mHome::setDeviceSettings));
+        session("SaveActionSet", "actnsave", carAndSceneAudio.saveActionSet(mHome::saveActionSet));
         session("DeleteActionSet", "actndel", mHome::deleteActionSet);
         session("ActionSetsReorder", "actnreord", mHome::reorderActionSets);
 
         // Scenes and history: GetActionSetsResponseParser, ExecuteActionSetResponseParser,
         // EventHistoryResponseParser.
         session("GetActionSets", "actnsl", this::actionSets);
-        session("ExecuteActionSet", "actnexe", lifestyle2.executeActionSet(this::executeActionSet));
+        session("ExecuteActionSet", "actnexe", carAndSceneAudio.executeActionSet(this::executeActionSet));
         session("GetEventHistory", "ehr", this::eventHistory);
         session("GetDeviceList", "dlr", new ShellAnswers(mState)::deviceList);
 

@@ -16,13 +16,13 @@ import java.util.Date;
  * scene turns its zones off (2), plays the source usi or the favourite ufid in them at volume v (3,
  * LifestyleAnswers4) or mutes them (30).
  */
-class LifestyleAnswers2 {
+class CarAndSceneAudioAnswers {
 
     private static final int CAR_SETTINGS_LIST_TYPE = 3;
 
     private final StandInState mState;
 
-    LifestyleAnswers2(StandInState state) {
+    CarAndSceneAudioAnswers(StandInState state) {
         mState = state;
     }
 

@@ -285,7 +285,7 @@ class LifestyleAnswers {
                 .set("lon", car.getLongitude())
                 .set("ldu", StandInAnswers.format(car.getLocatedAt()))
                 .set("h", 0);
-        LifestyleAnswers3.addCarIssues(car, item.child("il"), now);
+        CarIssueAndAudioSourceAnswers.addCarIssues(car, item.child("il"), now);
         return item;
     }
 }

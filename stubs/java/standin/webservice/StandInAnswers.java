@@ -174,8 +174,8 @@ class StandInAnswers {
         session("LocateCar", "lcr", mLifestyle4::locateCar);
         session("ProvisionLegrandController", "plcr", mLifestyle4::provisionLegrandController);
         session("InitializeAllAudioControllers", "iaacr", mLifestyle4::initializeAllAudioControllers);
-        // A zone switched to another audio source (LifestyleAnswers3).
-        session("ChangeAudioSource", "casr", (call, answer) -> LifestyleAnswers3.changeAudioSource(mLifestyle, state.getLifestyle(), call, answer));
+        // A zone switched to another audio source (CarIssueAndAudioSourceAnswers).
+        session("ChangeAudioSource", "casr", (call, answer) -> CarIssueAndAudioSourceAnswers.changeAudioSource(mLifestyle, state.getLifestyle(), call, answer));
         // Audio favourites: ActivateFavoriteResponseParser ("afr"), completed in the poll (AudioFavoriteAnswers).
         session("ActivateFavorite", "afr", new AudioFavoriteAnswers(state, mLifestyle)::activateFavorite);
         session("GetDashboardCardSettings", "gdcsr", mDashboardCards::cardSettings);

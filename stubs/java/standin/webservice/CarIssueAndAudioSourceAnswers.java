@@ -11,9 +11,9 @@ import java.util.List;
  * ChangeAudioSource ("casr"): the zones ZoneDeviceIdsToPlay switch on to RemoteSourceId, the
  * ZoneDeviceIdsToTurnOff switch off; an unknown source or zone is refused.
  */
-final class LifestyleAnswers3 {
+final class CarIssueAndAudioSourceAnswers {
 
-    private LifestyleAnswers3() {
+    private CarIssueAndAudioSourceAnswers() {
     }
 
     static void addCarIssues(LifestyleState.Car car, XmlElement list, String now) {

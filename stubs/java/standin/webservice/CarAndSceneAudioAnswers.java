@@ -14,7 +14,7 @@ import java.util.Date;
  * other list types go to the builder given. Scenes: the audio steps a saved scene holds
  * (ActionSetXml's aazdi elements: zone devid, docs the action) are kept with it, and running the
  * scene turns its zones off (2), plays the source usi or the favourite ufid in them at volume v (3,
- * LifestyleAnswers4) or mutes them (30).
+ * CarLocationAndAudioAnswers) or mutes them (30).
  */
 class CarAndSceneAudioAnswers {
 
@@ -128,9 +128,9 @@ class CarAndSceneAudioAnswers {
                     id = Long.parseLong(element.get("aid"));
                 } else if (element.getName().equals("aazdi")) {
                     audioActions.put(Integer.parseInt(element.get("devid")), Integer.parseInt(element.get("docs")));
-                    // LifestyleAnswers4: what a play step plays.
+                    // CarLocationAndAudioAnswers: what a play step plays.
                     if (element.get("docs").equals("3")) {
-                        audioPlays.put(Integer.parseInt(element.get("devid")), LifestyleAnswers4.audioPlay(element));
+                        audioPlays.put(Integer.parseInt(element.get("devid")), CarLocationAndAudioAnswers.audioPlay(element));
                     }
                 }
             }
@@ -161,7 +161,7 @@ class CarAndSceneAudioAnswers {
                     zone.setMuted(action == 30);
 
                     if (action == 3) {
-                        LifestyleAnswers4.play(mState.getLifestyle(), zone,
+                        CarLocationAndAudioAnswers.play(mState.getLifestyle(), zone,
                                 mState.getLifestyle().getSceneAudioPlays().get((long) call.number("ActionSetId", -1)).get(zone.getId()));
                     }
                 }

@@ -86,7 +86,7 @@ class StandInAnswers {
     private final ReaderAnswers mReaders;
     private final DoorbellAnswers mDoorbell;
     private final LifestyleAnswers mLifestyle;
-    private final LifestyleAnswers4 mLifestyle4;
+    private final CarLocationAndAudioAnswers mCarLocationAndAudio;
     private final SettingsAnswers mSettings;
     private final Map<String, RawBuilder> mRawAnswers = new HashMap<>();
     private final SystemSwitchAnswers mSystems;
@@ -106,7 +106,7 @@ class StandInAnswers {
         mDoorbell = new DoorbellAnswers(state, this, mReaders);
         mTasks = new TasksAnswers(state.getLifestyle());
         mLifestyle = new LifestyleAnswers(state);
-        mLifestyle4 = new LifestyleAnswers4(state, mLifestyle);
+        mCarLocationAndAudio = new CarLocationAndAudioAnswers(state, mLifestyle);
         mSettings = new SettingsAnswers(state, this);
         mSystems = new SystemSwitchAnswers(state, this);
 
@@ -170,10 +170,10 @@ class StandInAnswers {
         session("AdjustAudioVolume", "aavr", mLifestyle::adjustVolume);
         session("MuteAudioZones", "mazr", mLifestyle::muteZones);
         session("StartStopShortPollingAudioControllers", "sspacr", mLifestyle::startStopShortPolling);
-        // Locating a car, setting up the audio controller (LifestyleAnswers4).
-        session("LocateCar", "lcr", mLifestyle4::locateCar);
-        session("ProvisionLegrandController", "plcr", mLifestyle4::provisionLegrandController);
-        session("InitializeAllAudioControllers", "iaacr", mLifestyle4::initializeAllAudioControllers);
+        // Locating a car, setting up the audio controller (CarLocationAndAudioAnswers).
+        session("LocateCar", "lcr", mCarLocationAndAudio::locateCar);
+        session("ProvisionLegrandController", "plcr", mCarLocationAndAudio::provisionLegrandController);
+        session("InitializeAllAudioControllers", "iaacr", mCarLocationAndAudio::initializeAllAudioControllers);
         // A zone switched to another audio source (CarIssueAndAudioSourceAnswers).
         session("ChangeAudioSource", "casr", (call, answer) -> CarIssueAndAudioSourceAnswers.changeAudioSource(mLifestyle, state.getLifestyle(), call, answer));
         // Audio favourites: ActivateFavoriteResponseParser ("afr"), completed in the poll (AudioFavoriteAnswers).
@@ -701,7 +701,7 @@ class StandInAnswers {
         mReaders.addCompletedBuzzOpenCommands(answer);
         mLifestyle.addCompletedAudioCommands(answer);
         mDashboardCards.addCompletedCancelVerify(answer);
-        mLifestyle4.addLocatedCars(answer);
+        mCarLocationAndAudio.addLocatedCars(answer);
 
         Map<String, XmlElement> lists = new LinkedHashMap<>();
 

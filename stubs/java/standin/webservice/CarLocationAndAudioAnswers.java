@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
  * source, at that volume when the scene runs.</li>
  * </ul>
  */
-final class LifestyleAnswers4 {
+final class CarLocationAndAudioAnswers {
 
     /**
      * ProvisioningOutcomeEnum FAIL_DUPLICATE_MAC and SUCCESS.
@@ -35,7 +35,7 @@ final class LifestyleAnswers4 {
     private final LifestyleAnswers mLifestyle;
     private final List<LifestyleState.Car> mLocatedCars = new ArrayList<>();
 
-    LifestyleAnswers4(StandInState state, LifestyleAnswers lifestyle) {
+    CarLocationAndAudioAnswers(StandInState state, LifestyleAnswers lifestyle) {
         mState = state;
         mLifestyle = lifestyle;
     }

@@ -77,7 +77,7 @@ class LifestyleAnswers {
                     .set("cid", mState.getCustomer().getId())
                     .set("rid", receiver.getKey())
                     .set("un", receiver.getValue())
-                    .set("ue", AmbientAnswers2.email(mState.getLifestyle(), receiver.getKey()))
+                    .set("ue", CareReceiverAnswers.email(mState.getLifestyle(), receiver.getKey()))
                     .set("lad", "Front Door opened")
                     .set("lau", StandInAnswers.format(new Date()))
                     .set("ins", 2);

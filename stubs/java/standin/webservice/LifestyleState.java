@@ -407,7 +407,7 @@ public class LifestyleState {
     }
 
     /**
-     * What the caregiver posted for each care receiver it added (AmbientAnswers2), by id.
+     * What the caregiver posted for each care receiver it added (CareReceiverAnswers), by id.
      */
     public Map<Integer, Map<String, String>> getCareReceiverLogins() {
         return mCareReceiverLogins;

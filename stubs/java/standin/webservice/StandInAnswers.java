@@ -160,11 +160,11 @@ class StandInAnswers {
         session("GetWellnessBehaviorData", "wbr", mLifestyle::wellnessBehavior);
         session("GetWellnessActivityData", "war", mLifestyle::wellnessActivity);
         session("GetAmbientCareReceiversList", "acrl", mLifestyle::careReceivers);
-        // A caregiver adding a care receiver: its login checked, the receiver and its photo stored (AmbientAnswers2).
-        AmbientAnswers2 ambient2 = new AmbientAnswers2(state);
-        session("ValidateAmbientCareGiverLogin", "vacgl", ambient2::validateLogin);
-        session("AddAmbientCareReceiver", "aacr", ambient2::addCareReceiver);
-        session("AddAmbientCareReceiverProfilePicture", "acrp", ambient2::addProfilePicture);
+        // A caregiver adding a care receiver: its login checked, the receiver and its photo stored (CareReceiverAnswers).
+        CareReceiverAnswers careReceiverAnswers = new CareReceiverAnswers(state);
+        session("ValidateAmbientCareGiverLogin", "vacgl", careReceiverAnswers::validateLogin);
+        session("AddAmbientCareReceiver", "aacr", careReceiverAnswers::addCareReceiver);
+        session("AddAmbientCareReceiverProfilePicture", "acrp", careReceiverAnswers::addProfilePicture);
         session("GetAudioControllersList", "gacr", mLifestyle::audioControllers);
         session("ChangeSourcePlayState", "cspsr", mLifestyle::changeSourcePlayState);
         session("AdjustAudioVolume", "aavr", mLifestyle::adjustVolume);

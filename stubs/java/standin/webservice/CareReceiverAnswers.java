@@ -11,13 +11,13 @@ import java.util.Map;
  * care receiver with the posted login and location; a taken login or a missing field is refused.
  * AddAmbientCareReceiverProfilePicture ("acrp"): the photo is kept with the care receiver.
  */
-final class AmbientAnswers2 {
+final class CareReceiverAnswers {
 
     private static final String[] REQUIRED_FIELDS = {"LoginName", "EmailAddress", "LocationName", "Address1", "City", "State", "Zip"};
 
     private final StandInState mState;
 
-    AmbientAnswers2(StandInState state) {
+    CareReceiverAnswers(StandInState state) {
         mState = state;
     }
 

@@ -338,10 +338,10 @@ class StandInAnswers {
         CameraInstallAnswers cameraInstall = new CameraInstallAnswers();
         session("GetAllUninstalledDevicesInCurrentNetwork", "gaudicnr", cameraInstall::uninstalledDevicesInCurrentNetwork);
         session("GetAuthorizedCameraModels", "gacmr", cameraInstall::authorizedCameraModels);
-        // A camera added by its MAC address, typed or scanned from its barcode (CameraInstallAnswers2).
-        CameraInstallAnswers2 cameraInstall2 = new CameraInstallAnswers2(state, mWeb);
-        session("GetCamerasByMacAddress", "gcbmar", cameraInstall2::camerasByMacAddress);
-        login("ParseBarcodeScan", "pbr", cameraInstall2::parseBarcodeScan);
+        // A camera added by its MAC address, typed or scanned from its barcode (CameraMacAddressAnswers).
+        CameraMacAddressAnswers cameraMacAddress = new CameraMacAddressAnswers(state, mWeb);
+        session("GetCamerasByMacAddress", "gcbmar", cameraMacAddress::camerasByMacAddress);
+        login("ParseBarcodeScan", "pbr", cameraMacAddress::parseBarcodeScan);
 
         // Community Watch (CommunityWatchAnswers): GetCommunityWatchDevicesResponseParser,
         // SetCommunityWatchDeviceEnrollmentResponseParser and the engagement status parsers.

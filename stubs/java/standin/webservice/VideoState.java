@@ -16,7 +16,7 @@ import java.util.Set;
  * last moved to, by camera id. The system's doorbell camera ({@link #DOORBELL_ID}, DoorbellAnswers)
  * and the devices whose live stream was started (GetLiveVideoStream) and not ended yet. The local
  * video recorders (VideoRecorderAnswers) and the cameras the account may add by MAC address
- * (CameraInstallAnswers2).
+ * (CameraMacAddressAnswers).
  */
 public class VideoState {
 

@@ -193,7 +193,7 @@ class WebAnswers {
     }
 
     /**
-     * A camera model's picture (CameraInstallAnswers2): a grey camera body.
+     * A camera model's picture (CameraMacAddressAnswers): a grey camera body.
      */
     private static byte[] cameraModelPicture() {
         BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_ARGB);

@@ -17,12 +17,12 @@ import java.util.Map;
  * the MAC of the camera (key 1), other scans the barcode as it is (key 0); a camera barcode of no
  * camera to add gets an empty list (the app: unable to scan).
  */
-final class CameraInstallAnswers2 {
+final class CameraMacAddressAnswers {
 
     private final StandInState mState;
     private final WebAnswers mWeb;
 
-    CameraInstallAnswers2(StandInState state, WebAnswers web) {
+    CameraMacAddressAnswers(StandInState state, WebAnswers web) {
         mState = state;
         mWeb = web;
     }

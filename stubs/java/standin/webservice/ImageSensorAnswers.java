@@ -142,7 +142,7 @@ class ImageSensorAnswers {
     }
 
     /**
-     * Uses one of the day's uploads (ImageSensorAnswers2's uploads); false when none is left.
+     * Uses one of the day's uploads (ImageSensorUploadAnswers's uploads); false when none is left.
      */
     boolean useUpload() {
         if (mRemainingUploads == 0) {

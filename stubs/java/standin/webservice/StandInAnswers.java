@@ -331,10 +331,10 @@ class StandInAnswers {
         ImageSensorAnswers imageSensors = new ImageSensorAnswers(state);
         session("GetImageSensorCameraList", "isclr", imageSensors::cameraList);
         session("ImageSensorPeek", "ispr", imageSensors::peek);
-        // Uploading a motion event's images and deleting a picture (ImageSensorAnswers2).
-        ImageSensorAnswers2 imageSensors2 = new ImageSensorAnswers2(state, imageSensors);
-        session("ImageSensorUpload", "isur", imageSensors2::upload);
-        session("DeleteImageSensorEvent", "diser", imageSensors2::deletePicture);
+        // Uploading a motion event's images and deleting a picture (ImageSensorUploadAnswers).
+        ImageSensorUploadAnswers imageSensorUploads = new ImageSensorUploadAnswers(state, imageSensors);
+        session("ImageSensorUpload", "isur", imageSensorUploads::upload);
+        session("DeleteImageSensorEvent", "diser", imageSensorUploads::deletePicture);
         CameraInstallAnswers cameraInstall = new CameraInstallAnswers();
         session("GetAllUninstalledDevicesInCurrentNetwork", "gaudicnr", cameraInstall::uninstalledDevicesInCurrentNetwork);
         session("GetAuthorizedCameraModels", "gacmr", cameraInstall::authorizedCameraModels);

@@ -10,7 +10,7 @@ import java.util.Date;
  * whether the images are still on the sensor and whether an upload is pending, as
  * BaseEventHistoryAdapterItem reads it) is listed by the uploads tab. The system starts with one.
  */
-class ImageSensorAnswers2 {
+class ImageSensorUploadAnswers {
 
     /**
      * ImageSensorUploadResponse's and DeleteImageSensorEventResponse's ises: 0 the command was
@@ -28,7 +28,7 @@ class ImageSensorAnswers2 {
     private final StandInState mState;
     private final ImageSensorAnswers mSensors;
 
-    ImageSensorAnswers2(StandInState state, ImageSensorAnswers sensors) {
+    ImageSensorUploadAnswers(StandInState state, ImageSensorAnswers sensors) {
         mState = state;
         mSensors = sensors;
         // The oldest event of the history, so the history stays in date order.

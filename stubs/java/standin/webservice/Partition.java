@@ -53,7 +53,7 @@ public class Partition {
     }
 
     /**
-     * The ArmingOptionEnum values sent with the last arming command (SecurityAnswers2).
+     * The ArmingOptionEnum values sent with the last arming command (ArmingOptionsAnswers).
      */
     public List<Integer> getArmingOptions() {
         return mArmingOptions;

@@ -768,7 +768,7 @@ class StandInAnswers {
      */
     private void armPartitions(Call call, XmlElement answer) {
         List<Partition> armed = mState.arm(call.ids("Partitions"), call.number("ArmingState", 0));
-        SecurityAnswers2.keepArmingOptions(armed, call);
+        ArmingOptionsAnswers.keepArmingOptions(armed, call);
 
         if (armed.isEmpty()) {
             answer.set("s", false).set("em", "No such partition");
@@ -927,7 +927,7 @@ class StandInAnswers {
     /**
      * Read by ArmingStateItemListParser; stay, away and night (and disarm, when armed) are offered,
      * each with its (empty) list of invalid option combinations; stay and away with the options of
-     * SecurityAnswers2.
+     * ArmingOptionsAnswers.
      */
     private XmlElement partitionItem(String tag, Partition partition) {
         XmlElement item = new XmlElement(tag)
@@ -948,7 +948,7 @@ class StandInAnswers {
             invalidStates.child("aswio").set("as", armingState).child("iaol");
         }
 
-        SecurityAnswers2.addArmingOptions(item);
+        ArmingOptionsAnswers.addArmingOptions(item);
         item.add(mSecurity.alarmList(partition.getId()));
         item.add(mSecurity.bypassStates());
         return item;

@@ -13,14 +13,14 @@ import java.util.List;
  * SendArmingCommandForPartitions (ArmingOptions, ";" separated) are kept with each partition
  * armed ({@link Partition#getArmingOptions()}).
  */
-final class SecurityAnswers2 {
+final class ArmingOptionsAnswers {
 
     /**
      * ArmingOptionEnum NO_ENTRY_DELAY, SILENT_ARMING and BYPASS.
      */
     private static final int[] OFFERED_OPTIONS = {1, 2, 0};
 
-    private SecurityAnswers2() {
+    private ArmingOptionsAnswers() {
     }
 
     /**

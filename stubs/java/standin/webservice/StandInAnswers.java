@@ -264,8 +264,8 @@ class StandInAnswers {
         // MigrateAppSettingsResponseParser.
         login("AcknowledgePushNotification", "apnr", mPushGeo::acknowledgePushNotification);
         session("ReportPostActionFromPushPayload", "rpafppr", mPushGeo::reportPostActionFromPushPayload);
-        // The push action's page is a page this server serves (WebAnswers2).
-        session("GetWebViewUrlFromPushPayload", "gwvufppr", new WebAnswers2(mWeb)::webViewUrlFromPushPayload);
+        // The push action's page is a page this server serves (PushActionPageAnswers).
+        session("GetWebViewUrlFromPushPayload", "gwvufppr", new PushActionPageAnswers(mWeb)::webViewUrlFromPushPayload);
         session("SubscribeToNotifications", "stnr", mPushGeo::subscribeToNotifications);
         session("DeleteNotification", "dnr", mPushGeo::deleteNotification);
         session("UpdateRingtoneSettings", "ursr", mPushGeo::updateRingtoneSettings);

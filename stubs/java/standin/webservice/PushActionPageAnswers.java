@@ -11,11 +11,11 @@ import java.nio.charset.StandardCharsets;
  * each is a small page this server serves on loopback, named by the action and passed the push's
  * payload.
  */
-class WebAnswers2 {
+class PushActionPageAnswers {
 
     private final WebAnswers mWeb;
 
-    WebAnswers2(WebAnswers web) {
+    PushActionPageAnswers(WebAnswers web) {
         mWeb = web;
     }
 

@@ -67,15 +67,15 @@ public class ActionSetsFragmentTest {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
         CardTestSupport.openFromMenu(activity, activity.getString(R.string.action_set_title));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Welcome Home"));
-        System.out.println("P4 scenes list: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("scenes list: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         DeviceScreenTestSupport.tapRow(activity, "Welcome Home");
         waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) != null);
-        System.out.println("P4 scene: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("scene: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         AppTestSupport.tap(activity.findViewById(R.id.confirm_button));
         waitFor(() -> sServer.state().getDevice(Device.Kind.LOCK, 3101).isOpen());
         waitFor(() -> CardTestSupport.findFragment(activity, SingleActionSetFragment.class) == null);
-        System.out.println("P4 scenes after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("scenes after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.LOCK, 3101).getState());
         assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.LIGHT, 3201).getState());

@@ -54,7 +54,7 @@ public class IrrigationFragmentTest {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
         CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_irrigation));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Lawn"));
-        System.out.println("P4 irrigation before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("irrigation before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         IrrigationController controller = sServer.state().getIrrigationController(3901);
 
         DeviceScreenTestSupport.tapRow(activity, "Lawn");
@@ -62,7 +62,7 @@ public class IrrigationFragmentTest {
         AppTestSupport.tap(activity.findViewById(R.id.run_zones_btn));
         waitFor(() -> controller.getZone(1).isWatering());
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Stop watering"));
-        System.out.println("P4 irrigation watering: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("irrigation watering: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         assertTrue(DeviceScreenTestSupport.shows(activity, "Watering for 10 minutes"));
 
         AppTestSupport.tap(activity.findViewById(R.id.stop_watering_text));
@@ -72,7 +72,7 @@ public class IrrigationFragmentTest {
         waitFor(() -> !DeviceScreenTestSupport.shows(activity, "Stop watering")
                 && !DeviceScreenTestSupport.shows(activity, activity.getString(R.string.irrigation_stopping)));
         AppTestSupport.idleUntilRequestsFinish();
-        System.out.println("P4 irrigation after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("irrigation after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         assertFalse(DeviceScreenTestSupport.shows(activity, "Watering for 10 minutes"));
     }
 

@@ -64,7 +64,7 @@ public class SolarFragmentTest {
         CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_solar));
         waitFor(() -> CardTestSupport.findFragment(activity, SolarFragment.class) != null
                 && DeviceScreenTestSupport.shows(activity, "Sunny"));
-        System.out.println("P4 solar: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("solar: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "Today"));
         // The yesterday page: its graph's ends name sunrise and sunset with their times.

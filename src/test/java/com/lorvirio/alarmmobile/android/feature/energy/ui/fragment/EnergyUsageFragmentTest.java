@@ -55,7 +55,7 @@ public class EnergyUsageFragmentTest {
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Whole Home"));
         ImageView graph = activity.findViewById(R.id.energy_usage_graph);
         waitFor(() -> graph.getDrawable() != null);
-        System.out.println("P4 energy: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("energy: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertTrue(graph.isShown());
     }

@@ -37,13 +37,13 @@ public class GarageDoorsFragmentV2Test {
     public void openingTheDoorOpensItOnTheServerAndTheScreenShowsIt() {
         MainActivity activity = AppTestSupport.logIn(6);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Garage Door"));
-        System.out.println("P4 garage before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("garage before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         DeviceScreenTestSupport.pressCommandButton(activity, 0);
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.GARAGE_DOOR, 3401).isOpen());
         AppTestSupport.idleUntilRequestsFinish();
-        System.out.println("P4 garage after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("garage after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.GARAGE_DOOR, 3401).getState());
     }

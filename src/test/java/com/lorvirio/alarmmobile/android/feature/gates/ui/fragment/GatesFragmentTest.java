@@ -39,13 +39,13 @@ public class GatesFragmentTest {
     public void openingTheGateOpensItOnTheServerAndTheScreenShowsIt() {
         MainActivity activity = AppTestSupport.logIn(41);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Driveway Gate"));
-        System.out.println("P4 gates before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("gates before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         DeviceScreenTestSupport.pressCommandButton(activity, 0);
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.GATE, 3501).isOpen());
         AppTestSupport.waitFor(() -> !DeviceScreenTestSupport.shows(activity, "Closed"));
-        System.out.println("P4 gates after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("gates after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.GATE, 3501).getState());
         // The gate's status and the open button.

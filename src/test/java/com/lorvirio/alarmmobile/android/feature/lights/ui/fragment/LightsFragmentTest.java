@@ -49,7 +49,7 @@ public class LightsFragmentTest {
         MainActivity activity = AppTestSupport.logIn(14);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Living Room Lamp"));
         View row = DeviceScreenTestSupport.rowOf(activity, "Living Room Lamp", R.id.light_row_light_on_button);
-        System.out.println("P4 lights before: " + DeviceScreenTestSupport.shownTexts(row));
+        System.out.println("lights before: " + DeviceScreenTestSupport.shownTexts(row));
 
         AppTestSupport.tap(row.findViewById(R.id.light_row_light_on_button));
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.LIGHT, 3202).isOpen());
@@ -59,7 +59,7 @@ public class LightsFragmentTest {
         shadowOf(dimmer).getOnSeekBarChangeListener().onStopTrackingTouch(dimmer);
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.LIGHT, 3202).getLevel() == 30);
         AppTestSupport.idleUntilRequestsFinish();
-        System.out.println("P4 lights after: " + DeviceScreenTestSupport.shownTexts(row));
+        System.out.println("lights after: " + DeviceScreenTestSupport.shownTexts(row));
 
         assertTrue(sServer.state().getDevice(Device.Kind.LIGHT, 3202).isOpen());
         assertEquals(30, sServer.state().getDevice(Device.Kind.LIGHT, 3202).getLevel());

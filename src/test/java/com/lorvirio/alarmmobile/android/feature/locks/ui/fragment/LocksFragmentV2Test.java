@@ -37,14 +37,14 @@ public class LocksFragmentV2Test {
     public void lockingTheUnlockedLockLocksItOnTheServerAndTheScreenShowsIt() {
         MainActivity activity = AppTestSupport.logIn(7);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Back Door Lock"));
-        System.out.println("P4 locks before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("locks before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         DeviceScreenTestSupport.tapRow(activity, "Back Door Lock");
         DeviceScreenTestSupport.pressCommandButton(activity, 2);
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> !sServer.state().getDevice(Device.Kind.LOCK, 3102).isOpen());
         AppTestSupport.idleUntilRequestsFinish();
-        System.out.println("P4 locks after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("locks after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(Device.CLOSED, sServer.state().getDevice(Device.Kind.LOCK, 3102).getState());
     }

@@ -101,7 +101,7 @@ public class ThermostatsFragmentTest {
         MainActivity activity = AppTestSupport.logIn(15);
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Hallway Thermostat") && !pollsRunning());
         AppTestSupport.idleUntilRequestsFinish();
-        System.out.println("P4 thermostat before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("thermostat before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         return activity;
     }
 
@@ -113,7 +113,7 @@ public class ThermostatsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getHeatSetpoint() == 69);
         AppTestSupport.idleUntilRequestsFinish();
-        System.out.println("P4 thermostat setpoint after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("thermostat setpoint after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(69, sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getHeatSetpoint());
     }
@@ -127,7 +127,7 @@ public class ThermostatsFragmentTest {
         DeviceScreenTestSupport.confirmDialog();
         AppTestSupport.waitFor(() -> sServer.state().getDevice(Device.Kind.THERMOSTAT, 3301).getState() == 2);
         AppTestSupport.idleUntilRequestsFinish();
-        System.out.println("P4 thermostat mode after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("thermostat mode after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals("Cool", ((TextView) activity.findViewById(R.id.thermostat_page_current_mode)).getText().toString());
     }

@@ -57,13 +57,13 @@ public class WaterV2FragmentTest {
         MainActivity activity = StandInSession.openScreen((AlarmMobile) RuntimeEnvironment.getApplication(), -1);
         CardTestSupport.openFromMenu(activity, activity.getString(R.string.menu_water));
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Main Water Valve"));
-        System.out.println("P4 water before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("water before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         DeviceScreenTestSupport.pressCommandButton(activity, 1);
         DeviceScreenTestSupport.confirmDialog();
         waitFor(() -> !sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).isOpen());
         waitFor(() -> DeviceScreenTestSupport.shows(activity, "Closed"));
-        System.out.println("P4 water after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
+        System.out.println("water after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(Device.CLOSED, sServer.state().getDevice(Device.Kind.WATER_VALVE, 3601).getState());
     }

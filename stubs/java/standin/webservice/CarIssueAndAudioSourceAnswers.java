@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in web service (see {@link StandInWebService}): lifestyle answers of session 6. A car's
+ * Stand-in web service (see {@link StandInWebService}): a car's
  * trouble conditions in its "il" list (CarIssueItemListParser: "cii" with type iti, description
  * ides, date idu, details idet, and the error codes "ecl" of "ceci": code ec, details ed, date edu).
  * ChangeAudioSource ("casr"): the zones ZoneDeviceIdsToPlay switch on to RemoteSourceId, the

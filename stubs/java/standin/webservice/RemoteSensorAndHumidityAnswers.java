@@ -4,7 +4,7 @@ package standin.webservice;
 import java.util.Map;
 
 /**
- * Stand-in web service (see {@link StandInWebService}): device answers of session 6. The remote
+ * Stand-in web service (see {@link StandInWebService}): the remote
  * temperature sensors of GetThermostatsListNew's "rtsl" (RemoteTemperatureSensorItemParser: "rts"
  * with did, desc, paired and pdid, temp, hrv), each paired to its thermostat, whose ids the
  * thermostat offers as eligible (esid); the dashboard's "rtsl" holds them too, with the flag srtsmac

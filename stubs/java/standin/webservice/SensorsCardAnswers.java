@@ -2,7 +2,7 @@
 package standin.webservice;
 
 /**
- * Stand-in web service (see {@link StandInWebService}): device answers of session 7. The
+ * Stand-in web service (see {@link StandInWebService}): the
  * dashboard's srtsmac (the remote temperature sensors get their own card) holds only for a customer
  * whose dashboard cards include that card (type 26); otherwise the thermostats card lists the
  * sensors in its footer.

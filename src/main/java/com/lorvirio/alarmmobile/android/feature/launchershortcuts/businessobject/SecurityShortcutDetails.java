@@ -83,18 +83,18 @@ public class SecurityShortcutDetails extends BaseShortcutDetails implements Parc
     private boolean mIsForceBypassArming;
 
     public SecurityShortcutDetails(final Context appContext,
+                                   final int type,
                                    final int customerId,
                                    final int position,
-                                   final int userId,
-                                   final String customerName,
+                                   final String systemName,
                                    final ArmingStateItem partition,
                                    final ArmingStateWithValidArmingOptions armingOption)
     {
-        super(customerId, position, userId, customerName);
-        // Id combines position, partition id and arming state, so two shortcuts for the same
-        // partition with different commands stay distinct, e.g. "0-3-ARM_AWAY" if the state's
+        super(type, customerId, position, systemName);
+        // Id combines customer id, partition id and arming state, so two shortcuts for the same
+        // partition with different commands stay distinct, e.g. "12-3-ARM_AWAY" if the state's
         // toString gives its name.
-        mId = position + "-" + partition.getId() + "-" + armingOption.getArmingState();
+        mId = customerId + "-" + partition.getId() + "-" + armingOption.getArmingState();
 
         mPartitionId = partition.getId();
         mCommandType = armingOption.getArmingState().getValue();

@@ -10,15 +10,15 @@ import com.lorvirio.alarmmobile.android.cpi.R;
 public class ShadeShortcutDetails extends BaseShortcutDetails
 {
     public ShadeShortcutDetails(final Context appContext,
+                                final int type,
                                 final int customerId,
                                 final int position,
-                                final int userId,
-                                final String customerName)
+                                final String systemName)
     {
-        super(customerId, position, userId, customerName);
-        // Only one shade shortcut fits each position, since the id holds no device part, e.g.
-        // "2-shade".
-        mId = position + "-" + "shade";
+        super(type, customerId, position, systemName);
+        // Only one shade shortcut fits each customer, since the id holds no device part, e.g.
+        // "12-shade".
+        mId = customerId + "-" + "shade";
 
         mName = appContext.getString(R.string.shortcuts_view_shades);
     }

@@ -36,16 +36,16 @@ public class ThermostatShortcutDetails extends BaseShortcutDetails
     @SerializedName("ThermostatId")
     private int mThermostatId;
 
-    public ThermostatShortcutDetails(final int customerId,
+    public ThermostatShortcutDetails(final int type,
+                                     final int customerId,
                                      final int position,
-                                     final int userId,
-                                     final String customerName,
+                                     final String systemName,
                                      final String thermostatName,
                                      final int thermostatId)
     {
-        super(customerId, position, userId, customerName);
-        // Id joins position and thermostat id, e.g. position 1 and thermostat 42 give "1-42".
-        mId = position + "-" + thermostatId;
+        super(type, customerId, position, systemName);
+        // Id joins customer id and thermostat id, e.g. customer 12 and thermostat 42 give "12-42".
+        mId = customerId + "-" + thermostatId;
 
         mName = thermostatName;
         mThermostatId = thermostatId;

@@ -38,15 +38,15 @@ public class VideoShortcutDetails extends BaseShortcutDetails implements Parcela
     private String mMacAddress;
 
     public VideoShortcutDetails(final Context appContext,
+                                final int type,
                                 final int customerId,
                                 final int position,
-                                final int userId,
-                                final String customerName,
+                                final String systemName,
                                 final CameraListItem camera)
     {
-        super(customerId, position, userId, customerName);
-        // Id joins position and MAC address, so each camera gets one shortcut per position.
-        mId = position + "-" + camera.getMacAddress();
+        super(type, customerId, position, systemName);
+        // Id joins customer id and MAC address, so each camera gets one shortcut per customer.
+        mId = customerId + "-" + camera.getMacAddress();
 
         // The label formats the camera description into the shortcuts_play string.
         mName = String.format(appContext.getString(R.string.shortcuts_play), camera.getCameraDescription());

@@ -25,20 +25,20 @@ class DoorbellShortcutDetails : BaseShortcutDetails, ParcelableKt {
     @JvmOverloads
     constructor(
         context: Context,
-        securityPartitionId: Int,
-        alarmSystemId: Int,
-        advancedSecurityOptId: Int,
-        shortcutName: String,
+        type: Int,
+        customerId: Int,
+        position: Int,
+        systemName: String,
         cameraData: CameraListItem
     ) : super(
-        securityPartitionId,
-        alarmSystemId,
-        advancedSecurityOptId,
-        shortcutName
+        type,
+        customerId,
+        position,
+        systemName
     ) {
         // Keyed by system and camera MAC, so one alarm system yields at most one doorbell shortcut
         // per camera, e.g. "12-AA:BB:CC".
-        mId = "$alarmSystemId-${cameraData.macAddress}"
+        mId = "$customerId-${cameraData.macAddress}"
         mName = String.format(context.getString(R.string.shortcuts_play), cameraData.cameraDescription)
         doorbellDeviceId = cameraData.deviceId
     }

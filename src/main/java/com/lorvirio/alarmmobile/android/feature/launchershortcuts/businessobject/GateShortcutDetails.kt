@@ -24,21 +24,21 @@ class GateShortcutDetails : OpenCloseDeviceShortcutDetails {
     @JvmOverloads
     constructor(
         context: Context,
-        securityPartitionId: Int,
-        alarmSystemId: Int,
-        advancedSecurityOptId: Int,
-        shortcutName: String,
+        type: Int,
+        customerId: Int,
+        position: Int,
+        systemName: String,
         gateItem: GateItem,
         gateDesiredState: Int
     ) : super(
-        securityPartitionId,
-        alarmSystemId,
-        advancedSecurityOptId,
-        shortcutName
+        type,
+        customerId,
+        position,
+        systemName
     ) {
         // The desired state is part of the id, so open and close shortcuts for one gate coexist,
         // e.g. "12-5-3".
-        mId = "$alarmSystemId-${gateItem.id}-$gateDesiredState"
+        mId = "$customerId-${gateItem.id}-$gateDesiredState"
         // desired state 3 means open
         if (gateDesiredState == 3) {
             mName = String.format(context.getString(R.string.shortcuts_open), gateItem.gateName)

@@ -100,13 +100,13 @@ public class CSUpdateVerbalPasswordFragment extends AlarmFragment
 
         mMainPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                          int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1,
-                                      int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before,
+                                      int count) {
                 // Cached trimmed so the back-navigation comparison ignores surrounding whitespace.
                 mMainPasswordText = mMainPasswordEdit.getText().toString().trim();
             }
@@ -121,13 +121,13 @@ public class CSUpdateVerbalPasswordFragment extends AlarmFragment
 
         mConfirmPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                          int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1,
-                                      int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before,
+                                      int count) {
                 mConfirmPasswordText = mConfirmPasswordEdit.getText().toString().trim();
             }
 

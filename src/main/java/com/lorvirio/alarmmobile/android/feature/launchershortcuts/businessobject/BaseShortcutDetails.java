@@ -165,7 +165,7 @@ public abstract class BaseShortcutDetails
      * super.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(mType);
         out.writeString(mId);
         out.writeInt(mCustomerId);

@@ -122,8 +122,8 @@ public class GarageDoorShortcutDetails extends OpenCloseDeviceShortcutDetails {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
-        super.writeToParcel(out, i);
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
         out.writeInt(mGarageDoorId);
         out.writeInt(mGarageDoorDesiredState);
     }

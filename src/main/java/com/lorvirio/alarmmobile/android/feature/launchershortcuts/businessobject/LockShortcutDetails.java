@@ -115,8 +115,8 @@ public class LockShortcutDetails extends OpenCloseDeviceShortcutDetails {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
-        super.writeToParcel(out, i);
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
         out.writeInt(mLockId);
         out.writeInt(mLockDesiredState);
     }

@@ -172,14 +172,14 @@ public class DropdownSettingViewHolder extends BaseItemViewHolder<DropdownSettin
         }
 
         @Override
-        public DropdownSettingItemRow getItem(int i) {
-            return mDropdownSettingItemRows.get(i);
+        public DropdownSettingItemRow getItem(int position) {
+            return mDropdownSettingItemRows.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The list position doubles as the id; rows have no stable ids of their own.
-            return i;
+            return position;
         }
 
         @Override

@@ -22,7 +22,7 @@ public interface NewUserSetupPresenter extends AlarmPresenter<NewUserSetupView, 
     /**
      * The radius arrives as raw text and is not yet parsed.
      */
-    void radiusEntered(String s);
+    void radiusEntered(String text);
     void increaseRadiusPressed();
     void decreaseRadiusPressed();
     void returnToAddressPressed();

@@ -105,7 +105,7 @@ object AmbientProfilePhotoEditorHelper {
     private fun ContentResolver.getBitmapFromUri(uri: Uri): Bitmap {
         // ImageDecoder exists from API 28; older versions fall back to the deprecated MediaStore
         // call.
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ImageDecoder.decodeBitmap(ImageDecoder.createSource(this, uri))
         } else {
             @Suppress("DEPRECATION")

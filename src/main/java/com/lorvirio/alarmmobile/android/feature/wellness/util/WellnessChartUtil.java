@@ -401,7 +401,7 @@ public class WellnessChartUtil {
                     }
                     for (int position = 0; position < labelCount; ++position) {
                         this.mAxis.mEntries[position] = yMin;
-                        yMin = (float) ((double) yMin + rawInterval);
+                        yMin = (float) (yMin + rawInterval);
                     }
                 } else {
                     if (rawInterval == 0.0d) {
@@ -410,7 +410,7 @@ public class WellnessChartUtil {
                         // Snap the first tick up to a multiple of the step, and the last tick down
                         // to one. Utils.nextUp nudges the last tick so that floating rounding does
                         // not drop the final tick from the count loop.
-                        min = Math.ceil((double) yMin / rawInterval) * rawInterval;
+                        min = Math.ceil(yMin / rawInterval) * rawInterval;
                     }
                     if (this.mAxis.isCenterAxisLabelsEnabled()) {
                         min -= rawInterval;
@@ -418,7 +418,7 @@ public class WellnessChartUtil {
                     if (rawInterval == 0.0d) {
                         max = 0.0d;
                     } else {
-                        max = Utils.nextUp(Math.floor((double) yMax / rawInterval) * rawInterval);
+                        max = Utils.nextUp(Math.floor(yMax / rawInterval) * rawInterval);
                     }
                     // Count the ticks first so the entries array is sized exactly. It only grows
                     // and is never shrunk, which is why mEntryCount and not its length gives the

@@ -29,8 +29,7 @@ public class AddEditFenceRequest extends BaseTokenRequest<AddEditFenceResponse> 
 
     @Override
     protected AddEditFenceResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        AddEditFenceResponse addEditFenceResponse = (AddEditFenceResponse) new AddEditFenceResponseParser().parse(parser);
-        return addEditFenceResponse;
+        return new AddEditFenceResponseParser().parse(parser);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class DeleteFenceRequest extends BaseTokenRequest<DeleteFenceResponse> {
 
     @Override
     protected DeleteFenceResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        DeleteFenceResponse deleteFenceResponse = (DeleteFenceResponse) new DeleteFenceResponseParser().parse(parser);
-        return deleteFenceResponse;
+        return new DeleteFenceResponseParser().parse(parser);
     }
 
     @Override

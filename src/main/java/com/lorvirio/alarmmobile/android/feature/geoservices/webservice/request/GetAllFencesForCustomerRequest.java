@@ -20,9 +20,7 @@ public class GetAllFencesForCustomerRequest extends BaseTokenRequest<GetAllFence
 
     @Override
     protected GetAllFencesForCustomerResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        GetAllFencesForCustomerResponse getAllFencesForCustomerResponse =
-                (GetAllFencesForCustomerResponse) new GetAllFencesForCustomerResponseParser().parse(parser);
-        return getAllFencesForCustomerResponse;
+        return new GetAllFencesForCustomerResponseParser().parse(parser);
     }
 
     @Override

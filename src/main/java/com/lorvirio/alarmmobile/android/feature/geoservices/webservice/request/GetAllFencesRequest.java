@@ -38,9 +38,7 @@ public class GetAllFencesRequest extends BaseGeoFenceRequest<GetAllFencesRespons
 
     @Override
     protected GetAllFencesResponse doParseXml(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
-        GetAllFencesResponse geoFenceListResponse =
-                (GetAllFencesResponse) new GetAllFencesResponseParser().parse(xmlPullParser);
-        return geoFenceListResponse;
+        return new GetAllFencesResponseParser().parse(xmlPullParser);
     }
 
     @Override

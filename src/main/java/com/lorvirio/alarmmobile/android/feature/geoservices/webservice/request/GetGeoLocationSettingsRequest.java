@@ -21,8 +21,7 @@ public class GetGeoLocationSettingsRequest extends BaseTokenRequest<GetGeoLocati
 
     @Override
     protected GetGeoLocationSettingsResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        GetGeoLocationSettingsResponse getGeoLocationSettingsResponse = (GetGeoLocationSettingsResponse) new GetGeoLocationSettingsResponseParser().parse(parser);
-        return getGeoLocationSettingsResponse;
+        return new GetGeoLocationSettingsResponseParser().parse(parser);
     }
 
     @Override

@@ -29,9 +29,7 @@ public class PauseUnpauseTrackingRequest extends BaseGeoFenceRequest<PauseUnpaus
     @Override
     protected PauseUnpauseTrackingResponse doParseXml(XmlPullParser parser)
             throws XmlPullParserException, IOException {
-        PauseUnpauseTrackingResponse pauseUnpauseTrackingResponse =
-                (PauseUnpauseTrackingResponse) new PauseUnpauseTrackingResponseParser().parse(parser);
-        return pauseUnpauseTrackingResponse;
+        return new PauseUnpauseTrackingResponseParser().parse(parser);
     }
 
     @Override

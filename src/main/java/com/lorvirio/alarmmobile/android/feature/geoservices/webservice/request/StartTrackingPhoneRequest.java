@@ -23,8 +23,7 @@ public class StartTrackingPhoneRequest extends BaseTokenRequest<StartTrackingPho
 
     @Override
     protected StartTrackingPhoneResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        StartTrackingPhoneResponse startTrackingPhoneResponse = (StartTrackingPhoneResponse) new StartTrackingPhoneResponseParser().parse(parser);
-        return startTrackingPhoneResponse;
+        return new StartTrackingPhoneResponseParser().parse(parser);
     }
 
     @Override

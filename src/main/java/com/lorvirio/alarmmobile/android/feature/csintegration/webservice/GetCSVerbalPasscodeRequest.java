@@ -19,7 +19,7 @@ public class GetCSVerbalPasscodeRequest extends BaseTokenRequest<GetCSVerbalPass
 
     @Override
     protected GetCSVerbalPasscodeResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        return (GetCSVerbalPasscodeResponse) new GetCSVerbalPasscodeParser().parse(parser);
+        return new GetCSVerbalPasscodeParser().parse(parser);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SetCSLocationPhoneNumberRequest extends BaseTokenRequest<SetCSLocat
     protected SetCSLocationPhoneNumberResponse doParseXml(XmlPullParser parser)
             throws XmlPullParserException, IOException {
 
-        return (SetCSLocationPhoneNumberResponse) new SetCSLocationPhoneNumberParser().parse(parser);
+        return new SetCSLocationPhoneNumberParser().parse(parser);
     }
 
     @Override

@@ -65,6 +65,6 @@ public class BaseSendDeviceSettingRequest extends BaseTokenRequest<SendDeviceSet
     @Override
     protected SendDeviceSettingResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return (SendDeviceSettingResponse) new SendDeviceSettingParser().parse(parser);
+        return new SendDeviceSettingParser().parse(parser);
     }
 }

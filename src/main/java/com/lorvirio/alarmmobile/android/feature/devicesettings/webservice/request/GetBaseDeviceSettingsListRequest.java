@@ -26,7 +26,7 @@ public class GetBaseDeviceSettingsListRequest extends BaseTokenRequest<GetBaseDe
     @Override
     protected GetBaseDeviceSettingsListResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return (GetBaseDeviceSettingsListResponse) new GetBaseDeviceSettingsListResponseParser().parse(parser);
+        return new GetBaseDeviceSettingsListResponseParser().parse(parser);
     }
 
     @Override

@@ -20,6 +20,6 @@ public class GeoFenceItemListParser extends ArrayListParser<GeoFenceItem> {
 
     @Override
     protected GeoFenceItem doParseListElement(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
-        return (GeoFenceItem) new GeoFenceItemParser().parse(xmlPullParser);
+        return new GeoFenceItemParser().parse(xmlPullParser);
     }
 }

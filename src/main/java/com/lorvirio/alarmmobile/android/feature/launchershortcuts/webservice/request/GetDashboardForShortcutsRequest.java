@@ -22,14 +22,10 @@ public class GetDashboardForShortcutsRequest extends DashboardRequest
     }
 
 
-    /**
-     * The cast assumes the shortcut parser always produces a GetDashboardResponse; anything else
-     * throws ClassCastException.
-     */
     @Override protected GetDashboardResponse doParseXml(XmlPullParser xmlPullParser)
             throws XmlPullParserException, IOException
     {
-        return (GetDashboardResponse) new DashboardForShortcutsResponseParser().parse(xmlPullParser);
+        return new DashboardForShortcutsResponseParser().parse(xmlPullParser);
     }
 
 }

@@ -593,7 +593,7 @@ public class NewUserSetupFragmentMVP extends AlarmMvpFragment<NewUserSetupClient
     }
 
     @Override
-    public void updateRadiusText(int newRadius, boolean changeSerialized) {
+    public void updateRadiusText(int newRadius, boolean isMetric) {
         mGeoFenceRadiusText.setText(GeoUtils.getRadiusText(newRadius, mIsMetric, getContext()));
     }
 

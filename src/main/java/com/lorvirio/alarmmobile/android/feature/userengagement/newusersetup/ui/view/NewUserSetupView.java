@@ -28,12 +28,12 @@ public interface NewUserSetupView extends AlarmView<NewUserSetupPresenter>, Loca
     void hideKeyboard();
     void setReturnToSavedAddressVisible();
     void setReturnToSavedAddressGone();
-    void updateRadiusText(int value, boolean enabled);
+    void updateRadiusText(int newRadius, boolean isMetric);
     void animateCameraLatLngTo(LatLng loc);
     /**
-     * The radius passed here sets the camera zoom.
+     * The zoom level passed here sets the camera zoom.
      */
-    void animateCameraZoomTo(float radius);
+    void animateCameraZoomTo(float zoom);
     void moveCameraPositionTo(LatLng cameraPositionLatLng, float zoomLevel);
     /**
      * Image and text setters take resource identifiers, not literal values.
@@ -56,15 +56,16 @@ public interface NewUserSetupView extends AlarmView<NewUserSetupPresenter>, Loca
     void showSummaryView();
     void showGeoFenceView();
     /**
-     * The index selects which arming reminders entry is shown.
+     * The description is the string resource shown on the arming reminders page.
      */
-    void showArmingRemindersView(int index);
+    void showArmingRemindersView(int description);
     void showWelcomeView();
     void removeMapView();
     void clearToolbar();
     /**
-     * Stops the location updates registered under the given observer name.
+     * Stops the pending location updates and, with location permission, asks the given provider
+     * for a single new one.
      */
-    void removeLocationUpdates(String observerName);
+    void removeLocationUpdates(String provider);
     void showAddressInfo(String streetAddress);
 }

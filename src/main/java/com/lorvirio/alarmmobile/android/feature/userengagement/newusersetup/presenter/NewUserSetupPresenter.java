@@ -18,7 +18,7 @@ public interface NewUserSetupPresenter extends AlarmPresenter<NewUserSetupView, 
     void continueButtonPressed();
     void noThanksButtonPressed();
     void denyPermissionButtonPressed();
-    void onResumeCalled(boolean hasCameraPermission, boolean isMotionOn, boolean hasPushPermission, boolean pushEnabled);
+    void onResumeCalled(boolean hasLocationPermission, boolean hasActivityPermission, boolean shouldPromptToGoToSettings, boolean refresh);
     /**
      * The radius arrives as raw text and is not yet parsed.
      */
@@ -31,18 +31,18 @@ public interface NewUserSetupPresenter extends AlarmPresenter<NewUserSetupView, 
     void locationEnableDialogDenyClicked();
     void locationEnableDialogAllowClicked();
     /**
-     * The location may be null, as the parameter name states.
+     * The location may be null.
      */
-    void locationChangedCalled(Location geoFenceAddressOrNull);
+    void locationChangedCalled(Location location);
     /**
      * Takes the parsed setup data together with account flags that decide which steps are shown.
      */
-    void setNewUserSetupFlowData(NewUserSetupData newUserSetupData, boolean isCpId, boolean isResidentialOrCommecialAccount, boolean shouldShowAddDevice);
+    void setNewUserSetupFlowData(NewUserSetupData newUserSetupData, boolean isMetric, boolean hasPlayServices, boolean isFromAppSettingMigration);
     void radiusTextPressed();
     /**
-     * The minimum radius is given in meters.
+     * The second argument is the map's maximum zoom level.
      */
-    void cameraPositionChanged(CameraPosition cameraPosition, float minRadiusInMeters);
+    void cameraPositionChanged(CameraPosition cameraPosition, float maxZoomLevel);
     void myLocationPressed();
     void overrideDNDRequestSettingsClicked();
     void overrideDNDRequestCancelClicked();

@@ -96,12 +96,12 @@ public class NewUserSetupPresenterImpl extends
     }
 
     @Override
-    public void onResumeCalled(boolean hasLocationPermission, boolean hasLocationProvider, boolean locationRequestPermissionsRejected) {
-        onResumeCalled(hasLocationPermission, hasLocationProvider, locationRequestPermissionsRejected, false);
+    public void onResumeCalled(boolean hasLocationPermission, boolean hasActivityPermission, boolean shouldPromptToGoToSettings) {
+        onResumeCalled(hasLocationPermission, hasActivityPermission, shouldPromptToGoToSettings, false);
     }
 
     @Override
-    public void onResumeCalled(boolean hasLocationPermission, boolean hasLocationProvider, boolean locationRequestPermissionsRejected, boolean Refresh) {
+    public void onResumeCalled(boolean hasLocationPermission, boolean hasActivityPermission, boolean shouldPromptToGoToSettings, boolean refresh) {
         // Guards against a null setup data, although the field starts as a new object and
         // setNewUserSetupFlowData ignores null.
         if (mNewUserSetupData == null) {
@@ -126,8 +126,8 @@ public class NewUserSetupPresenterImpl extends
             mLocationRequestPresenterHelper.onResumeCalled(
                 getView(),
                 hasLocationPermission,
-                hasLocationProvider,
-                locationRequestPermissionsRejected);
+                hasActivityPermission,
+                shouldPromptToGoToSettings);
         }
 
         // Returning from adding a new device, and needs to go to next page
@@ -145,7 +145,7 @@ public class NewUserSetupPresenterImpl extends
         }
 
         // Asks for the dashboard only when the caller wants a refresh and a client exists.
-        if (Refresh && getClient() != null) {
+        if (refresh && getClient() != null) {
             getClient().doGetDashboardRequest(mAlarmApplication.getSelectedCustomerId());
         }
     }
@@ -162,7 +162,7 @@ public class NewUserSetupPresenterImpl extends
     }
 
     @Override
-    public void setNewUserSetupFlowData(final NewUserSetupData newUserSetupData, final boolean isMetric, boolean hasPlayServices, boolean fromUpdateOnFirstLogin) {
+    public void setNewUserSetupFlowData(final NewUserSetupData newUserSetupData, final boolean isMetric, boolean hasPlayServices, boolean isFromAppSettingMigration) {
         if(null != newUserSetupData) {
             mNewUserSetupData = newUserSetupData;
             mIsMetric = isMetric;
@@ -177,7 +177,7 @@ public class NewUserSetupPresenterImpl extends
 
             mFlowController.setIsPrimaryFlow(mNewUserSetupData.isPrimaryLogin());
             
-            mFlowController.setIsFromAppSettingMigration(fromUpdateOnFirstLogin);
+            mFlowController.setIsFromAppSettingMigration(isFromAppSettingMigration);
             
             mFlowController.setShouldShowAddDevicePage(mNewUserSetupData.shouldShowAddDevice());
         }

@@ -171,9 +171,9 @@ public class AppSettingMigrationFragmentMVP extends AlarmMvpFragment<AppSettingM
             @NonNull String[] radioButtonStrings,
             @Nullable Object[] radioButtonTags,
             int initiallySelectedIndex,
-            boolean locked,
+            boolean shouldParseHTML,
             @NonNull BaseRadioButtonLayout.OnRadioButtonSelectedListener listener) {
-        mUserEngagementRadioButtonLayout.initWithValues(radioButtonStrings, radioButtonTags, initiallySelectedIndex, locked);
+        mUserEngagementRadioButtonLayout.initWithValues(radioButtonStrings, radioButtonTags, initiallySelectedIndex, shouldParseHTML);
         mUserEngagementRadioButtonLayout.setOnRadioButtonSelectedListener(listener);
     }
 

@@ -46,7 +46,7 @@ public interface AppSettingMigrationView extends AlarmView<AppSettingMigrationPr
      * options and values are parallel arrays, so the same index in each describes one radio
      * button; selectionIndex picks the button that starts checked.
      */
-    void showRadioList(String[] options, Object[] values, int selectionIndex, boolean addPadding, BaseRadioButtonLayout.OnRadioButtonSelectedListener onItemSelectedListener);
+    void showRadioList(String[] options, Object[] values, int selectionIndex, boolean shouldParseHTML, BaseRadioButtonLayout.OnRadioButtonSelectedListener onItemSelectedListener);
 
     void loadNewUserSetup();
 

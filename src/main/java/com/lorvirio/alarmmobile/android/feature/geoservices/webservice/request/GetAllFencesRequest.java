@@ -18,12 +18,12 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetAllFencesRequest extends BaseGeoFenceRequest<GetAllFencesResponse> {
 
-    public GetAllFencesRequest(String token, String assetId, String deviceId) {
-        super(token, assetId, deviceId);
+    public GetAllFencesRequest(String deviceUid, String haiku, String password) {
+        super(deviceUid, haiku, password);
     }
 
-    public GetAllFencesRequest(String token, String assetId, String deviceId, Location location) {
-        super(token, assetId, deviceId);
+    public GetAllFencesRequest(String deviceUid, String haiku, String password, Location location) {
+        super(deviceUid, haiku, password);
 
         // A null location sends no position fields at all, which matches what the three-argument
         // constructor posts.

@@ -17,9 +17,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class PauseUnpauseTrackingRequest extends BaseGeoFenceRequest<PauseUnpauseTrackingResponse> {
 
-    public PauseUnpauseTrackingRequest(String token, String assetId, String deviceId, int customerId,
+    public PauseUnpauseTrackingRequest(String deviceUid, String haiku, String password, int customerId,
                                        boolean pause) {
-        super(token, assetId, deviceId);
+        super(deviceUid, haiku, password);
 
         setPostData("CustomerId", Integer.toString(customerId));
         // Boolean.toString sends the literal "true" or "false".

@@ -21,15 +21,15 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Builds the "FenceCrossed" request for one geofence crossing. The base class receives the device
- * uid, location and crossing time, and the crossing time is posted under "CrossingTimeUtc".
+ * uid, haiku, password and crossing time, and the crossing time is posted under "CrossingTimeUtc".
  */
 public class FenceCrossedRequest extends BaseFenceCrossedRequest<FenceCrossedResponse> {
-    public FenceCrossedRequest(AlarmApplication alarmApplication, String location, long fenceId, int direction,
+    public FenceCrossedRequest(AlarmApplication alarmApplication, String password, long fenceId, int direction,
                                double latitudeAtCrossing, double longitudeAtCrossing, double locationPrecision,
                                Date crossingTimestamp, Date requestSentDate) {
         super(VersionUtils.getDeviceUid(alarmApplication),
                 VersionUtils.getHaiku(),
-                location,
+                password,
                 crossingTimestamp);
 
         // Numbers use Java's default string form. A latitude of 30.5 is sent as "30.5", and a

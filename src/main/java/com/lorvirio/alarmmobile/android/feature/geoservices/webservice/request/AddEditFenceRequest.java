@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class AddEditFenceRequest extends BaseTokenRequest<AddEditFenceResponse> {
 
-    public AddEditFenceRequest(int userId, long id, String name, double lat, double lng, int radius) {
-        super(userId);
+    public AddEditFenceRequest(int customerId, long id, String name, double lat, double lng, int radius) {
+        super(customerId);
 
         // FenceId selects which fence to edit; whether a given id means a new fence is decided by
         // the server.

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class DeleteFenceRequest extends BaseTokenRequest<DeleteFenceResponse> {
 
-    public DeleteFenceRequest(int userId, long id) {
-        super(userId);
+    public DeleteFenceRequest(int customerId, long id) {
+        super(customerId);
 
         setPostData("FenceId", Long.toString(id));
     }

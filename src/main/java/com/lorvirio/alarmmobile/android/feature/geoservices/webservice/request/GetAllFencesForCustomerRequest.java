@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetAllFencesForCustomerRequest extends BaseTokenRequest<GetAllFencesForCustomerResponse> {
 
-    public GetAllFencesForCustomerRequest(int userId) {
-        super(userId);
+    public GetAllFencesForCustomerRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

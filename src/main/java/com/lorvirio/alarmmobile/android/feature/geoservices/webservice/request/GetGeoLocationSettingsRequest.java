@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetGeoLocationSettingsRequest extends BaseTokenRequest<GetGeoLocationSettingsResponse> {
 
-    public GetGeoLocationSettingsRequest(int userId) {
-        super(userId);
+    public GetGeoLocationSettingsRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class StartTrackingPhoneRequest extends BaseTokenRequest<StartTrackingPhoneResponse> {
 
-    public StartTrackingPhoneRequest(int userId, String deviceName) {
-        super(userId);
+    public StartTrackingPhoneRequest(int customerId, String deviceName) {
+        super(customerId);
 
         setPostData("DeviceName", deviceName);
     }

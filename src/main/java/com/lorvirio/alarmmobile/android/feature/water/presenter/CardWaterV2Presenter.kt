@@ -7,8 +7,8 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter
 
 interface CardWaterV2Presenter : AlarmPresenter<CardWaterV2View, WaterV2Client>, CardWaterV2ClickListener {
     /**
-     * Takes the list view's measured height; the implementation opens the footer only when it is
+     * Takes the selected footer tab index; the implementation opens the footer only when it is
      * zero or more.
      */
-    fun onGlobalLayout(listViewHeight: Int)
+    fun onGlobalLayout(selectedFooterTab: Int)
 }

@@ -76,11 +76,11 @@ class CardWaterV2PresenterImpl(
         handleGetWaterListResponse(cachedResponse)
     }
 
-    override fun onGlobalLayout(listViewHeight: Int) {
-        // A negative height is ignored, so the footer is only opened with a measured size of zero
-        // or more.
-        if (listViewHeight >= 0) {
-            view?.openFooter(listViewHeight)
+    override fun onGlobalLayout(selectedFooterTab: Int) {
+        // A negative index is ignored, so the footer is only opened for a tab index of zero or
+        // more.
+        if (selectedFooterTab >= 0) {
+            view?.openFooter(selectedFooterTab)
         }
     }
 

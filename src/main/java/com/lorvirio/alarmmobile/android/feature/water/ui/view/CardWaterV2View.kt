@@ -17,9 +17,9 @@ interface CardWaterV2View : AlarmView<CardWaterV2Presenter> {
     fun showOverlay(waterMeterValveName: String, waterMeterValveState: Int, waterMeterValveId: Int)
     fun hideOverlay()
     /**
-     * The index selects the valve page the footer opens to.
+     * The index selects the footer tab to open.
      */
-    fun openFooter(newValveIndex: Int)
+    fun openFooter(selectedFooterTab: Int)
     fun showFooter(items: List<WaterDeviceListAdapterItem>)
     fun hideFooter()
     fun hideFooterWaterStatusCount()

@@ -179,21 +179,21 @@ class CardWaterV2Fragment : AlarmMvpCardFragment<WaterV2Client, CardWaterV2View,
         waterV2CardFooter.setFooterHeaderGlyph(color)
     }
 
-    override fun showFooterWaterStatusCount(criticalWaterStatusListSize: Int) {
-        waterV2CardFooter.showFooterHeaderCount(criticalWaterStatusListSize)
+    override fun showFooterWaterStatusCount(statusDevicesTotalCount: Int) {
+        waterV2CardFooter.showFooterHeaderCount(statusDevicesTotalCount)
     }
 
     override fun hideFooterWaterStatusCount() {
         waterV2CardFooter.hideFooterHeaderCount()
     }
 
-    override fun showOverlay(waterMeterValveName: String, waterMeterValveState: Int, desiredState: Int) {
+    override fun showOverlay(waterMeterValveName: String, waterMeterValveState: Int, waterMeterValveId: Int) {
         // Returns quietly when the card has no overlay or is detached.
         val cardOverlay = mCardOverlay ?: return
         val context = this.context ?: return
         // Get the icons associated w/ the water meter valve
         val waterMeterValveResources = ItemResourceUtils.getWaterMeterValveResources(context)
-        val overlayAdapter = CardWaterV2OverlayAdapter(cardOverlay, context, waterMeterValveName, waterMeterValveState, desiredState, waterMeterValveResources)
+        val overlayAdapter = CardWaterV2OverlayAdapter(cardOverlay, context, waterMeterValveName, waterMeterValveState, waterMeterValveId, waterMeterValveResources)
         overlayAdapter.setListener(presenter)
         overlayAdapter.update()
         showOverlay()

@@ -10,7 +10,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmView
  */
 interface CardWaterV2View : AlarmView<CardWaterV2Presenter> {
     fun showProgressIndicator(active: Boolean)
-    fun showCard(multipleValves: Boolean)
+    fun showCard(showCard: Boolean)
     /**
      * The state is passed unchanged to the overlay, which picks the buttons from it.
      */
@@ -23,9 +23,9 @@ interface CardWaterV2View : AlarmView<CardWaterV2Presenter> {
     fun showFooter(items: List<WaterDeviceListAdapterItem>)
     fun hideFooter()
     fun hideFooterWaterStatusCount()
-    fun showFooterWaterStatusCount(currentPagerItem: Int)
-    fun setFooterWaterStatusGlyphColor(colorInt: Int)
-    fun speakCommand(commandResource: Int, contentDescription: String)
+    fun showFooterWaterStatusCount(statusDevicesTotalCount: Int)
+    fun setFooterWaterStatusGlyphColor(color: Int)
+    fun speakCommand(desiredState: Int, waterMeterValveName: String)
     /**
      * Pager and list are two separate ways to show the same valves.
      */

@@ -25,10 +25,10 @@ interface CSEmergencyContactsPresenter : AlarmPresenter<CSEmergencyContactsView,
     fun onSaveAdapterList(items: List<UpdatablePresentable>)
     fun onWarningDialogFinished(requestCode: Int, resultCode: Int)
     fun onSaveMenuItemClick(items: List<UpdatablePresentable>)
-    fun onAddContactDialogFinished(requestCode: Int, resultCode: Int, isContactDeleted: Boolean)
+    fun onAddContactDialogFinished(requestCode: Int, resultCode: Int, isEcv: Boolean)
     /**
      * Called with the adapter list and the two positions involved in a move.
      */
     fun checkForSwappingContactsAction(items: List<UpdatablePresentable>, fromPosition: Int, toPosition: Int)
-    fun resolveContacts(contactResolver: ContactResolver, pos: Int, deletedPersonCount: Int)
+    fun resolveContacts(contactResolver: ContactResolver, requestCode: Int, resultCode: Int)
 }

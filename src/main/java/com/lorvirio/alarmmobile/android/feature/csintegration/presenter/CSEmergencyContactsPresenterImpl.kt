@@ -308,8 +308,8 @@ class CSEmergencyContactsPresenterImpl(alarmApplication: AlarmApplication,
         return ecvContact != null && nonEcvContact != null
     }
 
-    override fun resolveContacts(resolver: ContactResolver, resultCode: Int, requestCode: Int) {
-        resolver.resolveContacts(resultCode, requestCode, maxAllowedNumOfPhoneNumbersPerContact)
+    override fun resolveContacts(resolver: ContactResolver, requestCode: Int, resultCode: Int) {
+        resolver.resolveContacts(requestCode, resultCode, maxAllowedNumOfPhoneNumbersPerContact)
     }
 
     override fun onAddContactDialogFinished(dialogId: Int, buttonId: Int, isEcv: Boolean) {

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 public interface SettingsFrameworkClient extends AlarmClient {
 
     /**
-     * Queues a fetch of the settings list of the given type for one device.
+     * Queues a fetch of the settings list of the given type for one customer.
      */
-    void doGetSettingsRequest(int deviceId, SettingsListRequestTypeEnum type);
+    void doGetSettingsRequest(int customerId, SettingsListRequestTypeEnum type);
 
     /**
-     * Queues a save of the given settings for one device.
+     * Queues a save of the given settings for one customer.
      */
-    void doSaveSettingsRequest(int deviceId, ArrayList<SettingPresentable> settings, SettingsListRequestTypeEnum settingsListRequestTypeEnum);
+    void doSaveSettingsRequest(int customerId, ArrayList<SettingPresentable> settings, SettingsListRequestTypeEnum settingsListRequestTypeEnum);
 
 }

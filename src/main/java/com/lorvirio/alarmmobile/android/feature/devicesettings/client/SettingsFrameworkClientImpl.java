@@ -34,8 +34,8 @@ public class SettingsFrameworkClientImpl extends AlarmClientImpl implements Sett
     }
 
     @Override
-    public void doGetSettingsRequest(int deviceId, SettingsListRequestTypeEnum type) {
-        queueBaseModelRequest(new GetBaseDeviceSettingsListRequest(deviceId, type));
+    public void doGetSettingsRequest(int customerId, SettingsListRequestTypeEnum type) {
+        queueBaseModelRequest(new GetBaseDeviceSettingsListRequest(customerId, type));
     }
 
     /**
@@ -43,8 +43,8 @@ public class SettingsFrameworkClientImpl extends AlarmClientImpl implements Sett
      * of this method's parameters.
      */
     @Override
-    public void doSaveSettingsRequest(int deviceId, ArrayList<SettingPresentable> settings, SettingsListRequestTypeEnum settingsFeatureGroupTypeEnum) {
-        queueBaseModelRequest(new BaseSendDeviceSettingRequest(deviceId, settingsFeatureGroupTypeEnum, settings));
+    public void doSaveSettingsRequest(int customerId, ArrayList<SettingPresentable> settings, SettingsListRequestTypeEnum settingsFeatureGroupTypeEnum) {
+        queueBaseModelRequest(new BaseSendDeviceSettingRequest(customerId, settingsFeatureGroupTypeEnum, settings));
     }
 
 }

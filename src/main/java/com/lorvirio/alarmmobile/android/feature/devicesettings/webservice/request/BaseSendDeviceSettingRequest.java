@@ -18,9 +18,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class BaseSendDeviceSettingRequest extends BaseTokenRequest<SendDeviceSettingResponse>
 {
-    public BaseSendDeviceSettingRequest(int token, SettingsListRequestTypeEnum requestType, ArrayList<SettingPresentable> basePresentables)
+    public BaseSendDeviceSettingRequest(int customerId, SettingsListRequestTypeEnum requestType, ArrayList<SettingPresentable> basePresentables)
     {
-        super(token);
+        super(customerId);
 
         // The list type goes as an int field here, while the get request posts the same field as a
         // decimal string.

@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetBaseDeviceSettingsListRequest extends BaseTokenRequest<GetBaseDeviceSettingsListResponse>
 {
-    public GetBaseDeviceSettingsListRequest(int token, SettingsListRequestTypeEnum requestType)
+    public GetBaseDeviceSettingsListRequest(int customerId, SettingsListRequestTypeEnum requestType)
     {
-        super(token);
+        super(customerId);
         // The list type is sent as its integer value in string form, for example "2" when toInt()
         // returns 2.
         setPostData("SettingsListType", Integer.toString(requestType.toInt()));

@@ -12,14 +12,14 @@ public class GetCSContactListRequest extends BaseTokenRequest<GetCSContactListRe
     /**
      * Asks for contact roles, passcodes and phone types all at once.
      */
-    public GetCSContactListRequest(int mobileDeviceID)
+    public GetCSContactListRequest(int customerId)
     {
-        this(mobileDeviceID, true, true, true);
+        this(customerId, true, true, true);
     }
 
-    public GetCSContactListRequest(int mobileDeviceID, boolean sendContactRole, boolean sendPasscode, boolean sendPhoneType)
+    public GetCSContactListRequest(int customerId, boolean sendContactRole, boolean sendPasscode, boolean sendPhoneType)
     {
-        super(mobileDeviceID);
+        super(customerId);
         // Each flag is posted as "true" or "false". The constructor's parameter order differs from
         // the order they are posted, so sendContactRole feeds SendContactRoles, not the first
         // post.

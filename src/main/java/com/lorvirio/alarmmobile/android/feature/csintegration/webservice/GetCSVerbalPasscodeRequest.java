@@ -10,11 +10,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class GetCSVerbalPasscodeRequest extends BaseTokenRequest<GetCSVerbalPasscodeResponse> {
 
     /**
-     * Sends the request for the given vacation house id, with no post data beyond what the base
-     * token request adds.
+     * Sends the request for the given customer id, with no post data beyond what the base token
+     * request adds.
      */
-    public GetCSVerbalPasscodeRequest(int vacationHouseId) {
-        super(vacationHouseId);
+    public GetCSVerbalPasscodeRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class SetCSLocationPhoneNumberRequest extends BaseTokenRequest<SetCSLocat
      * The phone number is posted under the "PhoneNumber" key as given, without any formatting or
      * check here.
      */
-    public SetCSLocationPhoneNumberRequest(int vacationHouseId, String phoneNumber) {
-        super(vacationHouseId);
+    public SetCSLocationPhoneNumberRequest(int customerId, String phoneNumber) {
+        super(customerId);
         setPostData("PhoneNumber", phoneNumber);
     }
 

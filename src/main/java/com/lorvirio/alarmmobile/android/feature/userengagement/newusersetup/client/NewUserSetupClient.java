@@ -20,5 +20,5 @@ public interface NewUserSetupClient extends AlarmClient
     void doStartTrackingPhoneRequest(int accountID, String phoneNumber);
     void doSubscribeToNotificationsRequest(int accountID, ArrayList<NotificationSubscription> subscriptions);
     void doAddEditFenceRequest(int accountId, long fenceIndex, String fenceName, double fenceLatitude, double fenceLongitude, int fenceRadius);
-    void doGetDashboardRequest(int mAccountID);
+    void doGetDashboardRequest(int accountID);
 }

@@ -14,10 +14,10 @@ public interface WellnessActivityView extends AlarmView<WellnessActivityPresente
     void showNoDataAvailable();
 
     /**
-     * The two flags tell the chart whether open and close events or notification events are
-     * present.
+     * The two flags tell the chart whether the shown date is today and whether it is in sensor
+     * mode.
      */
-    void createAndDisplayChartView(List<WellnessActivityItem> list, boolean hasOpenCloseData, boolean hasNotificationData);
+    void createAndDisplayChartView(List<WellnessActivityItem> wellnessActivityItems, boolean isCurrentDateToday, boolean sensorMode);
 
     /**
      * The min and max bound the selectable dates in milliseconds.

@@ -215,11 +215,11 @@ class WellnessBehaviorFragmentMvp : AlarmMvpFragment<WellnessBehaviorClient, Wel
         setButtonDim(nextWeekButton)
     }
 
-    override fun initializePageIcons(selectedIconRes : Int, unselectedIconRes : Int) {
+    override fun initializePageIcons(pageCount : Int, startPosition : Int) {
         // The icon layout attaches its own listener to the pager; pageChangeListener is removed
         // first and added back after, so it is registered once and runs after the icon listener.
         wellnessPager.clearOnPageChangeListeners()
-        pageIconLayout.init(wellnessPager, selectedIconRes, unselectedIconRes)
+        pageIconLayout.init(wellnessPager, pageCount, startPosition)
         wellnessPager.addOnPageChangeListener(pageChangeListener)
     }
 

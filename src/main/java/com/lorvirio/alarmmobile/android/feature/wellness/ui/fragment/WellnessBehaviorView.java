@@ -35,7 +35,7 @@ public interface WellnessBehaviorView extends AlarmView<WellnessBehaviorPresente
     /**
      * The page argument selects which page to show after the models are replaced.
      */
-    void refreshPages(List<WellnessBehaviorItemModel> models, Map<String, String> areaMap, int page);
+    void refreshPages(List<WellnessBehaviorItemModel> models, Map<String, String> selectedValues, int page);
 
     /**
      * Sets up one indicator per page with startPosition marked as current.

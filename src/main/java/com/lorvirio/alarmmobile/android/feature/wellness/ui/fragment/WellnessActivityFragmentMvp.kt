@@ -168,11 +168,11 @@ class WellnessActivityFragmentMvp : AlarmMvpFragment<WellnessActivityClient, Wel
         }
     }
 
-    override fun openDatePickerDialog(minnumDaysInCalandar: Long, maxnumDaysInCalandar: Long, currentTime: Date) {
+    override fun openDatePickerDialog(min: Long, max: Long, currentTime: Date) {
         showFragmentDialog(
                 DatePickerDialog.newInstance(listenerTag, 1,
-                        minnumDaysInCalandar,
-                        maxnumDaysInCalandar,
+                        min,
+                        max,
                         currentTime, alarmApplication.brandingManager.accentColor))
     }
 

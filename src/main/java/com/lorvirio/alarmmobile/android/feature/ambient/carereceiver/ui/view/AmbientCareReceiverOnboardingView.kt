@@ -12,9 +12,10 @@ interface AmbientCareReceiverOnboardingView : AlarmView<AmbientCareReceiverOnboa
     fun exitActivity(): Unit
 
     /**
-     * The rationale string goes with the permissions array in a single request.
+     * The shared preference key goes with the permissions array and records that they were
+     * requested.
      */
-    fun requestPermissions(rationale: String, permissions: Array<String>): Unit
+    fun requestPermissions(sharedPrefKey: String, permissions: Array<String>): Unit
 
     fun locationPermissionGranted(granted: Boolean): Unit
 

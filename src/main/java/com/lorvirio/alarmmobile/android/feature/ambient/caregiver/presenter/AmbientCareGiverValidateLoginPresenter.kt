@@ -9,7 +9,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter
  */
 interface AmbientCareGiverValidateLoginPresenter : AlarmPresenter<AmbientCareGiverValidateLoginView, ValidateAmbientCareReceiverLoginClient> {
     /**
-     * Takes the email to check again.
+     * Takes the username to check again.
      */
-    fun onNextButtonClicked(email: String)
+    fun onNextButtonClicked(username: String)
 }

@@ -36,7 +36,7 @@ interface AmbientCareGiverAddLoginInfoView : AlarmView<AmbientCareGiverAddLoginI
   /**
    * Navigate the user to the Login Validation fragment.
    */
-  fun goToLoginValidationFragment(email: String, nickname: String)
+  fun goToLoginValidationFragment(email: String, encodedProfilePhoto: String)
 
   /**
    * Navigate to the photo editor screen with the provided file path.
@@ -66,11 +66,11 @@ interface AmbientCareGiverAddLoginInfoView : AlarmView<AmbientCareGiverAddLoginI
   fun resetProfilePhotoView()
 
   /**
-   * Restore profile photo previously cropped photo view.
+   * Restore profile photo view from the previously encoded photo.
    *
-   * @param croppedPhotoPath - String file path with device storage permissions.
+   * @param encodedProfilePhoto - Encoded profile photo string.
    */
-  fun restoreProfilePhoto(croppedPhotoPath: String)
+  fun restoreProfilePhoto(encodedProfilePhoto: String)
 
   /**
    * Smoothly scroll the view to a specific distance from the top of the view.

@@ -33,9 +33,9 @@ public interface ShortcutDetails
     boolean isActiveShortcut();
 
     /**
-     * The parameter marks whether this shortcut is active, despite its name.
+     * The parameter marks whether this shortcut is active.
      */
-    void setIsActiveShortcut(final boolean isShortcut);
+    void setIsActiveShortcut(final boolean active);
     //endregion
 
     ShortcutDetails copy();

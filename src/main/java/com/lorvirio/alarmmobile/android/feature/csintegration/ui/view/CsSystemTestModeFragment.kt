@@ -193,8 +193,8 @@ class CsSystemTestModeFragment :
         )
     }
 
-    override fun onDurationSelected(duration: Int) {
-        presenter.onDurationSelected(duration)
+    override fun onDurationSelected(selectedDurationPosition: Int) {
+        presenter.onDurationSelected(selectedDurationPosition)
     }
 
     /**

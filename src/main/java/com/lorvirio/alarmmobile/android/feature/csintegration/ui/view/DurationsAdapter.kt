@@ -61,6 +61,6 @@ class DurationsAdapter(private val onCheckedListener: OnDurationSelectedListener
 
     interface OnDurationSelectedListener {
 
-        fun onDurationSelected(duration: Int)
+        fun onDurationSelected(selectedDurationPosition: Int)
     }
 }

@@ -42,9 +42,9 @@ public class GetBaseDeviceSettingsListResponse extends BaseResponse implements D
     }
 
     @Override
-    public void setDropdownSettings(ArrayList<DropdownSetting> templateSettingGroupsList)
+    public void setDropdownSettings(ArrayList<DropdownSetting> dropdownSettingsList)
     {
-        mDropdownSettingsMap = createNewSettingsMap(templateSettingGroupsList);
+        mDropdownSettingsMap = createNewSettingsMap(dropdownSettingsList);
     }
 
     @Override

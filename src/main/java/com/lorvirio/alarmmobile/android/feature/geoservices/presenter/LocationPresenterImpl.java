@@ -42,11 +42,11 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 	}
 
 	@Override
-	public void onResumeCalled(boolean resetServices, boolean expandGeoServicesSettings, boolean locationConnected)
+	public void onResumeCalled(boolean hasLocationPermission, boolean hasActivityPermission, boolean shouldPromptToGoToSettings)
 	{
 		if (getView() != null)
 		{
-			mLocationRequestPresenterHelper.onResumeCalled(getView(), resetServices, expandGeoServicesSettings, locationConnected);
+			mLocationRequestPresenterHelper.onResumeCalled(getView(), hasLocationPermission, hasActivityPermission, shouldPromptToGoToSettings);
 		}
 		doRefresh(false);
 	}
@@ -74,12 +74,12 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 	}
 
 	@Override
-	public void enableGeoServicesDialogConfirmClicked(boolean locationScreenVisible)
+	public void enableGeoServicesDialogConfirmClicked(boolean shouldPromptToGoToSettings)
 	{
 		LocationView locationView = getView();
 		if (locationView != null)
 		{
-			mLocationRequestPresenterHelper.enableGeoServicesDialogConfirmClicked(locationView, locationScreenVisible);
+			mLocationRequestPresenterHelper.enableGeoServicesDialogConfirmClicked(locationView, shouldPromptToGoToSettings);
 		}
 	}
 

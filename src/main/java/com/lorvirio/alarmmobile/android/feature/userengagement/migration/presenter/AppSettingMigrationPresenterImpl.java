@@ -60,10 +60,10 @@ public class AppSettingMigrationPresenterImpl extends AlarmPresenterImpl<AppSett
     }
 
     @Override
-    public void onResumeCalled(boolean hasGeoPermissions, boolean isLocationServicesEnabled, boolean isLocationEnabled) {
+    public void onResumeCalled(boolean hasLocationPermission, boolean hasActivityPermission, boolean shouldPromptToGoToSettings) {
         showCurrentView();
         if (getView() != null) {
-            mLocationRequestPresenterHelper.onResumeCalled(getView(), hasGeoPermissions, isLocationServicesEnabled, isLocationEnabled);
+            mLocationRequestPresenterHelper.onResumeCalled(getView(), hasLocationPermission, hasActivityPermission, shouldPromptToGoToSettings);
         }
         // This block runs after the shared resume handling, so the DND step is first redrawn and
         // then replaced by the next page.
@@ -253,10 +253,10 @@ public class AppSettingMigrationPresenterImpl extends AlarmPresenterImpl<AppSett
     }
 
     @Override
-    public void enableGeoServicesDialogConfirmClicked(boolean permissionWasDenied) {
+    public void enableGeoServicesDialogConfirmClicked(boolean shouldPromptToGoToSettings) {
         AppSettingMigrationView view = getView();
         if (view != null) {
-            mLocationRequestPresenterHelper.enableGeoServicesDialogConfirmClicked(view, permissionWasDenied);
+            mLocationRequestPresenterHelper.enableGeoServicesDialogConfirmClicked(view, shouldPromptToGoToSettings);
         }
     }
 

@@ -449,11 +449,11 @@ public class NewUserSetupPresenterImpl extends
     }
 
     @Override
-    public void enableGeoServicesDialogConfirmClicked(final boolean isDontAskAgainChecked) {
+    public void enableGeoServicesDialogConfirmClicked(final boolean shouldPromptToGoToSettings) {
         final NewUserSetupView view = getView();
 
         if(view != null) {
-            mLocationRequestPresenterHelper.enableGeoServicesDialogConfirmClicked(view, isDontAskAgainChecked);
+            mLocationRequestPresenterHelper.enableGeoServicesDialogConfirmClicked(view, shouldPromptToGoToSettings);
         }
     }
 

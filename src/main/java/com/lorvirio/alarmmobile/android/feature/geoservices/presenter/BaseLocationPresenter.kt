@@ -4,9 +4,9 @@ package com.lorvirio.alarmmobile.android.feature.geoservices.presenter
  * Callbacks for the outcome of a pause/unpause tracking request.
  */
 interface BaseLocationPresenter {
-    fun onPauseUnpauseRequestSuccess(isPausedOrUnpause: Boolean)
+    fun onPauseUnpauseRequestSuccess(pause: Boolean)
 
-    fun onPauseUnpauseRequestAuthenticationFailure(isPausedOrUnpause: Boolean)
+    fun onPauseUnpauseRequestAuthenticationFailure(pause: Boolean)
 
-    fun onPauseUnpauseRequestHttpFailure(isPausedOrUnpause: Boolean)
+    fun onPauseUnpauseRequestHttpFailure(pause: Boolean)
 }

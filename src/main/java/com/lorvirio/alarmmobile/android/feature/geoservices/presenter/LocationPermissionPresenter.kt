@@ -53,13 +53,13 @@ class LocationPermissionPresenter(
         }
     }
 
-    override fun onPauseUnpauseRequestAuthenticationFailure(isPausedOrUnpause: Boolean) =
+    override fun onPauseUnpauseRequestAuthenticationFailure(pause: Boolean) =
         showGeoServicesStoppedSnackbar()
 
-    override fun onPauseUnpauseRequestHttpFailure(isPausedOrUnpause: Boolean) =
+    override fun onPauseUnpauseRequestHttpFailure(pause: Boolean) =
         showGeoServicesStoppedSnackbar()
 
-    override fun onPauseUnpauseRequestSuccess(isPausedOrUnpause: Boolean) =
+    override fun onPauseUnpauseRequestSuccess(pause: Boolean) =
         showGeoServicesStoppedSnackbar()
 
     override fun onRequestFinished(bundle: Bundle?) = Unit
@@ -108,7 +108,7 @@ class LocationPermissionPresenter(
             // A single denial is enough to ask the server to pause tracking; the loop returns at
             // once, so the location service is not started.
             if (grantResult == PackageManager.PERMISSION_DENIED) {
-                // The final true is passed for isPausedOrUnpause.
+                // The final true is passed for pause.
                 client.doPauseUnpauseTrackingRequest(
                     VersionUtils.getDeviceUid(alarmApplication),
                     VersionUtils.getHaiku(),

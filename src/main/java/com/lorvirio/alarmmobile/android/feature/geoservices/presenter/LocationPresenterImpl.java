@@ -179,11 +179,11 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 	}
 
 	@Override
-	public void onPauseUnpauseRequestSuccess(boolean tracking)
+	public void onPauseUnpauseRequestSuccess(boolean pause)
 	{
 		if (getView() != null)
 		{
-			if (tracking == true)
+			if (pause == true)
 			{
 				getView().showPauseTrackingSuccessToast();
 				// The location service stops only when this device is being disabled or no one
@@ -205,11 +205,11 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 	}
 
 	@Override
-	public void onPauseUnpauseRequestAuthenticationFailure(boolean tracking)
+	public void onPauseUnpauseRequestAuthenticationFailure(boolean pause)
 	{
 		if (getView() != null)
 		{
-			if (tracking == true)
+			if (pause == true)
 			{
 				getView().showPauseTrackingAuthenticationFailureToast();
 			}
@@ -222,11 +222,11 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 	}
 
 	@Override
-	public void onPauseUnpauseRequestHttpFailure(boolean tracking)
+	public void onPauseUnpauseRequestHttpFailure(boolean pause)
 	{
 		if (getView() != null)
 		{
-			if (tracking == true)
+			if (pause == true)
 			{
 				getView().showPauseTrackingHttpFailureToast();
 			}
@@ -290,7 +290,7 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 		}
 	}
 
-	private void doPauseUnpauseTrackingRequest(boolean tracking, int customerId)
+	private void doPauseUnpauseTrackingRequest(boolean pause, int customerId)
 	{
 		if (getView() != null)
 		{
@@ -299,7 +299,7 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 		// The geofence password comes from the view, so the request needs one
 		if (getClient() != null && getView() != null)
 		{
-			getClient().doPauseUnpauseTrackingRequest(VersionUtils.getDeviceUid(mAlarmApplication), VersionUtils.getHaiku(), getView().getGeoFencePassword(), customerId, tracking);
+			getClient().doPauseUnpauseTrackingRequest(VersionUtils.getDeviceUid(mAlarmApplication), VersionUtils.getHaiku(), getView().getGeoFencePassword(), customerId, pause);
 		}
 	}
 

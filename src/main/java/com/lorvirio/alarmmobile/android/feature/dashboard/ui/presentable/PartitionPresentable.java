@@ -35,15 +35,15 @@ public class PartitionPresentable extends MultiStateItemPresentable<ArmingStateI
     private String mGreeting;
     private final boolean mIsPanelEbsCommunicator;
 
-    public PartitionPresentable(int partitionId,
-                                boolean present,
+    public PartitionPresentable(int customerId,
+                                boolean hasWritePermission,
                                 UberPollingManager manager,
                                 ArmingStateItem itemStatus,
                                 String greeting,
                                 BaseResourcesCollection resCollection,
                                 int numberOfPartitions,
                                 Context context) {
-        super(partitionId, present, null, null, null, manager, itemStatus, resCollection, false);
+        super(customerId, hasWritePermission, null, null, null, manager, itemStatus, resCollection, false);
         mNumberOfPartitions = numberOfPartitions;
         // This is called from the constructor, so an override runs before the subclass's own
         // fields are set and should rely only on the context.

@@ -32,8 +32,8 @@ public class ShadePresentable extends MultiStateItemPresentable<ShadeItem, BaseR
     private String mPositiveButtonContentDescription;
     private String mNegativeButtonContentDescription;
 
-    public ShadePresentable(int customizationId, UberPollingManager uberPollingManager, ShadeItem shadeItem, Context context, PresentableParams params) {
-        super(customizationId, params.hasWritePermission(), params.getOnClickBehavior(), params.getOnLongClickBehavior(),
+    public ShadePresentable(int customerId, UberPollingManager uberPollingManager, ShadeItem shadeItem, Context context, PresentableParams params) {
+        super(customerId, params.hasWritePermission(), params.getOnClickBehavior(), params.getOnLongClickBehavior(),
                 params.getOnDialogFinishedBehavior(), uberPollingManager, shadeItem, params.getResources(), params.isEditable());
 
         // Used as a format string, with the shade level passed in as its only argument.

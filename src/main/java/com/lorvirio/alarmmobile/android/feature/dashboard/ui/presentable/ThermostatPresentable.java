@@ -19,9 +19,9 @@ public class ThermostatPresentable extends BasePollingDevicePresentable<Thermost
     private ThermostatStateItem mThermostatStateItem;
 
 
-    public ThermostatPresentable(int customizationId, UberPollingManager uberPollingManager, ThermostatItem devItem,
+    public ThermostatPresentable(int customerId, UberPollingManager uberPollingManager, ThermostatItem devItem,
                                  PresentableParams presentableParams) {
-        super(customizationId, presentableParams.hasWritePermission(), presentableParams.getOnClickBehavior(),
+        super(customerId, presentableParams.hasWritePermission(), presentableParams.getOnClickBehavior(),
                 presentableParams.getOnLongClickBehavior(), presentableParams.getOnDialogFinishedBehavior(), uberPollingManager,
                 devItem, presentableParams.getResources(), presentableParams.isEditable());
 

@@ -187,11 +187,11 @@ public class CardCancelVerifyAlarmContent extends AlarmMVPCardContent<AlarmClien
     }
 
     @Override
-    public void setUpMessageLayout(String text, boolean alarmCanceled, Date dateToHideMessageLayout) {
+    public void setUpMessageLayout(String text, boolean isVerify, Date dateToHideMessageLayout) {
         showHideLayout(LayoutTypeEnum.MESSAGE);
 
         CharSequence spannableMessage = BaseStringUtils.setForegroundTextToPatternMatchingText(text,
-                alarmCanceled ? mContext.getResources().getColor(R.color.confirm_alarm) : mContext.getResources().getColor(R.color.false_alarm));
+                isVerify ? mContext.getResources().getColor(R.color.confirm_alarm) : mContext.getResources().getColor(R.color.false_alarm));
 
 
         mEventMessage.setText(spannableMessage);
@@ -241,7 +241,7 @@ public class CardCancelVerifyAlarmContent extends AlarmMVPCardContent<AlarmClien
     }
 
     @Override
-    public void setUpPollLayout(boolean alarmCanceled) {
+    public void setUpPollLayout(boolean isVerifyPolling) {
 
         showHideLayout(LayoutTypeEnum.POLLING);
         mPollingCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class CardCancelVerifyAlarmContent extends AlarmMVPCardContent<AlarmClien
         // polling.
         mProgressBar.setProgress(mProgressBar.getMax());
         mProgressBar.getProgressDrawable().setColorFilter(
-                mContext.getResources().getColor(alarmCanceled ? R.color.confirm_alarm : R.color.false_alarm), PorterDuff.Mode.ADD);
+                mContext.getResources().getColor(isVerifyPolling ? R.color.confirm_alarm : R.color.false_alarm), PorterDuff.Mode.ADD);
 
         mView.setVisibility(View.VISIBLE);
     }

@@ -84,8 +84,8 @@ public class CancelableAlarm extends UberPollItem {
         mAlarmEventShortMessage = alarmEventShortMessage;
     }
 
-    public void setAlarmDevices(ArrayList<CancelableAlarmDevice> mAlarmDevices) {
-        this.mAlarmDevices = mAlarmDevices;
+    public void setAlarmDevices(ArrayList<CancelableAlarmDevice> alarmDevices) {
+        this.mAlarmDevices = alarmDevices;
     }
 
     public boolean wasCommandSentToCentralStation() {
@@ -101,10 +101,10 @@ public class CancelableAlarm extends UberPollItem {
     }
 
     /**
-     * True marks a verify action; the parameter name does not match this meaning.
+     * True marks a verify action.
      */
-    public void setVerify(boolean mIsCancel) {
-        this.mIsVerify = mIsCancel;
+    public void setVerify(boolean isVerify) {
+        this.mIsVerify = isVerify;
     }
 
 

@@ -120,7 +120,7 @@ public class SynchronousSurfaceView extends DynamicAspectRatioFrameLayout implem
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Texture availability is reported as surfaceCreated, so listeners see the same events on
         // both paths.
         if (mSurfaceListener != null) {
@@ -129,7 +129,7 @@ public class SynchronousSurfaceView extends DynamicAspectRatioFrameLayout implem
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 

@@ -92,8 +92,8 @@ public class ShadesFragment extends AlarmMvpFragment<ShadesClient, ShadesFragmen
     }
 
     @Override
-    public void updateDevicePresentable(ShadePresentable lightPresentable) {
-        mShadesRecyclerViewAdapter.refresh(lightPresentable);
+    public void updateDevicePresentable(ShadePresentable shadePresentable) {
+        mShadesRecyclerViewAdapter.refresh(shadePresentable);
     }
 
     @Override

@@ -131,8 +131,8 @@ public class CardTemperatureSensorsFragment extends AlarmCardFragment implements
     }
 
     @Override
-    public void setTemperatureSensorsAdapter(ArrayList<RemoteTemperatureSensorItem> mRemoteTemperatureSensors) {
-        mTemperatureSensorItemAdapter.setTemperatureSensorItems(mRemoteTemperatureSensors);
+    public void setTemperatureSensorsAdapter(ArrayList<RemoteTemperatureSensorItem> remoteTemperatureSensors) {
+        mTemperatureSensorItemAdapter.setTemperatureSensorItems(remoteTemperatureSensors);
         mTemperatureSensorItemAdapter.notifyDataSetChanged();
     }
 

@@ -206,7 +206,7 @@ public class CardCancelVerifyAlarmContent extends AlarmMVPCardContent<AlarmClien
         // date is reached. The one-second ticks are ignored.
         new CountDownTimer (BaseDateUtils.getMilliSecondsFromFutureDate(dateToHideMessageLayout),1000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

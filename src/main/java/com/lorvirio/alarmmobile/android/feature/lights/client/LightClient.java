@@ -8,5 +8,5 @@ public interface LightClient extends AlarmClient
     /**
      * Sends one on/off command for a single light item, applying its dimming level.
      */
-    void turnLightOnOffWithDimming(int customerId, LightItem loadingItem, boolean isTurningOnLight);
+    void turnLightOnOffWithDimming(int customerId, LightItem lightItem, boolean isBrightnessChange);
 }

@@ -43,7 +43,7 @@ public class LightClientImpl extends AlarmClientImpl implements LightClient
      */
     @Override
     public void turnLightOnOffWithDimming(int customerId, LightItem lightItem,
-            boolean isTurningOnLights)
+            boolean isBrightnessChange)
     {
         ArrayList<SingleLightCommandWithDimming> singleLightCommands = new ArrayList<>();
         ArrayList<LightGroupCommand> groupCommands = new ArrayList<>();
@@ -56,7 +56,7 @@ public class LightClientImpl extends AlarmClientImpl implements LightClient
         // The analytics event is logged before queueing, so it is recorded even if the request
         // later fails.
         ADCAnalyticsUtilsActions
-                .logLightEvent(isTurningOnLights, lightItem.getLightOnState(), disarmOnly,
+                .logLightEvent(isBrightnessChange, lightItem.getLightOnState(), disarmOnly,
                         mViewMetricLocation);
 
         singleLightCommands

@@ -7,8 +7,8 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
  */
 public interface NativeViewTransitioner {
     /**
-     * addToBackstack and animate are passed straight through to the implementation.
+     * addToBackStack and allowStateLoss are passed straight through to the implementation.
      */
-    void pushFragment(AlarmFragment alarmFragment, boolean addToBackstack, boolean animate);
-    void removeAllFragments(boolean animate);
+    void pushFragment(AlarmFragment fragment, boolean addToBackStack, boolean allowStateLoss);
+    void removeAllFragments(boolean returningToDashboard);
 }

@@ -6,8 +6,8 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 abstract public class BaseNativeView implements NativeViewInterface {
 
     /**
-     * When this flag is set, the stack is cleared without animation before the push, so only the
-     * push animates.
+     * When this flag is set, the stack is cleared before the push, not as a return to the
+     * dashboard.
      */
     boolean shouldClearBackStack = false;
 

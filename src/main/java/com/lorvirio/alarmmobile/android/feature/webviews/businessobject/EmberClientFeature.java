@@ -65,10 +65,10 @@ public interface EmberClientFeature {
     /**
      * Hands an intent to the hosting view so it can launch a native action.
      *
-     * @param returnIntent The data to send back to the calling activity, if it's a result.
-     * @param listenerTag The tag of the listener that should be consuming the result.
+     * @param activityIntent The intent to launch through a chooser.
+     * @param shareTitle The title of the chooser.
      */
-    void launchNativeAction(Intent returnIntent, String listenerTag);
+    void launchNativeAction(Intent activityIntent, String shareTitle);
 
     /**
      * Closes the web view.

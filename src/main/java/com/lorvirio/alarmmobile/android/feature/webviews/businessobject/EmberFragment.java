@@ -33,7 +33,7 @@ public interface EmberFragment
 
     void doRefreshWebView();
 
-    void launchActivityIntent(Intent returnIntent, String listenerTag);
+    void launchActivityIntent(Intent activityIntent, String shareTitle);
 
     void doCloseWebView();
 

@@ -425,18 +425,18 @@ public class EmberJavaScriptInterface implements EmberClientFeature
     /**
      * Hands an intent to the hosting fragment so it can launch a native action.
      *
-     * @param returnIntent The data to send back to the calling activity, if it's a result.
-     * @param listenerTag The tag of the listener that should be consuming the result.
+     * @param activityIntent The intent to launch through a chooser.
+     * @param shareTitle The title of the chooser.
      */
     @Override
-    public void launchNativeAction(Intent returnIntent, String listenerTag)
+    public void launchNativeAction(Intent activityIntent, String shareTitle)
     {
         if (mIsDisposed)
         {
             return;
         }
 
-        mWebViewFragment.launchActivityIntent(returnIntent, listenerTag);
+        mWebViewFragment.launchActivityIntent(activityIntent, shareTitle);
     }
 
     /**

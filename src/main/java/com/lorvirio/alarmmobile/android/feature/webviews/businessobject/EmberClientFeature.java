@@ -82,9 +82,9 @@ public interface EmberClientFeature {
 
     /**
      * I.E. transition to ElementActivity
-     * @param nvi  The native view to transition to.
+     * @param nativeView  The native view to transition to.
      */
-    void transitionToNativeView(NativeViewInterface nvi);
+    void transitionToNativeView(NativeViewInterface nativeView);
 
     /**
      * Handles Ember errors.

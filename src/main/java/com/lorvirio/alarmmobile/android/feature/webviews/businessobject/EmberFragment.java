@@ -41,5 +41,5 @@ public interface EmberFragment
 
     void executeJavaScriptCode(String scriptCode);
 
-    void transitionToNativeView(NativeViewInterface nvi);
+    void transitionToNativeView(NativeViewInterface nativeView);
 }

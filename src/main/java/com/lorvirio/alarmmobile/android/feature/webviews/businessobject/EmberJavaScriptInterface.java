@@ -441,17 +441,17 @@ public class EmberJavaScriptInterface implements EmberClientFeature
 
     /**
      * I.E. transition to ElementActivity
-     * @param nvi  The native view to transition to.
+     * @param nativeView  The native view to transition to.
      */
     @Override
-    public void transitionToNativeView(NativeViewInterface nvi)
+    public void transitionToNativeView(NativeViewInterface nativeView)
     {
         if (mIsDisposed)
         {
             return;
         }
 
-        mWebViewFragment.transitionToNativeView(nvi);
+        mWebViewFragment.transitionToNativeView(nativeView);
     }
 
     /**

@@ -211,11 +211,11 @@ public class CardAccessControlFragment extends AlarmCardFragment {
             mReaderStateAdapter.setItemAndUpdate(dp);
         }
 
-        private boolean hasPermissionsToClickCard(int clickType) {
+        private boolean hasPermissionsToClickCard(int readerStatus) {
 
-            switch (clickType){
-                // Click type 2 needs access control write permission and doors read permission.
-                // Click type 3 needs write permission on both. Any other click type is ignored.
+            switch (readerStatus){
+                // Reader status 2 needs access control write permission and doors read permission.
+                // Reader status 3 needs write permission on both. Any other status is ignored.
                 case 2:
                     return hasWritePermission(PermissionEnum.ACCESS_CONTROL) && hasReadPermission(PermissionEnum.ACCESS_CONTROL_DOORS);
                 case 3:
@@ -225,9 +225,9 @@ public class CardAccessControlFragment extends AlarmCardFragment {
         }
 
         @Override
-        public void cardClicked(Integer clickType) {
+        public void cardClicked(Integer readerStatus) {
 
-            if (!hasPermissionsToClickCard(clickType)) {
+            if (!hasPermissionsToClickCard(readerStatus)) {
                 return;
             }
             // Taps are ignored while a buzz open for this reader is still being polled, which

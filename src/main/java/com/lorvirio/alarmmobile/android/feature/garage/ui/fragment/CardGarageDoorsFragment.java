@@ -218,7 +218,7 @@ public class CardGarageDoorsFragment extends AlarmCardFragment {
         }
 
         @Override
-        public void cardClicked(Integer cardId) {
+        public void cardClicked(Integer deviceStatus) {
             // A new overlay adapter is built on every click so it shows the current name, status
             // and id of this page's door.
             mGarageDoorOverlayAdapter = new CardGarageDoorOverlayAdapter(mCardOverlay,

@@ -151,11 +151,11 @@ class CardGatesFragment : AlarmMvpCardFragment<GatesClient, CardGatesView, CardG
         }
 
         /**
-         * The id argument is ignored. The overlay is built from this page's own adapter and gate,
-         * and it is rebuilt on every click. Nothing happens without a context or a card overlay.
-         * deviceStatus is asserted non-null here.
+         * The status argument is ignored. The overlay is built from this page's own adapter and
+         * gate, and it is rebuilt on every click. Nothing happens without a context or a card
+         * overlay. The adapter's deviceStatus is asserted non-null here.
          */
-        override fun cardClicked(id: Int?) {
+        override fun cardClicked(deviceStatus: Int?) {
             context?.let { context ->
                 mCardOverlay?.let { overlay ->
                     gateOverlayAdapter = CardGateOverlayAdapter(overlay, context, gateStateAdapter.deviceName, gateStateAdapter.deviceStatus!!, gateStateAdapter.deviceId, gateItem.supportsRemoteClose).also {

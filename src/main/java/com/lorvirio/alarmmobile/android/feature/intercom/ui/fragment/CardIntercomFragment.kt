@@ -139,7 +139,7 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
         speak(String.format(cmdSuccessMsg, deviceName))
     }
 
-    override fun cardClicked(deviceType: Int) {
+    override fun cardClicked(deviceStatus: Int) {
         // This relies on the adapter being a ReaderPagerAdapter and on currentItem being a valid
         // index into its pages. It holds once showConnectedLayout has run.
         val deviceId = (mViewPagerPage.adapter as ReaderPagerAdapter<IntercomReaderPresentable>)
@@ -150,7 +150,7 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
                 .pages[mViewPagerPage.currentItem]
                 .name
 
-        presenter.onCardClicked(deviceId, name, deviceType)
+        presenter.onCardClicked(deviceId, name, deviceStatus)
     }
 
     override fun onOverlayTitleClick() {
@@ -158,8 +158,8 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
     }
 
     override fun onReaderOverlayButtonClick(deviceId: Int, deviceName: CharSequence,
-                                            buttonId: Int, deviceType: Int) {
-        presenter.onOverlayButtonClick(deviceId, deviceName, buttonId, deviceType)
+                                            deviceStatus: Int, buttonId: Int) {
+        presenter.onOverlayButtonClick(deviceId, deviceName, deviceStatus, buttonId)
     }
 
 }

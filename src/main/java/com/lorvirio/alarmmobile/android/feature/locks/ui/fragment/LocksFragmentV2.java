@@ -150,7 +150,7 @@ public class LocksFragmentV2 extends OpenCloseDeviceFragmentV2<LockPresentable, 
     }
 
     @Override
-    protected void sendOpenCloseCommand(int desiredState, ArrayList<Integer> mSelectedDeviceIds)
+    protected void sendOpenCloseCommand(int desiredState, ArrayList<Integer> deviceIds)
     {
         String action = "Lock";
         // Every state except 2 is logged as "Unlock", so unlatch is counted as an unlock in
@@ -161,7 +161,7 @@ public class LocksFragmentV2 extends OpenCloseDeviceFragmentV2<LockPresentable, 
 
         // The base class sends the request before the spoken feedback is given, so the
         // announcement follows the send.
-        super.sendOpenCloseCommand(desiredState, mSelectedDeviceIds);
+        super.sendOpenCloseCommand(desiredState, deviceIds);
 
         speakOpenClose(desiredState,
                 getString(R.string.locks_unlock_command_sent),

@@ -12,9 +12,9 @@ public interface LightRequestSender
     /**
      * Sends a request to adjust the light
      *
-     * @param task          the request to start
+     * @param request       the request to start
      */
-    void sendRequest(TurnLightsOnOffWithDimmingRequest task, boolean doRefresh, boolean showLoginFail);
+    void sendRequest(TurnLightsOnOffWithDimmingRequest request, boolean doRefresh, boolean showLoginFail);
 
     /**
      * Get the location on the view group. This is used for analytics. See LightColorOptionsFragment

@@ -97,25 +97,25 @@ public abstract class ScenesEditDeviceAdapter<A extends BaseAction> extends Recy
     /**
      * Stamps each button with a title, an initial state, and an on click listener.
      *
-     * @param v View holder wrapping the UI items
+     * @param holder View holder wrapping the UI items
      * @param switchName    Name of device to be displayed in UI.
      * @param desiredState  The desired state passed in by the deviceAction of the scene.
      *
      * @see     #hasHeader()
      * @see     #updateAction(int, ScenesViewHolder, int)
      */
-    protected void initCard(final ScenesViewHolder v, String switchName, final int desiredState) {
+    protected void initCard(final ScenesViewHolder holder, String switchName, final int desiredState) {
 
         // Set the UI elements for the recycled card prior to styling
-        clearRecycledViewUI(v);
+        clearRecycledViewUI(holder);
 
         // Set the name of the device
         if (hasHeader()) {
-            v.mmDeviceName.setText(switchName);
+            holder.mmDeviceName.setText(switchName);
         } else {
             // Without a header the whole header view is hidden, so the device name is never set
             // for such cards.
-            v.mmHeader.setVisibility(View.GONE);
+            holder.mmHeader.setVisibility(View.GONE);
         }
 
         // Only the length of this array is used here, so the helper's state array must have one
@@ -126,7 +126,7 @@ public abstract class ScenesEditDeviceAdapter<A extends BaseAction> extends Recy
         for (int i = 0; i < deviceStateButtonStates.length; i++) {
             if (desiredStateEqualsCurrentState(i, desiredState)) {
                 // Selects device button with desiredState
-                selectButtonAtIndex(i, v, desiredState);
+                selectButtonAtIndex(i, holder, desiredState);
                 // Stops at the first matching index, so at most one button starts selected; if
                 // none match, every button stays in its cleared state.
                 break;
@@ -134,16 +134,16 @@ public abstract class ScenesEditDeviceAdapter<A extends BaseAction> extends Recy
         }
 
         // Assigns listener for each iterated button to select it and update the action on button press
-        for (int i = 0; i < v.mmButtons.length; i++){
+        for (int i = 0; i < holder.mmButtons.length; i++){
             // The index is copied into a final local so each listener keeps its own button
             // position.
             final int tempIndex = i;
-            v.mmButtons[i].setOnClickListener(view -> {
+            holder.mmButtons[i].setOnClickListener(view -> {
                 // Pressing the button that already matches the scene's desired state does nothing,
                 // so no update is sent for it.
                 if (!desiredStateEqualsCurrentState(tempIndex, desiredState)) {
-                    selectButtonAtIndex(tempIndex, v, desiredState);
-                    updateAction(tempIndex, v, desiredState);
+                    selectButtonAtIndex(tempIndex, holder, desiredState);
+                    updateAction(tempIndex, holder, desiredState);
                 }
             });
         }
@@ -152,29 +152,29 @@ public abstract class ScenesEditDeviceAdapter<A extends BaseAction> extends Recy
     /**
      * Resets all of the buttons in a card to their default state
      *
-     * @param v View handler wrapping buttons and text
+     * @param holder View handler wrapping buttons and text
      */
-    protected void clearRecycledViewUI(ScenesViewHolder v) {
+    protected void clearRecycledViewUI(ScenesViewHolder holder) {
         // Color and colorFilter of btns is held in these two arrays:
         int[] buttonBackgroundsOff = mHelper.getButtonBackgroundOffResourceIds();
         int[] buttonColors = mHelper.getButtonColors();
 
         // Reset all the button color values to base state
-        for (int btnIndex = 0; btnIndex < v.mmButtons.length; btnIndex++) {
+        for (int btnIndex = 0; btnIndex < holder.mmButtons.length; btnIndex++) {
             // The helper arrays are indexed by button position, so each must be at least as long
             // as the holder's button array.
-            View button = v.mmButtons[btnIndex];
-            ImageView glyph = v.mmButtonGlyphs[btnIndex];
+            View button = holder.mmButtons[btnIndex];
+            ImageView glyph = holder.mmButtonGlyphs[btnIndex];
             // Holders with no text views, either null or empty, get a null text and only their
             // background and glyph are styled.
-            TextView text = v.mmButtonTexts != null && v.mmButtonTexts.length > 0
-                    ?  v.mmButtonTexts[btnIndex]
+            TextView text = holder.mmButtonTexts != null && holder.mmButtonTexts.length > 0
+                    ?  holder.mmButtonTexts[btnIndex]
                     : null;
 
             button.setBackgroundResource(buttonBackgroundsOff[btnIndex]);
-            setGlyphTintColor(glyph, v.itemView.getContext().getResources().getColor(buttonColors[btnIndex]));
+            setGlyphTintColor(glyph, holder.itemView.getContext().getResources().getColor(buttonColors[btnIndex]));
             if (text != null) {
-                text.setTextColor(v.itemView.getContext().getResources().getColor(buttonColors[btnIndex]));
+                text.setTextColor(holder.itemView.getContext().getResources().getColor(buttonColors[btnIndex]));
             }
         }
     }
@@ -183,20 +183,20 @@ public abstract class ScenesEditDeviceAdapter<A extends BaseAction> extends Recy
      * Visually selects a button at a given index for the current view holder.
      *
      * @param selectedIndex The index of the button that needs to be highlighted to a selected appearance
-     * @param v             The view holder wrapping the button
+     * @param holder        The view holder wrapping the button
      */
-    protected void selectButtonAtIndex(int selectedIndex, ScenesViewHolder v, int desiredState) {
+    protected void selectButtonAtIndex(int selectedIndex, ScenesViewHolder holder, int desiredState) {
         // Color and colorFilter of btns is held in these arrays:
         int[] buttonBackgroundsOn = mHelper.getButtonBackgroundOnResourceIds();
         int[] buttonBackgroundsOff = mHelper.getButtonBackgroundOffResourceIds();
         int[] buttonColorsOff = mHelper.getButtonColors();
 
         // Iterates over all buttons for the current view holder
-        for (int i = 0; i < v.mmButtons.length; i++) {
-            View button = v.mmButtons[i];
-            ImageView glyph = v.mmButtonGlyphs[i];
-            TextView text = v.mmButtonTexts != null && v.mmButtonTexts.length > 0
-                    ? v.mmButtonTexts[i]
+        for (int i = 0; i < holder.mmButtons.length; i++) {
+            View button = holder.mmButtons[i];
+            ImageView glyph = holder.mmButtonGlyphs[i];
+            TextView text = holder.mmButtonTexts != null && holder.mmButtonTexts.length > 0
+                    ? holder.mmButtonTexts[i]
                     : null;
 
             // Every button is restyled on each selection, so the earlier selected button is
@@ -205,15 +205,15 @@ public abstract class ScenesEditDeviceAdapter<A extends BaseAction> extends Recy
                 button.setBackgroundResource(buttonBackgroundsOn[i]);
                 // The selected button shows a white glyph and text on its on background, whatever
                 // its off color is.
-                setGlyphTintColor(glyph, v.itemView.getContext().getResources().getColor(R.color.white));
+                setGlyphTintColor(glyph, holder.itemView.getContext().getResources().getColor(R.color.white));
                 if (text != null) {
-                    text.setTextColor(v.itemView.getContext().getResources().getColor(R.color.white));
+                    text.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.white));
                 }
             } else {
                 button.setBackgroundResource(buttonBackgroundsOff[i]);
-                setGlyphTintColor(glyph, v.itemView.getContext().getResources().getColor(buttonColorsOff[i]));
+                setGlyphTintColor(glyph, holder.itemView.getContext().getResources().getColor(buttonColorsOff[i]));
                 if (text != null) {
-                    text.setTextColor(v.itemView.getContext().getResources().getColor(buttonColorsOff[i]));
+                    text.setTextColor(holder.itemView.getContext().getResources().getColor(buttonColorsOff[i]));
                 }
             }
         }
@@ -234,10 +234,10 @@ public abstract class ScenesEditDeviceAdapter<A extends BaseAction> extends Recy
     /**
      * Should be called to bind scene data to the ui within a view holder.
      *
-     * @param v Adapter view holder
+     * @param holder Adapter view holder
      * @param position Position on the adapter's list
      */
-    public abstract void onBindScenesViewHolder(ScenesViewHolder v, int position);
+    public abstract void onBindScenesViewHolder(ScenesViewHolder holder, int position);
 
     /**
      * Retrieves an adapter helper. Helpers standardize display of buttons and other style items for adapters.
@@ -249,9 +249,9 @@ public abstract class ScenesEditDeviceAdapter<A extends BaseAction> extends Recy
      * This should be used to do things such as adding actions to deviceOptions.
      *
      * @param buttonPosition    The index position of the button being selected.
-     * @param v                 View holder wrapping buttons for each device card.
+     * @param holder            View holder wrapping buttons for each device card.
      */
-    protected abstract void updateAction(final int buttonPosition, final ScenesViewHolder v, int desiredState);
+    protected abstract void updateAction(final int buttonPosition, final ScenesViewHolder holder, int desiredState);
 
     /**
      * Compares desired state passed in by scene when opening edit mode against the current state of the device.

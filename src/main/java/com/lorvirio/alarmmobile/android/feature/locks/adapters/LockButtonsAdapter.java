@@ -53,7 +53,7 @@ public class LockButtonsAdapter extends ButtonsAdapter
         }
     }
 
-    public void enableDisableButtons(int controlStatus, boolean showPressedState, ArrayList<Integer> statusesSet)
+    public void enableDisableButtons(int controlStatus, boolean hideDisabledButtons, ArrayList<Integer> selectedDeviceIds)
     {
         BaseCommandControl lockButton = (CommandButton) getControlByPosition(0);
         BaseCommandControl unlockButton = (CommandButton)getControlByPosition(1);
@@ -63,8 +63,8 @@ public class LockButtonsAdapter extends ButtonsAdapter
         // Buttons stay disabled without write permission or when the status maps to -1.
         boolean shouldEnable = mHasWritePermission && (desiredButtonType != -1);
 
-        // A single status carrying the heterogeneous value shows the second button in place of the first
-        boolean singleHeterogeneous = controlStatus == 1000000 && statusesSet.size() == 1;
+        // A single selected device with the heterogeneous status shows the second button in place of the first
+        boolean singleHeterogeneous = controlStatus == 1000000 && selectedDeviceIds.size() == 1;
 
         // A button is disabled when its type already equals the desired type, so the control
         // matching the current state cannot be pressed again.
@@ -72,9 +72,9 @@ public class LockButtonsAdapter extends ButtonsAdapter
         unlockButton.setEnabled(shouldEnable && singleHeterogeneous);
         nightUnlatchButton.setEnabled(shouldEnable && (nightUnlatchButton.getControlType() != desiredButtonType));
 
-        // With pressed state shown, visibility is left to hideDisabledControls; otherwise exactly
-        // one of the lock or unlock buttons is visible.
-        if (showPressedState)
+        // When disabled buttons are hidden, visibility is left to hideDisabledControls; otherwise
+        // exactly one of the lock or unlock buttons is visible.
+        if (hideDisabledButtons)
         {
             hideDisabledControls();
         }

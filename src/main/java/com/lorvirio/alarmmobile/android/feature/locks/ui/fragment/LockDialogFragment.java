@@ -48,9 +48,9 @@ public class LockDialogFragment
     {
         // The adapter takes a list of selected ids, so the single lock shown here is wrapped in a
         // one-element list.
-        ArrayList<Integer> temp = new ArrayList<>();
-        temp.add(getDeviceIdFromArguments());
-        mButtonsAdapter.enableDisableButtons(deviceState, hideDisabled, temp);
+        ArrayList<Integer> deviceIds = new ArrayList<>();
+        deviceIds.add(getDeviceIdFromArguments());
+        mButtonsAdapter.enableDisableButtons(deviceState, hideDisabled, deviceIds);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class HomeViewDataItem {
 
     public void setHomeViewFloorPlanDevices(String value) {}
 
-    public void setmHomeViewWebViewUrl(String value) {}
+    public void setHomeViewWebViewUrl(String value) {}
 
     public int getCustomerId() {
         return mCustomerId;

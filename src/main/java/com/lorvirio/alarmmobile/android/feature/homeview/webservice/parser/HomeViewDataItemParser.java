@@ -29,6 +29,6 @@ public class HomeViewDataItemParser extends BaseParser<HomeViewDataItem> {
         homeViewDataItem.setHomeViewFloorPlanFloors(getString(parser, "hvfpf", ""));
         homeViewDataItem.setHomeViewFloorPlanLabels(getString(parser, "hvfpl", ""));
         homeViewDataItem.setHomeViewFloorPlanDevices(getString(parser, "hvfpd", ""));
-        homeViewDataItem.setmHomeViewWebViewUrl(getString(parser, "hvwvurl", ""));
+        homeViewDataItem.setHomeViewWebViewUrl(getString(parser, "hvwvurl", ""));
     }
 }

@@ -17,15 +17,15 @@ class IntercomNotificationCreationAPI(
      * We take action on the result of the webview into BMX portal and
      * trigger the creation of the notification in BMX.
      *
-     * @param wvace indicates what is the result of the BMX registration in webview
+     * @param appCode indicates what is the result of the BMX registration in webview
      * @param client triggers the creation of the notification in BMX
      */
     fun handleWebViewResult(
-        wvace: WebViewAppCodeEnum?,
+        appCode: WebViewAppCodeEnum?,
         client: IntercomClient?
     ) {
         // Only CLOSE starts creation; any other code, a null code or a null client does nothing.
-        if (wvace == WebViewAppCodeEnum.CLOSE && client != null) {
+        if (appCode == WebViewAppCodeEnum.CLOSE && client != null) {
             client.doCreateDefaultNotificationRequest()
         }
     }

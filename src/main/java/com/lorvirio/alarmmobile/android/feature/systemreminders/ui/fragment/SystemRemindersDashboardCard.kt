@@ -20,7 +20,7 @@ class SystemRemindersDashboardCard : ReorderableCard {
      * Shows data only for a reminder-state response with at least one reminder item; any other
      * response type, or a null or empty list, counts as no data.
      */
-    override fun <TReponse : BaseResponse?> cardHasData(response: TReponse): Boolean {
+    override fun <TResponse : BaseResponse?> cardHasData(response: TResponse): Boolean {
         return response is TransitionSystemReminderStateResponse && !CollectionUtils.isNullOrEmpty(response.systemReminderItems)
     }
     override fun getPermissionsChecker(): PermissionsChecker = NoPermissionsChecker()

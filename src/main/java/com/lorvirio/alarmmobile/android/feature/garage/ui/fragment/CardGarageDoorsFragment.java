@@ -105,8 +105,8 @@ public class CardGarageDoorsFragment extends AlarmCardFragment {
             // The list is refilled in place rather than replaced, because the current adapter was
             // built from this same list instance.
             mGarageDoorItems.clear();
-            for (GaragePresentable garageDoorPresenentable : newGarageDoorItems) {
-                mGarageDoorItems.add(garageDoorPresenentable);
+            for (GaragePresentable garageDoorPresentable : newGarageDoorItems) {
+                mGarageDoorItems.add(garageDoorPresentable);
             }
 
             if (mGarageDoorItems.size() > 0) {

@@ -239,8 +239,8 @@ class SolarPageModelBuilderImpl(
     }
 
     private fun createCurrentDataModel(currentData: CurrentSolarData?): SolarCurrentDataModel {
-        val currentProhduction = currentData?.currentKwOutput ?: 0.0
-        val formatted = numberFormatter.formatNumber2OptionalDecimals(currentProhduction)
+        val currentProduction = currentData?.currentKwOutput ?: 0.0
+        val formatted = numberFormatter.formatNumber2OptionalDecimals(currentProduction)
         return SolarCurrentDataModel(formatted)
     }
 

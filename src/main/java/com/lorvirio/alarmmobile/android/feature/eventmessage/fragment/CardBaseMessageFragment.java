@@ -64,9 +64,9 @@ public abstract class CardBaseMessageFragment extends AlarmCardFragment {
         }
 
         View dismissButton = view.findViewById(R.id.card_message_dismiss);
-        dismissButton.setOnClickListener(view1 -> dismissClicked());
+        dismissButton.setOnClickListener(v -> dismissClicked());
 
-        view.setOnClickListener(view1 -> learnMoreClicked());
+        view.setOnClickListener(v -> learnMoreClicked());
     }
 
     @Override

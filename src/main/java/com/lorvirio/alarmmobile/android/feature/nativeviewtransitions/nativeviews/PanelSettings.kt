@@ -2,7 +2,6 @@ package com.lorvirio.alarmmobile.android.feature.nativeviewtransitions.nativevie
 
 import com.lorvirio.alarmmobile.android.AlarmMobile
 import com.lorvirio.alarmmobile.android.feature.devicesettings.builder.DeviceSettingFrameworkBuilder
-import com.lorvirio.alarmmobile.android.feature.devicesettings.view.SettingsFrameworkFragment
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment
 
 /**
@@ -13,7 +12,6 @@ class PanelSettings : BaseNativeView() {
     override fun getFragmentToPush(): AlarmFragment {
         // Resources come from the application instance rather than an Activity, so this works
         // without a host context; the true flag goes to the builder.
-        val fragment: SettingsFrameworkFragment = DeviceSettingFrameworkBuilder.newAllPanelSettingsGroupInstance(AlarmMobile.getApplicationInstance().resources, true)
-        return fragment
+        return DeviceSettingFrameworkBuilder.newAllPanelSettingsGroupInstance(AlarmMobile.getApplicationInstance().resources, true)
     }
 }

@@ -24,9 +24,7 @@ public class CardSystemRemindersClientImpl extends AlarmClientImpl implements Ca
 	{
 		// Only updates named by the request's canonical class name count, so other responses never
 		// reach this client's listener.
-		boolean relevant = TransitionSystemReminderStateRequest.class.getCanonicalName().equals(responseName);
-
-		return relevant;
+		return TransitionSystemReminderStateRequest.class.getCanonicalName().equals(responseName);
 	}
 
 	@Override

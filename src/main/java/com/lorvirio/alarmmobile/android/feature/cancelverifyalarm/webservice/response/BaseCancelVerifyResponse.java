@@ -44,9 +44,7 @@ public class BaseCancelVerifyResponse extends BaseResponse {
     @Override
     public int hashCode() {
         // A null alarm hashes to 0, matching the null-equals-null rule in equals.
-        int result = mCancelableAlarm != null ? mCancelableAlarm.hashCode() : 0;
-
-        return result;
+        return mCancelableAlarm != null ? mCancelableAlarm.hashCode() : 0;
     }
 
 }

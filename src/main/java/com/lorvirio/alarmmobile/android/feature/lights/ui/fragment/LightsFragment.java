@@ -413,10 +413,8 @@ public class LightsFragment extends AlarmFragment implements LightRequestSender
         {
             if (mLightGroupViewItems.size() < 1)
             {
-                KeypadButtonViewItem lightViewItem = new KeypadButtonViewItem(this, getContext(),
+                return new KeypadButtonViewItem(this, getContext(),
                         mScrollableContent, lightItem, getSelectedCustomerId(), hasSufficientPermissions(new LightsInAppWritePermissionsChecker()));
-
-                return lightViewItem;
             }
         }
 

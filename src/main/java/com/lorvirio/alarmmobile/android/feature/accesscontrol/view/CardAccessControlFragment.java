@@ -207,8 +207,8 @@ public class CardAccessControlFragment extends AlarmCardFragment {
             return mView;
         }
 
-        public void refresh(ReaderPresentable dp) {
-            mReaderStateAdapter.setItemAndUpdate(dp);
+        public void refresh(ReaderPresentable presentable) {
+            mReaderStateAdapter.setItemAndUpdate(presentable);
         }
 
         private boolean hasPermissionsToClickCard(int readerStatus) {

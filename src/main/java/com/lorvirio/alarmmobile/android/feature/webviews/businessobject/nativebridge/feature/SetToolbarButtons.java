@@ -49,13 +49,13 @@ public class SetToolbarButtons extends BaseNativeBridgeFeature {
                 for (int i = 0; i < backButtonList.length(); i++) {
                     // getJSONObject throws on a non-object element, which aborts the whole update
                     // and clears the toolbar.
-                    final JSONObject jobj = backButtonList.getJSONObject(i);
-                    if (jobj == null) {
+                    final JSONObject buttonJson = backButtonList.getJSONObject(i);
+                    if (buttonJson == null) {
                         BaseLogger.e("Back toolbar button not defined in an array.");
                         continue;
                     }
 
-                    final ToolbarButton button = new ToolbarButton(jobj);
+                    final ToolbarButton button = new ToolbarButton(buttonJson);
                     button.setOnClickListener(getButtonOnClickListener(javaScriptInterface, button));
 
                     if (button.isBackType()) {
@@ -78,12 +78,12 @@ public class SetToolbarButtons extends BaseNativeBridgeFeature {
             if (toolbarButtonList != null) {
                 // Context buttons are added in reverse order.
                 for (int i = toolbarButtonList.length() - 1; i >= 0; i--) {
-                    final JSONObject jobj = toolbarButtonList.getJSONObject(i);
-                    if (jobj == null) {
+                    final JSONObject buttonJson = toolbarButtonList.getJSONObject(i);
+                    if (buttonJson == null) {
                         BaseLogger.e("Context toolbar button not defined in an array.");
                         continue;
                     }
-                    final ToolbarButton contextButton = new ToolbarButton(jobj);
+                    final ToolbarButton contextButton = new ToolbarButton(buttonJson);
                     contextButton.setOnClickListener(getButtonOnClickListener(javaScriptInterface, contextButton));
 
                     // Add buttons are taken out of the list. If there are several, the last one

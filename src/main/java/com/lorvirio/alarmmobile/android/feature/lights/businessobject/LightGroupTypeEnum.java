@@ -35,11 +35,11 @@ public enum LightGroupTypeEnum
      */
     public static LightGroupTypeEnum fromInt(int value)
     {
-        for (LightGroupTypeEnum lgte : LightGroupTypeEnum.values())
+        for (LightGroupTypeEnum type : LightGroupTypeEnum.values())
         {
-            if (lgte.getValue() == value)
+            if (type.getValue() == value)
             {
-                return lgte;
+                return type;
             }
         }
         return null;

@@ -69,13 +69,13 @@ public enum CustomerSitePageEnum
     {
         if (pageString != null)
         {
-            for (CustomerSitePageEnum g : values())
+            for (CustomerSitePageEnum page : values())
             {
                 // Uses the default locale's lower-casing. Names match regardless of case, and the
                 // first match in declaration order wins.
-                if (g.toString().toLowerCase().equals(pageString.toLowerCase()))
+                if (page.toString().toLowerCase().equals(pageString.toLowerCase()))
                 {
-                    return g;
+                    return page;
                 }
             }
         }

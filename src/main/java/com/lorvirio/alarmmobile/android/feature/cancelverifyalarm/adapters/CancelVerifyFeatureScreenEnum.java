@@ -27,10 +27,10 @@ public enum CancelVerifyFeatureScreenEnum
      * Any int not matching a constant, including a missing bundle value, maps to UNKNOWN rather
      * than throwing.
      */
-    public static CancelVerifyFeatureScreenEnum fromInt(int i) {
-        for (CancelVerifyFeatureScreenEnum e : values()) {
-            if (e.getValue() == i) {
-                return e;
+    public static CancelVerifyFeatureScreenEnum fromInt(int value) {
+        for (CancelVerifyFeatureScreenEnum screen : values()) {
+            if (screen.getValue() == value) {
+                return screen;
             }
         }
         return UNKNOWN;

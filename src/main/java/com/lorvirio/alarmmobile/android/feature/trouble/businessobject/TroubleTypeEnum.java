@@ -35,11 +35,11 @@ public enum TroubleTypeEnum
     {
         // Scans all constants; any code without a match, including negative numbers, becomes
         // UNSPECIFIED rather than an error.
-        for (TroubleTypeEnum tte : TroubleTypeEnum.values())
+        for (TroubleTypeEnum type : TroubleTypeEnum.values())
         {
-            if (tte.getValue() == value)
+            if (type.getValue() == value)
             {
-                return tte;
+                return type;
             }
         }
         

@@ -244,10 +244,10 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient, CardDa
      * "VIDEO_CLIP_PREFETCH" key. The player and scrubber views are handed over here, so this must
      * run after init has bound them.
      */
-    override fun initializeDSManager(dsManager: DSManager, accessUrl: String?, playlistListener: DSPlayListListener, errorListener: DSErrorListener, shouldPrefetch: Boolean) {
+    override fun initializeDSManager(dsManager: DSManager, playListJson: String?, playlistListener: DSPlayListListener, errorListener: DSErrorListener, shouldPrefetch: Boolean) {
         val extraOptions = Bundle()
         extraOptions.putBoolean("VIDEO_CLIP_PREFETCH", shouldPrefetch)
-        dsManager.initialize(accessUrl, dsPlayerView, dsScrubberView, playlistListener, errorListener, extraOptions)
+        dsManager.initialize(playListJson, dsPlayerView, dsScrubberView, playlistListener, errorListener, extraOptions)
     }
 
     override fun setMainHeaderClickable(clickable: Boolean) {
@@ -328,12 +328,12 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient, CardDa
      * title differ, and the request code is what onDialogFinished uses to tell their results
      * apart. The empty-string fallback covers a class with no canonical name.
      */
-    override fun showDownloadDialog(clubResidentId: Int) {
-        showFragmentDialog(DailySummaryDownloadDialogFragment.newInstance(clubResidentId, CardDailySummaryFragment::class.java.canonicalName ?: "", 1003, R.string.highlights_download_highlights))
+    override fun showDownloadDialog(daysBack: Int) {
+        showFragmentDialog(DailySummaryDownloadDialogFragment.newInstance(daysBack, CardDailySummaryFragment::class.java.canonicalName ?: "", 1003, R.string.highlights_download_highlights))
     }
 
-    override fun showShareDialog(clubResidentId: Int) {
-        showFragmentDialog(DailySummaryDownloadDialogFragment.newInstance(clubResidentId, CardDailySummaryFragment::class.java.canonicalName ?: "", 1004, R.string.highlights_share_highlights))
+    override fun showShareDialog(daysBack: Int) {
+        showFragmentDialog(DailySummaryDownloadDialogFragment.newInstance(daysBack, CardDailySummaryFragment::class.java.canonicalName ?: "", 1004, R.string.highlights_share_highlights))
     }
 
     /**

@@ -12,20 +12,20 @@ import com.lorvirio.module.dsplayer.listeners.DSPlayListListener
  */
 interface CardDailySummaryView : AlarmView<CardDailySummaryPresenter> {
 
-    fun showDownloadDialog(dayIndex: Int)
+    fun showDownloadDialog(daysBack: Int)
 
-    fun showShareDialog(dayIndex: Int)
+    fun showShareDialog(daysBack: Int)
 
-    fun startShareUrlActivity(shareLink: String, clipUrl: String)
+    fun startShareUrlActivity(accessUrl: String, header: String)
 
     fun setupErrorViewState()
 
     /**
      * The manager is built from the playlist JSON text as received; the listeners carry playback
-     * progress and errors back to the presenter, and animate controls whether the content
-     * transition is animated.
+     * progress and errors back to the presenter, and shouldPrefetch tells the player whether to
+     * prefetch the clips.
      */
-    fun initializeDSManager(dsManager: DSManager, playListJson: String?, playListListener: DSPlayListListener, errorListener: DSErrorListener, animate: Boolean)
+    fun initializeDSManager(dsManager: DSManager, playListJson: String?, playListListener: DSPlayListListener, errorListener: DSErrorListener, shouldPrefetch: Boolean)
 
     fun showProgressBar()
 
@@ -71,11 +71,11 @@ interface CardDailySummaryView : AlarmView<CardDailySummaryPresenter> {
 
     fun hideActivityLevel()
 
-    fun updateActivityLevel(hourIndex: Int)
+    fun updateActivityLevel(activityLevelImage: Int)
 
     fun hideErrorMessage()
 
-    fun animateContent(animate: Boolean)
+    fun animateContent(isOpen: Boolean)
 
     fun showShareInProgress()
 

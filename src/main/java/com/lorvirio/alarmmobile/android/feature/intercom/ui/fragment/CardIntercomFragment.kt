@@ -116,10 +116,10 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
         }
     }
 
-    override fun showCardOverlay(deviceId: Int, deviceName: CharSequence, dType: Int, buttons: List<CardReaderOverlayAdapter.ReaderCardButton>) {
+    override fun showCardOverlay(deviceId: Int, deviceName: CharSequence, deviceStatus: Int, buttons: List<CardReaderOverlayAdapter.ReaderCardButton>) {
         // A new overlay adapter is built on every call, so the buttons always reflect the given
         // list. The adapter must be bound with update() before the overlay is shown.
-        val adapter = CardReaderOverlayAdapter(mCardOverlay, context, deviceName, dType, deviceId, buttons.toMutableList())
+        val adapter = CardReaderOverlayAdapter(mCardOverlay, context, deviceName, deviceStatus, deviceId, buttons.toMutableList())
         adapter.setClickListener(this)
         adapter.update()
         showOverlay()

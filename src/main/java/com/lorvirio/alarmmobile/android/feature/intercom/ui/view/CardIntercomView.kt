@@ -13,11 +13,11 @@ interface CardIntercomView : AlarmView<CardIntercomPresenter> {
     fun showNotConnectedLayout()
     fun showConnectingLayout()
     /**
-     * The overlay for one card carries its own id, text, state and buttons, so several cards can
-     * be told apart.
+     * The overlay for one card carries its own device id, name, status and buttons, so several
+     * cards can be told apart.
      */
-    fun showCardOverlay(id: Int, text: CharSequence, state: Int, buttons: List<CardReaderOverlayAdapter.ReaderCardButton>)
-    fun showConnectedLayout(buttons: List<IntercomReaderPresentable>)
+    fun showCardOverlay(deviceId: Int, deviceName: CharSequence, deviceStatus: Int, buttons: List<CardReaderOverlayAdapter.ReaderCardButton>)
+    fun showConnectedLayout(presentableList: List<IntercomReaderPresentable>)
     fun showSendingCommand()
-    fun speakBuzzOpenCommand(text: CharSequence)
+    fun speakBuzzOpenCommand(deviceName: CharSequence)
 }

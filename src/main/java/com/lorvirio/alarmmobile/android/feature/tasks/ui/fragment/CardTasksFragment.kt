@@ -77,10 +77,10 @@ class CardTasksFragment : AlarmMvpCardFragment<TasksClient, CardTasksView, CardT
         toggleCard(show)
     }
 
-    override fun setNumberOfIncompleteTasksText(incompleteCount: Int, completeCount: Int) {
+    override fun setNumberOfIncompleteTasksText(incompleteCount: Int, totalCount: Int) {
         // The header text is made visible here because it may start hidden.
         tasksHeaderText.visibility = View.VISIBLE
-        tasksHeaderText.text = resources.getString(R.string.card_tasks_header_text, incompleteCount, completeCount)
+        tasksHeaderText.text = resources.getString(R.string.card_tasks_header_text, incompleteCount, totalCount)
     }
 
     override fun updateTaskItemsList(tasks: ArrayList<TaskAdapterItem>) {

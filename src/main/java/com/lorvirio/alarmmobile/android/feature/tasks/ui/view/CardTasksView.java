@@ -15,5 +15,5 @@ public interface CardTasksView extends TasksView<CardTasksPresenter> {
      * progress.
      */
     void setTaskInProgressMailboxDelegate(final PresenterMailboxDelegate<FeatureEnum> mailboxDelegate);
-    void setNumberOfIncompleteTasksText(int numberOfIncompleteTasks, int googleAnalyticsSource);
+    void setNumberOfIncompleteTasksText(int incompleteCount, int totalCount);
 }

@@ -22,7 +22,7 @@ public interface TasksView<P extends TasksPresenter> extends AlarmView<P> {
      */
     void updateTaskItem(final TaskAdapterItem taskAdapterItem, Integer index);
 
-    void launchEmberWebViewFragment(final WebViewItemEnum item, final String url);
+    void launchEmberWebViewFragment(final WebViewItemEnum webViewItem, final String title);
     void launchNotificationsFragment();
     void launchScenesFragment();
 }

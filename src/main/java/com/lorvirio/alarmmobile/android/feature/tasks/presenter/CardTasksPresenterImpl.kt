@@ -24,7 +24,7 @@ class CardTasksPresenterImpl(
     }
 
 
-    override fun handleGetTasksResponse(response : GetTasksResponse?, fe : FeatureEnum?){
+    override fun handleGetTasksResponse(response : GetTasksResponse?, feature : FeatureEnum?){
         // A null response or an empty list hides the card.
         if (response?.taskItemsList.isNullOrEmpty()) {
             view?.showTasksCard(false)
@@ -39,7 +39,7 @@ class CardTasksPresenterImpl(
         }
         // Only the first three incomplete tasks are shown, but the full incomplete count is kept
         // for the header text, e.g. 5 incomplete gives "3 of 5".
-        buildTaskAdapterItemsList(tasksItemsList.take(maxRows), fe)
+        buildTaskAdapterItemsList(tasksItemsList.take(maxRows), feature)
         updateView(tasksItemsList.size)
     }
 

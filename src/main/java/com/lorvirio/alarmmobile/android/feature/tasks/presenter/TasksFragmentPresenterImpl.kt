@@ -33,13 +33,13 @@ class TasksFragmentPresenterImpl(
         client?.doGetTasksRequest()
     }
 
-    override fun handleGetTasksResponse(response: GetTasksResponse?, fe: FeatureEnum?) {
+    override fun handleGetTasksResponse(response: GetTasksResponse?, feature: FeatureEnum?) {
         // An empty or missing task list closes the screen instead of showing an empty list.
         if(response?.taskItemsList.isNullOrEmpty()){
             view?.finishFragment()
             return
         }
-        buildTaskAdapterItemsList(response?.taskItemsList, fe)
+        buildTaskAdapterItemsList(response?.taskItemsList, feature)
         view?.setRefreshing(false)
         view?.updateTaskItemsList(mTaskAdapterItemsList)
         updateTaskItemSections()

@@ -123,7 +123,7 @@ class CardTasksFragment : AlarmMvpCardFragment<TasksClient, CardTasksView, CardT
         // bundle.
         if (requestCode == 1 && bundle != null) {
             // A missing key reads as 0, so fromInt gets 0 when the dialog did not set the feature.
-            val fe = FeatureEnum.fromInt(bundle.getInt("EXTRA_FEATURE_ENUM"))
+            val feature = FeatureEnum.fromInt(bundle.getInt("EXTRA_FEATURE_ENUM"))
             // Result 0 marks the task complete, result 1 runs the task's action
             when (resultCode) {
                 0 -> {
@@ -131,14 +131,14 @@ class CardTasksFragment : AlarmMvpCardFragment<TasksClient, CardTasksView, CardT
                         "Task_List", "Dashboard",
                         "Mark_Task_Complete"
                     )
-                    presenter.onTaskMarkedCompleted(fe)
+                    presenter.onTaskMarkedCompleted(feature)
                 }
                 1 -> {
                     ADCAnalyticsUtilsActions.feature(
                         "Task_List", "Dashboard",
                         "Complete_Task"
                     )
-                    presenter.onTaskActionSelected(fe)
+                    presenter.onTaskActionSelected(feature)
                 }
                 else -> {
                 }

@@ -132,18 +132,18 @@ class TasksFragment : AlarmMvpFragment<TasksClient, TasksFragmentView, TasksFrag
         // "extra_args", and result 0 to complete or 1 to run the action. Only the analytics screen
         // label differs.
         if (requestCode == 1 && bundle != null) {
-            val fe = FeatureEnum.fromInt(bundle.getInt("EXTRA_FEATURE_ENUM"))
+            val feature = FeatureEnum.fromInt(bundle.getInt("EXTRA_FEATURE_ENUM"))
             // Result 0 marks the task complete, result 1 runs the task's action
             when (resultCode) {
                 0 -> {
                     ADCAnalyticsUtilsActions.feature("Task_List", "Feature Screen",
                         "Mark_Task_Complete")
-                    presenter.onTaskMarkedCompleted(fe)
+                    presenter.onTaskMarkedCompleted(feature)
                 }
                 1 -> {
                     ADCAnalyticsUtilsActions.feature("Task_List", "Feature Screen",
                         "Complete_Task")
-                    presenter.onTaskActionSelected(fe)
+                    presenter.onTaskActionSelected(feature)
                 }
                 else -> {
                 }

@@ -8,9 +8,9 @@ interface CardGatesView : AlarmView<CardGatesPresenter> {
     fun showCard(show: Boolean)
     fun showProgressIndicator(show: Boolean)
     /**
-     * Receives one gate's id with the spoken titles for its open and close actions.
+     * Receives the commanded gate state with the spoken titles for its open and close actions.
      */
-    fun speakOpenClose(gateId: Int, openTitle: String, closeTitle: String)
+    fun speakOpenClose(state: Int, openTitle: String, closeTitle: String)
     fun showPagerView(gates: List<GatePresentable>)
     /**
      * Dismisses the gate overlay card, if one is open.

@@ -173,8 +173,8 @@ class CardGatesFragment : AlarmMvpCardFragment<GatesClient, CardGatesView, CardG
             presenter.overlayTitleClicked()
         }
 
-        override fun onOverlayGateButtonClick(index: Int, commandDesiredState: Int, commandName: CharSequence) {
-            presenter.overlayGateButtonClicked(index, commandDesiredState, commandName)
+        override fun onOverlayGateButtonClick(gateId: Int, state: Int, gateName: CharSequence) {
+            presenter.overlayGateButtonClicked(gateId, state, gateName)
         }
     }
 }

@@ -17,9 +17,10 @@ interface DoorbellItemsPresenter : AlarmPresenter<DoorbellItemsView, DoorbellIte
     fun bmxDidFinished()
 
     /**
-     * The error flag marks a failed registration; registerId and code come with it either way.
+     * A false success flag marks a failed registration; deviceId and callGuid come with it either
+     * way.
      */
-    fun bmxDidRegister(registerId: Int, code: String, error: Boolean)
+    fun bmxDidRegister(deviceId: Int, callGuid: String, success: Boolean)
 
     fun onSystemOverviewClicked()
 
@@ -58,19 +59,19 @@ interface DoorbellItemsPresenter : AlarmPresenter<DoorbellItemsView, DoorbellIte
     fun onTurnLightsOffClickedForLightsDialog(itemIds: ArrayList<Int>)
 
     /**
-     * isIntercom lets intercom items take a different path from plain readers.
+     * isBuzzOpenRequest lets readers take the buzz open path instead of the plain open.
      */
-    fun openTheSelectedItems(type: Int, itemIds: ArrayList<Int>, isIntercom: Boolean)
+    fun openTheSelectedItems(type: Int, itemIds: ArrayList<Int>, isBuzzOpenRequest: Boolean)
 
     /**
      * Disarms the listed partitions, then runs the open action for the given items of that type.
      */
-    fun disarmThenOpenTheSelectedItems(partitionIds: ArrayList<Int>, type: Int, itemIds: ArrayList<Int>, showOpenItemsButton: Boolean)
+    fun disarmThenOpenTheSelectedItems(partitionIds: ArrayList<Int>, type: Int, itemIds: ArrayList<Int>, isBuzzOpenRequest: Boolean)
 
-    fun bmxDidCompleteInvitation(inviteId: Int, code: String)
+    fun bmxDidCompleteInvitation(deviceId: Int, callGuid: String)
 
     /**
-     * callId names the stream that stopped; message goes with it.
+     * deviceId and callGuid name the call whose stream stopped.
      */
-    fun onSIPStreamStop(callId: Int, message: String)
+    fun onSIPStreamStop(deviceId: Int, callGuid: String)
 }

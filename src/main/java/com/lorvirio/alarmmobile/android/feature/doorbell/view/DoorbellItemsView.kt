@@ -10,33 +10,34 @@ import java.util.ArrayList
 
 interface DoorbellItemsView: AlarmView<DoorbellItemsPresenter> {
     /**
-     * buttonType tells which kind of item button the toast is about.
+     * deviceType tells which kind of item the toast is about.
      */
-    fun showItemChangedToast(itemId: Int, message: String, buttonType: Int)
+    fun showItemChangedToast(deviceType: Int, itemName: String, newState: Int)
 
     /**
-     * statusText is a resource id, not literal text.
+     * state is the item's status code, not a resource id.
      */
-    fun updateItemButtonImageAndStatus(itemId: Int, imageRes: Int, statusText: Int,
-                                       isUnlocked: Boolean, isChecked: Boolean, isToggle: Boolean)
+    fun updateItemButtonImageAndStatus(deviceType: Int, totalStateCount: Int, state: Int,
+                                       isUberPollingRunning: Boolean, areItemsUnique: Boolean, useIcon: Boolean)
 
     fun shouldShowSystemButton(show: Boolean)
 
     /**
-     * showOpenItemsButton lets the dialog offer opening items once the partitions are disarmed.
+     * isBuzzOpenRequest comes back with the dialog's result, so readers can take the buzz open
+     * path once the partitions are disarmed.
      */
-    fun showArmedPartitionsDialog(itemId: Int, armingStates: ArrayList<ArmingStateItem>, partitionIds: ArrayList<Int>, showOpenItemsButton: Boolean)
+    fun showArmedPartitionsDialog(itemType: Int, armedPartitions: ArrayList<ArmingStateItem>, selectedIds: ArrayList<Int>, isBuzzOpenRequest: Boolean)
 
     /**
-     * itemIds holds Parcelable items so the list can be passed into the dialog.
+     * items holds Parcelable items so the list can be passed into the dialog.
      */
-    fun showDoorbellDialog(itemIds: ArrayList<out Parcelable>, itemId: Int, type: Int)
+    fun showDoorbellDialog(items: ArrayList<out Parcelable>, deviceType: Int, dialogType: Int)
 
     fun showMustSelectItemsDialog(type: Int)
 
     fun hideButtonForType(type: Int)
 
-    fun onDoorbellItemPermissionUpdated(itemId: Int, isAllowedToUseItem: Boolean)
+    fun onDoorbellItemPermissionUpdated(deviceType: Int, isAllowedToUseItem: Boolean)
 
     fun finishView()
 

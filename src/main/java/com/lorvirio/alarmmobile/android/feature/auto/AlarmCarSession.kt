@@ -168,7 +168,7 @@ class AlarmCarSession : Session(), AlarmDelegate {
      */
     override fun notifyChallengeCodeRequired(status: Int, title: String?, isRequestUpdate: Boolean) = endSessionWithError()
 
-    override fun notifyTfaError(errorCode: String?) = Unit
+    override fun notifyTfaError(message: String?) = Unit
 
     /**
      * Shows the toast first, then clears the session with false.

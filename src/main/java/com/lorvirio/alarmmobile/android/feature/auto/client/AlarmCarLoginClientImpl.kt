@@ -53,7 +53,7 @@ class AlarmCarLoginClientImpl(
             notifyAndroidAutoOfLogin(false)
         }
 
-        override fun doCurrentClientVersionTooOld(versionAllowed: String?) {
+        override fun doCurrentClientVersionTooOld(newUrl: String?) {
             notifyAndroidAutoOfLogin(false)
         }
 

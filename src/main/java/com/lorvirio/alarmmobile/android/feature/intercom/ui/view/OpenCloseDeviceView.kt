@@ -12,7 +12,7 @@ interface OpenCloseDeviceView<P : OpenCloseDevicePresentable<*, *>, D : OpenClos
     /**
      * Called from the presenter to replace the command buttons and device list shown.
      */
-    fun updateCommandButtons(commandButtons: List<Int>)
+    fun updateCommandButtons(pollingForBuzzOpenIds: List<Int>)
     fun updateView(devices: List<P>)
     fun hideLoading()
     fun showNoData()

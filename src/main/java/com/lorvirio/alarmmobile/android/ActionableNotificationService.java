@@ -94,22 +94,22 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     /**
-     * i is the command type (1 arm, 2 lock, 3 garage, 4 report, 5 water valve, 6 ignore leak, 7
-     * gate), i2 the target value, i3 the device ID, i4 the event subtype and i5 the ID of the
-     * notification to dismiss. Each request targets a single device wrapped in a one-element list.
+     * commandType picks the command (1 arm, 2 lock, 3 garage, 4 report, 5 water valve, 6 ignore
+     * leak, 7 gate), commandValue is its target value and notificationId the ID of the notification
+     * to dismiss. Each request targets a single device wrapped in a one-element list.
      */
-    private void handleCommand(int i, int i2, int i3, int i4, int i5) {
+    private void handleCommand(int commandType, int commandValue, int deviceId, int eventSubtypeId, int notificationId) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
-        switch (i) {
+        switch (commandType) {
             case 1:
-                ArrayList<Integer> arrayList = new ArrayList<>();
-                arrayList.add(Integer.valueOf(i3));
-                ArmingStateEnum fromInt = ArmingStateEnum.fromInt(i2);
-                SendArmingCommandForPartitionsRequest sendArmingCommandForPartitionsRequest = new SendArmingCommandForPartitionsRequest(this.mCustomerId, arrayList, fromInt);
+                ArrayList<Integer> partitionIds = new ArrayList<>();
+                partitionIds.add(Integer.valueOf(deviceId));
+                ArmingStateEnum armingState = ArmingStateEnum.fromInt(commandValue);
+                SendArmingCommandForPartitionsRequest sendArmingCommandForPartitionsRequest = new SendArmingCommandForPartitionsRequest(this.mCustomerId, partitionIds, armingState);
                 // The desired state is computed with an empty option set. The analytics label is
                 // "Arm Away" only for ARM_AWAY, and every other result is reported as "Arm Stay".
-                ArmingStateEnum desiredStateForStateAndOptions = ArmingUtils.getDesiredStateForStateAndOptions(fromInt, new HashSet());
-                sendArmingCommandForPartitionsRequest.setListener(new SendArmingCommandForPartitionsRequestListener(sendArmingCommandForPartitionsRequest, applicationInstance, arrayList, desiredStateForStateAndOptions, "Actionable Notification"));
+                ArmingStateEnum desiredStateForStateAndOptions = ArmingUtils.getDesiredStateForStateAndOptions(armingState, new HashSet());
+                sendArmingCommandForPartitionsRequest.setListener(new SendArmingCommandForPartitionsRequestListener(sendArmingCommandForPartitionsRequest, applicationInstance, partitionIds, desiredStateForStateAndOptions, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(sendArmingCommandForPartitionsRequest);
                 ADCAnalyticsUtilsActions.feature("Arming", "Actionable Notification", desiredStateForStateAndOptions == ArmingStateEnum.ARM_AWAY ? "Arm Away" : "Arm Stay");
                 // Delegates are added after queueing, and they are removed only in the polling
@@ -119,20 +119,20 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 applicationInstance.addAlarmDelegate(this);
                 break;
             case 2:
-                ArrayList<Integer> arrayList2 = new ArrayList<>();
-                arrayList2.add(Integer.valueOf(i3));
-                LockUnlockLocksRequest lockUnlockLocksRequest = new LockUnlockLocksRequest(this.mCustomerId, arrayList2, i2, true);
-                lockUnlockLocksRequest.setListener(new LockUnlockLocksRequestListener(lockUnlockLocksRequest, applicationInstance, arrayList2, i2, "Actionable Notification"));
+                ArrayList<Integer> lockIds = new ArrayList<>();
+                lockIds.add(Integer.valueOf(deviceId));
+                LockUnlockLocksRequest lockUnlockLocksRequest = new LockUnlockLocksRequest(this.mCustomerId, lockIds, commandValue, true);
+                lockUnlockLocksRequest.setListener(new LockUnlockLocksRequestListener(lockUnlockLocksRequest, applicationInstance, lockIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(lockUnlockLocksRequest);
                 ADCAnalyticsUtilsActions.feature("Locks", "Actionable Notification", "Lock");
                 applicationInstance.addModelDelegate(this);
                 applicationInstance.addAlarmDelegate(this);
                 break;
             case 3:
-                ArrayList<Integer> arrayList3 = new ArrayList<>();
-                arrayList3.add(Integer.valueOf(i3));
-                OpenCloseGarageDoorsRequest openCloseGarageDoorsRequest = new OpenCloseGarageDoorsRequest(this.mCustomerId, arrayList3, i2, true);
-                openCloseGarageDoorsRequest.setListener(new OpenCloseGarageDoorsRequestListener(openCloseGarageDoorsRequest, applicationInstance, arrayList3, i2, "Actionable Notification"));
+                ArrayList<Integer> garageDoorIds = new ArrayList<>();
+                garageDoorIds.add(Integer.valueOf(deviceId));
+                OpenCloseGarageDoorsRequest openCloseGarageDoorsRequest = new OpenCloseGarageDoorsRequest(this.mCustomerId, garageDoorIds, commandValue, true);
+                openCloseGarageDoorsRequest.setListener(new OpenCloseGarageDoorsRequestListener(openCloseGarageDoorsRequest, applicationInstance, garageDoorIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseGarageDoorsRequest);
                 ADCAnalyticsUtilsActions.feature("Garage Doors", "Actionable Notification", "Close");
                 applicationInstance.addModelDelegate(this);
@@ -153,26 +153,26 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 stopSelf();
                 break;
             case 5:
-                ArrayList arrayList4 = CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(i3)});
-                OpenCloseWaterValvesRequest openCloseWaterValvesRequest = new OpenCloseWaterValvesRequest(this.mCustomerId, arrayList4, i2, true);
-                openCloseWaterValvesRequest.setListener(new OpenCloseWaterValvesRequestListener(openCloseWaterValvesRequest, applicationInstance, arrayList4, i2, "Actionable Notification"));
+                ArrayList valveIds = CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(deviceId)});
+                OpenCloseWaterValvesRequest openCloseWaterValvesRequest = new OpenCloseWaterValvesRequest(this.mCustomerId, valveIds, commandValue, true);
+                openCloseWaterValvesRequest.setListener(new OpenCloseWaterValvesRequestListener(openCloseWaterValvesRequest, applicationInstance, valveIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseWaterValvesRequest);
                 ADCAnalyticsUtilsActions.feature("Water", "Actionable Notification", "Close");
                 applicationInstance.addModelDelegate(this);
                 applicationInstance.addAlarmDelegate(this);
                 break;
             case 6:
-                IgnoreWaterLeakEventRequest ignoreWaterLeakEventRequest = new IgnoreWaterLeakEventRequest(this.mCustomerId, i3, i4);
+                IgnoreWaterLeakEventRequest ignoreWaterLeakEventRequest = new IgnoreWaterLeakEventRequest(this.mCustomerId, deviceId, eventSubtypeId);
                 ignoreWaterLeakEventRequest.setListener(new BaseModelRequestListener(ignoreWaterLeakEventRequest, applicationInstance));
                 applicationInstance.getRequestProcessor().queueRequest(ignoreWaterLeakEventRequest);
                 ADCAnalyticsUtilsActions.feature("Water", "Actionable Notification", "Ignore_Leak");
                 stopSelf();
                 break;
             case 7:
-                ArrayList<Integer> arrayList5 = new ArrayList<>();
-                arrayList5.add(Integer.valueOf(i3));
-                OpenCloseGatesRequest openCloseGatesRequest = new OpenCloseGatesRequest(this.mCustomerId, arrayList5, i2, true);
-                openCloseGatesRequest.setListener(new OpenCloseGatesRequestListener(openCloseGatesRequest, applicationInstance, arrayList5, i2, "Actionable Notification"));
+                ArrayList<Integer> gateIds = new ArrayList<>();
+                gateIds.add(Integer.valueOf(deviceId));
+                OpenCloseGatesRequest openCloseGatesRequest = new OpenCloseGatesRequest(this.mCustomerId, gateIds, commandValue, true);
+                openCloseGatesRequest.setListener(new OpenCloseGatesRequestListener(openCloseGatesRequest, applicationInstance, gateIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseGatesRequest);
                 ADCAnalyticsUtilsActions.feature("Gates", "Actionable Notification", "Close");
                 applicationInstance.addModelDelegate(this);
@@ -185,10 +185,10 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         }
         // The triggering notification is dismissed for every command type. If that fails, the only
         // effect is a warning in the log.
-        if (NotificationUtils.cancelNotificationWithId(i5)) {
+        if (NotificationUtils.cancelNotificationWithId(notificationId)) {
             return;
         }
-        BaseLogger.w("Actionable notification of type " + i + " could not be cancelled ");
+        BaseLogger.w("Actionable notification of type " + commandType + " could not be cancelled ");
     }
 
     private void createPollingFailedNotification(int i, int i2, int i3) {

@@ -191,21 +191,21 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         BaseLogger.w("Actionable notification of type " + commandType + " could not be cancelled ");
     }
 
-    private void createPollingFailedNotification(int i, int i2, int i3) {
-        createLocalNotification(getString(i), getString(i2), i3);
+    private void createPollingFailedNotification(int titleResId, int bodyResId, int activityToLaunch) {
+        createLocalNotification(getString(titleResId), getString(bodyResId), activityToLaunch);
     }
 
     /**
      * Null titles or bodies become empty strings. If both are empty, no notification is posted.
      */
-    private void createLocalNotification(String str, String str2, int i) {
-        if (BaseStringUtils.isNullOrEmpty(str)) {
-            str = "";
+    private void createLocalNotification(String title, String body, int activityToLaunch) {
+        if (BaseStringUtils.isNullOrEmpty(title)) {
+            title = "";
         }
-        if (BaseStringUtils.isNullOrEmpty(str2)) {
-            str2 = "";
+        if (BaseStringUtils.isNullOrEmpty(body)) {
+            body = "";
         }
-        if (BaseStringUtils.isNullOrEmpty(str) && BaseStringUtils.isNullOrEmpty(str2)) {
+        if (BaseStringUtils.isNullOrEmpty(title) && BaseStringUtils.isNullOrEmpty(body)) {
             return;
         }
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
@@ -214,13 +214,13 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         // code. The code is -1 for report responses and 1, 2, 6, 7 or 41 for polling failures.
         intent.setAction("ALARM_PUSH_NOTIFICATION");
         intent.putExtra("CUSTOMER_ID", this.mCustomerId);
-        intent.putExtra("ACTIVITY_TO_LAUNCH", i);
+        intent.putExtra("ACTIVITY_TO_LAUNCH", activityToLaunch);
         // The same unique ID is used as the PendingIntent request code and the notification ID, so
         // intents from separate notifications do not overwrite each other.
         int uniqueId = NotificationUtils.getUniqueId();
         // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, which replaces the extras of an existing
         // matching PendingIntent.
-        NotificationUtils.createLocalNotification(str, str2, PendingIntent.getActivity(applicationInstance, uniqueId, intent, 268435456), this.mSoundType, this.mCustomerId, uniqueId);
+        NotificationUtils.createLocalNotification(title, body, PendingIntent.getActivity(applicationInstance, uniqueId, intent, 268435456), this.mSoundType, this.mCustomerId, uniqueId);
     }
 
     private void createTfaRequiredNotification() {

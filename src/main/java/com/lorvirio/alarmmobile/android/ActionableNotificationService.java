@@ -218,9 +218,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         // The same unique ID is used as the PendingIntent request code and the notification ID, so
         // intents from separate notifications do not overwrite each other.
         int uniqueId = NotificationUtils.getUniqueId();
-        // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, which replaces the extras of an existing
-        // matching PendingIntent.
-        NotificationUtils.createLocalNotification(title, body, PendingIntent.getActivity(applicationInstance, uniqueId, intent, 268435456), this.mSoundType, this.mCustomerId, uniqueId);
+        NotificationUtils.createLocalNotification(title, body, PendingIntent.getActivity(applicationInstance, uniqueId, intent, PendingIntent.FLAG_CANCEL_CURRENT), this.mSoundType, this.mCustomerId, uniqueId);
     }
 
     private void createTfaRequiredNotification() {
@@ -229,7 +227,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         int uniqueId = NotificationUtils.getUniqueId();
         // The sound type is passed as 0 here. The customer ID may still be 0 if this runs before
         // any extras have been read.
-        NotificationUtils.createLocalNotification(getString(R.string.push_tfa_required_title), getString(R.string.push_tfa_required_body), PendingIntent.getActivity(applicationInstance, uniqueId, intent, 268435456), 0, this.mCustomerId, uniqueId);
+        NotificationUtils.createLocalNotification(getString(R.string.push_tfa_required_title), getString(R.string.push_tfa_required_body), PendingIntent.getActivity(applicationInstance, uniqueId, intent, PendingIntent.FLAG_CANCEL_CURRENT), 0, this.mCustomerId, uniqueId);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Nothing may be sent while two-factor authentication is in progress. The user gets a
         // notification pointing to login instead.
         if (AlarmMobile.getApplicationInstance().isTfaInProgress()) {
@@ -231,14 +231,14 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public boolean isUpdateRelevant(String str) {
-        return str.equals(SecuritySystemListRequest.class.getCanonicalName()) || str.equals(LocksListRequest.class.getCanonicalName()) || str.equals(GarageDoorsListRequest.class.getCanonicalName()) || str.equals(ReportPostActionFromPushPayloadRequest.class.getCanonicalName());
+    public boolean isUpdateRelevant(String requestType) {
+        return requestType.equals(SecuritySystemListRequest.class.getCanonicalName()) || requestType.equals(LocksListRequest.class.getCanonicalName()) || requestType.equals(GarageDoorsListRequest.class.getCanonicalName()) || requestType.equals(ReportPostActionFromPushPayloadRequest.class.getCanonicalName());
     }
 
     @Override
-    public <T extends BaseResponse> void handleUpdate(T t, Bundle bundle) {
-        if (t instanceof ReportPostActionFromPushPayloadResponse) {
-            ReportPostActionFromPushPayloadResponse reportPostActionFromPushPayloadResponse = (ReportPostActionFromPushPayloadResponse) t;
+    public <T extends BaseResponse> void handleUpdate(T response, Bundle bundle) {
+        if (response instanceof ReportPostActionFromPushPayloadResponse) {
+            ReportPostActionFromPushPayloadResponse reportPostActionFromPushPayloadResponse = (ReportPostActionFromPushPayloadResponse) response;
             createLocalNotification(reportPostActionFromPushPayloadResponse.getTitle(), reportPostActionFromPushPayloadResponse.getMessage(), -1);
             AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
             applicationInstance.removeModelDelegate(this);
@@ -248,7 +248,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public <T extends BaseResponse> void uberPollingSucceeded(T t, Bundle bundle) {
+    public <T extends BaseResponse> void uberPollingSucceeded(T response, Bundle bundle) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
         applicationInstance.removeModelDelegate(this);
         applicationInstance.removeAlarmDelegate(this);
@@ -256,16 +256,16 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public <T extends BaseResponse> void uberPollingTimedOut(T t, Bundle bundle) {
-        if (t instanceof GetSecuritySystemListResponse) {
+    public <T extends BaseResponse> void uberPollingTimedOut(T response, Bundle bundle) {
+        if (response instanceof GetSecuritySystemListResponse) {
             createPollingFailedNotification(R.string.arming_command_not_verified, R.string.arming_polling_failed, 2);
-        } else if (t instanceof GetLocksListResponse) {
+        } else if (response instanceof GetLocksListResponse) {
             createPollingFailedNotification(R.string.locks_polling_failed_title, R.string.locks_polling_failed, 7);
-        } else if (t instanceof GetGatesListResponse) {
+        } else if (response instanceof GetGatesListResponse) {
             createPollingFailedNotification(R.string.gates_polling_failed_title, R.string.gates_polling_failed, 41);
-        } else if (t instanceof GetGarageDoorsListResponse) {
+        } else if (response instanceof GetGarageDoorsListResponse) {
             createPollingFailedNotification(R.string.garage_polling_failed_title, R.string.garage_doors_polling_failed, 6);
-        } else if (t instanceof GetWaterListResponse) {
+        } else if (response instanceof GetWaterListResponse) {
             createPollingFailedNotification(R.string.water_water_valve_polling_failed_title, R.string.water_valves_polling_failed, 1);
         }
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
@@ -287,7 +287,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyVersionTooOld(String str) {
+    public void notifyVersionTooOld(String url) {
     }
 
     @Override
@@ -303,15 +303,15 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public <T extends BaseTokenRequest> void notifyUnexpectedError(T t) {
+    public <T extends BaseTokenRequest> void notifyUnexpectedError(T request) {
     }
 
     @Override
-    public void notifyOutageReported(String str) {
+    public void notifyOutageReported(String errorMessage) {
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitTwoFactorChallengeCodeResponse, String str, int i, boolean z) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitTwoFactorChallengeCodeResponse, String responseNote, int customerId, boolean demoMode) {
     }
 
     @Override
@@ -319,15 +319,15 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendTwoFactorCodeResponse, boolean z) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendTwoFactorCodeResponse, boolean demoMode) {
     }
 
     @Override
-    public void notifyTfaError(String str) {
+    public void notifyTfaError(String username) {
     }
 
     @Override
-    public <T extends BaseTokenRequest> void handleNoConnection(T t) {
+    public <T extends BaseTokenRequest> void handleNoConnection(T request) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
         applicationInstance.removeModelDelegate(this);
         applicationInstance.removeAlarmDelegate(this);
@@ -343,7 +343,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int i, String str, boolean z) {
+    public void notifyChallengeCodeRequired(int customerId, String username, boolean demoMode) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
         applicationInstance.removeModelDelegate(this);
         applicationInstance.removeAlarmDelegate(this);
@@ -352,10 +352,10 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void onRetryDialogConfirmed(String str) {
+    public void onRetryDialogConfirmed(String requestType) {
     }
 
     @Override
-    public void onRetryDialogCanceled(String str) {
+    public void onRetryDialogCanceled(String requestType) {
     }
 }

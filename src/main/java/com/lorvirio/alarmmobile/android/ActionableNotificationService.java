@@ -72,15 +72,15 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         if (AlarmMobile.getApplicationInstance().isTfaInProgress()) {
             createTfaRequiredNotification();
             stopSelf();
-            return 1;
+            return START_STICKY;
         } else if (intent == null) {
             stopSelf();
-            return 1;
+            return START_STICKY;
         } else {
             Bundle extras = intent.getExtras();
             if (extras == null) {
                 stopSelf();
-                return 1;
+                return START_STICKY;
             }
             // Missing int extras read as 0, so a command type of 0 falls to the default branch and
             // the service stops without sending anything.
@@ -89,7 +89,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
             this.mActionId = extras.getInt("ACTION_ID");
             this.mPayload = extras.getString("EXTRA_JSON_PAYLOAD");
             handleCommand(extras.getInt("EXTRA_COMMAND_TYPE"), extras.getInt("EXTRA_COMMAND_VALUE"), extras.getInt("EXTRA_DEVICE_ID"), extras.getInt("EXTRA_EVENT_SUBTYPE_ID"), extras.getInt("EXTRA_UNIQUE_ID"));
-            return 1;
+            return START_STICKY;
         }
     }
 

@@ -2353,16 +2353,16 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                 switch (mActionSet.getThermostatPresetType())
                 {
                     case 1:
-                        appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(1);
-                        appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(1);
+                        appliedHeatRtsDevices = thermostatItem.getHeatPresetRtsMap().get(1);
+                        appliedCoolRtsDevices = thermostatItem.getCoolPresetRtsMap().get(1);
                         break;
                     case 2:
-                        appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(2);
-                        appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(2);
+                        appliedHeatRtsDevices = thermostatItem.getHeatPresetRtsMap().get(2);
+                        appliedCoolRtsDevices = thermostatItem.getCoolPresetRtsMap().get(2);
                         break;
                     case 3:
-                        appliedHeatRtsDevices = (ArrayList<Integer>) thermostatItem.getHeatPresetRtsMap().get(3);
-                        appliedCoolRtsDevices = (ArrayList<Integer>) thermostatItem.getCoolPresetRtsMap().get(3);
+                        appliedHeatRtsDevices = thermostatItem.getHeatPresetRtsMap().get(3);
+                        appliedCoolRtsDevices = thermostatItem.getCoolPresetRtsMap().get(3);
                         break;
                 }
             }
@@ -2421,7 +2421,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             bundle.putInt(EXTRA_THERMOSTAT_ID, thermostatItem.getId());
 
             // The stored schedule value doubles as the list index (0 off, 1 basic, 2 smart).
-            int selectedItemIndex = (int) thermostatAction.getValueItemMap().get(5).getValuesAsIntegers().get(0);
+            int selectedItemIndex = thermostatAction.getValueItemMap().get(5).getValuesAsIntegers().get(0);
 
             AlarmDialogFragmentNew.Builder builder = new AlarmDialogFragmentNew.Builder(
                     ScenesEditDeviceFragment.this,

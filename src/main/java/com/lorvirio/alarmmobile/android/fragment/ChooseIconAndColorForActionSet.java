@@ -297,8 +297,8 @@ public class ChooseIconAndColorForActionSet extends AlarmFragment
             {
                 super(root);
                 icon = (ImageView) root.findViewById(R.id.icon);
-                circle = (View) root.findViewById(R.id.circle);
-                circleBold = (View) root.findViewById(R.id.circle_bold);
+                circle = root.findViewById(R.id.circle);
+                circleBold = root.findViewById(R.id.circle_bold);
                 layout = root;
             }
         }

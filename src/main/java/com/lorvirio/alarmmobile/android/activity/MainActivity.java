@@ -2696,7 +2696,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
                     int previousCustomerId = mMultiSystemAccessManager.getSelectedCustomerId();
 
                     final Bundle extrasBundle = data.getBundleExtra("extra_args");
-                    Intent launchIntent = (Intent) BundleUtils.getAndRemoveParcelable(extrasBundle, "KEY_SWITCHING_SYSTEM_INTENT");
+                    Intent launchIntent = BundleUtils.getAndRemoveParcelable(extrasBundle, "KEY_SWITCHING_SYSTEM_INTENT");
 
                     int newCustomerId = newSystem.getCustomerId();
                     // For a different system, the intent is handled after the switch completes.
@@ -3135,7 +3135,7 @@ public class MainActivity extends BaseAlarmFragmentActivity
         // Check whether or not we need to do passcode validation for the new system
         mLaunchingPasscodeActivity = shouldLaunchPasscodeActivity();
 
-        final Intent launchIntent = (Intent) BundleUtils.getAndRemoveParcelable(extras, "KEY_SWITCHING_SYSTEM_INTENT");
+        final Intent launchIntent = BundleUtils.getAndRemoveParcelable(extras, "KEY_SWITCHING_SYSTEM_INTENT");
 
         if (launchIntent != null) {
             // Mark the permissions as updated to avoid a system change cycle

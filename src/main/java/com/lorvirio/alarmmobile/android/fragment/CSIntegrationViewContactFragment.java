@@ -256,7 +256,7 @@ public class CSIntegrationViewContactFragment extends AlarmFragment {
             // exist than the required minimum; e.g. with a minimum of 2 and 3 such contacts,
             // delete is shown, with 2 it is hidden. Other contacts compare the whole contact list
             // against the emergency contact minimum.
-            return CollectionsKt.filter(mGetCSContactListResponse.getContacts(), (contact) -> ((CSContact) contact).isForEnhancedCallVerification()).size() > mGetCSContactListResponse.getMinNumberOfEnhancedCallVerificationContacts();
+            return CollectionsKt.filter(mGetCSContactListResponse.getContacts(), (contact) -> contact.isForEnhancedCallVerification()).size() > mGetCSContactListResponse.getMinNumberOfEnhancedCallVerificationContacts();
         } else {
             return mGetCSContactListResponse.getContacts().size() > mGetCSContactListResponse.getMinAllowedNumOfEmergencyContacts();
         }

@@ -463,9 +463,7 @@ public class DashboardFragment extends AlarmFragment implements
         int[] fixedViewIds = DashboardCard.getFixedCardContainerIds();
 
         for (int fixedViewId : fixedViewIds) {
-            // This compares an int with an Integer, which is unboxed, so it is a plain value
-            // comparison.
-            if (containerId == Integer.valueOf(fixedViewId)) {
+            if (containerId == fixedViewId) {
                 return true;
             }
         }

@@ -77,14 +77,13 @@ class AlarmNotificationListenableWorker(appContext: Context, workerParams: Worke
         // Int.MIN_VALUE keeps the image at its original size
         loader.into(applicationContext, object : CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                // Despite its name, true here means the notification is still showing; the log
-                // prints the negation as "dismissed".
-                val dismissed = notificationWasNotDismissed(notificationContent.uniqueId, notificationManager)
+                // The log prints the negation as "dismissed".
+                val notDismissed = notificationWasNotDismissed(notificationContent.uniqueId, notificationManager)
                 BaseLogger.d("AlarmNotificationListenableWorker: A url for the notification thumbnail was received, and it was loaded successfully. Url: $imageUrl; " +
-                        "lastNotificationDismissed: ${!dismissed};")
+                        "lastNotificationDismissed: ${!notDismissed};")
                 // The notification is re-posted with the bitmap only while it is still showing, so
                 // a dismissed one is not brought back.
-                if (dismissed) {
+                if (notDismissed) {
                     AlarmFirebaseMessagingService.generateNotification(AlarmMobile.getApplicationInstance(), applicationContext, null, notificationContent, notificationManager, resource)
                 }
                 // The worker succeeds even when nothing was posted, so a dismissed notification
@@ -93,12 +92,12 @@ class AlarmNotificationListenableWorker(appContext: Context, workerParams: Worke
             }
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
-                val dismissed = notificationWasNotDismissed(notificationContent.uniqueId, notificationManager)
+                val notDismissed = notificationWasNotDismissed(notificationContent.uniqueId, notificationManager)
                 BaseLogger.w("A url for the notification thumbnail was received, but it failed to load url: $imageUrl; " +
-                        "lastNotificationDismissed: ${!dismissed}; notificationId: ${notificationContent.uniqueId}")
+                        "lastNotificationDismissed: ${!notDismissed}; notificationId: ${notificationContent.uniqueId}")
                 // Retry is requested only while runAttemptCount is 0, 1 or 2 and the notification
                 // is still showing, so there are at most four attempts in total.
-                if (runAttemptCount < 3 && dismissed) {
+                if (runAttemptCount < 3 && notDismissed) {
                     BaseLogger.w("AlarmNotificationListenableWorker: retry #$runAttemptCount rescheduling request in [30s, 60s, 120s, 240s, ..., 3600s]")
                     completer.set(Result.retry())
                 } else {

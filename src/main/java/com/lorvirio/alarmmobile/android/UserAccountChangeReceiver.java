@@ -22,12 +22,12 @@ public class UserAccountChangeReceiver extends BroadcastReceiver
     private void sendUserAccountChangedBroadcast(Context context, @WidgetProvider.WidgetUpdateTypesToIntDef int widgetUpdateType)
     {
         // Carries no scene or customer extras, so WidgetProvider reads -1 and nulls for them.
-        Intent sceneChangeIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, WidgetProvider.class);
-        sceneChangeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        sceneChangeIntent.putExtra(WidgetProvider.WIDGET_UPDATE_TYPE, widgetUpdateType);
-        sceneChangeIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getWidgetIds(context));
+        Intent userAccountChangeIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, WidgetProvider.class);
+        userAccountChangeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        userAccountChangeIntent.putExtra(WidgetProvider.WIDGET_UPDATE_TYPE, widgetUpdateType);
+        userAccountChangeIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getWidgetIds(context));
 
-        context.sendBroadcast(sceneChangeIntent);
+        context.sendBroadcast(userAccountChangeIntent);
     }
 
     private int[] getWidgetIds(Context context)

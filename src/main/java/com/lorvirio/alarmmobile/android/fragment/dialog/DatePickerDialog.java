@@ -26,18 +26,18 @@ public class DatePickerDialog extends AlarmDialogFragmentNew {
      */
     public static DatePickerDialog newInstance(String tag,
                                                int requestCode,
-                                               long shouldStartYear,
-                                               long maxYear,
+                                               long minDate,
+                                               long maxDate,
                                                Date initialDate,
                                                int titleResId) {
-        // The long bounds are epoch milliseconds even though named as years; 0 means no bound.
-        return DatePickerDialog.newInstance(tag, requestCode, shouldStartYear, maxYear, initialDate, 0, titleResId);
+        // The long bounds are epoch milliseconds; 0 means no bound.
+        return DatePickerDialog.newInstance(tag, requestCode, minDate, maxDate, initialDate, 0, titleResId);
     }
 
     public static DatePickerDialog newInstance(String tag,
                                                int requestCode,
-                                               long shouldStartYear,
-                                               long maxYear,
+                                               long minDate,
+                                               long maxDate,
                                                Date initialDate,
                                                int color,
                                                int titleResId) {
@@ -50,8 +50,8 @@ public class DatePickerDialog extends AlarmDialogFragmentNew {
         initialDateCalendar.setTime(initialDate);
         initialDateCalendar.setTimeZone(AlarmDateUtils.getTimeZone());
 
-        extraArgs.putLong("MIN_DATE", shouldStartYear);
-        extraArgs.putLong("MAX_DATE", maxYear);
+        extraArgs.putLong("MIN_DATE", minDate);
+        extraArgs.putLong("MAX_DATE", maxDate);
         extraArgs.putInt("DATE_PICKER_YEAR", initialDateCalendar.get(Calendar.YEAR));
         extraArgs.putInt("DATE_PICKER_MONTH", initialDateCalendar.get(Calendar.MONTH));
         // The month is zero based, as Calendar uses; for example March is stored as 2, which
@@ -104,7 +104,7 @@ public class DatePickerDialog extends AlarmDialogFragmentNew {
             titleTextView.setText(getString(titleId));
         }
 
-        long dateShouldStartYearInMs = 0;
+        long minDateInMs = 0;
         long maxDateInMs = 0;
         int year = 0;
         int month = 0;
@@ -112,7 +112,7 @@ public class DatePickerDialog extends AlarmDialogFragmentNew {
         int day = 0;
 
         if (extraArgs != null) {
-            dateShouldStartYearInMs = extraArgs.getLong("MIN_DATE");
+            minDateInMs = extraArgs.getLong("MIN_DATE");
             maxDateInMs = extraArgs.getLong("MAX_DATE");
             year = extraArgs.getInt("DATE_PICKER_YEAR");
             month = extraArgs.getInt("DATE_PICKER_MONTH");
@@ -122,8 +122,8 @@ public class DatePickerDialog extends AlarmDialogFragmentNew {
         mmDatePicker = view.findViewById(R.id.alarm_date_picker);
 
         // A bound of 0 is treated as unset and leaves the picker's default limits.
-        if (dateShouldStartYearInMs != 0) {
-            mmDatePicker.setMinDate(dateShouldStartYearInMs);
+        if (minDateInMs != 0) {
+            mmDatePicker.setMinDate(minDateInMs);
         }
 
         if (maxDateInMs != 0) {

@@ -2748,7 +2748,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                 public void onClick(View view)
                 {
                     // Work on a copy so the color screen cannot change the cached light item.
-                    LightItem updatedItem = (LightItem) ParcelableExtensionsKt.immediateDeepCopy(lightItem);
+                    LightItem updatedItem = ParcelableExtensionsKt.immediateDeepCopy(lightItem);
 
                     // Initialize light colors menu so that it can post changes to the correct kind of item
                     LightManager.getInstance().init(updatedItem);

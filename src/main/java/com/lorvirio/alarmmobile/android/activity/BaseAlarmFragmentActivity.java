@@ -505,7 +505,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
         extraArgs.putString("ARG_PHONE_NUMBER", phoneNumber);
         // Request code 3 matches the lockout case in onDialogFinished. The dialog cannot be
         // cancelled, so the user must choose dial or close.
-        final AlarmDialogFragmentNew dialogFragment = new AlarmDialogFragmentNew.Builder(this, 3)
+        return new AlarmDialogFragmentNew.Builder(this, 3)
                 .title(R.string.tfa_lockout_dialog_title)
                 .message(message)
                 .positiveButton(R.string.tfa_lockout_dialog_dial)
@@ -513,7 +513,6 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
                 .extraArgs(extraArgs)
                 .cancelable(false)
                 .build();
-        return dialogFragment;
     }
 
     public void removeInvalidShortcutAndShowDialog(ShortcutDetails shortcut) {

@@ -259,8 +259,7 @@ public class PowerOutageMapFragment extends AlarmFragment implements OnMapReadyC
       double lonRight = lon + scaledRadius / (lonOffset * Math.PI);
       double lonLeft = lon - scaledRadius / (lonOffset * Math.PI);
       
-      LatLngBounds bounds = new LatLngBounds(new LatLng(latBot, lonLeft), new LatLng(latTop, lonRight));
-      return bounds;
+      return new LatLngBounds(new LatLng(latBot, lonLeft), new LatLng(latTop, lonRight));
    }
    
    /**

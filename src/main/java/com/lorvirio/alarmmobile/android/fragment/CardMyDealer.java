@@ -45,8 +45,7 @@ public class CardMyDealer extends AlarmCardFragment
      * A new fragment is built on each call, so every click gets its own instance.
      */
     private WebViewBasicFragment webViewFragment() {
-        WebViewBasicFragment webViewBasicFragment = WebViewBasicFragment.newInstance(WebViewItemEnum.MY_DEALER_PORTAL, R.string.my_dealer_title);
-        return webViewBasicFragment;
+        return WebViewBasicFragment.newInstance(WebViewItemEnum.MY_DEALER_PORTAL, R.string.my_dealer_title);
     }
 
     @Override

@@ -190,9 +190,7 @@ public class ChooseDeviceForActionFragment extends AlarmFragment {
         @Override
         public DeviceTypesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LinearLayout row = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_device_for_action_item, parent, false);
-            ViewHolder holder = new ViewHolder(row);
-
-            return holder;
+            return new ViewHolder(row);
         }
 
         @Override

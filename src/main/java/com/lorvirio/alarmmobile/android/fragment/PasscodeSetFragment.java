@@ -35,8 +35,7 @@ public class PasscodeSetFragment extends AlarmFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.passcode_lock_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.passcode_lock_fragment, container, false);
     }
 
     @Override

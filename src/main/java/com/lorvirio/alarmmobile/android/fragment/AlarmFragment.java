@@ -683,8 +683,7 @@ public abstract class AlarmFragment extends Fragment implements DrawerLayout.Dra
      */
     @Override
     public Set<Integer> getPollingIds() {
-        Set<Integer> pollingIds = new HashSet<>();
-        return pollingIds;
+        return new HashSet<>();
     }
 
     @Override

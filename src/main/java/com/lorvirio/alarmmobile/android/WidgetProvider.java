@@ -103,10 +103,10 @@ public class WidgetProvider extends AppWidgetProvider
 
         for (String key: newOptions.keySet())
         {
-            Object obj = newOptions.get(key);
-            if (obj != null)
+            Object value = newOptions.get(key);
+            if (value != null)
             {
-                widgetOptions.append(String.format("%s %s (%s)\n", key, obj.toString(), obj.getClass().getName()));
+                widgetOptions.append(String.format("%s %s (%s)\n", key, value.toString(), value.getClass().getName()));
             }
             else
             {

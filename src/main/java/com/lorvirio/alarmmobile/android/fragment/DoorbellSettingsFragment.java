@@ -94,10 +94,10 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
     }
 
     @Override
-    public void onDialogFinished(int dialogResultCode, int dialogId, Intent resultPayload) {
+    public void onDialogFinished(int dialogRequestCode, int finishReason, Intent resultPayload) {
         // The chosen index defaults to 0 when the result carries no selected item extra.
         // resultPayload must not be null here.
-        getPresenter().onDialogFinished(dialogResultCode, dialogId, resultPayload.getIntExtra("selected_single_choice_item", 0));
+        getPresenter().onDialogFinished(dialogRequestCode, finishReason, resultPayload.getIntExtra("selected_single_choice_item", 0));
     }
 
     @Override

@@ -848,10 +848,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
     }
 
     @Override
-    public void onDialogFinished(int selectionOption, int requestId, Intent data) {
+    public void onDialogFinished(int dialogRequestCode, int finishReason, Intent data) {
         // These values are the skip choice from the resolve dialog, and they lead to the same path
         // as any other skip.
-        if (selectionOption == 123 && requestId == 125) {
+        if (dialogRequestCode == 123 && finishReason == 125) {
             onProviderInstallerSkipped();
         }
     }

@@ -256,8 +256,8 @@ public class WidgetConfigureActivity extends BaseActivity implements AlarmDelega
     }
 
     @Override
-    public void onDialogFinished(int dialogResultCode, int screenCode, Intent data) {
-        switch (dialogResultCode) {
+    public void onDialogFinished(int dialogRequestCode, int finishReason, Intent data) {
+        switch (dialogRequestCode) {
             // -2 is the code the no-connection dialog is built with, so dismissing it closes the
             // activity.
             case -2:
@@ -268,7 +268,7 @@ public class WidgetConfigureActivity extends BaseActivity implements AlarmDelega
 
                 break;
             default:
-                super.onDialogFinished(dialogResultCode, screenCode, data);
+                super.onDialogFinished(dialogRequestCode, finishReason, data);
                 break;
         }
     }

@@ -103,7 +103,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         switch (commandType) {
             case 1:
                 ArrayList<Integer> partitionIds = new ArrayList<>();
-                partitionIds.add(Integer.valueOf(deviceId));
+                partitionIds.add(deviceId);
                 ArmingStateEnum armingState = ArmingStateEnum.fromInt(commandValue);
                 SendArmingCommandForPartitionsRequest sendArmingCommandForPartitionsRequest = new SendArmingCommandForPartitionsRequest(this.mCustomerId, partitionIds, armingState);
                 // The desired state is computed with an empty option set. The analytics label is
@@ -120,7 +120,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 break;
             case 2:
                 ArrayList<Integer> lockIds = new ArrayList<>();
-                lockIds.add(Integer.valueOf(deviceId));
+                lockIds.add(deviceId);
                 LockUnlockLocksRequest lockUnlockLocksRequest = new LockUnlockLocksRequest(this.mCustomerId, lockIds, commandValue, true);
                 lockUnlockLocksRequest.setListener(new LockUnlockLocksRequestListener(lockUnlockLocksRequest, applicationInstance, lockIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(lockUnlockLocksRequest);
@@ -130,7 +130,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 break;
             case 3:
                 ArrayList<Integer> garageDoorIds = new ArrayList<>();
-                garageDoorIds.add(Integer.valueOf(deviceId));
+                garageDoorIds.add(deviceId);
                 OpenCloseGarageDoorsRequest openCloseGarageDoorsRequest = new OpenCloseGarageDoorsRequest(this.mCustomerId, garageDoorIds, commandValue, true);
                 openCloseGarageDoorsRequest.setListener(new OpenCloseGarageDoorsRequestListener(openCloseGarageDoorsRequest, applicationInstance, garageDoorIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseGarageDoorsRequest);
@@ -153,7 +153,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 stopSelf();
                 break;
             case 5:
-                ArrayList valveIds = CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(deviceId)});
+                ArrayList valveIds = CollectionsKt.arrayListOf(new Integer[]{deviceId});
                 OpenCloseWaterValvesRequest openCloseWaterValvesRequest = new OpenCloseWaterValvesRequest(this.mCustomerId, valveIds, commandValue, true);
                 openCloseWaterValvesRequest.setListener(new OpenCloseWaterValvesRequestListener(openCloseWaterValvesRequest, applicationInstance, valveIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseWaterValvesRequest);
@@ -170,7 +170,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 break;
             case 7:
                 ArrayList<Integer> gateIds = new ArrayList<>();
-                gateIds.add(Integer.valueOf(deviceId));
+                gateIds.add(deviceId);
                 OpenCloseGatesRequest openCloseGatesRequest = new OpenCloseGatesRequest(this.mCustomerId, gateIds, commandValue, true);
                 openCloseGatesRequest.setListener(new OpenCloseGatesRequestListener(openCloseGatesRequest, applicationInstance, gateIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseGatesRequest);

@@ -26,12 +26,12 @@ public abstract class AlarmBottomSheetDialogFragment extends BottomSheetDialogFr
         // state.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialogi) {
-                final BottomSheetDialog d = (BottomSheetDialog) dialogi;
+            public void onShow(DialogInterface shownDialog) {
+                final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) shownDialog;
                 // Looks up the Material library's own bottom sheet container to reach its
                 // behavior.
-                final FrameLayout bsdv = d.findViewById(R.id.design_bottom_sheet);
-                final BottomSheetBehavior behavior = BottomSheetBehavior.from(bsdv);
+                final FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+                final BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }});
     }

@@ -2659,12 +2659,12 @@ public class MainActivity extends BaseAlarmFragmentActivity
     }
 
     @Override
-    public void onDialogFinished(final int tag, final int returnCode, final Intent data) {
-        super.onDialogFinished(tag, returnCode, data);
+    public void onDialogFinished(final int dialogRequestCode, final int returnCode, final Intent data) {
+        super.onDialogFinished(dialogRequestCode, returnCode, data);
 
-        // The tags match the builders: 1 for the review dialog built by the rate-app receiver, 4
-        // for createTurnOnPushDialog, and 6 for the system-choice dialog in handleIntent.
-        switch (tag) {
+        // The request codes match the builders: 1 for the review dialog built by the rate-app
+        // receiver, 4 for createTurnOnPushDialog, and 6 for the system-choice dialog in handleIntent.
+        switch (dialogRequestCode) {
             // Review dialog
             case 1:
                 // Handle based on the return code

@@ -184,9 +184,9 @@ public class PaymentAmountFragment extends AlarmMvpFragment<AlarmNoClient,
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean wasChecked) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Unchecking events are ignored; only the newly checked button drives the presenter.
-        if (wasChecked) {
+        if (isChecked) {
             RadioButton radioButton = (RadioButton) compoundButton;
             // The buttons are not in a RadioGroup, so exclusivity is done here. Unchecking the
             // others fires this listener with false, which is a no-op.

@@ -24,9 +24,9 @@ public class ActionAudioZone extends SimpleAction implements Parcelable
     // Empty Constructor
     public ActionAudioZone() {}
 
-    public ActionAudioZone(int deviceId, String uniqueSourceId, int commandInt)
+    public ActionAudioZone(int deviceId, String deviceName, int commandInt)
     {
-        super(deviceId, uniqueSourceId, DeviceTypeEnumForActions.AUDIO_ZONE);
+        super(deviceId, deviceName, DeviceTypeEnumForActions.AUDIO_ZONE);
         // The zone command is stored through the base open/close status field.
         setDesiredOpenCloseStatus(commandInt);
     }

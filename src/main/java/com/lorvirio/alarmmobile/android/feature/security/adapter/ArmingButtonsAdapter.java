@@ -38,15 +38,15 @@ public class ArmingButtonsAdapter extends ButtonsAdapter {
     }
 
     @Override
-    protected void enableDisableButtonsInternal(int state, boolean premium)
+    protected void enableDisableButtonsInternal(int state, boolean hasWritePermission)
     {
         ArmingStateEnum commandType = ArmingStateEnum.fromInt(state);
 
         switch (commandType){
             case DISARM:
                 for (int i = 0; i < getControls().size(); ++i){
-                    // When disarmed, only the arm buttons are enabled, and only with premium.
-                    getControls().get(i).setEnabled(i != 0 && premium);
+                    // When disarmed, only the arm buttons are enabled, and only with write permission.
+                    getControls().get(i).setEnabled(i != 0 && hasWritePermission);
                 }
                 break;
             case ARM_AWAY:
@@ -54,8 +54,8 @@ public class ArmingButtonsAdapter extends ButtonsAdapter {
             case ARM_NIGHT:
                 for (int i = 0; i < getControls().size(); ++i){
                     // When armed in any mode, only the disarm button at index 0 is enabled, and
-                    // only with premium.
-                    getControls().get(i).setEnabled(i == 0 && premium);
+                    // only with write permission.
+                    getControls().get(i).setEnabled(i == 0 && hasWritePermission);
                 }
                 break;
             // Other states leave the controls as they were.
@@ -64,19 +64,19 @@ public class ArmingButtonsAdapter extends ButtonsAdapter {
         }
     }
 
-    public void enableDisableButtons(int state, boolean premium, Set<ArmingOptionEnum> armingOptions,
-                                     PartitionPresentable partition, boolean isAlarm) {
+    public void enableDisableButtons(int state, boolean hasWritePermission, Set<ArmingOptionEnum> armingOptions,
+                                     PartitionPresentable partition, boolean hideDisabledButtons) {
         if (partition.hasAlarm()) {
             // Do nothing
         }
 
         // The base enable step runs first; the loop below can only disable buttons further.
-        enableDisableButtons(state, premium, isAlarm);
+        enableDisableButtons(state, hasWritePermission, hideDisabledButtons);
 
         List<ArmingStateWithValidArmingOptions> armingStateWithValidOptionsList =
                 partition.getArmingStatesWithValidOptions();
-        // Without premium, or with no per-state option data, the base result stands.
-        if (premium && (armingStateWithValidOptionsList != null && !armingStateWithValidOptionsList.isEmpty())) {
+        // Without write permission, or with no per-state option data, the base result stands.
+        if (hasWritePermission && (armingStateWithValidOptionsList != null && !armingStateWithValidOptionsList.isEmpty())) {
             for (ArmingStateWithValidArmingOptions armingStateWithValidOptions : armingStateWithValidOptionsList) {
                 // A state whose valid options lack any chosen option has its arm button disabled.
                 for (ArmingOptionEnum armingOption : armingOptions) {

@@ -121,11 +121,11 @@ public class ArmingDialogFragment<V extends ArmingView<P>, P extends ArmingPrese
     }
 
     @Override
-    public void enableDisableButtons(int currentArmState, boolean anyQualifyForAwayArm,
+    public void enableDisableButtons(int currentArmState, boolean hasWritePermission,
                                      Set<ArmingOptionEnum> selectedArmingOptions,
                                      PartitionPresentable activePartition,
-                                     boolean anyQualifyForStayNightArm) {
-        ((ArmingButtonsAdapter) mButtonsAdapter).enableDisableButtons(currentArmState, anyQualifyForAwayArm, selectedArmingOptions, activePartition, anyQualifyForStayNightArm);
+                                     boolean hideDisabledButtons) {
+        ((ArmingButtonsAdapter) mButtonsAdapter).enableDisableButtons(currentArmState, hasWritePermission, selectedArmingOptions, activePartition, hideDisabledButtons);
     }
 
     @Override

@@ -25,9 +25,5 @@ public interface ArmingView<P extends ArmingPresenter> extends CommandDeviceView
 
     void enableDisableCheckboxes(SparseBooleanArray enabledCheckboxes);
 
-    /**
-     * The names here differ from the implementation: ready is anyQualifyForAwayArm, and
-     * anyQualifyForStayArm is anyQualifyForStayNightArm.
-     */
-    void enableDisableButtons(int currentArmState, boolean ready, Set<ArmingOptionEnum> selectedArmingOptions, PartitionPresentable activePartition, boolean anyQualifyForStayArm);
+    void enableDisableButtons(int currentArmState, boolean hasWritePermission, Set<ArmingOptionEnum> selectedArmingOptions, PartitionPresentable activePartition, boolean hideDisabledButtons);
 }

@@ -142,10 +142,11 @@ public class ThermostatDialogFragment extends BaseDeviceDialogFragment<Thermosta
                     (CommandButtonsView) view.findViewById(R.id.thermostat_dialog_event_transparency_buttons),
                     this,
                     true);
-            // Position 0 is the cancel button, position 1 the confirm button
+            // The 0 is a device state code, not a position. This adapter blocks only button type
+            // 4, which neither button has, so both stay enabled, and none is hidden.
             buttonsAdapter.enableDisableButtons(0, false);
 
-            // Both positions are made visible even though the cancel button stays disabled.
+            // Position 0 is the cancel button, position 1 the confirm button; both are shown.
             SparseBooleanArray buttonsVisibility = new SparseBooleanArray();
             buttonsVisibility.put(0, true);
             buttonsVisibility.put(1, true);

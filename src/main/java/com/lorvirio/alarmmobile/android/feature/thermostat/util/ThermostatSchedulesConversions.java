@@ -63,10 +63,10 @@ public class ThermostatSchedulesConversions {
             if(item.getEndTime() < 24){
                 if(item.getDayOfWeek() == 0){
                     item.setDayOfWeek(6);
-                    item.setEndTime((int) (item.getEndTime() + 6*24));
+                    item.setEndTime(item.getEndTime() + 6*24);
                 } else {
                     item.setDayOfWeek(item.getDayOfWeek() - 1);
-                    item.setEndTime((int) (item.getEndTime() + 6*24));
+                    item.setEndTime(item.getEndTime() + 6*24);
                 }
             }
         }
@@ -99,7 +99,7 @@ public class ThermostatSchedulesConversions {
                 }
                 // This runs after the day change for both branches, so the end time always drops
                 // by 144 together with the day shift.
-                item.setEndTime((int) (item.getEndTime() - 6 * 24));
+                item.setEndTime(item.getEndTime() - 6 * 24);
             }
         }
 

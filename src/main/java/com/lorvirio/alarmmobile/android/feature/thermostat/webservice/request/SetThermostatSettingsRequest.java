@@ -24,7 +24,7 @@ public class SetThermostatSettingsRequest extends BaseTokenRequest<SetThermostat
                                         final ArrayList<ThermostatSettingsConfigurationItem> thermostatSettingsList,
                                         final ArrayList<Integer> pairedSensorList,
                                         final int thermostatComboLogic,
-                                        final int fanOnOffWhenTurnFanOn,
+                                        final int enableFanOnControl,
                                         final ThermostatHumidityControl humidityControl
     ) {
         super(token);
@@ -38,7 +38,7 @@ public class SetThermostatSettingsRequest extends BaseTokenRequest<SetThermostat
         setPostData("ThermostatComboLogic", String.valueOf(thermostatComboLogic));
         // The fan-on flag is sent as an int, such as "1", unlike the boolean fields, which are
         // sent as "true" or "false".
-        setPostData("EnableFanOnControl", String.valueOf(fanOnOffWhenTurnFanOn));
+        setPostData("EnableFanOnControl", String.valueOf(enableFanOnControl));
 
         // With no humidity control object, none of the five humidity fields are posted, which is
         // different from posting them disabled.

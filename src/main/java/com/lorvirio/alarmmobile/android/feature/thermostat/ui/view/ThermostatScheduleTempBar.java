@@ -846,11 +846,11 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         }
 
         if (mHourChangeListener != null) {
-            int journalY = convertToEndTime(setpoint);
-            int journalHour = convertPositionToIncrements(setpoint);
+            int timeBlock = convertToEndTime(setpoint);
+            int increments = convertPositionToIncrements(setpoint);
 
             mHourChangeListener.onHourChange(normalizedToScreen(setpoint),
-                    convertTimeBlockToStringThirty(journalY), mPosition, journalHour, thumbIndex);
+                    convertTimeBlockToStringThirty(timeBlock), mPosition, increments, thumbIndex);
         }
     }
 
@@ -885,8 +885,8 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         if (mEndTimeChangeListener != null) {
             // The end time is reported in units three times finer than the half-hour blocks that
             // convertToEndTime returns.
-            int journalY = convertToEndTime(setpoint) * 3;
-            mEndTimeChangeListener.onEndTimeChange(mPosition, journalY, thumbIndex);
+            int increments = convertToEndTime(setpoint) * 3;
+            mEndTimeChangeListener.onEndTimeChange(mPosition, increments, thumbIndex);
         }
     }
 
@@ -2161,8 +2161,8 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
     }
 
     public interface OnHourChangeListener {
-        public void onHourChange(float journalY, String journalHour, int index,
-                                 int range, int position);
+        public void onHourChange(float y, String timeText, int day,
+                                 int increments, int thumbIndex);
     }
 
     public interface OnModeOpenListener {

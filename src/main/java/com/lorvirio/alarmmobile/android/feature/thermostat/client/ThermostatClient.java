@@ -7,9 +7,9 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmClient;
 public interface ThermostatClient extends AlarmClient {
 
     /**
-     * Queues a mode change for one thermostat, carrying the new mode and hold time to the response
-     * handling.
+     * Queues a mode change for one thermostat, carrying the thermostat id and the calling screen's
+     * tag to the response handling.
      */
     void setThermostatModeRequest(SetThermostatModeRequest setThermostatModeRequest, ThermostatStateItem thermostatStateItem,
-                                  int newMode, String newHoldCallTime);
+                                  int thermostatId, String comingFrom);
 }

@@ -29,13 +29,13 @@ public class ThermostatClientImpl extends AlarmClientImpl implements ThermostatC
     }
 
     @Override
-    public void setThermostatModeRequest(SetThermostatModeRequest setThermostatModeRequest, ThermostatStateItem thermostatStateItem, int newMode, String holdCallTime) {
+    public void setThermostatModeRequest(SetThermostatModeRequest setThermostatModeRequest, ThermostatStateItem thermostatStateItem, int thermostatId, String comingFrom) {
         // Logging runs before the request is queued, so every mode change is recorded even if the
         // request later fails.
         ADCAnalyticsUtilsActions.logThermostatEvent(thermostatStateItem, mViewMetricLocation);
         // The listener is attached before queueing so the processor never runs this request
-        // without one; it keeps the new mode and hold time for the response.
-        setThermostatModeRequest.setListener(new SetThermostatModeRequestListener(setThermostatModeRequest, mAlarmApplication, newMode, thermostatStateItem, holdCallTime));
+        // without one; it keeps the thermostat id and the caller's tag for the response.
+        setThermostatModeRequest.setListener(new SetThermostatModeRequestListener(setThermostatModeRequest, mAlarmApplication, thermostatId, thermostatStateItem, comingFrom));
         mRequestProcessor.queueRequest(setThermostatModeRequest);
     }
 }

@@ -17,55 +17,55 @@ public interface AudioClient
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
-    void doGetAudioControllersRequest(int deviceId, boolean showProgressDialog);
+    void doGetAudioControllersRequest(int customerId, boolean showProgressDialog);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeSourcePlayStateRequest
      */
-    void doChangeSourcePlayStateRequest(int deviceId, AudioSourceItem pItem, SourcePlayStateEnum pState);
+    void doChangeSourcePlayStateRequest(int customerId, AudioSourceItem pItem, SourcePlayStateEnum pState);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeSourcePlayStateRequest
      */
-    void doChangeSourcePlayStateRequest(int deviceId, int controllerId, ArrayList<String> pRemoteSourceIds,
+    void doChangeSourcePlayStateRequest(int customerId, int controllerId, ArrayList<String> pRemoteSourceIds,
                                         SourcePlayStateEnum pState);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.MuteAudioZonesRequest
      */
-    void doMuteAudioZonesRequest(int deviceId, int controllerId, ArrayList<Integer> pZoneIds, boolean pMute);
+    void doMuteAudioZonesRequest(int customerId, int controllerId, ArrayList<Integer> pZoneIds, boolean pMute);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.MuteAudioZonesRequest
      */
-    void doMuteAudioZonesRequest(int deviceId, int controllerId, ArrayList<Integer> pZoneIdsToMute,
+    void doMuteAudioZonesRequest(int customerId, int controllerId, ArrayList<Integer> pZoneIdsToMute,
                                  ArrayList<Integer> pZoneIdsToUnmute, boolean showProgressDialog);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.AdjustAudioVolumeRequest
      */
-    void doAdjustAudioVolumesRequest(int deviceId, int controllerId, SparseIntArray pZoneVolumes,
+    void doAdjustAudioVolumesRequest(int customerId, int controllerId, SparseIntArray pZoneVolumes,
                                      boolean showProgressDialog);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeAudioSourceRequest
      */
-    void doChangeAudioSourceRequest(int deviceId, ArrayList<Integer> pZoneIds, AudioSourceItem pAudioSourceItem);
+    void doChangeAudioSourceRequest(int customerId, ArrayList<Integer> pZoneIds, AudioSourceItem pAudioSourceItem);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeAudioSourceRequest
      */
-    void doChangeAudioSourceRequest(int deviceId, AudioSourceItem pAudioSourceItem, ArrayList<Integer> pZoneItems,
+    void doChangeAudioSourceRequest(int customerId, AudioSourceItem pAudioSourceItem, ArrayList<Integer> pZoneItems,
                                     ArrayList<Integer> pRemovedZoneItems, boolean showProgressDialog);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ActivateFavoriteRequest
      */
-    void doActivateFavoriteRequest(int deviceId, int controllerId, String pFavoriteId,
+    void doActivateFavoriteRequest(int customerId, int controllerId, String pFavoriteId,
                                    int pFavoriteIndex, ArrayList<Integer> pZoneItems);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.StartStopShortPollingAudioControllersRequest
      */
-    void startShortPollingAudioControllers(int deviceId);
+    void startShortPollingAudioControllers(int customerId);
 }

@@ -48,34 +48,34 @@ public class AudioClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
     @Override
-    public void doGetAudioControllersRequest(int deviceId, boolean showProgressDialog)
+    public void doGetAudioControllersRequest(int customerId, boolean showProgressDialog)
     {
-        queueBaseModelRequest(new GetAudioControllersRequest(deviceId, showProgressDialog));
+        queueBaseModelRequest(new GetAudioControllersRequest(customerId, showProgressDialog));
     }
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeSourcePlayStateRequest
      */
     @Override
-    public void doChangeSourcePlayStateRequest(int deviceId, AudioSourceItem pItem, SourcePlayStateEnum pState)
+    public void doChangeSourcePlayStateRequest(int customerId, AudioSourceItem pItem, SourcePlayStateEnum pState)
     {
         // Wraps the single item's remote source id in a one-element list so the list-based
         // overload handles both cases.
         ArrayList<String> remoteSourceIds = new ArrayList<>();
         remoteSourceIds.add(pItem.getRemoteSourceId());
-        doChangeSourcePlayStateRequest(deviceId, pItem.getControllerDeviceId(), remoteSourceIds, pState);
+        doChangeSourcePlayStateRequest(customerId, pItem.getControllerDeviceId(), remoteSourceIds, pState);
     }
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeSourcePlayStateRequest
      */
     @Override
-    public void doChangeSourcePlayStateRequest(int deviceId, int controllerId, ArrayList<String> pRemoteSourceIds,
+    public void doChangeSourcePlayStateRequest(int customerId, int controllerId, ArrayList<String> pRemoteSourceIds,
                                                SourcePlayStateEnum pState)
     {
         // The trailing true is passed on every play-state request; the caller has no way to choose
         // it.
-        ChangeSourcePlayStateRequest request = new ChangeSourcePlayStateRequest(deviceId, controllerId, pRemoteSourceIds,
+        ChangeSourcePlayStateRequest request = new ChangeSourcePlayStateRequest(customerId, controllerId, pRemoteSourceIds,
                 pState, true);
         queueBaseModelRequest(request, new ChangeSourcePlayStateRequestListener(request, mAlarmApplication));
     }
@@ -84,11 +84,11 @@ public class AudioClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.MuteAudioZonesRequest
      */
     @Override
-    public void doMuteAudioZonesRequest(int deviceId, int controllerId, ArrayList<Integer> pZoneIds, boolean pMute)
+    public void doMuteAudioZonesRequest(int customerId, int controllerId, ArrayList<Integer> pZoneIds, boolean pMute)
     {
         // The same zone list goes to exactly one side depending on pMute; the other side gets a
         // new empty list. For example, zones [3,5] with pMute false send mute=[] and unmute=[3,5].
-        doMuteAudioZonesRequest(deviceId, controllerId,
+        doMuteAudioZonesRequest(customerId, controllerId,
                 pMute ? pZoneIds : new ArrayList<Integer>(),
                 pMute ? new ArrayList<Integer>() : pZoneIds,
                 true);
@@ -98,13 +98,13 @@ public class AudioClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.MuteAudioZonesRequest
      */
     @Override
-    public void doMuteAudioZonesRequest(int deviceId, int controllerId, ArrayList<Integer> pZoneIdsToMute,
+    public void doMuteAudioZonesRequest(int customerId, int controllerId, ArrayList<Integer> pZoneIdsToMute,
                                         ArrayList<Integer> pZoneIdsToUnmute, boolean showProgressDialog)
     {
         // showProgressDialog is not passed to the request, which always receives true. The flag
         // reaches only the listener.
         MuteAudioZonesRequest request =
-                new MuteAudioZonesRequest(deviceId, controllerId, pZoneIdsToMute, pZoneIdsToUnmute, true);
+                new MuteAudioZonesRequest(customerId, controllerId, pZoneIdsToMute, pZoneIdsToUnmute, true);
 
         queueBaseModelRequest(request,
                 new MuteAudioZonesRequestListener(request, mAlarmApplication, showProgressDialog));
@@ -114,13 +114,13 @@ public class AudioClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.AdjustAudioVolumeRequest
      */
     @Override
-    public void doAdjustAudioVolumesRequest(int deviceId, int controllerId, SparseIntArray pZoneVolumes,
+    public void doAdjustAudioVolumesRequest(int customerId, int controllerId, SparseIntArray pZoneVolumes,
                                             boolean showProgressDialog)
     {
         // Volumes are keyed by zone id in a SparseIntArray. As with muting, the request's own last
         // argument is fixed at true and showProgressDialog goes to the listener.
         AdjustAudioVolumeRequest request =
-                new AdjustAudioVolumeRequest(deviceId, controllerId, pZoneVolumes, true);
+                new AdjustAudioVolumeRequest(customerId, controllerId, pZoneVolumes, true);
 
         queueBaseModelRequest(request,
                 new AdjustAudioVolumeRequestListener(request, mAlarmApplication, showProgressDialog));
@@ -130,22 +130,22 @@ public class AudioClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeAudioSourceRequest
      */
     @Override
-    public void doChangeAudioSourceRequest(int deviceId, ArrayList<Integer> pZoneIds, AudioSourceItem pAudioSourceItem)
+    public void doChangeAudioSourceRequest(int customerId, ArrayList<Integer> pZoneIds, AudioSourceItem pAudioSourceItem)
     {
         // Attaches the source to the given zones, removes none, and shows progress.
-        doChangeAudioSourceRequest(deviceId, pAudioSourceItem, pZoneIds, new ArrayList<Integer>(), true);
+        doChangeAudioSourceRequest(customerId, pAudioSourceItem, pZoneIds, new ArrayList<Integer>(), true);
     }
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeAudioSourceRequest
      */
     @Override
-    public void doChangeAudioSourceRequest(int deviceId, AudioSourceItem pAudioSourceItem, ArrayList<Integer> pZoneItems,
+    public void doChangeAudioSourceRequest(int customerId, AudioSourceItem pAudioSourceItem, ArrayList<Integer> pZoneItems,
                                            ArrayList<Integer> pRemovedZoneItems, boolean showProgressDialog)
     {
         // The controller and remote source id both come from the source item, so the item must be
         // non-null and carry its controller id.
-        ChangeAudioSourceRequest request = new ChangeAudioSourceRequest(deviceId,
+        ChangeAudioSourceRequest request = new ChangeAudioSourceRequest(customerId,
                 pAudioSourceItem.getControllerDeviceId(), pAudioSourceItem.getRemoteSourceId(),
                 pZoneItems, pRemovedZoneItems, true);
 
@@ -157,12 +157,12 @@ public class AudioClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ActivateFavoriteRequest
      */
     @Override
-    public void doActivateFavoriteRequest(int deviceId, int controllerId, String pFavoriteId,
+    public void doActivateFavoriteRequest(int customerId, int controllerId, String pFavoriteId,
                                           int pFavoriteIndex, ArrayList<Integer> pZoneItems)
     {
         // The favourite index comes before the id here, the reverse of this method's parameter
         // order.
-        ActivateFavoriteRequest request = new ActivateFavoriteRequest(deviceId, controllerId, pFavoriteIndex,
+        ActivateFavoriteRequest request = new ActivateFavoriteRequest(customerId, controllerId, pFavoriteIndex,
                 pFavoriteId, false, pZoneItems, true);
         queueBaseModelRequest(request, new ActivateFavoriteRequestListener(request, mAlarmApplication));
     }
@@ -171,12 +171,12 @@ public class AudioClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.StartStopShortPollingAudioControllersRequest
      */
     @Override
-    public void startShortPollingAudioControllers(int deviceId)
+    public void startShortPollingAudioControllers(int customerId)
     {
         // The false argument distinguishes starting from stopping polling; this method only ever
         // starts.
         StartStopShortPollingAudioControllersRequest request =
-                new StartStopShortPollingAudioControllersRequest(deviceId, false, true);
+                new StartStopShortPollingAudioControllersRequest(customerId, false, true);
         queueBaseModelRequest(request, new StartAudioShortPollingRequestListener(request, mAlarmApplication));
     }
 

@@ -30,15 +30,15 @@ public interface AudioProvisioningClient
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.LegrandProvisioningRequest
      */
-    void doLegrandProvisioningRequest(int deviceId, String pDeviceListString);
+    void doLegrandProvisioningRequest(int customerId, String pDeviceListString);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
-    void doGetAudioControllersRequest(int deviceId, boolean showProgressDialog);
+    void doGetAudioControllersRequest(int customerId, boolean showProgressDialog);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.InitializeAllAudioControllersRequest
      */
-    void beginUberPollingForInitializedDevices(int deviceId, Date pLastUpdated, String pRequestId, ConnectionTypeEnum pConnectionType);
+    void beginUberPollingForInitializedDevices(int customerId, Date pLastUpdated, String pRequestId, ConnectionTypeEnum pConnectionType);
 }

@@ -103,20 +103,20 @@ public class AudioProvisioningClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.LegrandProvisioningRequest
      */
     @Override
-    public void doLegrandProvisioningRequest(int deviceId, String pDeviceListString)
+    public void doLegrandProvisioningRequest(int customerId, String pDeviceListString)
     {
         // No custom listener is given, so the result arrives through the base client's update
         // handling; isUpdateRelevant accepts this request.
-        queueBaseModelRequest(new LegrandProvisioningRequest(deviceId, pDeviceListString));
+        queueBaseModelRequest(new LegrandProvisioningRequest(customerId, pDeviceListString));
     }
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
     @Override
-    public void doGetAudioControllersRequest(int deviceId, boolean showProgressDialog)
+    public void doGetAudioControllersRequest(int customerId, boolean showProgressDialog)
     {
-        GetAudioControllersRequest request = new GetAudioControllersRequest(deviceId, showProgressDialog);
+        GetAudioControllersRequest request = new GetAudioControllersRequest(customerId, showProgressDialog);
         queueBaseModelRequest(request, new GetAudioControllersRequestListener(request, mAlarmApplication, showProgressDialog));
     }
 
@@ -135,10 +135,10 @@ public class AudioProvisioningClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.InitializeAllAudioControllersRequest
      */
     @Override
-    public void beginUberPollingForInitializedDevices(int deviceId, Date pLastUpdated, String pRequestId, ConnectionTypeEnum pConnectionType)
+    public void beginUberPollingForInitializedDevices(int customerId, Date pLastUpdated, String pRequestId, ConnectionTypeEnum pConnectionType)
     {
         InitializeAllAudioControllersRequest request =
-                new InitializeAllAudioControllersRequest(deviceId, false, pLastUpdated, pRequestId, pConnectionType);
+                new InitializeAllAudioControllersRequest(customerId, false, pLastUpdated, pRequestId, pConnectionType);
         queueBaseModelRequest(request, new InitializeAllAudioControllersRequestListener(request, mAlarmApplication));
     }
 

@@ -23,7 +23,7 @@ public class ActivateFavoriteRequest extends BaseAudioCommandRequest<ActivateFav
     private boolean         mPlayOnCurrentZone;
     private HashSet<Integer> mZoneDeviceIdsToActivate;
 
-    public ActivateFavoriteRequest(final int requestId,
+    public ActivateFavoriteRequest(final int customerId,
                                    final int controllerDeviceId,
                                    final int zoneDeviceId,
                                    final String remoteFavoriteId,
@@ -31,7 +31,7 @@ public class ActivateFavoriteRequest extends BaseAudioCommandRequest<ActivateFav
                                    final ArrayList<Integer> zoneDeviceIdsToActivate,
                                    final boolean startPolling)
     {
-        super(requestId, startPolling);
+        super(customerId, startPolling);
 
         mControllerDeviceId = controllerDeviceId;
         mZoneDeviceId = zoneDeviceId;

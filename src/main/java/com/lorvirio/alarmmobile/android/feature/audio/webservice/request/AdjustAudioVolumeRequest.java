@@ -20,12 +20,12 @@ public class AdjustAudioVolumeRequest extends BaseAudioCommandRequest<AdjustAudi
     private int             mControllerDeviceId;
     private SparseIntArray  mZoneIdsAndVolumes;
 
-    public AdjustAudioVolumeRequest(final int requestId,
+    public AdjustAudioVolumeRequest(final int customerId,
                                     final int controllerDeviceId,
                                     final SparseIntArray zoneIdsAndVolumes,
                                     final boolean startPolling)
     {
-        super(requestId, startPolling);
+        super(customerId, startPolling);
 
         mControllerDeviceId = controllerDeviceId;
         // Stores the caller's array by reference. Later edits to it change what the getter

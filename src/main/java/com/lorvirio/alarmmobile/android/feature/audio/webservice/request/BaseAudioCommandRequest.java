@@ -11,9 +11,9 @@ public abstract class BaseAudioCommandRequest<T extends BaseResponse> extends Ba
 {
     private boolean mStartPolling;
 
-    public BaseAudioCommandRequest(final int requestId, final boolean startPolling)
+    public BaseAudioCommandRequest(final int customerId, final boolean startPolling)
     {
-        super(requestId);
+        super(customerId);
 
         mStartPolling = startPolling;
         // Set in the base constructor, so each subclass sends it without adding it again.

@@ -22,14 +22,14 @@ public class ChangeAudioSourceRequest extends BaseAudioCommandRequest<ChangeAudi
     private HashSet<Integer> mZoneDeviceIdsToPlay;
     private HashSet<Integer> mZoneDeviceIdsToTurnOff;
 
-    public ChangeAudioSourceRequest(final int requestId,
+    public ChangeAudioSourceRequest(final int customerId,
                                     final int controllerDeviceId,
                                     final String remoteSourceId,
                                     final ArrayList<Integer> zoneDeviceIdsToPlay,
                                     final ArrayList<Integer> zoneDeviceIdsToTurnOff,
                                     final boolean startPolling)
     {
-        super(requestId, startPolling);
+        super(customerId, startPolling);
 
         mControllerDeviceId = controllerDeviceId;
         mRemoteSourceId = remoteSourceId;

@@ -22,13 +22,13 @@ public class ChangeSourcePlayStateRequest extends BaseAudioCommandRequest<Change
     private SourcePlayStateEnum mSourcePlayState;
     private HashSet<String> mRemoteSourceIds;
 
-    public ChangeSourcePlayStateRequest (final int requestId,
+    public ChangeSourcePlayStateRequest (final int customerId,
                                          final int controllerDeviceId,
                                          final ArrayList<String> remoteSourceIds,
                                          final SourcePlayStateEnum sourcePlayState,
                                          final boolean startPolling)
     {
-        super(requestId, startPolling);
+        super(customerId, startPolling);
 
         mControllerDeviceId = controllerDeviceId;
         mSourcePlayState = sourcePlayState;

@@ -14,15 +14,15 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetAudioControllersRequest extends BaseTokenRequest<GetAudioControllersResponse>
 {
-    public GetAudioControllersRequest(final int requestId)
+    public GetAudioControllersRequest(final int customerId)
     {
         // The default is no forced update, which posts "false".
-        this(requestId, false);
+        this(customerId, false);
     }
 
-    public GetAudioControllersRequest(final int requestId, final boolean forceUpdate)
+    public GetAudioControllersRequest(final int customerId, final boolean forceUpdate)
     {
-        super(requestId);
+        super(customerId);
 
         // Always posted, even when false.
         setPostData("ForceUpdate", Boolean.toString(forceUpdate));

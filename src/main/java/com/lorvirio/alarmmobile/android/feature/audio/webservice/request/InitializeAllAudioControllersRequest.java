@@ -18,10 +18,10 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class InitializeAllAudioControllersRequest extends BaseTokenRequest<InitializeAllAudioControllersResponse>
 {
-    public InitializeAllAudioControllersRequest(final int requestId, final boolean sendPushOnTimeout,
+    public InitializeAllAudioControllersRequest(final int customerId, final boolean sendPushOnTimeout,
                                                 final Date discoveryDate, final String zoneIds, final ConnectionTypeEnum connectionType)
     {
-        super(requestId);
+        super(customerId);
 
         setPostData("SendPushOnTimeout",       String.valueOf(sendPushOnTimeout));
 

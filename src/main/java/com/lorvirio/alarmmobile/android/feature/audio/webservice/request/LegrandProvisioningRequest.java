@@ -14,10 +14,10 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class LegrandProvisioningRequest extends BaseTokenRequest<LegrandProvisioningResponse>
 {
-    public LegrandProvisioningRequest(final int requestId,
+    public LegrandProvisioningRequest(final int customerId,
                                       final String messageFromController)
     {
-        super(requestId);
+        super(customerId);
 
         // The message is posted unchanged as a single value.
         setPostData("MessageFromController", messageFromController);

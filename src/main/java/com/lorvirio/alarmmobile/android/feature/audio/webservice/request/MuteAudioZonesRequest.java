@@ -20,13 +20,13 @@ public class MuteAudioZonesRequest extends BaseAudioCommandRequest<MuteAudioZone
     private HashSet<Integer> mZoneDeviceIdsToMute;
     private HashSet<Integer> mZoneDeviceIdsToUnmute;
 
-    public MuteAudioZonesRequest (final int requestId,
+    public MuteAudioZonesRequest (final int customerId,
                                   final int controllerDeviceId,
                                   final ArrayList<Integer> zoneDeviceIdsToMute,
                                   final ArrayList<Integer> zoneDeviceIdsToUnmute,
                                   final boolean startPolling)
     {
-        super(requestId, startPolling);
+        super(customerId, startPolling);
 
         mControllerDeviceId = controllerDeviceId;
 

@@ -14,10 +14,10 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class StartStopShortPollingAudioControllersRequest extends BaseAudioCommandRequest<StartStopShortPollingAudioControllersResponse>
 {
-    public StartStopShortPollingAudioControllersRequest(final int requestId, final boolean sendPushOnTimeout,
+    public StartStopShortPollingAudioControllersRequest(final int customerId, final boolean sendPushOnTimeout,
                                                         final boolean startPolling)
     {
-        super(requestId, startPolling);
+        super(customerId, startPolling);
 
         // Sent in addition to StartPolling. It is the only field this request adds.
         setPostData("SendPushOnTimeout", String.valueOf(sendPushOnTimeout));

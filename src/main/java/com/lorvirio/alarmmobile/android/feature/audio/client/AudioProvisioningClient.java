@@ -30,7 +30,7 @@ public interface AudioProvisioningClient
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.LegrandProvisioningRequest
      */
-    void doLegrandProvisioningRequest(int customerId, String pDeviceListString);
+    void doLegrandProvisioningRequest(int customerId, String pMessageFromController);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
@@ -40,5 +40,5 @@ public interface AudioProvisioningClient
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.InitializeAllAudioControllersRequest
      */
-    void beginUberPollingForInitializedDevices(int customerId, Date pLastUpdated, String pRequestId, ConnectionTypeEnum pConnectionType);
+    void beginUberPollingForInitializedDevices(int customerId, Date pDiscoveryDate, String pZoneIds, ConnectionTypeEnum pConnectionType);
 }

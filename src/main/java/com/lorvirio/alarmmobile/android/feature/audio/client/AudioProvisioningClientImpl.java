@@ -103,11 +103,11 @@ public class AudioProvisioningClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.LegrandProvisioningRequest
      */
     @Override
-    public void doLegrandProvisioningRequest(int customerId, String pDeviceListString)
+    public void doLegrandProvisioningRequest(int customerId, String pMessageFromController)
     {
         // No custom listener is given, so the result arrives through the base client's update
         // handling; isUpdateRelevant accepts this request.
-        queueBaseModelRequest(new LegrandProvisioningRequest(customerId, pDeviceListString));
+        queueBaseModelRequest(new LegrandProvisioningRequest(customerId, pMessageFromController));
     }
 
     /**
@@ -135,10 +135,10 @@ public class AudioProvisioningClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.InitializeAllAudioControllersRequest
      */
     @Override
-    public void beginUberPollingForInitializedDevices(int customerId, Date pLastUpdated, String pRequestId, ConnectionTypeEnum pConnectionType)
+    public void beginUberPollingForInitializedDevices(int customerId, Date pDiscoveryDate, String pZoneIds, ConnectionTypeEnum pConnectionType)
     {
         InitializeAllAudioControllersRequest request =
-                new InitializeAllAudioControllersRequest(customerId, false, pLastUpdated, pRequestId, pConnectionType);
+                new InitializeAllAudioControllersRequest(customerId, false, pDiscoveryDate, pZoneIds, pConnectionType);
         queueBaseModelRequest(request, new InitializeAllAudioControllersRequestListener(request, mAlarmApplication));
     }
 

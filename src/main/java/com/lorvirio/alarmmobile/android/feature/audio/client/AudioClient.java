@@ -62,7 +62,7 @@ public interface AudioClient
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ActivateFavoriteRequest
      */
     void doActivateFavoriteRequest(int customerId, int controllerId, String pFavoriteId,
-                                   int pFavoriteIndex, ArrayList<Integer> pZoneItems);
+                                   int pZoneDeviceId, ArrayList<Integer> pZoneItems);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.StartStopShortPollingAudioControllersRequest

@@ -158,11 +158,11 @@ public class AudioClientImpl
      */
     @Override
     public void doActivateFavoriteRequest(int customerId, int controllerId, String pFavoriteId,
-                                          int pFavoriteIndex, ArrayList<Integer> pZoneItems)
+                                          int pZoneDeviceId, ArrayList<Integer> pZoneItems)
     {
-        // The favourite index comes before the id here, the reverse of this method's parameter
-        // order.
-        ActivateFavoriteRequest request = new ActivateFavoriteRequest(customerId, controllerId, pFavoriteIndex,
+        // The zone device id comes before the favorite id here, the reverse of this method's
+        // parameter order.
+        ActivateFavoriteRequest request = new ActivateFavoriteRequest(customerId, controllerId, pZoneDeviceId,
                 pFavoriteId, false, pZoneItems, true);
         queueBaseModelRequest(request, new ActivateFavoriteRequestListener(request, mAlarmApplication));
     }

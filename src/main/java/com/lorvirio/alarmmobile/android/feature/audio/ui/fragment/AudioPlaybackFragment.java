@@ -488,9 +488,9 @@ public class AudioPlaybackFragment extends AlarmMvpFragment<AudioClient, AudioPl
 	}
 
 	@Override
-	public void updateZoneOnView(final AudioZoneItem selectedZone, final AudioSourceItem selectedSource, final int selectedZoneIndex)
+	public void updateZoneOnView(final AudioZoneItem selectedZone, final AudioSourceItem selectedSource, final int zonesPlayingSourceCount)
 	{
-		mAudioZoneText.setText(AudioUtils.getZoneSelectorText(getContext(), selectedSource, selectedZone, selectedZoneIndex));
+		mAudioZoneText.setText(AudioUtils.getZoneSelectorText(getContext(), selectedSource, selectedZone, zonesPlayingSourceCount));
 
 		mAllZonesVolumeView.setEnabled(hasWritePermission(PermissionEnum.BASIC_AUDIO_FEATURES));
 		mAllZonesVolumeView.setSpeakerClickable(true);
@@ -552,12 +552,12 @@ public class AudioPlaybackFragment extends AlarmMvpFragment<AudioClient, AudioPl
 	}
 
 	@Override
-	public void initVolumeView(final List<AudioZoneVolumeAdapterItem> zoneVolumes, final boolean duringVolumeChange)
+	public void initVolumeView(final List<AudioZoneVolumeAdapterItem> zoneVolumes, final boolean showMultipleVolumes)
 	{
 		mAllZonesVolumeView.init(zoneVolumes, mVolumeContainer);
-		// The per-zone rows get the zone list only while a volume change is in progress. Otherwise
-		// the adapter gets an empty list, and the all-zones view alone reflects the volumes.
-		mAudioZoneVolumesAdapter.setZonesList(duringVolumeChange ? zoneVolumes : new ArrayList<AudioZoneVolumeAdapterItem>());
+		// The per-zone rows get the zone list only when more than one zone plays the source.
+		// Otherwise the adapter gets an empty list, and the all-zones view alone reflects the volumes.
+		mAudioZoneVolumesAdapter.setZonesList(showMultipleVolumes ? zoneVolumes : new ArrayList<AudioZoneVolumeAdapterItem>());
 		mAudioZoneVolumesAdapter.notifyDataSetChanged();
 	}
 

@@ -29,7 +29,7 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
      */
     void updateControlButtonsView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, boolean zoneIsChanging);
 
-    void updateZoneOnView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, int audioSourceDuration);
+    void updateZoneOnView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, int zonesPlayingSourceCount);
 
     void updateZoneOffView(AudioZoneItem audioZoneItem);
 
@@ -39,7 +39,7 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
      * The list is the full set of rows the volume adapter shows; the flag chooses between one
      * volume control and one per zone.
      */
-    void initVolumeView(List<AudioZoneVolumeAdapterItem> audioZones, boolean multipleZonesSelected);
+    void initVolumeView(List<AudioZoneVolumeAdapterItem> audioZones, boolean showMultipleVolumes);
 
     void updateVolumeView();
 

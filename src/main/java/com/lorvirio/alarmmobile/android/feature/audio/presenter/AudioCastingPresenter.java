@@ -25,5 +25,5 @@ public interface AudioCastingPresenter extends AlarmPresenter<AudioCastingView, 
 
     void onZoneVolumeChanged(int adapterPosition, int volume);
 
-    void onZoneMuteClicked(int adapterPosition, boolean clicked);
+    void onZoneMuteClicked(int adapterPosition, boolean muted);
 }

@@ -94,10 +94,10 @@ public class AudioCastingPresenterImpl extends BaseAudioPresenterImpl<AudioCasti
     }
 
     @Override
-    public void onZoneMuteClicked(int adapterPosition, boolean clicked)
+    public void onZoneMuteClicked(int adapterPosition, boolean muted)
     {
         startListening();
-        mAudioCastingAdapterItems.get(adapterPosition).setMute(clicked);
+        mAudioCastingAdapterItems.get(adapterPosition).setMute(muted);
     }
 
     @Override

@@ -17,7 +17,7 @@ public interface AudioClient
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
-    void doGetAudioControllersRequest(int customerId, boolean showProgressDialog);
+    void doGetAudioControllersRequest(int customerId, boolean forceUpdate);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeSourcePlayStateRequest
@@ -39,13 +39,13 @@ public interface AudioClient
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.MuteAudioZonesRequest
      */
     void doMuteAudioZonesRequest(int customerId, int controllerId, ArrayList<Integer> pZoneIdsToMute,
-                                 ArrayList<Integer> pZoneIdsToUnmute, boolean showProgressDialog);
+                                 ArrayList<Integer> pZoneIdsToUnmute, boolean shouldUpdateView);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.AdjustAudioVolumeRequest
      */
     void doAdjustAudioVolumesRequest(int customerId, int controllerId, SparseIntArray pZoneVolumes,
-                                     boolean showProgressDialog);
+                                     boolean shouldUpdateView);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeAudioSourceRequest
@@ -56,7 +56,7 @@ public interface AudioClient
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ChangeAudioSourceRequest
      */
     void doChangeAudioSourceRequest(int customerId, AudioSourceItem pAudioSourceItem, ArrayList<Integer> pZoneItems,
-                                    ArrayList<Integer> pRemovedZoneItems, boolean showProgressDialog);
+                                    ArrayList<Integer> pRemovedZoneItems, boolean shouldUpdateView);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.ActivateFavoriteRequest

@@ -48,9 +48,9 @@ public class AudioClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
     @Override
-    public void doGetAudioControllersRequest(int customerId, boolean showProgressDialog)
+    public void doGetAudioControllersRequest(int customerId, boolean forceUpdate)
     {
-        queueBaseModelRequest(new GetAudioControllersRequest(customerId, showProgressDialog));
+        queueBaseModelRequest(new GetAudioControllersRequest(customerId, forceUpdate));
     }
 
     /**
@@ -99,15 +99,15 @@ public class AudioClientImpl
      */
     @Override
     public void doMuteAudioZonesRequest(int customerId, int controllerId, ArrayList<Integer> pZoneIdsToMute,
-                                        ArrayList<Integer> pZoneIdsToUnmute, boolean showProgressDialog)
+                                        ArrayList<Integer> pZoneIdsToUnmute, boolean shouldUpdateView)
     {
-        // showProgressDialog is not passed to the request, which always receives true. The flag
+        // shouldUpdateView is not passed to the request, which always receives true. The flag
         // reaches only the listener.
         MuteAudioZonesRequest request =
                 new MuteAudioZonesRequest(customerId, controllerId, pZoneIdsToMute, pZoneIdsToUnmute, true);
 
         queueBaseModelRequest(request,
-                new MuteAudioZonesRequestListener(request, mAlarmApplication, showProgressDialog));
+                new MuteAudioZonesRequestListener(request, mAlarmApplication, shouldUpdateView));
     }
 
     /**
@@ -115,15 +115,15 @@ public class AudioClientImpl
      */
     @Override
     public void doAdjustAudioVolumesRequest(int customerId, int controllerId, SparseIntArray pZoneVolumes,
-                                            boolean showProgressDialog)
+                                            boolean shouldUpdateView)
     {
         // Volumes are keyed by zone id in a SparseIntArray. As with muting, the request's own last
-        // argument is fixed at true and showProgressDialog goes to the listener.
+        // argument is fixed at true and shouldUpdateView goes to the listener.
         AdjustAudioVolumeRequest request =
                 new AdjustAudioVolumeRequest(customerId, controllerId, pZoneVolumes, true);
 
         queueBaseModelRequest(request,
-                new AdjustAudioVolumeRequestListener(request, mAlarmApplication, showProgressDialog));
+                new AdjustAudioVolumeRequestListener(request, mAlarmApplication, shouldUpdateView));
     }
 
     /**
@@ -141,7 +141,7 @@ public class AudioClientImpl
      */
     @Override
     public void doChangeAudioSourceRequest(int customerId, AudioSourceItem pAudioSourceItem, ArrayList<Integer> pZoneItems,
-                                           ArrayList<Integer> pRemovedZoneItems, boolean showProgressDialog)
+                                           ArrayList<Integer> pRemovedZoneItems, boolean shouldUpdateView)
     {
         // The controller and remote source id both come from the source item, so the item must be
         // non-null and carry its controller id.
@@ -150,7 +150,7 @@ public class AudioClientImpl
                 pZoneItems, pRemovedZoneItems, true);
 
         queueBaseModelRequest(request,
-                new ChangeAudioSourceRequestListener(request, mAlarmApplication, showProgressDialog));
+                new ChangeAudioSourceRequestListener(request, mAlarmApplication, shouldUpdateView));
     }
 
     /**

@@ -35,7 +35,7 @@ public interface AudioProvisioningClient
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
-    void doGetAudioControllersRequest(int customerId, boolean showProgressDialog);
+    void doGetAudioControllersRequest(int customerId, boolean forceUpdate);
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.InitializeAllAudioControllersRequest

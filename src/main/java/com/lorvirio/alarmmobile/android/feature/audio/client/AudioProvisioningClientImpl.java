@@ -114,10 +114,10 @@ public class AudioProvisioningClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
     @Override
-    public void doGetAudioControllersRequest(int customerId, boolean showProgressDialog)
+    public void doGetAudioControllersRequest(int customerId, boolean forceUpdate)
     {
-        GetAudioControllersRequest request = new GetAudioControllersRequest(customerId, showProgressDialog);
-        queueBaseModelRequest(request, new GetAudioControllersRequestListener(request, mAlarmApplication, showProgressDialog));
+        GetAudioControllersRequest request = new GetAudioControllersRequest(customerId, forceUpdate);
+        queueBaseModelRequest(request, new GetAudioControllersRequestListener(request, mAlarmApplication, forceUpdate));
     }
 
     /**

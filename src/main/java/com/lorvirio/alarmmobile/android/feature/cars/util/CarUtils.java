@@ -152,14 +152,14 @@ public class CarUtils {
      * Returns formatted fuel efficiency for miles or kilometres.
      *
      * @param context activity context
-     * @param distance value to format
+     * @param efficiency value to format
      * @param distanceUnits distance units
      *
      * @return efficiency in specified units
      */
-    public static String getCarEfficiency(Context context, final Double distance, final int distanceUnits) {
+    public static String getCarEfficiency(Context context, final Double efficiency, final int distanceUnits) {
         // Null, zero, NaN and infinite values all show the unknown-trip text rather than a number.
-        if (isUnknownInfo(distance)) {
+        if (isUnknownInfo(efficiency)) {
             return context.getString(R.string.car_unknown_trip_info);
         }
 
@@ -167,7 +167,7 @@ public class CarUtils {
                 R.string.car_efficiency_in_miles :
                 R.string.car_efficiency_in_kilometres;
 
-        return context.getString(stringId, distance);
+        return context.getString(stringId, efficiency);
     }
 
     /**

@@ -425,20 +425,20 @@ public class ImageSensorDetailsFragmentMvp extends AlarmMvpFragment<ImageSensorD
         return mFullscreen;
     }
 
-    public void setImageAdapter(int eventId, long correlationId, int[] uploadedFrames) {
+    public void setImageAdapter(int currentFrame, long eventId, int[] uploadedFrames) {
         // The main pager fits the whole image in fullscreen and crops to fill otherwise. Both
-        // adapters get the same frames, event id and correlation id, so pager page i matches
+        // adapters get the same frames, event id and current frame, so pager page i matches
         // thumbnail i.
         ImageRecyclerViewAdapter imageRecyclerViewAdapter = new ImageRecyclerViewAdapter(
                 R.layout.image_sensor_details_content_page,
                 isFullscreen()?
                     ImageView.ScaleType.FIT_CENTER :
                     ImageView.ScaleType.CENTER_CROP,
-                false, correlationId, this,
-                uploadedFrames, eventId, this);
-        mImageRecyclerViewAdapter = new ImageRecyclerViewAdapter(R.layout.image_thumbnail, ImageView.ScaleType.FIT_CENTER, true, correlationId, this, uploadedFrames, eventId, this);
+                false, eventId, this,
+                uploadedFrames, currentFrame, this);
+        mImageRecyclerViewAdapter = new ImageRecyclerViewAdapter(R.layout.image_thumbnail, ImageView.ScaleType.FIT_CENTER, true, eventId, this, uploadedFrames, currentFrame, this);
         mCustomViewPager.initViewPager(imageRecyclerViewAdapter, isFullscreen());
-        mCustomViewPager.setCurrentPage(eventId);
+        mCustomViewPager.setCurrentPage(currentFrame);
         mThumbnailsRecyclerView.setAdapter(mImageRecyclerViewAdapter);
         mCustomViewPager.setAutoPagingListener(new AutoPagingViewPagerOverlay.AutoPagingListener() {
             @Override

@@ -57,7 +57,7 @@ public interface ImageSensorDetailsView extends AlarmView<ImageSensorDetailsPres
      * The pager and the thumbnail strip are built from the same frame list. Thumbnail selection by
      * index therefore matches pager frames.
      */
-    void setImageAdapter(int eventId, long correlationId, int[] uploadedFrames);
+    void setImageAdapter(int currentFrame, long eventId, int[] uploadedFrames);
 
     void updateSelectedImageThumbnail(int frameIndex);
 

@@ -41,15 +41,15 @@ public class ArmingClientImpl extends AlarmClientImpl implements ArmingClient {
     }
 
     @Override
-    public void sendArmingCommand(final int customerId, final ArmingStateEnum desiredArmingStateEnum, final Set<ArmingOptionEnum> invalidArmingOptionSet,
+    public void sendArmingCommand(final int customerId, final ArmingStateEnum desiredArmingStateEnum, final Set<ArmingOptionEnum> armingOptionSet,
                                   final ArrayList<Integer> partitionIdArrayList, final String source) {
 
         SendArmingCommandForPartitionsRequest request = new SendArmingCommandForPartitionsRequest(customerId, partitionIdArrayList, desiredArmingStateEnum,
-                invalidArmingOptionSet);
+                armingOptionSet);
 
         // The state passed to the listener and to analytics is derived from the desired state and
         // the options, so it may differ from desiredArmingStateEnum.
-        ArmingStateEnum resultingArmingState = ArmingUtils.getDesiredStateForStateAndOptions(desiredArmingStateEnum, invalidArmingOptionSet);
+        ArmingStateEnum resultingArmingState = ArmingUtils.getDesiredStateForStateAndOptions(desiredArmingStateEnum, armingOptionSet);
 
         // The listener gets the same partition list and resulting state as the request, so its
         // handling matches what was sent.
@@ -58,7 +58,7 @@ public class ArmingClientImpl extends AlarmClientImpl implements ArmingClient {
 
         // Analytics is logged right after queueing, before any response, so it records attempts
         // rather than outcomes.
-        ArmingUtils.flurrySendArmingCommand(resultingArmingState, invalidArmingOptionSet, source);
+        ArmingUtils.flurrySendArmingCommand(resultingArmingState, armingOptionSet, source);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class ClearAlarmsForPartitionsRequest extends BaseTokenRequest<ClearAlarm
      * Partition IDs are sent as one "Partitions" post field built by the shared integer-list
      * helper; the action name below is singular even though the request carries a list.
      */
-    public ClearAlarmsForPartitionsRequest(int userId, ArrayList<Integer> partitions) {
-        super(userId);
+    public ClearAlarmsForPartitionsRequest(int customerId, ArrayList<Integer> partitions) {
+        super(customerId);
 
         setPostData("Partitions", BaseStringUtils.buildIntegerList(partitions));
     }

@@ -21,12 +21,12 @@ public class SendArmingCommandForPartitionsRequest extends BaseTokenRequest<Send
     /**
      * Shortest form: no arming options and empty bypass and unbypass lists.
      */
-    public SendArmingCommandForPartitionsRequest(int userId, ArrayList<Integer> partitions, ArmingStateEnum armingState) {
-        this(userId, partitions, armingState, new HashSet<>(), "", "");
+    public SendArmingCommandForPartitionsRequest(int customerId, ArrayList<Integer> partitions, ArmingStateEnum armingState) {
+        this(customerId, partitions, armingState, new HashSet<>(), "", "");
     }
 
-    public SendArmingCommandForPartitionsRequest(int userId, ArrayList<Integer> partitions, ArmingStateEnum armingState, Set<ArmingOptionEnum> validOptions) {
-        this(userId, partitions, armingState, validOptions, "", "");
+    public SendArmingCommandForPartitionsRequest(int customerId, ArrayList<Integer> partitions, ArmingStateEnum armingState, Set<ArmingOptionEnum> armingOptions) {
+        this(customerId, partitions, armingState, armingOptions, "", "");
     }
 
     /**
@@ -34,13 +34,13 @@ public class SendArmingCommandForPartitionsRequest extends BaseTokenRequest<Send
      * Bypass lists are passed through as already-formatted strings. AddToPendingCommands is always
      * true. armingState must not be null, since its value is read directly.
      */
-    public SendArmingCommandForPartitionsRequest(int userId, ArrayList<Integer> partitions, ArmingStateEnum armingState, Set<ArmingOptionEnum> validOptions, String listToBypass, String listToUnbypass) {
-        super(userId);
+    public SendArmingCommandForPartitionsRequest(int customerId, ArrayList<Integer> partitions, ArmingStateEnum armingState, Set<ArmingOptionEnum> armingOptions, String listToBypass, String listToUnbypass) {
+        super(customerId);
 
         setPostData("Partitions", BaseStringUtils.buildIntegerList(partitions));
         setPostData("ArmingState", Integer.toString(armingState.getValue()));
         setPostData("AddToPendingCommands", Boolean.toString(true));
-        setPostData("ArmingOptions", ArmingUtils.serializeArmingOptionsToString(validOptions));
+        setPostData("ArmingOptions", ArmingUtils.serializeArmingOptionsToString(armingOptions));
         setPostData("SensorsToBypassList", listToBypass);
         setPostData("SensorsToUnbypassList", listToUnbypass);
     }

@@ -8,7 +8,7 @@ interface BypassSensorsClient : AlarmClient {
     /**
      * The string arguments go into the request, and the id lists go to the response listener.
      */
-    fun doSendBypassSensorsRequest(securitySystemId: Int,
+    fun doSendBypassSensorsRequest(customerId: Int,
                                    sensorsToBypass: String, sensorsToUnbypass: String,
                                    sensorsIdsToBypass: ArrayList<Int>,
                                    sensorsIdsToUnbypass: ArrayList<Int>)
@@ -16,7 +16,7 @@ interface BypassSensorsClient : AlarmClient {
     /**
      * Arms the given partitions with options and sensor bypass changes combined in one command.
      */
-    fun doSendArmingCommand(securitySystemId: Int,
+    fun doSendArmingCommand(customerId: Int,
                             desiredState: ArmingStateEnum,
                             selectedArmingOptions: Set<ArmingOptionEnum>,
                             partitionIds: ArrayList<Int>,

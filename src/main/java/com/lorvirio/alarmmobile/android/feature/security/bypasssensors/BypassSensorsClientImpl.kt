@@ -17,7 +17,7 @@ class BypassSensorsClientImpl(alarmApplication: AlarmApplication?,
                               processor: IRequestProcessor?,
                               listener: AlarmClient.AlarmClientListener?) : AlarmClientImpl(alarmApplication, processor, listener), BypassSensorsClient{
 
-    override fun doSendArmingCommand(securitySystemId: Int,
+    override fun doSendArmingCommand(customerId: Int,
                                      desiredState: ArmingStateEnum,
                                      selectedArmingOptions: Set<ArmingOptionEnum>,
                                      partitionIds: ArrayList<Int>,
@@ -26,7 +26,7 @@ class BypassSensorsClientImpl(alarmApplication: AlarmApplication?,
                                      sensorsIdsToBypass: ArrayList<Int>,
                                      sensorsIdsToUnbypass: ArrayList<Int>) {
         // Only the string sensor lists are part of the request; the id lists go to the listener.
-        val request = SendArmingCommandForPartitionsRequest(securitySystemId,
+        val request = SendArmingCommandForPartitionsRequest(customerId,
                 partitionIds,
                 desiredState,
                 selectedArmingOptions,
@@ -44,12 +44,12 @@ class BypassSensorsClientImpl(alarmApplication: AlarmApplication?,
                 sensorsIdsToUnbypass, "Feature Screen"))
     }
 
-    override fun doSendBypassSensorsRequest(securitySystemId: Int,
+    override fun doSendBypassSensorsRequest(customerId: Int,
                                             sensorsToBypass: String,
                                             sensorsToUnbypass: String,
                                             sensorsIdsToBypass: ArrayList<Int>,
                                             sensorsIdsToUnbypass: ArrayList<Int>) {
-        val request = BypassSensorsRequest(securitySystemId, sensorsToBypass, sensorsToUnbypass)
+        val request = BypassSensorsRequest(customerId, sensorsToBypass, sensorsToUnbypass)
         // The listener holds the id lists so bypass changes can be matched to sensors when the
         // response arrives.
         queueBaseModelRequest(request, BypassSensorsRequestListener(request, mAlarmApplication,

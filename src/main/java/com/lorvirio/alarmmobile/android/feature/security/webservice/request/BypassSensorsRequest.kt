@@ -11,7 +11,7 @@ import java.io.IOException
  * Both lists go over the wire as already-formatted strings; this class does no joining or
  * checking.
  */
-class BypassSensorsRequest(requestId: Int, sensorsToBypass: String, sensorsToUnbypass: String) : BaseTokenRequest<BypassSensorsResponse>(requestId){
+class BypassSensorsRequest(customerId: Int, sensorsToBypass: String, sensorsToUnbypass: String) : BaseTokenRequest<BypassSensorsResponse>(customerId){
 
     init {
         // The post keys are the names the BypassSensors action expects.

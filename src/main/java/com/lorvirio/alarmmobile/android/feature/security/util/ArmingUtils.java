@@ -91,21 +91,21 @@ public class ArmingUtils {
         return retVal;
     }
 
-    public static void flurrySendArmingCommand(ArmingStateEnum desiredState, Set<ArmingOptionEnum> armMode, String deviceName) {
+    public static void flurrySendArmingCommand(ArmingStateEnum desiredState, Set<ArmingOptionEnum> armingOptions, String location) {
         if (desiredState == ArmingStateEnum.DISARM) {
-            ADCAnalyticsUtilsActions.feature("Arming", deviceName, "Disarm");
+            ADCAnalyticsUtilsActions.feature("Arming", location, "Disarm");
         } else {
             HashMap<String, String> armingModes = new HashMap<>();
-            armingModes.put("Silent Arming", ADCAnalyticsUtilsActions.trueFalseString(armMode.contains(ArmingOptionEnum.SILENT_ARMING)));
-            armingModes.put("No Entry Delay", ADCAnalyticsUtilsActions.trueFalseString(armMode.contains(ArmingOptionEnum.NO_ENTRY_DELAY)));
-            armingModes.put("Night Arming", ADCAnalyticsUtilsActions.trueFalseString(armMode.contains(ArmingOptionEnum.NIGHT_ARMING)));
-            armingModes.put("Force Bypass", ADCAnalyticsUtilsActions.trueFalseString(armMode.contains(ArmingOptionEnum.BYPASS)));
+            armingModes.put("Silent Arming", ADCAnalyticsUtilsActions.trueFalseString(armingOptions.contains(ArmingOptionEnum.SILENT_ARMING)));
+            armingModes.put("No Entry Delay", ADCAnalyticsUtilsActions.trueFalseString(armingOptions.contains(ArmingOptionEnum.NO_ENTRY_DELAY)));
+            armingModes.put("Night Arming", ADCAnalyticsUtilsActions.trueFalseString(armingOptions.contains(ArmingOptionEnum.NIGHT_ARMING)));
+            armingModes.put("Force Bypass", ADCAnalyticsUtilsActions.trueFalseString(armingOptions.contains(ArmingOptionEnum.BYPASS)));
 
             // Any desired state that is not DISARM and not ARM_AWAY is reported as "Arm Stay",
             // including ARM_NIGHT. Night arming shows up only through the "Night Arming" flag.
             String targetArmState = desiredState == ArmingStateEnum.ARM_AWAY ? "Arm Away" : "Arm Stay";
 
-            ADCAnalyticsUtilsActions.feature("Arming", deviceName, targetArmState, armingModes);
+            ADCAnalyticsUtilsActions.feature("Arming", location, targetArmState, armingModes);
         }
     }
 

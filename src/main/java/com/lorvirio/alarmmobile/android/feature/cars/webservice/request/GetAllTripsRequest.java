@@ -11,8 +11,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class GetAllTripsRequest extends BaseTokenRequest<GetAllTripsResponse> {
 
-    public GetAllTripsRequest(int sessionId, int deviceId) {
-        super(sessionId);
+    public GetAllTripsRequest(int customerId, int deviceId) {
+        super(customerId);
         // The device id is sent as a decimal string in the post data.
         this.setPostData("DeviceId", Integer.toString(deviceId));
     }

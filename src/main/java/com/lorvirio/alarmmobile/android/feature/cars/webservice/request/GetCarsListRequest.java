@@ -11,8 +11,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class GetCarsListRequest extends BaseTokenRequest<GetCarsListResponse> {
 
-    public GetCarsListRequest(int sessionId, boolean forceRefresh) {
-        super(sessionId);
+    public GetCarsListRequest(int customerId, boolean forceRefresh) {
+        super(customerId);
         // Sent as "true" or "false" under the ForceUpdate key.
         this.setPostData("ForceUpdate", Boolean.toString(forceRefresh));
     }
@@ -20,8 +20,8 @@ public class GetCarsListRequest extends BaseTokenRequest<GetCarsListResponse> {
     /**
      * Without this value no ForceUpdate field is posted at all, leaving the choice to the server.
      */
-    public GetCarsListRequest(int sessionId){
-        super(sessionId);
+    public GetCarsListRequest(int customerId){
+        super(customerId);
     }
 
     @Override

@@ -10,8 +10,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class GetTripRouteRequest extends BaseTokenRequest<GetTripRouteResponse> {
 
-    public GetTripRouteRequest(int sessionId, long tripId) {
-        super(sessionId);
+    public GetTripRouteRequest(int customerId, long tripId) {
+        super(customerId);
         // The trip id is posted as a long even though TripItemParser only reads it as an int.
         this.setPostData("TripId", Long.toString(tripId));
     }

@@ -11,8 +11,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class LocateCarRequest extends BaseTokenRequest<LocateCarResponse> {
 
-    public LocateCarRequest(int sessionId, int deviceId) {
-        super(sessionId);
+    public LocateCarRequest(int customerId, int deviceId) {
+        super(customerId);
         // The device id is sent as a decimal string in the post data.
         this.setPostData("DeviceId", Integer.toString(deviceId));
     }

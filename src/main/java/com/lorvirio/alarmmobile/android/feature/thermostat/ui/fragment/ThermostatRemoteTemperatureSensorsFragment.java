@@ -67,14 +67,14 @@ public class ThermostatRemoteTemperatureSensorsFragment extends AlarmFragment
 	 * 1 to 3 are standard and ignore day and box.
 	 */
 	public static ThermostatRemoteTemperatureSensorsFragment getFragmentForSchedules(int thermostatId,
-	                                                                                 int setpoint,
+	                                                                                 int setpointMode,
 	                                                                                 int day,
 	                                                                                 int box)
 	{
 		ThermostatRemoteTemperatureSensorsFragment fragment = new ThermostatRemoteTemperatureSensorsFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(EXTRA_THERMOSTAT_ID, thermostatId);
-		bundle.putInt(EXTRA_SETPOINT_MODE, setpoint);
+		bundle.putInt(EXTRA_SETPOINT_MODE, setpointMode);
 		bundle.putInt(EXTRA_DAY, day);
 		bundle.putInt(EXTRA_BOX, box);
 		bundle.putBoolean(EXTRA_SCHEDULE_MODE, true);

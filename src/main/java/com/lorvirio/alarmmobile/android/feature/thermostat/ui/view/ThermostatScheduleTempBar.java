@@ -385,7 +385,7 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         mMillisPressed = new Date().getTime();
 
         mInvalidatePresetModeEnabled = false;
-        boolean bar = false;
+        boolean presetModeEnabled = false;
         // While presets are shown, a tap picks a preset or closes the menu, then leaves preset
         // mode and returns early without starting a bar press.
         if (mPresetModeEnabled) {  // preset mode enabled
@@ -653,10 +653,10 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
             // mOnModeCloseListener is called without a null check, so it must be set before preset
             // mode can be entered.
             mOnModeCloseListener.onModeClose();
-            bar = false;
-            mPresetModeEnabled = bar;
+            presetModeEnabled = false;
+            mPresetModeEnabled = presetModeEnabled;
             if (mOnPresetModeListener != null) {
-                mOnPresetModeListener.onPresetModeChange(bar, mTitle);
+                mOnPresetModeListener.onPresetModeChange(presetModeEnabled, mTitle);
             }
 
             mInvalidatePresetModeEnabled = true;
@@ -666,10 +666,10 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         }
 
         mPressedBar = evalPressedBar(mDownMotionY, mDownMotionX);
-        bar = false;
-        mPresetModeEnabled = bar;
+        presetModeEnabled = false;
+        mPresetModeEnabled = presetModeEnabled;
         if (mOnPresetModeListener != null)
-            mOnPresetModeListener.onPresetModeChange(bar, mTitle);
+            mOnPresetModeListener.onPresetModeChange(presetModeEnabled, mTitle);
 
         setPressed(true);
         invalidate();

@@ -2139,7 +2139,7 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
     }
 
     public interface OnPresetModeListener {
-        public void onPresetModeChange(boolean enable, String mode);
+        public void onPresetModeChange(boolean enable, String title);
     }
 
     public interface OnRangeTempBarChangeListener {

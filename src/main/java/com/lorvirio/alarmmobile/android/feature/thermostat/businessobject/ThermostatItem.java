@@ -849,8 +849,7 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
 
         if (!BaseStringUtils.isNullOrEmpty(getSupportedModes())) {
             for (String value : valueSplit) {
-                int tempInt = Integer.parseInt(value);
-                mSupportedModesList.add(tempInt);
+                mSupportedModesList.add(Integer.parseInt(value));
 
             }
         }

@@ -38,9 +38,7 @@ public class CarHistoryFragment extends BaseCarFragment implements CarHistoryAda
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.car_history_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.car_history_fragment, container, false);
 
     }
 

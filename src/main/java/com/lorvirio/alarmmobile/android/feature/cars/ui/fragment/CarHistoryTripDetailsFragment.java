@@ -101,9 +101,7 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
 
       super.onCreateView(inflater, container, savedInstanceState);
 
-      View v = inflater.inflate(R.layout.car_history_trip_details_fragment, container, false);
-
-      return v;
+      return inflater.inflate(R.layout.car_history_trip_details_fragment, container, false);
    }
 
    @Override

@@ -629,12 +629,12 @@ public class SecurityFragment extends AlarmFragment {
      * An arming command button is enabled if a potentially valid state transition
      * exists.
      *
-     * @param multiPartitionResponse true to enable all visible buttons, e.g. when the device status is hidden from the user
+     * @param hideStatus true to enable all visible buttons, e.g. when the device status is hidden from the user
      */
-    private void updateArmingButtons(boolean multiPartitionResponse) {
-        updateButton(mArmingButtonsLayoutBinding.armingDisarmButton, multiPartitionResponse || desiredArmingStateIsValid(ArmingStateEnum.DISARM));
-        updateButton(mArmingButtonsLayoutBinding.armingArmStayButton, multiPartitionResponse || desiredArmingStateIsValid(ArmingStateEnum.ARM_STAY));
-        updateButton(mArmingButtonsLayoutBinding.armingArmAwayButton, multiPartitionResponse || desiredArmingStateIsValid(ArmingStateEnum.ARM_AWAY));
+    private void updateArmingButtons(boolean hideStatus) {
+        updateButton(mArmingButtonsLayoutBinding.armingDisarmButton, hideStatus || desiredArmingStateIsValid(ArmingStateEnum.DISARM));
+        updateButton(mArmingButtonsLayoutBinding.armingArmStayButton, hideStatus || desiredArmingStateIsValid(ArmingStateEnum.ARM_STAY));
+        updateButton(mArmingButtonsLayoutBinding.armingArmAwayButton, hideStatus || desiredArmingStateIsValid(ArmingStateEnum.ARM_AWAY));
     }
 
     /**

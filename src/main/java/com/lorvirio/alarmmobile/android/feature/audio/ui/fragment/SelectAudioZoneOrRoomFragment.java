@@ -363,12 +363,12 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
     }
 
     /**
-     * The title switches to the room wording when any zone can be grouped, and the activity is
+     * The title switches to the room wording when the controller supports rooms, and the activity is
      * asked to refresh so the new title resource is read through getTitleResource.
      */
     @Override
-    public void setTitle(boolean anyZonesAreGroupable) {
-        mTitle = anyZonesAreGroupable
+    public void setTitle(boolean supportsRoomsScreen) {
+        mTitle = supportsRoomsScreen
                 ? R.string.audio_select_room_fragment_title
                 : R.string.audio_select_zone_fragment_title;
         getAlarmActivity().updateForFragmentProperties(this);

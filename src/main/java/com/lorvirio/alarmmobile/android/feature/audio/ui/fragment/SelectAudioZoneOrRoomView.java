@@ -18,7 +18,7 @@ public interface SelectAudioZoneOrRoomView extends AlarmView<SelectAudioZoneOrRo
 
     void setItemsAdapter(List<AudioAdapterItem> items);
 
-    void setTitle(boolean anyZonesAreGroupable);
+    void setTitle(boolean supportsRoomsScreen);
 
     void setMuteUnmuteAllButton(boolean muted);
 

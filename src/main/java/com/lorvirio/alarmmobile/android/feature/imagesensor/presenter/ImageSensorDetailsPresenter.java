@@ -14,7 +14,7 @@ public interface ImageSensorDetailsPresenter extends AlarmPresenter<ImageSensorD
      * deletes event images.
      */
     void saveImage();
-    void onStartCalled(long imageSensorEventId, long imageSensorDeviceId, int[] customFrameValues, String name, String description);
+    void onStartCalled(long eventId, long timeStamp, int[] uploadedFrames, String sensorName, String formattedTime);
     void onCustomViewPagerFrameChanged(int currentItem);
     void onCustomViewPagerClicked(boolean isCurrentFullScreen);
     void onCloseButtonClicked();

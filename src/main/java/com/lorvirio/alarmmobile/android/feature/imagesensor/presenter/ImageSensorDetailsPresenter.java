@@ -21,9 +21,10 @@ public interface ImageSensorDetailsPresenter extends AlarmPresenter<ImageSensorD
     void onShareFailed();
     void onDeleteClicked();
     /**
-     * The flag selects whether EXIF location data is used when the download animates.
+     * The flag says whether storage write permission is granted; without it, the permission is
+     * requested instead of downloading.
      */
-    void onDownloadClicked(boolean animateWithExifLocationData);
+    void onDownloadClicked(boolean downloadPermitted);
     void onShareClicked();
     void onDeleteClicked(long eventId);
     void onRequestPermissionDenied();

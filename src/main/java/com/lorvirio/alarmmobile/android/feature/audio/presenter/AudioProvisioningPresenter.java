@@ -6,12 +6,12 @@ import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioProvision
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
 
 /**
- * Drives the provisioning screen. onStartCalled takes the multi-system flag and the app code for
+ * Drives the provisioning screen. onStartCalled takes the settings-mode flag and the app code for
  * the web view.
  */
 public interface AudioProvisioningPresenter extends AlarmPresenter<AudioProvisioningView, AudioProvisioningClient>
 {
-    void onStartCalled(boolean isMultiSystem, WebViewAppCodeEnum appCode);
+    void onStartCalled(boolean settingsMode, WebViewAppCodeEnum appCode);
     void onControllerTypeSelected(int controllerTypeIndex);
     void openAppButtonClicked();
     void tryAgainButtonClicked();

@@ -670,9 +670,9 @@ public class AudioPlaybackFragment extends AlarmMvpFragment<AudioClient, AudioPl
 	}
 
 	@Override
-	public void launchAudioSelectZoneOrRoomFragment(final int existingSettingsId)
+	public void launchAudioSelectZoneOrRoomFragment(final int audioControllerId)
 	{
-		startNewFragment(SelectAudioZoneOrRoomFragment.newInstance(true, existingSettingsId), true);
+		startNewFragment(SelectAudioZoneOrRoomFragment.newInstance(true, audioControllerId), true);
 	}
 
 	@Override

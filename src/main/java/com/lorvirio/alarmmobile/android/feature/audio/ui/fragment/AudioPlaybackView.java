@@ -59,7 +59,7 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
      */
     void showSourcesAndFavoritesList(List<AudioSourceItem> audioSources, List<AudioFavoriteItem> audioFavorites, String selectedSourceId, boolean sourcesArePrimary);
 
-    void launchAudioSelectZoneOrRoomFragment(int prefsMode);
+    void launchAudioSelectZoneOrRoomFragment(int audioControllerId);
 
     void launchAudioChooseZonesForSourcesFragment(String sourceId);
 

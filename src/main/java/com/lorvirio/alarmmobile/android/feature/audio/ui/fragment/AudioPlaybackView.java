@@ -25,9 +25,10 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
     void setClickable(boolean clickable, boolean volumeOrSeekbar);
 
     /**
-     * zoneIsChanging lets the view show the buttons for a zone whose state is still in flux.
+     * isEnabled is the playback control permission; without it the play and skip buttons are
+     * disabled and the options button is hidden.
      */
-    void updateControlButtonsView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, boolean zoneIsChanging);
+    void updateControlButtonsView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, boolean isEnabled);
 
     void updateZoneOnView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, int zonesPlayingSourceCount);
 

@@ -55,10 +55,10 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
     void showSourceOptionsDialog(AudioSourceItem audioSourceItem, AudioZoneItem audioZoneItem);
 
     /**
-     * sourcesArePrimary decides which of the two lists leads; selectedSourceId marks the current
-     * source and may match neither list.
+     * zoneIsOn is whether the selected zone is powered; selectedSourceId marks the current source
+     * and may match neither list.
      */
-    void showSourcesAndFavoritesList(List<AudioSourceItem> audioSources, List<AudioFavoriteItem> audioFavorites, String selectedSourceId, boolean sourcesArePrimary);
+    void showSourcesAndFavoritesList(List<AudioSourceItem> audioSources, List<AudioFavoriteItem> audioFavorites, String selectedSourceId, boolean zoneIsOn);
 
     void launchAudioSelectZoneOrRoomFragment(int audioControllerId);
 

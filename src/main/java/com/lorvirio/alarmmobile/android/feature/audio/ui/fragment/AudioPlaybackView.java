@@ -34,7 +34,7 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
 
     void updateZoneOffView(AudioZoneItem audioZoneItem);
 
-    void showMultipleVolumesView(boolean show, boolean showAllZones);
+    void showMultipleVolumesView(boolean showView, boolean delayedHide);
 
     /**
      * The list is the full set of rows the volume adapter shows; the flag chooses between one

@@ -50,7 +50,7 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
 
     void showErrorMessage();
 
-    void showFavoriteOptionsDialog(AudioFavoriteItem audioFavoriteItem, AudioZoneItem audioZoneItem, ConnectionTypeEnum zoneController);
+    void showFavoriteOptionsDialog(AudioFavoriteItem audioFavoriteItem, AudioZoneItem audioZoneItem, ConnectionTypeEnum connectionType);
 
     void showSourceOptionsDialog(AudioSourceItem audioSourceItem, AudioZoneItem audioZoneItem);
 

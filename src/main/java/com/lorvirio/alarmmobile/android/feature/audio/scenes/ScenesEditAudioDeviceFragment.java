@@ -280,10 +280,10 @@ public class ScenesEditAudioDeviceFragment extends AlarmMvpFragment<AlarmNoClien
     }
 
     @Override
-    public void finishFragment(boolean isConfirmedAudioTurnOn) {
-        // A confirmed turn-on finishes normally. Otherwise the fragment finishes with the value 3
+    public void finishFragment(boolean isEditMode) {
+        // In edit mode the fragment finishes normally. Otherwise it finishes with the value 3
         // passed to the base finishFragment.
-        if (isConfirmedAudioTurnOn) {
+        if (isEditMode) {
             super.finishFragment();
         } else {
             super.finishFragment(3);

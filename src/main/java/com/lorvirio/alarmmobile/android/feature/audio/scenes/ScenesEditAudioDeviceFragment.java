@@ -131,10 +131,10 @@ public class ScenesEditAudioDeviceFragment extends AlarmMvpFragment<AlarmNoClien
     }
 
     @Override
-    public void showTurnOnZonesView(final boolean isAudioEnabled) {
+    public void showTurnOnZonesView(final boolean isInitialTransactionConfig) {
         mSelectSourceContainer.setVisibility(View.VISIBLE);
-        // The source row stays visible but cannot be tapped when audio is disabled.
-        mSelectSourceRow.setEnabled(isAudioEnabled);
+        // The source row stays visible but can be tapped only while a new action is configured.
+        mSelectSourceRow.setEnabled(isInitialTransactionConfig);
         // The row is reset to the placeholder text and image. updateSelectedSourceOrFavorite
         // replaces them once a source is known.
         mSourceName.setText(R.string.audio_select_source);

@@ -375,9 +375,9 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
     }
 
     @Override
-    public void launchAudioChooseZonesForSourcesFragment(String controllerName) {
+    public void launchAudioChooseZonesForSourcesFragment(String sourceId) {
         final AudioCastingFragment chooseSourcesFragment =
-                AudioCastingFragment.newInstance(controllerName);
+                AudioCastingFragment.newInstance(sourceId);
         startNewFragment(chooseSourcesFragment, true);
     }
 

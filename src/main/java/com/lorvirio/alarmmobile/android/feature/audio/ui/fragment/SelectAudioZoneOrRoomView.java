@@ -36,5 +36,5 @@ public interface SelectAudioZoneOrRoomView extends AlarmView<SelectAudioZoneOrRo
 
     void showAudioSourceOptionsDialog(AudioSourceItem audioSourceItem, AudioZoneItem audioZoneItem);
 
-    void launchAudioChooseZonesForSourcesFragment(String controllerName);
+    void launchAudioChooseZonesForSourcesFragment(String sourceId);
 }

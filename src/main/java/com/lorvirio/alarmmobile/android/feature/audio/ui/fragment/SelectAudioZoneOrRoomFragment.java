@@ -284,11 +284,11 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
     }
 
     /**
-     * busy stops the polling animation; not busy starts it, passing on the animate flag.
+     * clickable stops the polling animation; not clickable starts it, passing on the animate flag.
      */
     @Override
-    public void setClickable(boolean busy, boolean animate) {
-        if(busy){
+    public void setClickable(boolean clickable, boolean animate) {
+        if(clickable){
             mPollingAnimationHelper.stopPolling();
         } else {
             mPollingAnimationHelper.startPolling(animate);

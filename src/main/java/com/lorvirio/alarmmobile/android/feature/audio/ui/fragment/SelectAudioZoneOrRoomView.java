@@ -26,7 +26,7 @@ public interface SelectAudioZoneOrRoomView extends AlarmView<SelectAudioZoneOrRo
 
     void enableButtons(boolean enabled);
 
-    void setClickable(boolean busy, boolean animate);
+    void setClickable(boolean clickable, boolean animate);
 
     int getSelectedZoneId();
 

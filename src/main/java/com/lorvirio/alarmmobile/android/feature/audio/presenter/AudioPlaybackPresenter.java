@@ -25,14 +25,14 @@ public interface AudioPlaybackPresenter extends AlarmPresenter<AudioPlaybackView
     void onZoneClicked();
 
     /**
-     * isClickable is passed on so the caller decides whether the controls stay usable while the
-     * request runs.
+     * isVolumeTimerWaiting is true while the per-zone volume list is shown; the mute is then left
+     * for onVolumeViewTimeout to send.
      */
-    void onAllZonesMuteClicked(ArrayList<Integer> zonesToMute, boolean isMuted, boolean isClickable);
+    void onAllZonesMuteClicked(ArrayList<Integer> zonesToMute, boolean isMuted, boolean isVolumeTimerWaiting);
 
-    void onAllZonesVolumeChanged(SparseIntArray pendingVolumes, boolean isClickable);
+    void onAllZonesVolumeChanged(SparseIntArray pendingVolumes, boolean isFinishedTrackingVolume);
 
-    void onSingleZoneVolumeChanged(AudioZoneVolumeAdapterItem audioZoneVolumeAdapterItem, int newVolume, boolean isClickable);
+    void onSingleZoneVolumeChanged(AudioZoneVolumeAdapterItem audioZoneVolumeAdapterItem, int newVolume, boolean allowListUpdate);
 
     void onSingleZoneMuteClicked(AudioZoneVolumeAdapterItem audioZoneVolumeAdapterItem, boolean isMuted);
 

@@ -225,13 +225,13 @@ public class AudioPlaybackPresenterImpl extends BaseAudioPresenterImpl<AudioPlay
      * by onVolumeViewTimeout.
      */
     @Override
-    public void onAllZonesVolumeChanged(SparseIntArray zoneVolumes, boolean isVolumeTimerStarted)
+    public void onAllZonesVolumeChanged(SparseIntArray zoneVolumes, boolean isFinishedTrackingVolume)
     {
         if (mZonesPlayingCurrentSourceCount > 1)
         {
             getView().updateZoneVolumesAdapter(); //reset list to pre-timeout state
         }
-        else if (isVolumeTimerStarted)
+        else if (isFinishedTrackingVolume)
         {
             getClient().doAdjustAudioVolumesRequest(
                     mAlarmApplication.getSelectedCustomerId(),

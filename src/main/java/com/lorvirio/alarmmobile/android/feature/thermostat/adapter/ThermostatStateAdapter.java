@@ -389,7 +389,7 @@ public class ThermostatStateAdapter extends DevicePresentableStateAdapter<Thermo
 
     public interface ThermostatStateChangeListener {
         void glyphIconPressed();
-        void onTargetTempButtonClicked(String btnType);
+        void onTargetTempButtonClicked(String announcement);
         void setupButtonPressed();
         void onTempCommandFired(ImmutablePair<SetThermostatModeRequest, ThermostatStateItem> requestAndState);
         void onEventTransparencyDetailsClicked(ThermostatEventTransparencyItem item);

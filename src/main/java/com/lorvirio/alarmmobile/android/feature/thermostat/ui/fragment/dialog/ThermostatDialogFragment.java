@@ -195,7 +195,7 @@ public class ThermostatDialogFragment extends BaseDeviceDialogFragment<Thermosta
     }
 
     @Override
-    public void onTargetTempButtonClicked(String deviceId)
+    public void onTargetTempButtonClicked(String announcement)
     {
     }
 

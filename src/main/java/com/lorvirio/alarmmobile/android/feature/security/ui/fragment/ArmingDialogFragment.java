@@ -35,10 +35,10 @@ public class ArmingDialogFragment<V extends ArmingView<P>, P extends ArmingPrese
     // Action Handlers
     private CommandCheckBoxActionHandler<ArmingPresenter> mCommandCheckBoxActionHandler;
 
-    public static ArmingDialogFragment newInstance(int systemId, int viewId, String deviceString){
+    public static ArmingDialogFragment newInstance(int partitionId, int requestCode, String viewMetricLocation){
         ArmingDialogFragment frag = new ArmingDialogFragment();
 
-        Bundle args = BaseDeviceDialogFragment.buildBasicHomeViewDialogArguments(systemId, viewId, deviceString);
+        Bundle args = BaseDeviceDialogFragment.buildBasicHomeViewDialogArguments(partitionId, requestCode, viewMetricLocation);
         frag.setArguments(args);
         return frag;
     }
@@ -47,10 +47,10 @@ public class ArmingDialogFragment<V extends ArmingView<P>, P extends ArmingPrese
      * Arms the dialog for a partition; its result goes back to the listener with the tag, under
      * the request code, and its commands are logged with the metric location.
      */
-    public static ArmingDialogFragment newInstance(int systemId, String tag, int requestCode, String viewMetricLocation){
+    public static ArmingDialogFragment newInstance(int partitionId, String tag, int requestCode, String viewMetricLocation){
         ArmingDialogFragment frag = new ArmingDialogFragment();
 
-        Bundle args = BaseDeviceDialogFragment.buildBasicHomeViewDialogArguments(systemId, tag, requestCode, viewMetricLocation);
+        Bundle args = BaseDeviceDialogFragment.buildBasicHomeViewDialogArguments(partitionId, tag, requestCode, viewMetricLocation);
         frag.setArguments(args);
         return frag;
     }

@@ -36,7 +36,7 @@ public class ArmingCheckBoxesAdapter extends CheckBoxesAdapter {
     }
 
     @Override
-    protected CommandCheckBox createIndividualControl(final CommandControlResTuple armingOptionResources, final int armingOptionMask, final float maxTextSize) {
+    protected CommandCheckBox createIndividualControl(final CommandControlResTuple armingOptionResources, final int armingOptionMask, final float layoutWeight) {
         return new CommandCheckBox(armingOptionResources.getStr(),
                 armingOptionResources.getColor(),
                 armingOptionResources.getColorDisabled(),
@@ -45,6 +45,6 @@ public class ArmingCheckBoxesAdapter extends CheckBoxesAdapter {
                 armingOptionResources.getIcon(),
                 armingOptionResources.getType(),
                 armingOptionMask,
-                maxTextSize);
+                layoutWeight);
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.cars.ui.adapter
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +48,7 @@ class TripItemSpinnerAdapter(context: Context, private val spinnerTripItemList: 
         if (indicatorTripItemModel.tripIndex == indicatorTripItemModel.totalTripsForDay - 1) {
             dateTextView.visibility = View.VISIBLE
             dateTextView.text = StringUtils.getDateFormatted(parent.context, indicatorTripItemModel.tripTime.time,
-                    131096)
+                    DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_NUMERIC_DATE)
         }
         // Index 0 is the day's last trip, so the base line closes that day's group.
         if (indicatorTripItemModel.tripIndex == 0) {

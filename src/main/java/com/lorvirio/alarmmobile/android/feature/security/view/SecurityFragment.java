@@ -1079,14 +1079,14 @@ public class SecurityFragment extends AlarmFragment {
     }
 
     private AlarmDialogFragmentNew createArmingConfirmationDialog(
-            ArmingStateEnum ase,
+            ArmingStateEnum desiredState,
             int dialogMessageTextResourceId,
             EnumMap<ArmingOptionEnum, Boolean> validArmingOptions,
             Set<InvalidArmingOption> invalidArmingOptions,
             String altBypassText,
             boolean shouldHideForceBypass) {
         Bundle extras = new Bundle();
-        extras.putInt("EXTRA_DESIRED_STATE", ase.getValue());
+        extras.putInt("EXTRA_DESIRED_STATE", desiredState.getValue());
         extras.putString("EXTRA_ALT_BYPASS_TEXT", altBypassText);
         extras.putBoolean("EXTRA_IS_HIDE_FORCE_BYPASS", shouldHideForceBypass);
 
@@ -1110,7 +1110,7 @@ public class SecurityFragment extends AlarmFragment {
         if (requestCode == 1 && resultCode == 1) {
             // The keys match the extras written in createArmingConfirmationDialog. A missing
             // desired state reads as 0.
-            ArmingStateEnum ase = ArmingStateEnum.fromInt(data.getBundleExtra("extra_args").getInt("EXTRA_DESIRED_STATE", 0));
+            ArmingStateEnum desiredState = ArmingStateEnum.fromInt(data.getBundleExtra("extra_args").getInt("EXTRA_DESIRED_STATE", 0));
             int[] selectedItems = data.getBundleExtra("extra_args").getIntArray("selected_multi_choice_items");
 
             Set<ArmingOptionEnum> armingOptionEnums = ArmingUtils.deserializeArmingOptionsFromIntArray(selectedItems);
@@ -1123,7 +1123,7 @@ public class SecurityFragment extends AlarmFragment {
             if (armingOptionEnums.contains(ArmingOptionEnum.SELECTIVELY_BYPASS_SENSORS) && sensorStatusItemListResponse != null) {
                 BypassSensorsFragment bypassSensorsFragment = BypassSensorsFragment.newInstance(
                         false,
-                        ase,
+                        desiredState,
                         SensorsForBypassFragmentLogic.INSTANCE.getSensorsForBypassSensorsFragment(
                                 sensorStatusItemListResponse.getSensors(),
                                 false
@@ -1132,7 +1132,7 @@ public class SecurityFragment extends AlarmFragment {
                         selectedItems);
                 startNewFragment(bypassSensorsFragment, true);
             } else {
-                sendArmingCommand(ase, armingOptionEnums, getSelectedPartitionIds());
+                sendArmingCommand(desiredState, armingOptionEnums, getSelectedPartitionIds());
             }
 
         }

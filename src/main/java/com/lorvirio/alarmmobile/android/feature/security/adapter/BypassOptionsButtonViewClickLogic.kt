@@ -64,14 +64,14 @@ class BypassOptionsButtonViewClickLogic(private val uberPollingManager: UberPoll
             // iterate through all partitions
             for (partition in partitions) {
                 // assume current state unless  we are changing states currently
-                var ase = partition.armingState
+                var armingState = partition.armingState
                 // if we are currently transitioning states then get the desired state
                 // instead
                 if (uberPollingManager.pollingPartitionIds.contains(partition.id)) {
                     // While a partition is being polled for a state change, its target state is
                     // checked instead of its current one, so bypass follows where the system is
                     // heading.
-                    ase = uberPollingManager.getDesiredPartitionState(partition.id)
+                    armingState = uberPollingManager.getDesiredPartitionState(partition.id)
                 }
                 // determine if we can bypass these sensors given current/desired state
                 // while transitioning
@@ -79,7 +79,7 @@ class BypassOptionsButtonViewClickLogic(private val uberPollingManager: UberPoll
                 // The first entry matching the state decides; a matching entry with
                 // isSystemBypassible false leaves canBypass false but the loop keeps looking.
                 for (state in partition.armingStateBypassList) {
-                    if (ase == state.armingState && state.isSystemBypassible) {
+                    if (armingState == state.armingState && state.isSystemBypassible) {
                         canBypass = true
                         break
                     }

@@ -219,33 +219,34 @@ public class DialogFactory {
     /**
      * Creates a dialog for filtering video dates.
      *
-     * @param currentDate default offset
-     * @param minOffset   min time offset
-     * @param maxOffset   max time offset
-     * @param tag         dialog tag
-     * @param code        request code
+     * @param currentDate   initial date
+     * @param maxDate       latest selectable date, in epoch milliseconds
+     * @param titleResId    resource id of the title string
+     * @param brandingColor branding color
+     * @param tag           dialog tag
+     * @param code          request code
      * @return filter dialog
      */
-    public static DialogFragment buildFilterDateDialog(Date currentDate, long minOffset,
-                                                       int maxOffset, int minOffset1, String tag, int code) {
+    public static DialogFragment buildFilterDateDialog(Date currentDate, long maxDate,
+                                                       int titleResId, int brandingColor, String tag, int code) {
         // The three values are passed on in a different order from the one this method takes them
         // in. The third argument is always 0L, and the second int parameter is passed last.
-        return DatePickerDialog.newInstance(tag, code, 0L, minOffset, currentDate, maxOffset, minOffset1);
+        return DatePickerDialog.newInstance(tag, code, 0L, maxDate, currentDate, titleResId, brandingColor);
     }
 
     /**
      * Creates a dialog for filtering video time.
      *
-     * @param date      initial date
-     * @param startHour initial hour
-     * @param startMin  initial minute
-     * @param tag       dialog tag
-     * @param code      request code
+     * @param date          initial date
+     * @param titleResId    resource id of the title string
+     * @param brandingColor branding color
+     * @param tag           dialog tag
+     * @param code          request code
      * @return filter dialog
      */
-    public static DialogFragment buildFilterTimeDialog(Date date, int startHour,
-                                                       int startMin, String tag, int code) {
-        return TimePickerDialog.newInstance(tag, code, date, startHour, startMin);
+    public static DialogFragment buildFilterTimeDialog(Date date, int titleResId,
+                                                       int brandingColor, String tag, int code) {
+        return TimePickerDialog.newInstance(tag, code, date, titleResId, brandingColor);
     }
 
     public static DialogFragment buildDeleteDialog(DialogListener client, int title, String message, int code) {
@@ -278,40 +279,40 @@ public class DialogFactory {
     /**
      * Creates a dialog for selecting a preset.
      *
-     * @param client    selection callbacks
-     * @param presets   list of presets
-     * @param selection selected preset
+     * @param client      selection callbacks
+     * @param presets     list of presets
+     * @param requestCode request code
      * @return preset selection dialog
      */
-    public static DialogFragment buildPresetsDialog(DialogListener client, ArrayList<PanTiltPreset> presets, int selection, Bundle extraArgs) {
+    public static DialogFragment buildPresetsDialog(DialogListener client, ArrayList<PanTiltPreset> presets, int requestCode, Bundle extraArgs) {
         // Both -1 arguments are passed as they are to SingleChoiceItemDialog.
-        return SingleChoiceItemDialog.newInstance(client, presets, selection,
+        return SingleChoiceItemDialog.newInstance(client, presets, requestCode,
                 -1, -1, true, extraArgs);
     }
 
     /**
      * Creates an instruction dialog.
      *
-     * @param message the instruction string
-     * @param title   resource id of the title string
-     * @param image   resource id of the image
-     * @param code    request code
+     * @param listenerTag  tag of the listener
+     * @param requestCode  request code
+     * @param messageId    resource id of the instruction string
+     * @param iconPosition position of the icon
      * @return instruction dialog
      */
-    public static DialogFragment buildInstructionDialog(String message, int title, int image, int code) {
-        return InstructionDialog.newInstance(message, title, image, code);
+    public static DialogFragment buildInstructionDialog(String listenerTag, int requestCode, int messageId, int iconPosition) {
+        return InstructionDialog.newInstance(listenerTag, requestCode, messageId, iconPosition);
     }
 
     /**
      * Creates an image sensor filter dialog.
      *
-     * @param code  request code
-     * @param title dialog title
-     * @param flags filter flags
+     * @param activeFilter active time frame filter
+     * @param listenerTag  tag of the listener
+     * @param requestCode  request code
      * @return filter dialog
      */
-    public static AlarmDialogFragmentNew buildImageSensorFilterDialog(int code, String title, int flags) {
-        return (ImageSensorFilterDialog.newInstance(code, title, flags));
+    public static AlarmDialogFragmentNew buildImageSensorFilterDialog(int activeFilter, String listenerTag, int requestCode) {
+        return (ImageSensorFilterDialog.newInstance(activeFilter, listenerTag, requestCode));
     }
 
     /**
@@ -367,8 +368,8 @@ public class DialogFactory {
      * Creates a single choice dialog for selecting a Doorbell associated object.
      */
     public static DialogFragment buildDoorbellItemDialog(int itemAssociationTypeId, DialogListener client,
-                                                         int selection, ArrayList<? extends Parcelable> associatedObjects, int dialogTag, Bundle extraArgs) {
-        return DoorbellAssociatedItemDialog.newInstance(itemAssociationTypeId, dialogTag, client,
+                                                         int selection, ArrayList<? extends Parcelable> associatedObjects, int requestCode, Bundle extraArgs) {
+        return DoorbellAssociatedItemDialog.newInstance(itemAssociationTypeId, requestCode, client,
                 associatedObjects, selection, true, false, extraArgs);
 
     }
@@ -395,12 +396,12 @@ public class DialogFactory {
     /**
      * Creates an arming dialog listing the arming states of multiple partitions.
      */
-    public static DialogFragment buildMultiplePartitionsArmingDialog(DialogListener client, int selection,
-                                                                     ArrayList<? extends Parcelable> armingStateItems, int requestCode, Bundle extraArgs, int title, boolean isDisarmAllowed) {
+    public static DialogFragment buildMultiplePartitionsArmingDialog(DialogListener client, int brandingColor,
+                                                                     ArrayList<? extends Parcelable> armingStateItems, int requestCode, Bundle extraArgs, int negativeButtonResId, boolean stackButtons) {
         // Here -1 is passed in the slot between the armed title and the cancel button.
-        return ArmingStateItemPollDialog.newInstance(client, armingStateItems, requestCode, selection,
+        return ArmingStateItemPollDialog.newInstance(client, armingStateItems, requestCode, brandingColor,
                 R.string.arming_dialog_system_armed_title, -1, R.string.cancel,
-                title, R.string.arming_dialog_disarm, true, isDisarmAllowed, extraArgs);
+                negativeButtonResId, R.string.arming_dialog_disarm, true, stackButtons, extraArgs);
     }
 
     /**
@@ -565,16 +566,16 @@ public class DialogFactory {
                 .build();
     }
 
-    public static AlarmDialogFragmentNew buildSubmitDonationClipsDialog(String pairedClipId, int pairedClipPort, int partitionId, ClipQualityFeedbackEnum clipQualityFeedback, String partitionName, int index) {
-        return SubmitDonationClipsDialog.newInstance(pairedClipId, pairedClipPort, partitionId, clipQualityFeedback, partitionName, index);
+    public static AlarmDialogFragmentNew buildSubmitDonationClipsDialog(String returnTag, int requestCode, int clipCount, ClipQualityFeedbackEnum clipQualityFeedback, String comments, int brandingColor) {
+        return SubmitDonationClipsDialog.newInstance(returnTag, requestCode, clipCount, clipQualityFeedback, comments, brandingColor);
     }
 
     public static DialogFragment buildThankYouDialogFragment() {
         return ThankYouOverlayDialog.newInstance();
     }
 
-    public static AlarmDialogFragmentNew buildDonationClipsWelcomeDialog(String partitionId, int index, int timeStarted) {
-        return DonationClipsWelcomeDialog.newInstance(partitionId, index, timeStarted);
+    public static AlarmDialogFragmentNew buildDonationClipsWelcomeDialog(String returnTag, int requestCode, int brandingColor) {
+        return DonationClipsWelcomeDialog.newInstance(returnTag, requestCode, brandingColor);
     }
 
     public static AlarmDialogFragmentNew buildGoToPermissionSettingsDialogFragment(DialogListener dialogListener,

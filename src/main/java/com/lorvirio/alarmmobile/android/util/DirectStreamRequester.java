@@ -173,10 +173,10 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
      *
      * @param stream             the stream to read
      * @param framerateThrottle  if true, the stream will throttle to 3 FPS; if false, at max speed
-     * @param connectionEstabled the type of connection that was established
+     * @param connectionEstablished the type of connection that was established
      */
-    private synchronized boolean startListening(InputStream stream, boolean framerateThrottle, ConnectionTypeEnum connectionEstabled) {
-        super.onStateConnected(connectionEstabled.getStr().toUpperCase());
+    private synchronized boolean startListening(InputStream stream, boolean framerateThrottle, ConnectionTypeEnum connectionEstablished) {
+        super.onStateConnected(connectionEstablished.getStr().toUpperCase());
         mInterruptFlag = false;
 
         // each part of the stream starts with a header that is skipped
@@ -232,24 +232,24 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
                                     optimalEndTime = SystemClock.elapsedRealtime() + 333;
                                 }
 
-                                byte[] scoot = new byte[index + 1];
-                                System.arraycopy(buffer, 0, scoot, 0, index);
-                                scoot[index] = (byte) read;
+                                byte[] frameBytes = new byte[index + 1];
+                                System.arraycopy(buffer, 0, frameBytes, 0, index);
+                                frameBytes[index] = (byte) read;
                                 // make sure the image starts with 0xFF
-                                scoot[0] = (byte) 0xFF;
+                                frameBytes[0] = (byte) 0xFF;
 
                                 // send back a packet of data
                                 framesReceived++;
 
                                 // decode the frame we just produced
-                                Bitmap bitmap = VideoFrameDecoder.decode(scoot);
+                                Bitmap bitmap = VideoFrameDecoder.decode(frameBytes);
                                 if (bitmap != null) {
                                     super.onVideoFrameProduced(bitmap);
                                     if (!reportedFirstSuccess) {
-                                        if (connectionEstabled == ConnectionTypeEnum.TYPE_LOCAL) {
+                                        if (connectionEstablished == ConnectionTypeEnum.TYPE_LOCAL) {
                                             mLocalMjpegStreamListener.onMjpegStreamSwitchToLocalSucceeded(mPreviousConnection, mStreamIdentifier);
                                         }
-                                        mPreviousConnection = connectionEstabled;
+                                        mPreviousConnection = connectionEstablished;
                                         reportedFirstSuccess = true;
                                     }
                                 }
@@ -275,9 +275,9 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
 
                 if (framesReceived == 0 && mConnected && !mInterruptFlag) {
                     if (index > 0) {
-                        byte[] scoot = new byte[index];
-                        System.arraycopy(buffer, 0, scoot, 0, index);
-                        BaseLogger.i("Error message from stream: " + new String(scoot));
+                        byte[] messageBytes = new byte[index];
+                        System.arraycopy(buffer, 0, messageBytes, 0, index);
+                        BaseLogger.i("Error message from stream: " + new String(messageBytes));
                     } else {
                         BaseLogger.i("Stream was empty");
                     }
@@ -583,14 +583,14 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
         /**
          * Decodes a jpeg frame from the stream into a bitmap
          *
-         * @param scoot the frame to decode
+         * @param frameBytes the frame to decode
          * @return the bitmap, or null if decoding ran out of memory
          */
-        public static Bitmap decode(byte[] scoot) {
+        public static Bitmap decode(byte[] frameBytes) {
             Bitmap bmp = null;
             try {
                 // out of memory can occur here
-                bmp = BitmapFactory.decodeByteArray(scoot, 0, scoot.length);
+                bmp = BitmapFactory.decodeByteArray(frameBytes, 0, frameBytes.length);
             } catch (OutOfMemoryError oome) {
                 // If the out of memory error occurs while decoding the JPEG into a bitmap, return null.
                 BaseLogger.i("Image frame could not be decoded - out of memory.");

@@ -132,16 +132,16 @@ public class FrameRequester extends MjpegStream implements ModelDelegate
     public void handlePollingStarted(Bundle extras) {}
 
     @Override
-    public <T extends BaseResponse> void uberPollingTimedOut(T extras, Bundle prefix) {}
+    public <T extends BaseResponse> void uberPollingTimedOut(T response, Bundle extras) {}
 
     @Override
-    public <T extends BaseResponse> void uberPollingSucceeded(T extras, Bundle prefix) {}
+    public <T extends BaseResponse> void uberPollingSucceeded(T response, Bundle extras) {}
 
     @Override
-    public void onRetryDialogConfirmed(String origin) {}
+    public void onRetryDialogConfirmed(String requestType) {}
 
     @Override
-    public void onRetryDialogCanceled(String origin) {}
+    public void onRetryDialogCanceled(String requestType) {}
 
     @Override
     public <T extends BaseTokenRequest> void handleNoConnection(T request) {}

@@ -50,12 +50,12 @@ public class CoapManager extends BaseCommandManager {
     }
 
     @Override
-    protected ActionToTake sendCalls(int mCommandProviderIndex) {
-        if (mCommandProviderIndex >= mCommandList.size()) {
+    protected ActionToTake sendCalls(int commandPosition) {
+        if (commandPosition >= mCommandList.size()) {
             // -10 signals that the index is past the end of the list.
             return new ActionToTake(-10, "", false); //empty strings are acceptable
         }
-        WirelessCameraInstallCommand command = mCommandList.get(mCommandProviderIndex);
+        WirelessCameraInstallCommand command = mCommandList.get(commandPosition);
         int commandAction = command.getCommandAction();
         switch (commandAction) {
             case 0:

@@ -34,17 +34,17 @@ public class ScreenUtils {
         return pixels;
     }
 
-    public static float pixelsToDp(int value, Context alarmMobile) {
+    public static float pixelsToDp(int value, Context context) {
         // Subtracts half a pixel before dividing. Example: 101 px at density 2.0 gives 50.25 dp.
-        return (((float)value) - 0.5f) / (alarmMobile.getResources().getDisplayMetrics().density);
+        return (((float)value) - 0.5f) / (context.getResources().getDisplayMetrics().density);
     }
 
     public static float spToPixels(int size) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, RESOURCES.getDisplayMetrics());
     }
 
-    public static float pixelsToSp(final Context alarmMobile, final float px) {
-        final float scaledDensity = alarmMobile.getResources().getDisplayMetrics().scaledDensity;
+    public static float pixelsToSp(final Context context, final float px) {
+        final float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         return px / scaledDensity;
     }
 }

@@ -29,10 +29,10 @@ import java.util.Date;
 public class NotificationUtils {
 
     /**
-     * Posts a single local notification grouped under "_" plus appId. Here viewGroup is passed on
-     * as the ringer state that selects the sound.
+     * Posts a single local notification grouped under "_" plus appId. The ringer state selects the
+     * sound.
      */
-    public static void createLocalNotification(String title, String body, PendingIntent pendingIntent, int viewGroup, int appId, int notificationID) {
+    public static void createLocalNotification(String title, String body, PendingIntent pendingIntent, int ringerState, int appId, int notificationID) {
         AlarmMobile alarmMobile = AlarmMobile.getApplicationInstance();
 
         // An empty group name gives a key such as "_42" for appId 42.
@@ -41,7 +41,7 @@ public class NotificationUtils {
         NotificationCompat.Builder notificationBuilder = getNotificationBuilder(alarmMobile, body, title, pendingIntent, NotificationCompat.PRIORITY_MAX,
                                                                           new Date(), NotificationUtils.getBigContentStyle(body, title));
         notificationBuilder.setGroup(viewGroupKey);
-        NotificationUtils.sendNotification(notificationBuilder, notificationManager, alarmMobile, viewGroup, viewGroupKey, title, notificationID);
+        NotificationUtils.sendNotification(notificationBuilder, notificationManager, alarmMobile, ringerState, viewGroupKey, title, notificationID);
 
     }
 

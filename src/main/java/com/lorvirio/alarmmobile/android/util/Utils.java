@@ -73,9 +73,9 @@ public class Utils extends BaseUtils {
      * Entries that are not resource references come back as 0, the default passed to
      * getResourceId.
      */
-    public static int[] typedArrayToResourceIdArray(int typedArrayId, Resources mResources) {
+    public static int[] typedArrayToResourceIdArray(int typedArrayId, Resources resources) {
 
-        TypedArray typedArray = mResources.obtainTypedArray(typedArrayId);
+        TypedArray typedArray = resources.obtainTypedArray(typedArrayId);
         int count = typedArray.length();
         int[] ids = new int[count];
 

@@ -26,9 +26,9 @@ public class VideoUtils {
      * Returns the resolution stored for this camera's MAC address; when none is stored (-1), falls
      * back to the connection-based automatic choice.
      */
-    public static int getResolutionForCamera(Context context, CameraListItem mCam)
+    public static int getResolutionForCamera(Context context, CameraListItem camera)
     {
-        int resolution = new VideoResolutionMap(AlarmMobile.getApplicationInstance().getSessionInfoAdapter().getVideoResolutions()).getResolution(mCam.getMacAddress());
+        int resolution = new VideoResolutionMap(AlarmMobile.getApplicationInstance().getSessionInfoAdapter().getVideoResolutions()).getResolution(camera.getMacAddress());
         if (resolution == -1)
         {
             resolution = determineResolutionForAutoMode(context);
@@ -46,9 +46,9 @@ public class VideoUtils {
      * Returns null when the camera does not support mobile resolution commands, so callers must
      * check before sending.
      */
-    public static SetCameraResolutionRequest getRtspResolutionRequestForCamera(CameraListItem mCam, Context context, int messageId) {
-        if (mCam.supportsMobileResolutionCommands()) {
-            return new SetCameraResolutionRequest(messageId, mCam.getMacAddress(),getResolutionForCamera(context, mCam),1);
+    public static SetCameraResolutionRequest getRtspResolutionRequestForCamera(CameraListItem camera, Context context, int messageId) {
+        if (camera.supportsMobileResolutionCommands()) {
+            return new SetCameraResolutionRequest(messageId, camera.getMacAddress(),getResolutionForCamera(context, camera),1);
         }
         return null;
     }
@@ -75,8 +75,8 @@ public class VideoUtils {
         return isTokenValid;
     }
 
-    public static boolean containsVolumeAdjustmentCamera(ArrayList<CameraListItem> mCams) {
-        return containsCameraFeature(mCams, new Function1<CameraListItem, Boolean>() {
+    public static boolean containsVolumeAdjustmentCamera(ArrayList<CameraListItem> cameras) {
+        return containsCameraFeature(cameras, new Function1<CameraListItem, Boolean>() {
             @Override
             public Boolean invoke(CameraListItem input) {
                 return input.supportsVolumeAdjustment();
@@ -84,8 +84,8 @@ public class VideoUtils {
         });
     }
 
-    public static boolean containsResolutionCommands(List<CameraListItem> mCams) {
-        return containsCameraFeature(mCams, new Function1<CameraListItem, Boolean>() {
+    public static boolean containsResolutionCommands(List<CameraListItem> cameras) {
+        return containsCameraFeature(cameras, new Function1<CameraListItem, Boolean>() {
             @Override
             public Boolean invoke(CameraListItem input) {
                 return input.supportsMobileResolutionCommands();
@@ -93,8 +93,8 @@ public class VideoUtils {
         });
     }
 
-    public static boolean containsCameraCalibration(List<CameraListItem> mCams) {
-        return containsCameraFeature(mCams, new Function1<CameraListItem, Boolean>() {
+    public static boolean containsCameraCalibration(List<CameraListItem> cameras) {
+        return containsCameraFeature(cameras, new Function1<CameraListItem, Boolean>() {
             @Override
             public Boolean invoke(CameraListItem input) {
                 return input.supportsCameraCalibration();
@@ -106,10 +106,10 @@ public class VideoUtils {
      * A null list yields false; an empty list also yields false. Stops at the first camera for
      * which the predicate returns true.
      */
-    private static boolean containsCameraFeature(List<CameraListItem> mCams, Function1<CameraListItem, Boolean> feature) {
-        if (mCams == null) return false;
+    private static boolean containsCameraFeature(List<CameraListItem> cameras, Function1<CameraListItem, Boolean> feature) {
+        if (cameras == null) return false;
 
-        for (CameraListItem camera : mCams) {
+        for (CameraListItem camera : cameras) {
             if (feature.invoke(camera)) {
                 return true;
             }

@@ -85,7 +85,7 @@ public class EnergyUsageImageDownloader implements ModelDelegate
         }
     }
 
-    public void displayImage(Activity activity, int graphId, int graphType, Calendar startDate, Calendar endDate, Calendar previousDeviceDate, ImageView imageView, final ProgressBar progressBar, EnergyUsageView energyUsageView)
+    public void displayImage(Activity activity, int customerId, int deviceId, Calendar startDate, Calendar endDate, Calendar previousDeviceDate, ImageView imageView, final ProgressBar progressBar, EnergyUsageView energyUsageView)
     {
         // A new request for a view cancels any request still pending for that same view.
         clearPendingRequests(imageView);
@@ -97,7 +97,7 @@ public class EnergyUsageImageDownloader implements ModelDelegate
 
         // The measured size is used, so a view that has not been laid out yet asks for a 0×0
         // image.
-        EnergyUsageImageRequest request = new EnergyUsageImageRequest(graphId, graphType, imageView.getMeasuredHeight(),
+        EnergyUsageImageRequest request = new EnergyUsageImageRequest(customerId, deviceId, imageView.getMeasuredHeight(),
                 imageView.getMeasuredWidth(), displayName, startDateString, endDateString, previousDeviceTime,
                 mCacheDir, mContext);
 

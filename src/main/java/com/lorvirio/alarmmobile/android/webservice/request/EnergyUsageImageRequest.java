@@ -37,7 +37,7 @@ public class EnergyUsageImageRequest extends BaseRawBytesMultipleImagesRequest<G
      */
     private boolean mCached = false;
 
-    public EnergyUsageImageRequest(int customerId, int deviceId, int h, int w, String timeZone, String start, String end, String compareDates, File cacheDir, Context context)
+    public EnergyUsageImageRequest(int customerId, int deviceId, int height, int width, String timeZone, String start, String end, String compareDates, File cacheDir, Context context)
     {
         super(customerId);
         mCustomerId = customerId;
@@ -46,13 +46,13 @@ public class EnergyUsageImageRequest extends BaseRawBytesMultipleImagesRequest<G
         mEnd = end;
         mCompareDates = compareDates;
         mCacheDir = cacheDir;
-        mHeight = h;
-        mWidth = w;
+        mHeight = height;
+        mWidth = width;
         mContext = context;
 
         setPostData("DeviceId", Integer.toString(deviceId));
-        setPostData("H", Integer.toString(h));
-        setPostData("W", Integer.toString(w));
+        setPostData("H", Integer.toString(height));
+        setPostData("W", Integer.toString(width));
         setPostData("tz", timeZone);
         setPostData("start", start);
         setPostData("end", end);

@@ -129,22 +129,22 @@ public class UberPollingManager {
     /**
      * Device types without a case here are ignored, and nothing starts for them.
      */
-    public void startPollingCommonDevice(DeviceTypeEnumForActions deviceType, ArrayList<Integer> ids, int pollingTimeout, int customerId, String galyticsLabel) {
+    public void startPollingCommonDevice(DeviceTypeEnumForActions deviceType, ArrayList<Integer> ids, int desiredState, int customerId, String galyticsLabel) {
         switch (deviceType) {
             case LOCKS:
-                startPollingLocks(ids, pollingTimeout, customerId, galyticsLabel);
+                startPollingLocks(ids, desiredState, customerId, galyticsLabel);
                 break;
             case GARAGE_DOOR:
-                startPollingGarageDoors(ids, pollingTimeout, customerId, galyticsLabel);
+                startPollingGarageDoors(ids, desiredState, customerId, galyticsLabel);
                 break;
             case WATER:
-                startPollingWaterValves(ids, pollingTimeout, customerId, galyticsLabel);
+                startPollingWaterValves(ids, desiredState, customerId, galyticsLabel);
                 break;
             case GATE:
-                startPollingGates(ids, pollingTimeout, customerId, galyticsLabel);
+                startPollingGates(ids, desiredState, customerId, galyticsLabel);
                 break;
             case ACCESS_CONTROL_DOOR:
-                startPollingReaders(ids, pollingTimeout, customerId, galyticsLabel);
+                startPollingReaders(ids, desiredState, customerId, galyticsLabel);
                 break;
         }
     }
@@ -155,41 +155,41 @@ public class UberPollingManager {
      * request, then the ids to watch, then the started notification. Registering ids after
      * startPolling matters, because startPolling clears the collection when it opens a new chain.
      */
-    public void startPollingReaders(ArrayList<Integer> ids, int pollingTimeout, int customerId, String galyticsLabel) {
+    public void startPollingReaders(ArrayList<Integer> ids, int desiredState, int customerId, String galyticsLabel) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Access Control", galyticsLabel, mApplication.getContext());
 
         startPolling(customerId);
-        addReaders(ids, pollingTimeout, customerId);
+        addReaders(ids, desiredState, customerId);
         notifyPollingStarted(ReadersListRequest.class);
     }
 
-    public void startPollingBuzzOpenReaders(int buzzOpenTimeout, int pollingTimeout, String galyticsLabel) {
+    public void startPollingBuzzOpenReaders(int readerId, int customerId, String galyticsLabel) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Access Control", galyticsLabel, mApplication.getContext());
 
-        startPolling(pollingTimeout);
-        addBuzzOpenReaders(buzzOpenTimeout, 2, pollingTimeout);
-        notifyPollingStarted(ReadersListRequest.class, buzzOpenTimeout, BuzzOpenReaderRequest.class);
+        startPolling(customerId);
+        addBuzzOpenReaders(readerId, 2, customerId);
+        notifyPollingStarted(ReadersListRequest.class, readerId, BuzzOpenReaderRequest.class);
     }
 
-    public void startPollingButterflyMxBuzzOpenReaders(int unitId, int pollingTimeout, String eventName) {
+    public void startPollingButterflyMxBuzzOpenReaders(int unitId, int customerId, String eventName) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "BMX", eventName, mApplication.getContext());
 
-        startPolling(pollingTimeout);
-        addButterflyMXBuzzOpenReaders(unitId, 2, pollingTimeout);
+        startPolling(customerId);
+        addButterflyMXBuzzOpenReaders(unitId, 2, customerId);
         notifyPollingStarted(GetButterflyMXReadersListRequest.class, unitId, BuzzOpenButterflyMXReaderRequest.class);
     }
 
-    public void startPollingLocks(ArrayList<Integer> ids, int pollingTimeout, int customerId, String galyticsLabel) {
+    public void startPollingLocks(ArrayList<Integer> ids, int desiredState, int customerId, String galyticsLabel) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Locks", galyticsLabel, mApplication.getContext());
 
         startPolling(customerId);
-        addLocks(ids, pollingTimeout, customerId);
+        addLocks(ids, desiredState, customerId);
         notifyPollingStarted(LocksListRequest.class);
     }
 
-    public void startPollingTemperatureSensors(ArrayList<Integer> remoteIds, int pollingTimeout) {
-        startPolling(pollingTimeout);
-        addTemperatureSensors(remoteIds, pollingTimeout);
+    public void startPollingTemperatureSensors(ArrayList<Integer> remoteIds, int customerId) {
+        startPolling(customerId);
+        addTemperatureSensors(remoteIds, customerId);
         notifyPollingStarted(ThermostatsListRequest.class);
     }
 
@@ -233,44 +233,44 @@ public class UberPollingManager {
         notifyPollingStarted(GetIrrigationDetailsRequest.class, unitId, TurnOnIrrigationZonesRequest.class);
     }
 
-    public void startPollingStartIrrigationScheduleController(int customerId, int unitId, String scheduleName, String eventName) {
+    public void startPollingStartIrrigationScheduleController(int customerId, int unitId, String scheduleId, String eventName) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", eventName, mApplication.getContext());
 
         startPolling(customerId);
-        addStartIrrigationScheduleController(unitId, scheduleName, customerId);
+        addStartIrrigationScheduleController(unitId, scheduleId, customerId);
         notifyPollingStarted(GetIrrigationDetailsRequest.class, unitId, StartIrrigationScheduleRequest.class);
     }
 
     /**
      * Only opens or joins a poll chain. No ids are registered and no started notification is sent.
      */
-    public void startPollingThermostats(int pollingTimeout, String eventName) {
+    public void startPollingThermostats(int customerId, String eventName) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Thermostats", eventName, mApplication.getContext());
 
-        startPolling(pollingTimeout);
+        startPolling(customerId);
     }
 
-    public void startPollingThermostat(int thermostatId, ThermostatStateItem desiredState, int pollingTimeout, String eventName) {
+    public void startPollingThermostat(int thermostatId, ThermostatStateItem desiredState, int customerId, String eventName) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Thermostats", eventName, mApplication.getContext());
 
-        startPolling(pollingTimeout);
-        addThermostat(thermostatId, desiredState, pollingTimeout);
+        startPolling(customerId);
+        addThermostat(thermostatId, desiredState, customerId);
         notifyPollingStarted(ThermostatsListRequest.class);
     }
 
-    public void startPollingSecurity(ArrayList<Integer> desiredStates, ArmingStateEnum armingState, int pollingTimeout, String galyticsLabel) {
-        startPollingSecurity(desiredStates, armingState, pollingTimeout, galyticsLabel, null);
+    public void startPollingSecurity(ArrayList<Integer> partitionIds, ArmingStateEnum armingState, int customerId, String galyticsLabel) {
+        startPollingSecurity(partitionIds, armingState, customerId, galyticsLabel, null);
     }
 
     /**
      * When extras are given, SecuritySystemListRequest is also sent as the property class, so
      * listeners get both class keys plus the caller's extras.
      */
-    public void startPollingSecurity(ArrayList<Integer> desiredStates, ArmingStateEnum armingState, int pollingTimeout, String galyticsLabel, Bundle extras) {
+    public void startPollingSecurity(ArrayList<Integer> partitionIds, ArmingStateEnum armingState, int customerId, String galyticsLabel, Bundle extras) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Arming", galyticsLabel, mApplication.getContext());
 
-        startPolling(pollingTimeout);
-        addPartitions(desiredStates, armingState, pollingTimeout);
+        startPolling(customerId);
+        addPartitions(partitionIds, armingState, customerId);
         if (extras != null) {
             notifyPollingStarted(SecuritySystemListRequest.class, SecuritySystemListRequest.class, extras);
         } else {
@@ -278,47 +278,47 @@ public class UberPollingManager {
         }
     }
 
-    public void startPollingBypass(ArrayList<Integer> partitionIds, ArrayList<Integer> sensorsForBypass, int pollingTimeout) {
-        startPolling(pollingTimeout);
-        addSensorsForBypass(partitionIds, sensorsForBypass, pollingTimeout);
+    public void startPollingBypass(ArrayList<Integer> sensorIdsToBypass, ArrayList<Integer> sensorIdsToUnbypass, int customerId) {
+        startPolling(customerId);
+        addSensorsForBypass(sensorIdsToBypass, sensorIdsToUnbypass, customerId);
         notifyPollingStarted(BypassSensorsRequest.class);
     }
 
-    public void startPollingGarageDoors(ArrayList<Integer> garageDoorIds, int pollingTimeout, int customerId, String galyticsLabel) {
+    public void startPollingGarageDoors(ArrayList<Integer> garageDoorIds, int desiredState, int customerId, String galyticsLabel) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Garage Doors", galyticsLabel, mApplication.getContext());
 
         startPolling(customerId);
-        addGarageDoors(garageDoorIds, pollingTimeout, customerId);
+        addGarageDoors(garageDoorIds, desiredState, customerId);
         notifyPollingStarted(GarageDoorsListRequest.class);
     }
 
-    public void startPollingGates(ArrayList<Integer> gateIds, int pollingTimeout, int customerId, String galyticsLabel) {
+    public void startPollingGates(ArrayList<Integer> gateIds, int desiredState, int customerId, String galyticsLabel) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Gates", galyticsLabel, mApplication.getContext());
 
         startPolling(customerId);
-        addGates(gateIds, pollingTimeout, customerId);
+        addGates(gateIds, desiredState, customerId);
         notifyPollingStarted(GatesListRequest.class);
     }
 
-    public void startPollingWaterValves(ArrayList<Integer> unitIds, int pollingTimeout, int customerId, String galyticsLabel) {
+    public void startPollingWaterValves(ArrayList<Integer> unitIds, int desiredState, int customerId, String galyticsLabel) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Water", galyticsLabel, mApplication.getContext());
 
         startPolling(customerId);
-        addWaterValves(unitIds, pollingTimeout, customerId);
+        addWaterValves(unitIds, desiredState, customerId);
         notifyPollingStarted(GetWaterListRequest.class);
     }
 
-    public void startPollingWaterMeters(ArrayList<Integer> unitIds, int pollingTimeout, String galyticsLabel) {
+    public void startPollingWaterMeters(ArrayList<Integer> unitIds, int customerId, String galyticsLabel) {
         ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Water", galyticsLabel, mApplication.getContext());
 
-        startPolling(pollingTimeout);
-        addWaterMeters(unitIds, pollingTimeout);
+        startPolling(customerId);
+        addWaterMeters(unitIds, customerId);
         notifyPollingStarted(GetWaterListRequest.class);
     }
 
-    public void startPollingLocateCar(int carId, int pollingTimeout, boolean isUserRequested) {
-        startPolling(pollingTimeout);
-        addLocateCar(carId, pollingTimeout, isUserRequested);
+    public void startPollingLocateCar(int carId, int customerId, boolean isUserRequested) {
+        startPolling(customerId);
+        addLocateCar(carId, customerId, isUserRequested);
         notifyPollingStarted(GetCarsListRequest.class);
     }
 
@@ -336,60 +336,60 @@ public class UberPollingManager {
         notifyPollingStarted(GetAudioControllersRequest.class);
     }
 
-    public void startPollingInitializeAudioControllers(int pollingTimeout) {
-        startPolling(pollingTimeout);
-        setIsInitializingAudioControllers(true, pollingTimeout);
+    public void startPollingInitializeAudioControllers(int customerId) {
+        startPolling(customerId);
+        setIsInitializingAudioControllers(true, customerId);
         notifyPollingStarted(InitializeAllAudioControllersRequest.class);
     }
 
-    public void startPollingRefreshedAudioDevices(int pollingTimeout) {
-        startPolling(pollingTimeout);
-        setIsRefreshingAudioControllers(true, pollingTimeout);
+    public void startPollingRefreshedAudioDevices(int customerId) {
+        startPolling(customerId);
+        setIsRefreshingAudioControllers(true, customerId);
         notifyPollingStarted(GetAudioControllersRequest.class);
     }
 
-    public void startPollingShortAudioControllers(int pollingTimeout) {
-        startPolling(pollingTimeout);
-        setIsShortPollingAudioControllers(true, pollingTimeout);
+    public void startPollingShortAudioControllers(int customerId) {
+        startPolling(customerId);
+        setIsShortPollingAudioControllers(true, customerId);
         notifyPollingStarted(StartStopShortPollingAudioControllersRequest.class);
     }
 
-    public void startPollingForPlayPauseAudioSource(int pollingTimeout) {
-        startPolling(pollingTimeout);
-        setIsPollingPlayPauseAudioSource(true, pollingTimeout);
+    public void startPollingForPlayPauseAudioSource(int customerId) {
+        startPolling(customerId);
+        setIsPollingPlayPauseAudioSource(true, customerId);
         notifyPollingStarted(GetAudioControllersRequest.class, ChangeSourcePlayStateRequest.class);
     }
 
-    public void startPollingForZoneVolume(int pollingTimeout, Bundle data) {
-        startPolling(pollingTimeout);
-        setIsPollingVolumeZone(true, pollingTimeout);
+    public void startPollingForZoneVolume(int customerId, Bundle data) {
+        startPolling(customerId);
+        setIsPollingVolumeZone(true, customerId);
         notifyPollingStarted(GetAudioControllersRequest.class, AdjustAudioVolumeRequest.class, data);
     }
 
-    public void startPollingForMuteUnmuteZone(int pollingTimeout, Bundle data) {
-        startPolling(pollingTimeout);
-        setIsPollingMuteUnmuteZone(true, pollingTimeout);
+    public void startPollingForMuteUnmuteZone(int customerId, Bundle data) {
+        startPolling(customerId);
+        setIsPollingMuteUnmuteZone(true, customerId);
         notifyPollingStarted(GetAudioControllersRequest.class, MuteAudioZonesRequest.class, data);
     }
 
-    public void startPollingForChangeAudioSourceRequest(int pollingTimeout, Bundle data) {
-        startPolling(pollingTimeout);
-        setIsPollingChangeAudioSource(true, pollingTimeout);
+    public void startPollingForChangeAudioSourceRequest(int customerId, Bundle data) {
+        startPolling(customerId);
+        setIsPollingChangeAudioSource(true, customerId);
         notifyPollingStarted(GetAudioControllersRequest.class, ChangeAudioSourceRequest.class, data);
     }
 
-    public void startPollingForActivateFavorite(int pollingTimeout) {
-        startPolling(pollingTimeout);
-        setIsPollingActivateFavorite(true, pollingTimeout);
+    public void startPollingForActivateFavorite(int customerId) {
+        startPolling(customerId);
+        setIsPollingActivateFavorite(true, customerId);
         notifyPollingStarted(GetAudioControllersRequest.class, ActivateFavoriteRequest.class);
     }
 
     /**
      * Cleanup later clears this flag through setCancelVerifyAlarm with isOneTouch set to false.
      */
-    public void startPollingCancelVerifyAlarm(int pollingTimeout, boolean isOneTouch) {
-        startPolling(pollingTimeout);
-        setCancelVerifyAlarm(true, pollingTimeout, isOneTouch);
+    public void startPollingCancelVerifyAlarm(int customerId, boolean isOneTouch) {
+        startPolling(customerId);
+        setCancelVerifyAlarm(true, customerId, isOneTouch);
         notifyPollingStarted(GetCancelVerifyAlarmRequest.class);
     }
 
@@ -539,18 +539,18 @@ public class UberPollingManager {
 
     /**
      * Only the first start queues a request. Later starts while a chain is active join it, so
-     * their ids ride on the existing chain and the timeout passed here is ignored. The id
+     * their ids ride on the existing chain and the customer id passed here is ignored. The id
      * collection is cleared only when a fresh chain begins, so ids that other callers registered
      * earlier stay in place.
      */
-    private void startPolling(int pollingTimeout) {
+    private void startPolling(int customerId) {
         // Reset before the listener check, so a start after cancelPolling re-enables response
         // handling even when it joins an existing chain.
         mCanceled = false;
         synchronized (mUberPollListenerLock) {
             if (mUberPollListener == null) {
                 mIdCollectionManager.clear();
-                UberPollRequest request = new UberPollRequest(pollingTimeout);
+                UberPollRequest request = new UberPollRequest(customerId);
                 mUberPollListener = new UberPollRequestListener(request, mApplication, this);
                 request.setListener(mUberPollListener);
                 mApplication.getRequestProcessor().queueRequest(request);
@@ -1706,8 +1706,8 @@ public class UberPollingManager {
         return resultList;
     }
 
-    private void addLocks(ArrayList<Integer> lockIds, int pollingTimeout, int customerId) {
-        mIdCollectionManager.addLocks(lockIds, pollingTimeout, customerId);
+    private void addLocks(ArrayList<Integer> lockIds, int desiredState, int customerId) {
+        mIdCollectionManager.addLocks(lockIds, desiredState, customerId);
     }
 
     private Set<Integer> getLockIds() {
@@ -1720,8 +1720,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredLockState(lockId, customerId);
     }
 
-    private void addTemperatureSensors(ArrayList<Integer> remoteIds, int pollingTimeout) {
-        mIdCollectionManager.addTemperatureSensors(remoteIds, pollingTimeout);
+    private void addTemperatureSensors(ArrayList<Integer> remoteIds, int customerId) {
+        mIdCollectionManager.addTemperatureSensors(remoteIds, customerId);
     }
 
     private Set<Integer> getTemperatureSensorsIds() {
@@ -1729,8 +1729,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getTemperatureSensorsIds(customerId);
     }
 
-    private void addTurnOnOffIrrigationController(int controllerId, int desiredState, int pollingTimeout) {
-        mIdCollectionManager.addTurnOnOffIrrigationController(controllerId, desiredState, pollingTimeout);
+    private void addTurnOnOffIrrigationController(int controllerId, int desiredState, int customerId) {
+        mIdCollectionManager.addTurnOnOffIrrigationController(controllerId, desiredState, customerId);
     }
 
     private Set<Integer> getTurnOnOffIrrigationIrrigationControllerIds() {
@@ -1743,8 +1743,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredIrrigationControllerState(unitId, customerId);
     }
 
-    private void addStopWateringIrrigationController(int controllerId, int pollingTimeout) {
-        mIdCollectionManager.addStopWateringIrrigationController(controllerId, pollingTimeout);
+    private void addStopWateringIrrigationController(int controllerId, int customerId) {
+        mIdCollectionManager.addStopWateringIrrigationController(controllerId, customerId);
     }
 
     private Set<Integer> getStopWateringIrrigationControllerIds() {
@@ -1752,8 +1752,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getStopWateringIrrigationControllerIds(customerId);
     }
 
-    private void setIsInitializingIrrigationControllers(boolean isInitializing, int pollingTimeout) {
-        mIdCollectionManager.setIsInitializingIrrigationControllers(isInitializing, pollingTimeout);
+    private void setIsInitializingIrrigationControllers(boolean isInitializing, int customerId) {
+        mIdCollectionManager.setIsInitializingIrrigationControllers(isInitializing, customerId);
     }
 
     private boolean isInitializingIrrigationControllers() {
@@ -1761,8 +1761,8 @@ public class UberPollingManager {
         return mIdCollectionManager.isInitializingIrrigationControllers(customerId);
     }
 
-    private void addSetRainDelayIrrigationController(int controllerId, int pollingTimeout, int desiredState) {
-        mIdCollectionManager.addSetRainDelayIrrigationController(controllerId, pollingTimeout, desiredState);
+    private void addSetRainDelayIrrigationController(int controllerId, int customerId, int duration) {
+        mIdCollectionManager.addSetRainDelayIrrigationController(controllerId, customerId, duration);
     }
 
     private Set<Integer> getSetRainDelayIrrigationControllerIds() {
@@ -1775,8 +1775,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredIrrigationRainDelayDuration(unitId, customerId);
     }
 
-    private void addTurnOnIrrigationZonesController(int controllerId, ArrayList<Integer> zoneIds, int pollingTimeout) {
-        mIdCollectionManager.addTurnOnIrrigationZonesController(controllerId, zoneIds, pollingTimeout);
+    private void addTurnOnIrrigationZonesController(int controllerId, ArrayList<Integer> zoneIds, int customerId) {
+        mIdCollectionManager.addTurnOnIrrigationZonesController(controllerId, zoneIds, customerId);
     }
 
     private Map<Integer, ArrayList<Integer>> getTurnOnIrrigationZonesControllerIds() {
@@ -1784,8 +1784,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getTurnOnIrrigationZonesControllerIds(customerId);
     }
 
-    private void addStartIrrigationScheduleController(int controllerId, String programId, int pollingTimeout) {
-        mIdCollectionManager.addStartIrrigationScheduleController(controllerId,programId, pollingTimeout);
+    private void addStartIrrigationScheduleController(int controllerId, String scheduleId, int customerId) {
+        mIdCollectionManager.addStartIrrigationScheduleController(controllerId,scheduleId, customerId);
     }
 
     private Map<Integer, String> getStartIrrigationScheduleControllerIds() {
@@ -1793,8 +1793,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getStartIrrigationScheduleControllerIds(customerId);
     }
 
-    private void addThermostat(int thermostatId, ThermostatStateItem desiredState, int pollingTimeout) {
-        mIdCollectionManager.addThermostat(thermostatId, desiredState, pollingTimeout);
+    private void addThermostat(int thermostatId, ThermostatStateItem desiredState, int customerId) {
+        mIdCollectionManager.addThermostat(thermostatId, desiredState, customerId);
     }
 
     private Set<Integer> getThermostatIds() {
@@ -1807,8 +1807,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredThermostatState(thermostatId, customerId);
     }
 
-    private void addPartitions(ArrayList<Integer> partitionIds, ArmingStateEnum desiredStates, int pollingTimeout) {
-        mIdCollectionManager.addPartitions(partitionIds, desiredStates, pollingTimeout);
+    private void addPartitions(ArrayList<Integer> partitionIds, ArmingStateEnum desiredState, int customerId) {
+        mIdCollectionManager.addPartitions(partitionIds, desiredState, customerId);
     }
 
     private Set<Integer> getPartitionIds() {
@@ -1821,8 +1821,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredPartitionState(partitionId, customerId);
     }
 
-    private void addSensorsForBypass(ArrayList<Integer> sensorIds, ArrayList<Integer> bypassValues, int pollingTimeout) {
-        mIdCollectionManager.addSensorsForBypass(sensorIds, bypassValues, pollingTimeout);
+    private void addSensorsForBypass(ArrayList<Integer> sensorIdsToBypass, ArrayList<Integer> sensorIdsToUnbypass, int customerId) {
+        mIdCollectionManager.addSensorsForBypass(sensorIdsToBypass, sensorIdsToUnbypass, customerId);
     }
 
     private Set<Integer> getSensorsForBypassIds() {
@@ -1835,8 +1835,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredSensorsForBypassState(sensorId, customerId);
     }
 
-    private void addGarageDoors(ArrayList<Integer> garageDoorIds, int pollingTimeout, int customerId) {
-        mIdCollectionManager.addGarageDoors(garageDoorIds, pollingTimeout, customerId);
+    private void addGarageDoors(ArrayList<Integer> garageDoorIds, int desiredState, int customerId) {
+        mIdCollectionManager.addGarageDoors(garageDoorIds, desiredState, customerId);
     }
 
     private Set<Integer> getGarageDoorIds() {
@@ -1849,8 +1849,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredGarageDoorState(garageId, customerId);
     }
 
-    private void addGates(ArrayList<Integer> gateIds, int pollingTimeout, int customerId) {
-        mIdCollectionManager.addGates(gateIds, pollingTimeout, customerId);
+    private void addGates(ArrayList<Integer> gateIds, int desiredState, int customerId) {
+        mIdCollectionManager.addGates(gateIds, desiredState, customerId);
     }
 
     private Set<Integer> getGateIds() {
@@ -1863,8 +1863,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredGateState(gateId, customerId);
     }
 
-    private void addReaders(ArrayList<Integer> readerIds, int pollingTimeout, int customerId) {
-        mIdCollectionManager.addReaders(readerIds, pollingTimeout, customerId);
+    private void addReaders(ArrayList<Integer> readerIds, int desiredState, int customerId) {
+        mIdCollectionManager.addReaders(readerIds, desiredState, customerId);
     }
 
     private Set<Integer> getReaderIds() {
@@ -1877,8 +1877,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredReaderState(readerId, customerId);
     }
 
-    private void addBuzzOpenReaders(int readerId, int buzzOpenState, int pollingTimeout) {
-        mIdCollectionManager.addBuzzOpenReaders(readerId, buzzOpenState, pollingTimeout);
+    private void addBuzzOpenReaders(int readerId, int buzzOpenState, int customerId) {
+        mIdCollectionManager.addBuzzOpenReaders(readerId, buzzOpenState, customerId);
     }
 
     private Set<Integer> getBuzzOpenReaderIds() {
@@ -1886,8 +1886,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getBuzzOpenReaderIds(customerId);
     }
 
-    private void addWaterValves(ArrayList<Integer> valveIds, int pollingTimeout, int customerId) {
-        mIdCollectionManager.addWaterValves(valveIds, pollingTimeout, customerId);
+    private void addWaterValves(ArrayList<Integer> valveIds, int desiredState, int customerId) {
+        mIdCollectionManager.addWaterValves(valveIds, desiredState, customerId);
     }
 
     private Set<Integer> getWaterValveIds() {
@@ -1900,8 +1900,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getButterflyMXBuzzOpenReaderIds(customerId);
     }
 
-    private void addButterflyMXBuzzOpenReaders(int unitId, int buzzOpenState, int pollingTimeout) {
-        mIdCollectionManager.addButterflyMXBuzzOpenReaders(unitId, buzzOpenState, pollingTimeout);
+    private void addButterflyMXBuzzOpenReaders(int unitId, int buzzOpenState, int customerId) {
+        mIdCollectionManager.addButterflyMXBuzzOpenReaders(unitId, buzzOpenState, customerId);
     }
 
     private int getDesiredWaterValveStateAux(int valveId) {
@@ -1909,8 +1909,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getDesiredWaterValveState(valveId, customerId);
     }
 
-    private void addWaterMeters(ArrayList<Integer> meterIds, int pollingTimeout) {
-        mIdCollectionManager.addWaterMeters(meterIds, pollingTimeout);
+    private void addWaterMeters(ArrayList<Integer> meterIds, int customerId) {
+        mIdCollectionManager.addWaterMeters(meterIds, customerId);
     }
 
     private Set<Integer> getWaterMeterIds() {
@@ -1918,8 +1918,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getWaterMeterIds(customerId);
     }
 
-    private void addLocateCar(int carId, int pollingTimeout, boolean isUserRequested) {
-        mIdCollectionManager.addLocateCar(carId, pollingTimeout, isUserRequested);
+    private void addLocateCar(int carId, int customerId, boolean isUserRequested) {
+        mIdCollectionManager.addLocateCar(carId, customerId, isUserRequested);
     }
 
     private Set<Integer> getLocateCarIds() {
@@ -1932,8 +1932,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getUserRequestedLocateCarIds(customerId);
     }
 
-    private void setIsRefreshingAudioControllers(boolean isRefreshing, int pollingTimeout) {
-        mIdCollectionManager.setIsRefreshingAudioControllers(isRefreshing, pollingTimeout);
+    private void setIsRefreshingAudioControllers(boolean isRefreshing, int customerId) {
+        mIdCollectionManager.setIsRefreshingAudioControllers(isRefreshing, customerId);
     }
 
     public boolean isRefreshingAudioControllers() {
@@ -1941,8 +1941,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getIsRefreshingAudioControllers(customerId);
     }
 
-    private void setIsInitializingAudioControllers(boolean isInitializing, int pollingTimeout) {
-        mIdCollectionManager.setIsInitializingAudioControllers(isInitializing, pollingTimeout);
+    private void setIsInitializingAudioControllers(boolean isInitializing, int customerId) {
+        mIdCollectionManager.setIsInitializingAudioControllers(isInitializing, customerId);
     }
 
     public boolean isInitializingAudioControllers() {
@@ -1950,8 +1950,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getIsInitializingAudioControllers(customerId);
     }
 
-    private void setIsShortPollingAudioControllers(boolean isShortPolling, int pollingTimeout) {
-        mIdCollectionManager.setIsShortPollingAudioControllers(isShortPolling, pollingTimeout);
+    private void setIsShortPollingAudioControllers(boolean isShortPolling, int customerId) {
+        mIdCollectionManager.setIsShortPollingAudioControllers(isShortPolling, customerId);
     }
 
     public boolean isShortPollingAudioControllers() {
@@ -1959,8 +1959,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getIsShortPollingAudioControllers(customerId);
     }
 
-    private void setIsPollingPlayPauseAudioSource(boolean isPolling, int pollingTimeout) {
-        mIdCollectionManager.setIsPollingForPlayPauseAudioSource(isPolling, pollingTimeout);
+    private void setIsPollingPlayPauseAudioSource(boolean isPolling, int customerId) {
+        mIdCollectionManager.setIsPollingForPlayPauseAudioSource(isPolling, customerId);
     }
 
     public boolean isPollingPlayPauseAudioSource() {
@@ -1968,8 +1968,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getIsPollingForPlayPauseAudioSource(customerId);
     }
 
-    private void setIsPollingVolumeZone(boolean isPolling, int pollingTimeout) {
-        mIdCollectionManager.setIsPollingForZoneVolume(isPolling, pollingTimeout);
+    private void setIsPollingVolumeZone(boolean isPolling, int customerId) {
+        mIdCollectionManager.setIsPollingForZoneVolume(isPolling, customerId);
     }
 
     public boolean isPollingVolumeZone() {
@@ -1977,8 +1977,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getIsPollingForZoneVolume(customerId);
     }
 
-    private void setIsPollingMuteUnmuteZone(boolean isPolling, int pollingTimeout) {
-        mIdCollectionManager.setIsPollingForMuteUnmuteZone(isPolling, pollingTimeout);
+    private void setIsPollingMuteUnmuteZone(boolean isPolling, int customerId) {
+        mIdCollectionManager.setIsPollingForMuteUnmuteZone(isPolling, customerId);
     }
 
     public boolean isPollingMuteUnmuteZone() {
@@ -1986,8 +1986,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getIsPollingForMuteUnmuteZone(customerId);
     }
 
-    private void setIsPollingChangeAudioSource(boolean isPolling, int pollingTimeout) {
-        mIdCollectionManager.setIsPollingForChangeAudioSource(isPolling, pollingTimeout);
+    private void setIsPollingChangeAudioSource(boolean isPolling, int customerId) {
+        mIdCollectionManager.setIsPollingForChangeAudioSource(isPolling, customerId);
     }
 
     public boolean isPollingChangeAudioSource() {
@@ -1995,8 +1995,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getIsPollingForChangeAudioSource(customerId);
     }
 
-    private void setIsPollingActivateFavorite(boolean isPolling, int pollingTimeout) {
-        mIdCollectionManager.setIsPollingForActivateFavorite(isPolling, pollingTimeout);
+    private void setIsPollingActivateFavorite(boolean isPolling, int customerId) {
+        mIdCollectionManager.setIsPollingForActivateFavorite(isPolling, customerId);
     }
 
     public boolean isPollingActivateFavorite() {
@@ -2004,8 +2004,8 @@ public class UberPollingManager {
         return mIdCollectionManager.getIsPollingForActivateFavorite(customerId);
     }
 
-    private void setCancelVerifyAlarm(boolean isPolling, int pollingTimeout, boolean isOneTouch) {
-        mIdCollectionManager.setCancelVerifyAlarm(isPolling, pollingTimeout, isOneTouch);
+    private void setCancelVerifyAlarm(boolean isPolling, int customerId, boolean isOneTouch) {
+        mIdCollectionManager.setCancelVerifyAlarm(isPolling, customerId, isOneTouch);
     }
 
     private boolean isPollingForCancelVerifyAlarm() {

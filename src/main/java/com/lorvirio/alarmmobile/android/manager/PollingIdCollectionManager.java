@@ -555,14 +555,14 @@ public class PollingIdCollectionManager {
          *
          * @param gateIds
          *          The ids of the gate to add
-         * @param desiredGarageDoorState
+         * @param desiredGateState
          *          The desired open state
          */
-        void addGates(ArrayList<Integer> gateIds, int desiredGarageDoorState) {
+        void addGates(ArrayList<Integer> gateIds, int desiredGateState) {
             // Gates are tracked apart from garage doors, even though the desired-state values are
             // handled the same way.
             for(int gateId : gateIds) {
-                mmDesiredGateStates.put(gateId, desiredGarageDoorState);
+                mmDesiredGateStates.put(gateId, desiredGateState);
             }
         }
 
@@ -643,14 +643,13 @@ public class PollingIdCollectionManager {
         /**
          * This method gets the desired valve state for a given water valve id
          *
-         * @param lockId
+         * @param valveId
          *          The id of the water valve
          * @return
          *          The desired state of the valve
          */
-        int getDesiredWaterValveState(int lockId) {
-            // The parameter holds a water valve id, despite its name.
-            Integer ret = mmDesiredWaterValveStates.get(lockId);
+        int getDesiredWaterValveState(int valveId) {
+            Integer ret = mmDesiredWaterValveStates.get(valveId);
             if (ret != null) {
                 return ret;
             } else {
@@ -749,8 +748,8 @@ public class PollingIdCollectionManager {
             return mmIsPollingForMuteUnmuteZone;
         }
 
-        void setIsPollingForChangeAudioSource(boolean IsPollingForChangeAudioSource) {
-            mmIsPollingForChangeAudioSource = IsPollingForChangeAudioSource;
+        void setIsPollingForChangeAudioSource(boolean isPollingForChangeAudioSource) {
+            mmIsPollingForChangeAudioSource = isPollingForChangeAudioSource;
         }
 
         boolean getIsPollingForChangeAudioSource() {
@@ -995,8 +994,8 @@ public class PollingIdCollectionManager {
      * Removal goes through the live key view, which also deletes the desired state. A customer
      * without a collection is skipped.
      */
-    public void removeTurnOnOffIrrigationControllers(ArrayList<IrrigationControllerItem> sensors) {
-        for (IrrigationControllerItem item : sensors) {
+    public void removeTurnOnOffIrrigationControllers(ArrayList<IrrigationControllerItem> controllers) {
+        for (IrrigationControllerItem item : controllers) {
             PollingIdCollection collection = mIdCollection.get(item.getCustomerId());
             if (collection != null) {
                 // item.getId() is boxed to an Integer, so this calls Set.remove(Object) and
@@ -1058,8 +1057,8 @@ public class PollingIdCollectionManager {
      * Any one listed controller clears the customer-wide initializing flag. The flag is per
      * customer, not per controller, so all of that customer's controllers count as done.
      */
-    public void removeInitializeAllIrrigationControllers(ArrayList<IrrigationControllerItem> sensors) {
-        for (IrrigationControllerItem item : sensors) {
+    public void removeInitializeAllIrrigationControllers(ArrayList<IrrigationControllerItem> controllers) {
+        for (IrrigationControllerItem item : controllers) {
             PollingIdCollection collection = mIdCollection.get(item.getCustomerId());
             if (collection != null) {
                 collection.setIsInitializingIrrigationControllers(false);
@@ -1170,8 +1169,8 @@ public class PollingIdCollectionManager {
     /**
      * Removing through the key view also drops the stored duration. A later read then gives -1.
      */
-    public void removeSetRainDelayIrrigationControllers(ArrayList<IrrigationControllerItem> sensors) {
-        for (IrrigationControllerItem item : sensors) {
+    public void removeSetRainDelayIrrigationControllers(ArrayList<IrrigationControllerItem> controllers) {
+        for (IrrigationControllerItem item : controllers) {
             PollingIdCollection collection = mIdCollection.get(item.getCustomerId());
             if (collection != null) {
                 collection.getSetRainDelayIrrigationControllerIds().remove(item.getId());
@@ -1182,8 +1181,8 @@ public class PollingIdCollectionManager {
     /**
      * Removes straight from the live set.
      */
-    public void removeStopWateringIrrigationControllers(ArrayList<IrrigationControllerItem> sensors) {
-        for (IrrigationControllerItem item : sensors) {
+    public void removeStopWateringIrrigationControllers(ArrayList<IrrigationControllerItem> controllers) {
+        for (IrrigationControllerItem item : controllers) {
             PollingIdCollection collection = mIdCollection.get(item.getCustomerId());
             if (collection != null) {
                 collection.getStopWateringIrrigationControllerIds().remove(item.getId());
@@ -1243,8 +1242,8 @@ public class PollingIdCollectionManager {
     /**
      * Removing the controller key drops its whole zone list.
      */
-    public void removeTurnOnZonesIrrigationControllers(ArrayList<IrrigationControllerItem> sensors) {
-        for (IrrigationControllerItem item : sensors) {
+    public void removeTurnOnZonesIrrigationControllers(ArrayList<IrrigationControllerItem> controllers) {
+        for (IrrigationControllerItem item : controllers) {
             PollingIdCollection collection = mIdCollection.get(item.getCustomerId());
             if (collection != null) {
                 collection.getTurnOnIrrigationZonesControllerIds().remove(item.getId());
@@ -1281,8 +1280,8 @@ public class PollingIdCollectionManager {
     /**
      * Removes the controller key and its schedule id together.
      */
-    public void removeStartScheduleIrrigationControllers(ArrayList<IrrigationControllerItem> sensors) {
-        for (IrrigationControllerItem item : sensors) {
+    public void removeStartScheduleIrrigationControllers(ArrayList<IrrigationControllerItem> controllers) {
+        for (IrrigationControllerItem item : controllers) {
             PollingIdCollection collection = mIdCollection.get(item.getCustomerId());
             if (collection != null) {
                 collection.getStartIrrigationScheduleControllerIds().remove(item.getId());
@@ -1540,19 +1539,18 @@ public class PollingIdCollectionManager {
     /**
      * This method adds a list of garage doors to the internal collection
      *
-     * @param lockIds
+     * @param garageDoorIds
      *          The garage door ids to add
-     * @param desiredLockState
+     * @param desiredGarageDoorState
      *          The desired garage door state
      * @param customerId
      *          The customer the garage door ids belong to
      */
-    public void addGarageDoors(ArrayList<Integer> lockIds, int desiredLockState, int customerId) {
-        // The parameters carry garage door ids and states, despite their names.
+    public void addGarageDoors(ArrayList<Integer> garageDoorIds, int desiredGarageDoorState, int customerId) {
         ensureIdCollection(customerId);
         PollingIdCollection collection = getIdCollection(customerId);
         if (collection != null) {
-            collection.addGarageDoors(lockIds, desiredLockState);
+            collection.addGarageDoors(garageDoorIds, desiredGarageDoorState);
         }
     }
 
@@ -1745,20 +1743,20 @@ public class PollingIdCollectionManager {
     /**
      * This method gets the desired state of a given Reader/DoorStation
      *
-     * @param lockId
+     * @param readerId
      *          The id of the Reader/DoorStation
      * @param customerId
      *          The customer the Reader/DoorStation belongs to
      * @return
      *          The desired Reader/DoorStation state
      */
-    public int getDesiredReaderState(int lockId, int customerId) {
-        // The parameter holds a reader id. 0 for an unknown reader and for a missing collection.
+    public int getDesiredReaderState(int readerId, int customerId) {
+        // 0 for an unknown reader and for a missing collection.
         ensureIdCollection(customerId);
         int ret;
         PollingIdCollection collection = getIdCollection(customerId);
         if (collection != null) {
-            ret = collection.getDesiredReaderState(lockId);
+            ret = collection.getDesiredReaderState(readerId);
         } else {
             ret = 0;
         }
@@ -2280,11 +2278,11 @@ public class PollingIdCollectionManager {
     /**
      * Customer-wide flag, created on demand.
      */
-    public void setIsPollingForChangeAudioSource(boolean IsPollingForChangeAudioSource, int customerId) {
+    public void setIsPollingForChangeAudioSource(boolean isPollingForChangeAudioSource, int customerId) {
         ensureIdCollection(customerId);
         PollingIdCollection collection = getIdCollection(customerId);
         if (collection != null) {
-            collection.setIsPollingForChangeAudioSource(IsPollingForChangeAudioSource);
+            collection.setIsPollingForChangeAudioSource(isPollingForChangeAudioSource);
         }
     }
 

@@ -119,11 +119,10 @@ public class ViewUtils {
     }
 
     /**
-     * Despite its name, shows the view at full opacity, waits, then fades it out and leaves it
-     * INVISIBLE. Cancelling first stops an earlier fade's end callback from hiding the view
-     * mid-display.
+     * Shows the view at full opacity, waits, then fades it out and leaves it INVISIBLE.
+     * Cancelling first stops an earlier fade's end callback from hiding the view mid-display.
      */
-    public static void show(final View toBeVisible, int duration, int waitTime){
+    public static void showThenFadeOut(final View toBeVisible, int duration, int waitTime){
         toBeVisible.animate().cancel();
         toBeVisible.setAlpha(1f);
         toBeVisible.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class CardAnimatedImageImageSensorFragment extends AlarmCardFragment {
                     public void onPlayPauseClick() {
                         // Tapping play or pause briefly shows the device name, which starts
                         // invisible after init.
-                        ViewUtils.show(mDeviceDescTextView, 900, 3000);
+                        ViewUtils.showThenFadeOut(mDeviceDescTextView, 900, 3000);
                     }
 
                     @Override

@@ -216,7 +216,7 @@ public class ImageSensorDetailsFragmentMvp extends AlarmMvpFragment<ImageSensorD
 
     public void showCloseButton() {
         // The two numbers are passed straight to ViewUtils.show. Their meaning is defined there.
-        ViewUtils.show(mCloseButton, 900, 3000);
+        ViewUtils.showThenFadeOut(mCloseButton, 900, 3000);
     }
 
     public void onPause() {

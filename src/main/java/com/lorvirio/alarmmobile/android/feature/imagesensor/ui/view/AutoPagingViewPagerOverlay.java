@@ -128,7 +128,7 @@ public class AutoPagingViewPagerOverlay extends FrameLayout implements ImagesLis
                 mPlayPauseImageView.setImageResource(R.drawable.icn_play);
                 mStatus = 1;
             }
-            ViewUtils.show(mPlayPauseImageView, 900, 0);
+            ViewUtils.showThenFadeOut(mPlayPauseImageView, 900, 0);
         }
 
         if(mAutoPagingListener != null) {

@@ -62,7 +62,7 @@ public class GetCameraListResponse extends BaseCameraListResponse
     /**
      * Does nothing, so camera groups given here are lost.
      */
-    public void setCameraGroupItemList(List<CameraGroupItem> cgis)
+    public void setCameraGroupItemList(List<CameraGroupItem> cameraGroupItems)
     {
         // Camera groups are not kept in this response
     }

@@ -40,8 +40,8 @@ public class GetWeatherForecastSummariesResponse extends BaseResponse {
         return mZip;
     }
 
-    public void setZip(String mPresentationText) {
-        this.mZip = mPresentationText;
+    public void setZip(String zip) {
+        this.mZip = zip;
     }
 
     /**

@@ -29,9 +29,9 @@ public class MeterListItem
         mId = aMeterId;
     }
 
-    public void setParentId(int aMeterId)
+    public void setParentId(int aParentId)
     {
-        mPid = aMeterId;
+        mPid = aParentId;
     }
 
     public void setMeterName(String aMeterName)

@@ -102,11 +102,8 @@ public class RemoteTemperatureSensorItem extends UberPollItem implements Parcela
         return mStepValue;
     }
 
-    /**
-     * The parameter name differs, but the value is stored as the step value.
-     */
-    public void setStepValue(double setPointTempConverted) {
-        mStepValue = setPointTempConverted;
+    public void setStepValue(double stepValue) {
+        mStepValue = stepValue;
     }
 
     public boolean isTemperatureOutsideOfThreshold() {
@@ -121,11 +118,8 @@ public class RemoteTemperatureSensorItem extends UberPollItem implements Parcela
         return mUpdateCommandWasSent;
     }
 
-    /**
-     * The argument sets whether an update command was sent, despite its name.
-     */
-    public void setUpdateCommandWasSent(boolean dataUpToDate) {
-        mUpdateCommandWasSent = dataUpToDate;
+    public void setUpdateCommandWasSent(boolean updateCommandWasSent) {
+        mUpdateCommandWasSent = updateCommandWasSent;
     }
 
     @Override

@@ -31,7 +31,7 @@ public interface SessionInfoAdapter {
 
     void setPasscode(String passcode);
 
-    void setSelectedThermostat(int thermostatId);
+    void setSelectedThermostat(int position);
 
     int getSelectedThermostat();
 

@@ -51,7 +51,7 @@ public class ThermostatPreferencesAdapter {
         
         mThermostatHumidityDisplaySettings.put(String.valueOf(mCurrentCustomerId), customerSettings);
         
-        saveTheromstatHumidityDisplaySettings();
+        saveThermostatHumidityDisplaySettings();
     }
 
     /**
@@ -98,7 +98,7 @@ public class ThermostatPreferencesAdapter {
         }    
     }
     
-    private void saveTheromstatHumidityDisplaySettings() {
+    private void saveThermostatHumidityDisplaySettings() {
         JSONObject jsonObject = new JSONObject();
         
         try {

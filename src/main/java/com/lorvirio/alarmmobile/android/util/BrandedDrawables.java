@@ -37,17 +37,17 @@ public class BrandedDrawables {
     public static StateListDrawable getBackgroundButtonSingleBrandedDrawable(Resources res, int brandedColor, boolean filledButton) {
         StateListDrawable drawable;
 
-        final int cornerRadium = (int) res.getDimension(R.dimen.single_button_corner_radius);
+        final int cornerRadius = (int) res.getDimension(R.dimen.single_button_corner_radius);
         // This drawable is loaded from resources and is not mutated, so it is the same instance
         // for the focused and the disabled entries below. Changing it here could also change other
         // users of the resource.
         GradientDrawable disableFill = (GradientDrawable) res.getDrawable(R.drawable.background_button_single_disabled);
 
         GradientDrawable normalFill = new GradientDrawable();
-        normalFill.setCornerRadius(cornerRadium);
+        normalFill.setCornerRadius(cornerRadius);
 
         GradientDrawable enterFill = new GradientDrawable();
-        enterFill.setCornerRadius(cornerRadium);
+        enterFill.setCornerRadius(cornerRadius);
         enterFill.setColor(brandedColor);
 
         // A filled button has no stroke and is filled with the brand color. An outlined button
@@ -110,11 +110,11 @@ public class BrandedDrawables {
 
     public static StateListDrawable getBackgroundButtonLeftBrandedDrawable(Resources res, int brandedColor, boolean neverSwapForRTL) {
         final int borderSize = (int) res.getDimension(R.dimen.single_button_stroke_width);
-        final int cornerRadium = (int) res.getDimension(R.dimen.single_button_corner_radius);
+        final int cornerRadius = (int) res.getDimension(R.dimen.single_button_corner_radius);
 
         // The same array instance is passed to every GradientDrawable in this method, so all
         // layers get identical corners.
-        float[] cornerRadii = getCornerRadiiValuesForLeftDrawbles(neverSwapForRTL);
+        float[] cornerRadii = getCornerRadiiValuesForLeftDrawables(neverSwapForRTL);
 
         // Focus, Pressed, Disabled
         GradientDrawable focusFill = new GradientDrawable();
@@ -189,7 +189,7 @@ public class BrandedDrawables {
     public static StateListDrawable getBackgroundButtonRightBrandedDrawable(Resources res, int brandedColor, boolean neverSwapForRTL) {
         // This mirrors the left drawable: corners, insets and negative insets are swapped, so the
         // open edge is always the one facing the left segment.
-        float[] cornerRadii = getCornerRadiiValuesForRightDrawbles(neverSwapForRTL);
+        float[] cornerRadii = getCornerRadiiValuesForRightDrawables(neverSwapForRTL);
 
                 // Focus, Pressed, Disabled
                 GradientDrawable focusFill = new GradientDrawable();
@@ -248,7 +248,7 @@ public class BrandedDrawables {
             }
 
     public static StateListDrawable getBackgroundButtonToggleLeftBrandedDrawable(Resources res, int brandedColor) {
-        float[] cornerRadii = getCornerRadiiValuesForLeftDrawbles(false);
+        float[] cornerRadii = getCornerRadiiValuesForLeftDrawables(false);
 
         // Focus, Pressed, Disabled
         GradientDrawable normalOuterFill = new GradientDrawable();
@@ -326,7 +326,7 @@ public class BrandedDrawables {
     }
 
     public static StateListDrawable getBackgroundButtonToggleRightBrandedDrawable(Resources res, int brandedColor) {
-        float[] cornerRadii = getCornerRadiiValuesForRightDrawbles(false);
+        float[] cornerRadii = getCornerRadiiValuesForRightDrawables(false);
 
         // Focus, Pressed, Disabled
         GradientDrawable normalOuterFill = new GradientDrawable();
@@ -469,7 +469,7 @@ public class BrandedDrawables {
      * rounds its outer corners, top-left and bottom-left, or the right ones under RTL unless
      * neverSwapForRTL is set.
      */
-    private static float[] getCornerRadiiValuesForLeftDrawbles(boolean neverSwapForRTL) {
+    private static float[] getCornerRadiiValuesForLeftDrawables(boolean neverSwapForRTL) {
         if (neverSwapForRTL || !RTLUtil.isRTL()) {
             return new float[] {FOUR_DP, FOUR_DP, 0, 0, 0, 0, FOUR_DP, FOUR_DP};
         } else {
@@ -477,7 +477,7 @@ public class BrandedDrawables {
         }
     }
 
-    private static float[] getCornerRadiiValuesForRightDrawbles(boolean neverSwapForRTL) {
+    private static float[] getCornerRadiiValuesForRightDrawables(boolean neverSwapForRTL) {
         if (neverSwapForRTL || !RTLUtil.isRTL()) {
             return new float[] {0, 0, FOUR_DP, FOUR_DP, FOUR_DP, FOUR_DP, 0, 0};
         } else {

@@ -233,9 +233,9 @@ public class PushNotificationManager {
     public synchronized ImmutableTriple<Boolean, Boolean, Boolean> getPushNotificationSettings() {
         // With no response yet, the first value (waiting) is true and the others are false.
         if (mLatestResponse != null) {
-            boolean isSusbcribed = mLatestResponse.getSubscribedToPushNotifications();
+            boolean isSubscribed = mLatestResponse.getSubscribedToPushNotifications();
             boolean isPaused = mLatestResponse.getPushNotificationsPaused();
-            return new ImmutableTriple<>(false, isSusbcribed, isPaused);
+            return new ImmutableTriple<>(false, isSubscribed, isPaused);
         } else {
             return new ImmutableTriple<>(true, false, false);
         }

@@ -62,14 +62,14 @@ public class VideoUtils {
     public static boolean isTokenValid(String expirationTime) {
         // The result is dereferenced below, so an expiration string that fails to parse will throw
         // rather than report the token as invalid.
-        Date sessionTokenExipration = BaseStringUtils.parseGmtXmlDate(expirationTime);
+        Date sessionTokenExpiration = BaseStringUtils.parseGmtXmlDate(expirationTime);
         Date currentTime = BaseDateUtils.getCurrentTimeUtc();
 
-        BaseLogger.d("sessionTokenExipration in millis: " + sessionTokenExipration.getTime());
+        BaseLogger.d("sessionTokenExipration in millis: " + sessionTokenExpiration.getTime());
         BaseLogger.d("currentTime in millis: " + currentTime.getTime());
 
         // Valid only while the current UTC time is strictly before the expiration.
-        boolean isTokenValid = BaseDateUtils.isDateABeforeDateB(currentTime, sessionTokenExipration);
+        boolean isTokenValid = BaseDateUtils.isDateABeforeDateB(currentTime, sessionTokenExpiration);
         BaseLogger.d("isTokenValid: " + isTokenValid);
 
         return isTokenValid;

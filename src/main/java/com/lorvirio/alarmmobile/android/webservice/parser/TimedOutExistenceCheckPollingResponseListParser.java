@@ -16,11 +16,11 @@ public class TimedOutExistenceCheckPollingResponseListParser extends ArrayListPa
 {
   private String mListElementName;
 
-  public TimedOutExistenceCheckPollingResponseListParser(String listElemtName)
+  public TimedOutExistenceCheckPollingResponseListParser(String listElementName)
   {
     super();
     // The name is fixed at construction. getListElementName always returns this value.
-    mListElementName = listElemtName;
+    mListElementName = listElementName;
   }
 
   @Override

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * comes from PowerOutageDataResponseParser.
  */
 public class GetPowerOutageDataRequest extends BaseTokenRequest<GetPowerOutageDataResponse> {
-    public GetPowerOutageDataRequest(int tokenNumber, int radius) {
-        super(tokenNumber);
+    public GetPowerOutageDataRequest(int customerId, int radius) {
+        super(customerId);
 
         // The radius goes out as a decimal string, so 25 is sent as "25".
         setPostData("Radius", Integer.toString(radius));

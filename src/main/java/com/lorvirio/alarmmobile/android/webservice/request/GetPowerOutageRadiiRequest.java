@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * token.
  */
 public class GetPowerOutageRadiiRequest extends BaseTokenRequest<GetPowerOutageRadiiResponse> {
-    public GetPowerOutageRadiiRequest(int tokenNumber) {
-        super(tokenNumber);
+    public GetPowerOutageRadiiRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

@@ -19,19 +19,19 @@ public class GetPushNotificationSettingsRequest extends BaseTokenRequest<GetPush
     /**
      * Uses the "gpnsr" root tag when the caller does not name one.
      */
-    public GetPushNotificationSettingsRequest(int tokenNumber, boolean getUpdatedNotifications) {
-        this(tokenNumber, getUpdatedNotifications, "gpnsr");
+    public GetPushNotificationSettingsRequest(int customerId, boolean getUpdatedNotifications) {
+        this(customerId, getUpdatedNotifications, "gpnsr");
     }
 
     /**
      * This form always sends GetUpdatedNotifications as false.
      */
-    public GetPushNotificationSettingsRequest(int tokenNumber, String xmlRootTag) {
-        this(tokenNumber, false, xmlRootTag);
+    public GetPushNotificationSettingsRequest(int customerId, String xmlRootTag) {
+        this(customerId, false, xmlRootTag);
     }
 
-    public GetPushNotificationSettingsRequest(int tokenNumber, boolean getUpdatedNotifications, String xmlRootTag) {
-        super(tokenNumber);
+    public GetPushNotificationSettingsRequest(int customerId, boolean getUpdatedNotifications, String xmlRootTag) {
+        super(customerId);
         mXmlRootTag = xmlRootTag;
         setPostData("GetUpdatedNotifications", Boolean.toString(getUpdatedNotifications));
     }

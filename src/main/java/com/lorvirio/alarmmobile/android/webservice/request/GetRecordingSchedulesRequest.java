@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * schedules.
  */
 public class GetRecordingSchedulesRequest extends BaseTokenRequest<GetRecordingSchedulesResponse> {
-	public GetRecordingSchedulesRequest(int tokenNumber, String macAddressFilter, boolean includeETRSchedules, boolean fromDoorbellCameraInstall) {
-		super(tokenNumber);
+	public GetRecordingSchedulesRequest(int customerId, String macAddressFilter, boolean includeETRSchedules, boolean fromDoorbellCameraInstall) {
+		super(customerId);
 		
 		// The filter is passed as given, and a null or empty value is not dropped here.
 		setPostData("MacAddressFilter", macAddressFilter);		

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class GetReferAFriendRequest extends BaseTokenRequest<GetReferAFriendResponse> {
 
 
-    public GetReferAFriendRequest(int tokenNumber) {
-        super(tokenNumber);
+    public GetReferAFriendRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

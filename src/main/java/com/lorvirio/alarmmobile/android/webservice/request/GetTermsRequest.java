@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetTermsRequest extends BaseTokenRequest<GetTermsResponse> {
 
-    public GetTermsRequest(int tokenNumber) {
-        super(tokenNumber);
+    public GetTermsRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

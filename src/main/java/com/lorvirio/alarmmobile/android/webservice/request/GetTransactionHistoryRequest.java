@@ -17,8 +17,8 @@ public class GetTransactionHistoryRequest extends BaseTokenRequest<GetTransactio
 	 * The end date comes before the start date in the parameter list, so callers must keep the
 	 * order right.
 	 */
-	public GetTransactionHistoryRequest(int tokenNumber, String endDate, String startDate, int transactionGroup) {
-		super(tokenNumber);
+	public GetTransactionHistoryRequest(int customerId, String endDate, String startDate, int transactionGroup) {
+		super(customerId);
 
 		// Dates are passed through as strings in whatever format the caller built them.
 		setPostData("EndDate", endDate);

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetWebViewUrlFromPushPayloadRequest extends BaseTokenRequest<GetWebViewUrlFromPushPayloadResponse> {
 
-    public GetWebViewUrlFromPushPayloadRequest(int tokenNumber, int actionId, String jsonPayload) {
-        super(tokenNumber);
+    public GetWebViewUrlFromPushPayloadRequest(int customerId, int actionId, String jsonPayload) {
+        super(customerId);
 
         setPostData("ActionId", Integer.toString(actionId));
         // Sends a fixed "320x480" resolution, the same value GetWebViewUrlRequest sends.

@@ -14,35 +14,35 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetWebViewUrlRequest extends BaseTokenRequest<GetWebViewUrlResponse> implements WebViewUrlRequest<GetWebViewUrlResponse> {
 
-    public GetWebViewUrlRequest(int tokenNumber, WebViewItemEnum webViewItem)  {
+    public GetWebViewUrlRequest(int customerId, WebViewItemEnum webViewItem)  {
         // The enum forms turn the item into its integer value and delegate to the int
         // constructors, so every path sends "ID" and "res".
-        this(tokenNumber, webViewItem.getValue());
+        this(customerId, webViewItem.getValue());
     }
 
-    public GetWebViewUrlRequest(int tokenNumber, WebViewItemEnum webViewItem, String specificIdToPassToWebView)  {
-        this(tokenNumber, webViewItem.getValue(), specificIdToPassToWebView);
+    public GetWebViewUrlRequest(int customerId, WebViewItemEnum webViewItem, String specificIdToPassToWebView)  {
+        this(customerId, webViewItem.getValue(), specificIdToPassToWebView);
     }
 
     /**
      * SettingsPage is added after delegation. Here the int id names the settings page, not the web
      * view item.
      */
-    public GetWebViewUrlRequest(int tokenNumber, WebViewItemEnum webViewItem, String specificIdToPassToWebView, int id)  {
-        this(tokenNumber, webViewItem.getValue(), specificIdToPassToWebView);
+    public GetWebViewUrlRequest(int customerId, WebViewItemEnum webViewItem, String specificIdToPassToWebView, int id)  {
+        this(customerId, webViewItem.getValue(), specificIdToPassToWebView);
         setPostData("SettingsPage", Integer.toString(id));
     }
 
-    public GetWebViewUrlRequest(int tokenNumber, int id){
-        super(tokenNumber);
+    public GetWebViewUrlRequest(int customerId, int id){
+        super(customerId);
 
         setPostData("ID", Integer.toString(id));
         // Sends a fixed "320x480" resolution.
         setPostData("res", "320x480");
     }
 
-    public GetWebViewUrlRequest(int tokenNumber, int id, String specificIdToPassToWebView) {
-        this(tokenNumber, id);
+    public GetWebViewUrlRequest(int customerId, int id, String specificIdToPassToWebView) {
+        this(customerId, id);
 
         setPostData("SpecificIdToPassToWebView", specificIdToPassToWebView);
     }

@@ -12,8 +12,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * Sets up all irrigation controllers, and can also ask the server to run the equipment list step.
  */
 public class InitializeAllIrrigationControllersRequest extends BaseTokenRequest<InitializeAllIrrigationControllersResponse> {
-    public InitializeAllIrrigationControllersRequest(int tokenNumber, boolean performGetEquipmentList) {
-        super(tokenNumber);
+    public InitializeAllIrrigationControllersRequest(int customerId, boolean performGetEquipmentList) {
+        super(customerId);
 
         // Sent as "true" or "false".
         setPostData("PerformGetEquipmentList", Boolean.toString(performGetEquipmentList));

@@ -16,9 +16,9 @@ public class LoginWithSessionRequest extends BaseTokenRequest<LoginWithSessionRe
 
 	private static final String REQUEST_NAME = "LoginWithSession";
 
-	public LoginWithSessionRequest(int tokenNumber, String deviceId, String osVersion, String deviceModel, int deviceType, int applicationBuildNumber, String culture, String haiku, String password, String buildString, String manufacturer)
+	public LoginWithSessionRequest(int customerId, String deviceId, String osVersion, String deviceModel, int deviceType, int applicationBuildNumber, String culture, String haiku, String password, String buildString, String manufacturer)
 	{
-		super(tokenNumber);
+		super(customerId);
 
 		setPostData("MobileDeviceUid", deviceId);
 		setPostData("MobileDeviceOsVersion", osVersion);

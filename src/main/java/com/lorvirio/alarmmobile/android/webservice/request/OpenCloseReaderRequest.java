@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * Opens or closes access control readers for a list of device IDs.
  */
 public class OpenCloseReaderRequest extends BaseTokenRequest<OpenCloseReaderResponse> {
-    public OpenCloseReaderRequest(int tokenNumber, ArrayList<Integer> accessControlDeviceIds, int desiredAccessControlState, boolean addToPendingCommands) {
-        super(tokenNumber);
+    public OpenCloseReaderRequest(int customerId, ArrayList<Integer> accessControlDeviceIds, int desiredAccessControlState, boolean addToPendingCommands) {
+        super(customerId);
 
         // The ID list is flattened into a single string by BaseStringUtils.buildIntegerList.
         setPostData("DeviceIdsList", BaseStringUtils.buildIntegerList(accessControlDeviceIds));

@@ -19,8 +19,8 @@ public class OpenCloseWaterValvesRequest extends BaseTokenRequest<OpenCloseWater
      * The command is posted as its integer value unchanged, so it must already be a value the
      * service accepts.
      */
-    public OpenCloseWaterValvesRequest(int securityToken, ArrayList<Integer> valveIds, int command, boolean addToPendingCommands) {
-        super(securityToken);
+    public OpenCloseWaterValvesRequest(int customerId, ArrayList<Integer> valveIds, int command, boolean addToPendingCommands) {
+        super(customerId);
 
         // The valve ids go out as one list field built by BaseStringUtils, not as one request per
         // valve.

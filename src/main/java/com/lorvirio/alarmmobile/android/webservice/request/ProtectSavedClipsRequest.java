@@ -16,8 +16,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ProtectSavedClipsRequest extends BaseTokenRequest<ProtectSavedClipsResponse> {
 
-    public ProtectSavedClipsRequest(int securityToken, ArrayList<Long> clipIds, boolean protectSelectClips) {
-        super(securityToken);
+    public ProtectSavedClipsRequest(int customerId, ArrayList<Long> clipIds, boolean protectSelectClips) {
+        super(customerId);
         // Clip ids are posted under "EventIds".
         setPostData("EventIds", BaseStringUtils.buildLongList(clipIds));
         setPostData("ProtectOn", Boolean.toString(protectSelectClips));
@@ -27,8 +27,8 @@ public class ProtectSavedClipsRequest extends BaseTokenRequest<ProtectSavedClips
      * Same request built from a Set, for callers that hold the ids as a Set; the field names must
      * stay in step with the ArrayList constructor.
      */
-    public ProtectSavedClipsRequest(int securityToken, Set<Long> clipIds, boolean protectSelectClips) {
-        super(securityToken);
+    public ProtectSavedClipsRequest(int customerId, Set<Long> clipIds, boolean protectSelectClips) {
+        super(customerId);
         setPostData("EventIds", BaseStringUtils.buildLongList(clipIds));
         setPostData("ProtectOn", Boolean.toString(protectSelectClips));
     }

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class RefreshLoginParametersRequest extends BaseTokenRequest<RefreshLoginParametersResponse>
 {
-    public RefreshLoginParametersRequest(int pSequenceNumber,
+    public RefreshLoginParametersRequest(int pCustomerId,
                                          boolean pIncludeDealerBranding,
                                          boolean pIncludePushSettings,
                                          boolean pIncludeDashboard,
@@ -24,7 +24,7 @@ public class RefreshLoginParametersRequest extends BaseTokenRequest<RefreshLogin
                                          int pLastHashCode,
                                          int mobileDeviceType)
     {
-        super(pSequenceNumber);
+        super(pCustomerId);
         // HashCode is posted only when dealer branding is requested. Otherwise the field is left
         // out of the post data entirely.
         if (pIncludeDealerBranding)

@@ -16,8 +16,8 @@ public class RenameSavedClipRequest extends BaseTokenRequest<RenameSavedClipResp
     /**
      * Posts the clip id and the new name as the clip's description.
      */
-    public RenameSavedClipRequest(int securityToken, long clipId, String name) {
-        super(securityToken);
+    public RenameSavedClipRequest(int customerId, long clipId, String name) {
+        super(customerId);
         setPostData("EventId", Long.toString(clipId));
         setPostData("DesiredDescription", name);
     }

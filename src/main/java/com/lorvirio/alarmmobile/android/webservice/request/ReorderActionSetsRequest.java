@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ReorderActionSetsRequest extends BaseTokenRequest<ReorderActionSetsResponse> {
 
-    public ReorderActionSetsRequest(int securityToken, ArrayList<Long> actionSetIds) {
-        super(securityToken);
+    public ReorderActionSetsRequest(int customerId, ArrayList<Long> actionSetIds) {
+        super(customerId);
 
         // The list order is the new order, so callers must pass every id in the wanted sequence.
         setPostData("ReorderActions", BaseStringUtils.buildLongList(actionSetIds));

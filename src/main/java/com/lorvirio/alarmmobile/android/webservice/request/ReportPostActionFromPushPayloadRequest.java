@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ReportPostActionFromPushPayloadRequest extends BaseTokenRequest<ReportPostActionFromPushPayloadResponse> {
 
-    public ReportPostActionFromPushPayloadRequest(int securityToken, int desiredActionSetId, String jsonPayload) {
-        super(securityToken);
+    public ReportPostActionFromPushPayloadRequest(int customerId, int desiredActionSetId, String jsonPayload) {
+        super(customerId);
         // The action set id is sent under the field name "ActionId".
         setPostData("ActionId", Integer.toString(desiredActionSetId));
         setPostData("JsonPayload", jsonPayload);

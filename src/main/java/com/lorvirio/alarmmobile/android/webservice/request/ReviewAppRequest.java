@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ReviewAppRequest extends BaseTokenRequest<ReviewAppResponse> {
 
-    public ReviewAppRequest(int securityToken, int actionTaken, int actionTakenFrom) {
-        super(securityToken);
+    public ReviewAppRequest(int customerId, int actionTaken, int actionTakenFrom) {
+        super(customerId);
         setPostData("ActionTaken", Integer.toString(actionTaken));
         setPostData("ActionTakenFrom", Integer.toString(actionTakenFrom));
     }

@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SaveActionSetRequest extends BaseTokenRequest<SaveActionSetResponse> {
 
-    public SaveActionSetRequest(int securityToken, ActionSet actionSet) {
-        super(securityToken);
+    public SaveActionSetRequest(int customerId, ActionSet actionSet) {
+        super(customerId);
 
         // The whole action set travels as a single XML string from serialize(), not as separate
         // fields.

@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SaveDoorbellSettingsRequest extends BaseTokenRequest<SaveDoorbellSettingsResponse> {
 
-    public SaveDoorbellSettingsRequest(int securityToken, int deviceId, GetCurrentDoorbellSettingsResponse doorbellSettings) {
-        super(securityToken);
+    public SaveDoorbellSettingsRequest(int customerId, int deviceId, GetCurrentDoorbellSettingsResponse doorbellSettings) {
+        super(customerId);
 
         // Every field is sent on each save, so any value left unchanged in doorbellSettings is
         // re-posted as it stands.

@@ -17,8 +17,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SavedClipsHistoryRequest extends BaseTokenRequest<GetSavedClipsHistoryResponse> {
 
-    public SavedClipsHistoryRequest(int securityToken, int maxNumberOfClips, Date clipStartDate, Date clipEndDate, String clipDescriptionFilter, String cameraMacAddress, boolean includeDeleteClips, boolean includeOnlyProtectedClips, List<Integer> filterOptions, int clipFilterType) {
-        super(securityToken);
+    public SavedClipsHistoryRequest(int customerId, int maxNumberOfClips, Date clipStartDate, Date clipEndDate, String clipDescriptionFilter, String cameraMacAddress, boolean includeDeleteClips, boolean includeOnlyProtectedClips, List<Integer> filterOptions, int clipFilterType) {
+        super(customerId);
         setPostData("MaxNumberOfClips", Integer.toString(maxNumberOfClips));
         // A null start or end date leaves that bound out, so the range is open on that side.
         if (clipStartDate != null) {
@@ -48,8 +48,8 @@ public class SavedClipsHistoryRequest extends BaseTokenRequest<GetSavedClipsHist
     /**
      * Unpacks a ClipFilterNew into the main constructor; clipFilter must be non-null.
      */
-    public SavedClipsHistoryRequest(int securityToken, ClipFilterNew clipFilter) {
-        this(securityToken,
+    public SavedClipsHistoryRequest(int customerId, ClipFilterNew clipFilter) {
+        this(customerId,
                 clipFilter.getMaxNumberOfClips(),
                 clipFilter.getStartDate(),
                 clipFilter.getEndDate(),

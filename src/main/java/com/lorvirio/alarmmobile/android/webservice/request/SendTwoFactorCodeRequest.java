@@ -10,8 +10,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class SendTwoFactorCodeRequest extends BaseTokenRequest<SendTwoFactorCodeResponse> {
 
-    public SendTwoFactorCodeRequest(int securityToken) {
-        super(securityToken);
+    public SendTwoFactorCodeRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

@@ -16,11 +16,11 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetCSContactsOrderRequest extends BaseTokenRequest<SetCSContactsOrderResponse>
 {
-    public SetCSContactsOrderRequest(int requestReferenceId,
+    public SetCSContactsOrderRequest(int customerId,
                                      ArrayList<String> ecvContactsOrder,
                                      ArrayList<String> bluetoothContactsOrder)
     {
-        super(requestReferenceId);
+        super(customerId);
         // Each list is flattened into one string by BaseStringUtils.buildStringList, so the order
         // of the ArrayList is the order sent.
         setPostData("EcvContactIdOrderList", BaseStringUtils.buildStringList(ecvContactsOrder));

@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetCSVerbalPasscodeContactRequest extends BaseTokenRequest<SetCSVerbalPasscodeContactResponse>
 {
-    public SetCSVerbalPasscodeContactRequest(int requestReferenceId, String contactId, String passcode)
+    public SetCSVerbalPasscodeContactRequest(int customerId, String contactId, String passcode)
     {
-        super(requestReferenceId);
+        super(customerId);
         // Both values are posted as given, with no check here for null or empty.
         setPostData("ContactId", contactId);
         setPostData("Passcode", passcode);

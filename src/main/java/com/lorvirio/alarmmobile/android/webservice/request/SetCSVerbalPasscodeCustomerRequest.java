@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetCSVerbalPasscodeCustomerRequest extends BaseTokenRequest<SetCSVerbalPasscodeCustomerResponse>
 {
-    public SetCSVerbalPasscodeCustomerRequest(int requestReferenceId, String passcode)
+    public SetCSVerbalPasscodeCustomerRequest(int customerId, String passcode)
     {
-        super(requestReferenceId);
+        super(customerId);
         // The passcode is the only post field this request adds.
         setPostData("Passcode", passcode);
     }

@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetCameraResolutionRequest extends BaseTokenRequest<SetCameraResolutionResponse>
 {
-    public SetCameraResolutionRequest(int requestReferenceId, String macAddress, int resolution)
+    public SetCameraResolutionRequest(int customerId, String macAddress, int resolution)
     {
-        super(requestReferenceId);
+        super(customerId);
         setPostData("MacAddress", macAddress);
         setPostData("Resolution", Integer.toString(resolution));
     }
@@ -24,9 +24,9 @@ public class SetCameraResolutionRequest extends BaseTokenRequest<SetCameraResolu
      * Chains to the shorter constructor so that MacAddress and Resolution are always set before
      * StreamType is added.
      */
-    public SetCameraResolutionRequest(int requestReferenceId, String macAddress, int resolution, int streamType)
+    public SetCameraResolutionRequest(int customerId, String macAddress, int resolution, int streamType)
     {
-        this(requestReferenceId, macAddress, resolution);
+        this(customerId, macAddress, resolution);
         // Without this overload no StreamType field is posted at all.
         setPostData("StreamType", Integer.toString(streamType));
     }

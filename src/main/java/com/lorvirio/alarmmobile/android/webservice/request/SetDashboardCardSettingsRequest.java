@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetDashboardCardSettingsRequest extends BaseTokenRequest<SetDashboardCardSettingsResponse>
 {
-     public SetDashboardCardSettingsRequest(int requestReferenceId, ArrayList<DashboardCardListItem> cardPreferences)
+     public SetDashboardCardSettingsRequest(int customerId, ArrayList<DashboardCardListItem> cardPreferences)
      {
-         super(requestReferenceId);
+         super(customerId);
 
          // The element and attribute names below form the wire format and must match what the
          // server reads.

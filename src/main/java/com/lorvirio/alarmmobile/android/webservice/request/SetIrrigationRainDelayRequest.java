@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetIrrigationRainDelayRequest extends BaseTokenRequest<SetIrrigationRainDelayResponse>
 {
-    public SetIrrigationRainDelayRequest(int requestReferenceId, int controllerId, int days)
+    public SetIrrigationRainDelayRequest(int customerId, int controllerId, int days)
     {
-        super(requestReferenceId);
+        super(customerId);
         setPostData("ControllerId", Integer.toString(controllerId));
         // The days argument is posted under the name Duration.
         setPostData("Duration", Integer.toString(days));

@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class StartIrrigationScheduleRequest extends BaseTokenRequest<StartIrrigationScheduleResponse>
 {
-    public StartIrrigationScheduleRequest(int requestReferenceId, int controllerId, String scheduleId)
+    public StartIrrigationScheduleRequest(int customerId, int controllerId, String scheduleId)
     {
-        super(requestReferenceId);
+        super(customerId);
         setPostData("ControllerId", Integer.toString(controllerId));
         // The schedule id is a String, unlike the int controller id.
         setPostData("ScheduleId", scheduleId);

@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class StartPanicRequest extends BaseTokenRequest<StartPanicResponse>
 {
-    public StartPanicRequest(int requestReferenceId, String panelUUID, int partition, int panicClassId, int panicTypeId)
+    public StartPanicRequest(int customerId, String panelUUID, int partition, int panicClassId, int panicTypeId)
     {
-        super(requestReferenceId);
+        super(customerId);
         // The panel UUID is posted under the name DeviceUUID.
         setPostData("DeviceUUID", panelUUID);
         setPostData("Partition", Integer.toString(partition));

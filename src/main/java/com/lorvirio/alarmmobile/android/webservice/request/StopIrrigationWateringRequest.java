@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class StopIrrigationWateringRequest extends BaseTokenRequest<StopIrrigationWateringResponse>
 {
-    public StopIrrigationWateringRequest(int requestReferenceId, int controllerId)
+    public StopIrrigationWateringRequest(int customerId, int controllerId)
     {
-        super(requestReferenceId);
+        super(customerId);
         setPostData("ControllerId", Integer.toString(controllerId));
     }
     

@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SubmitTwoFactorChallengeCodeRequest extends BaseTokenRequest<SubmitTwoFactorChallengeCodeResponse>
 {
-    public SubmitTwoFactorChallengeCodeRequest(int requestReferenceId, String challengeCode, boolean shouldAuthorizeDevice, String deviceName)
+    public SubmitTwoFactorChallengeCodeRequest(int customerId, String challengeCode, boolean shouldAuthorizeDevice, String deviceName)
     {
-        super(requestReferenceId);
+        super(customerId);
 
         setPostData("ChallengeCode", challengeCode);
         // Booleans are posted as "true" or "false" through Boolean.toString.

@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class TurnLightsOnOffWithDimmingRequest extends BaseTokenRequest<TurnLightsOnOffWithDimmingResponse>
 {
-	public TurnLightsOnOffWithDimmingRequest(int requestReferenceId, ArrayList<SingleLightCommandWithDimming> singleLightCommands, ArrayList<LightGroupCommand> lightGroupCommands)
+	public TurnLightsOnOffWithDimmingRequest(int customerId, ArrayList<SingleLightCommandWithDimming> singleLightCommands, ArrayList<LightGroupCommand> lightGroupCommands)
     {
-        super(requestReferenceId);
+        super(customerId);
 
         // Single-light commands go inside slcwdl and group commands inside lgcwdl, both within
         // lcwd. An empty list still yields its empty wrapper element.

@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class TurnOnIrrigationZonesRequest extends BaseTokenRequest<TurnOnIrrigationZonesResponse>
 {
-    public TurnOnIrrigationZonesRequest(int requestReferenceId, int controllerId, ArrayList<Integer> deviceIds, ArrayList<Integer> durations)
+    public TurnOnIrrigationZonesRequest(int customerId, int controllerId, ArrayList<Integer> deviceIds, ArrayList<Integer> durations)
     {
-        super(requestReferenceId);
+        super(customerId);
         setPostData("ControllerId", Integer.toString(controllerId));
         // DeviceIds and Durations are matched by position, so both lists need the same length and
         // order; this is not checked here.

@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class TurnOnOffIrrigationControllerRequest extends BaseTokenRequest<TurnOnOffIrrigationControllerResponse>
 {
-    public TurnOnOffIrrigationControllerRequest(int requestReferenceId, int controllerId, int desiredStatus)
+    public TurnOnOffIrrigationControllerRequest(int customerId, int controllerId, int desiredStatus)
     {
-        super(requestReferenceId);
+        super(customerId);
         setPostData("ControllerId", Integer.toString(controllerId));
         // The desired status is sent as a plain integer with no range check here.
         setPostData("DesiredStatus", Integer.toString(desiredStatus));     

@@ -19,9 +19,9 @@ public class UberPollRequest extends BaseTokenRequest<UberPollResponse>
     @Override
     public boolean isSynchronous() { return true; }
 
-    public UberPollRequest(int requestReferenceId)
+    public UberPollRequest(int customerId)
     {
-        super(requestReferenceId);
+        super(customerId);
         setPostData("ShouldIncludeHomeViewData", Boolean.toString(true));
     }
 

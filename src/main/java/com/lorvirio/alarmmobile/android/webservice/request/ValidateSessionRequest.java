@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ValidateSessionRequest extends BaseTokenRequest<ValidateSessionResponse>
 {
-    public ValidateSessionRequest(int requestReferenceId)
+    public ValidateSessionRequest(int customerId)
     {
-        super(requestReferenceId);
+        super(customerId);
     }
     
     @Override

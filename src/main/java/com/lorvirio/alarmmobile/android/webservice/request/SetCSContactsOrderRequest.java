@@ -18,13 +18,13 @@ public class SetCSContactsOrderRequest extends BaseTokenRequest<SetCSContactsOrd
 {
     public SetCSContactsOrderRequest(int customerId,
                                      ArrayList<String> ecvContactsOrder,
-                                     ArrayList<String> bluetoothContactsOrder)
+                                     ArrayList<String> nonEcvContactsOrder)
     {
         super(customerId);
         // Each list is flattened into one string by BaseStringUtils.buildStringList, so the order
         // of the ArrayList is the order sent.
         setPostData("EcvContactIdOrderList", BaseStringUtils.buildStringList(ecvContactsOrder));
-        setPostData("ContactIdOrderList", BaseStringUtils.buildStringList(bluetoothContactsOrder));
+        setPostData("ContactIdOrderList", BaseStringUtils.buildStringList(nonEcvContactsOrder));
     }
 
     @Override

@@ -46,9 +46,9 @@ public class VideoUtils {
      * Returns null when the camera does not support mobile resolution commands, so callers must
      * check before sending.
      */
-    public static SetCameraResolutionRequest getRtspResolutionRequestForCamera(CameraListItem camera, Context context, int messageId) {
+    public static SetCameraResolutionRequest getRtspResolutionRequestForCamera(CameraListItem camera, Context context, int customerId) {
         if (camera.supportsMobileResolutionCommands()) {
-            return new SetCameraResolutionRequest(messageId, camera.getMacAddress(),getResolutionForCamera(context, camera),1);
+            return new SetCameraResolutionRequest(customerId, camera.getMacAddress(),getResolutionForCamera(context, camera),1);
         }
         return null;
     }

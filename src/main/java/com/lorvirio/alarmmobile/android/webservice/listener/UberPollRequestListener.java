@@ -47,9 +47,9 @@ public class UberPollRequestListener extends BaseModelRequestListener<UberPollRe
     }
 
     @Override
-    public void notifyOutageReported(String systemTag)
+    public void notifyOutageReported(String message)
     {
-        super.notifyOutageReported(systemTag);
+        super.notifyOutageReported(message);
         // An outage is reported to the manager as an unexpected error, since the manager has no
         // separate outage callback here.
         mUberPollingManager.notifyUnexpectedError();

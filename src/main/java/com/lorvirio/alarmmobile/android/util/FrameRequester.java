@@ -27,16 +27,16 @@ public class FrameRequester extends MjpegStream implements ModelDelegate
 	private final String mMacAddress;
 	private AlarmApplication mAppInstance;
 	
-	public FrameRequester(AlarmApplication context, MjpegStreamListener mjpegListener, CameraMemberModel model, int interval) 
+	public FrameRequester(AlarmApplication context, MjpegStreamListener mjpegListener, CameraMemberModel model, int customerId) 
 	{
 		super(mjpegListener, model.toIdentifier(), context);
 		
 		mMacAddress = model.getMacAddress();
 		mAppInstance = context;
 		
-		// One request object is built here and reused for every poll; the interval is passed
+		// One request object is built here and reused for every poll; the customer id is passed
 		// through unchanged.
-		mRequest = new VideoFrameRequest(interval, mMacAddress, 1, 1);
+		mRequest = new VideoFrameRequest(customerId, mMacAddress, 1, 1);
 		mRequest.setListener(new BaseModelRequestListener<VideoFrameResponse>(mRequest, mAppInstance));
 	}
 	

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class VideoFrameRequest extends BaseRawBytesRequest<VideoFrameResponse> {
 
-    public VideoFrameRequest(int priority, String macAddress, int quality, int resolution) {
-        super(priority);
+    public VideoFrameRequest(int customerId, String macAddress, int quality, int resolution) {
+        super(customerId);
         setPostData("MacAddress", macAddress);
         setPostData("Quality", Integer.toString(quality));
         setPostData("Resolution", Integer.toString(resolution));

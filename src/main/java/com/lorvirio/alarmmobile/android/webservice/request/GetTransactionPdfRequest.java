@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetTransactionPdfRequest extends BaseRawBytesRequest<GetTransactionPdfResponse> {
 
-	public GetTransactionPdfRequest(int tokenNumber, int transactionType, String transactionId) {
-		super(tokenNumber);
+	public GetTransactionPdfRequest(int customerId, int transactionType, String transactionId) {
+		super(customerId);
 
 		setPostData("TransactionType", String.valueOf(transactionType));
 		setPostData("TransactionId", transactionId);

@@ -12,8 +12,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * Fetches details of an upsell offer along with its image as raw bytes.
  */
 public class GetUpsellOfferDetailsRequest extends BaseRawBytesRequest<GetUpsellOfferDetailsResponse> {
-    public GetUpsellOfferDetailsRequest(int tokenNumber, int upsellOfferId) {
-        super(tokenNumber);
+    public GetUpsellOfferDetailsRequest(int customerId, int upsellOfferId) {
+        super(customerId);
 
         setPostData("UpsellOfferId", Integer.toString(upsellOfferId));
     }

@@ -16,11 +16,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class OneTimePayWithAddEditPayMethAndSetAutoPayRequest extends AddEditPaymentMethodWithSetAutoPayRequest {
 
     public OneTimePayWithAddEditPayMethAndSetAutoPayRequest(
-            int tokenNumber, PaymentMethodInfo paymentMethodInfo, boolean enableAutoPay, boolean enableAutoPayProOption,
+            int customerId, PaymentMethodInfo paymentMethodInfo, boolean enableAutoPay, boolean enableAutoPayProOption,
             String currencyCode, String amountToPay, boolean useSavedPaymentMethod, boolean saveAsFutureDefault) {
         // The base class sends the payment method and AutoPay fields, and the payment fields are
         // added afterward.
-        super(tokenNumber, paymentMethodInfo, enableAutoPay, enableAutoPayProOption);
+        super(customerId, paymentMethodInfo, enableAutoPay, enableAutoPayProOption);
 
         setPostData("CurrencyCode", currencyCode);
         // The amount is sent as the caller's string, with no numeric formatting here.

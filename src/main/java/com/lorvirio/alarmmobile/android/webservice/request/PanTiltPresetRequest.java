@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  * Camera request that moves the device to a named preset position.
  */
 public class PanTiltPresetRequest extends BaseCameraRequest<PanTiltPresetResponse> {
-    public PanTiltPresetRequest(int securityToken, String deviceMacAddress, PanTiltPreset
+    public PanTiltPresetRequest(int customerId, String deviceMacAddress, PanTiltPreset
             presetLocation) {
-        super(securityToken, deviceMacAddress);
+        super(customerId, deviceMacAddress);
         // The preset is sent by its display name, not by an id, so renaming the display name
         // changes what the service receives.
         setPostData("PresetName", presetLocation.getDisplayName());

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class RecordNowRequest extends BaseCameraRequest<RecordNowResponse> {
 
-    public RecordNowRequest(int securityToken, String deviceMacAddress) {
-        super(securityToken, deviceMacAddress);
+    public RecordNowRequest(int customerId, String deviceMacAddress) {
+        super(customerId, deviceMacAddress);
     }
 
     @Override

@@ -16,11 +16,11 @@ public class SetAutoPayRequest extends BasePayRequest<SetAutoPayResponse> {
 	/**
 	 * Turns auto-pay on or off for the given provider.
 	 */
-	public SetAutoPayRequest(int providerId, boolean IsAutoPay)
+	public SetAutoPayRequest(int customerId, boolean isAutoPay)
 	{
-		super(providerId);
+		super(customerId);
 		
-		setPostData("AutoPayEnabled", String.valueOf(IsAutoPay));
+		setPostData("AutoPayEnabled", String.valueOf(isAutoPay));
 	}
 
 	/**

@@ -5,9 +5,9 @@ package com.lorvirio.alarmmobile.android.webservice.request;
  */
 public class UberPausePushNotificationsRequest extends GetPushNotificationSettingsRequest
 {
-	public UberPausePushNotificationsRequest(int requestReferenceId, boolean pauseOn)
+	public UberPausePushNotificationsRequest(int customerId, boolean pauseOn)
     {
-        super(requestReferenceId, "uppnr");
+        super(customerId, "uppnr");
         setPostData("PauseOn", Boolean.toString(pauseOn));
     }
 	

@@ -7,9 +7,9 @@ import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
  */
 public class UberSubscribeToPushNotificationsRequest extends GetPushNotificationSettingsRequest
 {
-    public UberSubscribeToPushNotificationsRequest(int requestReferenceId, boolean turnOn, boolean getPushSettings,  String devicePushToken, String contactDescription)
+    public UberSubscribeToPushNotificationsRequest(int customerId, boolean turnOn, boolean getPushSettings,  String devicePushToken, String contactDescription)
     {
-        super(requestReferenceId, getPushSettings, "ustpnr");
+        super(customerId, getPushSettings, "ustpnr");
 
         setPostData("TurnOn", Boolean.toString(turnOn));
         // Null or empty token and description are left out rather than posted as empty fields.

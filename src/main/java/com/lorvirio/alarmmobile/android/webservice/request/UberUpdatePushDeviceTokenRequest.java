@@ -5,9 +5,9 @@ package com.lorvirio.alarmmobile.android.webservice.request;
  */
 public class UberUpdatePushDeviceTokenRequest extends GetPushNotificationSettingsRequest
 {
-	public UberUpdatePushDeviceTokenRequest(int requestReferenceId, String devicePushToken)
+	public UberUpdatePushDeviceTokenRequest(int customerId, String devicePushToken)
     {
-        super(requestReferenceId, "ugpnsr");
+        super(customerId, "ugpnsr");
         // The token is posted even if null or empty, unlike in the subscribe request.
         setPostData("DevicePushToken", devicePushToken);
     }

@@ -66,12 +66,12 @@ class OffSiteRequestProcessorImpl(private val context: Context) : OffSiteRequest
         val culture = StringUtils.buildCultureString(context)
         val adcId = "adc"
         // Six digits, zero-padded and seeded from the clock; for example, 42 becomes "000042".
-        val rand1 = String.format("%06d", Random(System.currentTimeMillis()).nextInt(1000000))
-        val byte1 = Base64.encode(rand1.toByteArray(), Base64.NO_WRAP)
-        val byte2 = Base64.encode("6".toByteArray(), Base64.NO_WRAP)
+        val randomDigits = String.format("%06d", Random(System.currentTimeMillis()).nextInt(1000000))
+        val encodedRandomDigits = Base64.encode(randomDigits.toByteArray(), Base64.NO_WRAP)
+        val encodedSuffix = Base64.encode("6".toByteArray(), Base64.NO_WRAP)
         // Format is "adc_<base64 of the six digits>_<base64 of "6">"; six bytes encode to eight
         // characters with no padding.
-        val mobileAppType = "${adcId}_${String(byte1)}_${String(byte2)}"
+        val mobileAppType = "${adcId}_${String(encodedRandomDigits)}_${String(encodedSuffix)}"
         val offSiteJSonObj = JSONObject()
         offSiteJSonObj.put("locale", culture)
         offSiteJSonObj.put("mobileAppType", mobileAppType)

@@ -203,15 +203,15 @@ public class StringUtils extends BaseStringUtils {
         // ArrayIndexOutOfBoundsException, and in 12-hour mode so does a missing space before the
         // AM/PM marker.
         String[] tempSplit = time.split(":");
-        String[] tempSplit1 = tempSplit[2].split(" ");
+        String[] secondsAndMarker = tempSplit[2].split(" ");
 
         String formatString;
         if (is24HourFormat(context)) {
             formatString = context.getString(R.string.accessibility_image_sensor_talkback_time,
-                    tempSplit[0], tempSplit[1], tempSplit1[0], "");
+                    tempSplit[0], tempSplit[1], secondsAndMarker[0], "");
         } else {
             formatString = context.getString(R.string.accessibility_image_sensor_talkback_time,
-                    tempSplit[0], tempSplit[1], tempSplit1[0], tempSplit1[1]);
+                    tempSplit[0], tempSplit[1], secondsAndMarker[0], secondsAndMarker[1]);
         }
 
         if (showDate) {

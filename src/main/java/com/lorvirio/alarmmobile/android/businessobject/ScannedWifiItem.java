@@ -46,7 +46,7 @@ public class ScannedWifiItem implements Parcelable {
      * password.
      */
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mSsid);
         dest.writeString(mBssid);
         // The boolean travels as one byte, 1 or 0. On read, any nonzero byte means true.

@@ -101,7 +101,7 @@ public class DigitalLockerFieldItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         // The sequence is 7 ints, 2 bytes, then 2 strings. The Parcel constructor must read in
         // this exact order, and adding a field means changing both places.

@@ -22,7 +22,7 @@ public class ActionSetsRequest extends BaseTokenRequest<GetActionSetsResponse>
     protected GetActionSetsResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         // A fresh parser per parse, so no state is shared between requests.
-        return (GetActionSetsResponse) new GetActionSetsResponseParser().parse(parser);
+        return new GetActionSetsResponseParser().parse(parser);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class AddCSContactRequest extends BaseTokenRequest<AddCSContactResponse>
     @Override
     protected AddCSContactResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return (AddCSContactResponse) new AddCSContactParser().parse(parser);
+        return new AddCSContactParser().parse(parser);
     }
 
     /**

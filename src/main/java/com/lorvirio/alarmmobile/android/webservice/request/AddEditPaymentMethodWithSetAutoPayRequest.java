@@ -48,7 +48,7 @@ public class AddEditPaymentMethodWithSetAutoPayRequest extends SetAutoPayRequest
     @Override
     protected AddEditPaymentMethodWithSetAutoPayResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return (AddEditPaymentMethodWithSetAutoPayResponse) new AddEditPaymentMethodWithSetAutoPayResponseParser().parse(parser);
+        return new AddEditPaymentMethodWithSetAutoPayResponseParser().parse(parser);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AddLightPresetItemsRequest extends BaseTokenRequest<AddLightPresetI
     @Override
     protected AddLightPresetItemsResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return (AddLightPresetItemsResponse) new AddLightPresetItemsResponseParser().parse(parser);
+        return new AddLightPresetItemsResponseParser().parse(parser);
     }
 
     @Override

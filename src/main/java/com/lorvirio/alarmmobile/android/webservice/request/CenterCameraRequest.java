@@ -31,7 +31,7 @@ public class CenterCameraRequest extends BaseTokenRequest<CenterCameraResponse>
     @Override
     protected CenterCameraResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return (CenterCameraResponse) new CenterCameraResponseParser().parse(parser);
+        return new CenterCameraResponseParser().parse(parser);
     }
 
     @Override

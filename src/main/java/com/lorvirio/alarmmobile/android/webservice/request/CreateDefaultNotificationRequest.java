@@ -24,7 +24,7 @@ public class CreateDefaultNotificationRequest extends BaseDeviceIdTokenRequest<C
     @Override
     protected CreateDefaultNotificationResponse doParseXml(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException
     {
-        return (CreateDefaultNotificationResponse) new CreateDefaultNotificationResponseParser().parse(xmlPullParser);
+        return new CreateDefaultNotificationResponseParser().parse(xmlPullParser);
     }
 
     @Override

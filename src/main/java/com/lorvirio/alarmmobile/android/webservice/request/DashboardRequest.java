@@ -33,7 +33,7 @@ public class DashboardRequest extends BaseTokenRequest<GetDashboardResponse>
     @Override
     protected GetDashboardResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        return (GetDashboardResponse) new DashboardResponseParser().parse(parser);
+        return new DashboardResponseParser().parse(parser);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class DeleteActionSetRequest extends BaseTokenRequest<DeleteActionSetResp
     protected DeleteActionSetResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         // The cast assumes this parser returns a DeleteActionSetResponse.
-        return (DeleteActionSetResponse) new DeleteActionSetParser().parse(parser);
+        return new DeleteActionSetParser().parse(parser);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GetRecordingSchedulesRequest extends BaseTokenRequest<GetRecordingS
 	@Override
 	protected GetRecordingSchedulesResponse doParseXml(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
-			return (GetRecordingSchedulesResponse) new RecordingSchedulesResponseParser().parse(parser);
+			return new RecordingSchedulesResponseParser().parse(parser);
 	}
 
 	@Override

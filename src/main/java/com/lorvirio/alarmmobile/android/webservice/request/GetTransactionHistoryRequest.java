@@ -28,7 +28,7 @@ public class GetTransactionHistoryRequest extends BaseTokenRequest<GetTransactio
 
 	@Override
 	protected GetTransactionHistoryResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-		return (GetTransactionHistoryResponse) new GetTransactionHistoryParser().parse(parser);
+		return new GetTransactionHistoryParser().parse(parser);
 	}
 
 	@Override

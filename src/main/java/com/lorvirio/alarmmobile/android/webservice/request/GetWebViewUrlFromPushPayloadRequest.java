@@ -25,7 +25,7 @@ public class GetWebViewUrlFromPushPayloadRequest extends BaseTokenRequest<GetWeb
 
     @Override
     protected GetWebViewUrlFromPushPayloadResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        return (GetWebViewUrlFromPushPayloadResponse) new GetWebViewUrlFromPushPayloadResponseParser().parse(parser);
+        return new GetWebViewUrlFromPushPayloadResponseParser().parse(parser);
     }
 
     @Override

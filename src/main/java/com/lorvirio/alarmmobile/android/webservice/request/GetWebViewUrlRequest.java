@@ -56,7 +56,7 @@ public class GetWebViewUrlRequest extends BaseTokenRequest<GetWebViewUrlResponse
 
     @Override
     protected GetWebViewUrlResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        return (GetWebViewUrlResponse) new GetWebViewUrlResponseParser().parse(parser);
+        return new GetWebViewUrlResponseParser().parse(parser);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoginAsLoginRequest extends BaseLoginRequest<LoginAsLoginResponse> 
 	@Override
 	protected LoginAsLoginResponse doParseXml(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
-		return (LoginAsLoginResponse) new LoginAsLoginResponseParser().parse(parser);
+		return new LoginAsLoginResponseParser().parse(parser);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class LoginFromWelcomeLetterRequest extends BaseLoginRequest<LoginFromWel
     @Override
     protected LoginFromWelcomeLetterResponse doParseXml(XmlPullParser parser)
             throws XmlPullParserException, IOException {
-        return (LoginFromWelcomeLetterResponse) new LoginFromWelcomeLetterResponseParser().parse(parser);
+        return new LoginFromWelcomeLetterResponseParser().parse(parser);
     }
 
     @Override

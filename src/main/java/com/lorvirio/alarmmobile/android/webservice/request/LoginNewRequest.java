@@ -27,7 +27,7 @@ public class LoginNewRequest extends BaseLoginRequest<LoginNewResponse> {
 	@Override
 	protected LoginNewResponse doParseXml(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
-		return (LoginNewResponse) new LoginNewResponseParser().parse(parser);
+		return new LoginNewResponseParser().parse(parser);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class LoginWithSessionRequest extends BaseTokenRequest<LoginWithSessionRe
 	@Override
 	protected LoginWithSessionResponse doParseXml(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
-		return (LoginWithSessionResponse) new LoginWithSessionResponseParser().parse(parser);
+		return new LoginWithSessionResponseParser().parse(parser);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class OpenCloseReaderRequest extends BaseTokenRequest<OpenCloseReaderResp
 
     @Override
     protected OpenCloseReaderResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        return (OpenCloseReaderResponse) new OpenCloseReaderResponseParser().parse(parser);
+        return new OpenCloseReaderResponseParser().parse(parser);
     }
 
     @Override

@@ -36,6 +36,6 @@ public class ActionLightListParser extends ArrayListParser<ActionLight>
     {
         // A new item parser is made for each element, so no state carries over between items.
         ActionLightParser actionLightParser = new ActionLightParser();
-        return (ActionLight) actionLightParser.parse(parser);
+        return actionLightParser.parse(parser);
     }
 }

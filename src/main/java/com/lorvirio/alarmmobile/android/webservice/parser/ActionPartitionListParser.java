@@ -35,6 +35,6 @@ public class ActionPartitionListParser extends ArrayListParser<ActionPartition>
     {
         ActionPartitionParser actionPartitionParser = new ActionPartitionParser();
         // One new partition parser is used for each list element.
-        return (ActionPartition)actionPartitionParser.parse(parser);
+        return actionPartitionParser.parse(parser);
     }
 }

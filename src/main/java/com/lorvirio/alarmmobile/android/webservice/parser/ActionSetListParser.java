@@ -14,7 +14,7 @@ public class ActionSetListParser extends ArrayListParser<ActionSet>
     protected ActionSet doParseListElement(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         ActionSetParser actionSetParser = new ActionSetParser();
-        return (ActionSet) actionSetParser.parse(parser);
+        return actionSetParser.parse(parser);
     }
 
     @Override

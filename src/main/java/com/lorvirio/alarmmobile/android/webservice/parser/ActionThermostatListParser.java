@@ -36,6 +36,6 @@ public class ActionThermostatListParser extends ArrayListParser<ActionThermostat
     {
         // The item parser must know the list's item tag, or it would not find its own attributes.
         ActionThermostatParser actionThermostatParser = new ActionThermostatParser(mListElementName);
-        return (ActionThermostat) actionThermostatParser.parse(parser);
+        return actionThermostatParser.parse(parser);
     }
 }

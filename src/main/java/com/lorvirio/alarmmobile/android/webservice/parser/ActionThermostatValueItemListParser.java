@@ -14,7 +14,7 @@ public class ActionThermostatValueItemListParser extends ArrayListParser<Thermos
     protected ThermostatActionValueItem doParseListElement(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         ActionThermostatValueItemParser actionThermostatValueItemParser = new ActionThermostatValueItemParser();
-        return (ThermostatActionValueItem) actionThermostatValueItemParser.parse(parser);
+        return actionThermostatValueItemParser.parse(parser);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class AlarmItemListParser extends ArrayListParser<AlarmItem>
     protected AlarmItem doParseListElement(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         AlarmItemParser alarmItemParser = new AlarmItemParser();
-        return (AlarmItem) alarmItemParser.parse(parser);
+        return alarmItemParser.parse(parser);
     }
 
     @Override

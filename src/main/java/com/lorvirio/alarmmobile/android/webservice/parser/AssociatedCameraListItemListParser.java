@@ -16,7 +16,7 @@ public class AssociatedCameraListItemListParser extends ArrayListParser<SVRAssoc
         SVRAssociatedCameraListItemParser associatedCameraListItemParser = new SVRAssociatedCameraListItemParser();
 
         // A new item parser is created for each list element.
-        return (SVRAssociatedCameraListItem) associatedCameraListItemParser.parse(parser);
+        return associatedCameraListItemParser.parse(parser);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class GetCurrentDoorbellSettingsResponseParser extends BaseResponseParser
                 SupportedChimeTypeOptionsInfoParser chimeTypeInfoParser = new SupportedChimeTypeOptionsInfoParser();
                 // The cast is needed because the result of this parser's parse is assigned as a
                 // SupportedChimeTypeOptionsInfo.
-                response.setCurrentChimeType((SupportedChimeTypeOptionsInfo) chimeTypeInfoParser.parse(parser));
+                response.setCurrentChimeType(chimeTypeInfoParser.parse(parser));
                 break;
             case "wtol":
                 DoorbellSettingsOptionsListParser wedgeTypeOptionsParser = new DoorbellSettingsOptionsListParser("wtoli");

@@ -33,7 +33,7 @@ public class AcknowledgePushNotificationRequest extends BaseGzippedXmlRequest<Ac
         AcknowledgePushNotificationResponseParser responseParser = new AcknowledgePushNotificationResponseParser();
 
         // The cast assumes this parser builds an AcknowledgePushNotificationResponse.
-        return (AcknowledgePushNotificationResponse) responseParser.parse(parser);
+        return responseParser.parse(parser);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class VideoFrameRequest extends BaseRawBytesRequest<VideoFrameResponse> {
 
         // Parse the response without the raw bytes.
         VideoFrameResponseWithoutFrameParser parser = new VideoFrameResponseWithoutFrameParser();
-        VideoFrameResponseWithoutFrame responseWithoutFrame = (VideoFrameResponseWithoutFrame)parser.parse(xpp);
+        VideoFrameResponseWithoutFrame responseWithoutFrame = parser.parse(xpp);
 
         // Add the raw bytes to the response we already parsed.
         VideoFrameResponse response = new VideoFrameResponse();

@@ -129,22 +129,22 @@ public class UberPollingManager {
     /**
      * Device types without a case here are ignored, and nothing starts for them.
      */
-    public void startPollingCommonDevice(DeviceTypeEnumForActions deviceType, ArrayList<Integer> ids, int desiredState, int customerId, String galyticsLabel) {
+    public void startPollingCommonDevice(DeviceTypeEnumForActions deviceType, ArrayList<Integer> ids, int desiredState, int customerId, String comingFrom) {
         switch (deviceType) {
             case LOCKS:
-                startPollingLocks(ids, desiredState, customerId, galyticsLabel);
+                startPollingLocks(ids, desiredState, customerId, comingFrom);
                 break;
             case GARAGE_DOOR:
-                startPollingGarageDoors(ids, desiredState, customerId, galyticsLabel);
+                startPollingGarageDoors(ids, desiredState, customerId, comingFrom);
                 break;
             case WATER:
-                startPollingWaterValves(ids, desiredState, customerId, galyticsLabel);
+                startPollingWaterValves(ids, desiredState, customerId, comingFrom);
                 break;
             case GATE:
-                startPollingGates(ids, desiredState, customerId, galyticsLabel);
+                startPollingGates(ids, desiredState, customerId, comingFrom);
                 break;
             case ACCESS_CONTROL_DOOR:
-                startPollingReaders(ids, desiredState, customerId, galyticsLabel);
+                startPollingReaders(ids, desiredState, customerId, comingFrom);
                 break;
         }
     }
@@ -155,32 +155,32 @@ public class UberPollingManager {
      * request, then the ids to watch, then the started notification. Registering ids after
      * startPolling matters, because startPolling clears the collection when it opens a new chain.
      */
-    public void startPollingReaders(ArrayList<Integer> ids, int desiredState, int customerId, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Access Control", galyticsLabel, mApplication.getContext());
+    public void startPollingReaders(ArrayList<Integer> ids, int desiredState, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Access Control", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addReaders(ids, desiredState, customerId);
         notifyPollingStarted(ReadersListRequest.class);
     }
 
-    public void startPollingBuzzOpenReaders(int readerId, int customerId, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Access Control", galyticsLabel, mApplication.getContext());
+    public void startPollingBuzzOpenReaders(int readerId, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Access Control", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addBuzzOpenReaders(readerId, 2, customerId);
         notifyPollingStarted(ReadersListRequest.class, readerId, BuzzOpenReaderRequest.class);
     }
 
-    public void startPollingButterflyMxBuzzOpenReaders(int unitId, int customerId, String eventName) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "BMX", eventName, mApplication.getContext());
+    public void startPollingButterflyMxBuzzOpenReaders(int unitId, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "BMX", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addButterflyMXBuzzOpenReaders(unitId, 2, customerId);
         notifyPollingStarted(GetButterflyMXReadersListRequest.class, unitId, BuzzOpenButterflyMXReaderRequest.class);
     }
 
-    public void startPollingLocks(ArrayList<Integer> ids, int desiredState, int customerId, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Locks", galyticsLabel, mApplication.getContext());
+    public void startPollingLocks(ArrayList<Integer> ids, int desiredState, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Locks", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addLocks(ids, desiredState, customerId);
@@ -193,48 +193,48 @@ public class UberPollingManager {
         notifyPollingStarted(ThermostatsListRequest.class);
     }
 
-    public void startPollingInitializeAllIrrigationControllers(int customerId, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", galyticsLabel, mApplication.getContext());
+    public void startPollingInitializeAllIrrigationControllers(int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         setIsInitializingIrrigationControllers(true, customerId);
         notifyPollingStarted(GetIrrigationDetailsRequest.class, InitializeAllIrrigationControllersRequest.class);
     }
 
-    public void startPollingTurnOnOffIrrigationController(int customerId, int irrigationControllerId, int turnOnOffState, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", galyticsLabel, mApplication.getContext());
+    public void startPollingTurnOnOffIrrigationController(int customerId, int irrigationControllerId, int turnOnOffState, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addTurnOnOffIrrigationController(irrigationControllerId, turnOnOffState, customerId);
         notifyPollingStarted(GetIrrigationDetailsRequest.class, irrigationControllerId, TurnOnOffIrrigationControllerRequest.class);
     }
 
-    public void startPollingStopWateringIrrigationController(int customerId, int unitId, String eventName) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", eventName, mApplication.getContext());
+    public void startPollingStopWateringIrrigationController(int customerId, int unitId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addStopWateringIrrigationController(unitId, customerId);
         notifyPollingStarted(GetIrrigationDetailsRequest.class, unitId, StopIrrigationWateringRequest.class);
     }
 
-    public void startPollingSetRainDelayIrrigationController(int customerId, int unitId, int rainDelayDuration, String eventName) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", eventName, mApplication.getContext());
+    public void startPollingSetRainDelayIrrigationController(int customerId, int unitId, int rainDelayDuration, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addSetRainDelayIrrigationController(unitId, customerId, rainDelayDuration);
         notifyPollingStarted(GetIrrigationDetailsRequest.class, unitId, SetIrrigationRainDelayRequest.class);
     }
 
-    public void startPollingTurnOnIrrigationZonesController(int customerId, int unitId, ArrayList<Integer> zoneIds, String eventName) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", eventName, mApplication.getContext());
+    public void startPollingTurnOnIrrigationZonesController(int customerId, int unitId, ArrayList<Integer> zoneIds, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addTurnOnIrrigationZonesController(unitId, zoneIds, customerId);
         notifyPollingStarted(GetIrrigationDetailsRequest.class, unitId, TurnOnIrrigationZonesRequest.class);
     }
 
-    public void startPollingStartIrrigationScheduleController(int customerId, int unitId, String scheduleId, String eventName) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", eventName, mApplication.getContext());
+    public void startPollingStartIrrigationScheduleController(int customerId, int unitId, String scheduleId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Irrigation", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addStartIrrigationScheduleController(unitId, scheduleId, customerId);
@@ -244,30 +244,30 @@ public class UberPollingManager {
     /**
      * Only opens or joins a poll chain. No ids are registered and no started notification is sent.
      */
-    public void startPollingThermostats(int customerId, String eventName) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Thermostats", eventName, mApplication.getContext());
+    public void startPollingThermostats(int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Thermostats", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
     }
 
-    public void startPollingThermostat(int thermostatId, ThermostatStateItem desiredState, int customerId, String eventName) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Thermostats", eventName, mApplication.getContext());
+    public void startPollingThermostat(int thermostatId, ThermostatStateItem desiredState, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Thermostats", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addThermostat(thermostatId, desiredState, customerId);
         notifyPollingStarted(ThermostatsListRequest.class);
     }
 
-    public void startPollingSecurity(ArrayList<Integer> partitionIds, ArmingStateEnum armingState, int customerId, String galyticsLabel) {
-        startPollingSecurity(partitionIds, armingState, customerId, galyticsLabel, null);
+    public void startPollingSecurity(ArrayList<Integer> partitionIds, ArmingStateEnum armingState, int customerId, String comingFrom) {
+        startPollingSecurity(partitionIds, armingState, customerId, comingFrom, null);
     }
 
     /**
      * When extras are given, SecuritySystemListRequest is also sent as the property class, so
      * listeners get both class keys plus the caller's extras.
      */
-    public void startPollingSecurity(ArrayList<Integer> partitionIds, ArmingStateEnum armingState, int customerId, String galyticsLabel, Bundle extras) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Arming", galyticsLabel, mApplication.getContext());
+    public void startPollingSecurity(ArrayList<Integer> partitionIds, ArmingStateEnum armingState, int customerId, String comingFrom, Bundle extras) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Arming", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addPartitions(partitionIds, armingState, customerId);
@@ -284,32 +284,32 @@ public class UberPollingManager {
         notifyPollingStarted(BypassSensorsRequest.class);
     }
 
-    public void startPollingGarageDoors(ArrayList<Integer> garageDoorIds, int desiredState, int customerId, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Garage Doors", galyticsLabel, mApplication.getContext());
+    public void startPollingGarageDoors(ArrayList<Integer> garageDoorIds, int desiredState, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Garage Doors", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addGarageDoors(garageDoorIds, desiredState, customerId);
         notifyPollingStarted(GarageDoorsListRequest.class);
     }
 
-    public void startPollingGates(ArrayList<Integer> gateIds, int desiredState, int customerId, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Gates", galyticsLabel, mApplication.getContext());
+    public void startPollingGates(ArrayList<Integer> gateIds, int desiredState, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Gates", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addGates(gateIds, desiredState, customerId);
         notifyPollingStarted(GatesListRequest.class);
     }
 
-    public void startPollingWaterValves(ArrayList<Integer> unitIds, int desiredState, int customerId, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Water", galyticsLabel, mApplication.getContext());
+    public void startPollingWaterValves(ArrayList<Integer> unitIds, int desiredState, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Water", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addWaterValves(unitIds, desiredState, customerId);
         notifyPollingStarted(GetWaterListRequest.class);
     }
 
-    public void startPollingWaterMeters(ArrayList<Integer> unitIds, int customerId, String galyticsLabel) {
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Water", galyticsLabel, mApplication.getContext());
+    public void startPollingWaterMeters(ArrayList<Integer> unitIds, int customerId, String comingFrom) {
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Water", comingFrom, mApplication.getContext());
 
         startPolling(customerId);
         addWaterMeters(unitIds, customerId);
@@ -2161,8 +2161,8 @@ public class UberPollingManager {
         mIdCollectionManager.removeSystemReminders(systemReminderItems);
     }
 
-    public void startPollingShades(ArrayList<SingleShadeCommand> shades, String eventName){
-        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Shade", eventName, mApplication.getContext());
+    public void startPollingShades(ArrayList<SingleShadeCommand> shades, String comingFrom){
+        ADCAnalyticsUtilsActions.startTimeEvent_eventName("Polling", "Shade", comingFrom, mApplication.getContext());
 
         startPolling(getSelectedCustomerId());
         addShades(shades);

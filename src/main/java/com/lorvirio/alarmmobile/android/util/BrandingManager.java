@@ -285,48 +285,48 @@ public class BrandingManager {
         mBrandingAdapter.setPrimaryColor(primaryColor);
     }
 
-    public void setPrimaryColorDark(int primaryColor) {
-        mBrandingAdapter.setPrimaryColorDark(primaryColor);
+    public void setPrimaryColorDark(int primaryColorDark) {
+        mBrandingAdapter.setPrimaryColorDark(primaryColorDark);
     }
 
     public void setPrimaryColorHighContrast(int primaryColorHighContrast) {
         mBrandingAdapter.setPrimaryColorHighContrast(primaryColorHighContrast);
     }
 
-    public void setPrimaryColorDarkHighContrast(int primaryColorHighContrast) {
-        mBrandingAdapter.setPrimaryColorDarkHighContrast(primaryColorHighContrast);
+    public void setPrimaryColorDarkHighContrast(int primaryColorDarkHighContrast) {
+        mBrandingAdapter.setPrimaryColorDarkHighContrast(primaryColorDarkHighContrast);
     }
 
     public void setAccentColor(int accentColor) {
         mBrandingAdapter.setAccentColor(accentColor);
     }
 
-    public void setAccentColorDark(int accentColor) {
-        mBrandingAdapter.setAccentColorDark(accentColor);
+    public void setAccentColorDark(int accentColorDark) {
+        mBrandingAdapter.setAccentColorDark(accentColorDark);
     }
 
     public void setAccentColorHighContrast(int accentColorHighContrast){
         mBrandingAdapter.setAccentColorHighContrast(accentColorHighContrast);
     }
 
-    public void setAccentColorDarkHighContrast(int accentColorHighContrast){
-        mBrandingAdapter.setAccentColorDarkHighContrast(accentColorHighContrast);
+    public void setAccentColorDarkHighContrast(int accentColorDarkHighContrast){
+        mBrandingAdapter.setAccentColorDarkHighContrast(accentColorDarkHighContrast);
     }
 
     public void setActionColor(int actionColor) {
         mBrandingAdapter.setActionColor(actionColor);
     }
 
-    public void setActionColorDark(int actionColor) {
-        mBrandingAdapter.setActionColorDark(actionColor);
+    public void setActionColorDark(int actionColorDark) {
+        mBrandingAdapter.setActionColorDark(actionColorDark);
     }
 
     public void setActionColorHighContrast(int actionColorHighContrast){
         mBrandingAdapter.setActionColorHighContrast(actionColorHighContrast);
     }
 
-    public void setActionColorDarkHighContrast(int actionColorHighContrast){
-        mBrandingAdapter.setActionColorDarkHighContrast(actionColorHighContrast);
+    public void setActionColorDarkHighContrast(int actionColorDarkHighContrast){
+        mBrandingAdapter.setActionColorDarkHighContrast(actionColorDarkHighContrast);
     }
 
     public void setLoginLogo(byte[] loginLogo) {

@@ -25,12 +25,11 @@ public class GetWebViewUrlRequest extends BaseTokenRequest<GetWebViewUrlResponse
     }
 
     /**
-     * SettingsPage is added after delegation. Here the int id names the settings page, not the web
-     * view item.
+     * SettingsPage is added after delegation.
      */
-    public GetWebViewUrlRequest(int customerId, WebViewItemEnum webViewItem, String specificIdToPassToWebView, int id)  {
+    public GetWebViewUrlRequest(int customerId, WebViewItemEnum webViewItem, String specificIdToPassToWebView, int settingsPage)  {
         this(customerId, webViewItem.getValue(), specificIdToPassToWebView);
-        setPostData("SettingsPage", Integer.toString(id));
+        setPostData("SettingsPage", Integer.toString(settingsPage));
     }
 
     public GetWebViewUrlRequest(int customerId, int id){

@@ -746,14 +746,14 @@ public class GetDashboardResponse extends BaseResponse {
     }
     /**
      * Processes the system reminders, then passes the whole reminder list to the poller. The list
-     * is not filtered by whether a command was sent, despite what the variable name suggests.
+     * is not filtered by whether a command was sent.
      */
     private void processSystemReminders(AlarmApplication app, ModelManager modelManager, IMultiSystemAccessManager multiSystemAccessManager) {
         TransitionSystemReminderStateResponse reminderStateResponse = new TransitionSystemReminderStateResponse(this);
         reminderStateResponse.process(app, modelManager, multiSystemAccessManager);
 
-        ArrayList<SystemReminderItem> updateCommandSentItems = getSystemReminderItems();
+        ArrayList<SystemReminderItem> systemReminderItems = getSystemReminderItems();
         // The -1 goes straight to pollSystemReminders, and what it means is decided there.
-        TransitionSystemReminderStateRequestListener.pollSystemReminders(app, updateCommandSentItems, -1);
+        TransitionSystemReminderStateRequestListener.pollSystemReminders(app, systemReminderItems, -1);
     }
 }

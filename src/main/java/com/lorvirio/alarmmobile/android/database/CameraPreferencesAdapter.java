@@ -67,7 +67,7 @@ public class CameraPreferencesAdapter extends BasePreferencesAdapter implements 
     }
 
     @Override
-    public void showedSeasonalInstructionInstructionDialog() {
+    public void showedSeasonalInstructionDialog() {
         putBoolean(SEASONAL_OVERLAY_INSTRUCTION_DIALOG_KEY, true);
     }
 }

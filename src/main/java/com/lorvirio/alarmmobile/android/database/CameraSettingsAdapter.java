@@ -19,5 +19,5 @@ public interface CameraSettingsAdapter
      void showedDoubleTapToExpandInstructionDialog();
 
      boolean hasShownSeasonalInstructionDialog();
-     void showedSeasonalInstructionInstructionDialog();
+     void showedSeasonalInstructionDialog();
 }

@@ -111,7 +111,7 @@ public class LocalCameraSettingsManager {
     }
 
     public void showedSeasonalOverlayInstructionDialog() {
-        mCameraPreferencesAdapter.showedSeasonalInstructionInstructionDialog();
+        mCameraPreferencesAdapter.showedSeasonalInstructionDialog();
     }
 
 }

@@ -193,7 +193,7 @@ public interface AlarmApplication extends MVPHandler
     /**
      * Forwarded to the registered AlarmDelegates when a login needs a two-factor challenge code.
      */
-    void notifyChallengeCodeRequired(int customerId, String username, boolean demoMode);
+    void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode);
 
     /**
      * Push response to app cache.
@@ -268,7 +268,7 @@ public interface AlarmApplication extends MVPHandler
 
     void notifyTwoFactorCodeResponseStatus(final SendTwoFactorCodeResponse response, final boolean demoMode);
 
-    void notifyTwoFactorResponseStatus(final SubmitTwoFactorChallengeCodeResponse response, final String username, final int customerId, final boolean demoMode);
+    void notifyTwoFactorResponseStatus(final SubmitTwoFactorChallengeCodeResponse response, final String messageText, final int customerId, final boolean canRequestNewTfaCode);
 
     /**
      * Controls whether a greeting is shown, for example after login.

@@ -20,7 +20,7 @@ public interface AlarmDelegate {
     void notifySessionExpired();
     void notifyOutageReported(String errorMessage);
     void notifyInsufficientPermissions();
-    void notifyChallengeCodeRequired(int customerId, String username, boolean demoMode);
+    void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode);
 
     /**
      * Called once request processing has stopped, whatever the outcome.
@@ -32,13 +32,9 @@ public interface AlarmDelegate {
     /**
      * Notification that TFA could not be completed for some reason.
      */
-    void notifyTfaError(String username);
+    void notifyTfaError(String message);
 
-    /**
-     * The second String carries the username passed in by the application's caller, despite the
-     * parameter name.
-     */
-    void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String responseNote, int customerId, boolean demoMode);
+    void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String messageText, int customerId, boolean canRequestNewTfaCode);
 
     /**
      * demoMode is passed through so implementations can tell demo sessions from real accounts.

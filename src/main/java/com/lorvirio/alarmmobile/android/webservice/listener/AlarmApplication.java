@@ -130,9 +130,9 @@ public interface AlarmApplication extends MVPHandler
     /**
      * Notifies delegates that the running application is out of date and should be updated.
      *
-     * @param message the message explaining what's going on
+     * @param newVersionDownloadUrl where the new version can be downloaded
      */
-    void notifyVersionTooOld(String message);
+    void notifyVersionTooOld(String newVersionDownloadUrl);
 
     /**
      * Notifies delegates that their session has ended and they need to log in again.

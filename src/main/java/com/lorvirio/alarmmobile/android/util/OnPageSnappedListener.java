@@ -18,7 +18,7 @@ public abstract class OnPageSnappedListener extends RecyclerView.OnScrollListene
     public OnPageSnappedListener(MVPHandler mvpHandler) {
         mDebouncer = new Debouncer<>(mvpHandler, new Debouncer.DebouncerListener<RecyclerView>() {
             @Override
-            public void onDebounceValueScheduled(RecyclerView obj) {
+            public void onDebounceValueScheduled(RecyclerView recyclerView) {
                 // The flag makes onPageSwipeStarted fire once per swipe rather than on every
                 // scroll tick.
                 if (!mIsSwiping) {

@@ -17,19 +17,19 @@ public class UpsellOfferItemParser extends BaseParser<UpsellOfferItem>
    @Override
    protected UpsellOfferItem doParse(XmlPullParser parser) throws XmlPullParserException, IOException
    {
-      UpsellOfferItem d = new UpsellOfferItem();
-      parseAttributes(d, parser);
-      return d;
+      UpsellOfferItem item = new UpsellOfferItem();
+      parseAttributes(item, parser);
+      return item;
    }
 
    /**
     * A missing "uoid" becomes -1 and missing texts become "". A present but non-numeric id makes
     * Integer.parseInt throw NumberFormatException.
     */
-   protected void parseAttributes(UpsellOfferItem d, XmlPullParser parser) throws IOException, XmlPullParserException
+   protected void parseAttributes(UpsellOfferItem item, XmlPullParser parser) throws IOException, XmlPullParserException
    {
-      d.setId(Integer.parseInt(getAttributeValue(parser, null, "uoid", -1)));
-      d.setHeaderText(getAttributeValue(parser, null, "uoht", ""));
-      d.setBodyText(getAttributeValue(parser, null, "uobt", ""));
+      item.setId(Integer.parseInt(getAttributeValue(parser, null, "uoid", -1)));
+      item.setHeaderText(getAttributeValue(parser, null, "uoht", ""));
+      item.setBodyText(getAttributeValue(parser, null, "uobt", ""));
    }
 }

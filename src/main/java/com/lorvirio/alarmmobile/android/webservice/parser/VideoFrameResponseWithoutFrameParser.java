@@ -16,16 +16,16 @@ public class VideoFrameResponseWithoutFrameParser extends BaseCameraResponsePars
 	@Override
 	protected VideoFrameResponseWithoutFrame doParse(XmlPullParser parser) throws XmlPullParserException, IOException
 	{
-		VideoFrameResponseWithoutFrame d = new VideoFrameResponseWithoutFrame();
-		parseResponse("vfrwf", d, parser);
-		return d;
+		VideoFrameResponseWithoutFrame response = new VideoFrameResponseWithoutFrame();
+		parseResponse("vfrwf", response, parser);
+		return response;
 	}
 
 	
 	@Override
-	protected void parseAttributes(VideoFrameResponseWithoutFrame d, XmlPullParser parser)
+	protected void parseAttributes(VideoFrameResponseWithoutFrame response, XmlPullParser parser)
 	{
-		super.parseAttributes(d, parser);	
+		super.parseAttributes(response, parser);	
 	}
 
 }

@@ -17,22 +17,22 @@ public class WeatherForecastSummaryItemParser extends BaseParser<WeatherForecast
    @Override
    protected WeatherForecastSummaryItem doParse(XmlPullParser parser) throws XmlPullParserException, IOException
    {
-      WeatherForecastSummaryItem d = new WeatherForecastSummaryItem();
-      parseAttributes(d, parser);
-      return d;
+      WeatherForecastSummaryItem item = new WeatherForecastSummaryItem();
+      parseAttributes(item, parser);
+      return item;
    }
 
    /**
     * Missing temperatures become -1, so a real reading of -1 cannot be told apart from an absent
     * one.
     */
-   protected void parseAttributes(WeatherForecastSummaryItem d, XmlPullParser parser)
+   protected void parseAttributes(WeatherForecastSummaryItem item, XmlPullParser parser)
    {
-      d.setWeatherIcon(getString(parser, "wi", ""));
-      d.setWeatherDesc(getString(parser, "wdesc", ""));
+      item.setWeatherIcon(getString(parser, "wi", ""));
+      item.setWeatherDesc(getString(parser, "wdesc", ""));
       // Temperatures are read as short values, covering -32768 to 32767.
-      d.setMinTemp(getShort(parser, "mit", (short) -1));
-      d.setMaxTemp(getShort(parser, "mat", (short) -1));
-      d.setWeatherDate(getString(parser, "wd", ""));
+      item.setMinTemp(getShort(parser, "mit", (short) -1));
+      item.setMaxTemp(getShort(parser, "mat", (short) -1));
+      item.setWeatherDate(getString(parser, "wd", ""));
    }
 }

@@ -21,7 +21,7 @@ public class WirelessCameraInstallCommandListItemParser extends BaseParser<Wirel
 	@Override
 	protected WirelessCameraInstallCommand doParse(XmlPullParser parser) throws XmlPullParserException, IOException
 	{
-		WirelessCameraInstallCommand d = new WirelessCameraInstallCommand();
+		WirelessCameraInstallCommand item = new WirelessCameraInstallCommand();
 
 		// The depth check lets nested lists close without ending this loop.
 		final int depth = parser.getDepth();
@@ -35,7 +35,7 @@ public class WirelessCameraInstallCommandListItemParser extends BaseParser<Wirel
 				
 				if (name.equals("cc"))
 				{
-					parseAttributes(d, parser);
+					parseAttributes(item, parser);
 				}
 				else
 				{
@@ -64,18 +64,18 @@ public class WirelessCameraInstallCommandListItemParser extends BaseParser<Wirel
 						case 0:
 							  // "restl" holds "rest" integers that mark response types to treat as
 							  // valid.
-							  d.setValidResponseTypes(new IntegerListParser("rest").parse(parser));
+							  item.setValidResponseTypes(new IntegerListParser("rest").parse(parser));
 							break;
 						case 1:
-							d.setErrorResponseTypes(new IntegerListParser("ex").parse(parser));
+							item.setErrorResponseTypes(new IntegerListParser("ex").parse(parser));
 							break;
 						case 2:
 							// Each payload variable element is named "pv", and the same name is
 							// passed down to the item parser.
-							d.setPayloadVariables(new WirelessCameraInstallPayloadVariableListParser("pv").parse(parser));
+							item.setPayloadVariables(new WirelessCameraInstallPayloadVariableListParser("pv").parse(parser));
 							break;
 						case 3:
-							d.setSplitOn(new StringListParser("spo").parse(parser));
+							item.setSplitOn(new StringListParser("spo").parse(parser));
 							break;
 						default: break;
 					}		
@@ -90,22 +90,22 @@ public class WirelessCameraInstallCommandListItemParser extends BaseParser<Wirel
 			parser.nextTag();
 		}
 
-		return d;
+		return item;
 	}
 
-	protected void parseAttributes(WirelessCameraInstallCommand d, XmlPullParser parser) throws IOException, XmlPullParserException
+	protected void parseAttributes(WirelessCameraInstallCommand item, XmlPullParser parser) throws IOException, XmlPullParserException
 	{
 		// Missing numeric attributes default to -1 and missing strings to "". A present but
 		// non-numeric value throws NumberFormatException.
-		d.setCommandType(Integer.parseInt(getAttributeValue(parser, null, "ct", -1)));
-		d.setRequestType(Integer.parseInt(getAttributeValue(parser, null, "reqt", -1)));
-		d.setServer(getAttributeValue(parser, null, "serv", ""));
-		d.setUri(getAttributeValue(parser, null, "uri", ""));
-		d.setPayload(getAttributeValue(parser, null, "pay", ""));
-		d.setCommandId(Integer.parseInt(getAttributeValue(parser, null, "cmid", -1)));
-		d.setJumpTo(Integer.parseInt(getAttributeValue(parser, null, "jt", -1)));
-		d.setCommandAction(Integer.parseInt(getAttributeValue(parser, null, "ca", -1)));
+		item.setCommandType(Integer.parseInt(getAttributeValue(parser, null, "ct", -1)));
+		item.setRequestType(Integer.parseInt(getAttributeValue(parser, null, "reqt", -1)));
+		item.setServer(getAttributeValue(parser, null, "serv", ""));
+		item.setUri(getAttributeValue(parser, null, "uri", ""));
+		item.setPayload(getAttributeValue(parser, null, "pay", ""));
+		item.setCommandId(Integer.parseInt(getAttributeValue(parser, null, "cmid", -1)));
+		item.setJumpTo(Integer.parseInt(getAttributeValue(parser, null, "jt", -1)));
+		item.setCommandAction(Integer.parseInt(getAttributeValue(parser, null, "ca", -1)));
 		// The port is kept as a string, so it is not range-checked here.
-		d.setPort(getAttributeValue(parser, null, "prt", ""));
+		item.setPort(getAttributeValue(parser, null, "prt", ""));
 	}
 }

@@ -216,10 +216,10 @@ public class SlidingDropdownAnimationHelper
         mDropdownMenu.setClickable(false);
         // A zero-length 0-to-0 alpha animation with fill-after replaces any leftover 0.5 fill from
         // an earlier open, so the overlay is transparent if it is shown again.
-        AlphaAnimation s = new AlphaAnimation(0.0f, 0.0f);
-        s.setDuration(0);
-        s.setFillAfter(true);
-        mShadowOverlay.startAnimation(s);
+        AlphaAnimation clearOverlayAnimation = new AlphaAnimation(0.0f, 0.0f);
+        clearOverlayAnimation.setDuration(0);
+        clearOverlayAnimation.setFillAfter(true);
+        mShadowOverlay.startAnimation(clearOverlayAnimation);
         mShadowOverlay.setVisibility(View.INVISIBLE);
         mShadowOverlay.setClickable(false);
 

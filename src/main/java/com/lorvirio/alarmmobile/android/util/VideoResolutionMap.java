@@ -15,20 +15,20 @@ import java.util.ArrayList;
     {
     }
 
-    public VideoResolutionMap(String s)
+    public VideoResolutionMap(String prefString)
     {
         this();
-        initFromPrefString(s);
+        initFromPrefString(prefString);
     }
 
-    private void initFromPrefString(String s)
+    private void initFromPrefString(String prefString)
     {
-        if( s == null || s.length() <= 0 )
+        if( prefString == null || prefString.length() <= 0 )
         {
             return;
         }
         // Stored format is "mac%resolution" entries joined by ";".
-        String[] subStrings = s.split(";");
+        String[] subStrings = prefString.split(";");
         for( String subString : subStrings )
         {
             String[] pair = subString.split("%");

@@ -118,8 +118,8 @@ public class GetDashboardResponse extends BaseResponse {
     private DailySummaryActivityLevelEnum mDSActivityLevel;
 
 
-    public void setContactUsText(String t) {
-        mContactUsText = t;
+    public void setContactUsText(String contactUsText) {
+        mContactUsText = contactUsText;
     }
 
     /**

@@ -14,16 +14,16 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter
 	private CharSequence mLockName;
 	private int mLockState;
 	private int mLockDeviceId;
-	private boolean mIsLockSecurelyEnrolled;
+	private boolean mIsDeviceInMalfunction;
 	private boolean mLockCanBeUnlatched;
 
-	public CardLockOverlayAdapter(CardOverlay rootOverlay, Context context, CharSequence lockName, int lockState, int deviceId, boolean isLockSecurelyEnrolled, boolean canBeUnlatched)
+	public CardLockOverlayAdapter(CardOverlay rootOverlay, Context context, CharSequence lockName, int lockState, int deviceId, boolean isDeviceInMalfunction, boolean canBeUnlatched)
 	{
 		super(rootOverlay, context);
 		mLockName = lockName;
 		mLockState = lockState;
 		mLockDeviceId = deviceId;
-		mIsLockSecurelyEnrolled = isLockSecurelyEnrolled;
+		mIsDeviceInMalfunction = isDeviceInMalfunction;
 		mLockCanBeUnlatched = canBeUnlatched;
 	}
 
@@ -100,8 +100,7 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter
 	@Override
 	public boolean isDeviceInMalfunction()
 	{
-		// Reports the value of the secure-enrollment flag as the malfunction state.
-		return mIsLockSecurelyEnrolled;
+		return mIsDeviceInMalfunction;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ import ble.camera.lambdas.NotifyCameraWifiConnectFailed
 import ble.camera.lambdas.NotifyWifiScanResultsReceived
 import ble.camera.lambdas.ProvideEncryptorCoroutine
 import ble.camera.lambdas.ReadCharacteristicOperation
-import ble.camera.lambdas.ReadCharacteristicOperationFourth
-import ble.camera.lambdas.ReadCharacteristicOperationSecond
-import ble.camera.lambdas.ReadCharacteristicOperationThird
+import ble.camera.lambdas.ReadFirstScanResultChunk
+import ble.camera.lambdas.ReadNextScanResultChunk
 import ble.camera.lambdas.ReadRsaPublicKeyCoroutine
+import ble.camera.lambdas.ReadWifiConnectResult
 import ble.camera.lambdas.RsaPublicKeyHandler
 import ble.camera.lambdas.ScanChunkCountHandler
 import ble.camera.lambdas.ScanEventHandlerCoroutine
@@ -25,7 +25,7 @@ import ble.camera.lambdas.StartCameraWifiScan
 import ble.camera.lambdas.SubscribeCharacteristicAction
 import ble.camera.lambdas.SubscribeNotifications
 import ble.camera.lambdas.UnsubscribeNotifications
-import ble.camera.lambdas.UnsubscribeNotificationsSecond
+import ble.camera.lambdas.UnsubscribeWifiConnectStatus
 import ble.camera.lambdas.WifiConnectResultHandler
 import ble.camera.lambdas.WifiConnectStatusHandler
 import ble.camera.lambdas.WriteCharacteristicAction
@@ -229,7 +229,7 @@ class BleCameraWifiProvisionerImpl(
         centralManager.performGattCharacteristicOperation(
             BleCameraWifiScanningServiceModel.SERVICE_UUID,
             BleCameraWifiScanningServiceModel.SCAN_RESULT_UUID,
-            ReadCharacteristicOperationSecond
+            ReadFirstScanResultChunk
         )
     }
 
@@ -240,7 +240,7 @@ class BleCameraWifiProvisionerImpl(
             centralManager.performGattCharacteristicOperation(
                 BleCameraWifiScanningServiceModel.SERVICE_UUID,
                 BleCameraWifiScanningServiceModel.SCAN_RESULT_UUID,
-                ReadCharacteristicOperationThird
+                ReadNextScanResultChunk
             )
         } else {
             finishScanResults()
@@ -253,7 +253,7 @@ class BleCameraWifiProvisionerImpl(
             centralManager.performGattCharacteristicOperation(
                 BleCameraWifiConnectServiceModel.SERVICE_UUID,
                 BleCameraWifiConnectServiceModel.CONNECT_RESULT_UUID,
-                ReadCharacteristicOperationFourth
+                ReadWifiConnectResult
             )
         }
     }
@@ -262,7 +262,7 @@ class BleCameraWifiProvisionerImpl(
         centralManager.performGattCharacteristicOperation(
             BleCameraWifiConnectServiceModel.SERVICE_UUID,
             BleCameraWifiConnectServiceModel.CONNECT_STATUS_UUID,
-            UnsubscribeNotificationsSecond
+            UnsubscribeWifiConnectStatus
         )
         if (result.isSuccess) {
             notifyListeners(NotifyCameraConnectedToWifi)

@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.bluetooth.lowenergy.central.gatt.BleCentralGattC
 /**
  * Same action as ReadCharacteristicOperation, but a separate singleton with its own identity.
  */
-object ReadCharacteristicOperationThird : (BleCentralGattConnection.BleGattCharacteristicOperation) -> Unit {
+object ReadFirstScanResultChunk : (BleCentralGattConnection.BleGattCharacteristicOperation) -> Unit {
 
     override operator fun invoke(gattCharacteristicOperation: BleCentralGattConnection.BleGattCharacteristicOperation) {
         gattCharacteristicOperation.readCharacteristic()

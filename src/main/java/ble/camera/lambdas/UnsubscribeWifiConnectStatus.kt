@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.bluetooth.lowenergy.central.gatt.BleCentralGattC
 /**
  * Same action as UnsubscribeNotifications, but a separate singleton with its own identity.
  */
-object UnsubscribeNotificationsSecond : (BleCentralGattConnection.BleGattCharacteristicOperation) -> Unit {
+object UnsubscribeWifiConnectStatus : (BleCentralGattConnection.BleGattCharacteristicOperation) -> Unit {
 
     override operator fun invoke(gattCharacteristicOperation: BleCentralGattConnection.BleGattCharacteristicOperation) {
         gattCharacteristicOperation.unsubscribeToCharacteristicNotifications()

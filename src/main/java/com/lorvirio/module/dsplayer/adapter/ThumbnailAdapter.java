@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.module.dsplayer.R;
 import com.lorvirio.module.dsplayer.model.DSEvent;
-import com.lorvirio.module.dsplayer.util.image.ImageLoader2;
+import com.lorvirio.module.dsplayer.util.image.ImageRequestFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +23,13 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHolder> 
 
     private final ArrayList<DSEvent> items;
     private final ItemClickListener clickListener;
-    private final ImageLoader2 imageLoader;
+    private final ImageRequestFactory imageLoader;
 
     public interface ItemClickListener {
         void onItemClick(int position);
     }
 
-    public ThumbnailAdapter(ArrayList<DSEvent> items, ItemClickListener clickListener, ImageLoader2 imageLoader) {
+    public ThumbnailAdapter(ArrayList<DSEvent> items, ItemClickListener clickListener, ImageRequestFactory imageLoader) {
         this.items = items;
         this.clickListener = clickListener;
         this.imageLoader = imageLoader;

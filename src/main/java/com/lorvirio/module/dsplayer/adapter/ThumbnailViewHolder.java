@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.module.dsplayer.R;
 import com.lorvirio.module.dsplayer.model.DSEvent;
-import com.lorvirio.module.dsplayer.util.image.ImageLoader2;
+import com.lorvirio.module.dsplayer.util.image.ImageRequestFactory;
 import com.lorvirio.module.dsplayer.view.DSProgressBar;
 import com.bumptech.glide.Glide;
 
@@ -19,13 +19,13 @@ import com.bumptech.glide.Glide;
 class ThumbnailViewHolder extends RecyclerView.ViewHolder {
 
     private final ImageView thumbnail;
-    private final ImageLoader2 imageLoader;
+    private final ImageRequestFactory imageLoader;
     final ThumbnailAdapter.ItemClickListener clickListener;
     private final DSProgressBar progressBar;
 
     ThumbnailViewHolder(View itemView,
                         ThumbnailAdapter.ItemClickListener clickListener,
-                        ImageLoader2 imageLoader) {
+                        ImageRequestFactory imageLoader) {
 
         super(itemView);
 

@@ -8,6 +8,6 @@ import com.bumptech.glide.RequestManager;
 /**
  * Builds the Glide request that loads a thumbnail URL.
  */
-public interface ImageLoader2 {
+public interface ImageRequestFactory {
     RequestBuilder<Drawable> load(RequestManager glide, String url);
 }

@@ -40,12 +40,12 @@ public class LottieBaseBackend implements PlayerController {
 
     @Override
     public void cueEvent(DSEvent event) {
-        player.cueEvent2(event);
+        player.cueEvent(event);
     }
 
     @Override
     public void pause() {
-        player.pause2();
+        player.pause();
     }
 
     @Override
@@ -58,13 +58,13 @@ public class LottieBaseBackend implements PlayerController {
      */
     @Override
     public void release() {
-        player.clear2();
+        player.clear();
         player = null;
     }
 
     @Override
     public void play() {
-        player.play2();
+        player.play();
     }
 
     @Override

@@ -37,7 +37,7 @@ class LottiePlayer implements Animator.AnimatorListener, ValueAnimator.AnimatorU
      * Detaches this listener from the view and drops the playback listener, so no callbacks arrive
      * after release.
      */
-    public void clear2() {
+    public void clear() {
         Log.w(TAG, "AnimPlayer#clear()");
         animationView.removeAnimatorListener(this);
         animationView.removeUpdateListener(this);
@@ -48,7 +48,7 @@ class LottiePlayer implements Animator.AnimatorListener, ValueAnimator.AnimatorU
     /**
      * A null composition keeps the previous one and reports ERROR_PLAYING if a listener is set.
      */
-    void prepareComposition2(LottieComposition composition) {
+    void prepareComposition(LottieComposition composition) {
         Log.d(TAG, "AnimPlayer#prepareComposition()");
 
         if (composition != null) {
@@ -65,7 +65,7 @@ class LottiePlayer implements Animator.AnimatorListener, ValueAnimator.AnimatorU
     /**
      * Cues an event: progress is given in percent and mapped to 0..1, e.g. 50 becomes 0.5.
      */
-    public void cueEvent2(DSEvent event) {
+    public void cueEvent(DSEvent event) {
         Log.d(TAG, "AnimPlayer#cueEvent(" + event + ")");
 
         LottieComposition composition = event.getAnimation();
@@ -73,7 +73,7 @@ class LottiePlayer implements Animator.AnimatorListener, ValueAnimator.AnimatorU
         // Si la animación es válida la preparamos, en caso contrario
         // cancelamos la animación actual
         if (composition != null) {
-            prepareComposition2(composition);
+            prepareComposition(composition);
             animationView.setProgress(event.getProgress() / 100f);
 
             // Listeners are added on each cue with a valid animation.
@@ -89,7 +89,7 @@ class LottiePlayer implements Animator.AnimatorListener, ValueAnimator.AnimatorU
         return animationView.isAnimating();
     }
 
-    public void pause2() {
+    public void pause() {
         Log.d(TAG, "AnimPlayer#pause()");
 
         animationView.pauseAnimation();
@@ -98,7 +98,7 @@ class LottiePlayer implements Animator.AnimatorListener, ValueAnimator.AnimatorU
     /**
      * The composition is set only at play time, and playback restarts from the beginning.
      */
-    public void play2() {
+    public void play() {
         Log.d(TAG, "AnimPlayer#play()");
 
         if (composition != null) {

@@ -21,7 +21,7 @@ class ExoBackend extends LottieBaseBackend {
     @Override
     public void resume() {
         super.resume();
-        getController().resume2();
+        getController().resume();
     }
 
     @Override
@@ -33,13 +33,13 @@ class ExoBackend extends LottieBaseBackend {
     @Override
     public void pause() {
         super.pause();
-        getController().pause3();
+        getController().pause();
     }
 
     @Override
     public void stop() {
         super.stop();
-        getController().stop2();
+        getController().stop();
     }
 
     /**
@@ -48,14 +48,14 @@ class ExoBackend extends LottieBaseBackend {
     @Override
     public void release() {
         super.release();
-        getController().clear3();
+        getController().clear();
         controller = null;
     }
 
     @Override
     public void play() {
         super.play();
-        getController().play3();
+        getController().play();
     }
 
     /**

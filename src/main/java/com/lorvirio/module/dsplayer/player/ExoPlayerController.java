@@ -117,7 +117,7 @@ class ExoPlayerController implements Player.EventListener {
      * Releases listeners and the handler; after this no more progress is posted, because the
      * ticker checks for a null handler.
      */
-    public void clear3() {
+    public void clear() {
         Log.d(TAG, "clear() " + this);
         player.removeListener(playerListener);
         player.removeListener(this);
@@ -135,7 +135,7 @@ class ExoPlayerController implements Player.EventListener {
         return player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady();
     }
 
-    public void pause3() {
+    public void pause() {
         Log.d(TAG, "pause()");
 
         if (handler != null) {
@@ -145,13 +145,13 @@ class ExoPlayerController implements Player.EventListener {
         player.setPlayWhenReady(false);
     }
 
-    public void play3() {
+    public void play() {
         Log.d(TAG, "play()");
 
         player.setPlayWhenReady(true);
     }
 
-    public void resume2() {
+    public void resume() {
 
         Log.d(TAG, "resume()");
 
@@ -163,7 +163,7 @@ class ExoPlayerController implements Player.EventListener {
 
     }
 
-    public void stop2() {
+    public void stop() {
         Log.d(TAG, "stop()");
 
         // Pausing before stopping keeps playback from starting again automatically on the next

@@ -637,9 +637,9 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
                 mLockFrameOptionAvailable = false;
 
                 if (cameraList.size() == 1) {
-                    final CameraListItem camera1 = cameraList.get(0);
+                    final CameraListItem camera = cameraList.get(0);
 
-                    mSingleFrame.initializeLiveVideoFrame(camera1, getSelectedCustomerId(), LiveTvVideoActivity.this);
+                    mSingleFrame.initializeLiveVideoFrame(camera, getSelectedCustomerId(), LiveTvVideoActivity.this);
                     mSingleFrame.startStreaming();
 
                     mInteractiveFrames.add(mSingleFrame);

@@ -62,11 +62,11 @@ public class PreferredCipherSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(final Socket socket, final String host, final int port, final boolean autoClose) throws IOException {
-        final Socket socket2 = delegate.createSocket(socket, host, port, autoClose);
+        final Socket layeredSocket = delegate.createSocket(socket, host, port, autoClose);
         final String[] cipherSuites = setupPreferredDefaultCipherSuites(delegate);
-        final SSLSocket sslSocket2 = (SSLSocket) socket2;
-        sslSocket2.setEnabledCipherSuites(cipherSuites);
-        return socket2;
+        final SSLSocket sslSocket = (SSLSocket) layeredSocket;
+        sslSocket.setEnabledCipherSuites(cipherSuites);
+        return layeredSocket;
     }
 
     @Override

@@ -81,23 +81,23 @@ public class PreferredCipherSSLSocketFactory extends SSLSocketFactory {
     //returns the default cipher suites with the preferred ones moved to the front
     private static String[] setupPreferredDefaultCipherSuites(final SSLSocketFactory delegate){
         final String[] cipherSuites = delegate.getDefaultCipherSuites();
-        final ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(cipherSuites));
+        final ArrayList<String> orderedCipherSuites = new ArrayList<>(Arrays.asList(cipherSuites));
         for(int i = PREFERRED_CIPHER_SUITE.length - 1; i >=0; i--) {
-            if (arrayList.remove(PREFERRED_CIPHER_SUITE[i])) {
-                arrayList.add(0, PREFERRED_CIPHER_SUITE[i]);
+            if (orderedCipherSuites.remove(PREFERRED_CIPHER_SUITE[i])) {
+                orderedCipherSuites.add(0, PREFERRED_CIPHER_SUITE[i]);
             }
         }
-        return arrayList.toArray(new String[arrayList.size()]);
+        return orderedCipherSuites.toArray(new String[orderedCipherSuites.size()]);
     }
 
     //returns the supported cipher suites with the preferred ones moved to the front
     private static String[] setupPreferredSupportedCipherSuites(final SSLSocketFactory delegate){
         final String[] cipherSuites = delegate.getSupportedCipherSuites();
-        final ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(cipherSuites));
+        final ArrayList<String> orderedCipherSuites = new ArrayList<>(Arrays.asList(cipherSuites));
         for(int i = PREFERRED_CIPHER_SUITE.length - 1; i >=0; i--) {
-            arrayList.remove(PREFERRED_CIPHER_SUITE[i]);
-            arrayList.add(0, PREFERRED_CIPHER_SUITE[i]);
+            orderedCipherSuites.remove(PREFERRED_CIPHER_SUITE[i]);
+            orderedCipherSuites.add(0, PREFERRED_CIPHER_SUITE[i]);
         }
-        return arrayList.toArray(new String[arrayList.size()]);
+        return orderedCipherSuites.toArray(new String[orderedCipherSuites.size()]);
     }
 }

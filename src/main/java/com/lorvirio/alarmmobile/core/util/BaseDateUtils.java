@@ -38,8 +38,8 @@ public class BaseDateUtils
         GMT_PARSING_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         GMT_PARSING_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        final Calendar calendar2 = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
-        GMT_PARSING_FORMAT.setCalendar(calendar2);
+        final Calendar parsingCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
+        GMT_PARSING_FORMAT.setCalendar(parsingCalendar);
 
         // No zone is set here. The formatter uses the device default until
         // parseXmlDateWithTimeZone sets one, and that zone stays for later calls.

@@ -5,7 +5,7 @@ package com.lorvirio.alarmmobile.android.menu.view
  * bind without touching views.
  */
 interface FeatureMenuItemView {
-    fun setText(str: String)
+    fun setText(text: String)
     fun setTextColor(color: Int)
     fun setIcon(iconResId: Int)
     fun tintIcon(tint: Int)

@@ -22,8 +22,8 @@ open class FeatureMenuItemViewHolder(itemView: View) : RecyclerView.ViewHolder(i
         icon.visibility = View.VISIBLE
     }
 
-    override fun setText(str: String) {
-        title.text = str
+    override fun setText(text: String) {
+        title.text = text
     }
 
     override fun setTextColor(color: Int) {

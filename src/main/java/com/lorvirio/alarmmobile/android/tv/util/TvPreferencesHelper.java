@@ -92,12 +92,12 @@ public class TvPreferencesHelper {
         return mLockedFramesDictionary.get(userId);
     }
 
-    public synchronized void setLockedFrames(int userId, SparseArray<String> id) {
+    public synchronized void setLockedFrames(int userId, SparseArray<String> lockedFrames) {
         // The caller's array is stored as is, not copied; later changes to it show in the cache
         // but are not persisted until it is set again.
-        mLockedFramesDictionary.put(userId, id);
+        mLockedFramesDictionary.put(userId, lockedFrames);
         mEdit.putString("LOCKED_FRAMES_DICTIONARY_" + userId,
-                flattenLockedFrameDictionary(id));
+                flattenLockedFrameDictionary(lockedFrames));
         mEdit.apply();
     }
 

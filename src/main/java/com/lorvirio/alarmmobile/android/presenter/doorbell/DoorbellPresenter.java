@@ -20,7 +20,7 @@ public interface DoorbellPresenter extends AlarmPresenter<DoorbellView, Doorbell
 
     void installButtonClicked();
 
-    void notificationLayoutClicked(boolean isNotificationLayoutVisible);
+    void notificationLayoutClicked(boolean isMobileOS);
 
     /**
      * Position is an index into the doorbell list shown in the pager.

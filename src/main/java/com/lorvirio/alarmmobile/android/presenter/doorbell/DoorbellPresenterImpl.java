@@ -152,8 +152,8 @@ public class DoorbellPresenterImpl extends AlarmPresenterImpl<DoorbellView, Door
     }
 
     @Override
-    public void notificationLayoutClicked(boolean isNotificationLayoutVisible) {
-        if (isNotificationLayoutVisible) {
+    public void notificationLayoutClicked(boolean isMobileOS) {
+        if (isMobileOS) {
             getView().launchNotificationPage();
         } else {
             getView().launchDoorbellNotificationWebView();

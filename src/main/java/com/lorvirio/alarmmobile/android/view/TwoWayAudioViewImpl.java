@@ -264,7 +264,7 @@ public class TwoWayAudioViewImpl implements TwoWayAudioView, PushTalkImageButton
     }
 
     @Override
-    public void onUnmutePressed(boolean shouldShowAlert) {
+    public void onUnmutePressed(boolean isFirstTimePressed) {
         mmListener.onFullDuplexButtonClicked();
     }
 

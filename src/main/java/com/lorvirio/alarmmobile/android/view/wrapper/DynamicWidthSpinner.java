@@ -234,16 +234,16 @@ public class DynamicWidthSpinner extends AppCompatSpinner
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasBeenOpened)
+    public void onWindowFocusChanged(boolean hasWindowFocus)
     {
-        super.onWindowFocusChanged(hasBeenOpened);
+        super.onWindowFocusChanged(hasWindowFocus);
 
         // Spinner does not support an OnCloseListener type situation. So if you open the
         // spinner, and then hit your "BACK" key or tap elsewhere, your spinner will remain in
         // the state where it thinks it is 'opened up' though it is not.
         //
         // Because of this, we want to perform an action in this case.
-        if ((mOpenInitiated) && (hasBeenOpened))
+        if ((mOpenInitiated) && (hasWindowFocus))
         {
             performClosedEvent();
         }

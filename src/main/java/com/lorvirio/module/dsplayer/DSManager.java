@@ -179,7 +179,7 @@ public class DSManager implements ScrubberListener, PlayerListener, ErrorListene
 
             // Updated even when reused, so the last call decides whether the event starts or only
             // loads.
-            pendingEventLoad.setCopyFlag(playOnLoad);
+            pendingEventLoad.setPlayOnLoad(playOnLoad);
 
             DownloadRequest request = playlistMapper.toDisplayItem(event);
 

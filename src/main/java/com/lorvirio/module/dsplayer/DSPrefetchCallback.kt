@@ -7,7 +7,7 @@ import java.io.File
 
 class DSPrefetchCallback(
         val event: DSEvent,
-        private var copyFlag: Boolean,
+        private var playOnLoad: Boolean,
         private var manager: DSManager?
 ) : FileCallback {
     override fun onFileReady(file: File) {
@@ -16,18 +16,18 @@ class DSPrefetchCallback(
             // Points a copy at the cached file, so this event keeps its own mediaUrl.
             val prefetched = event.copy()
             prefetched.mediaUrl = file.absolutePath
-            onEventReady(prefetched, copyFlag)
+            onEventReady(prefetched, playOnLoad)
         }
     }
 
     override fun onError(throwable: Throwable) {
         Log.w(LOG_TAG, "onFileError: Prefetch failed", throwable)
         // On failure the unchanged event is still delivered, carrying its original mediaUrl.
-        manager?.onEventReady(event, copyFlag)
+        manager?.onEventReady(event, playOnLoad)
     }
 
-    fun setCopyFlag(copyFlag: Boolean) {
-        this.copyFlag = copyFlag
+    fun setPlayOnLoad(playOnLoad: Boolean) {
+        this.playOnLoad = playOnLoad
     }
 
     /**

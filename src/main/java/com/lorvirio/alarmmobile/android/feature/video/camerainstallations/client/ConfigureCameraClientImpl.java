@@ -53,10 +53,10 @@ public class ConfigureCameraClientImpl extends AlarmClientImpl implements Config
      * a request type sent here but missing from this list is never delivered.
      */
     @Override
-    public boolean isUpdateRelevant(String s) {
-        return GetCameraInstallationProgressRequest.class.getCanonicalName().equals(s) ||
-               GetAllUninstalledDevicesInCurrentNetworkRequest.class.getCanonicalName().equals(s) ||
-               GetCameraListRequest.class.getCanonicalName().equals(s) ||
-               GetDoorbellCameraListRequest.class.getCanonicalName().equals(s);
+    public boolean isUpdateRelevant(String requestClassName) {
+        return GetCameraInstallationProgressRequest.class.getCanonicalName().equals(requestClassName) ||
+               GetAllUninstalledDevicesInCurrentNetworkRequest.class.getCanonicalName().equals(requestClassName) ||
+               GetCameraListRequest.class.getCanonicalName().equals(requestClassName) ||
+               GetDoorbellCameraListRequest.class.getCanonicalName().equals(requestClassName);
     }
 }

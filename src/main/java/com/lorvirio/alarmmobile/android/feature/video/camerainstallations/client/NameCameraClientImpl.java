@@ -20,12 +20,12 @@ public class NameCameraClientImpl extends AlarmClientImpl implements NameCameraC
     }
 
     /**
-     * Calls equals on s, so a null class name throws instead of returning false.
+     * Calls equals on requestClassName, so a null class name throws instead of returning false.
      */
     @Override
-    public boolean isUpdateRelevant(String s) {
-        return s.equals(GetCameraInstallationInfoRequest.class.getCanonicalName()) ||
-                s.equals(ValidateCameraNameRequest.class.getCanonicalName());
+    public boolean isUpdateRelevant(String requestClassName) {
+        return requestClassName.equals(GetCameraInstallationInfoRequest.class.getCanonicalName()) ||
+                requestClassName.equals(ValidateCameraNameRequest.class.getCanonicalName());
     }
 
     @Override

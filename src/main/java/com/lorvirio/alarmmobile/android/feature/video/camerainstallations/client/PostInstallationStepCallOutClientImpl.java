@@ -21,11 +21,11 @@ public class PostInstallationStepCallOutClientImpl extends AlarmClientImpl imple
     }
 
     @Override
-    public boolean isUpdateRelevant(String s) {
-        return  CreateDefaultNotificationRequest.class.getCanonicalName().equals(s) ||
-                GetPushNotificationSettingsRequest.class.getCanonicalName().equals(s) ||
-                UberPausePushNotificationsRequest.class.getCanonicalName().equals(s) ||
-                UberSubscribeToPushNotificationsRequest.class.getCanonicalName().equals(s);
+    public boolean isUpdateRelevant(String requestClassName) {
+        return  CreateDefaultNotificationRequest.class.getCanonicalName().equals(requestClassName) ||
+                GetPushNotificationSettingsRequest.class.getCanonicalName().equals(requestClassName) ||
+                UberPausePushNotificationsRequest.class.getCanonicalName().equals(requestClassName) ||
+                UberSubscribeToPushNotificationsRequest.class.getCanonicalName().equals(requestClassName);
     }
 
     /**

@@ -16,7 +16,7 @@ public class PostInstallationStepPeekInClientImpl extends AlarmClientImpl implem
     }
 
     @Override
-    public boolean isUpdateRelevant(String s) {
+    public boolean isUpdateRelevant(String requestClassName) {
         return false;
     }
 }

@@ -19,8 +19,8 @@ public class PostInstallationStepRecordingScheduleClientImpl extends AlarmClient
     }
 
     @Override
-    public boolean isUpdateRelevant(String s) {
-        return GetRecordingSchedulesRequest.class.getCanonicalName().equals(s);
+    public boolean isUpdateRelevant(String requestClassName) {
+        return GetRecordingSchedulesRequest.class.getCanonicalName().equals(requestClassName);
     }
 
     /**

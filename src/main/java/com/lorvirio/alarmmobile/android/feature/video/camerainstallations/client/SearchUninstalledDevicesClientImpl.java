@@ -20,9 +20,9 @@ public class SearchUninstalledDevicesClientImpl extends AlarmClientImpl implemen
     }
 
     @Override
-    public boolean isUpdateRelevant(String s) {
-        return GetAllUninstalledDevicesInCurrentNetworkRequest.class.getCanonicalName().equals(s) ||
-               GetCamerasByMacAddressRequest.class.getCanonicalName().equals(s);
+    public boolean isUpdateRelevant(String requestClassName) {
+        return GetAllUninstalledDevicesInCurrentNetworkRequest.class.getCanonicalName().equals(requestClassName) ||
+               GetCamerasByMacAddressRequest.class.getCanonicalName().equals(requestClassName);
     }
 
     @Override

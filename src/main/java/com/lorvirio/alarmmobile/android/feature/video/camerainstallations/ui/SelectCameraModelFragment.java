@@ -198,9 +198,9 @@ public class SelectCameraModelFragment extends AlarmFragment {
     }
 
     @Override
-    public boolean isUpdateRelevant(String modelName) {
+    public boolean isUpdateRelevant(String requestClassName) {
         // Only updates for the authorized camera models request reach doHandleUpdate.
-        return GetAuthorizedCameraModelsRequest.class.getCanonicalName().equals(modelName);
+        return GetAuthorizedCameraModelsRequest.class.getCanonicalName().equals(requestClassName);
     }
 
     @Override

@@ -38,9 +38,9 @@ public interface SavedClipsFiltersPresenter extends AlarmPresenter<SavedClipsFil
      * Adds or removes filterOptionId from the selected filter set, then rechecks whether the
      * selection still matches the recommended defaults.
      */
-    void onCheckChanged(boolean b, int filterOptionId);
+    void onCheckChanged(boolean isChecked, int filterOptionId);
 
-    void onCameraRadioCheckedChange(boolean b, String macAddress);
+    void onCameraRadioCheckedChange(boolean isChecked, String macAddress);
 
     Date getStartDate();
     void setStartDate(Date startDate);
@@ -50,7 +50,7 @@ public interface SavedClipsFiltersPresenter extends AlarmPresenter<SavedClipsFil
 
     void onRecommendedCheckClicked();
 
-    void onTimeFrameCheckChanged(int timeFrameOptionId, boolean b);
+    void onTimeFrameCheckChanged(int timeFrameOptionId, boolean isChecked);
 
     /**
      * Returns whatever the view reports after being handed the filters the screen was opened with.

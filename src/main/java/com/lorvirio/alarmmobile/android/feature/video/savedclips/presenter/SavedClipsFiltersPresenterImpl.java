@@ -177,12 +177,12 @@ public class SavedClipsFiltersPresenterImpl extends AlarmPresenterImpl<SavedClip
     }
 
     @Override
-    public void onCheckChanged(boolean b, int filterOptionId) {
+    public void onCheckChanged(boolean isChecked, int filterOptionId) {
         if (mFilters == null) {
             mFilters = new HashSet<>();
         }
 
-        if (b) {
+        if (isChecked) {
             mFilters.add(filterOptionId);
         } else {
             mFilters.remove(filterOptionId);
@@ -192,10 +192,10 @@ public class SavedClipsFiltersPresenterImpl extends AlarmPresenterImpl<SavedClip
     }
 
     @Override
-    public void onCameraRadioCheckedChange(boolean b, String macAddress) {
+    public void onCameraRadioCheckedChange(boolean isChecked, String macAddress) {
         // Only the newly checked radio updates the selection; the unchecked one's event is
         // ignored, so the last checked camera wins.
-        if (b) {
+        if (isChecked) {
             mSelectedMacAddress = macAddress;
         }
 
@@ -241,8 +241,8 @@ public class SavedClipsFiltersPresenterImpl extends AlarmPresenterImpl<SavedClip
     }
 
     @Override
-    public void onTimeFrameCheckChanged(int timeFrameOptionId, boolean b) {
-        if (b) {
+    public void onTimeFrameCheckChanged(int timeFrameOptionId, boolean isChecked) {
+        if (isChecked) {
             mSelectedTimeFrame = timeFrameOptionId;
         }
 

@@ -31,10 +31,10 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
     void savedClipItemClicked(long savedClipId);
 
     /**
-     * b is the new checked state of the row; isSelected(long) reports the resulting selection for
-     * a given clip ID.
+     * isChecked is the new checked state of the row; isSelected(long) reports the resulting
+     * selection for a given clip ID.
      */
-    void savedClipCheckBoxChanged(SavedClipsHistoryItem savedClipsItem, boolean b);
+    void savedClipCheckBoxChanged(SavedClipsHistoryItem savedClipsItem, boolean isChecked);
 
     void onCreateOptionsMenu();
 

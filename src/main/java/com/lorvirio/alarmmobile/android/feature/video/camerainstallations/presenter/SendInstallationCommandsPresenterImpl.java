@@ -149,8 +149,8 @@ public class SendInstallationCommandsPresenterImpl
     }
 
     @Override
-    public void setShouldCheckPing(boolean b) {
-        shouldCheckPing = b;
+    public void setShouldCheckPing(boolean shouldCheckPing) {
+        this.shouldCheckPing = shouldCheckPing;
     }
 
     @Override

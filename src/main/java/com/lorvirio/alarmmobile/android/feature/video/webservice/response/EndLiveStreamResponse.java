@@ -8,8 +8,8 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 public class EndLiveStreamResponse extends BaseResponse
 {
     // the parsed error values are ignored
-    public void setHasError(boolean b) {}
+    public void setHasError(boolean hasError) {}
 
-    public void setError(String s) {}
+    public void setError(String error) {}
 
 }

@@ -12,19 +12,19 @@ public class GetSavedClipsPlaylistResponse extends BaseResponse
     /**
      * Accepted so the parser can call it; the value is not stored.
      */
-    public void setDroppedEventIds(String s) {}
+    public void setDroppedEventIds(String droppedEventIds) {}
 
     public String getPlaylistUrl()
     {
         return mPlaylistUrl;
     }
 
-    public void setPlaylistUrl(String s)
+    public void setPlaylistUrl(String playlistUrl)
     {
-        mPlaylistUrl = s;
+        mPlaylistUrl = playlistUrl;
     }
 
-    public void setStartPlaylistAtSeconds(int i) {}
+    public void setStartPlaylistAtSeconds(int startPlaylistAtSeconds) {}
 
-    public void setPlaylistUrlTimeoutMillis(long l) {}
+    public void setPlaylistUrlTimeoutMillis(long playlistUrlTimeoutMillis) {}
 }

@@ -9,9 +9,9 @@ public class GetVATermsAndConditionsResponse extends BaseResponse
     /**
      * Holds the value parsed from the terms response; false until set.
      */
-    public void setHasAcceptedTerms(boolean b)
+    public void setHasAcceptedTerms(boolean hasAcceptedTerms)
     {
-        mHasAcceptedTerms = b;
+        mHasAcceptedTerms = hasAcceptedTerms;
     }
 
     public boolean getHasAcceptedTerms()

@@ -15,9 +15,9 @@ public class DonateSavedClipsResponseV2Parser extends BaseSavedClipResponseParse
 
     @Override
     protected DonateSavedClipsResponseV2 doParse(XmlPullParser parser) throws XmlPullParserException, IOException {
-        DonateSavedClipsResponseV2 r = new DonateSavedClipsResponseV2();
-        parseResponse("dscr", r, parser);
-        return r;
+        DonateSavedClipsResponseV2 response = new DonateSavedClipsResponseV2();
+        parseResponse("dscr", response, parser);
+        return response;
     }
 
 }

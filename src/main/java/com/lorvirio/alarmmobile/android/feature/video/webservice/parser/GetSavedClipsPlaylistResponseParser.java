@@ -15,9 +15,9 @@ public class GetSavedClipsPlaylistResponseParser extends BaseResponseParser<GetS
 
     @Override
     protected GetSavedClipsPlaylistResponse doParse(XmlPullParser parser) throws XmlPullParserException, IOException {
-        GetSavedClipsPlaylistResponse r = new GetSavedClipsPlaylistResponse();
-        parseResponse("scpr", r, parser);
-        return r;
+        GetSavedClipsPlaylistResponse response = new GetSavedClipsPlaylistResponse();
+        parseResponse("scpr", response, parser);
+        return response;
     }
 
     @Override

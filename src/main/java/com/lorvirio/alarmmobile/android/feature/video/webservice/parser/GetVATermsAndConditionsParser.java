@@ -14,9 +14,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public class GetVATermsAndConditionsParser extends BaseResponseParser<GetVATermsAndConditionsResponse> {
         @Override
         protected GetVATermsAndConditionsResponse doParse(XmlPullParser parser) throws XmlPullParserException, IOException {
-            GetVATermsAndConditionsResponse r = new GetVATermsAndConditionsResponse();
-            parseResponse("gvatc", r, parser);
-            return r;
+            GetVATermsAndConditionsResponse response = new GetVATermsAndConditionsResponse();
+            parseResponse("gvatc", response, parser);
+            return response;
         }
 
         @Override

@@ -14,9 +14,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public class RtspStreamEndpointParser extends BaseParser<RtspStreamEndpoint> {
     @Override
     protected RtspStreamEndpoint doParse(XmlPullParser parser) throws XmlPullParserException, IOException {
-        RtspStreamEndpoint r = new RtspStreamEndpoint();
-        parseAttributes(r, parser);
-        return r;
+        RtspStreamEndpoint endpoint = new RtspStreamEndpoint();
+        parseAttributes(endpoint, parser);
+        return endpoint;
     }
 
     protected void parseAttributes(RtspStreamEndpoint response, XmlPullParser parser) throws IOException, XmlPullParserException {

@@ -16,9 +16,9 @@ public class SrtpStreamEndpointParser extends BaseParser<SrtpStreamEndpoint> {
 
     @Override
     protected SrtpStreamEndpoint doParse(XmlPullParser parser) throws XmlPullParserException, IOException {
-        SrtpStreamEndpoint r = new SrtpStreamEndpoint();
-        parseAttributes(r, parser);
-        return r;
+        SrtpStreamEndpoint endpoint = new SrtpStreamEndpoint();
+        parseAttributes(endpoint, parser);
+        return endpoint;
     }
 
     protected void parseAttributes(SrtpStreamEndpoint response, XmlPullParser parser) throws IOException, XmlPullParserException {

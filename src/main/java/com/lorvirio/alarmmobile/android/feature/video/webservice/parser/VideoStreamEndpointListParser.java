@@ -15,8 +15,8 @@ public class VideoStreamEndpointListParser extends ArrayListParser<VideoStreamEn
 
     @Override
     protected VideoStreamEndpoint doParseListElement(XmlPullParser parser) throws XmlPullParserException, IOException {
-        VideoStreamEndpointParser p = new VideoStreamEndpointParser();
-        return p.parse(parser);
+        VideoStreamEndpointParser endpointParser = new VideoStreamEndpointParser();
+        return endpointParser.parse(parser);
     }
 
     @Override

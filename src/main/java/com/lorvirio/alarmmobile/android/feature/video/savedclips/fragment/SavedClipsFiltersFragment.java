@@ -458,7 +458,7 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
             checker = (CompoundButton) LayoutInflater.from(getContext()).inflate(layoutId, fragmentParent, false);
             fragmentParent.addView(checker);
             checker.setOnCheckedChangeListener(
-                    (compoundButton1, isChecked) -> getPresenter().onCheckChanged(isChecked, option.getFilterOptionId()));
+                    (compoundButton, isChecked) -> getPresenter().onCheckChanged(isChecked, option.getFilterOptionId()));
             checker.setText(option.getFilterDescription());
             checker.setChecked(previousOptions.contains(option.getFilterOptionId()));
 
@@ -472,12 +472,12 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
         // Every edit is forwarded to the presenter, including the text set by setDescriptionText.
         mDescriptionText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

@@ -416,12 +416,12 @@ public class WifiProvisionPagerPage {
      * "a#b#c" with '#' disallowed the result is "#". Null, empty input or an empty disallowed set
      * yields "", which callers read as valid.
      */
-    private String getInvalidCharacters(String s) {
-        if (BaseStringUtils.isNullOrEmpty(s)) {
+    private String getInvalidCharacters(String text) {
+        if (BaseStringUtils.isNullOrEmpty(text)) {
             return "";
         }
 
-        StringBuilder s2 = new StringBuilder();
+        StringBuilder invalidCharacterList = new StringBuilder();
         Set<Character> invalidCharacters = new HashSet<>();
 
         Set<Character> disallowedChars = mResponse.getDisallowedSsidOrPasswordCharacters();
@@ -430,15 +430,15 @@ public class WifiProvisionPagerPage {
             return "";
         }
 
-        for (Character character : s.toCharArray()) {
+        for (Character character : text.toCharArray()) {
             if (disallowedChars.contains(character) && !invalidCharacters.contains(character)) {
                 //Each invalid character is listed only once.
-                s2.append(character).append(" ");
+                invalidCharacterList.append(character).append(" ");
                 invalidCharacters.add(character);
             }
         }
         // trim removes the trailing space left after the last appended character.
-        return s2.toString().trim();
+        return invalidCharacterList.toString().trim();
     }
 
     /**

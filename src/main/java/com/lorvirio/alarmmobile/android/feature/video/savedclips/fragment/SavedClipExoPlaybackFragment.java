@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -235,7 +236,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         // From API 24 on the player is created here and released in onStop, so it survives
         // multi-window pauses; on API 23 and below it is created in onResume and released in
         // onPause instead.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initializePlayer();
         }
     }
@@ -245,7 +246,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         super.onResume();
         HistoryItem.addOnHistoryItemClickListener(HistoryItem.HistoryItemClickType.SAVED_CLIP, this);
 
-        if (Util.SDK_INT > 23 && mExoPlayer != null) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M && mExoPlayer != null) {
             mExoPlayer.setPlayWhenReady(mShouldPlayWhenReady);
         } else {
             initializePlayer();
@@ -260,7 +261,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
         // Remember whether the player was meant to be playing before forcing it off, so onResume
         // and onSaveInstanceState can restore the same intent.
         mShouldPlayWhenReady = mExoPlayer.getPlayWhenReady();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer();
         } else {
             mExoPlayer.setPlayWhenReady(false);
@@ -273,7 +274,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }

@@ -21,7 +21,7 @@ import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils
 
 /**
- * Routes the camera installation screens and keeps the per-launcher install state and the back
+ * Routes the camera installation screens and keeps the per-customer install state and the back
  * stack entry to return to when the flow ends.
  */
 class CameraInstallationFlowManager {
@@ -33,25 +33,25 @@ class CameraInstallationFlowManager {
 
         /**
          * Back stack name that exitInstallations pops to, set by whichever entry fragment was
-         * requested last; one value is shared by all launchers.
+         * requested last; one value is shared by all customers.
          */
         private var originalLocation: String? = null
         /**
-         * One helper per launcher hash code, kept for the life of the process because nothing here
+         * One helper per customer id, kept for the life of the process because nothing here
          * removes entries.
          */
         val sharedInstallingCamerasHelpers by lazy { SparseArray<SharedInstallingCamerasHelper>() }
 
         /**
-         * Returns the launcher's helper, creating and storing one on first use so later calls with
-         * the same hash code share its state.
+         * Returns the customer's helper, creating and storing one on first use so later calls with
+         * the same customer id share its state.
          */
-        fun getSharedInstallingCamerasHelper(laucherHashCode: Int): SharedInstallingCamerasHelper {
+        fun getSharedInstallingCamerasHelper(customerId: Int): SharedInstallingCamerasHelper {
 
-            var sharedInstallingCamerasHelper = sharedInstallingCamerasHelpers[laucherHashCode]
+            var sharedInstallingCamerasHelper = sharedInstallingCamerasHelpers[customerId]
             if (sharedInstallingCamerasHelper == null) {
                 sharedInstallingCamerasHelper = SharedInstallingCamerasHelper()
-                sharedInstallingCamerasHelpers[laucherHashCode] = sharedInstallingCamerasHelper
+                sharedInstallingCamerasHelpers[customerId] = sharedInstallingCamerasHelper
             }
             return sharedInstallingCamerasHelper
         }
@@ -86,16 +86,16 @@ class CameraInstallationFlowManager {
 
         // ------------- Launch install camera flow ---------------- //
 
-        fun launchCameraInstallationFragment(laucherHashCode: Int, deviceTypes: ArrayList<Int>): CameraInstallationsLaunchFragment {
-            var sharedInstallingCamerasHelper = getSharedInstallingCamerasHelper(laucherHashCode)
+        fun launchCameraInstallationFragment(customerId: Int, deviceTypes: ArrayList<Int>): CameraInstallationsLaunchFragment {
+            var sharedInstallingCamerasHelper = getSharedInstallingCamerasHelper(customerId)
             // Clears any previous install so a new flow starts fresh, while reusing the same
             // helper object.
             sharedInstallingCamerasHelper.clearCurrentInstallingCamera()
             return CameraInstallationsLaunchFragment.newInstance(deviceTypes, false)
         }
 
-        fun launchCameraInstallationFragment(laucherHashCode: Int, deviceTypes: ArrayList<Int>, doorbellRecoveryInfo: DoorbellRecoveryInfo): CameraInstallationsLaunchFragment {
-            var sharedInstallingCamerasHelper = getSharedInstallingCamerasHelper(laucherHashCode)
+        fun launchCameraInstallationFragment(customerId: Int, deviceTypes: ArrayList<Int>, doorbellRecoveryInfo: DoorbellRecoveryInfo): CameraInstallationsLaunchFragment {
+            var sharedInstallingCamerasHelper = getSharedInstallingCamerasHelper(customerId)
             sharedInstallingCamerasHelper.clearCurrentInstallingCamera()
             // This relies on clearCurrentInstallingCamera leaving a non-null current camera;
             // otherwise the !! throws.
@@ -105,19 +105,19 @@ class CameraInstallationFlowManager {
 
         // ------------- Start camera installation  ---------------- //
 
-        fun getCameraInstallationFragmentWithOrWithoutPreInstallation(laucherHashCode: Int, cameraModel: CameraModel, deviceTypes: ArrayList<Int>): AlarmFragment? {
+        fun getCameraInstallationFragmentWithOrWithoutPreInstallation(customerId: Int, cameraModel: CameraModel, deviceTypes: ArrayList<Int>): AlarmFragment? {
             // Models that have pre-installation steps show them first; a null or empty list goes
             // straight to the mode-specific screen.
             if (!CollectionUtils.isNullOrEmpty(cameraModel.preInstallationSteps)) {
                 return PreInstallationStepFragment.newInstance(cameraModel)
             } else {
-                return getCameraInstallationFragmentWithoutPreInstallation(laucherHashCode, cameraModel, deviceTypes)
+                return getCameraInstallationFragmentWithoutPreInstallation(customerId, cameraModel, deviceTypes)
             }
         }
 
-        fun getCameraInstallationFragmentWithoutPreInstallation(laucherHashCode: Int, cameraModel: CameraModel, deviceTypes: ArrayList<Int> = arrayListOf<Int>()): AlarmFragment? {
+        fun getCameraInstallationFragmentWithoutPreInstallation(customerId: Int, cameraModel: CameraModel, deviceTypes: ArrayList<Int> = arrayListOf<Int>()): AlarmFragment? {
             val installationMode = cameraModel.installationModeEnum
-            val sharedInstallingCamerasHelper = getSharedInstallingCamerasHelper(laucherHashCode)
+            val sharedInstallingCamerasHelper = getSharedInstallingCamerasHelper(customerId)
             val currentInstallingCamera = sharedInstallingCamerasHelper.getCurrentInstallingCamera()
 
             // The chosen model and mode are written into the shared current camera before

@@ -200,18 +200,18 @@ public class CameraMemberModel implements ICameraMemberModel {
     return new EndPointUrl(endpoint, rtspEndpointForCamera, upstreamAudioEndpointForCamera, bufferMs);
   }
 
-  public RtspStreamProperties toStreamProperties2wa(float zoomLevel,
-                                                    boolean isInEnhancedMode,
-                                                    boolean isAudioEnabled) {
+  public RtspStreamProperties toStreamProperties2wa(float upstreamAudioVolume,
+                                                    boolean supportsUpstreamAudio,
+                                                    boolean startDownstreamAudioMuted) {
     // The VPN endpoint is built before the direct endpoint, each with its own buffer length. The
     // stream identity is keyed by MAC address, not by getIdentifier.
     return new RtspStreamProperties(true,
-        isInEnhancedMode,
-        zoomLevel,
+        supportsUpstreamAudio,
+        upstreamAudioVolume,
         mCamera.getLogin(),
         mCamera.getPassword(),
         getRtspEndpoint(StreamEndpointEnum.VPN, getBufferForMobileRtspVpnStreamingInMs()),
-        isAudioEnabled,
+        startDownstreamAudioMuted,
         getRtspEndpoint(StreamEndpointEnum.DIRECT, getBufferForMobileRtspDirectStreamingInMs()),
         mCamera.getDirectConnectionMayWork(),
         mCamera.getVpnForcedDelayMs(),
@@ -221,7 +221,7 @@ public class CameraMemberModel implements ICameraMemberModel {
   }
 
   public RtspStreamProperties toStreamProperties() {
-    // Same endpoints as toStreamProperties2wa, without login, zoom, enhanced-mode or audio
+    // Same endpoints as toStreamProperties2wa, without login, upstream-audio or muting
     // settings.
     return new RtspStreamProperties(getRtspEndpoint(StreamEndpointEnum.VPN, getBufferForMobileRtspVpnStreamingInMs()),
         getRtspEndpoint(StreamEndpointEnum.DIRECT, getBufferForMobileRtspDirectStreamingInMs()),

@@ -36,10 +36,10 @@ public interface ContinuousRecordingClient extends AlarmClient {
 									  long[] clipSegment,
 									  long timeGetCloudRecordingStreamUrlRequestSent);
 	/**
-	 * The stream URL should be one a stream request returned for the same device and MAC.
+	 * The token and app id should be the ones a stream request returned for the same device.
 	 */
 	void doEndCloudRecordingStreamRequest(int deviceId,
 									 @NonNull ContinuousVideoDeviceEnum deviceType,
-									 String mac,
-									 String streamUrl);
+									 String token,
+									 String appId);
 }

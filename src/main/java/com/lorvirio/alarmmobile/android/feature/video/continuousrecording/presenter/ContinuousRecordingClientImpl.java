@@ -83,10 +83,10 @@ public class ContinuousRecordingClientImpl extends AlarmClientImpl implements Co
 	@Override
 	public void doEndCloudRecordingStreamRequest(int deviceId,
 												 @NonNull ContinuousVideoDeviceEnum deviceType,
-												 String mac,
-												 String streamUrl) {
+												 String token,
+												 String appId) {
 		EndCloudRecordingStreamRequest request = new EndCloudRecordingStreamRequest(
-				mAlarmApplication.getSelectedCustomerId(), deviceId, deviceType, mac, streamUrl);
+				mAlarmApplication.getSelectedCustomerId(), deviceId, deviceType, token, appId);
 		queueBaseModelRequest(request, getBundleTag());
 	}
 

@@ -19,14 +19,14 @@ public class EndCloudRecordingStreamRequest extends BaseDeviceIdTokenRequest<End
      * Sends ForDevice, Token and AppId as post data. forDevice must be non-null, since its string
      * value is read here without a check. The token and app id are passed on exactly as given.
      */
-    public EndCloudRecordingStreamRequest(final int clientId,
-                                          final int tokenId,
+    public EndCloudRecordingStreamRequest(final int customerId,
+                                          final int deviceId,
                                           final ContinuousVideoDeviceEnum forDevice,
-                                          final String toke,
+                                          final String token,
                                           final String appId) {
-        super(clientId, tokenId);
+        super(customerId, deviceId);
         setPostData("ForDevice", forDevice.getStringValue());
-        setPostData("Token", toke);
+        setPostData("Token", token);
         setPostData("AppId", appId);
     }
 

@@ -14,8 +14,8 @@ import java.util.List;
  * the automatic start and restart paths of the base presenter do nothing here.
  */
 public class DoorbellLiveVideoPresenterImpl extends LiveVideoPresenterImpl {
-    public DoorbellLiveVideoPresenterImpl(LiveVideoPresenterListener listener, AlarmApplication alarmApplication, boolean savedInstanceState, Debouncer<CameraMemberModel> controlsUpdateTimer) {
-        super(listener, alarmApplication, savedInstanceState, controlsUpdateTimer);
+    public DoorbellLiveVideoPresenterImpl(LiveVideoPresenterListener listener, AlarmApplication alarmApplication, boolean shouldPlaySoundByDefault, Debouncer<CameraMemberModel> controlsUpdateTimer) {
+        super(listener, alarmApplication, shouldPlaySoundByDefault, controlsUpdateTimer);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     private LiveVideoPresenter mSingleMemberPresenter;
     private Debouncer<CameraMemberModel> mControlsVisibilityTimer;
 
-    public LiveVideoGroupPresenterImpl(LiveVideoPresenterListener liveVideoPresenterListener, AlarmApplication alarmApplication, final boolean autoStart, MVPHandler mvpHandler, VideoViewHolderTypeEnum viewHolderTypeEnum) {
+    public LiveVideoGroupPresenterImpl(LiveVideoPresenterListener liveVideoPresenterListener, AlarmApplication alarmApplication, final boolean shouldPlaySoundByDefault, MVPHandler mvpHandler, VideoViewHolderTypeEnum viewHolderTypeEnum) {
         // One debouncer is shared by every presenter this class creates, with this class as its
         // callback, so controls visibility keeps working across presenter switches. The 3000 is
         // the debounce delay handed to Debouncer.
@@ -34,8 +34,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
         // The starting presenter is a single-member one chosen by view holder type;
         // onBindViewHolder may later swap it for a multi-member presenter.
         mSingleMemberPresenter = (viewHolderTypeEnum == VideoViewHolderTypeEnum.DOORBELL) ?
-                new DoorbellLiveVideoPresenterImpl(liveVideoPresenterListener, alarmApplication, autoStart, mControlsVisibilityTimer) :
-                new LiveVideoPresenterImpl(liveVideoPresenterListener, alarmApplication, autoStart, mControlsVisibilityTimer);
+                new DoorbellLiveVideoPresenterImpl(liveVideoPresenterListener, alarmApplication, shouldPlaySoundByDefault, mControlsVisibilityTimer) :
+                new LiveVideoPresenterImpl(liveVideoPresenterListener, alarmApplication, shouldPlaySoundByDefault, mControlsVisibilityTimer);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     /**
      * Returns the current delegate when it already fits the wanted mode, otherwise a new presenter
      * built from the current delegate's listener and application. New single presenters get
-     * autoStart false.
+     * shouldPlaySoundByDefault false.
      */
     private LiveVideoPresenter switchPresenterInstance(boolean isSingleOrSubCamera, VideoViewHolderTypeEnum viewHolderTypeEnum) {
         if (isSingleOrSubCamera) {

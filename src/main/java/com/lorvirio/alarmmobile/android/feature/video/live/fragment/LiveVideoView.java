@@ -102,7 +102,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void updateTwoWayAudioType(TwoWayAudioType twoWayAudioType);
 
-    void showStreamType(CameraMemberModel camera, String streamType, boolean isTwoWayAudioState);
+    void showStreamType(CameraMemberModel camera, String streamType, boolean shouldShow);
 
     /**
      * scheduleHide makes the shown controls hide again after a delay; cancelHideControls stops

@@ -552,9 +552,9 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
 
 
     @Override
-    public void showStreamType(CameraMemberModel camera, String type, boolean isFullscreen) {
+    public void showStreamType(CameraMemberModel camera, String type, boolean shouldShow) {
         if (mStreamTypeDebug != null) {
-            mStreamTypeDebug.setVisibility(isFullscreen ? View.VISIBLE : View.GONE);
+            mStreamTypeDebug.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
             mStreamTypeDebug.setText(type);
         }
     }

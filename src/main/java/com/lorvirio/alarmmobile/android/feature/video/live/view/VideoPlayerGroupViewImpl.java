@@ -387,14 +387,14 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
     }
 
     @Override
-    public void showStreamType(CameraMemberModel member, String streamType, boolean isCheckCold) {
+    public void showStreamType(CameraMemberModel member, String streamType, boolean shouldShow) {
         CompositeVideoPlayerView videoPlayerView = mVideoPlayerViewMap.get(member);
 
         if (videoPlayerView == null) {
             return;
         }
 
-        videoPlayerView.showStreamType(member, streamType, isCheckCold);
+        videoPlayerView.showStreamType(member, streamType, shouldShow);
     }
 
     /**

@@ -14,9 +14,8 @@ public class DummyMjpegStreamListener implements MjpegStreamListener {
   }
 
   @Override
-  public void onStateConnected(String connectedUrl) {
-    // The parameter holds the connected URL, even though the log label says connection type.
-    BaseLogger.d("onStateConnected connectionType: " + connectedUrl);
+  public void onStateConnected(String connectionType) {
+    BaseLogger.d("onStateConnected connectionType: " + connectionType);
   }
 
   @Override

@@ -128,7 +128,7 @@ public interface LiveVideoPresenterListener {
 
     void showExternalTalkButton(LiveVideoView livePlayer, boolean shouldShow, TwoWayAudioType twoWayAudioType);
 
-    void pttButtonPushed(boolean shouldPressButton);
+    void pttButtonPushed(boolean pttCurrentlyPushed);
 
     void setFullDuplexAudio();
 

@@ -406,7 +406,7 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
     }
 
     @Override
-    public void pttButtonPushed(boolean isStarted) {}
+    public void pttButtonPushed(boolean pttCurrentlyPushed) {}
 
     @Override
     public void showExternalTalkButton(LiveVideoView liveView,

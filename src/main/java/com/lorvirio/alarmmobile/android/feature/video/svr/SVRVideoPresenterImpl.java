@@ -521,10 +521,10 @@ public class SVRVideoPresenterImpl extends BaseVideoPresenterMvp<SVRVideoView, S
     }
 
     @Override
-    public void onStreamProgress(Stream stream, long mmProgress) {
+    public void onStreamProgress(Stream stream, long progress) {
         // One shared runnable is reused; if posts pile up, only the latest progress value is
         // applied.
-        mAlarmApplication.post(mProgressRunnable.setProgress(mmProgress));
+        mAlarmApplication.post(mProgressRunnable.setProgress(progress));
     }
 
     @Override

@@ -278,7 +278,7 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
      * time-frame code 0 to 4. The last two children are skipped because initDateRange handles
      * them.
      */
-    private void initShow(@NonNull View fragmentView, int eventFilterDateUp, Date startDate, Date endDate, boolean expanded) {
+    private void initShow(@NonNull View fragmentView, int timeFrame, Date startDate, Date endDate, boolean expanded) {
         LinearLayout showHeaderLayout = (LinearLayout) fragmentView.findViewById(R.id.clips_filter_show_header);
         ImageView glyph = (ImageView) fragmentView.findViewById(R.id.clips_filter_show_layout_button_glyph);
         // Child count minus 2 leaves out the date range button and the view that follows it. With
@@ -290,16 +290,16 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
                     (compoundButton, newState) ->
                             getPresenter().onTimeFrameCheckChanged(position, newState));
         }
-        initDateRange(mEventRadioGroup, eventFilterDateUp, startDate, endDate);
+        initDateRange(mEventRadioGroup, timeFrame, startDate, endDate);
 
         // A saved time frame of 5 with no dates at all cannot show a range, so it falls back to
         // the first preset. In every other case the child at that index is checked, so the codes
         // must stay equal to child positions.
-        if (eventFilterDateUp == 5 && startDate == null && endDate == null) {
+        if (timeFrame == 5 && startDate == null && endDate == null) {
             ((RadioButton) mEventRadioGroup.getChildAt(0)).setChecked(true);
 
         } else {
-            ((RadioButton) mEventRadioGroup.getChildAt(eventFilterDateUp)).setChecked(true);
+            ((RadioButton) mEventRadioGroup.getChildAt(timeFrame)).setChecked(true);
         }
 
         mShowAnimationHelper = new SlideUpDownAnimationHelper(mEventRadioGroup, showHeaderLayout, glyph);
@@ -311,7 +311,7 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
      * Sets up the custom date range: the button, the collapsible wrapper with the start and end
      * labels, and the presenter's start and end dates.
      */
-    private void initDateRange(@NonNull LinearLayout fragmentView, int eventFilterDateRange, Date startDate, Date endDate) {
+    private void initDateRange(@NonNull LinearLayout fragmentView, int timeFrame, Date startDate, Date endDate) {
         RadioButton dateRangeButton = (RadioButton) fragmentView.findViewById(R.id.clips_filter_specified_date_range);
         LinearLayout dateRangeLayout = (LinearLayout) fragmentView.findViewById(R.id.clips_filter_date_range_wrapper);
         View startDateParent = dateRangeLayout.findViewById(R.id.clips_filter_specified_date_start);
@@ -341,7 +341,7 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
 
         // The range button starts checked only for time frame 5 with at least one date.
         dateRangeButton.setChecked(
-                eventFilterDateRange == 5 &&
+                timeFrame == 5 &&
                 (startDate != null || endDate != null));
 
         if (dateRangeButton.isChecked()) {
@@ -361,7 +361,7 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
 
         // When there is no complete saved range, the pickers are seeded with the last day, from
         // one day back until now. That way the presenter always holds both dates.
-        if (eventFilterDateRange != 5 || startDate == null || endDate == null) {
+        if (timeFrame != 5 || startDate == null || endDate == null) {
             startDate = BaseDateUtils.getDateFromDaysBack(1);
             endDate = new Date();
         }

@@ -112,7 +112,6 @@ object DownloadSavedClipHelper {
 	@JvmStatic
 	fun getGalleryDestinationFile(savedClipHistoryItem: SavedClipsHistoryItem): File {
 		val externalVideos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
-		val destinationClip = File(externalVideos, generateFileName(savedClipHistoryItem))
-		return destinationClip
+		return File(externalVideos, generateFileName(savedClipHistoryItem))
 	}
 }

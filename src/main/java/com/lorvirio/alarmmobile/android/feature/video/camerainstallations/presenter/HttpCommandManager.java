@@ -83,8 +83,7 @@ public class HttpCommandManager extends BaseCommandManager {
     private ActionToTake sendHttpCallAndLogResponse(WirelessCameraInstallCommand command, int responseCommandAction) {
         // This currently behaves the same as sendHttpCall; the separate entry point keeps actions
         // 5 to 7 apart from action 0.
-        ActionToTake actionToTake = sendHttpCall(command, responseCommandAction);
-        return  actionToTake;
+        return sendHttpCall(command, responseCommandAction);
     }
 
     private ActionToTake sendHttpCall(WirelessCameraInstallCommand command, int responseCommandAction){

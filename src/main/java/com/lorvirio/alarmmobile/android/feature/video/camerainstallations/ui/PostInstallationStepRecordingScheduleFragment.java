@@ -49,8 +49,7 @@ public class PostInstallationStepRecordingScheduleFragment extends BasePostInsta
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View scheduleContainer = inflater.inflate(R.layout.post_installation_recording_schedules, container, false);
-        return scheduleContainer;
+        return inflater.inflate(R.layout.post_installation_recording_schedules, container, false);
     }
 
     @Override

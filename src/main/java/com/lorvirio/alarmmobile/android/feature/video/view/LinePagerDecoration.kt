@@ -102,7 +102,7 @@ constructor(
                 startOffset + 1 < numItems
 
         canvas.run {
-            val c = save()
+            val saveCount = save()
             // Box centred at the origin with room for centerItemPosition + 1 slots. It is then
             // moved to the bottom centre and used as the clip, so lines outside it are cut off.
             lineBoxRect[-(centerItemPosition + 1) * lineSpacing.toInt() / 2, -bottomMargin * 2, (centerItemPosition + 1) * lineSpacing.toInt() / 2] =
@@ -138,7 +138,7 @@ constructor(
                     startX += lineSpacing
                 }
             }
-            restoreToCount(c)
+            restoreToCount(saveCount)
         }
     }
 

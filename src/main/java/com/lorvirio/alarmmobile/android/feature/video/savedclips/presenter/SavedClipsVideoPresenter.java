@@ -24,9 +24,10 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
     void settingsMenuItemClicked(SavedClipsVideoView savedClipsView);
 
     /**
-     * Scroll deltas are passed straight from the list view, in pixels.
+     * totalScrolled is the list's vertical distance from the top and threshold the distance past
+     * which the filtered results banner hides, both in pixels.
      */
-    void onRecyclerViewScrolled(int dx, int dy);
+    void onRecyclerViewScrolled(int totalScrolled, int threshold);
 
     void savedClipItemClicked(long savedClipId);
 

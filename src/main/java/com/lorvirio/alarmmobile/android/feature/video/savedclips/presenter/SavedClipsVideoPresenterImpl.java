@@ -290,18 +290,18 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     @Override
-    public void onRecyclerViewScrolled(int dy, int dx) {
+    public void onRecyclerViewScrolled(int totalScrolled, int threshold) {
         if (!mIsFiltered) {
             return;
         }
         if (getView() == null) {
             return;
         }
-        // When the list is not scrolling vertically the filtered results banner is shown again. It
-        // is hidden only when the vertical movement is larger than the horizontal one.
-        if (dy == 0) {
+        // Back at the top of the list the filtered results banner is shown again. It is hidden only
+        // once the scrolled distance is larger than the threshold.
+        if (totalScrolled == 0) {
             getView().showFilteredResults(true);
-        } else if (dy > dx) {
+        } else if (totalScrolled > threshold) {
             getView().hideFilteredResults(true);
         }
 

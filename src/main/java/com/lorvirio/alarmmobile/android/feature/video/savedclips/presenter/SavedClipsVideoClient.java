@@ -27,7 +27,7 @@ public interface SavedClipsVideoClient extends AlarmClient {
      * Unlike the protect, history and donate requests, this one is queued without a results
      * bundle.
      */
-    void doDeleteSavedClipsRequest(int selectedSystemId, Set<Long> deviceIdsToDelete);
+    void doDeleteSavedClipsRequest(int selectedSystemId, Set<Long> eventIdsToDelete);
 
     void doDonateSavedClipsRequest(int systemId, Set<Long> clipIdsToDonate, ClipQualityFeedbackEnum qualityFeedback,
                                    String details, Bundle resultsBundle);

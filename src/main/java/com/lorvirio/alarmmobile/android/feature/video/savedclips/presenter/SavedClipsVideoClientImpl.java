@@ -46,8 +46,8 @@ public class SavedClipsVideoClientImpl extends AlarmClientImpl implements SavedC
     }
 
     @Override
-    public void doDeleteSavedClipsRequest(int selectedSystemId, Set<Long> deviceIdsToDelete) {
-        DeleteSavedClipsRequest request = new DeleteSavedClipsRequest(selectedSystemId, deviceIdsToDelete);
+    public void doDeleteSavedClipsRequest(int selectedSystemId, Set<Long> eventIdsToDelete) {
+        DeleteSavedClipsRequest request = new DeleteSavedClipsRequest(selectedSystemId, eventIdsToDelete);
         queueBaseModelRequest(request);
     }
 

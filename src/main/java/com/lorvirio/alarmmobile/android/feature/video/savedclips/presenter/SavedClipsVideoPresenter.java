@@ -19,7 +19,7 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
      */
     void onStartCalled(Bundle extras);
 
-    void handleDonateDialogFinished(int systemId, ClipQualityFeedbackEnum qualityFeedback, String details);
+    void handleDonateDialogFinished(int donateDialogAction, ClipQualityFeedbackEnum qualityFeedback, String details);
 
     void settingsMenuItemClicked(SavedClipsVideoView savedClipsView);
 

@@ -422,9 +422,9 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     @Override
-    public void deleteDialogDeleteButtonClicked(int requestId) {
+    public void deleteDialogDeleteButtonClicked(int systemId) {
         if (getClient() != null) {
-            getClient().doDeleteSavedClipsRequest(requestId, mSelectedUnselectedClipSet.getSelectedClips());
+            getClient().doDeleteSavedClipsRequest(systemId, mSelectedUnselectedClipSet.getSelectedClips());
         }
     }
 

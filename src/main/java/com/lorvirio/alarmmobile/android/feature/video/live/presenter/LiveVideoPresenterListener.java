@@ -113,10 +113,7 @@ public interface LiveVideoPresenterListener {
 
     void doCameraResolutionRequest(SetCameraResolutionRequest cameraResolutionRequest);
 
-    /**
-     * seasonalOverlayRequestType is passed through as an int type code.
-     */
-    void doSeasonalOverlayDataRequest(String deviceId, int seasonalOverlayRequestType);
+    void doSeasonalOverlayDataRequest(String macAddress, int deviceId);
 
     void playAllButtonClicked();
 
@@ -160,13 +157,13 @@ public interface LiveVideoPresenterListener {
      * LiveVideoPresenterImpl : enhanceCamera,
      *************************************************/
 
-    void doEnhanceCameraRequest(String deviceId, int enhancedMode, FloatTriplet fullDuplexState);
+    void doEnhanceCameraRequest(String cameraMacAddress, int streamingDeviceId, FloatTriplet enhancedModeParams);
 
     /****************************************************
      * LiveVideoPresenterImpl : unenhance camera methods
      ***************************************************/
 
-    void doUnenhanceCameraRequest(String deviceId, int enhancedMode);
+    void doUnenhanceCameraRequest(String cameraMacAddress, int streamingDeviceId);
 
     void showGeneralOverlay(boolean enhanced);
 

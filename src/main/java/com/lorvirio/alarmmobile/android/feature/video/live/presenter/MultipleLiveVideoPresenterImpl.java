@@ -1867,14 +1867,14 @@ public class MultipleLiveVideoPresenterImpl extends BaseVideoPresenterMvp<Multip
     }
 
     @Override
-    public void doEnhanceCameraRequest(String cameraMacAddress, int streamingDeviceId, FloatTriplet floatTriplet)
+    public void doEnhanceCameraRequest(String cameraMacAddress, int streamingDeviceId, FloatTriplet enhancedModeParams)
     {
         ADCAnalyticsUtilsActions.trackEnhanceUnenhanceFeature("Enhance");
 
         if (getClient() != null)
         {
             getClient().doEnhanceCameraRequest(mAlarmApplication.getSelectedCustomerId(), cameraMacAddress,
-                    streamingDeviceId, floatTriplet, mTag);
+                    streamingDeviceId, enhancedModeParams, mTag);
         }
     }
 

@@ -26,11 +26,10 @@ public interface LiveVideoView extends CameraEnhanceView {
     void createEnhancedModeSurface(CameraMemberModel camera);
 
     /**
-     * detectFrameSizeChanges lets the view react when the stream's frame size changes;
-     * doTrulinkHandoff asks for the stream to be taken over through the handoff path instead of
-     * started fresh.
+     * isRtsp picks an RTSP surface instead of an MJPEG one; useLetterboxes fits the player into a
+     * 16:9 box (the presenter passes whether the camera supports enhanced mode).
      */
-    void createVideoView(CameraMemberModel camera, boolean detectFrameSizeChanges, boolean doTrulinkHandoff);
+    void createVideoView(CameraMemberModel camera, boolean isRtsp, boolean useLetterboxes);
 
     void detachSurfaceView();
 

@@ -20,7 +20,7 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
     /**
      * Most methods take a CameraMemberModel to choose which camera's player cell is changed.
      */
-    void createVideoView(CameraMemberModel cameraMemberModel, boolean showPreviewImage, boolean isPreviewAlwaysVisible, boolean preferConstrainedBuffering);
+    void createVideoView(CameraMemberModel cameraMemberModel, boolean isRtsp, boolean isPano, boolean useLetterboxes);
 
     void showLiveVideoPlayer(CameraMemberModel cameraMemberModel);
 

@@ -610,9 +610,9 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
     }
 
 
-    private void letterboxIfNeeded(boolean isFullscreen) {
+    private void letterboxIfNeeded(boolean useLetterboxes) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mVideoPlayerContainer.getLayoutParams();
-        if (isFullscreen) {
+        if (useLetterboxes) {
             int w = getMeasuredWidth();
             int h = getMeasuredHeight();
             // Largest 16:9 box that fits in this view

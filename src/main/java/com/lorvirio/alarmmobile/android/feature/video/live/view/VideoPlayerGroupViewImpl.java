@@ -106,15 +106,15 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
     }
 
     @Override
-    public void createVideoView(CameraMemberModel member, boolean mjpeg, boolean shouldShowAudioIcon, boolean
-            muteAudio) {
+    public void createVideoView(CameraMemberModel member, boolean isRtsp, boolean isPano, boolean
+            useLetterboxes) {
 
         CompositeVideoPlayerView videoPlayerView = mVideoPlayerViewMap.get(member);
         if (videoPlayerView == null) {
             return;
         }
 
-        videoPlayerView.createVideoView(member, mjpeg, shouldShowAudioIcon, muteAudio);
+        videoPlayerView.createVideoView(member, isRtsp, isPano, useLetterboxes);
     }
 
     @Override

@@ -222,7 +222,7 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
 
     void onBindViewHolder(LiveVideoView view, CameraGroupModel cameraGroupModel);
 
-    void onLongPressed(CameraMemberModel memberModel, int realX, int realY);
+    void onLongPressed(CameraMemberModel memberModel, int scaledPercentX, int scaledPercentY);
 
     void onDoubleTap(LiveVideoView view, CameraMemberModel currentCamera);
 

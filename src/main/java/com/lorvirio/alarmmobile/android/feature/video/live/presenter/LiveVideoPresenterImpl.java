@@ -1249,8 +1249,8 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
     }
 
     @Override
-    public void onLongPressed(CameraMemberModel camera, int cameraListPosition, int subListPosition) {
-        mLiveVideoPresenterListener.onLongPressed(mLastCameraSelected, cameraListPosition, subListPosition);
+    public void onLongPressed(CameraMemberModel camera, int scaledPercentX, int scaledPercentY) {
+        mLiveVideoPresenterListener.onLongPressed(mLastCameraSelected, scaledPercentX, scaledPercentY);
     }
 
     @Override

@@ -183,7 +183,7 @@ public interface LiveVideoPresenterListener {
 
     void showItemDecoration(boolean hide);
 
-    void onLongPressed(CameraMemberModel memberModel, int realX, int realY);
+    void onLongPressed(CameraMemberModel memberModel, int scaledPercentX, int scaledPercentY);
 
     void presetsButtonClicked(CameraMemberModel currentCamera);
 

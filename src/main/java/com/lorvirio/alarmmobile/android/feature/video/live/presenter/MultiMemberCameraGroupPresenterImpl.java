@@ -312,7 +312,7 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
     public void muteButtonClicked() {}
 
     @Override
-    public void onLongPressed(@NonNull CameraMemberModel cameraMemberModel, int position, int groupCount) {
+    public void onLongPressed(@NonNull CameraMemberModel cameraMemberModel, int scaledPercentX, int scaledPercentY) {
     }
 
 

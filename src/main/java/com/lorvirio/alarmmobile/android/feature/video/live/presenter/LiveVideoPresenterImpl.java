@@ -308,7 +308,7 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
     }
 
     @Override
-    public BlockingQueue<Bitmap> getVideoFrameStream(CameraMemberModel selectedGroup) {
+    public BlockingQueue<Bitmap> getVideoFrameStream(CameraMemberModel camera) {
         return mMjpegStream.getVideoFrameStream();
     }
 

@@ -248,7 +248,7 @@ public class SVRVideoFragment extends BaseVideoFragmentMvp<SVRClient, SVRVideoVi
 	}
 
 	@Override
-	public void updateView(SVRState state, int progressValue, SVRScale playbackScale, Date timeToSelect, Date minDate, Date maxDate, Date playDate, ArrayList<SupportedPlaybackSpeed> speeds)
+	public void updateView(SVRState state, int playbackSpeed, SVRScale playbackScale, Date timeToSelect, Date minDate, Date maxDate, Date playDate, ArrayList<SupportedPlaybackSpeed> speeds)
 	{
 		// Every update first resets the message, loading and troubleshoot views and restores
 		// tap-to-show-controls, which the empty and loading views clear.
@@ -294,7 +294,7 @@ public class SVRVideoFragment extends BaseVideoFragmentMvp<SVRClient, SVRVideoVi
 		}
 
 		// Controls are updated in every state, including those the switch does not handle.
-		mSVRControlsView.update(state, progressValue, playbackScale, timeToSelect, minDate, maxDate, playDate, speeds);
+		mSVRControlsView.update(state, playbackSpeed, playbackScale, timeToSelect, minDate, maxDate, playDate, speeds);
 	}
 
 	@Override
@@ -311,9 +311,9 @@ public class SVRVideoFragment extends BaseVideoFragmentMvp<SVRClient, SVRVideoVi
 	}
 
 	@Override
-	public void updateSelectedCalendarDate(Date playDate, Date minDate, Date maxDate, int color)
+	public void updateSelectedCalendarDate(Date playDate, Date minDate, Date maxDate, int offsetInSeconds)
 	{
-		mSVRControlsView.setSelectedCalendarDate(playDate, minDate, maxDate, color);
+		mSVRControlsView.setSelectedCalendarDate(playDate, minDate, maxDate, offsetInSeconds);
 	}
 
 	private void setGestureDetectors()

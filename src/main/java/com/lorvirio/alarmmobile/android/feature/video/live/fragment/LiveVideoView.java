@@ -69,12 +69,12 @@ public interface LiveVideoView extends CameraEnhanceView {
     void hideControlButtons();
 
     /**
-     * isBufferingOrError picks the buffering/error look; isAnimated controls whether the change is
-     * animated.
+     * showProgressBar and showRestartButton show or hide the restart layout's progress bar and
+     * restart button.
      */
-    void showRestartLayout(CameraMemberModel camera, boolean isBufferingOrError, boolean isAnimated);
+    void showRestartLayout(CameraMemberModel camera, boolean showProgressBar, boolean showRestartButton);
 
-    void showSlowConnectionMessage(CameraMemberModel camera, boolean isCardView);
+    void showSlowConnectionMessage(CameraMemberModel camera, boolean shouldShow);
 
     /**
      * The owning multiple-camera view is passed so the preview can be tied to that screen's state.
@@ -119,7 +119,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void onVideoPageSwipe(boolean firstUpdate);
 
-    void switchToGridView(boolean userSelectedGridStream, CameraGroupModel cameraGroup);
+    void switchToGridView(boolean isGridView, CameraGroupModel cameraGroup);
 
     void toggleVideoFrameSize(CameraMemberModel camera);
 

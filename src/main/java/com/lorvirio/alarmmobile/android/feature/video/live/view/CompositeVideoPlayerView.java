@@ -32,7 +32,7 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
 
     void createEnhancedModeSurface(CameraMemberModel cameraMemberModel);
 
-    void showEnhancedModeView(CameraMemberModel cameraMemberModel, int controlsHeight);
+    void showEnhancedModeView(CameraMemberModel cameraMemberModel, int backgroundColor);
 
     void blockGesturesOnVideoPlayer(CameraMemberModel cameraMemberModel, boolean isBlocked);
 
@@ -44,12 +44,12 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
 
     int getGridPosition();
 
-    void switchToGridView(boolean isSingleView, CameraGroupModel model);
+    void switchToGridView(boolean isGridView, CameraGroupModel model);
 
     void showNotSupported(CameraMemberModel cameraMemberModel,
-                          int playbackError, boolean showTroubleshoot);
+                          int notSupportedReasonId, boolean isADT);
 
-    void showRestartLayout(CameraMemberModel model, boolean showRestartButton, boolean showTroubleshootButton);
+    void showRestartLayout(CameraMemberModel model, boolean showProgressBar, boolean showRestartButton);
 
     void setLivePlayerViewEventListener(LivePlayerViewEventListener livePlayerViewEventListener);
 

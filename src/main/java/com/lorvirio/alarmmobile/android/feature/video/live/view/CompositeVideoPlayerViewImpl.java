@@ -396,7 +396,7 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
     }
 
     @Override
-    public void switchToGridView(boolean enhanceCurrent, CameraGroupModel groupModel) {
+    public void switchToGridView(boolean isGridView, CameraGroupModel groupModel) {
 
     }
 

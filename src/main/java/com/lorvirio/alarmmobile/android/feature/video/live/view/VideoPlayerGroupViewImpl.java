@@ -86,13 +86,13 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
 
     @Override
     public void showNotSupported(CameraMemberModel member, int notSupportedReasonId,
-                                 boolean showNotSupported) {
+                                 boolean isADT) {
         CompositeVideoPlayerView videoPlayerView = mVideoPlayerViewMap.get(member);
         if (videoPlayerView == null) {
             return;
         }
 
-        videoPlayerView.showNotSupported(member, notSupportedReasonId, showNotSupported);
+        videoPlayerView.showNotSupported(member, notSupportedReasonId, isADT);
     }
 
     @Override
@@ -174,13 +174,13 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
     }
 
     @Override
-    public void showEnhancedModeView(CameraMemberModel member, int enhancedViewImage) {
+    public void showEnhancedModeView(CameraMemberModel member, int backgroundColor) {
         CompositeVideoPlayerView videoPlayerView = mVideoPlayerViewMap.get(member);
         if (videoPlayerView == null) {
             return;
         }
 
-        videoPlayerView.showEnhancedModeView(member, enhancedViewImage);
+        videoPlayerView.showEnhancedModeView(member, backgroundColor);
     }
 
     @Override

@@ -56,7 +56,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void onPause();
 
-    void updateCameraNameOverlay(String cameraName, boolean isPlaying);
+    void updateCameraNameOverlay(String cameraName, boolean shouldShowCameraNameOverlay);
 
     void updateSeasonalDataLoading(boolean seasonalDataIsLoading);
 
@@ -104,10 +104,9 @@ public interface LiveVideoView extends CameraEnhanceView {
     void showStreamType(CameraMemberModel camera, String streamType, boolean shouldShow);
 
     /**
-     * scheduleHide makes the shown controls hide again after a delay; cancelHideControls stops
-     * that.
+     * The camera name overlay is shown only when both flags are true.
      */
-    void showGeneralOverlay(boolean showControls, boolean scheduleHide);
+    void showGeneralOverlay(boolean showGeneralOverlay, boolean shouldDisplayCameraNameOverlay);
 
     void showCameraControlsContainer(boolean showControls, boolean scheduleHide);
 

@@ -26,9 +26,9 @@ public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresen
 
     boolean hasConnectivity();
 
-    void showItemDecoration(boolean hasMoreThanOneCamera);
+    void showItemDecoration(boolean showDecoration);
 
-    void showGeneralOverlay(boolean watching);
+    void showGeneralOverlay(boolean show);
 
     void abandonAudioFocus();
 
@@ -69,7 +69,7 @@ public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresen
 
     void startFullscreenLiveVideoView(CameraMemberModel camera);
 
-    void startDoorbellStream(int position);
+    void startDoorbellStream(int deviceId);
 
     void setCardHeaderInnerButtonIcon(int iconId);
 

@@ -165,7 +165,7 @@ public interface LiveVideoPresenterListener {
 
     void doUnenhanceCameraRequest(String cameraMacAddress, int streamingDeviceId);
 
-    void showGeneralOverlay(boolean enhanced);
+    void showGeneralOverlay(boolean show);
 
     /*********************************************
      * LiveVideoPresenterImpl : back button presses
@@ -181,7 +181,7 @@ public interface LiveVideoPresenterListener {
 
     void resetAudio();
 
-    void showItemDecoration(boolean hide);
+    void showItemDecoration(boolean showDecoration);
 
     void onLongPressed(CameraMemberModel memberModel, int scaledPercentX, int scaledPercentY);
 
@@ -199,7 +199,7 @@ public interface LiveVideoPresenterListener {
      * LiveVideoFragment : doorbell playback
      ***********************************/
 
-    void startDoorbellStream(int selectedCameraId);
+    void startDoorbellStream(int deviceId);
 
     /******************************************************************
      * LiveVideoFragment lifecycle methods : LiveVideoPresenterImpl

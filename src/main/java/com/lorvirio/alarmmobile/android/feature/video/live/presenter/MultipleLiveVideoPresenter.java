@@ -70,7 +70,7 @@ public interface MultipleLiveVideoPresenter extends AlarmPresenter<MultipleLiveV
     /**
      * Handles the preset dialog click
      */
-    void presetDialogSelected(String cameraName, boolean movePTZ, PanTiltPreset pressedPanTiltPreset);
+    void presetDialogSelected(String cameraMac, boolean movePTZ, PanTiltPreset pressedPanTiltPreset);
 
     /**
      * Responds to the PTZ Time out
@@ -121,7 +121,7 @@ public interface MultipleLiveVideoPresenter extends AlarmPresenter<MultipleLiveV
     /**
      * The deviceId here is a string, while setDeviceId takes an int.
      */
-    void recordNowOkDialogButtonClicked(@NonNull MultipleLiveVideoView view, @NonNull String deviceId);
+    void recordNowOkDialogButtonClicked(@NonNull MultipleLiveVideoView view, @NonNull String macAddress);
 
     /**
      * Responds to the presenter being attached to the recyclerview

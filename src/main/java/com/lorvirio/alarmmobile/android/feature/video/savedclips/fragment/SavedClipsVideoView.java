@@ -43,11 +43,11 @@ public interface SavedClipsVideoView extends AlarmView<SavedClipsVideoPresenter>
     void hideSettingsButton();
     void disableSettingsButton();
     /**
-     * Both filter methods take a flag, so the presenter can request either mode through either
-     * call.
+     * With animationOnly the banner is only animated open or closed; without it the filter icon
+     * changes as well and the banner is shown or hidden at once.
      */
-    void hideFilteredResults(boolean showUnfiltered);
-    void showFilteredResults(boolean showFiltered);
+    void hideFilteredResults(boolean animationOnly);
+    void showFilteredResults(boolean animationOnly);
     void showFilterButtonWithCheck(boolean checkIcon);
     void hideFilterButton();
     void showNoClipsFound();
@@ -64,14 +64,15 @@ public interface SavedClipsVideoView extends AlarmView<SavedClipsVideoPresenter>
     void showClipsWereUnprotected();
     void showClipsWereProtected();
     /**
-     * includeProtected passes on whether protected clips are part of the donation.
+     * canContribute offers the agree item, for a donation waiting on the terms; without it the
+     * terms are only shown.
      */
-    void startReleaseAndWaiverAgreement(boolean includeProtected);
+    void startReleaseAndWaiverAgreement(boolean canContribute);
     /**
-     * The count, feedback value and chosen issue fill the donation dialog.
+     * The count, feedback value and comments fill the donation dialog.
      */
     void showClipDonationDialog(int clipCount, ClipQualityFeedbackEnum clipQualityFeedback, String
-            selectedIssue);
+            comments);
     void showPermissionDeniedDialog();
     void showClipsWereDonated();
     void showThankYouDialog();

@@ -213,12 +213,12 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     @Override
-    public void protectMenuItemClicked(int requestId) {
+    public void protectMenuItemClicked(int selectedSystemId) {
         if (getClient() != null) {
             // The selection is cleared after the request is sent. The ids that were sent travel in
             // the extras, so the response handler can mark exactly those clips.
             Bundle extras = createProtectClipsBundle(mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true);
-            getClient().doProtectSavedClipsRequest(requestId, mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true, extras);
+            getClient().doProtectSavedClipsRequest(selectedSystemId, mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true, extras);
             clearSelectedClipsAndInvalidateOptionsMenu();
         }
     }
@@ -273,10 +273,10 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     @Override
-    public void unprotectMenuItemClicked(int requestId) {
+    public void unprotectMenuItemClicked(int selectedSystemId) {
         if (getClient() != null) {
             Bundle extras = createProtectClipsBundle(mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false);
-            getClient().doProtectSavedClipsRequest(requestId, mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false, extras);
+            getClient().doProtectSavedClipsRequest(selectedSystemId, mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false, extras);
             clearSelectedClipsAndInvalidateOptionsMenu();
         }
     }

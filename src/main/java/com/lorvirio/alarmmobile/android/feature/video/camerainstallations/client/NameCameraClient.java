@@ -12,5 +12,5 @@ public interface NameCameraClient extends AlarmClient {
                                          boolean sendCameraInfo, boolean sendAlerts,
                                          Triplet<String, String, String> scheduleKeys);
 
-    void sendValidateCameraNameRequest(int customerId, String cameraName, String clientId);
+    void sendValidateCameraNameRequest(int customerId, String cameraModel, String cameraName);
 }

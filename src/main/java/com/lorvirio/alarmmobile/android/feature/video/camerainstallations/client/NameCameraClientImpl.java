@@ -37,12 +37,8 @@ public class NameCameraClientImpl extends AlarmClientImpl implements NameCameraC
                 sendAlerts, scheduleKeys));
     }
 
-    /**
-     * The third parameter is named clientId in the interface but is passed through as the
-     * verification code.
-     */
     @Override
-    public void sendValidateCameraNameRequest(int customerId, String cameraName, String verificationCode) {
-        queueBaseModelRequest(new ValidateCameraNameRequest(customerId, cameraName, verificationCode));
+    public void sendValidateCameraNameRequest(int customerId, String cameraModel, String cameraName) {
+        queueBaseModelRequest(new ValidateCameraNameRequest(customerId, cameraModel, cameraName));
     }
 }

@@ -21,7 +21,7 @@ public interface SendInstallationCommandsPresenter extends AlarmPresenter<SendIn
     /**
      * The position indexes the list of scanned Wi-Fi networks.
      */
-    void onWifiListItemClicked(int nickNamePosition);
+    void onWifiListItemClicked(int position);
     void setupNavButton(String action);
     void setCameraModel(CameraModel cameraModel);
     void setConnectionInfoToUse(PotentialConnectionInfo connectionInfoToUse);

@@ -550,11 +550,11 @@ public class SendInstallationCommandsPresenterImpl
     }
 
     @Override
-    public void onWifiListItemClicked(int id) {
+    public void onWifiListItemClicked(int position) {
         getView().trackProvisioning("camNetwork");
         BaseLogger.d("WifiListItem clicked");
 
-        mWifiListNetwork = mWifiNetworksList.get(id);
+        mWifiListNetwork = mWifiNetworksList.get(position);
 
         if (mWifiListNetwork.getEncryption() != null) {
             String siteSurveyEncryption = mWifiListNetwork.getEncryption().getSiteSurveyIdentifier().toLowerCase();

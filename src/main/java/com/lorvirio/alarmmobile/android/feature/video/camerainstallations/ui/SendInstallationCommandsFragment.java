@@ -200,8 +200,8 @@ public class SendInstallationCommandsFragment extends BaseCameraInstallationFrag
     }
 
     @Override
-    public void launchInstallationScreen(String wifiListItem) {
-        getSharedCameraHelper().getCurrentInstallingCamera().setWifiName(wifiListItem);
+    public void launchInstallationScreen(String wifiName) {
+        getSharedCameraHelper().getCurrentInstallingCamera().setWifiName(wifiName);
 
         BaseLogger.i("Launching installation screen");
         startNewFragment(ConfigureCameraFragment.newInstance(), true);

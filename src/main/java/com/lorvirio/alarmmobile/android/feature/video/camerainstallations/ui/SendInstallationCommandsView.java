@@ -47,7 +47,7 @@ public interface SendInstallationCommandsView extends CameraInstallationView<Sen
     void showConnectingPage();
     void showSpinnerPage();
     void showRestartPage();
-    void launchInstallationScreen(String specificId);
+    void launchInstallationScreen(String wifiName);
 
     void showNoConnectionDialog();
     /**
@@ -57,12 +57,12 @@ public interface SendInstallationCommandsView extends CameraInstallationView<Sen
     void removeWifiAsDefaultNetwork();
     void setWifiAsDefaultNetwork();
 
-    void updateConnectingPage(CameraModel provisioningCamera, String networkName);
+    void updateConnectingPage(CameraModel cameraModel, String givenCameraName);
 
     /**
-     * permanentRecoveryUrl is passed through unchanged for the dialog to use.
+     * The title and message are passed through unchanged for the dialog to use.
      */
-    void showAdvancedCameraRecoveryDialog(String specificId, String permanentRecoveryUrl);
+    void showAdvancedCameraRecoveryDialog(String title, String message);
 
     SharedInstallingCamera getInstallingCamera();
 

@@ -33,9 +33,10 @@ public interface NameCameraView extends CameraInstallationView<NameCameraPresent
     void hideContentLoadingSpinner();
 
     /**
-     * editTextText is the name the user entered.
+     * accessPointName is the camera's default Wi-Fi name format; the name the user entered is read
+     * by the view itself.
      */
-    void launchCameraWifiScreen(CameraModel cameraModel, String editTextText);
+    void launchCameraWifiScreen(CameraModel cameraModel, String accessPointName);
 
     void startEthernetDeviceInstallation();
 }

@@ -43,7 +43,7 @@ public interface SearchUninstalledDevicesView<P extends SearchUninstalledDevices
     void setTitleFoundDevices(int numberFound);
 
     /**
-     * prevAcctIds are passed to the model selection page as they are.
+     * videoDeviceTypes are passed to the model selection page as they are.
      */
-    void launchSelectModelPage(ArrayList<Integer> prevAcctIds);
+    void launchSelectModelPage(ArrayList<Integer> videoDeviceTypes);
 }

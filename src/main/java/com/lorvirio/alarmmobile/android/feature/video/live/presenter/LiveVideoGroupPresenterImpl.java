@@ -304,8 +304,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     }
 
     @Override
-    public void onSynchronizedScaleOrPositionChanged(LiveVideoView view, CameraMemberModel currentCamera, float scale, float xPos, float yPos) {
-        mSingleMemberPresenter.onSynchronizedScaleOrPositionChanged(view, currentCamera, scale, xPos, yPos);
+    public void onSynchronizedScaleOrPositionChanged(LiveVideoView view, CameraMemberModel currentCamera, float centerX, float centerY, float scale) {
+        mSingleMemberPresenter.onSynchronizedScaleOrPositionChanged(view, currentCamera, centerX, centerY, scale);
     }
 
     @Override

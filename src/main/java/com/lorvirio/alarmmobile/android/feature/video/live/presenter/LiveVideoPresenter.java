@@ -239,7 +239,7 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
 
     void enhanceButtonClicked(LiveVideoView view);
 
-    void onSynchronizedScaleOrPositionChanged(LiveVideoView liveVideoView, CameraMemberModel currentCameraMemberModel, float scale, float xOrigin, float yOrigin);
+    void onSynchronizedScaleOrPositionChanged(LiveVideoView liveVideoView, CameraMemberModel currentCameraMemberModel, float centerX, float centerY, float scale);
 
     void showNoStreamingPermissionsText(LiveVideoView livePlayer);
 

@@ -516,7 +516,7 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
 
     @Override
     public void onSynchronizedScaleOrPositionChanged(LiveVideoView liveView, CameraMemberModel cameraMember,
-                                                     float scaleFactor, float focusX, float focusY) {}
+                                                     float centerX, float centerY, float scale) {}
 
     @Override
     public void onCameraSelected(@NonNull CameraMemberModel cameraMemberModel, boolean isGridView) {

@@ -91,7 +91,7 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
          */
         void onScaleChanged(CameraMemberModel model, float zoomPercentage);
 
-        void onSynchronizedScaleOrPositionChanged(CameraMemberModel model, float confinedZoomValue, float focalX, float focalY);
+        void onSynchronizedScaleOrPositionChanged(CameraMemberModel model, float centerX, float centerY, float scale);
 
         void onRtspSurfaceCreated(CameraMemberModel model);
 

@@ -338,9 +338,9 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
     }
 
     @Override
-    public void onSynchronizedScaleOrPositionChanged(CameraMemberModel member, float scaleX, float translationX,
-                                                     float translationY) {
-        mLivePlayerViewEventListener.onSynchronizedScaleOrPositionChanged(member, scaleX, translationX, translationY);
+    public void onSynchronizedScaleOrPositionChanged(CameraMemberModel member, float centerX, float centerY,
+                                                     float scale) {
+        mLivePlayerViewEventListener.onSynchronizedScaleOrPositionChanged(member, centerX, centerY, scale);
     }
 
     @Override

@@ -22,7 +22,7 @@ public interface SendInstallationCommandsPresenter extends AlarmPresenter<SendIn
      * The position indexes the list of scanned Wi-Fi networks.
      */
     void onWifiListItemClicked(int position);
-    void setupNavButton(String action);
+    void setupNavButton(String buttonText);
     void setCameraModel(CameraModel cameraModel);
     void setConnectionInfoToUse(PotentialConnectionInfo connectionInfoToUse);
     void restartButtonClicked();

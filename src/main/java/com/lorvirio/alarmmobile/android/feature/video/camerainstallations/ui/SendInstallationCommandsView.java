@@ -27,10 +27,9 @@ public interface SendInstallationCommandsView extends CameraInstallationView<Sen
                                  boolean showScanNetworks);
 
     /**
-     * installingSiteSurveyNetwork tells the view that the network being installed came from the
-     * site survey list, not from stored credentials.
+     * showSignalStrength tells the view whether the rows show each network's signal strength.
      */
-    void setSiteSurveyList(List<WifiNetworkListItem> payload, boolean installingSiteSurveyNetwork);
+    void setSiteSurveyList(List<WifiNetworkListItem> siteSurveyList, boolean showSignalStrength);
 
     void showSmartGatewaysCard(List<StoredWifiCredentials> gatewayNetworks);
     void showRoutersCard(List<StoredWifiCredentials> routerNetworks);

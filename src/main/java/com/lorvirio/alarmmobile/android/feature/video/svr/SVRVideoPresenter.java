@@ -16,7 +16,7 @@ public interface SVRVideoPresenter extends AlarmPresenter<SVRVideoView, SVRClien
 	/**
 	 * The fragment passes the list index of the chosen camera here.
 	 */
-	void cameraSelected(int cameraId);
+	void cameraSelected(int cameraPosition);
 
 	void dateSelected(Date selectedDate);
 

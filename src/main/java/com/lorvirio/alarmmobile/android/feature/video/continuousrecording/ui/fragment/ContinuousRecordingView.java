@@ -19,10 +19,10 @@ public interface ContinuousRecordingView extends AlarmView<ContinuousRecordingPr
 
 	boolean isLandscape();
 	/**
-	 * The live camera's MAC is passed in so there is something to fall back on when no continuous
-	 * camera has been chosen yet.
+	 * The first continuous camera's MAC is passed in so there is something to fall back on when no
+	 * continuous camera has been chosen yet.
 	 */
-	String getLastSelectedContinuousCameraMac(String liveMac);
+	String getLastSelectedContinuousCameraMac(String defaultCamera);
 
 	void setLastLiveCameraSelected(String cameraMac, String cameraName, boolean isGroup);
 	void setCameraList(List<String> cameraNames, int defaultIndex);

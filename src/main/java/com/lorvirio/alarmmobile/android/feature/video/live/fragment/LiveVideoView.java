@@ -116,7 +116,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void showPresetsButton();
 
-    void onVideoPageSwipe(boolean firstUpdate);
+    void onVideoPageSwipe(boolean swiping);
 
     void switchToGridView(boolean isGridView, CameraGroupModel cameraGroup);
 

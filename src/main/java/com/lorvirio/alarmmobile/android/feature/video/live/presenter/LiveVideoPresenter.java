@@ -65,10 +65,10 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
     void cancelHideControls();
 
     /**
-     * interruptFling is true when a swipe begins; implementations may pause streaming work until
-     * onVideoPageDisplay.
+     * swiping is true when a swipe begins and false when it ends; implementations may pause
+     * streaming work until onVideoPageDisplay.
      */
-    void onVideoPageSwipe(boolean interruptFling);
+    void onVideoPageSwipe(boolean swiping);
 
     void onVideoPageDisplay();
 

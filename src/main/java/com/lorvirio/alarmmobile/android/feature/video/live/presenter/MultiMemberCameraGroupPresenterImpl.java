@@ -430,11 +430,11 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
     public void audioFocusChangedAudioFocusLoss() {}
 
     @Override
-    public void onVideoPageSwipe(boolean shouldPause) {
+    public void onVideoPageSwipe(boolean swiping) {
         for (Map.Entry<CameraMemberModel, LiveVideoPresenter> entry : mLiveVideoPresenterMap.entrySet()) {
             LiveVideoPresenter presenter = entry.getValue();
             if (presenter != null) {
-                presenter.onVideoPageSwipe(shouldPause);
+                presenter.onVideoPageSwipe(swiping);
             }
         }
     }

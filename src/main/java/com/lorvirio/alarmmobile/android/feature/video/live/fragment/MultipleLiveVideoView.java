@@ -49,7 +49,7 @@ public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresen
 
     void showNoCameraItemsView();
 
-    void cameraGroupChanged(CameraGroupModel newlySelectedGroup, boolean isRecyclerViewLoading);
+    void cameraGroupChanged(CameraGroupModel newlySelectedGroup, boolean shouldAutoStart);
 
     void showRecordNowDialog(CameraMemberModel activeCamera);
 

@@ -184,7 +184,7 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
 
     // shouldn't be calling these two methods, one will always be called. lets just use one of them
     @Override
-    public void onCameraSelected(CameraMemberModel currentCamera, boolean scrolling) {
+    public void onCameraSelected(CameraMemberModel currentCamera, boolean isAutoStart) {
         // Only logs. Callers must select through onCameraGroupSelected, which picks single or
         // group handling itself.
         AlarmLogger.logError("this class doe not support single cameras");
@@ -194,15 +194,15 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     // If the group only contains a single member, uprgade it to the single member to have identical
     // view holder type and binding
     @Override
-    public void onCameraGroupSelected(CameraGroupModel cameraGroup, boolean scrolling) {
+    public void onCameraGroupSelected(CameraGroupModel cameraGroup, boolean isAutoStart) {
         // A single-camera group that is not a grid sub-group is handled as its one member, so it
         // binds the same way as a single camera.
         if (cameraGroup.isSingleCameraGroup() && !cameraGroup.isGridViewSubGroup()) {
             CameraMemberModel member = cameraGroup.getSingleMember();
-            mSingleMemberPresenter.onCameraSelected(member, scrolling);
+            mSingleMemberPresenter.onCameraSelected(member, isAutoStart);
         } else {
             BaseLogger.d("group selected: " + cameraGroup.toString());
-            mSingleMemberPresenter.onCameraGroupSelected(cameraGroup, scrolling);
+            mSingleMemberPresenter.onCameraGroupSelected(cameraGroup, isAutoStart);
         }
     }
 

@@ -205,14 +205,14 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
      * The group presenter ignores this call and only logs; route selections through
      * onCameraGroupSelected.
      */
-    void onCameraSelected(CameraMemberModel selectedCamera, boolean fromSpinner);
+    void onCameraSelected(CameraMemberModel selectedCamera, boolean isAutoStart);
 
     /**
      * fade is true when called after the debounce delay, and false when the update is scheduled.
      */
     void updateCameraControlsVisibility(CameraMemberModel value, boolean fade);
 
-    void onCameraGroupSelected(CameraGroupModel selectedCameraGroup, boolean isFromSpinner);
+    void onCameraGroupSelected(CameraGroupModel selectedCameraGroup, boolean isAutoStart);
 
     /**
      * The group presenter handles only the CameraGroupModel overload; this member overload is for

@@ -519,12 +519,12 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
                                                      float centerX, float centerY, float scale) {}
 
     @Override
-    public void onCameraSelected(@NonNull CameraMemberModel cameraMemberModel, boolean isGridView) {
+    public void onCameraSelected(@NonNull CameraMemberModel cameraMemberModel, boolean isAutoStart) {
         AlarmLogger.logError("this class does not support single cameras");
     }
 
     @Override
-    public void onCameraGroupSelected(@NonNull CameraGroupModel cameraGroup, boolean isGridViewVisible) {
+    public void onCameraGroupSelected(@NonNull CameraGroupModel cameraGroup, boolean isAutoStart) {
         // Routed by the members of the group passed in, not the bound one. A member with no
         // presenter in the map ends the loop, so later members are not selected.
         for (CameraMemberModel member : cameraGroup.getAllMembers()) {
@@ -533,7 +533,7 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
                 AlarmLogger.logError("onCameraGroupSelected - presenter is null");
                 return;
             }
-            presenter.onCameraSelected(member, isGridViewVisible);
+            presenter.onCameraSelected(member, isAutoStart);
         }
     }
 

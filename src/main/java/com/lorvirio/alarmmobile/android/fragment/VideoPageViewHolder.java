@@ -411,9 +411,9 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void createVideoView(CameraMemberModel cameraMemberModel, boolean shouldUseRtsp, boolean supportsRtsp) {
+    public void createVideoView(CameraMemberModel cameraMemberModel, boolean shouldUseRtsp, boolean useLetterboxes) {
         // The third argument is always true for this holder.
-        mVideoPlayer.createVideoView(cameraMemberModel, shouldUseRtsp, true, supportsRtsp);
+        mVideoPlayer.createVideoView(cameraMemberModel, shouldUseRtsp, true, useLetterboxes);
     }
 
     @Override

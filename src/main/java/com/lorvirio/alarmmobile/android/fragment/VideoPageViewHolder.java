@@ -497,8 +497,8 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void onSynchronizedScaleOrPositionChanged(CameraMemberModel cameraMemberModel, float scaleFactor, float focusX, float focusY) {
-        getPresenter().onSynchronizedScaleOrPositionChanged(VideoPageViewHolder.this, cameraMemberModel, scaleFactor, focusX, focusY);
+    public void onSynchronizedScaleOrPositionChanged(CameraMemberModel cameraMemberModel, float centerX, float centerY, float scale) {
+        getPresenter().onSynchronizedScaleOrPositionChanged(VideoPageViewHolder.this, cameraMemberModel, centerX, centerY, scale);
     }
 
     @Override

@@ -122,11 +122,11 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void showGeneralOverlay(boolean showGeneralOverlay, boolean showCameraPreviewOrVideo) {
-        // The name overlay shows only when both the general overlay is wanted and a preview or
-        // live video is on screen.
+    public void showGeneralOverlay(boolean showGeneralOverlay, boolean shouldDisplayCameraNameOverlay) {
+        // The name overlay shows only when both the general overlay is wanted and the hosting
+        // view displays camera names.
         mSingleCameraControlsView.updateCameraNameOverlayVisibility(
-                showGeneralOverlay && showCameraPreviewOrVideo
+                showGeneralOverlay && shouldDisplayCameraNameOverlay
         );
     }
 

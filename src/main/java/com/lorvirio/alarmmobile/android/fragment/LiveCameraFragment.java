@@ -971,8 +971,8 @@ public class LiveCameraFragment extends BaseVideoFragmentMvp<MultipleLiveVideoCl
     }
 
     @Override
-    public void startDoorbellStream(int currentRecyclerIndex) {
-        startActivity(DoorbellStreamActivity.getDoorbellStreamIntent(getAlarmActivity(), currentRecyclerIndex, "Dashboard"));
+    public void startDoorbellStream(int deviceId) {
+        startActivity(DoorbellStreamActivity.getDoorbellStreamIntent(getAlarmActivity(), deviceId, "Dashboard"));
     }
 
 

@@ -892,15 +892,15 @@ public class LiveCameraFragment extends BaseVideoFragmentMvp<MultipleLiveVideoCl
     }
 
     @Override
-    public void cameraGroupChanged(CameraGroupModel cameraMemberModel, boolean isCard) {
+    public void cameraGroupChanged(CameraGroupModel newlySelectedGroup, boolean shouldAutoStart) {
         // Every visible page whose group equals the changed group is updated. Two-way audio UI is
         // hidden before the item is rebound.
         for (VideoPageViewHolder videoViewHolder : getVisibleViewHolders()) {
             if (videoViewHolder.getPresenter()
                     .getSelectedCameraGroup()
-                    .equals(cameraMemberModel)) {
+                    .equals(newlySelectedGroup)) {
                 videoViewHolder.showTwoWayAudioUi(false);
-                videoViewHolder.setCameraItem(cameraMemberModel, isCard);
+                videoViewHolder.setCameraItem(newlySelectedGroup, shouldAutoStart);
             }
         }
     }

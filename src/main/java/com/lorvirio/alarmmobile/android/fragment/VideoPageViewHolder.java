@@ -333,11 +333,11 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
         getPresenter().onBindViewHolder(this, cameraGroupItem);
     }
 
-    public void setCameraItem(CameraGroupModel cameraGroupItem, boolean isSelectedCamera) {
-        // A camera that is unable to connect is never treated as selected, even if the caller
-        // selected it.
+    public void setCameraItem(CameraGroupModel cameraGroupItem, boolean shouldAutoStart) {
+        // A camera that is unable to connect is never auto-started, even if the caller asked
+        // for it.
         getPresenter().onCameraGroupSelected(cameraGroupItem,
-                isSelectedCamera && !cameraGroupItem.getSingleMember().isUnableToConnect());
+                shouldAutoStart && !cameraGroupItem.getSingleMember().isUnableToConnect());
     }
 
     @Override

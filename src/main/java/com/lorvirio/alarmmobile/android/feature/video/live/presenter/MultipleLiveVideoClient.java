@@ -16,86 +16,86 @@ public interface MultipleLiveVideoClient extends AlarmClient {
     /**
      * Dispatch request to fetch the list of cameras.
      *
-     * @param requestId       Description of this particular request instance.
+     * @param customerId      The selected customer's id.
      * @param fromView        A token to specify who the listener is.
      * @param expiredSessions Whether or not we have expired sessions
      */
-    void doCameraListRequest(int requestId, @NonNull String fromView, boolean expiredSessions);
+    void doCameraListRequest(int customerId, @NonNull String fromView, boolean expiredSessions);
 
     /**
      * Dispatch request to enhance a camera.
      *
-     * @param requestId  Description of this particular request instance.
+     * @param customerId The selected customer's id.
      * @param macAddress Camera device mac address.
      * @param channel Camera device channel.
      * @param centerPoint Center point for the enhance request.
      * @param fromView A token to specify who the listener is.
      */
-    void doEnhanceCameraRequest(int requestId, @NonNull String macAddress, int channel,
+    void doEnhanceCameraRequest(int customerId, @NonNull String macAddress, int channel,
                                 @NonNull FloatTriplet centerPoint, @NonNull String fromView);
 
     /**
      * Dispatch request to unenhance a camera.
      *
-     * @param requestId    Description of this particular request instance.
+     * @param customerId   The selected customer's id.
      * @param macAddress   Camera device mac address.
      * @param channel Camera device channel.
      * @param fromView A token to specify who the listener is.
      */
-    void doUnenhanceCameraRequest(int requestId, @NonNull String macAddress, int channel,
+    void doUnenhanceCameraRequest(int customerId, @NonNull String macAddress, int channel,
                                   @NonNull String fromView);
 
     /**
      * Dispatch request to pan/tilt a camera.
      *
-     * @param requestId    Description of this particular request instance.
+     * @param customerId   The selected customer's id.
      * @param macAddress   Camera device mac address.
      * @param panTiltPreset The preset data to be sent to the server.
      * @param fromView A token to specify who the listener is.
      */
-    void doPanTiltPresetRequest(int requestId, @NonNull String macAddress,
+    void doPanTiltPresetRequest(int customerId, @NonNull String macAddress,
                                 @NonNull PanTiltPreset panTiltPreset, @NonNull String fromView);
 
     /**
      * Dispatch start full duplex audio request to the server.
      *
-     * @param requestId  Description of this particular request instance.
+     * @param customerId The selected customer's id.
      * @param cameraId Camera identifier.
      */
-    void doStartFullDuplexRequest(int requestId, int cameraId);
+    void doStartFullDuplexRequest(int customerId, int cameraId);
 
     /**
      * Dispatch end full duplex audio request to the server.
      *
-     * @param requestId  Description of this particular request instance.
+     * @param customerId The selected customer's id.
      * @param cameraId Camera identifier.
      */
-    void doEndFullDuplexRequest(int requestId, int cameraId);
+    void doEndFullDuplexRequest(int customerId, int cameraId);
 
     /**
      * Dispatch record now request to the server.
      *
-     * @param requestId  Description of this particular request instance.
+     * @param customerId The selected customer's id.
      * @param macAddress Camera device mac address.
      */
-    void doRecordNowRequest(int requestId, @NonNull String macAddress);
+    void doRecordNowRequest(int customerId, @NonNull String macAddress);
 
     /**
      * Dispatch center camera request to the server.
      *
-     * @param requestId  Description of this particular request instance.
+     * @param customerId The selected customer's id.
      * @param macAddress Camera device mac address.
      * @param x          X coordinate.
      * @param y          Y coordinate.
      */
-    void doCenterCameraRequest(int requestId, @NonNull String macAddress, int x, int y);
+    void doCenterCameraRequest(int customerId, @NonNull String macAddress, int x, int y);
 
     /**
      * Submit request to get seasonal overlay data.
-     * @param requestId  This request's id.
+     * @param customerId The selected customer's id.
      * @param fromView Token to indicate who is requesting the data.
      */
-    void doGetSeasonalOverlayDataRequest(int requestId, @NonNull String macAddress,
+    void doGetSeasonalOverlayDataRequest(int customerId, @NonNull String macAddress,
                                          int sessionId, @NonNull String fromView);
 
     /**
@@ -106,46 +106,46 @@ public interface MultipleLiveVideoClient extends AlarmClient {
 
     /**
      * Asks for the siren of every camera of the unit.
-     * @param requestId  This request's id.
+     * @param customerId The selected customer's id.
      * @param fromView Token to indicate who is requesting the data.
      */
-    void doGetAllSirenInfoForUnitRequest(int requestId, @NonNull String fromView);
+    void doGetAllSirenInfoForUnitRequest(int customerId, @NonNull String fromView);
 
     /**
      * Starts the siren of the camera.
-     * @param requestId  This request's id.
+     * @param customerId The selected customer's id.
      * @param deviceId Camera device id.
      */
-    void doStartSirenRequest(int requestId, int deviceId);
+    void doStartSirenRequest(int customerId, int deviceId);
 
     /**
      * Stops the siren of the camera.
-     * @param requestId  This request's id.
+     * @param customerId The selected customer's id.
      * @param deviceId Camera device id.
      */
-    void doStopSirenRequest(int requestId, int deviceId);
+    void doStopSirenRequest(int customerId, int deviceId);
 
     /**
      * Asks whether the camera's light is on.
-     * @param requestId  This request's id.
+     * @param customerId The selected customer's id.
      * @param deviceId Camera device id.
      * @param fromView Token to indicate who is requesting the data.
      */
-    void doGetCameraLightStateRequest(int requestId, int deviceId, @NonNull String fromView);
+    void doGetCameraLightStateRequest(int customerId, int deviceId, @NonNull String fromView);
 
     /**
      * Turns the camera's light on or off.
-     * @param requestId  This request's id.
+     * @param customerId The selected customer's id.
      * @param deviceId Camera device id.
      * @param fromView Token to indicate who is requesting the data.
      * @param turnLightOn The new state of the light.
      */
-    void doSetCameraLightStateRequest(int requestId, int deviceId, @NonNull String fromView, boolean turnLightOn);
+    void doSetCameraLightStateRequest(int customerId, int deviceId, @NonNull String fromView, boolean turnLightOn);
 
     /**
      * Wakes battery powered video devices.
-     * @param requestId  This request's id.
+     * @param customerId The selected customer's id.
      * @param deviceIds The devices to wake.
      */
-    void doWakeUpDeviceRequest(int requestId, @NonNull List<Integer> deviceIds);
+    void doWakeUpDeviceRequest(int customerId, @NonNull List<Integer> deviceIds);
 }

@@ -75,7 +75,7 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
     }
 
     @Override
-    public void doCameraListRequest(int requestId, @NonNull String fromView, boolean expiredSessions) {
+    public void doCameraListRequest(int customerId, @NonNull String fromView, boolean expiredSessions) {
         Bundle requestBundle = new Bundle();
         // "tag_from_view" identifies which view asked, so the response can be routed back to it.
         // This key is used for every request that takes fromView.
@@ -83,11 +83,11 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
         // Carries the expired session flag with the request under the key shared through
         // VideoUtils.
         requestBundle.putBoolean(VideoUtils.EXPIRED_TOKEN, expiredSessions);
-        queueBaseModelRequest(new GetCameraListRequest(requestId), requestBundle);
+        queueBaseModelRequest(new GetCameraListRequest(customerId), requestBundle);
     }
 
     @Override
-    public void doEnhanceCameraRequest(int requestId, @NonNull String macAddress,
+    public void doEnhanceCameraRequest(int customerId, @NonNull String macAddress,
                                        int channel, @NonNull FloatTriplet centerPoint,
                                        @NonNull String fromView) {
 
@@ -97,11 +97,11 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
         // the bundle under this key, so the response handler can tell which camera was enhanced.
         requestBundle.putString("ENHANCE_MAC_ADDRESS", macAddress);
 
-        queueBaseModelRequest(new EnhanceCameraRequest(requestId, channel, centerPoint), requestBundle);
+        queueBaseModelRequest(new EnhanceCameraRequest(customerId, channel, centerPoint), requestBundle);
     }
 
     @Override
-    public void doUnenhanceCameraRequest(int requestId, @NonNull String macAddress,
+    public void doUnenhanceCameraRequest(int customerId, @NonNull String macAddress,
                                          int channel, @NonNull String fromView) {
 
         final Bundle requestBundle = new Bundle();
@@ -110,11 +110,11 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
         // separate bundle entries.
         requestBundle.putString("UNENHANCE_MAC_ADDRESS", macAddress);
 
-        queueBaseModelRequest(new UnenhanceCameraRequest(requestId, channel), requestBundle);
+        queueBaseModelRequest(new UnenhanceCameraRequest(customerId, channel), requestBundle);
     }
 
     @Override
-    public void doPanTiltPresetRequest(int requestId, @NonNull String macAddress,
+    public void doPanTiltPresetRequest(int customerId, @NonNull String macAddress,
                                        @NonNull PanTiltPreset panTiltPreset, @NonNull String fromView) {
 
         final Bundle requestBundle = new Bundle();
@@ -124,41 +124,41 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
         // response side can read it back.
         requestBundle.putParcelable("PANTILT_PRESET", panTiltPreset);
 
-        queueBaseModelRequest(new PanTiltPresetRequest(requestId, macAddress,
+        queueBaseModelRequest(new PanTiltPresetRequest(customerId, macAddress,
                 panTiltPreset), requestBundle);
     }
 
     @Override
-    public void doStartFullDuplexRequest(int requestId, int cameraId) {
+    public void doStartFullDuplexRequest(int customerId, int cameraId) {
         // This request is queued without a bundle, so no fromView tag or MAC address goes with it.
-        queueBaseModelRequest(new StartFullDuplexRequest(requestId, cameraId));
+        queueBaseModelRequest(new StartFullDuplexRequest(customerId, cameraId));
     }
 
     @Override
-    public void doEndFullDuplexRequest(int requestId, int cameraId) {
-        queueBaseModelRequest(new EndFullDuplexRequest(requestId, cameraId));
+    public void doEndFullDuplexRequest(int customerId, int cameraId) {
+        queueBaseModelRequest(new EndFullDuplexRequest(customerId, cameraId));
     }
 
     @Override
-    public void doRecordNowRequest(int requestId, @NonNull String macAddress) {
-        queueBaseModelRequest(new RecordNowRequest(requestId, macAddress));
+    public void doRecordNowRequest(int customerId, @NonNull String macAddress) {
+        queueBaseModelRequest(new RecordNowRequest(customerId, macAddress));
     }
 
     @Override
-    public void doCenterCameraRequest(int requestId, @NonNull String macAddress,
+    public void doCenterCameraRequest(int customerId, @NonNull String macAddress,
                                       int xPos, int yPos) {
-        queueBaseModelRequest(new CenterCameraRequest(requestId, macAddress, xPos, yPos));
+        queueBaseModelRequest(new CenterCameraRequest(customerId, macAddress, xPos, yPos));
     }
 
     @Override
-    public void doGetSeasonalOverlayDataRequest(int requestId, @NonNull String macAddress,
+    public void doGetSeasonalOverlayDataRequest(int customerId, @NonNull String macAddress,
                                                 int sessionId, @NonNull String fromView) {
         final Bundle requestBundle = new Bundle();
         requestBundle.putString("tag_from_view", fromView);
         // The MAC address is kept only in the bundle; the request itself is built from the session
         // id alone.
         requestBundle.putString("MAC_ADDRESS", macAddress);
-        queueBaseModelRequest(new GetSeasonalOverlayDataRequest(requestId, sessionId), requestBundle);
+        queueBaseModelRequest(new GetSeasonalOverlayDataRequest(customerId, sessionId), requestBundle);
     }
 
     @Override
@@ -168,48 +168,48 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
     }
 
     @Override
-    public void doGetAllSirenInfoForUnitRequest(int requestId, @NonNull String fromView) {
+    public void doGetAllSirenInfoForUnitRequest(int customerId, @NonNull String fromView) {
         final Bundle requestBundle = new Bundle();
         requestBundle.putString("tag_from_view", fromView);
-        queueBaseModelRequest(new GetAllSirenInfoForUnitRequest(requestId), requestBundle);
+        queueBaseModelRequest(new GetAllSirenInfoForUnitRequest(customerId), requestBundle);
     }
 
     @Override
-    public void doStartSirenRequest(int requestId, int deviceId) {
+    public void doStartSirenRequest(int customerId, int deviceId) {
         // The presenter finds the camera of the response by this device id.
         final Bundle requestBundle = new Bundle();
         requestBundle.putInt("device_id", deviceId);
-        queueBaseModelRequest(new StartSirenRequest(requestId, deviceId), requestBundle);
+        queueBaseModelRequest(new StartSirenRequest(customerId, deviceId), requestBundle);
     }
 
     @Override
-    public void doStopSirenRequest(int requestId, int deviceId) {
+    public void doStopSirenRequest(int customerId, int deviceId) {
         final Bundle requestBundle = new Bundle();
         requestBundle.putInt("device_id", deviceId);
-        queueBaseModelRequest(new StopSirenRequest(requestId, deviceId), requestBundle);
+        queueBaseModelRequest(new StopSirenRequest(customerId, deviceId), requestBundle);
     }
 
     @Override
-    public void doGetCameraLightStateRequest(int requestId, int deviceId, @NonNull String fromView) {
+    public void doGetCameraLightStateRequest(int customerId, int deviceId, @NonNull String fromView) {
         final Bundle requestBundle = new Bundle();
         requestBundle.putString("tag_from_view", fromView);
         requestBundle.putInt("device_id", deviceId);
-        queueBaseModelRequest(new GetCameraLightStateRequest(requestId, deviceId), requestBundle);
+        queueBaseModelRequest(new GetCameraLightStateRequest(customerId, deviceId), requestBundle);
     }
 
     @Override
-    public void doSetCameraLightStateRequest(int requestId, int deviceId, @NonNull String fromView, boolean turnLightOn) {
+    public void doSetCameraLightStateRequest(int customerId, int deviceId, @NonNull String fromView, boolean turnLightOn) {
         final Bundle requestBundle = new Bundle();
         requestBundle.putString("tag_from_view", fromView);
         requestBundle.putInt("device_id", deviceId);
         // The presenter reads the requested state back under this key to tell on from off.
         requestBundle.putBoolean("ARG_NEW_CAMERA_LIGHT_STATE ", turnLightOn);
-        queueBaseModelRequest(new SetCameraLightStateRequest(requestId, deviceId, turnLightOn), requestBundle);
+        queueBaseModelRequest(new SetCameraLightStateRequest(customerId, deviceId, turnLightOn), requestBundle);
     }
 
     @Override
-    public void doWakeUpDeviceRequest(int requestId, @NonNull List<Integer> deviceIds) {
-        queueBaseModelRequest(new WakeUpDeviceRequest(requestId, deviceIds));
+    public void doWakeUpDeviceRequest(int customerId, @NonNull List<Integer> deviceIds) {
+        queueBaseModelRequest(new WakeUpDeviceRequest(customerId, deviceIds));
     }
 
 }

@@ -27,11 +27,11 @@ public interface MultipleLiveVideoClient extends AlarmClient {
      *
      * @param customerId The selected customer's id.
      * @param macAddress Camera device mac address.
-     * @param channel Camera device channel.
+     * @param deviceId Camera device id.
      * @param centerPoint Center point for the enhance request.
      * @param fromView A token to specify who the listener is.
      */
-    void doEnhanceCameraRequest(int customerId, @NonNull String macAddress, int channel,
+    void doEnhanceCameraRequest(int customerId, @NonNull String macAddress, int deviceId,
                                 @NonNull FloatTriplet centerPoint, @NonNull String fromView);
 
     /**
@@ -39,10 +39,10 @@ public interface MultipleLiveVideoClient extends AlarmClient {
      *
      * @param customerId   The selected customer's id.
      * @param macAddress   Camera device mac address.
-     * @param channel Camera device channel.
+     * @param deviceId Camera device id.
      * @param fromView A token to specify who the listener is.
      */
-    void doUnenhanceCameraRequest(int customerId, @NonNull String macAddress, int channel,
+    void doUnenhanceCameraRequest(int customerId, @NonNull String macAddress, int deviceId,
                                   @NonNull String fromView);
 
     /**
@@ -96,7 +96,7 @@ public interface MultipleLiveVideoClient extends AlarmClient {
      * @param fromView Token to indicate who is requesting the data.
      */
     void doGetSeasonalOverlayDataRequest(int customerId, @NonNull String macAddress,
-                                         int sessionId, @NonNull String fromView);
+                                         int deviceId, @NonNull String fromView);
 
     /**
      * Submit the new camera resolution.

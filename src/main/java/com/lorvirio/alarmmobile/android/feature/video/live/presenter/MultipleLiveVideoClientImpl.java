@@ -88,21 +88,21 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
 
     @Override
     public void doEnhanceCameraRequest(int customerId, @NonNull String macAddress,
-                                       int channel, @NonNull FloatTriplet centerPoint,
+                                       int deviceId, @NonNull FloatTriplet centerPoint,
                                        @NonNull String fromView) {
 
         final Bundle requestBundle = new Bundle();
         requestBundle.putString("tag_from_view", fromView);
-        // The request object only carries the channel and center point; the MAC address travels in
+        // The request object only carries the device id and center point; the MAC address travels in
         // the bundle under this key, so the response handler can tell which camera was enhanced.
         requestBundle.putString("ENHANCE_MAC_ADDRESS", macAddress);
 
-        queueBaseModelRequest(new EnhanceCameraRequest(customerId, channel, centerPoint), requestBundle);
+        queueBaseModelRequest(new EnhanceCameraRequest(customerId, deviceId, centerPoint), requestBundle);
     }
 
     @Override
     public void doUnenhanceCameraRequest(int customerId, @NonNull String macAddress,
-                                         int channel, @NonNull String fromView) {
+                                         int deviceId, @NonNull String fromView) {
 
         final Bundle requestBundle = new Bundle();
         requestBundle.putString("tag_from_view", fromView);
@@ -110,7 +110,7 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
         // separate bundle entries.
         requestBundle.putString("UNENHANCE_MAC_ADDRESS", macAddress);
 
-        queueBaseModelRequest(new UnenhanceCameraRequest(customerId, channel), requestBundle);
+        queueBaseModelRequest(new UnenhanceCameraRequest(customerId, deviceId), requestBundle);
     }
 
     @Override
@@ -152,13 +152,13 @@ public class MultipleLiveVideoClientImpl extends AlarmClientImpl implements Mult
 
     @Override
     public void doGetSeasonalOverlayDataRequest(int customerId, @NonNull String macAddress,
-                                                int sessionId, @NonNull String fromView) {
+                                                int deviceId, @NonNull String fromView) {
         final Bundle requestBundle = new Bundle();
         requestBundle.putString("tag_from_view", fromView);
-        // The MAC address is kept only in the bundle; the request itself is built from the session
+        // The MAC address is kept only in the bundle; the request itself is built from the device
         // id alone.
         requestBundle.putString("MAC_ADDRESS", macAddress);
-        queueBaseModelRequest(new GetSeasonalOverlayDataRequest(customerId, sessionId), requestBundle);
+        queueBaseModelRequest(new GetSeasonalOverlayDataRequest(customerId, deviceId), requestBundle);
     }
 
     @Override

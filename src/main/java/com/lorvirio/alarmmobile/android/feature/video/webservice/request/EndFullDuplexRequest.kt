@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser
 /**
  * Request to end full duplex audio.
  * */
-class EndFullDuplexRequest(deviceId: Int, connectionToken: Int) : BaseDeviceIdTokenRequest<EndFullDuplexReponse>(deviceId, connectionToken) {
+class EndFullDuplexRequest(customerId: Int, deviceId: Int) : BaseDeviceIdTokenRequest<EndFullDuplexReponse>(customerId, deviceId) {
     /**
      * This name is the server action that the base request sends along with the device id and
      * token.

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser
 /**
  * Request to Start full duplex audio.
  * */
-class StartFullDuplexRequest(deviceId: Int, connectionToken: Int) : BaseDeviceIdTokenRequest<StartFullDuplexResponse>(deviceId, connectionToken) {
+class StartFullDuplexRequest(customerId: Int, deviceId: Int) : BaseDeviceIdTokenRequest<StartFullDuplexResponse>(customerId, deviceId) {
     /**
      * This name is the server action that the base request sends along with the device id and
      * token.

@@ -421,11 +421,11 @@ public class ActionsUtils {
      * Creates a new action audio zone
      *
      * @param item       - that which is used to initialize the audio zone action
-     * @param zoneVolume - which has the zone's volume
+     * @param actionType - the audio action type, stored as the zone action's command
      * @return a new action audio zone
      */
-    public static ActionAudioZone createActionAudioZone(AudioZoneItem item, int zoneVolume) {
-        return new ActionAudioZone(item.getDeviceId(), item.getName(), zoneVolume);
+    public static ActionAudioZone createActionAudioZone(AudioZoneItem item, int actionType) {
+        return new ActionAudioZone(item.getDeviceId(), item.getName(), actionType);
     }
 
     /**

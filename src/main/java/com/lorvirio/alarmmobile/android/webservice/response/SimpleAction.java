@@ -32,8 +32,8 @@ public class SimpleAction extends BaseAction implements Parcelable {
 
 	public SimpleAction() {}
 
-	public SimpleAction(int deviceId, String commandId, DeviceTypeEnumForActions deviceTypeEnum) {
-		super(deviceId, commandId, deviceTypeEnum);
+	public SimpleAction(int deviceId, String deviceName, DeviceTypeEnumForActions deviceTypeEnum) {
+		super(deviceId, deviceName, deviceTypeEnum);
 	}
 
 	public SimpleAction(Parcel in) {

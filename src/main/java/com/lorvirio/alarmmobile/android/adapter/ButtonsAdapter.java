@@ -42,8 +42,8 @@ public abstract class ButtonsAdapter extends BaseControlsAdapter<CommandButtonsV
                 layoutWeight);
     }
 
-    public final void enableDisableButtons(int deviceStateCode, boolean showWritePermissionNotifications, boolean hideDisabledButtons){
-        enableDisableButtonsInternal(deviceStateCode, showWritePermissionNotifications);
+    public final void enableDisableButtons(int deviceStateCode, boolean hasWritePermission, boolean hideDisabledButtons){
+        enableDisableButtonsInternal(deviceStateCode, hasWritePermission);
 
         if(hideDisabledButtons)
             hideDisabledControls();
@@ -53,12 +53,12 @@ public abstract class ButtonsAdapter extends BaseControlsAdapter<CommandButtonsV
         enableDisableButtons(deviceStateCode, mHasWritePermission, hideDisabledButtons);
     }
 
-    protected void enableDisableButtonsInternal(int deviceStateCode, boolean showWritePermissionNotifications){
+    protected void enableDisableButtonsInternal(int deviceStateCode, boolean hasWritePermission){
         int safetySupportRequest = buttonTypeFromState(deviceStateCode);
         for(CommandButton button : getControls()){
             // A button is enabled only with permission, a known state, and a type different from
             // the one blocked for that state.
-            button.setEnabled(showWritePermissionNotifications &&
+            button.setEnabled(hasWritePermission &&
                     safetySupportRequest != -1 && button.getControlType() != safetySupportRequest);
         }
     }

@@ -54,12 +54,12 @@ public abstract class ButtonsAdapter extends BaseControlsAdapter<CommandButtonsV
     }
 
     protected void enableDisableButtonsInternal(int deviceStateCode, boolean hasWritePermission){
-        int safetySupportRequest = buttonTypeFromState(deviceStateCode);
+        int blockedButtonType = buttonTypeFromState(deviceStateCode);
         for(CommandButton button : getControls()){
             // A button is enabled only with permission, a known state, and a type different from
             // the one blocked for that state.
             button.setEnabled(hasWritePermission &&
-                    safetySupportRequest != -1 && button.getControlType() != safetySupportRequest);
+                    blockedButtonType != -1 && button.getControlType() != blockedButtonType);
         }
     }
 

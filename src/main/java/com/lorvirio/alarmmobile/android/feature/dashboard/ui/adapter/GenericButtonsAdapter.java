@@ -13,8 +13,8 @@ import com.lorvirio.alarmmobile.android.view.CommandButtonsView;
 public class GenericButtonsAdapter extends ButtonsAdapter {
 
 
-    public GenericButtonsAdapter(Context context, CommandButtonsView cmdBtnsView, CommandControlActionListener<CommandButton> commandControlActionListener, boolean isEnabled) {
-        super(context, cmdBtnsView, commandControlActionListener, isEnabled);
+    public GenericButtonsAdapter(Context context, CommandButtonsView cmdBtnsView, CommandControlActionListener<CommandButton> commandControlActionListener, boolean hasWritePermission) {
+        super(context, cmdBtnsView, commandControlActionListener, hasWritePermission);
     }
 
     @Override

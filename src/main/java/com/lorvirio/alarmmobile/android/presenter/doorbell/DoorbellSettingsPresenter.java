@@ -21,7 +21,7 @@ public interface DoorbellSettingsPresenter extends AlarmPresenter<DoorbellSettin
     /*
      * Dialog listeners
      */
-    public void onDialogFinished(int dialogId, int selectedIndex, int value);
+    public void onDialogFinished(int dialogId, int finishReason, int selectedIndex);
 
     /*
      * Settings listeners

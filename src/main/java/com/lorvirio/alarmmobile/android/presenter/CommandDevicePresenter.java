@@ -5,7 +5,7 @@ package com.lorvirio.alarmmobile.android.presenter;
  */
 public interface CommandDevicePresenter<V extends AlarmView, C extends AlarmClient> extends BaseDevicePresenter<V, C> {
     /**
-     * @param buttonType the control position of the pressed button
+     * @param position the control position of the pressed button
      */
-    void onCommandButtonPress(int buttonType);
+    void onCommandButtonPress(int position);
 }

@@ -62,14 +62,14 @@ public class LockPresenterImpl extends CommandDevicePresenterImpl<CommandLockVie
     }
 
     @Override
-    public void onCommandButtonPress(int buttonType)
+    public void onCommandButtonPress(int position)
     {
         // No request or dialog dismissal happens when the client is absent.
         if (getClient() == null) return;
 
-        switch (buttonType)
+        switch (position)
         {
-            // Button types 0 and 1 both send state 3, and type 2 sends state 2; any other type
+            // Positions 0 and 1 both send state 3, and position 2 sends state 2; any other position
             // sends nothing but still dismisses the dialog.
             case 0:
             case 1:

@@ -8,5 +8,5 @@ public interface CardClickListener<S> {
 	/**
 	 * Implement to handle card clicks.
 	 */
-	void cardClicked(S sender);
+	void cardClicked(S deviceStatus);
 }

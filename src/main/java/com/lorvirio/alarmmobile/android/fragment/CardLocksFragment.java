@@ -231,7 +231,7 @@ public class CardLocksFragment extends AlarmCardFragment {
         }
 
         @Override
-        public void cardClicked(Integer deviceId) {
+        public void cardClicked(Integer deviceStatus) {
             showOverlayOnClick();
         }
 

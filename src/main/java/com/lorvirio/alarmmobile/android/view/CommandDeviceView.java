@@ -11,5 +11,5 @@ public interface CommandDeviceView<P extends AlarmPresenter> extends AlarmView<P
      */
     void updateDevicePresentable(final DevicePresentable devicePresentable);
 
-    void updateButtons(final int icon, final boolean isEnabled, final boolean isVisible);
+    void updateButtons(final int desiredState, final boolean hasWritePermission, final boolean hideDisabledButtons);
 }

@@ -59,8 +59,8 @@ public abstract class CommandDeviceDialogFragment<C extends AlarmClient, V exten
     }
 
     @Override
-    public void updateButtons(int deviceId, boolean enableButton, boolean turnOnButton) {
-        mButtonsAdapter.enableDisableButtons(deviceId, enableButton, turnOnButton);
+    public void updateButtons(int desiredState, boolean hasWritePermission, boolean hideDisabledButtons) {
+        mButtonsAdapter.enableDisableButtons(desiredState, hasWritePermission, hideDisabledButtons);
     }
     /* End CommandDialogDevice View Methods */
 

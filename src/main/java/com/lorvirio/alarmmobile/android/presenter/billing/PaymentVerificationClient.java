@@ -13,7 +13,7 @@ public interface PaymentVerificationClient extends AlarmClient
     /**
      * @see com.lorvirio.alarmmobile.android.webservice.request.GetTermsRequest
      */
-    void doGetTermsRequest(int termsType);
+    void doGetTermsRequest(int accountId);
 
     /**
      * @see com.lorvirio.alarmmobile.android.webservice.request.OneTimePayWithAddEditPayMethAndSetAutoPayRequest

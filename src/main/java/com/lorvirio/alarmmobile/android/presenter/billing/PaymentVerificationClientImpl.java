@@ -22,13 +22,12 @@ public class PaymentVerificationClientImpl extends AlarmClientImpl implements Pa
     }
 
     /**
-     * The parameter is passed to the request as the terms type; the presenter supplies the account
-     * id here.
+     * The presenter's account id is passed to the request as its customer id.
      */
     @Override
-    public void doGetTermsRequest(int termsType)
+    public void doGetTermsRequest(int accountId)
     {
-        queueBaseModelRequest(new GetTermsRequest(termsType));
+        queueBaseModelRequest(new GetTermsRequest(accountId));
     }
 
     @Override

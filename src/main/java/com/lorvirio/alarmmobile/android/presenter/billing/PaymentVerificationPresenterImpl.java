@@ -157,7 +157,7 @@ public class PaymentVerificationPresenterImpl extends AlarmPresenterImpl<Payment
         if (!hasCachedTermsResponse())
         {
             notifyViewGetTermsRequestStarted();
-            // The account id is used as the terms type.
+            // The account id is used as the request's customer id.
             getClient().doGetTermsRequest(accountId);
         }
         else

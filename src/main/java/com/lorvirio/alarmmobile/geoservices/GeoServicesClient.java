@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public interface GeoServicesClient {
     <T extends BaseGeoFenceResponse> BaseRequest<T> buildFenceSyncRequest();
-    <T extends BaseGeoFenceResponse> BaseRequest<T> buildFenceCrossedRequest(long fenceId, int direction, double accuracy, double latitude, double longitude, Date fenceCrossedDate);
+    <T extends BaseGeoFenceResponse> BaseRequest<T> buildFenceCrossedRequest(long fenceId, int direction, double latitude, double longitude, double accuracy, Date fenceCrossedDate);
     GeoServicesAdapter getGeoServicesAdapter();
     /**
      * Receives the response from a fence request.

@@ -17,6 +17,6 @@ public interface GeoFenceDelegate {
     //Unsuccessfully connected to server due to technical issue
     void handleHttpRequestFailed(Bundle extras);
 
-    //Checks if a geofence update coming from the given service is relevant
-    boolean isGeoFenceUpdateRelevant(final String updatedFromService);
+    //Checks if a geofence update coming from the given request class is relevant
+    boolean isGeoFenceUpdateRelevant(final String requestClassName);
 }

@@ -84,5 +84,5 @@ public interface TwoWayAudioView {
      */
     void resetFullDuplexUIState();
 
-    void updateTWAType(TwoWayAudioType none);
+    void updateTWAType(TwoWayAudioType twaType);
 }

@@ -60,9 +60,9 @@ public interface TwoWayAudioView {
     /**
      * Reset the mute button state based on if the event supports two way audio or not.
      *
-     * @param showTwoWayAudioUi True if two way audio is supported.
+     * @param twaSupported True if two way audio is supported.
      */
-    void showSpeakerEnabled(boolean showTwoWayAudioUi);
+    void showSpeakerEnabled(boolean twaSupported);
 
     /**
      * Show the speaker view and optionally animate.

@@ -11,7 +11,7 @@ public interface TransactionHistoryClient extends AlarmClient {
     /**
      * @see com.lorvirio.alarmmobile.android.webservice.request.GetTransactionHistoryRequest
      */
-    void doGetTransactionHistoryRequest(int offset, String startDate, String endDate, int transactionGroup, Bundle extras);
+    void doGetTransactionHistoryRequest(int customerId, String endDate, String startDate, int transactionGroup, Bundle extras);
 
     /**
      * @see com.lorvirio.alarmmobile.android.webservice.request.GetTransactionPdfRequest

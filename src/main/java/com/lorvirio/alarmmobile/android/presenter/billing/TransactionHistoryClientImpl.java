@@ -29,9 +29,9 @@ public class TransactionHistoryClientImpl extends AlarmClientImpl implements Tra
     }
 
     @Override
-    public void doGetTransactionHistoryRequest(int offset, String startDate, String endDate,
+    public void doGetTransactionHistoryRequest(int customerId, String endDate, String startDate,
                                                int transactionGroup, Bundle extras) {
-        GetTransactionHistoryRequest request = new GetTransactionHistoryRequest(offset, startDate, endDate, transactionGroup);
+        GetTransactionHistoryRequest request = new GetTransactionHistoryRequest(customerId, endDate, startDate, transactionGroup);
 
         // The extras bundle is queued with the request and comes back with the response, which is
         // how the presenter knows which transaction group a page belongs to.

@@ -10,7 +10,7 @@ import java.util.List;
  * Presenter of the transaction history screen; it keeps the transactions of each group.
  */
 public interface TransactionHistoryPresenter extends AlarmPresenter<TransactionHistoryView, TransactionHistoryClient> {
-    void getTransactionHistory(int offset, String startDate, String endDate, int transactionGroup);
+    void getTransactionHistory(int customerId, String endDate, String startDate, int transactionGroup);
 
     List<TransactionItem> getCachedTransactions(int transactionGroup);
 

@@ -39,7 +39,7 @@ public class TransactionHistoryPresenterImpl extends AlarmPresenterImpl<Transact
     }
 
     @Override
-    public void getTransactionHistory(int offset, String startDate, String endDate,
+    public void getTransactionHistory(int customerId, String endDate, String startDate,
                                       int transactionGroup) {
 
         if (getView() != null) {
@@ -52,7 +52,7 @@ public class TransactionHistoryPresenterImpl extends AlarmPresenterImpl<Transact
         // responses arrive asynchronously and could be for either group.
         extras.putInt("transaction_group", transactionGroup);
 
-        getClient().doGetTransactionHistoryRequest(offset, startDate, endDate, transactionGroup, extras);
+        getClient().doGetTransactionHistoryRequest(customerId, endDate, startDate, transactionGroup, extras);
     }
 
     @Override

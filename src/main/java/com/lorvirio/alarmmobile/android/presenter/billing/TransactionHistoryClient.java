@@ -16,5 +16,5 @@ public interface TransactionHistoryClient extends AlarmClient {
     /**
      * @see com.lorvirio.alarmmobile.android.webservice.request.GetTransactionPdfRequest
      */
-    void doGetTransactionPdf(int id, int type, String transactionID, Bundle extras);
+    void doGetTransactionPdf(int customerId, int type, String transactionID, Bundle extras);
 }

@@ -39,9 +39,9 @@ public class TransactionHistoryClientImpl extends AlarmClientImpl implements Tra
     }
 
     @Override
-    public void doGetTransactionPdf(int id, int type, String transactionID, Bundle extras) {
+    public void doGetTransactionPdf(int customerId, int type, String transactionID, Bundle extras) {
         GetTransactionPdfRequest request =
-                new GetTransactionPdfRequest(id, type, transactionID);
+                new GetTransactionPdfRequest(customerId, type, transactionID);
 
         // The extras carry the target filename through to the response handler, since the request
         // itself does not hold it.

@@ -14,5 +14,5 @@ public interface TransactionHistoryPresenter extends AlarmPresenter<TransactionH
 
     List<TransactionItem> getCachedTransactions(int transactionGroup);
 
-    void getTransactionPdf(int id, int type, String transactionID, String filename);
+    void getTransactionPdf(int customerId, int type, String transactionID, String filename);
 }

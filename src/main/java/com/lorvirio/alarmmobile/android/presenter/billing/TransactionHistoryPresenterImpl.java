@@ -70,7 +70,7 @@ public class TransactionHistoryPresenterImpl extends AlarmPresenterImpl<Transact
     }
 
     @Override
-    public void getTransactionPdf(int id, int type, String transactionID, String filename) {
+    public void getTransactionPdf(int customerId, int type, String transactionID, String filename) {
 
         if (getView() != null) {
             getView().showPdfDownloadProgressDialog();
@@ -79,7 +79,7 @@ public class TransactionHistoryPresenterImpl extends AlarmPresenterImpl<Transact
         Bundle bundle = new Bundle();
         bundle.putString("pdf_filename", filename);
 
-        getClient().doGetTransactionPdf(id, type, transactionID, bundle);
+        getClient().doGetTransactionPdf(customerId, type, transactionID, bundle);
 
     }
 

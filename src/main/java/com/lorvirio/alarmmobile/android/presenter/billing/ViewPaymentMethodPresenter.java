@@ -13,7 +13,7 @@ public interface ViewPaymentMethodPresenter extends AlarmPresenter<ViewPaymentMe
 
     boolean handleBackButton();
 
-    void termsDialogAcceptClicked(int accountNumber);
+    void termsDialogAcceptClicked(int accountId);
 
     void termsDialogCancelClicked();
 

@@ -104,8 +104,8 @@ public class ViewPaymentMethodPresenterImpl extends AlarmPresenterImpl<ViewPayme
     }
 
     @Override
-    public void termsDialogAcceptClicked(int accountNumber) {
-        setAutoPay(accountNumber, true);
+    public void termsDialogAcceptClicked(int accountId) {
+        setAutoPay(accountId, true);
     }
 
     @Override

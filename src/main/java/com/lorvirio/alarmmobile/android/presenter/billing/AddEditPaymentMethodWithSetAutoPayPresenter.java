@@ -21,5 +21,5 @@ public interface AddEditPaymentMethodWithSetAutoPayPresenter
      */
     boolean autoPaySwitchTouched(int customerId, boolean isNewChecked, int clickedSwitchPosition, Bundle newPaymentMethod);
 
-    void pageSelected(int selectedPageIndex, boolean isScrollingInProgress);
+    void pageSelected(int selectedPageIndex, boolean wasSelectedProgrammatically);
 }

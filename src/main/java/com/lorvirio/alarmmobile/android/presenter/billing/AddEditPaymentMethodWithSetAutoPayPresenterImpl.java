@@ -160,8 +160,8 @@ public class AddEditPaymentMethodWithSetAutoPayPresenterImpl extends AlarmPresen
     }
 
     @Override
-    public void pageSelected(int selectedPageIndex, boolean isScrollingInProgress) {
-        if (isScrollingInProgress) {
+    public void pageSelected(int selectedPageIndex, boolean wasSelectedProgrammatically) {
+        if (wasSelectedProgrammatically) {
             return;
         }
 

@@ -361,7 +361,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         }
     }
 
-    public synchronized void updateTriggeredGeofences(GeofencingEvent geofences) {
+    public synchronized void updateTriggeredGeofences(GeofencingEvent geofencingEvent) {
         // Null only before init has run, which is how an uninitialized manager is detected.
         if (mPendingTriggeredGeofences == null) {
             BaseLogger.w("Geofence was crossed but GeofenceManager is not initialized. Check if location and activity permissions are granted");
@@ -369,18 +369,18 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         }
 
         // If no user activity has been detected since before the triggering location, store and wait for pending activity
-        if (!hasActivityOccurredWithinTimeBuffer(mLatestNonStillActivity, geofences)) {
-            mPendingTriggeredGeofences.add(geofences);
+        if (!hasActivityOccurredWithinTimeBuffer(mLatestNonStillActivity, geofencingEvent)) {
+            mPendingTriggeredGeofences.add(geofencingEvent);
             BaseLogger.d("Geofence triggered but no activity has been detected "
                     + (mLatestNonStillActivity == null ? "yet" : "since " + new Date(mLatestNonStillActivity.getTime()))
-                    + ". Adding to pending geofences list.  Geofence info: " + geofences);
+                    + ". Adding to pending geofences list.  Geofence info: " + geofencingEvent);
             return;
         }
 
-        for (Geofence geofence : geofences.getTriggeringGeofences()) {
+        for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
             // Request ids are built from the fence id in buildGeofenceList, so parseLong reverses
             // that conversion.
-            onFenceCrossed(Long.parseLong(geofence.getRequestId()), geofences.getGeofenceTransition(), geofences.getTriggeringLocation());
+            onFenceCrossed(Long.parseLong(geofence.getRequestId()), geofencingEvent.getGeofenceTransition(), geofencingEvent.getTriggeringLocation());
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseGeoFenceRequestListener<T extends BaseGeoFenceResponse
     }
 
     @Override
-    public void notifyOutageReported(String outageReportedURL) { }
+    public void notifyOutageReported(String outageMessage) { }
 
     @Override
     public void notifyHttpRequestFailed() { }

@@ -46,7 +46,7 @@ public abstract class SeekBarDeviceStateAdapter<V extends SeekBarDeviceView, D e
     {
         void seekBarChanged(D presentable, int value);
         void onStopTrackingTouch(D presentable, int value);
-        void onNegativeButtonClicked(D presentable, int identifier);
-        void onPositiveButtonClicked(D presentable, int identifier);
+        void onNegativeButtonClicked(D presentable, int seekBarValue);
+        void onPositiveButtonClicked(D presentable, int seekBarValue);
     }
 }

@@ -30,9 +30,9 @@ public class WeatherPresentablePagerPage extends PresentablePagerPage<WeatherPre
     private LinearLayout mTodayWeatherView;
     private LinearLayout mForecastSummaryView;
 
-    public WeatherPresentablePagerPage(WeatherPresentable presentable, Context context, PagingStateAdapter parent, int position)
+    public WeatherPresentablePagerPage(WeatherPresentable presentable, Context context, PagingStateAdapter adapter, int resource)
     {
-        super(presentable, context, parent, position);
+        super(presentable, context, adapter, resource);
     }
 
     /**

@@ -123,9 +123,9 @@ public class PasscodeKeypadView extends LinearLayout
      * Replaces the current code, for example to restore typed digits, and reports it right away. A
      * value of 4 or more characters does not trigger delivery.
      */
-    public void setPasscodeInProgress(String tempPass)
+    public void setPasscodeInProgress(String passcodeInProgress)
     {
-        mPasscode = tempPass;
+        mPasscode = passcodeInProgress;
         onPasscodeUpdate();
     }
 

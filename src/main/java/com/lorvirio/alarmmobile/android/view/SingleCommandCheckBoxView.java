@@ -36,7 +36,7 @@ public class SingleCommandCheckBoxView extends BaseSingleCommandControlView<Comm
     }
 
     @Override
-    protected void setLayoutParameters(float density) {
+    protected void setLayoutParameters(float layoutWeight) {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
     }

@@ -12,15 +12,15 @@ import com.lorvirio.alarmmobile.android.listener.CommandControlActionListener;
 public class CommandCheckBox extends BaseCommandControl<SingleCommandCheckBoxView, CommandControlActionListener<CommandCheckBox>> {
 
     /**
-     * Size, margins and weight are passed unchanged to BaseCommandControl.
+     * All values are passed unchanged to BaseCommandControl.
      */
-    public CommandCheckBox(String displayName,
-                            int iconResId,
-                            int width, int height,
-                            int leftMargin, int topMargin,
-                            int rightMargin, int bottomMargin,
-                            float weight) {
-        super(displayName, iconResId, width, height, leftMargin, topMargin, rightMargin, bottomMargin, weight);
+    public CommandCheckBox(String text,
+                            int accentColor,
+                            int disabledAccentColor, int textColor,
+                            int disabledTextColor, int imageDrawableRes,
+                            int type, int position,
+                            float layoutWeight) {
+        super(text, accentColor, disabledAccentColor, textColor, disabledTextColor, imageDrawableRes, type, position, layoutWeight);
     }
 
     /**

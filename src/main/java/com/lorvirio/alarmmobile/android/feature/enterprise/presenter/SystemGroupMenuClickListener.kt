@@ -7,18 +7,18 @@ import com.lorvirio.alarmmobile.android.menu.view.SystemMenuView
  */
 interface SystemGroupMenuClickListener {
     /**
-     * Indices address the group list and the unit within that group, matching the order the menu
-     * was built from.
+     * Receives the clicked unit's id, which is its customer id, and the id of the group it is
+     * listed under.
      */
     fun onUnitClicked(
-        systemGroupMenuView: SystemMenuView?, groupIndex: Int, unitIndex: Int
+        systemGroupMenuView: SystemMenuView?, customerId: Int, groupId: Int
     )
 
     fun onGroupSummaryClicked(
-        systemGroupMenuView: SystemMenuView?, position: Int
+        systemGroupMenuView: SystemMenuView?, groupId: Int
     )
 
     fun onOtherUnitClicked(
-        systemGroupMenuView: SystemMenuView?, position: Int
+        systemGroupMenuView: SystemMenuView?, customerId: Int
     )
 }

@@ -13,8 +13,8 @@ public class DismissEventMessageRequest extends BaseTokenRequest<DismissEventMes
      * hideEventType is sent as PreventEventTypeInFuture, so dismissing can also suppress later
      * messages of the same event type.
      */
-    public DismissEventMessageRequest(int requestId, int eventMessageId, boolean hideEventType) {
-        super(requestId);
+    public DismissEventMessageRequest(int customerId, int eventMessageId, boolean hideEventType) {
+        super(customerId);
 
         // Post values are strings, so the id and flag go through Integer.toString and
         // Boolean.toString, giving "true" or "false".

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetEventMessageDetailsRequest extends BaseRawBytesRequest<GetEventMessageDetailsResponse> {
 
-    public GetEventMessageDetailsRequest(int requestId, int eventMessageId) {
-        super(requestId);
+    public GetEventMessageDetailsRequest(int customerId, int eventMessageId) {
+        super(customerId);
 
         setPostData("EventMessageId", Integer.toString(eventMessageId));
     }

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class UpdateEventMessageStatsRequest extends BaseTokenRequest<UpdateEventMessageStatsResponse> {
 
-    public UpdateEventMessageStatsRequest(int requestId, int eventMessageId, boolean eventMessageViewed, boolean eventMessageClicked) {
-        super(requestId);
+    public UpdateEventMessageStatsRequest(int customerId, int eventMessageId, boolean eventMessageViewed, boolean eventMessageClicked) {
+        super(customerId);
 
         // All three values are sent as strings; the booleans become "true" or "false".
         setPostData("EventMessageId", Integer.toString(eventMessageId));

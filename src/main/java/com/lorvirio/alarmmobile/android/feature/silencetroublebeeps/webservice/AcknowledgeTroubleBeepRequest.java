@@ -13,11 +13,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AcknowledgeTroubleBeepRequest extends BaseTokenRequest<AcknowledgeTroubleBeepResponse>
 {
     /**
-     * The retry count is passed through to the token request for session timeouts.
+     * The customer id is passed through to the token request.
      */
-    public AcknowledgeTroubleBeepRequest(int sessionTimeoutNumberOfRetries)
+    public AcknowledgeTroubleBeepRequest(int customerId)
     {
-        super(sessionTimeoutNumberOfRetries);
+        super(customerId);
     }
 
     @Override

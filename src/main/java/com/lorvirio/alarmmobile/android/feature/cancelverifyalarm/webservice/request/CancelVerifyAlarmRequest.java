@@ -15,10 +15,10 @@ import org.xmlpull.v1.XmlPullParserException;
 public class CancelVerifyAlarmRequest extends BaseTokenRequest<CancelVerifyAlarmResponse>
 {
     /**
-     * Builds a request for the given org id that carries whether the alarm is verified.
+     * Builds a request for the given customer id that carries whether the alarm is verified.
      */
-    public CancelVerifyAlarmRequest(int orgId, boolean isVerified) {
-        super(orgId);
+    public CancelVerifyAlarmRequest(int customerId, boolean isVerified) {
+        super(customerId);
         // The flag is sent as the "IsVerify" post field, spelled "true" or "false" by
         // Boolean.toString.
         setPostData("IsVerify", Boolean.toString(isVerified));

@@ -15,8 +15,8 @@ public class GetDailySummaryRequest extends BaseTokenRequest<GetDailySummaryResp
      * iDaysBack is sent as a decimal string under "DaysBack", e.g. 7 becomes "7"; no range check
      * is done here.
      */
-    public GetDailySummaryRequest(int iSystemId, int iDaysBack) {
-        super(iSystemId);
+    public GetDailySummaryRequest(int customerId, int iDaysBack) {
+        super(customerId);
 
         setPostData("DaysBack", String.valueOf(iDaysBack));
     }

@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class LightsListRequest extends BaseTokenRequest<GetLightsListResponse>
 {
-	public LightsListRequest(int id)
+	public LightsListRequest(int customerId)
 	{
-		super(id);
+		super(customerId);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * by the session token.
  */
 public class LockUnlockLocksRequest extends BaseTokenRequest<LockUnlockLocksResponse> {
-    public LockUnlockLocksRequest(int sessionId, ArrayList<Integer> selectedLocks, int desiredStatus, boolean addToPendingCommands) {
-        super(sessionId);
+    public LockUnlockLocksRequest(int customerId, ArrayList<Integer> selectedLocks, int desiredStatus, boolean addToPendingCommands) {
+        super(customerId);
         // The lock ids are posted as a single list string built by
         // BaseStringUtils.buildIntegerList. The server-side format depends on that helper.
         setPostData("LocksList", BaseStringUtils.buildIntegerList(selectedLocks));

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class LocksListRequest extends BaseTokenRequest<GetLocksListResponse> {
 
-    public LocksListRequest(int sessionId) {
-        super(sessionId);
+    public LocksListRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

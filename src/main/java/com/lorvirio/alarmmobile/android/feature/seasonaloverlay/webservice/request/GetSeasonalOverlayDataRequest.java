@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetSeasonalOverlayDataRequest extends BaseRawBytesRequest<GetSeasonalOverlayDataResponse> {
 
-    public GetSeasonalOverlayDataRequest(int householdCameraId, int deviceId)
+    public GetSeasonalOverlayDataRequest(int customerId, int deviceId)
     {
-        super(householdCameraId);
+        super(customerId);
         // The device id is sent as a decimal string, for example 42 becomes "42".
         setPostData("DeviceId", String.valueOf(deviceId));
     }

@@ -16,9 +16,9 @@ public class OpenCloseShadesRequest extends BaseTokenRequest<OpenCloseShadesResp
 	 * Builds the post body <sc><sscl>…</sscl></sc> with one <ssc/> element per command; an empty
 	 * list still sends the wrapper elements with no commands.
 	 */
-	public OpenCloseShadesRequest(int token, ArrayList<SingleShadeCommand> commands)
+	public OpenCloseShadesRequest(int customerId, ArrayList<SingleShadeCommand> commands)
 	{
-		super(token);
+		super(customerId);
 		
 		StringBuilder xml = new StringBuilder();
 		xml.append("<sc>");

@@ -12,11 +12,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ShadesListRequest extends BaseTokenRequest<GetShadesListResponse>
 {
 	/**
-	 * The int goes to the token constructor parameter of BaseTokenRequest.
+	 * The customer id goes to the customerId constructor parameter of BaseTokenRequest.
 	 */
-	public ShadesListRequest(int syncNumber)
+	public ShadesListRequest(int customerId)
 	{
-		super(syncNumber);
+		super(customerId);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class TransitionSystemReminderStateRequest extends BaseTokenRequest<Trans
      */
     private long mReminderId;
 
-    public TransitionSystemReminderStateRequest(int requestId, long reminderId, SystemReminderStateEnum desiredState) {
-        super(requestId);
+    public TransitionSystemReminderStateRequest(int customerId, long reminderId, SystemReminderStateEnum desiredState) {
+        super(customerId);
 
         mReminderId = reminderId;
 

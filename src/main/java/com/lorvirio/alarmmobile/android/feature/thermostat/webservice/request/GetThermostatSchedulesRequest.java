@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * strings, and the reply is parsed by the schedules response parser.
  */
 public class GetThermostatSchedulesRequest extends BaseTokenRequest<GetThermostatSchedulesResponse> {
-    public GetThermostatSchedulesRequest(final int token, final int deviceId, final int temperatureMode) {
-        super(token);
+    public GetThermostatSchedulesRequest(final int customerId, final int deviceId, final int temperatureMode) {
+        super(customerId);
         setPostData("DeviceId", Integer.toString(deviceId));
         setPostData("TemperatureMode", Integer.toString(temperatureMode));
     }

@@ -10,12 +10,12 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Request for one thermostat's settings; it needs only the token and the device id.
+ * Request for one thermostat's settings; it needs only the customer id and the device id.
  */
 public class GetThermostatSettingsRequest extends BaseTokenRequest<GetThermostatSettingsResponse> {
 
-    public GetThermostatSettingsRequest(final int token, final int deviceId) {
-        super(token);
+    public GetThermostatSettingsRequest(final int customerId, final int deviceId) {
+        super(customerId);
         setPostData("DeviceId", Integer.toString(deviceId));
     }
 

@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetThermostatFanModeRequest extends BaseTokenRequest<SetThermostatFanModeResponse> {
 
-    public SetThermostatFanModeRequest(final int token, final int deviceId, final int desiredFanMode) {
-        super(token);
+    public SetThermostatFanModeRequest(final int customerId, final int deviceId, final int desiredFanMode) {
+        super(customerId);
 
         setPostData("DeviceId", Integer.toString(deviceId));
         setPostData("DesiredFanMode", Integer.toString(desiredFanMode));
@@ -25,10 +25,10 @@ public class SetThermostatFanModeRequest extends BaseTokenRequest<SetThermostatF
      * The duration field is sent only through this overload; the shorter constructor leaves it out
      * of the post data entirely rather than sending a zero.
      */
-    public SetThermostatFanModeRequest(final int token, final int deviceId, final int desiredFanMode, final int desiredFanDuration) {
+    public SetThermostatFanModeRequest(final int customerId, final int deviceId, final int desiredFanMode, final int desiredFanDuration) {
         // Chaining keeps the device and mode fields identical between the two forms, so only the
         // duration is added here.
-        this(token, deviceId, desiredFanMode);
+        this(customerId, deviceId, desiredFanMode);
 
         setPostData("DesiredFanDuration", Integer.toString(desiredFanDuration));
     }

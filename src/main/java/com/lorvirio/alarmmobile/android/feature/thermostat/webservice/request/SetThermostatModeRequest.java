@@ -18,8 +18,8 @@ public class SetThermostatModeRequest extends BaseTokenRequest<SetThermostatMode
     /**
      * The base form sends no setpoint at all; the boolean is written as "true" or "false".
      */
-    public SetThermostatModeRequest(final int token, final int deviceId, final int desiredTemperatureMode, final int desiredProgrammingMode, final boolean addToPendingCommands) {
-        super(token);
+    public SetThermostatModeRequest(final int customerId, final int deviceId, final int desiredTemperatureMode, final int desiredProgrammingMode, final boolean addToPendingCommands) {
+        super(customerId);
 
         setPostData("DeviceId", Integer.toString(deviceId));
         setPostData("DesiredTemperatureMode", Integer.toString(desiredTemperatureMode));
@@ -31,8 +31,8 @@ public class SetThermostatModeRequest extends BaseTokenRequest<SetThermostatMode
      * Adds a single setpoint; Double.toString gives output such as "72.0", with no locale grouping
      * or comma decimal.
      */
-    public SetThermostatModeRequest(final int token, final int deviceId, final int desiredTemperatureMode, final int desiredProgrammingMode, final double desiredTemperature, final boolean addToPendingCommands) {
-        this(token, deviceId, desiredTemperatureMode, desiredProgrammingMode, addToPendingCommands);
+    public SetThermostatModeRequest(final int customerId, final int deviceId, final int desiredTemperatureMode, final int desiredProgrammingMode, final double desiredTemperature, final boolean addToPendingCommands) {
+        this(customerId, deviceId, desiredTemperatureMode, desiredProgrammingMode, addToPendingCommands);
 
         setPostData("DesiredTemperature", Double.toString(desiredTemperature));
     }
@@ -41,8 +41,8 @@ public class SetThermostatModeRequest extends BaseTokenRequest<SetThermostatMode
      * Adds a low setpoint on top of the single setpoint, so both DesiredTemperature and
      * DesiredLowTemperature are present. The two doubles are easy to swap at call sites.
      */
-    public SetThermostatModeRequest(final int token, final int deviceId, final int desiredTemperatureMode, final int desiredProgrammingMode, final double desiredTemperature, final double desiredLowTemperature, final boolean addToPendingCommands) {
-        this(token, deviceId, desiredTemperatureMode, desiredProgrammingMode, desiredTemperature, addToPendingCommands);
+    public SetThermostatModeRequest(final int customerId, final int deviceId, final int desiredTemperatureMode, final int desiredProgrammingMode, final double desiredTemperature, final double desiredLowTemperature, final boolean addToPendingCommands) {
+        this(customerId, deviceId, desiredTemperatureMode, desiredProgrammingMode, desiredTemperature, addToPendingCommands);
 
         setPostData("DesiredLowTemperature", Double.toString(desiredLowTemperature));
     }

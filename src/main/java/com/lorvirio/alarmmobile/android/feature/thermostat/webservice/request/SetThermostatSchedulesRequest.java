@@ -18,8 +18,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetThermostatSchedulesRequest extends BaseTokenRequest<SetThermostatSchedulesResponse> {
 
-    public SetThermostatSchedulesRequest(final int token, final int deviceId, final int temperatureMode, final List<ThermostatScheduleTransitionItem> transitionItems) {
-        super(token);
+    public SetThermostatSchedulesRequest(final int customerId, final int deviceId, final int temperatureMode, final List<ThermostatScheduleTransitionItem> transitionItems) {
+        super(customerId);
 
         setPostData("DeviceId", Integer.toString(deviceId));
         setPostData("TemperatureMode", Integer.toString(temperatureMode));

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetThermostatSettingsRequest extends BaseTokenRequest<SetThermostatSettingsResponse> {
 
-    public SetThermostatSettingsRequest(final int token,
+    public SetThermostatSettingsRequest(final int customerId,
                                         final int deviceId,
                                         final boolean calledFromSetupWizard,
                                         final ArrayList<ThermostatSettingsConfigurationItem> thermostatSettingsList,
@@ -27,7 +27,7 @@ public class SetThermostatSettingsRequest extends BaseTokenRequest<SetThermostat
                                         final int enableFanOnControl,
                                         final ThermostatHumidityControl humidityControl
     ) {
-        super(token);
+        super(customerId);
 
         setPostData("DeviceId", Integer.toString(deviceId));
         setPostData("CalledFromSetupWizard", Boolean.toString(calledFromSetupWizard));

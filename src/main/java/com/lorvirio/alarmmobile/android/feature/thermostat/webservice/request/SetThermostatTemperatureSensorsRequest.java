@@ -17,8 +17,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetThermostatTemperatureSensorsRequest extends BaseTokenRequest<SetThermostatTemperatureSensorsResponse> {
 
-    public SetThermostatTemperatureSensorsRequest(final int token, final int deviceId, final ArrayList<Integer> temperatureSensors, final int remoteTempAlgorithmType) {
-        super(token);
+    public SetThermostatTemperatureSensorsRequest(final int customerId, final int deviceId, final ArrayList<Integer> temperatureSensors, final int remoteTempAlgorithmType) {
+        super(customerId);
 
         setPostData("DeviceId", Integer.toString(deviceId));
         // The sensor list is formatted by the shared utility rather than the ";" joiner used in

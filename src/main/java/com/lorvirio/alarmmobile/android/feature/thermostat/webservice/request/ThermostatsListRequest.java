@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ThermostatsListRequest extends BaseTokenRequest<GetThermostatsListResponse> {
 
-    public ThermostatsListRequest(final int token, final boolean forceUpdateCommand, final boolean addPendingCommands) {
-        super(token);
+    public ThermostatsListRequest(final int customerId, final boolean forceUpdateCommand, final boolean addPendingCommands) {
+        super(customerId);
         setPostData("ForceUpdateCommand", Boolean.toString(forceUpdateCommand));
         // The constructor parameter is named addPendingCommands, but it is sent under the key
         // AddToPendingCommands.

@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * comes from the base request.
  */
 public class GetAppLinkActionRequest extends BaseTokenRequest<GetAppLinkActionResponse> {
-    public GetAppLinkActionRequest(int token, String customerPageUrl){
-        super(token);
+    public GetAppLinkActionRequest(int customerId, String customerPageUrl){
+        super(customerId);
         setPostData("CustomerPageUrlEnumValue", customerPageUrl);
     }
 

@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.feature.commandtimeout.webservice.respon
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import org.xmlpull.v1.XmlPullParser
 
-class CancelCommandRequest(id: Int, eventId: Long) : BaseTokenRequest<GetCancelCommandResponse>(id) {
+class CancelCommandRequest(customerId: Int, eventId: Long) : BaseTokenRequest<GetCancelCommandResponse>(customerId) {
 
     init {
         // The event id is sent as its decimal string under "EventID"; a negative or zero id is

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParser
  * Token-authenticated request for the account's Community Watch devices; the response carries the
  * device list and an email.
  */
-class GetCommunityWatchDevicesRequest(accountId: Int) : BaseTokenRequest<GetCommunityWatchDevicesResponse>(accountId) {
+class GetCommunityWatchDevicesRequest(customerId: Int) : BaseTokenRequest<GetCommunityWatchDevicesResponse>(customerId) {
 
     override fun doParseXml(parser: XmlPullParser?): GetCommunityWatchDevicesResponse =
             GetCommunityWatchDevicesResponseParser().parse(parser)

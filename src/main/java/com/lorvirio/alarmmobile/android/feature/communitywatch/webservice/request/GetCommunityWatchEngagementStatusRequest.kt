@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser
 /**
  * Open so it can be subclassed; reads the account's current engagement status as an integer code.
  */
-open class GetCommunityWatchEngagementStatusRequest(accountId: Int) : BaseTokenRequest<GetCommunityWatchEngagementStatusResponse>(accountId) {
+open class GetCommunityWatchEngagementStatusRequest(customerId: Int) : BaseTokenRequest<GetCommunityWatchEngagementStatusResponse>(customerId) {
 
     /**
      * Parser is non-null here, unlike the nullable parameter in the sibling device requests.

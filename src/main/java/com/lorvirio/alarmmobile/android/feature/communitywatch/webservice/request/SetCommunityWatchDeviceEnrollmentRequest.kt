@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser
  * Enrolls or unenrolls one device; the opt-in choice is sent as its enum's numeric value, not its
  * name.
  */
-class SetCommunityWatchDeviceEnrollmentRequest(accountId: Int, deviceId: Int, optIn: OptInEnum) : BaseTokenRequest<BaseResponse>(accountId) {
+class SetCommunityWatchDeviceEnrollmentRequest(customerId: Int, deviceId: Int, optIn: OptInEnum) : BaseTokenRequest<BaseResponse>(customerId) {
 
     init {
         // Post data values are strings, so ids and enum values are converted before sending.

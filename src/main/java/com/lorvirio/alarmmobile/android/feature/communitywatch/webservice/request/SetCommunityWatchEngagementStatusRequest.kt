@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser
 /**
  * Open for subclassing; posts the raw engagement status code without range checks.
  */
-open class SetCommunityWatchEngagementStatusRequest(accountId: Int, engagementStatus: Int) : BaseTokenRequest<BaseResponse>(accountId) {
+open class SetCommunityWatchEngagementStatusRequest(customerId: Int, engagementStatus: Int) : BaseTokenRequest<BaseResponse>(customerId) {
 
     init {
         // The integer overload is used here, whereas enrollment converts its values to strings

@@ -6,7 +6,7 @@ import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 
 import org.xmlpull.v1.XmlPullParser
 
-open class GetDailySummaryVideoUrlRequest(tokenId: Int, daysBack: Int) : BaseTokenRequest<GetDailySummaryVideoUrlResponse>(tokenId) {
+open class GetDailySummaryVideoUrlRequest(customerId: Int, daysBack: Int) : BaseTokenRequest<GetDailySummaryVideoUrlResponse>(customerId) {
 
     init {
         // DaysBack selects which day's summary to fetch, sent as its decimal string, e.g. 2

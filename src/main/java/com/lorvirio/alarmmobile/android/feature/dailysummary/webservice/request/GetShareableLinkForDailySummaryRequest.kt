@@ -6,7 +6,7 @@ import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 
 import org.xmlpull.v1.XmlPullParser
 
-open class GetShareableLinkForDailySummaryRequest(tokenId: Int, daysBack: Int) : BaseTokenRequest<GetShareableLinkForDailySummaryResponse>(tokenId) {
+open class GetShareableLinkForDailySummaryRequest(customerId: Int, daysBack: Int) : BaseTokenRequest<GetShareableLinkForDailySummaryResponse>(customerId) {
 
     init {
         // Same DaysBack encoding as the video URL request, so both refer to the same day for a

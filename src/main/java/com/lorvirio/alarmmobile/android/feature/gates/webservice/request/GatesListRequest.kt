@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.feature.gates.webservice.response.GetGat
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import org.xmlpull.v1.XmlPullParser
 
-class GatesListRequest(token: Int) : BaseTokenRequest<GetGatesListResponse>(token) {
+class GatesListRequest(customerId: Int) : BaseTokenRequest<GetGatesListResponse>(customerId) {
 
     /**
      * This action name selects the server endpoint, so it must match what the server expects.
@@ -15,7 +15,7 @@ class GatesListRequest(token: Int) : BaseTokenRequest<GetGatesListResponse>(toke
     }
 
     /**
-     * The token is passed to the base request; this method only turns the reply into a gate list
+     * The customer id goes to the base request; this method only turns the reply into a gate list
      * response.
      */
     override fun doParseXml(parser: XmlPullParser): GetGatesListResponse {

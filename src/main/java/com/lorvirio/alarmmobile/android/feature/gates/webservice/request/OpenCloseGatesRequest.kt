@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParser
  * All parameters are written as post data when the request is built, so later changes to gateIds
  * do not affect it.
  */
-class OpenCloseGatesRequest(token: Int, gateIds: ArrayList<Int>, desiredStatus: Int, addToPendingCommands: Boolean) : BaseTokenRequest<OpenCloseGatesResponse>(token) {
+class OpenCloseGatesRequest(customerId: Int, gateIds: ArrayList<Int>, desiredStatus: Int, addToPendingCommands: Boolean) : BaseTokenRequest<OpenCloseGatesResponse>(customerId) {
 
     init {
         // Gate ids are joined into a single string value by buildIntegerList.

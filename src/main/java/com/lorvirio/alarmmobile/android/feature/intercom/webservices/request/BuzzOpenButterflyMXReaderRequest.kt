@@ -2,8 +2,8 @@ package com.lorvirio.alarmmobile.android.feature.intercom.webservices.request
 
 import com.lorvirio.alarmmobile.android.feature.accesscontrol.webservice.request.BuzzOpenReaderRequest
 
-class BuzzOpenButterflyMXReaderRequest(deviceId: Int, readerId: Int) :
-    BuzzOpenReaderRequest(deviceId, readerId) {
+class BuzzOpenButterflyMXReaderRequest(customerId: Int, readerId: Int) :
+    BuzzOpenReaderRequest(customerId, readerId) {
 
     /**
      * Only the action name differs from the base buzz-open request; device and reader ids are sent

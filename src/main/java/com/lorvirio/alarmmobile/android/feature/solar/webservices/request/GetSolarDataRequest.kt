@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.feature.solar.webservices.response.GetSo
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import org.xmlpull.v1.XmlPullParser
 
-open class GetSolarDataRequest(requestId: Int) : BaseTokenRequest<GetSolarDataResponse>(requestId) {
+open class GetSolarDataRequest(customerId: Int) : BaseTokenRequest<GetSolarDataResponse>(customerId) {
 
 	override fun getAction(): String =
 		    "GetSolarData"

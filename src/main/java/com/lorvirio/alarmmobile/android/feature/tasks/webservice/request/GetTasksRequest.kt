@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParser
 
 /**
  * GetTasksRequest processes the token based WebAction returning tasks for a specific user.
- * The constructor takes a request id.
+ * The constructor takes a customer id.
  */
-internal class GetTasksRequest(requestId: Int) : BaseTokenRequest<GetTasksResponse>(requestId) {
+internal class GetTasksRequest(customerId: Int) : BaseTokenRequest<GetTasksResponse>(customerId) {
 
     /**
      * This action name selects the server operation that returns the user's task list.

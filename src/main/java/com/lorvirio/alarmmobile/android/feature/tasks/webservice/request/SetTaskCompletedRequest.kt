@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParser
 /**
  * SetTaskCompletedRequest sends the Feature Enum of the item to be marked as completed.
  *
- * @param requestId The identifier for this request.
+ * @param customerId The id of the customer the request is for.
  * @param feature The feature enum of the task item to mark as completed.
  */
-internal class SetTaskCompletedRequest(requestId: Int, feature: FeatureEnum) :
-    BaseTokenRequest<SetTaskCompletedResponse>(requestId) {
+internal class SetTaskCompletedRequest(customerId: Int, feature: FeatureEnum) :
+    BaseTokenRequest<SetTaskCompletedResponse>(customerId) {
 
     override fun getAction(): String {
         return "SetTaskCompleted"

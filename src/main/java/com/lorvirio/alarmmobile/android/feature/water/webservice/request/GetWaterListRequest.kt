@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.feature.water.webservice.response.GetWat
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import org.xmlpull.v1.XmlPullParser
 
-class GetWaterListRequest(dealerId: Int) : BaseTokenRequest<GetWaterListResponse>(dealerId) {
+class GetWaterListRequest(customerId: Int) : BaseTokenRequest<GetWaterListResponse>(customerId) {
 
     override fun getAction(): String {
         return "GetWaterList"

@@ -5,9 +5,9 @@ import com.lorvirio.alarmmobile.android.feature.water.webservice.response.Ignore
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import org.xmlpull.v1.XmlPullParser
 
-class IgnoreWaterLeakEventRequest(dealerId: Int,
+class IgnoreWaterLeakEventRequest(customerId: Int,
                                   deviceId: Int,
-                                  eventSubTypeId: Int) : BaseTokenRequest<IgnoreWaterLeakEventResponse>(dealerId) {
+                                  eventSubTypeId: Int) : BaseTokenRequest<IgnoreWaterLeakEventResponse>(customerId) {
 
     init {
         // Both ids are sent as decimal strings in the post body; there is no range check here.

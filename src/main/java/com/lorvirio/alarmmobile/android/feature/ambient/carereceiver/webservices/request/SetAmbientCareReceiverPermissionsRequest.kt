@@ -5,9 +5,9 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import org.xmlpull.v1.XmlPullParser
 
 /**
- * Posts both flags as "true" or "false" strings under the token request for the given id.
+ * Posts both flags as "true" or "false" strings under the token request for the given customer id.
  */
-class SetAmbientCareReceiverPermissionsRequest(id: Int, gpsPermission: Boolean, stepsPermission: Boolean): BaseTokenRequest<BaseResponse>(id) {
+class SetAmbientCareReceiverPermissionsRequest(customerId: Int, gpsPermission: Boolean, stepsPermission: Boolean): BaseTokenRequest<BaseResponse>(customerId) {
 
     override fun getAction(): String {
         return "SetAmbientCareReceiverPermissions"

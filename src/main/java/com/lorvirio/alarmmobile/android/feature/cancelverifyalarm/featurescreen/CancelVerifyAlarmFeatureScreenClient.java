@@ -8,5 +8,5 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmClient;
  */
 public interface CancelVerifyAlarmFeatureScreenClient extends AlarmClient
 {
-    void doCancelVerifyRequest(int alarmEventId, CancelVerifyFeatureScreenEnum cancelVerifyFeatureScreenEnum);
+    void doCancelVerifyRequest(int customerId, CancelVerifyFeatureScreenEnum cancelVerifyFeatureScreenEnum);
 }

@@ -29,12 +29,12 @@ public class CancelVerifyAlarmFeatureScreenClientImpl extends AlarmClientImpl im
     }
 
     @Override
-    public void doCancelVerifyRequest(int alarmEventId, CancelVerifyFeatureScreenEnum cancelVerifyFeatureScreenEnum)
+    public void doCancelVerifyRequest(int customerId, CancelVerifyFeatureScreenEnum cancelVerifyFeatureScreenEnum)
     {
         // Only CONFIRM_ALARM sends a verify; every other type, including UNKNOWN and FALSE_ALARM,
         // sends a cancel.
         boolean shouldVerify = (cancelVerifyFeatureScreenEnum == CancelVerifyFeatureScreenEnum.CONFIRM_ALARM);
-        CancelVerifyAlarmRequest request = new CancelVerifyAlarmRequest(alarmEventId, shouldVerify);
+        CancelVerifyAlarmRequest request = new CancelVerifyAlarmRequest(customerId, shouldVerify);
         this.queueBaseModelRequest(request, new CancelVerifyAlarmRequestListener(request, mAlarmApplication, shouldVerify));
     }
 }

@@ -11,5 +11,5 @@ public interface CancelVerifyAlarmFeatureScreenPresenter extends AlarmPresenter<
 {
     void setScreenType(CancelVerifyFeatureScreenEnum screenType);
 
-    void onStart(int alarmId);
+    void onStart(int customerId);
 }

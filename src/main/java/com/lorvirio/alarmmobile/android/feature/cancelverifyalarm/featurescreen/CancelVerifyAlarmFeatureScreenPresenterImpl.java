@@ -91,7 +91,7 @@ public class CancelVerifyAlarmFeatureScreenPresenterImpl extends AlarmPresenterI
     }
 
     @Override
-    public void onStart(int alarmId)
+    public void onStart(int customerId)
     {
         if(getView() != null)
         {
@@ -115,7 +115,7 @@ public class CancelVerifyAlarmFeatureScreenPresenterImpl extends AlarmPresenterI
         // the request is tried again on the next onStart.
         if(mComingToFragmentForTheFirstTime && getClient() != null)
         {
-            getClient().doCancelVerifyRequest(alarmId, mScreenType);
+            getClient().doCancelVerifyRequest(customerId, mScreenType);
             mComingToFragmentForTheFirstTime = false;
         }
     }

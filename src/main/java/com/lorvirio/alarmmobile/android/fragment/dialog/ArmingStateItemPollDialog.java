@@ -29,18 +29,18 @@ public class ArmingStateItemPollDialog extends MultiStateItemPollDialog {
     public static MultiStateItemPollDialog newInstance(DialogListener listenerFragment,
                                                        ArrayList<? extends Parcelable> itemArrayList,
                                                        int requestCode,
-                                                       int titleStringResId,
-                                                       int positiveButtonStringResId,
-                                                       int negativeButtonStringResId,
-                                                       int emptyMessageStringResId,
-                                                       int pollIntervalMilliseconds,
                                                        int brandingColor,
+                                                       int titleResourceId,
+                                                       int headerResourceId,
+                                                       int neutralButtonResourceId,
+                                                       int negativeButtonResourceId,
+                                                       int positiveButtonResourceId,
                                                        boolean cancelable,
-                                                       boolean customView,
+                                                       boolean stack,
                                                        Bundle extraArgs) {
         ArmingStateItemPollDialog dialog = new ArmingStateItemPollDialog();
 
-        MultiStateItemPollDialog.newInstance(dialog, listenerFragment, itemArrayList, requestCode, titleStringResId, positiveButtonStringResId, negativeButtonStringResId, emptyMessageStringResId, pollIntervalMilliseconds, brandingColor, cancelable, customView, extraArgs);
+        MultiStateItemPollDialog.newInstance(dialog, listenerFragment, itemArrayList, requestCode, brandingColor, titleResourceId, headerResourceId, neutralButtonResourceId, negativeButtonResourceId, positiveButtonResourceId, cancelable, stack, extraArgs);
 
         return dialog;
     }

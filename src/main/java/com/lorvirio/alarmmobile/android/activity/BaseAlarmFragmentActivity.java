@@ -481,14 +481,14 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     /**
      * Creates the dialog that asks the user for the two-factor challenge code.
      *
-     * @param messageResId The message to contain in the title of the dialog
+     * @param customerId The customer the challenge code is for
      * @param passcode The passcode that the user entered
      * @param canRequestNewCode If true, allows the user to request a new code via the dialog
      */
-    public AlarmDialogFragmentNew createTfaConfirmationDialog(int messageResId, String passcode, boolean canRequestNewCode) {
+    public AlarmDialogFragmentNew createTfaConfirmationDialog(int customerId, String passcode, boolean canRequestNewCode) {
         // Request code 2 routes the dialog result to the challenge code case in onDialogFinished.
         return AlarmTfaDialogFragment.newInstance(getClass().getCanonicalName(), 2,
-                messageResId, passcode, canRequestNewCode);
+                customerId, passcode, canRequestNewCode);
     }
 
     /**
@@ -726,8 +726,8 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int messageResId, String passcode, boolean canRequestNewCode) {
-        showFragmentDialog(createTfaConfirmationDialog(messageResId, passcode, canRequestNewCode));
+    public void notifyChallengeCodeRequired(int customerId, String passcode, boolean canRequestNewCode) {
+        showFragmentDialog(createTfaConfirmationDialog(customerId, passcode, canRequestNewCode));
     }
 
     @Override
@@ -738,7 +738,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitResponse, String messageText, int messageResId, boolean canRequestNewCode) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitResponse, String messageText, int customerId, boolean canRequestNewCode) {
         // Status 0 is a correct code. The login activity opens only when the stored login response
         // carries an account setup URL. Otherwise the user stays where they are.
         switch (submitResponse.getTwoFactorStatus()) {
@@ -755,7 +755,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
             case 1:
                 // User entered an incorrect code, ask them to try again.
                 showToastFromBackground(submitResponse.getMessage());
-                showFragmentDialog(createTfaConfirmationDialog(messageResId, messageText, canRequestNewCode));
+                showFragmentDialog(createTfaConfirmationDialog(customerId, messageText, canRequestNewCode));
                 break;
             // Status 2 shows the non-cancelable lockout dialog. Its result comes back through
             // onDialogFinished with request code 3.
@@ -771,7 +771,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
             case 4:
                 // User entered an expired code.  Prompt user to try again.
                 showToastFromBackground(submitResponse.getMessage());
-                showFragmentDialog(createTfaConfirmationDialog(messageResId, messageText, canRequestNewCode));
+                showFragmentDialog(createTfaConfirmationDialog(customerId, messageText, canRequestNewCode));
                 break;
             // Any unknown status is logged and treated as fatal to the session.
             default:

@@ -482,13 +482,13 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
      * Creates the dialog that asks the user for the two-factor challenge code.
      *
      * @param customerId The customer the challenge code is for
-     * @param passcode The passcode that the user entered
+     * @param messageText The message shown in the dialog
      * @param canRequestNewCode If true, allows the user to request a new code via the dialog
      */
-    public AlarmDialogFragmentNew createTfaConfirmationDialog(int customerId, String passcode, boolean canRequestNewCode) {
+    public AlarmDialogFragmentNew createTfaConfirmationDialog(int customerId, String messageText, boolean canRequestNewCode) {
         // Request code 2 routes the dialog result to the challenge code case in onDialogFinished.
         return AlarmTfaDialogFragment.newInstance(getClass().getCanonicalName(), 2,
-                customerId, passcode, canRequestNewCode);
+                customerId, messageText, canRequestNewCode);
     }
 
     /**
@@ -726,8 +726,8 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int customerId, String passcode, boolean canRequestNewCode) {
-        showFragmentDialog(createTfaConfirmationDialog(customerId, passcode, canRequestNewCode));
+    public void notifyChallengeCodeRequired(int customerId, String messageText, boolean canRequestNewCode) {
+        showFragmentDialog(createTfaConfirmationDialog(customerId, messageText, canRequestNewCode));
     }
 
     @Override

@@ -77,7 +77,7 @@ public interface DoorbellView extends AlarmView<DoorbellPresenter> {
 
     void launchDoorbellSelection();
 
-    void showNotificatonLayout(boolean hasSettingsPermission, boolean hasNotificationPermission);
+    void showNotificatonLayout(boolean showLayout, boolean isMobileOS);
 
 	void launchDoorbellNotificationWebView();
 }

@@ -401,12 +401,12 @@ public class CardSecurityFragment extends AlarmCardFragment implements SensorsSe
         }
 
         @Override
-        public void cardClicked(Integer armingStateItemTag) {
+        public void cardClicked(Integer deviceStatus) {
             mSecurityOverlayAdapter = new CardSecurityOverlayAdapter(
                     mCardOverlay,
                     getContext(),
                     mSecurityStateAdapter,
-                    ArmingStateEnum.fromInt(armingStateItemTag));
+                    ArmingStateEnum.fromInt(deviceStatus));
             mSecurityOverlayAdapter.setSecurityOverlayClickListener(this);
             mSecurityOverlayAdapter.update();
             showOverlay();

@@ -575,26 +575,26 @@ class MenuPresenterImpl(application: AlarmApplication,
     override fun ambientClicked() = view?.launchAmbientFragment() ?: Unit
 
     /**
-     * The menu index is passed both as the request argument and in the bundle so
+     * The group id is passed both as the request argument and in the bundle so
      * handleGetSystemGroupMenuResponse can find which group the response belongs to.
      */
-    override fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, menuItemIndex: Int) {
+    override fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, groupId: Int) {
         client?.run {
             val bundle = BundleUtils.newBundle(
                     "EXTRA_SYSTEM_GROUP_ID",
-                    menuItemIndex
+                    groupId
             )
 
-            doSystemGroupMenuRequest(menuItemIndex, bundle)
+            doSystemGroupMenuRequest(groupId, bundle)
         }
     }
 
-    override fun onOtherUnitClicked(systemMenuView: SystemMenuView?, menuItemIndex: Int) {
-        systemGroupMenuPresenterDelegate.onOtherUnitClicked(view, menuItemIndex)
+    override fun onOtherUnitClicked(systemMenuView: SystemMenuView?, customerId: Int) {
+        systemGroupMenuPresenterDelegate.onOtherUnitClicked(view, customerId)
     }
 
-    override fun onUnitClicked(systemMenuView: SystemMenuView?, menuItemIndex: Int, unitPosition: Int) {
-        systemGroupMenuPresenterDelegate.onUnitClicked(view, menuItemIndex, unitPosition)
+    override fun onUnitClicked(systemMenuView: SystemMenuView?, customerId: Int, groupId: Int) {
+        systemGroupMenuPresenterDelegate.onUnitClicked(view, customerId, groupId)
     }
 
     /**

@@ -109,7 +109,7 @@ class SystemGroupMenuPresenterDelegate(msaManager: IMultiSystemAccessManager, pr
     override fun onGroupSummaryClicked(view: SystemMenuView?, groupId: Int) {
     }
 
-    override fun onUnitClicked(view: SystemMenuView?, customerId: Int, unitId: Int) {
+    override fun onUnitClicked(view: SystemMenuView?, customerId: Int, groupId: Int) {
         view?.switchSystem(
             customerId,
             BundleUtils.newBundle("KEY_SWITCHING_SYSTEM_FROM", SwitchingSystemFrom.ENTERPRISE_MENU)

@@ -232,7 +232,7 @@ class SystemMenuPresenterDelegate(
         AlarmLogger.r("onGroupSummaryClicked is not supported")
     }
 
-    override fun onUnitClicked(view: SystemMenuView?, customerId: Int, unitId: Int) {
+    override fun onUnitClicked(view: SystemMenuView?, customerId: Int, groupId: Int) {
         AlarmLogger.r("onUnitClicked is not supported")
     }
 

@@ -9,15 +9,15 @@ import com.lorvirio.alarmmobile.android.view.BaseSingleCommandButtonView;
  */
 public class CommandButton extends BaseCommandControl<BaseSingleCommandButtonView, CommandControlActionListener<CommandButton>> {
 
-    public CommandButton(String name,
-                         int controlPosition,
-                         int nameResId,
-                         int iconResId,
-                         int textColorResId,
-                         int backgroundColorResId,
-                         int height,
-                         int controlWidth,
+    public CommandButton(String text,
+                         int accentColor,
+                         int disabledAccentColor,
+                         int textColor,
+                         int disabledTextColor,
+                         int imageDrawableRes,
+                         int type,
+                         int position,
                          float layoutWeight) {
-        super(name, controlPosition, nameResId, iconResId, textColorResId, backgroundColorResId, height, controlWidth, layoutWeight);
+        super(text, accentColor, disabledAccentColor, textColor, disabledTextColor, imageDrawableRes, type, position, layoutWeight);
     }
 }

@@ -117,8 +117,8 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
 
     //region LiveVideoView MVP
     @Override
-    public void showSpeakerView(boolean displayTwaUI, boolean available) {
-        mTwoWayAudioView.showSpeakerView(displayTwaUI, available);
+    public void showSpeakerView(boolean show, boolean slideUp) {
+        mTwoWayAudioView.showSpeakerView(show, slideUp);
     }
 
     @Override

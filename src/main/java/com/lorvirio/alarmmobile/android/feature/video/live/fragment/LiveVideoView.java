@@ -95,7 +95,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void showMicrophoneEnabled(boolean micPermissionEnabled, boolean authStreamAudioEnabled);
 
-    void showSpeakerView(boolean micPermissionEnabled, boolean trulinkEnabled);
+    void showSpeakerView(boolean show, boolean slideUp);
 
     void showSpeakerEnabled(boolean isSpeakerEnabled);
 

@@ -634,8 +634,8 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void showSpeakerEnabled(boolean enable) {
-        mTwoWayAudioView.showSpeakerEnabled(enable);
+    public void showSpeakerEnabled(boolean speakerEnabled) {
+        mTwoWayAudioView.showSpeakerEnabled(speakerEnabled);
     }
 
     @Override

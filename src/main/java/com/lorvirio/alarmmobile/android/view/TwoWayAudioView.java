@@ -58,11 +58,11 @@ public interface TwoWayAudioView {
     void showMicrophoneView(boolean show);
 
     /**
-     * Reset the mute button state based on if the event supports two way audio or not.
+     * Reset the mute button state based on if the speaker is enabled or not.
      *
-     * @param twaSupported True if two way audio is supported.
+     * @param speakerEnabled True if the speaker is enabled.
      */
-    void showSpeakerEnabled(boolean twaSupported);
+    void showSpeakerEnabled(boolean speakerEnabled);
 
     /**
      * Show the speaker view and optionally animate.

@@ -156,7 +156,7 @@ public class TwoWayAudioViewImpl implements TwoWayAudioView, PushTalkImageButton
     }
 
     @Override
-    public void showSpeakerEnabled(boolean twaSupported) {
+    public void showSpeakerEnabled(boolean speakerEnabled) {
         // Speaker button.
         TintableImageView speakerIconView = (TintableImageView) mmMuteButton.findViewById(R.id
                 .video_twa_mute_button_icon);
@@ -170,14 +170,14 @@ public class TwoWayAudioViewImpl implements TwoWayAudioView, PushTalkImageButton
             mmMuteButton.setBackgroundResource(R.drawable.twa_mute_button_background);
         } else {
 
-            if (twaSupported) {
-                // Set the mute button image if TWA is enabled.
+            if (speakerEnabled) {
+                // Set the mute button image if the speaker is enabled.
                 BaseLogger.d("Unmuting audio");
                 speakerIconView.setImageResource(R.drawable.icn_sound);
                 AccessibilityExtensionsKt.setTalkBackActionDescription(mmMuteButton, mmContext.getString(R.string.accessibility_mute_live_video_button), mmContext.getString(R.string.accessibility_doorbell_mute));
             } else {
 
-                // Set the unmute button if TWA is disabled.
+                // Set the unmute button if the speaker is disabled.
                 BaseLogger.d("Muting audio");
                 speakerIconView.setImageResource(R.drawable.icn_sound_mute);
                 AccessibilityExtensionsKt.setTalkBackActionDescription(mmMuteButton, mmContext.getString(R.string.accessibility_unmute_live_video_button), mmContext.getString(R.string.accessibility_doorbell_unmute));

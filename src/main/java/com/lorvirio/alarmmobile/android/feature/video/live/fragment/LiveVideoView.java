@@ -97,7 +97,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void showSpeakerView(boolean show, boolean slideUp);
 
-    void showSpeakerEnabled(boolean isSpeakerEnabled);
+    void showSpeakerEnabled(boolean speakerEnabled);
 
     void updateTwoWayAudioType(TwoWayAudioType twoWayAudioType);
 

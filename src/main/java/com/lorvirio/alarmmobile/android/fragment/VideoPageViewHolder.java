@@ -639,8 +639,8 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void showMicrophoneEnabled(boolean enable, boolean showMicLimitedAnim) {
-        mTwoWayAudioView.showMicrophoneEnabled(enable, showMicLimitedAnim);
+    public void showMicrophoneEnabled(boolean microphoneEnabled, boolean fullDuplexStarted) {
+        mTwoWayAudioView.showMicrophoneEnabled(microphoneEnabled, fullDuplexStarted);
     }
 
     //endregion

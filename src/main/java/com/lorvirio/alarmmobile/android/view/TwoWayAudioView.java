@@ -74,10 +74,10 @@ public interface TwoWayAudioView {
 
     /**
      * Show the appropriate mic button for the supported TWA type.
-     * @param enabled - Whether TWA is enabled (non doorbell)
-     * @param showingLiveVideo - Whether this is for live video (vs doorbell)
+     * @param microphoneEnabled - Whether the microphone is enabled
+     * @param fullDuplexStarted - Whether full duplex two way audio has started
      */
-    void showMicrophoneEnabled(boolean enabled, boolean showingLiveVideo);
+    void showMicrophoneEnabled(boolean microphoneEnabled, boolean fullDuplexStarted);
 
     /**
      * Reset the Two Way Audio State of the app.

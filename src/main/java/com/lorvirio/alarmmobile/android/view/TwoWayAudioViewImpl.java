@@ -191,10 +191,10 @@ public class TwoWayAudioViewImpl implements TwoWayAudioView, PushTalkImageButton
     }
 
     @Override
-    public void showMicrophoneEnabled(boolean enabled, boolean showingLiveVideo) {
-        // Only update the talk button when showing live video.
-        if (mmTalkButton != null && showingLiveVideo) {
-                mmTalkButton.showMicrophoneEnabled(enabled);
+    public void showMicrophoneEnabled(boolean microphoneEnabled, boolean fullDuplexStarted) {
+        // Only update the talk button once full duplex has started.
+        if (mmTalkButton != null && fullDuplexStarted) {
+                mmTalkButton.showMicrophoneEnabled(microphoneEnabled);
         }
     }
 

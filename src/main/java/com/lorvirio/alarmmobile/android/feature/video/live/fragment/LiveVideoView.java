@@ -93,7 +93,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void showTwoWayAudioUi(boolean isCardView);
 
-    void showMicrophoneEnabled(boolean micPermissionEnabled, boolean authStreamAudioEnabled);
+    void showMicrophoneEnabled(boolean microphoneEnabled, boolean fullDuplexStarted);
 
     void showSpeakerView(boolean show, boolean slideUp);
 

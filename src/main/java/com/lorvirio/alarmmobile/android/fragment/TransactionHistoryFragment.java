@@ -119,15 +119,15 @@ public class TransactionHistoryFragment extends AlarmMvpFragment<TransactionHist
     }
 
     @Override
-    public void getTransactionHistory(String endDateUtc, String startDateUtc, int transactionType) {
-        getPresenter().getTransactionHistory(getSelectedCustomerId(), endDateUtc, startDateUtc, transactionType);
+    public void getTransactionHistory(String endDateUtc, String startDateUtc, int transactionGroup) {
+        getPresenter().getTransactionHistory(getSelectedCustomerId(), endDateUtc, startDateUtc, transactionGroup);
     }
 
     /* called by child fragments on display to retrieve cached data
      */
     @Override
-    public List<TransactionItem> getCachedTransactions(int transactionType) {
-        return getPresenter().getCachedTransactions(transactionType);
+    public List<TransactionItem> getCachedTransactions(int transactionGroup) {
+        return getPresenter().getCachedTransactions(transactionGroup);
     }
 
     /* used to update this fragment's attached TransactionHistoryPageFragments */
@@ -203,20 +203,20 @@ public class TransactionHistoryFragment extends AlarmMvpFragment<TransactionHist
     public void showLocalError() { super.showToastFromBackground(R.string.billing_generic_error); }
 
     @Override
-    public void registerChildFragment(TransactionHistoryPageFragment UI, int transactionType) {
-        // Transaction types other than 0 and 1 are ignored, so such a page never receives results.
-        if (transactionType == 0) {
+    public void registerChildFragment(TransactionHistoryPageFragment UI, int transactionGroup) {
+        // Transaction groups other than 0 and 1 are ignored, so such a page never receives results.
+        if (transactionGroup == 0) {
             this.mPaymentsFragment = UI;
-        } else if (transactionType == 1) {
+        } else if (transactionGroup == 1) {
             this.mBillsFragment = UI;
         }
     }
 
     @Override
-    public void unregisterChildFragment(TransactionHistoryPageFragment UI, int transactionType) {
-        if (transactionType == 0) {
+    public void unregisterChildFragment(TransactionHistoryPageFragment UI, int transactionGroup) {
+        if (transactionGroup == 0) {
             mPaymentsFragment = null;
-        } else if (transactionType == 1) {
+        } else if (transactionGroup == 1) {
             mBillsFragment = null;
         }
     }

@@ -11,9 +11,9 @@ import java.util.List;
  * and reach the presenter through it.
  */
 public interface TransactionHistoryView extends AlarmView<TransactionHistoryPresenter> {
-    void getTransactionHistory(String endDateUtc, String startDateUtc, int transactionType);
+    void getTransactionHistory(String endDateUtc, String startDateUtc, int transactionGroup);
 
-    List<TransactionItem> getCachedTransactions(int transactionType);
+    List<TransactionItem> getCachedTransactions(int transactionGroup);
 
     void displayPayments(List<TransactionItem> paymentItems);
 
@@ -38,7 +38,7 @@ public interface TransactionHistoryView extends AlarmView<TransactionHistoryPres
 
     void showLocalError();
 
-    void registerChildFragment(TransactionHistoryPageFragment UI, int transactionType);
+    void registerChildFragment(TransactionHistoryPageFragment UI, int transactionGroup);
 
-    void unregisterChildFragment(TransactionHistoryPageFragment UI, int transactionType);
+    void unregisterChildFragment(TransactionHistoryPageFragment UI, int transactionGroup);
 }

@@ -67,13 +67,13 @@ public class LightDialogFragment extends CommandDeviceDialogFragment<LightClient
      * action handler instead.
      */
     @Override
-    public void onNegativeButtonClicked(DevicePresentable presentable, int position)
+    public void onNegativeButtonClicked(DevicePresentable presentable, int seekBarValue)
     {
         //DO NOTHING.
     }
 
     @Override
-    public void onPositiveButtonClicked(DevicePresentable presentable, int position)
+    public void onPositiveButtonClicked(DevicePresentable presentable, int seekBarValue)
     {
         //DO NOTHING.
     }

@@ -311,7 +311,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitTwoFactorChallengeCodeResponse, String responseNote, int customerId, boolean demoMode) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitTwoFactorChallengeCodeResponse, String messageText, int customerId, boolean canRequestNewTfaCode) {
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyTfaError(String username) {
+    public void notifyTfaError(String message) {
     }
 
     @Override
@@ -343,7 +343,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int customerId, String username, boolean demoMode) {
+    public void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
         applicationInstance.removeModelDelegate(this);
         applicationInstance.removeAlarmDelegate(this);

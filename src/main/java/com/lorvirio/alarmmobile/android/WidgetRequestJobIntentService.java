@@ -394,7 +394,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int customerId, String maskedContactInfo, boolean isSecondNotificationForUserAction) {
+    public void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode) {
         // Notification
         AlarmMobile parent = AlarmMobile.getApplicationInstance();
         Intent loginIntent = new Intent(parent, LoginActivity.class);
@@ -451,7 +451,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse twoFactorResponse, String username, int customerId, boolean isSecondNotificationForUserAction) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse twoFactorResponse, String messageText, int customerId, boolean canRequestNewTfaCode) {
 
     }
 

@@ -316,7 +316,7 @@ public class WidgetConfigureActivity extends BaseActivity implements AlarmDelega
     public void notifyAccountSetupRequired(SeamlessLoginNewResponse response) {}
 
     @Override
-    public void notifyChallengeCodeRequired(int errorCodeFromServer, String messageFromServer, boolean isDeviceTrusted) {
+    public void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode) {
 
     }
 
@@ -326,8 +326,8 @@ public class WidgetConfigureActivity extends BaseActivity implements AlarmDelega
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String password,
-                                              int errorCodeFromServer, boolean isUntrustedDevice) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String messageText,
+                                              int customerId, boolean canRequestNewTfaCode) {
 
     }
 

@@ -195,7 +195,7 @@ public class UserEngagementWizardActivity extends BaseAlarmFragmentActivity impl
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String challengeMessage, int challengeType, boolean rememberComputer)
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String messageText, int customerId, boolean canRequestNewTfaCode)
     {
     }
 
@@ -283,7 +283,7 @@ public class UserEngagementWizardActivity extends BaseAlarmFragmentActivity impl
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int challengeCodeLength, String phoneNumberLastFour, boolean rememberComputerOptionDisplayed) {
+    public void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode) {
         // Do nothing
     }
 

@@ -606,14 +606,14 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
                     // User submitted a passcode
                     Bundle args = data.getBundleExtra("extra_args");
                     String passcode = args.getString("PASSCODE");
-                    int systemId = args.getInt("CUSTOMER_ID");
+                    int customerId = args.getInt("CUSTOMER_ID");
                     String messageText = args.getString("MESSAGE_TEXT");
                     boolean canRequestNewCode = args.getBoolean("CAN_REQUEST_NEW_CODE");
                     // The listener keeps the message text and the new-code flag so that a failed
                     // submit can show the same dialog again through notifyTwoFactorResponseStatus.
-                    SubmitTwoFactorChallengeCodeRequest submitRequest = new SubmitTwoFactorChallengeCodeRequest(systemId, passcode, true,
+                    SubmitTwoFactorChallengeCodeRequest submitRequest = new SubmitTwoFactorChallengeCodeRequest(customerId, passcode, true,
                             BaseVersionUtils.getModel());
-                    submitRequest.setListener(new SubmitTwoFactorChallengeCodeRequestListener(getApplicationInstance(), submitRequest, messageText, systemId, canRequestNewCode));
+                    submitRequest.setListener(new SubmitTwoFactorChallengeCodeRequestListener(getApplicationInstance(), submitRequest, messageText, customerId, canRequestNewCode));
                     getApplicationInstance().getRequestProcessor().queueRequest(submitRequest);
                 } else if (resultCode == 0) {
                     // User canceled

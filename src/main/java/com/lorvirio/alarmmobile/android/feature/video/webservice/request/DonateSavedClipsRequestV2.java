@@ -21,8 +21,8 @@ public class DonateSavedClipsRequestV2 extends BaseTokenRequest<DonateSavedClips
      * Builds the post data for a donation; clipQuality must not be null, since its numeric value
      * is read straight away.
      */
-    public DonateSavedClipsRequestV2(int identifier, Iterable<Long> eventIds, ClipQualityFeedbackEnum clipQuality, String clipComments) {
-        super(identifier);
+    public DonateSavedClipsRequestV2(int customerId, Iterable<Long> eventIds, ClipQualityFeedbackEnum clipQuality, String clipComments) {
+        super(customerId);
 
         // Event ids are sent as a single list string built from the iterable.
         setPostData("EventIds", BaseStringUtils.buildLongList(eventIds));

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class EndLiveStreamRequest extends BaseDeviceIdTokenRequest<EndLiveStreamResponse> {
 
-    public EndLiveStreamRequest(int identifier, int deviceId, LiveVideoDeviceEnum liveVideoDevice) {
-        super(identifier, deviceId);
+    public EndLiveStreamRequest(int customerId, int deviceId, LiveVideoDeviceEnum liveVideoDevice) {
+        super(customerId, deviceId);
 
         // ForDevice carries the enum's string value, so liveVideoDevice must not be null.
         setPostData("ForDevice", liveVideoDevice.getStringValue());

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetLiveVideoStreamRequest extends BaseDeviceIdTokenRequest<GetLiveVideoStreamResponse> {
 
-    public GetLiveVideoStreamRequest(int identifier, int deviceId, LiveVideoDeviceEnum liveVideoDevice) {
-        super(identifier, deviceId);
+    public GetLiveVideoStreamRequest(int customerId, int deviceId, LiveVideoDeviceEnum liveVideoDevice) {
+        super(customerId, deviceId);
 
         // Same ForDevice value as the end-stream request, so both calls name the device the same
         // way.

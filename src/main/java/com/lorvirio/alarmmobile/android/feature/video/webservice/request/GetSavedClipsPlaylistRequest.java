@@ -15,8 +15,8 @@ public class GetSavedClipsPlaylistRequest extends BaseTokenRequest<GetSavedClips
     /**
      * The event ids are sent as one list string under a single post key.
      */
-    public GetSavedClipsPlaylistRequest(int identifier, long[] eventIds) {
-        super(identifier);
+    public GetSavedClipsPlaylistRequest(int customerId, long[] eventIds) {
+        super(customerId);
 
         // The list is wrapped in String.valueOf, so a null result is sent as the text "null" and
         // not omitted.

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetVATermsAndConditionsRequest extends BaseTokenRequest<GetVATermsAndConditionsResponse> {
 
-    public GetVATermsAndConditionsRequest(int identifier) {
-        super(identifier);
+    public GetVATermsAndConditionsRequest(int customerId) {
+        super(customerId);
     }
 
     @Override

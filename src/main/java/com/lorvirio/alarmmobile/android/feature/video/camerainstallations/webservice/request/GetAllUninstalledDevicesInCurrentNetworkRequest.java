@@ -21,13 +21,13 @@ public class GetAllUninstalledDevicesInCurrentNetworkRequest extends BaseTokenRe
      * BaseStringUtils.buildIntegerList. This constructor never sets "ModelName", so the two
      * constructors produce different post fields.
      */
-    public GetAllUninstalledDevicesInCurrentNetworkRequest(int requestId, List<Integer> includedVideoDeviceTypes) {
-        super(requestId);
+    public GetAllUninstalledDevicesInCurrentNetworkRequest(int customerId, List<Integer> includedVideoDeviceTypes) {
+        super(customerId);
         setPostData("IncludedVideoDeviceTypes", BaseStringUtils.buildIntegerList(includedVideoDeviceTypes));
     }
 
-    public GetAllUninstalledDevicesInCurrentNetworkRequest(int requestId, String modelName) {
-        super(requestId);
+    public GetAllUninstalledDevicesInCurrentNetworkRequest(int customerId, String modelName) {
+        super(customerId);
 
         // A null model name is replaced by an empty string so that "ModelName" is always posted.
         if (modelName == null) {

@@ -21,8 +21,8 @@ public class GetAuthorizedCameraModelsRequest extends BaseTokenRequest<GetAuthor
      * The manufacturer argument is posted under "RequestedCameraModelName". The device types go in
      * the same list form that GetAllUninstalledDevicesInCurrentNetworkRequest uses.
      */
-    public GetAuthorizedCameraModelsRequest(int sessionId, List<Integer> includedDeviceTypes, String selectedCameraManufacturer) {
-        super(sessionId);
+    public GetAuthorizedCameraModelsRequest(int customerId, List<Integer> includedDeviceTypes, String selectedCameraManufacturer) {
+        super(customerId);
 
         setPostData("IncludedVideoDeviceTypes", BaseStringUtils.buildIntegerList(includedDeviceTypes));
         // The manufacturer value is posted unchanged, with no null check, unlike the model name in

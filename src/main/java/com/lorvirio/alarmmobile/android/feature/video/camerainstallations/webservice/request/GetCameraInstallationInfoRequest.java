@@ -19,9 +19,9 @@ public class GetCameraInstallationInfoRequest extends BaseTokenRequest<GetCamera
      * All five scalar fields are always posted. The network info triplet is optional and holds, in
      * order, the phone's local IP, the gateway address and the subnet mask.
      */
-    public GetCameraInstallationInfoRequest(int sessionId, String cameraName, int connectionType, String cameraModel,
+    public GetCameraInstallationInfoRequest(int customerId, String cameraName, int connectionType, String cameraModel,
                                             boolean pointToStaging, boolean isStatic, Triplet<String, String, String> networkInfo) {
-        super(sessionId);
+        super(customerId);
         setPostData("cameraName", cameraName);
         // The connection type is posted as its decimal string under "installMethod"; for example,
         // 2 is sent as "2".

@@ -13,8 +13,8 @@ public class GetCameraInstallationProgressRequest extends BaseTokenRequest<GetCa
     /**
      * The single camera name is posted under the "InstallingCameras" field.
      */
-    public GetCameraInstallationProgressRequest(int sessionId, String cameraName) {
-        super(sessionId);
+    public GetCameraInstallationProgressRequest(int customerId, String cameraName) {
+        super(customerId);
         setPostData("InstallingCameras", cameraName);
     }
 

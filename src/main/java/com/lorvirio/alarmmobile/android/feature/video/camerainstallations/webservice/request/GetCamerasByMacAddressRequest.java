@@ -16,8 +16,8 @@ public class GetCamerasByMacAddressRequest extends BaseTokenRequest<GetCamerasBy
     /**
      * The MAC address is posted exactly as given, with no change of case and no null check.
      */
-    public GetCamerasByMacAddressRequest(int sessionId, String macAddress) {
-        super(sessionId);
+    public GetCamerasByMacAddressRequest(int customerId, String macAddress) {
+        super(customerId);
         setPostData("MacAddress", macAddress);
     }
 

@@ -15,12 +15,12 @@ public class GetContinuousRecordingDeviceListRequest extends BaseTokenRequest<Ge
      * Each exclude flag is always sent, as the string "true" or "false" from String.valueOf, so
      * the server gets all three keys even when none is set.
      */
-    public GetContinuousRecordingDeviceListRequest(final int clientId,
+    public GetContinuousRecordingDeviceListRequest(final int customerId,
                                                    final boolean excludeSVRs,
                                                    final boolean excludeContinuousRecording,
                                                    final boolean excludeSDCardRecording)
     {
-        super(clientId);
+        super(customerId);
 
         setPostData("ExcludeSVRs", String.valueOf(excludeSVRs));
         setPostData("ExcludeContinuousRecording", String.valueOf(excludeContinuousRecording));

@@ -15,14 +15,14 @@ public class GetContinuousRecordingEventsRequest extends BaseDeviceIdTokenReques
      * The start and end times go out as the caller formats them, with no parsing or range check
      * here. Both exclude flags are always sent as "true" or "false".
      */
-    public GetContinuousRecordingEventsRequest(final int clientId,
-                                               final int tokenId,
+    public GetContinuousRecordingEventsRequest(final int customerId,
+                                               final int deviceId,
                                                final String startTimeInUtc,
                                                final String endTimeInUtc,
                                                final boolean excludeCloudRecording,
                                                final boolean excludeSDCardRecording)
     {
-        super(clientId, tokenId);
+        super(customerId, deviceId);
 
         setPostData("StartTimeUtc", startTimeInUtc);
         setPostData("EndTimeUtc", endTimeInUtc);

@@ -17,15 +17,15 @@ public class GetContinuousRecordingStreamRequest extends BaseDeviceIdTokenReques
      * Resolution and quality are optional and left out of the post data when null. The times and
      * recordingDevice are always sent, so recordingDevice must be non-null.
      */
-    public GetContinuousRecordingStreamRequest(final int clientId,
-                                               final int tokenId,
+    public GetContinuousRecordingStreamRequest(final int customerId,
+                                               final int deviceId,
                                                final String startTimeUtc,
                                                final String endTimeUtc,
                                                final String resolution,
                                                final CameraResolutionEnum quality,
                                                final ContinuousVideoDeviceEnum recordingDevice)
     {
-        super(clientId, tokenId);
+        super(customerId, deviceId);
 
         setPostData("StartTimeUtc", startTimeUtc);
         setPostData("EndTimeUtc", endTimeUtc);

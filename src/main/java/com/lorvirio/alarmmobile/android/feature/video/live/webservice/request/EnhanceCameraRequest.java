@@ -12,11 +12,11 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Sends a camera enhancement as three post fields taken from a FloatTriplet, using the device id
- * and token passed to the base request.
+ * and customer id passed to the base request.
  */
 public class EnhanceCameraRequest extends BaseDeviceIdTokenRequest<EnhanceCameraResponse> {
-    public EnhanceCameraRequest(int token, int deviceId, FloatTriplet enhancementTriplet) {
-        super(token, deviceId);
+    public EnhanceCameraRequest(int customerId, int deviceId, FloatTriplet enhancementTriplet) {
+        super(customerId, deviceId);
         // Triplet order carries the meaning: left is the X center percentage, middle the Y center
         // percentage, right the zoom. Swapping fields changes the request with no error.
         setPostData("CenterXPercentage", String.valueOf(enhancementTriplet.getLeft()));

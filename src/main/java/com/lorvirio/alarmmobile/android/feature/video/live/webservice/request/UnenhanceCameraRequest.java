@@ -10,11 +10,11 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reverses EnhanceCameraRequest for a device. It adds no post data, only the token and device id.
+ * Reverses EnhanceCameraRequest for a device. It adds no post data, only the customer id and device id.
  */
 public class UnenhanceCameraRequest extends BaseDeviceIdTokenRequest<UnenhanceCameraResponse> {
-    public UnenhanceCameraRequest(int token, int deviceId) {
-        super(token, deviceId);
+    public UnenhanceCameraRequest(int customerId, int deviceId) {
+        super(customerId, deviceId);
     }
 
     @Override

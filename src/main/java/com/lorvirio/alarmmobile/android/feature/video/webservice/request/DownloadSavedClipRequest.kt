@@ -18,12 +18,12 @@ import org.xmlpull.v1.XmlPullParser
  *
  * @param[clipUrl] The url for the clip.
  * @property[clipUrl] See param description.
- * @param[connectionToken] See [BaseTokenRequest.connectionToken].
+ * @param[customerId] The id of the customer the request is for.
  * */
 open class DownloadSavedClipRequest(
         private val clipUrl: String,
-        connectionToken: Int) :
-        BaseTokenRequest<DownloadSavedClipResponse>(connectionToken) {
+        customerId: Int) :
+        BaseTokenRequest<DownloadSavedClipResponse>(customerId) {
 
     /**
      * The download goes straight to clipUrl, so no web service action name is needed.

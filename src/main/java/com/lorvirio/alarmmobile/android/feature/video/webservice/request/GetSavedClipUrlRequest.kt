@@ -8,9 +8,9 @@ import org.xmlpull.v1.XmlPullParser
 /**
  * Request to get the URL of a saved clip.
  *
- * @property[connectionToken] See [BaseSavedClipRequest.connectionToken].
+ * @param[customerId] The id of the customer the request is for.
  * */
-class GetSavedClipUrlRequest(connectionToken: Int, clipId: Long) : BaseSavedClipRequest<GetSavedClipUrlResponse>(connectionToken, clipId) {
+class GetSavedClipUrlRequest(customerId: Int, eventId: Long) : BaseSavedClipRequest<GetSavedClipUrlResponse>(customerId, eventId) {
 
     /**
      * This name is the server action that the base request sends along with the token and clip id.

@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser
  * Sends the model and the proposed name as post fields named CameraModel and CameraName, under the
  * ValidateCameraName action. The parsed result is cast to ValidateCameraNameResponse.
  */
-class ValidateCameraNameRequest(requestId: Int, cameraModel: String, cameraName: String) : BaseTokenRequest<ValidateCameraNameResponse>(requestId) {
+class ValidateCameraNameRequest(customerId: Int, cameraModel: String, cameraName: String) : BaseTokenRequest<ValidateCameraNameResponse>(customerId) {
     override fun getAction() = "ValidateCameraName"
 
     init {

@@ -2,7 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.dailysummary.webservice.request
 
 import com.lorvirio.alarmmobile.android.feature.video.webservice.request.DownloadSavedClipRequest
 
-open class DownloadDailySummaryClipRequest(clipUrl: String, videoPortalId: Int) : DownloadSavedClipRequest(clipUrl, videoPortalId) {
+open class DownloadDailySummaryClipRequest(clipUrl: String, customerId: Int) : DownloadSavedClipRequest(clipUrl, customerId) {
     /**
      * Always synchronous for this request type.
      */

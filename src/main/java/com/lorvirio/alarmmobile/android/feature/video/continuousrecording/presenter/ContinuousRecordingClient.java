@@ -28,10 +28,10 @@ public interface ContinuousRecordingClient extends AlarmClient {
 	 * response.
 	 */
 	void doGetCloudRecordingStreamRequest(int deviceId,
-										  String deviceMac,
-									 String startDate,
-									 String endDate,
-									  @NonNull CameraResolutionEnum resolutionSetting,
+										  String startTimeUtc,
+									 String endTimeUtc,
+									 String resolution,
+									  @NonNull CameraResolutionEnum quality,
 									  @NonNull ContinuousVideoDeviceEnum deviceType,
 									  long[] clipSegment,
 									  long timeGetCloudRecordingStreamUrlRequestSent);

@@ -61,12 +61,12 @@ public class ContinuousRecordingClientImpl extends AlarmClientImpl implements Co
 	}
 
 	@Override
-	public void doGetCloudRecordingStreamRequest(int deviceId, String cameraMac,
-				String startDate, String endDate, @NonNull CameraResolutionEnum resolutionSetting,
+	public void doGetCloudRecordingStreamRequest(int deviceId, String startTimeUtc,
+				String endTimeUtc, String resolution, @NonNull CameraResolutionEnum quality,
 				@NonNull ContinuousVideoDeviceEnum deviceType, long[] clipSegment,
 				long timeGetCloudRecordingStreamUrlRequestSent) {
 		GetContinuousRecordingStreamRequest request = new GetContinuousRecordingStreamRequest(mAlarmApplication.getSelectedCustomerId(),
-				deviceId, cameraMac, startDate, endDate, resolutionSetting, deviceType);
+				deviceId, startTimeUtc, endTimeUtc, resolution, quality, deviceType);
 
 		Bundle bundle = getBundleTag();
 		// The clip segment and send time are kept only in the tag bundle, so the response handler

@@ -8,9 +8,9 @@ import com.lorvirio.alarmmobile.android.util.Triplet;
  */
 public interface NameCameraClient extends AlarmClient {
 
-    void doSendGetCameraInstallationInfo(int customerId, String clientId, int favorite4x3, String verificationCode,
-                                         boolean sendCameraInfo, boolean sendAlerts,
-                                         Triplet<String, String, String> scheduleKeys);
+    void doSendGetCameraInstallationInfo(int customerId, String cameraName, int connectionType, String cameraModel,
+                                         boolean pointToStaging, boolean isStatic,
+                                         Triplet<String, String, String> networkInfo);
 
     void sendValidateCameraNameRequest(int customerId, String cameraModel, String cameraName);
 }

@@ -29,12 +29,12 @@ public class NameCameraClientImpl extends AlarmClientImpl implements NameCameraC
     }
 
     @Override
-    public void doSendGetCameraInstallationInfo(int customerId, String clientId, int favorite4x3,
-                                                String verificationCode, boolean sendCameraInfo, boolean sendAlerts,
-                                                Triplet<String, String, String> scheduleKeys) {
+    public void doSendGetCameraInstallationInfo(int customerId, String cameraName, int connectionType,
+                                                String cameraModel, boolean pointToStaging, boolean isStatic,
+                                                Triplet<String, String, String> networkInfo) {
 
-        queueBaseModelRequest(new GetCameraInstallationInfoRequest(customerId, clientId, favorite4x3, verificationCode, sendCameraInfo,
-                sendAlerts, scheduleKeys));
+        queueBaseModelRequest(new GetCameraInstallationInfoRequest(customerId, cameraName, connectionType, cameraModel, pointToStaging,
+                isStatic, networkInfo));
     }
 
     @Override

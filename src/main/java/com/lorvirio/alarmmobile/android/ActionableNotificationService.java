@@ -319,7 +319,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendTwoFactorCodeResponse, boolean demoMode) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendTwoFactorCodeResponse, boolean seamless) {
     }
 
     @Override

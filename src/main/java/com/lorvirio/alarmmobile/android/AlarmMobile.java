@@ -920,7 +920,7 @@ public class AlarmMobile extends Application
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(final SendTwoFactorCodeResponse tfaCodeResponse, final boolean codeRequestSucceeded) {
+    public void notifyTwoFactorCodeResponseStatus(final SendTwoFactorCodeResponse tfaCodeResponse, final boolean seamless) {
 
         mUiThreadHandler.post(new Runnable() {
             @Override
@@ -931,7 +931,7 @@ public class AlarmMobile extends Application
                 }
 
                 for (AlarmDelegate delegate : alarmDelegates) {
-                    delegate.notifyTwoFactorCodeResponseStatus(tfaCodeResponse, codeRequestSucceeded);
+                    delegate.notifyTwoFactorCodeResponseStatus(tfaCodeResponse, seamless);
                 }
             }
         });

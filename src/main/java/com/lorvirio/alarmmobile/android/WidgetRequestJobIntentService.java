@@ -446,7 +446,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse twoFactorCodeResponse, boolean isSecondNotificationForUserAction) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse twoFactorCodeResponse, boolean seamless) {
 
     }
 

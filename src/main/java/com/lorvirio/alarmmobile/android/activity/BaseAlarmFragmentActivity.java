@@ -783,7 +783,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendResponse, boolean canRequestNewCode) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendResponse, boolean seamless) {
         // This response uses the same status numbers as the submit path, but 0 has no case here.
         // It falls into the default branch and logs the user out.
         switch (sendResponse.getTwoFactorStatus()) {

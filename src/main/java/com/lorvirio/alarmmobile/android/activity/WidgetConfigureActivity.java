@@ -321,7 +321,7 @@ public class WidgetConfigureActivity extends BaseActivity implements AlarmDelega
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean isRetry) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean seamless) {
 
     }
 

@@ -190,7 +190,7 @@ public class UserEngagementWizardActivity extends BaseAlarmFragmentActivity impl
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean isSignalCodeSend)
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean seamless)
     {
     }
 

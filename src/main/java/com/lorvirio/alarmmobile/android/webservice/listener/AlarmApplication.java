@@ -266,7 +266,7 @@ public interface AlarmApplication extends MVPHandler
      */
     void notifyAccountSetup(final SeamlessLoginNewResponse response);
 
-    void notifyTwoFactorCodeResponseStatus(final SendTwoFactorCodeResponse response, final boolean demoMode);
+    void notifyTwoFactorCodeResponseStatus(final SendTwoFactorCodeResponse response, final boolean seamless);
 
     void notifyTwoFactorResponseStatus(final SubmitTwoFactorChallengeCodeResponse response, final String messageText, final int customerId, final boolean canRequestNewTfaCode);
 

@@ -37,9 +37,9 @@ public interface AlarmDelegate {
     void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String messageText, int customerId, boolean canRequestNewTfaCode);
 
     /**
-     * demoMode is passed through so implementations can tell demo sessions from real accounts.
+     * seamless tells which flow requested the code: true when the seamless login asked for it.
      */
-    void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean demoMode);
+    void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean seamless);
 
     <T extends BaseTokenRequest> void notifyUnexpectedError(final T request);
 }

@@ -74,7 +74,7 @@ class StandInAnswers {
     private final StandInState mState;
     private final Map<String, Answer> mAnswers = new HashMap<>();
     private final HomeAutomationAnswers mHome;
-    private final DeviceAnswers2 mDevices2;
+    private final LightsListAnswers mLightsList;
     private final PushGeoAnswers mPushGeo;
     private final VideoAnswers mVideo;
     private final CommunityWatchAnswers mCommunityWatch;
@@ -86,7 +86,7 @@ class StandInAnswers {
     private final ReaderAnswers mReaders;
     private final DoorbellAnswers mDoorbell;
     private final LifestyleAnswers mLifestyle;
-    private final LifestyleAnswers4 mLifestyle4;
+    private final CarLocationAndAudioAnswers mCarLocationAndAudio;
     private final SettingsAnswers mSettings;
     private final Map<String, RawBuilder> mRawAnswers = new HashMap<>();
     private final SystemSwitchAnswers mSystems;
@@ -94,7 +94,7 @@ class StandInAnswers {
     StandInAnswers(StandInState state) {
         mState = state;
         mHome = new HomeAutomationAnswers(state, this);
-        mDevices2 = new DeviceAnswers2(state, this);
+        mLightsList = new LightsListAnswers(state, this);
         mPushGeo = new PushGeoAnswers(state);
         mVideo = new VideoAnswers(state);
         mCommunityWatch = new CommunityWatchAnswers(state);
@@ -106,7 +106,7 @@ class StandInAnswers {
         mDoorbell = new DoorbellAnswers(state, this, mReaders);
         mTasks = new TasksAnswers(state.getLifestyle());
         mLifestyle = new LifestyleAnswers(state);
-        mLifestyle4 = new LifestyleAnswers4(state, mLifestyle);
+        mCarLocationAndAudio = new CarLocationAndAudioAnswers(state, mLifestyle);
         mSettings = new SettingsAnswers(state, this);
         mSystems = new SystemSwitchAnswers(state, this);
 
@@ -154,28 +154,28 @@ class StandInAnswers {
         session("OpenCloseDeviceReader", "ocrr", mReaders::openCloseReaders);
         session("BuzzOpenButterflyMXReader", "borr", mReaders::buzzOpenIntercomPanel);
         session("GetCarsList", "gclr", mLifestyle::carsList);
-        LifestyleAnswers2 lifestyle2 = new LifestyleAnswers2(state);
-        session("GetAllTrips", "gatr", lifestyle2::allTrips);
-        session("GetTripRoute", "gtrr", lifestyle2::tripRoute);
+        CarAndSceneAudioAnswers carAndSceneAudio = new CarAndSceneAudioAnswers(state);
+        session("GetAllTrips", "gatr", carAndSceneAudio::allTrips);
+        session("GetTripRoute", "gtrr", carAndSceneAudio::tripRoute);
         session("GetWellnessBehaviorData", "wbr", mLifestyle::wellnessBehavior);
         session("GetWellnessActivityData", "war", mLifestyle::wellnessActivity);
         session("GetAmbientCareReceiversList", "acrl", mLifestyle::careReceivers);
-        // A caregiver adding a care receiver: its login checked, the receiver and its photo stored (AmbientAnswers2).
-        AmbientAnswers2 ambient2 = new AmbientAnswers2(state);
-        session("ValidateAmbientCareGiverLogin", "vacgl", ambient2::validateLogin);
-        session("AddAmbientCareReceiver", "aacr", ambient2::addCareReceiver);
-        session("AddAmbientCareReceiverProfilePicture", "acrp", ambient2::addProfilePicture);
+        // A caregiver adding a care receiver: its login checked, the receiver and its photo stored (CareReceiverAnswers).
+        CareReceiverAnswers careReceiverAnswers = new CareReceiverAnswers(state);
+        session("ValidateAmbientCareGiverLogin", "vacgl", careReceiverAnswers::validateLogin);
+        session("AddAmbientCareReceiver", "aacr", careReceiverAnswers::addCareReceiver);
+        session("AddAmbientCareReceiverProfilePicture", "acrp", careReceiverAnswers::addProfilePicture);
         session("GetAudioControllersList", "gacr", mLifestyle::audioControllers);
         session("ChangeSourcePlayState", "cspsr", mLifestyle::changeSourcePlayState);
         session("AdjustAudioVolume", "aavr", mLifestyle::adjustVolume);
         session("MuteAudioZones", "mazr", mLifestyle::muteZones);
         session("StartStopShortPollingAudioControllers", "sspacr", mLifestyle::startStopShortPolling);
-        // Locating a car, setting up the audio controller (LifestyleAnswers4).
-        session("LocateCar", "lcr", mLifestyle4::locateCar);
-        session("ProvisionLegrandController", "plcr", mLifestyle4::provisionLegrandController);
-        session("InitializeAllAudioControllers", "iaacr", mLifestyle4::initializeAllAudioControllers);
-        // A zone switched to another audio source (LifestyleAnswers3).
-        session("ChangeAudioSource", "casr", (call, answer) -> LifestyleAnswers3.changeAudioSource(mLifestyle, state.getLifestyle(), call, answer));
+        // Locating a car, setting up the audio controller (CarLocationAndAudioAnswers).
+        session("LocateCar", "lcr", mCarLocationAndAudio::locateCar);
+        session("ProvisionLegrandController", "plcr", mCarLocationAndAudio::provisionLegrandController);
+        session("InitializeAllAudioControllers", "iaacr", mCarLocationAndAudio::initializeAllAudioControllers);
+        // A zone switched to another audio source (CarIssueAndAudioSourceAnswers).
+        session("ChangeAudioSource", "casr", (call, answer) -> CarIssueAndAudioSourceAnswers.changeAudioSource(mLifestyle, state.getLifestyle(), call, answer));
         // Audio favourites: ActivateFavoriteResponseParser ("afr"), completed in the poll (AudioFavoriteAnswers).
         session("ActivateFavorite", "afr", new AudioFavoriteAnswers(state, mLifestyle)::activateFavorite);
         session("GetDashboardCardSettings", "gdcsr", mDashboardCards::cardSettings);
@@ -202,7 +202,7 @@ class StandInAnswers {
         // OpenCloseGarageDoorsResponseParser ("ocgdr").
         session("GetLocksList", "llr", this::locksList);
         session("LockUnlockLocks", "lulr", this::lockUnlockLocks);
-        session("GetLightsList", "llr", mDevices2::lightsList);
+        session("GetLightsList", "llr", mLightsList::lightsList);
         session("GetGarageDoorList", "gdlr", this::garageDoorsList);
         session("OpenCloseGarageDoors", "ocgdr", this::openCloseGarageDoors);
         session("GetThermostatsListNew", "gtlr", this::thermostatsList);
@@ -217,7 +217,7 @@ class StandInAnswers {
         session("OpenCloseWaterValves", "ocwvr", mHome::openCloseWaterValves);
         session("IgnoreWaterLeakEvent", "iwler", mHome::ignoreWaterLeakEvent);
         session("TurnLightsOnOffWithDimming", "tloowdr", mHome::turnLightsOnOffWithDimming);
-        session("AddLightPresetItems", "alpir", new DeviceAnswers3(state)::addLightPresetItems);
+        session("AddLightPresetItems", "alpir", new LightPresetAnswers(state)::addLightPresetItems);
         session("SetThermostatMode", "stmr", mHome::setThermostatMode);
         session("SetThermostatFanMode", "stfmr", mHome::setThermostatFanMode);
         // ThermostatAnswers: the schedule with its templates and weekdays/weekend flag.
@@ -236,16 +236,16 @@ class StandInAnswers {
         session("GetPowerMeterList", "gpmlr", mHome::powerMeterList);
         raw("GetEnergyUsageGraph", "gegrwi", mHome::energyUsageGraphHeader, mHome::energyUsageGraphImages);
         session("GetSolarData", "gsdr", mHome::solarData);
-        session("GetBaseDeviceSettingsList", "gbdslr", lifestyle2.settingsList(mHome::deviceSettingsList));
-        session("SetBaseDeviceSettingsList", "sdsr", lifestyle2.setSettings(mHome::setDeviceSettings));
-        session("SaveActionSet", "actnsave", lifestyle2.saveActionSet(mHome::saveActionSet));
+        session("GetBaseDeviceSettingsList", "gbdslr", carAndSceneAudio.settingsList(mHome::deviceSettingsList));
+        session("SetBaseDeviceSettingsList", "sdsr", carAndSceneAudio.setSettings(mHome::setDeviceSettings));
+        session("SaveActionSet", "actnsave", carAndSceneAudio.saveActionSet(mHome::saveActionSet));
         session("DeleteActionSet", "actndel", mHome::deleteActionSet);
         session("ActionSetsReorder", "actnreord", mHome::reorderActionSets);
 
         // Scenes and history: GetActionSetsResponseParser, ExecuteActionSetResponseParser,
         // EventHistoryResponseParser.
         session("GetActionSets", "actnsl", this::actionSets);
-        session("ExecuteActionSet", "actnexe", lifestyle2.executeActionSet(this::executeActionSet));
+        session("ExecuteActionSet", "actnexe", carAndSceneAudio.executeActionSet(this::executeActionSet));
         session("GetEventHistory", "ehr", this::eventHistory);
         session("GetDeviceList", "dlr", new ShellAnswers(mState)::deviceList);
 
@@ -264,8 +264,8 @@ class StandInAnswers {
         // MigrateAppSettingsResponseParser.
         login("AcknowledgePushNotification", "apnr", mPushGeo::acknowledgePushNotification);
         session("ReportPostActionFromPushPayload", "rpafppr", mPushGeo::reportPostActionFromPushPayload);
-        // The push action's page is a page this server serves (WebAnswers2).
-        session("GetWebViewUrlFromPushPayload", "gwvufppr", new WebAnswers2(mWeb)::webViewUrlFromPushPayload);
+        // The push action's page is a page this server serves (PushActionPageAnswers).
+        session("GetWebViewUrlFromPushPayload", "gwvufppr", new PushActionPageAnswers(mWeb)::webViewUrlFromPushPayload);
         session("SubscribeToNotifications", "stnr", mPushGeo::subscribeToNotifications);
         session("DeleteNotification", "dnr", mPushGeo::deleteNotification);
         session("UpdateRingtoneSettings", "ursr", mPushGeo::updateRingtoneSettings);
@@ -283,8 +283,8 @@ class StandInAnswers {
         // CameraListResponseParser, DoorbellCameraListResponseParser, SetCameraResolutionResponseParser, the camera siren
         // parsers (GetAllSirenDeviceResponseParser, Start/StopSirenResponseParser) and the camera
         // light parsers (Get/SetCameraLightStateResponseParser), WakeUpDeviceResponseParser.
-        // The recorders (SVR) follow the cameras (VideoAnswers4).
-        session("GetCameraList", "clr", new VideoAnswers4(state).cameraListWithRecorders(mVideo::cameraList));
+        // The recorders (SVR) follow the cameras (VideoRecorderAnswers).
+        session("GetCameraList", "clr", new VideoRecorderAnswers(state).cameraListWithRecorders(mVideo::cameraList));
         session("GetDoorbellAssociatedItems", "gdai", mDoorbell::associatedItems);
         session("GetDoorbellCameraList", "gdclr", mDoorbell::doorbellCameraList);
         session("GetLiveVideoStream", "glvsr", mDoorbell::liveVideoStream);
@@ -302,46 +302,46 @@ class StandInAnswers {
         ClipAnswers clips = new ClipAnswers(state);
         session("GetSavedClipsHistory", "schr", clips::savedClipsHistory);
         session("GetSavedClipsHistoryFilters", "gschfr", clips::savedClipsHistoryFilters);
-        // Playing, downloading and donating clips, the donation terms (ClipAnswers2).
-        ClipAnswers2 clips2 = new ClipAnswers2(clips, mWeb);
-        session("GetSavedClipsPlaylist", "scpr", clips2::playlist);
-        session("GetSavedClipUrl", "gscur", clips2::savedClipUrl);
-        session("GetVATermsAndConditions", "gvatc", clips2::vaTermsAndConditions);
-        session("DonateSavedClipsV2", "dscr", clips2::donateSavedClips);
+        // Playing, downloading and donating clips, the donation terms (ClipPlayDownloadDonateAnswers).
+        ClipPlayDownloadDonateAnswers clipPlayDownloadDonate = new ClipPlayDownloadDonateAnswers(clips, mWeb);
+        session("GetSavedClipsPlaylist", "scpr", clipPlayDownloadDonate::playlist);
+        session("GetSavedClipUrl", "gscur", clipPlayDownloadDonate::savedClipUrl);
+        session("GetVATermsAndConditions", "gvatc", clipPlayDownloadDonate::vaTermsAndConditions);
+        session("DonateSavedClipsV2", "dscr", clipPlayDownloadDonate::donateSavedClips);
         session("RecordNow", "rnr", clips::recordNow);
         session("ProtectSavedClips", "pscr", clips::protectSavedClips);
         session("DeleteSavedClips", "dscr", clips::deleteSavedClips);
-        // Sharing and renaming a clip (ClipAnswers3).
-        ClipAnswers3 clips3 = new ClipAnswers3(state, clips, mWeb);
-        session("GetShareableLinkForClip", "slfcr", clips3::shareableLink);
-        session("NameSavedClip", "rscr", clips3::nameSavedClip);
-        // The doorbell's settings (VideoAnswers2).
-        VideoAnswers2 video2 = new VideoAnswers2(state);
-        session("GetCurrentDoorbellSettings", "gcdsr", video2::doorbellSettings);
-        session("SaveDoorbellSettings", "sdsr", video2::saveDoorbellSettings);
-        session("GetRecordingSchedules", "rsr", video2::recordingSchedules);
-        // Continuous (24/7 cloud) recording: device list, gaps, playback stream (VideoAnswers3).
-        VideoAnswers3 video3 = new VideoAnswers3(state, mVideo);
-        session("GetContinuousRecordingDeviceList", "gcrdlr", video3::deviceList);
-        session("GetContinuousRecordingEvents", "gcrer", video3::events);
-        session("GetContinuousRecordingStream", "gcrsr", video3::stream);
-        session("EndContinuousRecordingStream", "ecrsr", video3::endStream);
+        // Sharing and renaming a clip (ClipShareAnswers).
+        ClipShareAnswers clipShare = new ClipShareAnswers(state, clips, mWeb);
+        session("GetShareableLinkForClip", "slfcr", clipShare::shareableLink);
+        session("NameSavedClip", "rscr", clipShare::nameSavedClip);
+        // The doorbell's settings (DoorbellSettingsAnswers).
+        DoorbellSettingsAnswers doorbellSettingsAnswers = new DoorbellSettingsAnswers(state);
+        session("GetCurrentDoorbellSettings", "gcdsr", doorbellSettingsAnswers::doorbellSettings);
+        session("SaveDoorbellSettings", "sdsr", doorbellSettingsAnswers::saveDoorbellSettings);
+        session("GetRecordingSchedules", "rsr", doorbellSettingsAnswers::recordingSchedules);
+        // Continuous (24/7 cloud) recording: device list, gaps, playback stream (ContinuousRecordingAnswers).
+        ContinuousRecordingAnswers continuousRecording = new ContinuousRecordingAnswers(state, mVideo);
+        session("GetContinuousRecordingDeviceList", "gcrdlr", continuousRecording::deviceList);
+        session("GetContinuousRecordingEvents", "gcrer", continuousRecording::events);
+        session("GetContinuousRecordingStream", "gcrsr", continuousRecording::stream);
+        session("EndContinuousRecordingStream", "ecrsr", continuousRecording::endStream);
         CameraFrameAnswers frames = new CameraFrameAnswers(state);
         raw("GetRawVideoFrame", "vfrwf", frames::videoFrameHeader, frames::videoFrame);
         ImageSensorAnswers imageSensors = new ImageSensorAnswers(state);
         session("GetImageSensorCameraList", "isclr", imageSensors::cameraList);
         session("ImageSensorPeek", "ispr", imageSensors::peek);
-        // Uploading a motion event's images and deleting a picture (ImageSensorAnswers2).
-        ImageSensorAnswers2 imageSensors2 = new ImageSensorAnswers2(state, imageSensors);
-        session("ImageSensorUpload", "isur", imageSensors2::upload);
-        session("DeleteImageSensorEvent", "diser", imageSensors2::deletePicture);
+        // Uploading a motion event's images and deleting a picture (ImageSensorUploadAnswers).
+        ImageSensorUploadAnswers imageSensorUploads = new ImageSensorUploadAnswers(state, imageSensors);
+        session("ImageSensorUpload", "isur", imageSensorUploads::upload);
+        session("DeleteImageSensorEvent", "diser", imageSensorUploads::deletePicture);
         CameraInstallAnswers cameraInstall = new CameraInstallAnswers();
         session("GetAllUninstalledDevicesInCurrentNetwork", "gaudicnr", cameraInstall::uninstalledDevicesInCurrentNetwork);
         session("GetAuthorizedCameraModels", "gacmr", cameraInstall::authorizedCameraModels);
-        // A camera added by its MAC address, typed or scanned from its barcode (CameraInstallAnswers2).
-        CameraInstallAnswers2 cameraInstall2 = new CameraInstallAnswers2(state, mWeb);
-        session("GetCamerasByMacAddress", "gcbmar", cameraInstall2::camerasByMacAddress);
-        login("ParseBarcodeScan", "pbr", cameraInstall2::parseBarcodeScan);
+        // A camera added by its MAC address, typed or scanned from its barcode (CameraMacAddressAnswers).
+        CameraMacAddressAnswers cameraMacAddress = new CameraMacAddressAnswers(state, mWeb);
+        session("GetCamerasByMacAddress", "gcbmar", cameraMacAddress::camerasByMacAddress);
+        login("ParseBarcodeScan", "pbr", cameraMacAddress::parseBarcodeScan);
 
         // Community Watch (CommunityWatchAnswers): GetCommunityWatchDevicesResponseParser,
         // SetCommunityWatchDeviceEnrollmentResponseParser and the engagement status parsers.
@@ -647,7 +647,7 @@ class StandInAnswers {
         answer.add(deviceList("gdil", "gdi", Device.Kind.GARAGE_DOOR));
         answer.add(deviceList("gail", "gai", Device.Kind.GATE));
         answer.add(deviceList("lil", "li", Device.Kind.LIGHT));
-        answer.add(mDevices2.lightGroups());
+        answer.add(mLightsList.lightGroups());
         answer.add(sceneList());
         answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
         // the cameras as GetCameraList lists them (the dashboard's video card streams from this list)
@@ -678,10 +678,10 @@ class StandInAnswers {
         }
         mDoorbell.addToDashboard(answer);
 
-        // DeviceAnswers4: the remote temperature sensors and their card's flag.
-        DeviceAnswers4.addToDashboard(mState, answer);
-        // DeviceAnswers5: that card only for a customer who chose it (else the thermostats card's footer lists the sensors).
-        DeviceAnswers5.sensorsCardOnlyIfChosen(mState, answer);
+        // RemoteSensorAndHumidityAnswers: the remote temperature sensors and their card's flag.
+        RemoteSensorAndHumidityAnswers.addToDashboard(mState, answer);
+        // SensorsCardAnswers: that card only for a customer who chose it (else the thermostats card's footer lists the sensors).
+        SensorsCardAnswers.sensorsCardOnlyIfChosen(mState, answer);
         answer.add(mSecurity.panicList());
         answer.add(mSecurity.alarmList());
         answer.add(mTasks.taskList());
@@ -701,7 +701,7 @@ class StandInAnswers {
         mReaders.addCompletedBuzzOpenCommands(answer);
         mLifestyle.addCompletedAudioCommands(answer);
         mDashboardCards.addCompletedCancelVerify(answer);
-        mLifestyle4.addLocatedCars(answer);
+        mCarLocationAndAudio.addLocatedCars(answer);
 
         Map<String, XmlElement> lists = new LinkedHashMap<>();
 
@@ -768,7 +768,7 @@ class StandInAnswers {
      */
     private void armPartitions(Call call, XmlElement answer) {
         List<Partition> armed = mState.arm(call.ids("Partitions"), call.number("ArmingState", 0));
-        SecurityAnswers2.keepArmingOptions(armed, call);
+        ArmingOptionsAnswers.keepArmingOptions(armed, call);
 
         if (armed.isEmpty()) {
             answer.set("s", false).set("em", "No such partition");
@@ -817,8 +817,8 @@ class StandInAnswers {
 
     private void thermostatsList(Call call, XmlElement answer) {
         answer.add(deviceList("tl", "ti", Device.Kind.THERMOSTAT));
-        // DeviceAnswers4: the thermostats' remote temperature sensors.
-        answer.add(DeviceAnswers4.remoteSensorList(mState));
+        // RemoteSensorAndHumidityAnswers: the thermostats' remote temperature sensors.
+        answer.add(RemoteSensorAndHumidityAnswers.remoteSensorList(mState));
     }
 
     ///////////////////////////////////////////////////////////////////////
@@ -927,7 +927,7 @@ class StandInAnswers {
     /**
      * Read by ArmingStateItemListParser; stay, away and night (and disarm, when armed) are offered,
      * each with its (empty) list of invalid option combinations; stay and away with the options of
-     * SecurityAnswers2.
+     * ArmingOptionsAnswers.
      */
     private XmlElement partitionItem(String tag, Partition partition) {
         XmlElement item = new XmlElement(tag)
@@ -948,7 +948,7 @@ class StandInAnswers {
             invalidStates.child("aswio").set("as", armingState).child("iaol");
         }
 
-        SecurityAnswers2.addArmingOptions(item);
+        ArmingOptionsAnswers.addArmingOptions(item);
         item.add(mSecurity.alarmList(partition.getId()));
         item.add(mSecurity.bypassStates());
         return item;
@@ -1013,7 +1013,7 @@ class StandInAnswers {
                         .set("scc", device.getColor() != null)
                         .set("rgbcc", device.getColor() != null)
                         .set("hcc", device.getColor() != null ? device.getColor() : "")
-                        .set("rgbp", DeviceAnswers3.presetHistory(device))
+                        .set("rgbp", LightPresetAnswers.presetHistory(device))
                         .set("sdis", true);
             case THERMOSTAT:
                 // ThermostatItemParser; the state is the temperature mode, the level the room
@@ -1042,7 +1042,7 @@ class StandInAnswers {
                         .set("cfm", device.getFanMode())
                         .set("sfdi", "0")
                         .set("rtsid", device.getTemperatureSources())
-                        .set("esid", DeviceAnswers4.sensorIds(device))
+                        .set("esid", RemoteSensorAndHumidityAnswers.sensorIds(device))
                         .set("ss", true)
                         .set("mal", false)
                         .set("ns", false)

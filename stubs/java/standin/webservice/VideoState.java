@@ -15,8 +15,8 @@ import java.util.Set;
  * (VideoAnswers): each camera pans and tilts to its presets {@link #PRESETS}; the preset a camera
  * last moved to, by camera id. The system's doorbell camera ({@link #DOORBELL_ID}, DoorbellAnswers)
  * and the devices whose live stream was started (GetLiveVideoStream) and not ended yet. The local
- * video recorders (VideoAnswers4) and the cameras the account may add by MAC address
- * (CameraInstallAnswers2).
+ * video recorders (VideoRecorderAnswers) and the cameras the account may add by MAC address
+ * (CameraMacAddressAnswers).
  */
 public class VideoState {
 
@@ -59,7 +59,7 @@ public class VideoState {
     }
 
     /**
-     * Cameras whose continuous recording plays (VideoAnswers3).
+     * Cameras whose continuous recording plays (ContinuousRecordingAnswers).
      */
     private final Set<Integer> mPlayingRecordings = new HashSet<>();
 
@@ -114,7 +114,7 @@ public class VideoState {
     private final List<Recorder> mRecorders = new ArrayList<>();
 
     /**
-     * The system's local video recorders (VideoAnswers4); tests may change them.
+     * The system's local video recorders (VideoRecorderAnswers); tests may change them.
      */
     public List<Recorder> getRecorders() {
         return mRecorders;
@@ -153,7 +153,7 @@ public class VideoState {
     private boolean mDoorbellIndoorChime;
 
     /**
-     * Whether the doorbell rings the indoor chime too (its settings, VideoAnswers2).
+     * Whether the doorbell rings the indoor chime too (its settings, DoorbellSettingsAnswers).
      */
     public boolean isDoorbellIndoorChime() {
         return mDoorbellIndoorChime;

@@ -66,21 +66,21 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Nothing may be sent while two-factor authentication is in progress. The user gets a
         // notification pointing to login instead.
         if (AlarmMobile.getApplicationInstance().isTfaInProgress()) {
             createTfaRequiredNotification();
             stopSelf();
-            return 1;
+            return START_STICKY;
         } else if (intent == null) {
             stopSelf();
-            return 1;
+            return START_STICKY;
         } else {
             Bundle extras = intent.getExtras();
             if (extras == null) {
                 stopSelf();
-                return 1;
+                return START_STICKY;
             }
             // Missing int extras read as 0, so a command type of 0 falls to the default branch and
             // the service stops without sending anything.
@@ -89,27 +89,27 @@ public class ActionableNotificationService extends Service implements ModelDeleg
             this.mActionId = extras.getInt("ACTION_ID");
             this.mPayload = extras.getString("EXTRA_JSON_PAYLOAD");
             handleCommand(extras.getInt("EXTRA_COMMAND_TYPE"), extras.getInt("EXTRA_COMMAND_VALUE"), extras.getInt("EXTRA_DEVICE_ID"), extras.getInt("EXTRA_EVENT_SUBTYPE_ID"), extras.getInt("EXTRA_UNIQUE_ID"));
-            return 1;
+            return START_STICKY;
         }
     }
 
     /**
-     * i is the command type (1 arm, 2 lock, 3 garage, 4 report, 5 water valve, 6 ignore leak, 7
-     * gate), i2 the target value, i3 the device ID, i4 the event subtype and i5 the ID of the
-     * notification to dismiss. Each request targets a single device wrapped in a one-element list.
+     * commandType picks the command (1 arm, 2 lock, 3 garage, 4 report, 5 water valve, 6 ignore
+     * leak, 7 gate), commandValue is its target value and notificationId the ID of the notification
+     * to dismiss. Each request targets a single device wrapped in a one-element list.
      */
-    private void handleCommand(int i, int i2, int i3, int i4, int i5) {
+    private void handleCommand(int commandType, int commandValue, int deviceId, int eventSubtypeId, int notificationId) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
-        switch (i) {
+        switch (commandType) {
             case 1:
-                ArrayList<Integer> arrayList = new ArrayList<>();
-                arrayList.add(Integer.valueOf(i3));
-                ArmingStateEnum fromInt = ArmingStateEnum.fromInt(i2);
-                SendArmingCommandForPartitionsRequest sendArmingCommandForPartitionsRequest = new SendArmingCommandForPartitionsRequest(this.mCustomerId, arrayList, fromInt);
+                ArrayList<Integer> partitionIds = new ArrayList<>();
+                partitionIds.add(deviceId);
+                ArmingStateEnum armingState = ArmingStateEnum.fromInt(commandValue);
+                SendArmingCommandForPartitionsRequest sendArmingCommandForPartitionsRequest = new SendArmingCommandForPartitionsRequest(this.mCustomerId, partitionIds, armingState);
                 // The desired state is computed with an empty option set. The analytics label is
                 // "Arm Away" only for ARM_AWAY, and every other result is reported as "Arm Stay".
-                ArmingStateEnum desiredStateForStateAndOptions = ArmingUtils.getDesiredStateForStateAndOptions(fromInt, new HashSet());
-                sendArmingCommandForPartitionsRequest.setListener(new SendArmingCommandForPartitionsRequestListener(sendArmingCommandForPartitionsRequest, applicationInstance, arrayList, desiredStateForStateAndOptions, "Actionable Notification"));
+                ArmingStateEnum desiredStateForStateAndOptions = ArmingUtils.getDesiredStateForStateAndOptions(armingState, new HashSet());
+                sendArmingCommandForPartitionsRequest.setListener(new SendArmingCommandForPartitionsRequestListener(sendArmingCommandForPartitionsRequest, applicationInstance, partitionIds, desiredStateForStateAndOptions, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(sendArmingCommandForPartitionsRequest);
                 ADCAnalyticsUtilsActions.feature("Arming", "Actionable Notification", desiredStateForStateAndOptions == ArmingStateEnum.ARM_AWAY ? "Arm Away" : "Arm Stay");
                 // Delegates are added after queueing, and they are removed only in the polling
@@ -119,20 +119,20 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 applicationInstance.addAlarmDelegate(this);
                 break;
             case 2:
-                ArrayList<Integer> arrayList2 = new ArrayList<>();
-                arrayList2.add(Integer.valueOf(i3));
-                LockUnlockLocksRequest lockUnlockLocksRequest = new LockUnlockLocksRequest(this.mCustomerId, arrayList2, i2, true);
-                lockUnlockLocksRequest.setListener(new LockUnlockLocksRequestListener(lockUnlockLocksRequest, applicationInstance, arrayList2, i2, "Actionable Notification"));
+                ArrayList<Integer> lockIds = new ArrayList<>();
+                lockIds.add(deviceId);
+                LockUnlockLocksRequest lockUnlockLocksRequest = new LockUnlockLocksRequest(this.mCustomerId, lockIds, commandValue, true);
+                lockUnlockLocksRequest.setListener(new LockUnlockLocksRequestListener(lockUnlockLocksRequest, applicationInstance, lockIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(lockUnlockLocksRequest);
                 ADCAnalyticsUtilsActions.feature("Locks", "Actionable Notification", "Lock");
                 applicationInstance.addModelDelegate(this);
                 applicationInstance.addAlarmDelegate(this);
                 break;
             case 3:
-                ArrayList<Integer> arrayList3 = new ArrayList<>();
-                arrayList3.add(Integer.valueOf(i3));
-                OpenCloseGarageDoorsRequest openCloseGarageDoorsRequest = new OpenCloseGarageDoorsRequest(this.mCustomerId, arrayList3, i2, true);
-                openCloseGarageDoorsRequest.setListener(new OpenCloseGarageDoorsRequestListener(openCloseGarageDoorsRequest, applicationInstance, arrayList3, i2, "Actionable Notification"));
+                ArrayList<Integer> garageDoorIds = new ArrayList<>();
+                garageDoorIds.add(deviceId);
+                OpenCloseGarageDoorsRequest openCloseGarageDoorsRequest = new OpenCloseGarageDoorsRequest(this.mCustomerId, garageDoorIds, commandValue, true);
+                openCloseGarageDoorsRequest.setListener(new OpenCloseGarageDoorsRequestListener(openCloseGarageDoorsRequest, applicationInstance, garageDoorIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseGarageDoorsRequest);
                 ADCAnalyticsUtilsActions.feature("Garage Doors", "Actionable Notification", "Close");
                 applicationInstance.addModelDelegate(this);
@@ -153,26 +153,26 @@ public class ActionableNotificationService extends Service implements ModelDeleg
                 stopSelf();
                 break;
             case 5:
-                ArrayList arrayList4 = CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(i3)});
-                OpenCloseWaterValvesRequest openCloseWaterValvesRequest = new OpenCloseWaterValvesRequest(this.mCustomerId, arrayList4, i2, true);
-                openCloseWaterValvesRequest.setListener(new OpenCloseWaterValvesRequestListener(openCloseWaterValvesRequest, applicationInstance, arrayList4, i2, "Actionable Notification"));
+                ArrayList valveIds = CollectionsKt.arrayListOf(new Integer[]{deviceId});
+                OpenCloseWaterValvesRequest openCloseWaterValvesRequest = new OpenCloseWaterValvesRequest(this.mCustomerId, valveIds, commandValue, true);
+                openCloseWaterValvesRequest.setListener(new OpenCloseWaterValvesRequestListener(openCloseWaterValvesRequest, applicationInstance, valveIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseWaterValvesRequest);
                 ADCAnalyticsUtilsActions.feature("Water", "Actionable Notification", "Close");
                 applicationInstance.addModelDelegate(this);
                 applicationInstance.addAlarmDelegate(this);
                 break;
             case 6:
-                IgnoreWaterLeakEventRequest ignoreWaterLeakEventRequest = new IgnoreWaterLeakEventRequest(this.mCustomerId, i3, i4);
+                IgnoreWaterLeakEventRequest ignoreWaterLeakEventRequest = new IgnoreWaterLeakEventRequest(this.mCustomerId, deviceId, eventSubtypeId);
                 ignoreWaterLeakEventRequest.setListener(new BaseModelRequestListener(ignoreWaterLeakEventRequest, applicationInstance));
                 applicationInstance.getRequestProcessor().queueRequest(ignoreWaterLeakEventRequest);
                 ADCAnalyticsUtilsActions.feature("Water", "Actionable Notification", "Ignore_Leak");
                 stopSelf();
                 break;
             case 7:
-                ArrayList<Integer> arrayList5 = new ArrayList<>();
-                arrayList5.add(Integer.valueOf(i3));
-                OpenCloseGatesRequest openCloseGatesRequest = new OpenCloseGatesRequest(this.mCustomerId, arrayList5, i2, true);
-                openCloseGatesRequest.setListener(new OpenCloseGatesRequestListener(openCloseGatesRequest, applicationInstance, arrayList5, i2, "Actionable Notification"));
+                ArrayList<Integer> gateIds = new ArrayList<>();
+                gateIds.add(deviceId);
+                OpenCloseGatesRequest openCloseGatesRequest = new OpenCloseGatesRequest(this.mCustomerId, gateIds, commandValue, true);
+                openCloseGatesRequest.setListener(new OpenCloseGatesRequestListener(openCloseGatesRequest, applicationInstance, gateIds, commandValue, "Actionable Notification"));
                 applicationInstance.getRequestProcessor().queueRequest(openCloseGatesRequest);
                 ADCAnalyticsUtilsActions.feature("Gates", "Actionable Notification", "Close");
                 applicationInstance.addModelDelegate(this);
@@ -185,27 +185,27 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         }
         // The triggering notification is dismissed for every command type. If that fails, the only
         // effect is a warning in the log.
-        if (NotificationUtils.cancelNotificationWithId(i5)) {
+        if (NotificationUtils.cancelNotificationWithId(notificationId)) {
             return;
         }
-        BaseLogger.w("Actionable notification of type " + i + " could not be cancelled ");
+        BaseLogger.w("Actionable notification of type " + commandType + " could not be cancelled ");
     }
 
-    private void createPollingFailedNotification(int i, int i2, int i3) {
-        createLocalNotification(getString(i), getString(i2), i3);
+    private void createPollingFailedNotification(int titleResId, int bodyResId, int activityToLaunch) {
+        createLocalNotification(getString(titleResId), getString(bodyResId), activityToLaunch);
     }
 
     /**
      * Null titles or bodies become empty strings. If both are empty, no notification is posted.
      */
-    private void createLocalNotification(String str, String str2, int i) {
-        if (BaseStringUtils.isNullOrEmpty(str)) {
-            str = "";
+    private void createLocalNotification(String title, String body, int activityToLaunch) {
+        if (BaseStringUtils.isNullOrEmpty(title)) {
+            title = "";
         }
-        if (BaseStringUtils.isNullOrEmpty(str2)) {
-            str2 = "";
+        if (BaseStringUtils.isNullOrEmpty(body)) {
+            body = "";
         }
-        if (BaseStringUtils.isNullOrEmpty(str) && BaseStringUtils.isNullOrEmpty(str2)) {
+        if (BaseStringUtils.isNullOrEmpty(title) && BaseStringUtils.isNullOrEmpty(body)) {
             return;
         }
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
@@ -214,13 +214,11 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         // code. The code is -1 for report responses and 1, 2, 6, 7 or 41 for polling failures.
         intent.setAction("ALARM_PUSH_NOTIFICATION");
         intent.putExtra("CUSTOMER_ID", this.mCustomerId);
-        intent.putExtra("ACTIVITY_TO_LAUNCH", i);
+        intent.putExtra("ACTIVITY_TO_LAUNCH", activityToLaunch);
         // The same unique ID is used as the PendingIntent request code and the notification ID, so
         // intents from separate notifications do not overwrite each other.
         int uniqueId = NotificationUtils.getUniqueId();
-        // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, which replaces the extras of an existing
-        // matching PendingIntent.
-        NotificationUtils.createLocalNotification(str, str2, PendingIntent.getActivity(applicationInstance, uniqueId, intent, 268435456), this.mSoundType, this.mCustomerId, uniqueId);
+        NotificationUtils.createLocalNotification(title, body, PendingIntent.getActivity(applicationInstance, uniqueId, intent, PendingIntent.FLAG_CANCEL_CURRENT), this.mSoundType, this.mCustomerId, uniqueId);
     }
 
     private void createTfaRequiredNotification() {
@@ -229,18 +227,18 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         int uniqueId = NotificationUtils.getUniqueId();
         // The sound type is passed as 0 here. The customer ID may still be 0 if this runs before
         // any extras have been read.
-        NotificationUtils.createLocalNotification(getString(R.string.push_tfa_required_title), getString(R.string.push_tfa_required_body), PendingIntent.getActivity(applicationInstance, uniqueId, intent, 268435456), 0, this.mCustomerId, uniqueId);
+        NotificationUtils.createLocalNotification(getString(R.string.push_tfa_required_title), getString(R.string.push_tfa_required_body), PendingIntent.getActivity(applicationInstance, uniqueId, intent, PendingIntent.FLAG_CANCEL_CURRENT), 0, this.mCustomerId, uniqueId);
     }
 
     @Override
-    public boolean isUpdateRelevant(String str) {
-        return str.equals(SecuritySystemListRequest.class.getCanonicalName()) || str.equals(LocksListRequest.class.getCanonicalName()) || str.equals(GarageDoorsListRequest.class.getCanonicalName()) || str.equals(ReportPostActionFromPushPayloadRequest.class.getCanonicalName());
+    public boolean isUpdateRelevant(String requestType) {
+        return requestType.equals(SecuritySystemListRequest.class.getCanonicalName()) || requestType.equals(LocksListRequest.class.getCanonicalName()) || requestType.equals(GarageDoorsListRequest.class.getCanonicalName()) || requestType.equals(ReportPostActionFromPushPayloadRequest.class.getCanonicalName());
     }
 
     @Override
-    public <T extends BaseResponse> void handleUpdate(T t, Bundle bundle) {
-        if (t instanceof ReportPostActionFromPushPayloadResponse) {
-            ReportPostActionFromPushPayloadResponse reportPostActionFromPushPayloadResponse = (ReportPostActionFromPushPayloadResponse) t;
+    public <T extends BaseResponse> void handleUpdate(T response, Bundle bundle) {
+        if (response instanceof ReportPostActionFromPushPayloadResponse) {
+            ReportPostActionFromPushPayloadResponse reportPostActionFromPushPayloadResponse = (ReportPostActionFromPushPayloadResponse) response;
             createLocalNotification(reportPostActionFromPushPayloadResponse.getTitle(), reportPostActionFromPushPayloadResponse.getMessage(), -1);
             AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
             applicationInstance.removeModelDelegate(this);
@@ -250,7 +248,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public <T extends BaseResponse> void uberPollingSucceeded(T t, Bundle bundle) {
+    public <T extends BaseResponse> void uberPollingSucceeded(T response, Bundle bundle) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
         applicationInstance.removeModelDelegate(this);
         applicationInstance.removeAlarmDelegate(this);
@@ -258,16 +256,16 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public <T extends BaseResponse> void uberPollingTimedOut(T t, Bundle bundle) {
-        if (t instanceof GetSecuritySystemListResponse) {
+    public <T extends BaseResponse> void uberPollingTimedOut(T response, Bundle bundle) {
+        if (response instanceof GetSecuritySystemListResponse) {
             createPollingFailedNotification(R.string.arming_command_not_verified, R.string.arming_polling_failed, 2);
-        } else if (t instanceof GetLocksListResponse) {
+        } else if (response instanceof GetLocksListResponse) {
             createPollingFailedNotification(R.string.locks_polling_failed_title, R.string.locks_polling_failed, 7);
-        } else if (t instanceof GetGatesListResponse) {
+        } else if (response instanceof GetGatesListResponse) {
             createPollingFailedNotification(R.string.gates_polling_failed_title, R.string.gates_polling_failed, 41);
-        } else if (t instanceof GetGarageDoorsListResponse) {
+        } else if (response instanceof GetGarageDoorsListResponse) {
             createPollingFailedNotification(R.string.garage_polling_failed_title, R.string.garage_doors_polling_failed, 6);
-        } else if (t instanceof GetWaterListResponse) {
+        } else if (response instanceof GetWaterListResponse) {
             createPollingFailedNotification(R.string.water_water_valve_polling_failed_title, R.string.water_valves_polling_failed, 1);
         }
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
@@ -289,7 +287,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyVersionTooOld(String str) {
+    public void notifyVersionTooOld(String url) {
     }
 
     @Override
@@ -305,15 +303,15 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public <T extends BaseTokenRequest> void notifyUnexpectedError(T t) {
+    public <T extends BaseTokenRequest> void notifyUnexpectedError(T request) {
     }
 
     @Override
-    public void notifyOutageReported(String str) {
+    public void notifyOutageReported(String errorMessage) {
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitTwoFactorChallengeCodeResponse, String str, int i, boolean z) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitTwoFactorChallengeCodeResponse, String messageText, int customerId, boolean canRequestNewTfaCode) {
     }
 
     @Override
@@ -321,15 +319,15 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendTwoFactorCodeResponse, boolean z) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendTwoFactorCodeResponse, boolean seamless) {
     }
 
     @Override
-    public void notifyTfaError(String str) {
+    public void notifyTfaError(String message) {
     }
 
     @Override
-    public <T extends BaseTokenRequest> void handleNoConnection(T t) {
+    public <T extends BaseTokenRequest> void handleNoConnection(T request) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
         applicationInstance.removeModelDelegate(this);
         applicationInstance.removeAlarmDelegate(this);
@@ -345,7 +343,7 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int i, String str, boolean z) {
+    public void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode) {
         AlarmMobile applicationInstance = AlarmMobile.getApplicationInstance();
         applicationInstance.removeModelDelegate(this);
         applicationInstance.removeAlarmDelegate(this);
@@ -354,10 +352,10 @@ public class ActionableNotificationService extends Service implements ModelDeleg
     }
 
     @Override
-    public void onRetryDialogConfirmed(String str) {
+    public void onRetryDialogConfirmed(String requestType) {
     }
 
     @Override
-    public void onRetryDialogCanceled(String str) {
+    public void onRetryDialogCanceled(String requestType) {
     }
 }

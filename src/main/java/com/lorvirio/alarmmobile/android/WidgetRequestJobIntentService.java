@@ -394,7 +394,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int customerId, String maskedContactInfo, boolean isSecondNotificationForUserAction) {
+    public void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode) {
         // Notification
         AlarmMobile parent = AlarmMobile.getApplicationInstance();
         Intent loginIntent = new Intent(parent, LoginActivity.class);
@@ -446,12 +446,12 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse twoFactorCodeResponse, boolean isSecondNotificationForUserAction) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse twoFactorCodeResponse, boolean seamless) {
 
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse twoFactorResponse, String username, int customerId, boolean isSecondNotificationForUserAction) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse twoFactorResponse, String messageText, int customerId, boolean canRequestNewTfaCode) {
 
     }
 

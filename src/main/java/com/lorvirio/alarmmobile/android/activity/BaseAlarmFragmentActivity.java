@@ -481,14 +481,14 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     /**
      * Creates the dialog that asks the user for the two-factor challenge code.
      *
-     * @param messageResId The message to contain in the title of the dialog
-     * @param passcode The passcode that the user entered
+     * @param customerId The customer the challenge code is for
+     * @param messageText The message shown in the dialog
      * @param canRequestNewCode If true, allows the user to request a new code via the dialog
      */
-    public AlarmDialogFragmentNew createTfaConfirmationDialog(int messageResId, String passcode, boolean canRequestNewCode) {
+    public AlarmDialogFragmentNew createTfaConfirmationDialog(int customerId, String messageText, boolean canRequestNewCode) {
         // Request code 2 routes the dialog result to the challenge code case in onDialogFinished.
         return AlarmTfaDialogFragment.newInstance(getClass().getCanonicalName(), 2,
-                messageResId, passcode, canRequestNewCode);
+                customerId, messageText, canRequestNewCode);
     }
 
     /**
@@ -505,7 +505,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
         extraArgs.putString("ARG_PHONE_NUMBER", phoneNumber);
         // Request code 3 matches the lockout case in onDialogFinished. The dialog cannot be
         // cancelled, so the user must choose dial or close.
-        final AlarmDialogFragmentNew dialogFragment = new AlarmDialogFragmentNew.Builder(this, 3)
+        return new AlarmDialogFragmentNew.Builder(this, 3)
                 .title(R.string.tfa_lockout_dialog_title)
                 .message(message)
                 .positiveButton(R.string.tfa_lockout_dialog_dial)
@@ -513,7 +513,6 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
                 .extraArgs(extraArgs)
                 .cancelable(false)
                 .build();
-        return dialogFragment;
     }
 
     public void removeInvalidShortcutAndShowDialog(ShortcutDetails shortcut) {
@@ -607,14 +606,14 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
                     // User submitted a passcode
                     Bundle args = data.getBundleExtra("extra_args");
                     String passcode = args.getString("PASSCODE");
-                    int systemId = args.getInt("CUSTOMER_ID");
+                    int customerId = args.getInt("CUSTOMER_ID");
                     String messageText = args.getString("MESSAGE_TEXT");
                     boolean canRequestNewCode = args.getBoolean("CAN_REQUEST_NEW_CODE");
                     // The listener keeps the message text and the new-code flag so that a failed
                     // submit can show the same dialog again through notifyTwoFactorResponseStatus.
-                    SubmitTwoFactorChallengeCodeRequest submitRequest = new SubmitTwoFactorChallengeCodeRequest(systemId, passcode, true,
+                    SubmitTwoFactorChallengeCodeRequest submitRequest = new SubmitTwoFactorChallengeCodeRequest(customerId, passcode, true,
                             BaseVersionUtils.getModel());
-                    submitRequest.setListener(new SubmitTwoFactorChallengeCodeRequestListener(getApplicationInstance(), submitRequest, messageText, systemId, canRequestNewCode));
+                    submitRequest.setListener(new SubmitTwoFactorChallengeCodeRequestListener(getApplicationInstance(), submitRequest, messageText, customerId, canRequestNewCode));
                     getApplicationInstance().getRequestProcessor().queueRequest(submitRequest);
                 } else if (resultCode == 0) {
                     // User canceled
@@ -727,8 +726,8 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int messageResId, String passcode, boolean canRequestNewCode) {
-        showFragmentDialog(createTfaConfirmationDialog(messageResId, passcode, canRequestNewCode));
+    public void notifyChallengeCodeRequired(int customerId, String messageText, boolean canRequestNewCode) {
+        showFragmentDialog(createTfaConfirmationDialog(customerId, messageText, canRequestNewCode));
     }
 
     @Override
@@ -739,7 +738,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitResponse, String messageText, int messageResId, boolean canRequestNewCode) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitResponse, String messageText, int customerId, boolean canRequestNewCode) {
         // Status 0 is a correct code. The login activity opens only when the stored login response
         // carries an account setup URL. Otherwise the user stays where they are.
         switch (submitResponse.getTwoFactorStatus()) {
@@ -756,7 +755,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
             case 1:
                 // User entered an incorrect code, ask them to try again.
                 showToastFromBackground(submitResponse.getMessage());
-                showFragmentDialog(createTfaConfirmationDialog(messageResId, messageText, canRequestNewCode));
+                showFragmentDialog(createTfaConfirmationDialog(customerId, messageText, canRequestNewCode));
                 break;
             // Status 2 shows the non-cancelable lockout dialog. Its result comes back through
             // onDialogFinished with request code 3.
@@ -772,7 +771,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
             case 4:
                 // User entered an expired code.  Prompt user to try again.
                 showToastFromBackground(submitResponse.getMessage());
-                showFragmentDialog(createTfaConfirmationDialog(messageResId, messageText, canRequestNewCode));
+                showFragmentDialog(createTfaConfirmationDialog(customerId, messageText, canRequestNewCode));
                 break;
             // Any unknown status is logged and treated as fatal to the session.
             default:
@@ -784,7 +783,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendResponse, boolean canRequestNewCode) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendResponse, boolean seamless) {
         // This response uses the same status numbers as the submit path, but 0 has no case here.
         // It falls into the default branch and logs the user out.
         switch (sendResponse.getTwoFactorStatus()) {

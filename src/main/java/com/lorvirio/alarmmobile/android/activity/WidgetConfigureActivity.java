@@ -256,8 +256,8 @@ public class WidgetConfigureActivity extends BaseActivity implements AlarmDelega
     }
 
     @Override
-    public void onDialogFinished(int dialogResultCode, int screenCode, Intent data) {
-        switch (dialogResultCode) {
+    public void onDialogFinished(int dialogRequestCode, int finishReason, Intent data) {
+        switch (dialogRequestCode) {
             // -2 is the code the no-connection dialog is built with, so dismissing it closes the
             // activity.
             case -2:
@@ -268,7 +268,7 @@ public class WidgetConfigureActivity extends BaseActivity implements AlarmDelega
 
                 break;
             default:
-                super.onDialogFinished(dialogResultCode, screenCode, data);
+                super.onDialogFinished(dialogRequestCode, finishReason, data);
                 break;
         }
     }
@@ -316,18 +316,18 @@ public class WidgetConfigureActivity extends BaseActivity implements AlarmDelega
     public void notifyAccountSetupRequired(SeamlessLoginNewResponse response) {}
 
     @Override
-    public void notifyChallengeCodeRequired(int errorCodeFromServer, String messageFromServer, boolean isDeviceTrusted) {
+    public void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode) {
 
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean isRetry) {
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean seamless) {
 
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String password,
-                                              int errorCodeFromServer, boolean isUntrustedDevice) {
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String messageText,
+                                              int customerId, boolean canRequestNewTfaCode) {
 
     }
 

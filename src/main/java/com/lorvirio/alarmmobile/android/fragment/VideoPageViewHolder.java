@@ -117,16 +117,16 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
 
     //region LiveVideoView MVP
     @Override
-    public void showSpeakerView(boolean displayTwaUI, boolean available) {
-        mTwoWayAudioView.showSpeakerView(displayTwaUI, available);
+    public void showSpeakerView(boolean show, boolean slideUp) {
+        mTwoWayAudioView.showSpeakerView(show, slideUp);
     }
 
     @Override
-    public void showGeneralOverlay(boolean showGeneralOverlay, boolean showCameraPreviewOrVideo) {
-        // The name overlay shows only when both the general overlay is wanted and a preview or
-        // live video is on screen.
+    public void showGeneralOverlay(boolean showGeneralOverlay, boolean shouldDisplayCameraNameOverlay) {
+        // The name overlay shows only when both the general overlay is wanted and the hosting
+        // view displays camera names.
         mSingleCameraControlsView.updateCameraNameOverlayVisibility(
-                showGeneralOverlay && showCameraPreviewOrVideo
+                showGeneralOverlay && shouldDisplayCameraNameOverlay
         );
     }
 
@@ -333,11 +333,11 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
         getPresenter().onBindViewHolder(this, cameraGroupItem);
     }
 
-    public void setCameraItem(CameraGroupModel cameraGroupItem, boolean isSelectedCamera) {
-        // A camera that is unable to connect is never treated as selected, even if the caller
-        // selected it.
+    public void setCameraItem(CameraGroupModel cameraGroupItem, boolean shouldAutoStart) {
+        // A camera that is unable to connect is never auto-started, even if the caller asked
+        // for it.
         getPresenter().onCameraGroupSelected(cameraGroupItem,
-                isSelectedCamera && !cameraGroupItem.getSingleMember().isUnableToConnect());
+                shouldAutoStart && !cameraGroupItem.getSingleMember().isUnableToConnect());
     }
 
     @Override
@@ -411,9 +411,9 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void createVideoView(CameraMemberModel cameraMemberModel, boolean shouldUseRtsp, boolean supportsRtsp) {
+    public void createVideoView(CameraMemberModel cameraMemberModel, boolean shouldUseRtsp, boolean useLetterboxes) {
         // The third argument is always true for this holder.
-        mVideoPlayer.createVideoView(cameraMemberModel, shouldUseRtsp, true, supportsRtsp);
+        mVideoPlayer.createVideoView(cameraMemberModel, shouldUseRtsp, true, useLetterboxes);
     }
 
     @Override
@@ -497,8 +497,8 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void onSynchronizedScaleOrPositionChanged(CameraMemberModel cameraMemberModel, float scaleFactor, float focusX, float focusY) {
-        getPresenter().onSynchronizedScaleOrPositionChanged(VideoPageViewHolder.this, cameraMemberModel, scaleFactor, focusX, focusY);
+    public void onSynchronizedScaleOrPositionChanged(CameraMemberModel cameraMemberModel, float centerX, float centerY, float scale) {
+        getPresenter().onSynchronizedScaleOrPositionChanged(VideoPageViewHolder.this, cameraMemberModel, centerX, centerY, scale);
     }
 
     @Override
@@ -634,13 +634,13 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void showSpeakerEnabled(boolean enable) {
-        mTwoWayAudioView.showSpeakerEnabled(enable);
+    public void showSpeakerEnabled(boolean speakerEnabled) {
+        mTwoWayAudioView.showSpeakerEnabled(speakerEnabled);
     }
 
     @Override
-    public void showMicrophoneEnabled(boolean enable, boolean showMicLimitedAnim) {
-        mTwoWayAudioView.showMicrophoneEnabled(enable, showMicLimitedAnim);
+    public void showMicrophoneEnabled(boolean microphoneEnabled, boolean fullDuplexStarted) {
+        mTwoWayAudioView.showMicrophoneEnabled(microphoneEnabled, fullDuplexStarted);
     }
 
     //endregion

@@ -58,11 +58,11 @@ public interface TwoWayAudioView {
     void showMicrophoneView(boolean show);
 
     /**
-     * Reset the mute button state based on if the event supports two way audio or not.
+     * Reset the mute button state based on if the speaker is enabled or not.
      *
-     * @param showTwoWayAudioUi True if two way audio is supported.
+     * @param speakerEnabled True if the speaker is enabled.
      */
-    void showSpeakerEnabled(boolean showTwoWayAudioUi);
+    void showSpeakerEnabled(boolean speakerEnabled);
 
     /**
      * Show the speaker view and optionally animate.
@@ -74,15 +74,15 @@ public interface TwoWayAudioView {
 
     /**
      * Show the appropriate mic button for the supported TWA type.
-     * @param enabled - Whether TWA is enabled (non doorbell)
-     * @param showingLiveVideo - Whether this is for live video (vs doorbell)
+     * @param microphoneEnabled - Whether the microphone is enabled
+     * @param fullDuplexStarted - Whether full duplex two way audio has started
      */
-    void showMicrophoneEnabled(boolean enabled, boolean showingLiveVideo);
+    void showMicrophoneEnabled(boolean microphoneEnabled, boolean fullDuplexStarted);
 
     /**
      * Reset the Two Way Audio State of the app.
      */
     void resetFullDuplexUIState();
 
-    void updateTWAType(TwoWayAudioType none);
+    void updateTWAType(TwoWayAudioType twaType);
 }

@@ -190,12 +190,12 @@ public class UserEngagementWizardActivity extends BaseAlarmFragmentActivity impl
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean isSignalCodeSend)
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse response, boolean seamless)
     {
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String challengeMessage, int challengeType, boolean rememberComputer)
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse response, String messageText, int customerId, boolean canRequestNewTfaCode)
     {
     }
 
@@ -283,7 +283,7 @@ public class UserEngagementWizardActivity extends BaseAlarmFragmentActivity impl
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int challengeCodeLength, String phoneNumberLastFour, boolean rememberComputerOptionDisplayed) {
+    public void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode) {
         // Do nothing
     }
 

@@ -11,10 +11,10 @@ public interface TransactionHistoryClient extends AlarmClient {
     /**
      * @see com.lorvirio.alarmmobile.android.webservice.request.GetTransactionHistoryRequest
      */
-    void doGetTransactionHistoryRequest(int offset, String startDate, String endDate, int transactionGroup, Bundle extras);
+    void doGetTransactionHistoryRequest(int customerId, String endDate, String startDate, int transactionGroup, Bundle extras);
 
     /**
      * @see com.lorvirio.alarmmobile.android.webservice.request.GetTransactionPdfRequest
      */
-    void doGetTransactionPdf(int id, int type, String transactionID, Bundle extras);
+    void doGetTransactionPdf(int customerId, int type, String transactionID, Bundle extras);
 }

@@ -29,9 +29,9 @@ public class TransactionHistoryClientImpl extends AlarmClientImpl implements Tra
     }
 
     @Override
-    public void doGetTransactionHistoryRequest(int offset, String startDate, String endDate,
+    public void doGetTransactionHistoryRequest(int customerId, String endDate, String startDate,
                                                int transactionGroup, Bundle extras) {
-        GetTransactionHistoryRequest request = new GetTransactionHistoryRequest(offset, startDate, endDate, transactionGroup);
+        GetTransactionHistoryRequest request = new GetTransactionHistoryRequest(customerId, endDate, startDate, transactionGroup);
 
         // The extras bundle is queued with the request and comes back with the response, which is
         // how the presenter knows which transaction group a page belongs to.
@@ -39,9 +39,9 @@ public class TransactionHistoryClientImpl extends AlarmClientImpl implements Tra
     }
 
     @Override
-    public void doGetTransactionPdf(int id, int type, String transactionID, Bundle extras) {
+    public void doGetTransactionPdf(int customerId, int type, String transactionID, Bundle extras) {
         GetTransactionPdfRequest request =
-                new GetTransactionPdfRequest(id, type, transactionID);
+                new GetTransactionPdfRequest(customerId, type, transactionID);
 
         // The extras carry the target filename through to the response handler, since the request
         // itself does not hold it.

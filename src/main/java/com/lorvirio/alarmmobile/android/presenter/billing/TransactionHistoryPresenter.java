@@ -10,9 +10,9 @@ import java.util.List;
  * Presenter of the transaction history screen; it keeps the transactions of each group.
  */
 public interface TransactionHistoryPresenter extends AlarmPresenter<TransactionHistoryView, TransactionHistoryClient> {
-    void getTransactionHistory(int offset, String startDate, String endDate, int transactionGroup);
+    void getTransactionHistory(int customerId, String endDate, String startDate, int transactionGroup);
 
     List<TransactionItem> getCachedTransactions(int transactionGroup);
 
-    void getTransactionPdf(int id, int type, String transactionID, String filename);
+    void getTransactionPdf(int customerId, int type, String transactionID, String filename);
 }

@@ -39,7 +39,7 @@ public class TransactionHistoryPresenterImpl extends AlarmPresenterImpl<Transact
     }
 
     @Override
-    public void getTransactionHistory(int offset, String startDate, String endDate,
+    public void getTransactionHistory(int customerId, String endDate, String startDate,
                                       int transactionGroup) {
 
         if (getView() != null) {
@@ -52,7 +52,7 @@ public class TransactionHistoryPresenterImpl extends AlarmPresenterImpl<Transact
         // responses arrive asynchronously and could be for either group.
         extras.putInt("transaction_group", transactionGroup);
 
-        getClient().doGetTransactionHistoryRequest(offset, startDate, endDate, transactionGroup, extras);
+        getClient().doGetTransactionHistoryRequest(customerId, endDate, startDate, transactionGroup, extras);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TransactionHistoryPresenterImpl extends AlarmPresenterImpl<Transact
     }
 
     @Override
-    public void getTransactionPdf(int id, int type, String transactionID, String filename) {
+    public void getTransactionPdf(int customerId, int type, String transactionID, String filename) {
 
         if (getView() != null) {
             getView().showPdfDownloadProgressDialog();
@@ -79,7 +79,7 @@ public class TransactionHistoryPresenterImpl extends AlarmPresenterImpl<Transact
         Bundle bundle = new Bundle();
         bundle.putString("pdf_filename", filename);
 
-        getClient().doGetTransactionPdf(id, type, transactionID, bundle);
+        getClient().doGetTransactionPdf(customerId, type, transactionID, bundle);
 
     }
 

@@ -130,9 +130,9 @@ public interface AlarmApplication extends MVPHandler
     /**
      * Notifies delegates that the running application is out of date and should be updated.
      *
-     * @param message the message explaining what's going on
+     * @param newVersionDownloadUrl where the new version can be downloaded
      */
-    void notifyVersionTooOld(String message);
+    void notifyVersionTooOld(String newVersionDownloadUrl);
 
     /**
      * Notifies delegates that their session has ended and they need to log in again.
@@ -193,7 +193,7 @@ public interface AlarmApplication extends MVPHandler
     /**
      * Forwarded to the registered AlarmDelegates when a login needs a two-factor challenge code.
      */
-    void notifyChallengeCodeRequired(int customerId, String username, boolean demoMode);
+    void notifyChallengeCodeRequired(int customerId, String instructions, boolean canRequestNewTfaCode);
 
     /**
      * Push response to app cache.
@@ -266,9 +266,9 @@ public interface AlarmApplication extends MVPHandler
      */
     void notifyAccountSetup(final SeamlessLoginNewResponse response);
 
-    void notifyTwoFactorCodeResponseStatus(final SendTwoFactorCodeResponse response, final boolean demoMode);
+    void notifyTwoFactorCodeResponseStatus(final SendTwoFactorCodeResponse response, final boolean seamless);
 
-    void notifyTwoFactorResponseStatus(final SubmitTwoFactorChallengeCodeResponse response, final String username, final int customerId, final boolean demoMode);
+    void notifyTwoFactorResponseStatus(final SubmitTwoFactorChallengeCodeResponse response, final String messageText, final int customerId, final boolean canRequestNewTfaCode);
 
     /**
      * Controls whether a greeting is shown, for example after login.

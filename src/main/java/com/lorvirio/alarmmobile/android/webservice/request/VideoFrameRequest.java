@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class VideoFrameRequest extends BaseRawBytesRequest<VideoFrameResponse> {
 
-    public VideoFrameRequest(int priority, String macAddress, int quality, int resolution) {
-        super(priority);
+    public VideoFrameRequest(int customerId, String macAddress, int quality, int resolution) {
+        super(customerId);
         setPostData("MacAddress", macAddress);
         setPostData("Quality", Integer.toString(quality));
         setPostData("Resolution", Integer.toString(resolution));
@@ -36,7 +36,7 @@ public class VideoFrameRequest extends BaseRawBytesRequest<VideoFrameResponse> {
 
         // Parse the response without the raw bytes.
         VideoFrameResponseWithoutFrameParser parser = new VideoFrameResponseWithoutFrameParser();
-        VideoFrameResponseWithoutFrame responseWithoutFrame = (VideoFrameResponseWithoutFrame)parser.parse(xpp);
+        VideoFrameResponseWithoutFrame responseWithoutFrame = parser.parse(xpp);
 
         // Add the raw bytes to the response we already parsed.
         VideoFrameResponse response = new VideoFrameResponse();

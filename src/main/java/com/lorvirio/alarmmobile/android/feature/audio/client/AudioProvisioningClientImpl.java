@@ -103,21 +103,21 @@ public class AudioProvisioningClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.LegrandProvisioningRequest
      */
     @Override
-    public void doLegrandProvisioningRequest(int deviceId, String pDeviceListString)
+    public void doLegrandProvisioningRequest(int customerId, String pMessageFromController)
     {
         // No custom listener is given, so the result arrives through the base client's update
         // handling; isUpdateRelevant accepts this request.
-        queueBaseModelRequest(new LegrandProvisioningRequest(deviceId, pDeviceListString));
+        queueBaseModelRequest(new LegrandProvisioningRequest(customerId, pMessageFromController));
     }
 
     /**
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.GetAudioControllersRequest
      */
     @Override
-    public void doGetAudioControllersRequest(int deviceId, boolean showProgressDialog)
+    public void doGetAudioControllersRequest(int customerId, boolean forceUpdate)
     {
-        GetAudioControllersRequest request = new GetAudioControllersRequest(deviceId, showProgressDialog);
-        queueBaseModelRequest(request, new GetAudioControllersRequestListener(request, mAlarmApplication, showProgressDialog));
+        GetAudioControllersRequest request = new GetAudioControllersRequest(customerId, forceUpdate);
+        queueBaseModelRequest(request, new GetAudioControllersRequestListener(request, mAlarmApplication, forceUpdate));
     }
 
     /**
@@ -135,10 +135,10 @@ public class AudioProvisioningClientImpl
      * @see com.lorvirio.alarmmobile.android.feature.audio.webservice.request.InitializeAllAudioControllersRequest
      */
     @Override
-    public void beginUberPollingForInitializedDevices(int deviceId, Date pLastUpdated, String pRequestId, ConnectionTypeEnum pConnectionType)
+    public void beginUberPollingForInitializedDevices(int customerId, Date pDiscoveryDate, String pZoneIds, ConnectionTypeEnum pConnectionType)
     {
         InitializeAllAudioControllersRequest request =
-                new InitializeAllAudioControllersRequest(deviceId, false, pLastUpdated, pRequestId, pConnectionType);
+                new InitializeAllAudioControllersRequest(customerId, false, pDiscoveryDate, pZoneIds, pConnectionType);
         queueBaseModelRequest(request, new InitializeAllAudioControllersRequestListener(request, mAlarmApplication));
     }
 

@@ -131,10 +131,10 @@ public class ScenesEditAudioDeviceFragment extends AlarmMvpFragment<AlarmNoClien
     }
 
     @Override
-    public void showTurnOnZonesView(final boolean isAudioEnabled) {
+    public void showTurnOnZonesView(final boolean isInitialTransactionConfig) {
         mSelectSourceContainer.setVisibility(View.VISIBLE);
-        // The source row stays visible but cannot be tapped when audio is disabled.
-        mSelectSourceRow.setEnabled(isAudioEnabled);
+        // The source row stays visible but can be tapped only while a new action is configured.
+        mSelectSourceRow.setEnabled(isInitialTransactionConfig);
         // The row is reset to the placeholder text and image. updateSelectedSourceOrFavorite
         // replaces them once a source is known.
         mSourceName.setText(R.string.audio_select_source);
@@ -280,10 +280,10 @@ public class ScenesEditAudioDeviceFragment extends AlarmMvpFragment<AlarmNoClien
     }
 
     @Override
-    public void finishFragment(boolean isConfirmedAudioTurnOn) {
-        // A confirmed turn-on finishes normally. Otherwise the fragment finishes with the value 3
+    public void finishFragment(boolean isEditMode) {
+        // In edit mode the fragment finishes normally. Otherwise it finishes with the value 3
         // passed to the base finishFragment.
-        if (isConfirmedAudioTurnOn) {
+        if (isEditMode) {
             super.finishFragment();
         } else {
             super.finishFragment(3);

@@ -10,16 +10,16 @@ import org.xmlpull.v1.XmlPullParserException;
 public class GetCSVerbalPasscodeRequest extends BaseTokenRequest<GetCSVerbalPasscodeResponse> {
 
     /**
-     * Sends the request for the given vacation house id, with no post data beyond what the base
-     * token request adds.
+     * Sends the request for the given customer id, with no post data beyond what the base token
+     * request adds.
      */
-    public GetCSVerbalPasscodeRequest(int vacationHouseId) {
-        super(vacationHouseId);
+    public GetCSVerbalPasscodeRequest(int customerId) {
+        super(customerId);
     }
 
     @Override
     protected GetCSVerbalPasscodeResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        return (GetCSVerbalPasscodeResponse) new GetCSVerbalPasscodeParser().parse(parser);
+        return new GetCSVerbalPasscodeParser().parse(parser);
     }
 
     @Override

@@ -14,16 +14,17 @@ public interface ImageSensorDetailsPresenter extends AlarmPresenter<ImageSensorD
      * deletes event images.
      */
     void saveImage();
-    void onStartCalled(long imageSensorEventId, long imageSensorDeviceId, int[] customFrameValues, String name, String description);
+    void onStartCalled(long eventId, long timeStamp, int[] uploadedFrames, String sensorName, String formattedTime);
     void onCustomViewPagerFrameChanged(int currentItem);
     void onCustomViewPagerClicked(boolean isCurrentFullScreen);
     void onCloseButtonClicked();
     void onShareFailed();
     void onDeleteClicked();
     /**
-     * The flag selects whether EXIF location data is used when the download animates.
+     * The flag says whether storage write permission is granted; without it, the permission is
+     * requested instead of downloading.
      */
-    void onDownloadClicked(boolean animateWithExifLocationData);
+    void onDownloadClicked(boolean downloadPermitted);
     void onShareClicked();
     void onDeleteClicked(long eventId);
     void onRequestPermissionDenied();

@@ -25,21 +25,22 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
     void setClickable(boolean clickable, boolean volumeOrSeekbar);
 
     /**
-     * zoneIsChanging lets the view show the buttons for a zone whose state is still in flux.
+     * isEnabled is the playback control permission; without it the play and skip buttons are
+     * disabled and the options button is hidden.
      */
-    void updateControlButtonsView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, boolean zoneIsChanging);
+    void updateControlButtonsView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, boolean isEnabled);
 
-    void updateZoneOnView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, int audioSourceDuration);
+    void updateZoneOnView(AudioZoneItem audioZoneItem, AudioSourceItem audioSourceItem, int zonesPlayingSourceCount);
 
     void updateZoneOffView(AudioZoneItem audioZoneItem);
 
-    void showMultipleVolumesView(boolean show, boolean showAllZones);
+    void showMultipleVolumesView(boolean showView, boolean delayedHide);
 
     /**
      * The list is the full set of rows the volume adapter shows; the flag chooses between one
      * volume control and one per zone.
      */
-    void initVolumeView(List<AudioZoneVolumeAdapterItem> audioZones, boolean multipleZonesSelected);
+    void initVolumeView(List<AudioZoneVolumeAdapterItem> audioZones, boolean showMultipleVolumes);
 
     void updateVolumeView();
 
@@ -49,17 +50,17 @@ public interface AudioPlaybackView extends AlarmView<AudioPlaybackPresenter>
 
     void showErrorMessage();
 
-    void showFavoriteOptionsDialog(AudioFavoriteItem audioFavoriteItem, AudioZoneItem audioZoneItem, ConnectionTypeEnum zoneController);
+    void showFavoriteOptionsDialog(AudioFavoriteItem audioFavoriteItem, AudioZoneItem audioZoneItem, ConnectionTypeEnum connectionType);
 
     void showSourceOptionsDialog(AudioSourceItem audioSourceItem, AudioZoneItem audioZoneItem);
 
     /**
-     * sourcesArePrimary decides which of the two lists leads; selectedSourceId marks the current
-     * source and may match neither list.
+     * zoneIsOn is whether the selected zone is powered; selectedSourceId marks the current source
+     * and may match neither list.
      */
-    void showSourcesAndFavoritesList(List<AudioSourceItem> audioSources, List<AudioFavoriteItem> audioFavorites, String selectedSourceId, boolean sourcesArePrimary);
+    void showSourcesAndFavoritesList(List<AudioSourceItem> audioSources, List<AudioFavoriteItem> audioFavorites, String selectedSourceId, boolean zoneIsOn);
 
-    void launchAudioSelectZoneOrRoomFragment(int prefsMode);
+    void launchAudioSelectZoneOrRoomFragment(int audioControllerId);
 
     void launchAudioChooseZonesForSourcesFragment(String sourceId);
 

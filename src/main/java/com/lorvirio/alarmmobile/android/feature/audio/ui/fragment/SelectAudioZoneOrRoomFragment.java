@@ -284,11 +284,11 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
     }
 
     /**
-     * busy stops the polling animation; not busy starts it, passing on the animate flag.
+     * clickable stops the polling animation; not clickable starts it, passing on the animate flag.
      */
     @Override
-    public void setClickable(boolean busy, boolean animate) {
-        if(busy){
+    public void setClickable(boolean clickable, boolean animate) {
+        if(clickable){
             mPollingAnimationHelper.stopPolling();
         } else {
             mPollingAnimationHelper.startPolling(animate);
@@ -363,21 +363,21 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
     }
 
     /**
-     * The title switches to the room wording when any zone can be grouped, and the activity is
+     * The title switches to the room wording when the controller supports rooms, and the activity is
      * asked to refresh so the new title resource is read through getTitleResource.
      */
     @Override
-    public void setTitle(boolean anyZonesAreGroupable) {
-        mTitle = anyZonesAreGroupable
+    public void setTitle(boolean supportsRoomsScreen) {
+        mTitle = supportsRoomsScreen
                 ? R.string.audio_select_room_fragment_title
                 : R.string.audio_select_zone_fragment_title;
         getAlarmActivity().updateForFragmentProperties(this);
     }
 
     @Override
-    public void launchAudioChooseZonesForSourcesFragment(String controllerName) {
+    public void launchAudioChooseZonesForSourcesFragment(String sourceId) {
         final AudioCastingFragment chooseSourcesFragment =
-                AudioCastingFragment.newInstance(controllerName);
+                AudioCastingFragment.newInstance(sourceId);
         startNewFragment(chooseSourcesFragment, true);
     }
 

@@ -18,7 +18,7 @@ public interface SelectAudioZoneOrRoomView extends AlarmView<SelectAudioZoneOrRo
 
     void setItemsAdapter(List<AudioAdapterItem> items);
 
-    void setTitle(boolean anyZonesAreGroupable);
+    void setTitle(boolean supportsRoomsScreen);
 
     void setMuteUnmuteAllButton(boolean muted);
 
@@ -26,7 +26,7 @@ public interface SelectAudioZoneOrRoomView extends AlarmView<SelectAudioZoneOrRo
 
     void enableButtons(boolean enabled);
 
-    void setClickable(boolean busy, boolean animate);
+    void setClickable(boolean clickable, boolean animate);
 
     int getSelectedZoneId();
 
@@ -36,5 +36,5 @@ public interface SelectAudioZoneOrRoomView extends AlarmView<SelectAudioZoneOrRo
 
     void showAudioSourceOptionsDialog(AudioSourceItem audioSourceItem, AudioZoneItem audioZoneItem);
 
-    void launchAudioChooseZonesForSourcesFragment(String controllerName);
+    void launchAudioChooseZonesForSourcesFragment(String sourceId);
 }

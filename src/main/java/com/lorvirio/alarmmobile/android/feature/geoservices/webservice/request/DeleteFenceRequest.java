@@ -15,16 +15,15 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class DeleteFenceRequest extends BaseTokenRequest<DeleteFenceResponse> {
 
-    public DeleteFenceRequest(int userId, long id) {
-        super(userId);
+    public DeleteFenceRequest(int customerId, long id) {
+        super(customerId);
 
         setPostData("FenceId", Long.toString(id));
     }
 
     @Override
     protected DeleteFenceResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        DeleteFenceResponse deleteFenceResponse = (DeleteFenceResponse) new DeleteFenceResponseParser().parse(parser);
-        return deleteFenceResponse;
+        return new DeleteFenceResponseParser().parse(parser);
     }
 
     @Override

@@ -14,15 +14,13 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetAllFencesForCustomerRequest extends BaseTokenRequest<GetAllFencesForCustomerResponse> {
 
-    public GetAllFencesForCustomerRequest(int userId) {
-        super(userId);
+    public GetAllFencesForCustomerRequest(int customerId) {
+        super(customerId);
     }
 
     @Override
     protected GetAllFencesForCustomerResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        GetAllFencesForCustomerResponse getAllFencesForCustomerResponse =
-                (GetAllFencesForCustomerResponse) new GetAllFencesForCustomerResponseParser().parse(parser);
-        return getAllFencesForCustomerResponse;
+        return new GetAllFencesForCustomerResponseParser().parse(parser);
     }
 
     @Override

@@ -15,14 +15,13 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetGeoLocationSettingsRequest extends BaseTokenRequest<GetGeoLocationSettingsResponse> {
 
-    public GetGeoLocationSettingsRequest(int userId) {
-        super(userId);
+    public GetGeoLocationSettingsRequest(int customerId) {
+        super(customerId);
     }
 
     @Override
     protected GetGeoLocationSettingsResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        GetGeoLocationSettingsResponse getGeoLocationSettingsResponse = (GetGeoLocationSettingsResponse) new GetGeoLocationSettingsResponseParser().parse(parser);
-        return getGeoLocationSettingsResponse;
+        return new GetGeoLocationSettingsResponseParser().parse(parser);
     }
 
     @Override

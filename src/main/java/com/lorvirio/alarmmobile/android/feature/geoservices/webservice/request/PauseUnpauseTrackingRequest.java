@@ -17,9 +17,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class PauseUnpauseTrackingRequest extends BaseGeoFenceRequest<PauseUnpauseTrackingResponse> {
 
-    public PauseUnpauseTrackingRequest(String token, String assetId, String deviceId, int customerId,
+    public PauseUnpauseTrackingRequest(String deviceUid, String haiku, String password, int customerId,
                                        boolean pause) {
-        super(token, assetId, deviceId);
+        super(deviceUid, haiku, password);
 
         setPostData("CustomerId", Integer.toString(customerId));
         // Boolean.toString sends the literal "true" or "false".
@@ -29,9 +29,7 @@ public class PauseUnpauseTrackingRequest extends BaseGeoFenceRequest<PauseUnpaus
     @Override
     protected PauseUnpauseTrackingResponse doParseXml(XmlPullParser parser)
             throws XmlPullParserException, IOException {
-        PauseUnpauseTrackingResponse pauseUnpauseTrackingResponse =
-                (PauseUnpauseTrackingResponse) new PauseUnpauseTrackingResponseParser().parse(parser);
-        return pauseUnpauseTrackingResponse;
+        return new PauseUnpauseTrackingResponseParser().parse(parser);
     }
 
     @Override

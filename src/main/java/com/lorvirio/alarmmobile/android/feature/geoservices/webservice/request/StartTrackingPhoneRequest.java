@@ -15,16 +15,15 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class StartTrackingPhoneRequest extends BaseTokenRequest<StartTrackingPhoneResponse> {
 
-    public StartTrackingPhoneRequest(int userId, String deviceName) {
-        super(userId);
+    public StartTrackingPhoneRequest(int customerId, String deviceName) {
+        super(customerId);
 
         setPostData("DeviceName", deviceName);
     }
 
     @Override
     protected StartTrackingPhoneResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        StartTrackingPhoneResponse startTrackingPhoneResponse = (StartTrackingPhoneResponse) new StartTrackingPhoneResponseParser().parse(parser);
-        return startTrackingPhoneResponse;
+        return new StartTrackingPhoneResponseParser().parse(parser);
     }
 
     @Override

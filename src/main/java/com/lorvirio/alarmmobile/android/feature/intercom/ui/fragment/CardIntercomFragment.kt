@@ -116,10 +116,10 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
         }
     }
 
-    override fun showCardOverlay(deviceId: Int, deviceName: CharSequence, dType: Int, buttons: List<CardReaderOverlayAdapter.ReaderCardButton>) {
+    override fun showCardOverlay(deviceId: Int, deviceName: CharSequence, deviceStatus: Int, buttons: List<CardReaderOverlayAdapter.ReaderCardButton>) {
         // A new overlay adapter is built on every call, so the buttons always reflect the given
         // list. The adapter must be bound with update() before the overlay is shown.
-        val adapter = CardReaderOverlayAdapter(mCardOverlay, context, deviceName, dType, deviceId, buttons.toMutableList())
+        val adapter = CardReaderOverlayAdapter(mCardOverlay, context, deviceName, deviceStatus, deviceId, buttons.toMutableList())
         adapter.setClickListener(this)
         adapter.update()
         showOverlay()
@@ -139,7 +139,7 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
         speak(String.format(cmdSuccessMsg, deviceName))
     }
 
-    override fun cardClicked(deviceType: Int) {
+    override fun cardClicked(deviceStatus: Int) {
         // This relies on the adapter being a ReaderPagerAdapter and on currentItem being a valid
         // index into its pages. It holds once showConnectedLayout has run.
         val deviceId = (mViewPagerPage.adapter as ReaderPagerAdapter<IntercomReaderPresentable>)
@@ -150,7 +150,7 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
                 .pages[mViewPagerPage.currentItem]
                 .name
 
-        presenter.onCardClicked(deviceId, name, deviceType)
+        presenter.onCardClicked(deviceId, name, deviceStatus)
     }
 
     override fun onOverlayTitleClick() {
@@ -158,8 +158,8 @@ class CardIntercomFragment : AlarmMvpCardFragment<IntercomClient, CardIntercomVi
     }
 
     override fun onReaderOverlayButtonClick(deviceId: Int, deviceName: CharSequence,
-                                            buttonId: Int, deviceType: Int) {
-        presenter.onOverlayButtonClick(deviceId, deviceName, buttonId, deviceType)
+                                            deviceStatus: Int, buttonId: Int) {
+        presenter.onOverlayButtonClick(deviceId, deviceName, deviceStatus, buttonId)
     }
 
 }

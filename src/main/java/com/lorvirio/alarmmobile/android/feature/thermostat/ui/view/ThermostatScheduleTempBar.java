@@ -385,7 +385,7 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         mMillisPressed = new Date().getTime();
 
         mInvalidatePresetModeEnabled = false;
-        boolean bar = false;
+        boolean presetModeEnabled = false;
         // While presets are shown, a tap picks a preset or closes the menu, then leaves preset
         // mode and returns early without starting a bar press.
         if (mPresetModeEnabled) {  // preset mode enabled
@@ -653,10 +653,10 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
             // mOnModeCloseListener is called without a null check, so it must be set before preset
             // mode can be entered.
             mOnModeCloseListener.onModeClose();
-            bar = false;
-            mPresetModeEnabled = bar;
+            presetModeEnabled = false;
+            mPresetModeEnabled = presetModeEnabled;
             if (mOnPresetModeListener != null) {
-                mOnPresetModeListener.onPresetModeChange(bar, mTitle);
+                mOnPresetModeListener.onPresetModeChange(presetModeEnabled, mTitle);
             }
 
             mInvalidatePresetModeEnabled = true;
@@ -666,10 +666,10 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         }
 
         mPressedBar = evalPressedBar(mDownMotionY, mDownMotionX);
-        bar = false;
-        mPresetModeEnabled = bar;
+        presetModeEnabled = false;
+        mPresetModeEnabled = presetModeEnabled;
         if (mOnPresetModeListener != null)
-            mOnPresetModeListener.onPresetModeChange(bar, mTitle);
+            mOnPresetModeListener.onPresetModeChange(presetModeEnabled, mTitle);
 
         setPressed(true);
         invalidate();
@@ -846,11 +846,11 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         }
 
         if (mHourChangeListener != null) {
-            int journalY = convertToEndTime(setpoint);
-            int journalHour = convertPositionToIncrements(setpoint);
+            int timeBlock = convertToEndTime(setpoint);
+            int increments = convertPositionToIncrements(setpoint);
 
             mHourChangeListener.onHourChange(normalizedToScreen(setpoint),
-                    convertTimeBlockToStringThirty(journalY), mPosition, journalHour, thumbIndex);
+                    convertTimeBlockToStringThirty(timeBlock), mPosition, increments, thumbIndex);
         }
     }
 
@@ -885,8 +885,8 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         if (mEndTimeChangeListener != null) {
             // The end time is reported in units three times finer than the half-hour blocks that
             // convertToEndTime returns.
-            int journalY = convertToEndTime(setpoint) * 3;
-            mEndTimeChangeListener.onEndTimeChange(mPosition, journalY, thumbIndex);
+            int increments = convertToEndTime(setpoint) * 3;
+            mEndTimeChangeListener.onEndTimeChange(mPosition, increments, thumbIndex);
         }
     }
 
@@ -2139,7 +2139,7 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
     }
 
     public interface OnPresetModeListener {
-        public void onPresetModeChange(boolean enable, String mode);
+        public void onPresetModeChange(boolean enable, String title);
     }
 
     public interface OnRangeTempBarChangeListener {
@@ -2161,8 +2161,8 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
     }
 
     public interface OnHourChangeListener {
-        public void onHourChange(float journalY, String journalHour, int index,
-                                 int range, int position);
+        public void onHourChange(float y, String timeText, int day,
+                                 int increments, int thumbIndex);
     }
 
     public interface OnModeOpenListener {

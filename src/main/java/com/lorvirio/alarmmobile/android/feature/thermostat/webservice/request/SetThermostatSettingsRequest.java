@@ -18,16 +18,16 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SetThermostatSettingsRequest extends BaseTokenRequest<SetThermostatSettingsResponse> {
 
-    public SetThermostatSettingsRequest(final int token,
+    public SetThermostatSettingsRequest(final int customerId,
                                         final int deviceId,
                                         final boolean calledFromSetupWizard,
                                         final ArrayList<ThermostatSettingsConfigurationItem> thermostatSettingsList,
                                         final ArrayList<Integer> pairedSensorList,
                                         final int thermostatComboLogic,
-                                        final int fanOnOffWhenTurnFanOn,
+                                        final int enableFanOnControl,
                                         final ThermostatHumidityControl humidityControl
     ) {
-        super(token);
+        super(customerId);
 
         setPostData("DeviceId", Integer.toString(deviceId));
         setPostData("CalledFromSetupWizard", Boolean.toString(calledFromSetupWizard));
@@ -38,7 +38,7 @@ public class SetThermostatSettingsRequest extends BaseTokenRequest<SetThermostat
         setPostData("ThermostatComboLogic", String.valueOf(thermostatComboLogic));
         // The fan-on flag is sent as an int, such as "1", unlike the boolean fields, which are
         // sent as "true" or "false".
-        setPostData("EnableFanOnControl", String.valueOf(fanOnOffWhenTurnFanOn));
+        setPostData("EnableFanOnControl", String.valueOf(enableFanOnControl));
 
         // With no humidity control object, none of the five humidity fields are posted, which is
         // different from posting them disabled.

@@ -20,29 +20,25 @@ public class NameCameraClientImpl extends AlarmClientImpl implements NameCameraC
     }
 
     /**
-     * Calls equals on s, so a null class name throws instead of returning false.
+     * Calls equals on requestClassName, so a null class name throws instead of returning false.
      */
     @Override
-    public boolean isUpdateRelevant(String s) {
-        return s.equals(GetCameraInstallationInfoRequest.class.getCanonicalName()) ||
-                s.equals(ValidateCameraNameRequest.class.getCanonicalName());
+    public boolean isUpdateRelevant(String requestClassName) {
+        return requestClassName.equals(GetCameraInstallationInfoRequest.class.getCanonicalName()) ||
+                requestClassName.equals(ValidateCameraNameRequest.class.getCanonicalName());
     }
 
     @Override
-    public void doSendGetCameraInstallationInfo(int customerId, String clientId, int favorite4x3,
-                                                String verificationCode, boolean sendCameraInfo, boolean sendAlerts,
-                                                Triplet<String, String, String> scheduleKeys) {
+    public void doSendGetCameraInstallationInfo(int customerId, String cameraName, int connectionType,
+                                                String cameraModel, boolean pointToStaging, boolean isStatic,
+                                                Triplet<String, String, String> networkInfo) {
 
-        queueBaseModelRequest(new GetCameraInstallationInfoRequest(customerId, clientId, favorite4x3, verificationCode, sendCameraInfo,
-                sendAlerts, scheduleKeys));
+        queueBaseModelRequest(new GetCameraInstallationInfoRequest(customerId, cameraName, connectionType, cameraModel, pointToStaging,
+                isStatic, networkInfo));
     }
 
-    /**
-     * The third parameter is named clientId in the interface but is passed through as the
-     * verification code.
-     */
     @Override
-    public void sendValidateCameraNameRequest(int customerId, String cameraName, String verificationCode) {
-        queueBaseModelRequest(new ValidateCameraNameRequest(customerId, cameraName, verificationCode));
+    public void sendValidateCameraNameRequest(int customerId, String cameraModel, String cameraName) {
+        queueBaseModelRequest(new ValidateCameraNameRequest(customerId, cameraModel, cameraName));
     }
 }

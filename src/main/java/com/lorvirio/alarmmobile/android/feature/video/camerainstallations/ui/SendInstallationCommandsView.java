@@ -27,10 +27,9 @@ public interface SendInstallationCommandsView extends CameraInstallationView<Sen
                                  boolean showScanNetworks);
 
     /**
-     * installingSiteSurveyNetwork tells the view that the network being installed came from the
-     * site survey list, not from stored credentials.
+     * showSignalStrength tells the view whether the rows show each network's signal strength.
      */
-    void setSiteSurveyList(List<WifiNetworkListItem> payload, boolean installingSiteSurveyNetwork);
+    void setSiteSurveyList(List<WifiNetworkListItem> siteSurveyList, boolean showSignalStrength);
 
     void showSmartGatewaysCard(List<StoredWifiCredentials> gatewayNetworks);
     void showRoutersCard(List<StoredWifiCredentials> routerNetworks);
@@ -47,7 +46,7 @@ public interface SendInstallationCommandsView extends CameraInstallationView<Sen
     void showConnectingPage();
     void showSpinnerPage();
     void showRestartPage();
-    void launchInstallationScreen(String specificId);
+    void launchInstallationScreen(String wifiName);
 
     void showNoConnectionDialog();
     /**
@@ -57,12 +56,12 @@ public interface SendInstallationCommandsView extends CameraInstallationView<Sen
     void removeWifiAsDefaultNetwork();
     void setWifiAsDefaultNetwork();
 
-    void updateConnectingPage(CameraModel provisioningCamera, String networkName);
+    void updateConnectingPage(CameraModel cameraModel, String givenCameraName);
 
     /**
-     * permanentRecoveryUrl is passed through unchanged for the dialog to use.
+     * The title and message are passed through unchanged for the dialog to use.
      */
-    void showAdvancedCameraRecoveryDialog(String specificId, String permanentRecoveryUrl);
+    void showAdvancedCameraRecoveryDialog(String title, String message);
 
     SharedInstallingCamera getInstallingCamera();
 

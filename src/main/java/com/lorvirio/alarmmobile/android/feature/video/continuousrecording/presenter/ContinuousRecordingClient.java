@@ -28,18 +28,18 @@ public interface ContinuousRecordingClient extends AlarmClient {
 	 * response.
 	 */
 	void doGetCloudRecordingStreamRequest(int deviceId,
-										  String deviceMac,
-									 String startDate,
-									 String endDate,
-									  @NonNull CameraResolutionEnum resolutionSetting,
+										  String startTimeUtc,
+									 String endTimeUtc,
+									 String resolution,
+									  @NonNull CameraResolutionEnum quality,
 									  @NonNull ContinuousVideoDeviceEnum deviceType,
 									  long[] clipSegment,
 									  long timeGetCloudRecordingStreamUrlRequestSent);
 	/**
-	 * The stream URL should be one a stream request returned for the same device and MAC.
+	 * The token and app id should be the ones a stream request returned for the same device.
 	 */
 	void doEndCloudRecordingStreamRequest(int deviceId,
 									 @NonNull ContinuousVideoDeviceEnum deviceType,
-									 String mac,
-									 String streamUrl);
+									 String token,
+									 String appId);
 }

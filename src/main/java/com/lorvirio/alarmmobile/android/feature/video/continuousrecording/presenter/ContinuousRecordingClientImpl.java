@@ -61,12 +61,12 @@ public class ContinuousRecordingClientImpl extends AlarmClientImpl implements Co
 	}
 
 	@Override
-	public void doGetCloudRecordingStreamRequest(int deviceId, String cameraMac,
-				String startDate, String endDate, @NonNull CameraResolutionEnum resolutionSetting,
+	public void doGetCloudRecordingStreamRequest(int deviceId, String startTimeUtc,
+				String endTimeUtc, String resolution, @NonNull CameraResolutionEnum quality,
 				@NonNull ContinuousVideoDeviceEnum deviceType, long[] clipSegment,
 				long timeGetCloudRecordingStreamUrlRequestSent) {
 		GetContinuousRecordingStreamRequest request = new GetContinuousRecordingStreamRequest(mAlarmApplication.getSelectedCustomerId(),
-				deviceId, cameraMac, startDate, endDate, resolutionSetting, deviceType);
+				deviceId, startTimeUtc, endTimeUtc, resolution, quality, deviceType);
 
 		Bundle bundle = getBundleTag();
 		// The clip segment and send time are kept only in the tag bundle, so the response handler
@@ -83,10 +83,10 @@ public class ContinuousRecordingClientImpl extends AlarmClientImpl implements Co
 	@Override
 	public void doEndCloudRecordingStreamRequest(int deviceId,
 												 @NonNull ContinuousVideoDeviceEnum deviceType,
-												 String mac,
-												 String streamUrl) {
+												 String token,
+												 String appId) {
 		EndCloudRecordingStreamRequest request = new EndCloudRecordingStreamRequest(
-				mAlarmApplication.getSelectedCustomerId(), deviceId, deviceType, mac, streamUrl);
+				mAlarmApplication.getSelectedCustomerId(), deviceId, deviceType, token, appId);
 		queueBaseModelRequest(request, getBundleTag());
 	}
 

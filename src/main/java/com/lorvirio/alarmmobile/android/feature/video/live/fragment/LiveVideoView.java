@@ -26,11 +26,10 @@ public interface LiveVideoView extends CameraEnhanceView {
     void createEnhancedModeSurface(CameraMemberModel camera);
 
     /**
-     * detectFrameSizeChanges lets the view react when the stream's frame size changes;
-     * doTrulinkHandoff asks for the stream to be taken over through the handoff path instead of
-     * started fresh.
+     * isRtsp picks an RTSP surface instead of an MJPEG one; useLetterboxes fits the player into a
+     * 16:9 box (the presenter passes whether the camera supports enhanced mode).
      */
-    void createVideoView(CameraMemberModel camera, boolean detectFrameSizeChanges, boolean doTrulinkHandoff);
+    void createVideoView(CameraMemberModel camera, boolean isRtsp, boolean useLetterboxes);
 
     void detachSurfaceView();
 
@@ -57,7 +56,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void onPause();
 
-    void updateCameraNameOverlay(String cameraName, boolean isPlaying);
+    void updateCameraNameOverlay(String cameraName, boolean shouldShowCameraNameOverlay);
 
     void updateSeasonalDataLoading(boolean seasonalDataIsLoading);
 
@@ -70,12 +69,12 @@ public interface LiveVideoView extends CameraEnhanceView {
     void hideControlButtons();
 
     /**
-     * isBufferingOrError picks the buffering/error look; isAnimated controls whether the change is
-     * animated.
+     * showProgressBar and showRestartButton show or hide the restart layout's progress bar and
+     * restart button.
      */
-    void showRestartLayout(CameraMemberModel camera, boolean isBufferingOrError, boolean isAnimated);
+    void showRestartLayout(CameraMemberModel camera, boolean showProgressBar, boolean showRestartButton);
 
-    void showSlowConnectionMessage(CameraMemberModel camera, boolean isCardView);
+    void showSlowConnectionMessage(CameraMemberModel camera, boolean shouldShow);
 
     /**
      * The owning multiple-camera view is passed so the preview can be tied to that screen's state.
@@ -94,21 +93,20 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void showTwoWayAudioUi(boolean isCardView);
 
-    void showMicrophoneEnabled(boolean micPermissionEnabled, boolean authStreamAudioEnabled);
+    void showMicrophoneEnabled(boolean microphoneEnabled, boolean fullDuplexStarted);
 
-    void showSpeakerView(boolean micPermissionEnabled, boolean trulinkEnabled);
+    void showSpeakerView(boolean show, boolean slideUp);
 
-    void showSpeakerEnabled(boolean isSpeakerEnabled);
+    void showSpeakerEnabled(boolean speakerEnabled);
 
     void updateTwoWayAudioType(TwoWayAudioType twoWayAudioType);
 
-    void showStreamType(CameraMemberModel camera, String streamType, boolean isTwoWayAudioState);
+    void showStreamType(CameraMemberModel camera, String streamType, boolean shouldShow);
 
     /**
-     * scheduleHide makes the shown controls hide again after a delay; cancelHideControls stops
-     * that.
+     * The camera name overlay is shown only when both flags are true.
      */
-    void showGeneralOverlay(boolean showControls, boolean scheduleHide);
+    void showGeneralOverlay(boolean showGeneralOverlay, boolean shouldDisplayCameraNameOverlay);
 
     void showCameraControlsContainer(boolean showControls, boolean scheduleHide);
 
@@ -118,9 +116,9 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void showPresetsButton();
 
-    void onVideoPageSwipe(boolean firstUpdate);
+    void onVideoPageSwipe(boolean swiping);
 
-    void switchToGridView(boolean userSelectedGridStream, CameraGroupModel cameraGroup);
+    void switchToGridView(boolean isGridView, CameraGroupModel cameraGroup);
 
     void toggleVideoFrameSize(CameraMemberModel camera);
 

@@ -26,7 +26,7 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     private LiveVideoPresenter mSingleMemberPresenter;
     private Debouncer<CameraMemberModel> mControlsVisibilityTimer;
 
-    public LiveVideoGroupPresenterImpl(LiveVideoPresenterListener liveVideoPresenterListener, AlarmApplication alarmApplication, final boolean autoStart, MVPHandler mvpHandler, VideoViewHolderTypeEnum viewHolderTypeEnum) {
+    public LiveVideoGroupPresenterImpl(LiveVideoPresenterListener liveVideoPresenterListener, AlarmApplication alarmApplication, final boolean shouldPlaySoundByDefault, MVPHandler mvpHandler, VideoViewHolderTypeEnum viewHolderTypeEnum) {
         // One debouncer is shared by every presenter this class creates, with this class as its
         // callback, so controls visibility keeps working across presenter switches. The 3000 is
         // the debounce delay handed to Debouncer.
@@ -34,8 +34,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
         // The starting presenter is a single-member one chosen by view holder type;
         // onBindViewHolder may later swap it for a multi-member presenter.
         mSingleMemberPresenter = (viewHolderTypeEnum == VideoViewHolderTypeEnum.DOORBELL) ?
-                new DoorbellLiveVideoPresenterImpl(liveVideoPresenterListener, alarmApplication, autoStart, mControlsVisibilityTimer) :
-                new LiveVideoPresenterImpl(liveVideoPresenterListener, alarmApplication, autoStart, mControlsVisibilityTimer);
+                new DoorbellLiveVideoPresenterImpl(liveVideoPresenterListener, alarmApplication, shouldPlaySoundByDefault, mControlsVisibilityTimer) :
+                new LiveVideoPresenterImpl(liveVideoPresenterListener, alarmApplication, shouldPlaySoundByDefault, mControlsVisibilityTimer);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
 
     // shouldn't be calling these two methods, one will always be called. lets just use one of them
     @Override
-    public void onCameraSelected(CameraMemberModel currentCamera, boolean scrolling) {
+    public void onCameraSelected(CameraMemberModel currentCamera, boolean isAutoStart) {
         // Only logs. Callers must select through onCameraGroupSelected, which picks single or
         // group handling itself.
         AlarmLogger.logError("this class doe not support single cameras");
@@ -194,15 +194,15 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     // If the group only contains a single member, uprgade it to the single member to have identical
     // view holder type and binding
     @Override
-    public void onCameraGroupSelected(CameraGroupModel cameraGroup, boolean scrolling) {
+    public void onCameraGroupSelected(CameraGroupModel cameraGroup, boolean isAutoStart) {
         // A single-camera group that is not a grid sub-group is handled as its one member, so it
         // binds the same way as a single camera.
         if (cameraGroup.isSingleCameraGroup() && !cameraGroup.isGridViewSubGroup()) {
             CameraMemberModel member = cameraGroup.getSingleMember();
-            mSingleMemberPresenter.onCameraSelected(member, scrolling);
+            mSingleMemberPresenter.onCameraSelected(member, isAutoStart);
         } else {
             BaseLogger.d("group selected: " + cameraGroup.toString());
-            mSingleMemberPresenter.onCameraGroupSelected(cameraGroup, scrolling);
+            mSingleMemberPresenter.onCameraGroupSelected(cameraGroup, isAutoStart);
         }
     }
 
@@ -234,7 +234,7 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     /**
      * Returns the current delegate when it already fits the wanted mode, otherwise a new presenter
      * built from the current delegate's listener and application. New single presenters get
-     * autoStart false.
+     * shouldPlaySoundByDefault false.
      */
     private LiveVideoPresenter switchPresenterInstance(boolean isSingleOrSubCamera, VideoViewHolderTypeEnum viewHolderTypeEnum) {
         if (isSingleOrSubCamera) {
@@ -304,8 +304,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     }
 
     @Override
-    public void onSynchronizedScaleOrPositionChanged(LiveVideoView view, CameraMemberModel currentCamera, float scale, float xPos, float yPos) {
-        mSingleMemberPresenter.onSynchronizedScaleOrPositionChanged(view, currentCamera, scale, xPos, yPos);
+    public void onSynchronizedScaleOrPositionChanged(LiveVideoView view, CameraMemberModel currentCamera, float centerX, float centerY, float scale) {
+        mSingleMemberPresenter.onSynchronizedScaleOrPositionChanged(view, currentCamera, centerX, centerY, scale);
     }
 
     @Override

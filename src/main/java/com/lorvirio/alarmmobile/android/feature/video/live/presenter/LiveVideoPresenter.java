@@ -65,10 +65,10 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
     void cancelHideControls();
 
     /**
-     * interruptFling is true when a swipe begins; implementations may pause streaming work until
-     * onVideoPageDisplay.
+     * swiping is true when a swipe begins and false when it ends; implementations may pause
+     * streaming work until onVideoPageDisplay.
      */
-    void onVideoPageSwipe(boolean interruptFling);
+    void onVideoPageSwipe(boolean swiping);
 
     void onVideoPageDisplay();
 
@@ -205,14 +205,14 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
      * The group presenter ignores this call and only logs; route selections through
      * onCameraGroupSelected.
      */
-    void onCameraSelected(CameraMemberModel selectedCamera, boolean fromSpinner);
+    void onCameraSelected(CameraMemberModel selectedCamera, boolean isAutoStart);
 
     /**
      * fade is true when called after the debounce delay, and false when the update is scheduled.
      */
     void updateCameraControlsVisibility(CameraMemberModel value, boolean fade);
 
-    void onCameraGroupSelected(CameraGroupModel selectedCameraGroup, boolean isFromSpinner);
+    void onCameraGroupSelected(CameraGroupModel selectedCameraGroup, boolean isAutoStart);
 
     /**
      * The group presenter handles only the CameraGroupModel overload; this member overload is for
@@ -222,7 +222,7 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
 
     void onBindViewHolder(LiveVideoView view, CameraGroupModel cameraGroupModel);
 
-    void onLongPressed(CameraMemberModel memberModel, int realX, int realY);
+    void onLongPressed(CameraMemberModel memberModel, int scaledPercentX, int scaledPercentY);
 
     void onDoubleTap(LiveVideoView view, CameraMemberModel currentCamera);
 
@@ -239,7 +239,7 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
 
     void enhanceButtonClicked(LiveVideoView view);
 
-    void onSynchronizedScaleOrPositionChanged(LiveVideoView liveVideoView, CameraMemberModel currentCameraMemberModel, float scale, float xOrigin, float yOrigin);
+    void onSynchronizedScaleOrPositionChanged(LiveVideoView liveVideoView, CameraMemberModel currentCameraMemberModel, float centerX, float centerY, float scale);
 
     void showNoStreamingPermissionsText(LiveVideoView livePlayer);
 

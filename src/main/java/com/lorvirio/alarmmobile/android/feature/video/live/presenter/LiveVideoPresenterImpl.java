@@ -308,7 +308,7 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
     }
 
     @Override
-    public BlockingQueue<Bitmap> getVideoFrameStream(CameraMemberModel selectedGroup) {
+    public BlockingQueue<Bitmap> getVideoFrameStream(CameraMemberModel camera) {
         return mMjpegStream.getVideoFrameStream();
     }
 
@@ -1249,8 +1249,8 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
     }
 
     @Override
-    public void onLongPressed(CameraMemberModel camera, int cameraListPosition, int subListPosition) {
-        mLiveVideoPresenterListener.onLongPressed(mLastCameraSelected, cameraListPosition, subListPosition);
+    public void onLongPressed(CameraMemberModel camera, int scaledPercentX, int scaledPercentY) {
+        mLiveVideoPresenterListener.onLongPressed(mLastCameraSelected, scaledPercentX, scaledPercentY);
     }
 
     @Override

@@ -113,10 +113,7 @@ public interface LiveVideoPresenterListener {
 
     void doCameraResolutionRequest(SetCameraResolutionRequest cameraResolutionRequest);
 
-    /**
-     * seasonalOverlayRequestType is passed through as an int type code.
-     */
-    void doSeasonalOverlayDataRequest(String deviceId, int seasonalOverlayRequestType);
+    void doSeasonalOverlayDataRequest(String macAddress, int deviceId);
 
     void playAllButtonClicked();
 
@@ -128,7 +125,7 @@ public interface LiveVideoPresenterListener {
 
     void showExternalTalkButton(LiveVideoView livePlayer, boolean shouldShow, TwoWayAudioType twoWayAudioType);
 
-    void pttButtonPushed(boolean shouldPressButton);
+    void pttButtonPushed(boolean pttCurrentlyPushed);
 
     void setFullDuplexAudio();
 
@@ -160,15 +157,15 @@ public interface LiveVideoPresenterListener {
      * LiveVideoPresenterImpl : enhanceCamera,
      *************************************************/
 
-    void doEnhanceCameraRequest(String deviceId, int enhancedMode, FloatTriplet fullDuplexState);
+    void doEnhanceCameraRequest(String cameraMacAddress, int streamingDeviceId, FloatTriplet enhancedModeParams);
 
     /****************************************************
      * LiveVideoPresenterImpl : unenhance camera methods
      ***************************************************/
 
-    void doUnenhanceCameraRequest(String deviceId, int enhancedMode);
+    void doUnenhanceCameraRequest(String cameraMacAddress, int streamingDeviceId);
 
-    void showGeneralOverlay(boolean enhanced);
+    void showGeneralOverlay(boolean show);
 
     /*********************************************
      * LiveVideoPresenterImpl : back button presses
@@ -184,9 +181,9 @@ public interface LiveVideoPresenterListener {
 
     void resetAudio();
 
-    void showItemDecoration(boolean hide);
+    void showItemDecoration(boolean showDecoration);
 
-    void onLongPressed(CameraMemberModel memberModel, int realX, int realY);
+    void onLongPressed(CameraMemberModel memberModel, int scaledPercentX, int scaledPercentY);
 
     void presetsButtonClicked(CameraMemberModel currentCamera);
 
@@ -202,7 +199,7 @@ public interface LiveVideoPresenterListener {
      * LiveVideoFragment : doorbell playback
      ***********************************/
 
-    void startDoorbellStream(int selectedCameraId);
+    void startDoorbellStream(int deviceId);
 
     /******************************************************************
      * LiveVideoFragment lifecycle methods : LiveVideoPresenterImpl

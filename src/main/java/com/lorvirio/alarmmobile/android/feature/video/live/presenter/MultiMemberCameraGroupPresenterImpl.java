@@ -312,7 +312,7 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
     public void muteButtonClicked() {}
 
     @Override
-    public void onLongPressed(@NonNull CameraMemberModel cameraMemberModel, int position, int groupCount) {
+    public void onLongPressed(@NonNull CameraMemberModel cameraMemberModel, int scaledPercentX, int scaledPercentY) {
     }
 
 
@@ -406,7 +406,7 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
     }
 
     @Override
-    public void pttButtonPushed(boolean isStarted) {}
+    public void pttButtonPushed(boolean pttCurrentlyPushed) {}
 
     @Override
     public void showExternalTalkButton(LiveVideoView liveView,
@@ -430,11 +430,11 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
     public void audioFocusChangedAudioFocusLoss() {}
 
     @Override
-    public void onVideoPageSwipe(boolean shouldPause) {
+    public void onVideoPageSwipe(boolean swiping) {
         for (Map.Entry<CameraMemberModel, LiveVideoPresenter> entry : mLiveVideoPresenterMap.entrySet()) {
             LiveVideoPresenter presenter = entry.getValue();
             if (presenter != null) {
-                presenter.onVideoPageSwipe(shouldPause);
+                presenter.onVideoPageSwipe(swiping);
             }
         }
     }
@@ -516,15 +516,15 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
 
     @Override
     public void onSynchronizedScaleOrPositionChanged(LiveVideoView liveView, CameraMemberModel cameraMember,
-                                                     float scaleFactor, float focusX, float focusY) {}
+                                                     float centerX, float centerY, float scale) {}
 
     @Override
-    public void onCameraSelected(@NonNull CameraMemberModel cameraMemberModel, boolean isGridView) {
+    public void onCameraSelected(@NonNull CameraMemberModel cameraMemberModel, boolean isAutoStart) {
         AlarmLogger.logError("this class does not support single cameras");
     }
 
     @Override
-    public void onCameraGroupSelected(@NonNull CameraGroupModel cameraGroup, boolean isGridViewVisible) {
+    public void onCameraGroupSelected(@NonNull CameraGroupModel cameraGroup, boolean isAutoStart) {
         // Routed by the members of the group passed in, not the bound one. A member with no
         // presenter in the map ends the loop, so later members are not selected.
         for (CameraMemberModel member : cameraGroup.getAllMembers()) {
@@ -533,7 +533,7 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter {
                 AlarmLogger.logError("onCameraGroupSelected - presenter is null");
                 return;
             }
-            presenter.onCameraSelected(member, isGridViewVisible);
+            presenter.onCameraSelected(member, isAutoStart);
         }
     }
 

@@ -396,7 +396,7 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
     }
 
     @Override
-    public void switchToGridView(boolean enhanceCurrent, CameraGroupModel groupModel) {
+    public void switchToGridView(boolean isGridView, CameraGroupModel groupModel) {
 
     }
 
@@ -552,9 +552,9 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
 
 
     @Override
-    public void showStreamType(CameraMemberModel camera, String type, boolean isFullscreen) {
+    public void showStreamType(CameraMemberModel camera, String type, boolean shouldShow) {
         if (mStreamTypeDebug != null) {
-            mStreamTypeDebug.setVisibility(isFullscreen ? View.VISIBLE : View.GONE);
+            mStreamTypeDebug.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
             mStreamTypeDebug.setText(type);
         }
     }
@@ -610,9 +610,9 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
     }
 
 
-    private void letterboxIfNeeded(boolean isFullscreen) {
+    private void letterboxIfNeeded(boolean useLetterboxes) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mVideoPlayerContainer.getLayoutParams();
-        if (isFullscreen) {
+        if (useLetterboxes) {
             int w = getMeasuredWidth();
             int h = getMeasuredHeight();
             // Largest 16:9 box that fits in this view

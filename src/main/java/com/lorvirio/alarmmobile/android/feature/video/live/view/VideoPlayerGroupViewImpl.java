@@ -86,13 +86,13 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
 
     @Override
     public void showNotSupported(CameraMemberModel member, int notSupportedReasonId,
-                                 boolean showNotSupported) {
+                                 boolean isADT) {
         CompositeVideoPlayerView videoPlayerView = mVideoPlayerViewMap.get(member);
         if (videoPlayerView == null) {
             return;
         }
 
-        videoPlayerView.showNotSupported(member, notSupportedReasonId, showNotSupported);
+        videoPlayerView.showNotSupported(member, notSupportedReasonId, isADT);
     }
 
     @Override
@@ -106,15 +106,15 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
     }
 
     @Override
-    public void createVideoView(CameraMemberModel member, boolean mjpeg, boolean shouldShowAudioIcon, boolean
-            muteAudio) {
+    public void createVideoView(CameraMemberModel member, boolean isRtsp, boolean isPano, boolean
+            useLetterboxes) {
 
         CompositeVideoPlayerView videoPlayerView = mVideoPlayerViewMap.get(member);
         if (videoPlayerView == null) {
             return;
         }
 
-        videoPlayerView.createVideoView(member, mjpeg, shouldShowAudioIcon, muteAudio);
+        videoPlayerView.createVideoView(member, isRtsp, isPano, useLetterboxes);
     }
 
     @Override
@@ -174,13 +174,13 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
     }
 
     @Override
-    public void showEnhancedModeView(CameraMemberModel member, int enhancedViewImage) {
+    public void showEnhancedModeView(CameraMemberModel member, int backgroundColor) {
         CompositeVideoPlayerView videoPlayerView = mVideoPlayerViewMap.get(member);
         if (videoPlayerView == null) {
             return;
         }
 
-        videoPlayerView.showEnhancedModeView(member, enhancedViewImage);
+        videoPlayerView.showEnhancedModeView(member, backgroundColor);
     }
 
     @Override
@@ -338,9 +338,9 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
     }
 
     @Override
-    public void onSynchronizedScaleOrPositionChanged(CameraMemberModel member, float scaleX, float translationX,
-                                                     float translationY) {
-        mLivePlayerViewEventListener.onSynchronizedScaleOrPositionChanged(member, scaleX, translationX, translationY);
+    public void onSynchronizedScaleOrPositionChanged(CameraMemberModel member, float centerX, float centerY,
+                                                     float scale) {
+        mLivePlayerViewEventListener.onSynchronizedScaleOrPositionChanged(member, centerX, centerY, scale);
     }
 
     @Override
@@ -387,14 +387,14 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout implements VideoPl
     }
 
     @Override
-    public void showStreamType(CameraMemberModel member, String streamType, boolean isCheckCold) {
+    public void showStreamType(CameraMemberModel member, String streamType, boolean shouldShow) {
         CompositeVideoPlayerView videoPlayerView = mVideoPlayerViewMap.get(member);
 
         if (videoPlayerView == null) {
             return;
         }
 
-        videoPlayerView.showStreamType(member, streamType, isCheckCold);
+        videoPlayerView.showStreamType(member, streamType, shouldShow);
     }
 
     /**

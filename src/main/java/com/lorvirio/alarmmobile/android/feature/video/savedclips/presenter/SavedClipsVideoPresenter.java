@@ -19,22 +19,23 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
      */
     void onStartCalled(Bundle extras);
 
-    void handleDonateDialogFinished(int systemId, ClipQualityFeedbackEnum qualityFeedback, String details);
+    void handleDonateDialogFinished(int donateDialogAction, ClipQualityFeedbackEnum qualityFeedback, String details);
 
     void settingsMenuItemClicked(SavedClipsVideoView savedClipsView);
 
     /**
-     * Scroll deltas are passed straight from the list view, in pixels.
+     * totalScrolled is the list's vertical distance from the top and threshold the distance past
+     * which the filtered results banner hides, both in pixels.
      */
-    void onRecyclerViewScrolled(int dx, int dy);
+    void onRecyclerViewScrolled(int totalScrolled, int threshold);
 
     void savedClipItemClicked(long savedClipId);
 
     /**
-     * b is the new checked state of the row; isSelected(long) reports the resulting selection for
-     * a given clip ID.
+     * isChecked is the new checked state of the row; isSelected(long) reports the resulting
+     * selection for a given clip ID.
      */
-    void savedClipCheckBoxChanged(SavedClipsHistoryItem savedClipsItem, boolean b);
+    void savedClipCheckBoxChanged(SavedClipsHistoryItem savedClipsItem, boolean isChecked);
 
     void onCreateOptionsMenu();
 

@@ -213,12 +213,12 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     @Override
-    public void protectMenuItemClicked(int requestId) {
+    public void protectMenuItemClicked(int selectedSystemId) {
         if (getClient() != null) {
             // The selection is cleared after the request is sent. The ids that were sent travel in
             // the extras, so the response handler can mark exactly those clips.
             Bundle extras = createProtectClipsBundle(mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true);
-            getClient().doProtectSavedClipsRequest(requestId, mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true, extras);
+            getClient().doProtectSavedClipsRequest(selectedSystemId, mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true, extras);
             clearSelectedClipsAndInvalidateOptionsMenu();
         }
     }
@@ -273,10 +273,10 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     @Override
-    public void unprotectMenuItemClicked(int requestId) {
+    public void unprotectMenuItemClicked(int selectedSystemId) {
         if (getClient() != null) {
             Bundle extras = createProtectClipsBundle(mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false);
-            getClient().doProtectSavedClipsRequest(requestId, mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false, extras);
+            getClient().doProtectSavedClipsRequest(selectedSystemId, mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false, extras);
             clearSelectedClipsAndInvalidateOptionsMenu();
         }
     }
@@ -290,18 +290,18 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     @Override
-    public void onRecyclerViewScrolled(int dy, int dx) {
+    public void onRecyclerViewScrolled(int totalScrolled, int threshold) {
         if (!mIsFiltered) {
             return;
         }
         if (getView() == null) {
             return;
         }
-        // When the list is not scrolling vertically the filtered results banner is shown again. It
-        // is hidden only when the vertical movement is larger than the horizontal one.
-        if (dy == 0) {
+        // Back at the top of the list the filtered results banner is shown again. It is hidden only
+        // once the scrolled distance is larger than the threshold.
+        if (totalScrolled == 0) {
             getView().showFilteredResults(true);
-        } else if (dy > dx) {
+        } else if (totalScrolled > threshold) {
             getView().hideFilteredResults(true);
         }
 
@@ -422,9 +422,9 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     @Override
-    public void deleteDialogDeleteButtonClicked(int requestId) {
+    public void deleteDialogDeleteButtonClicked(int systemId) {
         if (getClient() != null) {
-            getClient().doDeleteSavedClipsRequest(requestId, mSelectedUnselectedClipSet.getSelectedClips());
+            getClient().doDeleteSavedClipsRequest(systemId, mSelectedUnselectedClipSet.getSelectedClips());
         }
     }
 

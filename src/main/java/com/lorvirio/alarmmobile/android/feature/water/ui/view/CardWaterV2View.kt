@@ -10,22 +10,22 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmView
  */
 interface CardWaterV2View : AlarmView<CardWaterV2Presenter> {
     fun showProgressIndicator(active: Boolean)
-    fun showCard(multipleValves: Boolean)
+    fun showCard(showCard: Boolean)
     /**
      * The state is passed unchanged to the overlay, which picks the buttons from it.
      */
     fun showOverlay(waterMeterValveName: String, waterMeterValveState: Int, waterMeterValveId: Int)
     fun hideOverlay()
     /**
-     * The index selects the valve page the footer opens to.
+     * The index selects the footer tab to open.
      */
-    fun openFooter(newValveIndex: Int)
+    fun openFooter(selectedFooterTab: Int)
     fun showFooter(items: List<WaterDeviceListAdapterItem>)
     fun hideFooter()
     fun hideFooterWaterStatusCount()
-    fun showFooterWaterStatusCount(currentPagerItem: Int)
-    fun setFooterWaterStatusGlyphColor(colorInt: Int)
-    fun speakCommand(commandResource: Int, contentDescription: String)
+    fun showFooterWaterStatusCount(statusDevicesTotalCount: Int)
+    fun setFooterWaterStatusGlyphColor(color: Int)
+    fun speakCommand(desiredState: Int, waterMeterValveName: String)
     /**
      * Pager and list are two separate ways to show the same valves.
      */

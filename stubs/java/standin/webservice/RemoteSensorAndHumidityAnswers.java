@@ -4,7 +4,7 @@ package standin.webservice;
 import java.util.Map;
 
 /**
- * Stand-in web service (see {@link StandInWebService}): device answers of session 6. The remote
+ * Stand-in web service (see {@link StandInWebService}): the remote
  * temperature sensors of GetThermostatsListNew's "rtsl" (RemoteTemperatureSensorItemParser: "rts"
  * with did, desc, paired and pdid, temp, hrv), each paired to its thermostat, whose ids the
  * thermostat offers as eligible (esid); the dashboard's "rtsl" holds them too, with the flag srtsmac
@@ -12,9 +12,9 @@ import java.util.Map;
  * "tsi" (ThermostatSettingsItemParser: shc, hce, shm humidifier, sdhm dehumidifier, hs/hse
  * humidify setpoint, ds/dhse dehumidify setpoint), taken from SetThermostatSettings' fields.
  */
-final class DeviceAnswers4 {
+final class RemoteSensorAndHumidityAnswers {
 
-    private DeviceAnswers4() {
+    private RemoteSensorAndHumidityAnswers() {
     }
 
     static XmlElement remoteSensorList(StandInState state) {

@@ -60,7 +60,7 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface, Al
     private var isProgressIndicatorShowing: Boolean = false
     private var startedAndroidSettings: Boolean = false
     private var hasPerformedInitialRequest: Boolean = false
-    private lateinit var multiSystemAccessManager: MultiSystemAccessManager
+    private val multiSystemAccessManager = MultiSystemAccessManager()
     private var locationPermissionPresenter: LocationPermissionPresenter? = null
 
     open fun getVisibilityForDrawer(

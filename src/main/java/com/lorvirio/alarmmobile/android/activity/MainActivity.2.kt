@@ -101,11 +101,7 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface,
     BottomNavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemReselectedListener,
     AlarmableView, ChatbotHost {
 
-    /**
-     * Must be assigned before handleActivityAction runs; reading a lateinit property earlier
-     * throws UninitializedPropertyAccessException.
-     */
-    private lateinit var multiSystemAccessManager: MultiSystemAccessManager
+    private val multiSystemAccessManager = MultiSystemAccessManager()
 
     // Routes an incoming activity action (notification, shortcut or app link) to its screen,
     // checking the needed permissions first.

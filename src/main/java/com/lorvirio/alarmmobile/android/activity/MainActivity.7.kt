@@ -90,7 +90,7 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface,
     private var launchingPasscodeActivity = false
     private var locationPermissionPresenter: LocationPermissionPresenter? = null
 
-    private lateinit var multiSystemAccessManager: MultiSystemAccessManager
+    private val multiSystemAccessManager = MultiSystemAccessManager()
     private var systemChangedListener: SystemChangedListenerImpl? = null
 
     /**

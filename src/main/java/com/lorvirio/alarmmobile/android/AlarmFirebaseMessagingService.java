@@ -101,7 +101,7 @@ public class AlarmFirebaseMessagingService extends FirebaseMessagingService
                         + " Thumbnail properties are: " + notificationContent.downloadImageFromUrlInfo);
                 // Image pushes are shown at once without a picture. The image is fetched
                 // afterwards by a worker.
-                generateRichPushNotification(notificationContent, notificationManager);
+                generateRichPushNotification(message, notificationContent, notificationManager);
             }
             //This case when a "Non-Image Notification" is received
             else
@@ -121,11 +121,9 @@ public class AlarmFirebaseMessagingService extends FirebaseMessagingService
      * Posts the plain notification right away, then schedules a network-bound worker to download
      * the thumbnail and repost with it.
      */
-    private void generateRichPushNotification(NotificationContent notificationContent, NotificationManager notificationManager)
+    private void generateRichPushNotification(RemoteMessage message, NotificationContent notificationContent, NotificationManager notificationManager)
     {
-        // There is no RemoteMessage here, so getPayload in the action intents returns only an
-        // empty JSON object for this notification.
-        generateNotification(AlarmMobile.getApplicationInstance(), getApplicationContext(), null, notificationContent, notificationManager, null);
+        generateNotification(AlarmMobile.getApplicationInstance(), getApplicationContext(), message, notificationContent, notificationManager, null);
 
         Data data = notificationContent.writeToData();
 
@@ -262,8 +260,7 @@ public class AlarmFirebaseMessagingService extends FirebaseMessagingService
                         pushIntent = new PermissionedDevicePushIntent(pushIntent, PermissionEnum.USE_DOORBELL_CAMERA, 11, 10);
                         break;
 
-                    // Types 10 to 51 share one generic template built from the message data. The
-                    // message is null for rich pushes.
+                    // Types 10 to 51 share one generic template built from the message data.
                     case 10: case 11: case 12: case 13: case 14: case 15: case 16: case 17:
                     case 18: case 19: case 20: case 21: case 22: case 23: case 24: case 25:
                     case 26: case 27: case 28: case 29: case 30: case 31: case 32: case 33:

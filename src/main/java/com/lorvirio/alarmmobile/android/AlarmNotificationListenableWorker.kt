@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
@@ -15,6 +16,7 @@ import com.lorvirio.alarmmobile.core.util.BaseStringUtils
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.messaging.RemoteMessage
 
 /**
  * Work that re-posts a notification with a thumbnail once the image downloads, retrying up to
@@ -84,7 +86,11 @@ class AlarmNotificationListenableWorker(appContext: Context, workerParams: Worke
                 // The notification is re-posted with the bitmap only while it is still showing, so
                 // a dismissed one is not brought back.
                 if (notDismissed) {
-                    AlarmFirebaseMessagingService.generateNotification(AlarmMobile.getApplicationInstance(), applicationContext, null, notificationContent, notificationManager, resource)
+                    // The message is rebuilt from its data, which the payload of the buttons is made from.
+                    val message = notificationContent.messageData?.let { messageData ->
+                        RemoteMessage(Bundle().apply { messageData.forEach { (key, value) -> putString(key, value) } })
+                    }
+                    AlarmFirebaseMessagingService.generateNotification(AlarmMobile.getApplicationInstance(), applicationContext, message, notificationContent, notificationManager, resource)
                 }
                 // The worker succeeds even when nothing was posted, so a dismissed notification
                 // does not trigger a retry.

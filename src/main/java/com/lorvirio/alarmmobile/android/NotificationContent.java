@@ -11,6 +11,7 @@ import com.lorvirio.alarmmobile.android.util.NotificationUtils;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -40,6 +41,8 @@ public class NotificationContent {
     public final int soundType;
     public final int uniqueId;
     public final String callGuid;
+    // The message's own data: the payload of the generic template and of its buttons is built from it
+    public final Map<String, String> messageData;
 
     //Specific
     private int customerId;
@@ -81,6 +84,7 @@ public class NotificationContent {
         this.isUpdate = isUpdate || data.getBoolean("EXTRA_IS_UPDATE", false);
         uniqueId = data.getInt("EXTRA_UNIQUE_ID", 0);
         callGuid = data.getString("EXTRA_CALL_GUID");
+        messageData = gson.fromJson(data.getString("EXTRA_MESSAGE_DATA_AS_JSON"), new TypeToken<Map<String, String>>() {}.getType());
     }
 
     /**
@@ -91,6 +95,7 @@ public class NotificationContent {
         // Missing or unparsable numeric values never throw; each falls back to its own default,
         // and the defaults differ per field.
         Map<String, String> remoteData = message.getData();
+        messageData = remoteData;
         body = remoteData.get("Body");
         subject = remoteData.get("Subject");
         date = remoteData.get("Date");
@@ -252,6 +257,7 @@ public class NotificationContent {
         if (!ListUtils.isNullOrEmpty(buttonsList)) b.putString("EXTRA_GENERIC_BUTTONS_LIST_AS_JSON", gson.toJson(buttonsList));
         if (acknowledgePushInformation != null) b.putString("EXTRA_ACKNOWLEDGE_PUSH_INFORMATION_AS_JSON", gson.toJson(acknowledgePushInformation));
         if (downloadImageFromUrlInfo != null) b.putString("EXTRA_DOWNLOAD_IMAGE_FROM_URL_INFORMATION_AS_JSON", gson.toJson(downloadImageFromUrlInfo));
+        if (messageData != null) b.putString("EXTRA_MESSAGE_DATA_AS_JSON", gson.toJson(messageData));
         // Writes the same key again with the same value; the result is unchanged.
         b.putInt("EXTRA_UNIQUE_ID", uniqueId);
 

@@ -17,6 +17,7 @@ import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
+import com.lorvirio.alarmmobile.android.testing.BackgroundTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 import com.lorvirio.alarmmobile.android.testing.StandInSession;
 
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.MjpegStandInSource;
 import standin.webservice.Device;
 import standin.webservice.Partition;
 import standin.webservice.StandInWebService;
@@ -220,6 +222,25 @@ public class AlarmFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aServerButtonOfAPushWithAPictureCarriesThePushBeforeAndAfterThePicture() {
+        BackgroundTestSupport.startProcessProviders(mApp);
+        int camera = sServer.state().getDevices(Device.Kind.CAMERA).get(0).getId();
+        Map<String, String> data = lockLeftUnlocked();
+        data.put("ActionableNotificationType", "10");
+        data.put("GenericButtonsForNotificationsJson", "[{\"ButtonText\":\"Silence siren\",\"ActionType\":1,\"ActionId\":7}]");
+        data.put("DownloadImageFromUrlPreAction",
+                "{\"iu\":\"" + MjpegStandInSource.frameUrl(camera) + "\",\"tcx\":0,\"tcy\":0,\"tcw\":1,\"tch\":1}");
+
+        Notification notification = receive(data);
+
+        assertTrue(payload(notification.actions[0]).contains("The Back Door Lock was left unlocked"));
+        // The worker posts it again with the picture; the button still carries the push.
+        waitFor(() -> pushWithPicture() != null);
+        assertTrue(payload(pushWithPicture().actions[0]).contains("The Back Door Lock was left unlocked"));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
     public void aButtonPressedWhileTwoFactorIsPendingSendsNothingAndAsksForTheLogin() {
         sServer.state().setState(Device.Kind.LOCK, Arrays.asList(BACK_DOOR_LOCK), Device.OPEN);
         Notification notification = receive(lockLeftUnlocked());
@@ -236,6 +257,23 @@ public class AlarmFirebaseMessagingServiceTest {
     private void press(Notification.Action button) {
         Intent command = shadowOf(button.actionIntent).getSavedIntent();
         Robolectric.buildService(ActionableNotificationService.class, command).create().startCommand(0, 1);
+    }
+
+    private static String payload(Notification.Action button) {
+        return shadowOf(button.actionIntent).getSavedIntent().getStringExtra("EXTRA_JSON_PAYLOAD");
+    }
+
+    /**
+     * The push's notification once it shows a picture (the app also posts a group summary then).
+     */
+    private Notification pushWithPicture() {
+        for (Notification posted : notifications().getAllNotifications()) {
+            if ((posted.flags & Notification.FLAG_GROUP_SUMMARY) == 0
+                    && (posted.extras.get(Notification.EXTRA_PICTURE) != null || posted.extras.get(Notification.EXTRA_PICTURE_ICON) != null)) {
+                return posted;
+            }
+        }
+        return null;
     }
 
     private Map<String, String> lockLeftUnlocked() {

@@ -6,6 +6,7 @@ import com.lorvirio.alarmmobile.android.businessobject.CommandButton;
 import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.accesscontrol.adapters.ReaderButtonsAdapter;
+import com.lorvirio.alarmmobile.android.feature.accesscontrol.util.AccessControlUtils;
 import com.lorvirio.alarmmobile.android.feature.accesscontrol.webservice.listener.BuzzOpenRequestListener;
 import com.lorvirio.alarmmobile.android.feature.accesscontrol.webservice.listener.OpenCloseReaderRequestListener;
 import com.lorvirio.alarmmobile.android.feature.accesscontrol.webservice.request.BuzzOpenReaderRequest;
@@ -90,7 +91,7 @@ public class AccessControlFragmentV2 extends OpenCloseDeviceFragmentV2<ReaderPre
 
     @Override
     public Set<Integer> getPollingIds() {
-        return getAlarmApplication().getUberPollingManager().getPollingReaderIds();
+        return AccessControlUtils.getPollingIds(getAlarmApplication().getUberPollingManager());
     }
 
     @Override

@@ -50,9 +50,6 @@ class AmbientCareGiverAddLoginInfoPresenterImpl(application: AlarmApplication) :
             !hasStoragePermission -> view?.requestExternalStoragePermission()
             else -> view?.startGetPhotoActivity()
         }
-
-        // Reset encoded profile photo string
-        encodedProfilePhoto = ""
     }
 
     override fun onRemovePhotoButtonClicked() {
@@ -89,6 +86,9 @@ class AmbientCareGiverAddLoginInfoPresenterImpl(application: AlarmApplication) :
         if (profilePhotoPath.isNotEmpty()) {
             // Show edited profile photo
             view?.showProfilePhoto(profilePhotoPath)
+
+            // Reset encoded profile photo string until the edited photo is encoded
+            encodedProfilePhoto = ""
 
             // Encode edited profile photo
             view?.encodeProfilePhoto(profilePhotoPath)

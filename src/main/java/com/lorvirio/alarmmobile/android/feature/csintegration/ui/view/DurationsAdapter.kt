@@ -47,6 +47,7 @@ class DurationsAdapter(private val onCheckedListener: OnDurationSelectedListener
         // position, not the hour value.
         lastCheckedRadioButton.isChecked = false
         lastCheckedRadioButton = radioChecked
+        selectedPosition = position
         onCheckedListener.onDurationSelected(position)
     }
 

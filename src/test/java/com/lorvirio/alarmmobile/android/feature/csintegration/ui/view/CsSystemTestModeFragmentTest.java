@@ -4,8 +4,13 @@ import static com.lorvirio.alarmmobile.android.testing.StandInSession.screen;
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.webservice.AccountState;
 import standin.webservice.Customer;
@@ -71,5 +77,59 @@ public class CsSystemTestModeFragmentTest {
         assertFalse(until, until.contains("UTC"));
         // The screen's own requests answer before the test, and its stand-in, ends.
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
+     * On a short screen the durations scroll: the one the user checks stays the only one checked
+     * when the rows that scrolled away are drawn again.
+     */
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void aCheckedDurationStaysCheckedWhenTheListScrolls() {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        // USES_CS_AUTOMATED_SERVICE_PROVIDER, PUT_CS_ON_TEST; the system off test.
+        sServer.state().getCustomer().getPermissions().put(1255, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(2084, Customer.READ_WRITE);
+        sServer.state().getAccount().setOnTest(false, null);
+        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
+        StandInSession.menu(activity).launchCentralStationView();
+
+        waitFor(() -> screen(activity) instanceof CsIntegrationMainFragment);
+        TextView status = activity.findViewById(R.id.system_test_mode_status);
+        waitFor(() -> status.isShown() && activity.getString(R.string.system_test_mode_off).contentEquals(status.getText()));
+        AppTestSupport.tap(activity.findViewById(R.id.system_test_mode_on_off_linear_layout));
+        waitFor(() -> screen(activity) instanceof CsSystemTestModeFragment && activity.findViewById(R.id.system_test_mode_off_layout).isShown());
+        RecyclerView durations = activity.findViewById(R.id.duration_recycler_view);
+        waitFor(() -> durationShown(durations, "2 hours") != null);
+
+        AppTestSupport.tap(durationShown(durations, "2 hours"));
+        // Down to the last duration and back up, half a row at a time.
+        int step = durations.getChildAt(0).getHeight() / 2;
+        assertTrue(durations.canScrollVertically(1));
+        while (durations.canScrollVertically(1)) {
+            durations.scrollBy(0, step);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (durations.canScrollVertically(-1)) {
+            durations.scrollBy(0, -step);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(durationShown(durations, "2 hours").isChecked());
+        assertFalse(durationShown(durations, "1 hour").isChecked());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
+     * The duration's radio button of that text among the rows shown, or null.
+     */
+    private static RadioButton durationShown(RecyclerView durations, String text) {
+        for (int i = 0; i < durations.getChildCount(); i++) {
+            RadioButton button = durations.getChildAt(i).findViewById(R.id.duration_radio_button);
+            if (button.isShown() && text.contentEquals(button.getText())) {
+                return button;
+            }
+        }
+        return null;
     }
 }

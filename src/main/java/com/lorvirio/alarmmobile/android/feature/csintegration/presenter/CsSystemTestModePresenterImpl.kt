@@ -97,7 +97,7 @@ class CsSystemTestModePresenterImpl(private val alarmApplication: AlarmApplicati
     }
 
     override fun onFailure() {
-        view?.showTestModeOnOffLayout(onTest, durations, onTestUntil = onTestUntil)
+        view?.showTestModeOnOffLayout(onTest, durations, selectedDurationPosition, onTestUntil)
     }
 
     override fun <T : BaseResponse> onUpdate(response: T?, bundle: Bundle?) {

@@ -18,10 +18,10 @@ class DurationsAdapter(private val onCheckedListener: OnDurationSelectedListener
      */
     private var selectedPosition: Int = 0
     /**
-     * This is set only when the selected row is bound, so a check before any bind throws; an empty
-     * list never sets it.
+     * Set when the selected row is bound or a row is checked; null while the selected row has not
+     * been bound (an empty list, or a row not yet scrolled into view), when there is none to uncheck.
      */
-    private lateinit var lastCheckedRadioButton: RadioButton
+    private var lastCheckedRadioButton: RadioButton? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DurationsViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -45,7 +45,7 @@ class DurationsAdapter(private val onCheckedListener: OnDurationSelectedListener
     override fun onRadioChecked(radioChecked: BrandedRadioButton, position: Int) {
         // Unchecks the previous row by hand for single selection; the listener receives the row
         // position, not the hour value.
-        lastCheckedRadioButton.isChecked = false
+        lastCheckedRadioButton?.isChecked = false
         lastCheckedRadioButton = radioChecked
         selectedPosition = position
         onCheckedListener.onDurationSelected(position)

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -103,21 +106,82 @@ public class CsSystemTestModeFragmentTest {
         waitFor(() -> durationShown(durations, "2 hours") != null);
 
         AppTestSupport.tap(durationShown(durations, "2 hours"));
-        // Down to the last duration and back up, half a row at a time.
-        int step = durations.getChildAt(0).getHeight() / 2;
+        // Down to the last duration and back up.
         assertTrue(durations.canScrollVertically(1));
-        while (durations.canScrollVertically(1)) {
-            durations.scrollBy(0, step);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        while (durations.canScrollVertically(-1)) {
-            durations.scrollBy(0, -step);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        scrollToEnd(durations, 1);
+        scrollToEnd(durations, -1);
 
         assertTrue(durationShown(durations, "2 hours").isChecked());
         assertFalse(durationShown(durations, "1 hour").isChecked());
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
+     * A duration chosen further down the list stays chosen when the screen is made again (the
+     * phone turned) with the list at its top: the user can then check a duration shown there instead.
+     */
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void aDurationCanBeCheckedAfterTheScreenIsMadeAgainWithOneFurtherDownChosen() {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        // USES_CS_AUTOMATED_SERVICE_PROVIDER, PUT_CS_ON_TEST; the system off test.
+        sServer.state().getCustomer().getPermissions().put(1255, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(2084, Customer.READ_WRITE);
+        sServer.state().getAccount().setOnTest(false, null);
+        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
+        StandInSession.menu(activity).launchCentralStationView();
+
+        waitFor(() -> screen(activity) instanceof CsIntegrationMainFragment);
+        TextView status = activity.findViewById(R.id.system_test_mode_status);
+        waitFor(() -> status.isShown() && activity.getString(R.string.system_test_mode_off).contentEquals(status.getText()));
+        AppTestSupport.tap(activity.findViewById(R.id.system_test_mode_on_off_linear_layout));
+        waitFor(() -> screen(activity) instanceof CsSystemTestModeFragment && activity.findViewById(R.id.system_test_mode_off_layout).isShown());
+        RecyclerView durations = activity.findViewById(R.id.duration_recycler_view);
+        waitFor(() -> durationShown(durations, "1 hour") != null);
+        scrollToEnd(durations, 1);
+        AppTestSupport.tap(durationShown(durations, "24 hours"));
+        scrollToEnd(durations, -1);
+
+        // The phone turned: a new MainActivity, the same screen with its choice, the list at its top.
+        MainActivity[] turned = {activity};
+        Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity created, Bundle state) {
+                if (created instanceof MainActivity) {
+                    turned[0] = (MainActivity) created;
+                }
+            }
+            @Override public void onActivityStarted(Activity started) { }
+            @Override public void onActivityResumed(Activity resumed) { }
+            @Override public void onActivityPaused(Activity paused) { }
+            @Override public void onActivityStopped(Activity stopped) { }
+            @Override public void onActivitySaveInstanceState(Activity saved, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity destroyed) { }
+        };
+        app.registerActivityLifecycleCallbacks(callbacks);
+        try {
+            activity.recreate();
+            waitFor(() -> turned[0] != activity && screen(turned[0]) instanceof CsSystemTestModeFragment
+                    && durationShown(turned[0].findViewById(R.id.duration_recycler_view), "1 hour") != null);
+        } finally {
+            app.unregisterActivityLifecycleCallbacks(callbacks);
+        }
+        RecyclerView shown = turned[0].findViewById(R.id.duration_recycler_view);
+        AppTestSupport.tap(durationShown(shown, "1 hour"));
+        scrollToEnd(shown, 1);
+
+        assertFalse(durationShown(shown, "24 hours").isChecked());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
+     * Scrolls the list as far as it goes, down (1) or up (-1), half a row at a time.
+     */
+    private static void scrollToEnd(RecyclerView durations, int direction) {
+        int step = durations.getChildAt(0).getHeight() / 2;
+        while (durations.canScrollVertically(direction)) {
+            durations.scrollBy(0, direction * step);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**

@@ -7,8 +7,8 @@ import com.lorvirio.alarmmobile.android.util.MultiStateItem;
 import com.lorvirio.alarmmobile.android.webservice.response.UberPollItem;
 
 /**
- * A reader with a name and status; only these two fields are parcelled and compared, not fields
- * inherited from UberPollItem.
+ * A reader with a name and status; only these two fields are compared, not fields inherited from
+ * UberPollItem. The parcel also carries the inherited id.
  */
 public class ReaderItem extends UberPollItem implements Parcelable, MultiStateItem {
 
@@ -28,9 +28,10 @@ public class ReaderItem extends UberPollItem implements Parcelable, MultiStateIt
     }
 
     /**
-     * Reads in the same order writeToParcel writes: name first, then status.
+     * Reads in the same order writeToParcel writes: the inherited id first, then name, then status.
      */
     public ReaderItem(final Parcel in) {
+        this.setId(in.readInt());
         this.mReaderName = in.readString();
         this.mReaderStatus = in.readInt();
     }
@@ -69,6 +70,7 @@ public class ReaderItem extends UberPollItem implements Parcelable, MultiStateIt
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
+        dest.writeInt(this.getId());
         dest.writeString(this.mReaderName);
         dest.writeInt(this.mReaderStatus);
     }
@@ -80,8 +82,7 @@ public class ReaderItem extends UberPollItem implements Parcelable, MultiStateIt
 
     @Override
     public int getItemId() {
-        // The id comes from UberPollItem and is not written to the parcel, so an unparcelled copy
-        // does not keep it.
+        // The id comes from UberPollItem; the parcel carries it, so an unparcelled copy keeps it.
         return this.getId();
     }
 

@@ -85,11 +85,12 @@ public class GarageDoorItem extends UberPollItem implements Parcelable, MultiSta
     }
 
     /**
-     * Written fields are name, status, then the remote control flag as an int; the Parcel
-     * constructor must read them in that same order.
+     * Written fields are the inherited id, name, status, then the remote control flag as an int;
+     * the Parcel constructor must read them in that same order.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(getId());
         out.writeString(mDeviceName);
         out.writeInt(mGarageDoorStatus);
         // Parcel here has no boolean write, so the flag is stored as 1 or 0.
@@ -107,6 +108,7 @@ public class GarageDoorItem extends UberPollItem implements Parcelable, MultiSta
     };
 
     private GarageDoorItem(Parcel in) {
+        setId(in.readInt());
         mDeviceName = in.readString();
         mGarageDoorStatus = in.readInt();
         // Any nonzero int reads back as true.

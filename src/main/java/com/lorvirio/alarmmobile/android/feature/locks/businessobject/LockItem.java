@@ -129,6 +129,7 @@ public class LockItem extends UberPollItem implements Parcelable, MultiStateItem
     {
         // Field order here must match the read order in LockItem(Parcel); reordering either side
         // corrupts every field read after the change.
+        dest.writeInt(this.getId());
         dest.writeString(this.mLockName);
         dest.writeInt(this.mLockStatus);
         // Booleans travel as one byte each, 1 for true and 0 for false, and any nonzero byte reads
@@ -140,8 +141,9 @@ public class LockItem extends UberPollItem implements Parcelable, MultiStateItem
 
     protected LockItem(Parcel in)
     {
-        // Only these five fields are restored; state held by UberPollItem, including the id, is
-        // not written to or read from the parcel.
+        // The id held by UberPollItem and these five fields are restored; the customer id is not
+        // written to or read from the parcel.
+        this.setId(in.readInt());
         this.mLockName = in.readString();
         this.mLockStatus = in.readInt();
         this.mSupportsRemoteLocking = in.readByte() != 0;

@@ -271,6 +271,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getId());
         dest.writeInt(mDeviceId);
         dest.writeString(mPartitionName);
         dest.writeInt(mArmingState.getValue());
@@ -292,6 +293,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
      * change to the other.
      */
     protected ArmingStateItem(Parcel in) {
+        setId(in.readInt());
         mDeviceId = in.readInt();
         mPartitionName = in.readString();
         mArmingState = ArmingStateEnum.fromInt(in.readInt());

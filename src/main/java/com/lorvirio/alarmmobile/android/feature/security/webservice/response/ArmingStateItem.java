@@ -283,6 +283,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         dest.writeInt(mShouldHideDeviceStatus ? 1 : 0);
         dest.writeInt(mIsHideForceBypass ? 1 : 0);
         dest.writeString(mAlternateForceBypassText);
+        dest.writeValue(mSmartArmingStateModel);
     }
 
     public ArmingStateItem() {
@@ -305,6 +306,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         mShouldHideDeviceStatus = in.readInt() == 1;
         mIsHideForceBypass = in.readInt() == 1;
         mAlternateForceBypassText = in.readString();
+        mSmartArmingStateModel = (SmartArmingStateModel) in.readValue(SmartArmingStateModel.class.getClassLoader());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.security.smartarming.webservices.response
 
 import com.lorvirio.alarmmobile.android.feature.devicesettings.businessobject.slidersetting.BackendImagesEnum
+import java.io.Serializable
 
 /**
  * Smart arming state of a partition, as sent with its arming state: the row's title and icon,
@@ -11,4 +12,4 @@ data class SmartArmingStateModel(
     val editIcon: BackendImagesEnum = BackendImagesEnum.NOT_SET,
     val shouldShowSmartArming: Boolean = false,
     val isFeatureEnabled: Boolean = false
-)
+) : Serializable

@@ -30,6 +30,17 @@ class ArmingOptionWithState (
     }
 
     /**
+     * Equal when the enum and the flag match, so a copy or a parcelled option equals the original.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is ArmingOptionWithState && armingOptionEnum == other.armingOptionEnum && isSelected == other.isSelected
+    }
+
+    override fun hashCode(): Int {
+        return 31 * armingOptionEnum.hashCode() + isSelected.hashCode()
+    }
+
+    /**
      * Field order here must match the Parcel constructor: the enum first, then the boolean.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {

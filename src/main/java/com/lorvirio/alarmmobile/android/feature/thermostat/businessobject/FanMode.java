@@ -1,10 +1,12 @@
 package com.lorvirio.alarmmobile.android.feature.thermostat.businessobject;
 
+import java.io.Serializable;
+
 /**
  * One fan setting a thermostat supports: the fan mode and how long it runs (the duration the
  * server gives with it, 0 for no limit; -1 when not sent).
  */
-public class FanMode {
+public class FanMode implements Serializable {
     private int mMode;
     private int mDuration;
 

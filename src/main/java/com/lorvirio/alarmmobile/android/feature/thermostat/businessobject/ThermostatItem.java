@@ -671,6 +671,19 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
         dest.writeByte(this.mSupportsRemoteTempSensorPairing ? (byte) 1 : (byte) 0);
         dest.writeInt(this.mRemoteTemperatureEnableStatus);
         dest.writeByte(this.mSupportsCustomSetpointInSchedules ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mSupportsHvacAnalytics ? (byte) 1 : (byte) 0);
+        dest.writeMap(this.mHeatPresetSetpointMap);
+        dest.writeMap(this.mCoolPresetSetpointMap);
+        dest.writeMap(this.mHeatPresetRtsMap);
+        dest.writeMap(this.mCoolPresetRtsMap);
+        dest.writeByte(this.mHumidityDisplayValueSupported ? (byte) 1 : (byte) 0);
+        dest.writeList(this.mSupportedFanModeAndDurationList);
+        dest.writeString(this.mSupportedModesString);
+        dest.writeList(this.mSupportedModesList);
+        dest.writeInt(this.mHumidityDisplayValue);
+        dest.writeByte(this.mSupportsThirdPartySettings ? (byte) 1 : (byte) 0);
+        dest.writeString(this.mThirdPartySettingsUrl);
+        dest.writeString(this.mThirdPartySettingsUrlDesc);
         // A null parsed date is written as -1, and the constructor turns -1 back into null. A real
         // Date of exactly -1 ms past the epoch would also come back as null.
         dest.writeLong(this.currentTemperatureDateParsed != null ? this.currentTemperatureDateParsed.getTime() : -1);
@@ -682,9 +695,9 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
     }
 
     /**
-     * Reads fields in the same order writeToParcel writes them. Each list is created empty before
-     * readList fills it, so restored lists are never null here even if they were null when
-     * written.
+     * Reads fields in the same order writeToParcel writes them. Each list and map is created empty
+     * before readList or readMap fills it, so restored lists and maps are never null here even if
+     * they were null when written.
      */
     protected ThermostatItem(Parcel in) {
         this.setId(in.readInt());
@@ -731,6 +744,25 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
         this.mSupportsRemoteTempSensorPairing = in.readByte() != 0;
         this.mRemoteTemperatureEnableStatus = in.readInt();
         this.mSupportsCustomSetpointInSchedules = in.readByte() != 0;
+        this.mSupportsHvacAnalytics = in.readByte() != 0;
+        this.mHeatPresetSetpointMap = new HashMap<Integer, Double>();
+        in.readMap(this.mHeatPresetSetpointMap, List.class.getClassLoader());
+        this.mCoolPresetSetpointMap = new HashMap<Integer, Double>();
+        in.readMap(this.mCoolPresetSetpointMap, List.class.getClassLoader());
+        this.mHeatPresetRtsMap = new HashMap<Integer, ArrayList<Integer>>();
+        in.readMap(this.mHeatPresetRtsMap, List.class.getClassLoader());
+        this.mCoolPresetRtsMap = new HashMap<Integer, ArrayList<Integer>>();
+        in.readMap(this.mCoolPresetRtsMap, List.class.getClassLoader());
+        this.mHumidityDisplayValueSupported = in.readByte() != 0;
+        this.mSupportedFanModeAndDurationList = new ArrayList<FanMode>();
+        in.readList(this.mSupportedFanModeAndDurationList, FanMode.class.getClassLoader());
+        this.mSupportedModesString = in.readString();
+        this.mSupportedModesList = new ArrayList<Integer>();
+        in.readList(this.mSupportedModesList, List.class.getClassLoader());
+        this.mHumidityDisplayValue = in.readInt();
+        this.mSupportsThirdPartySettings = in.readByte() != 0;
+        this.mThirdPartySettingsUrl = in.readString();
+        this.mThirdPartySettingsUrlDesc = in.readString();
         long tmpMCurrentTemperatureDateParsed = in.readLong();
         // -1 is the null marker written by writeToParcel. Any other value is milliseconds since
         // the epoch.

@@ -2,7 +2,11 @@ package com.lorvirio.alarmmobile.android.feature.garage.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
+
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.garage.businessobject.GarageDoorItem;
+import com.lorvirio.alarmmobile.android.feature.garage.webservice.response.GetGarageDoorsListResponse;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
 import com.lorvirio.alarmmobile.android.testing.DeviceScreenTestSupport;
 
@@ -46,5 +50,22 @@ public class GarageDoorsFragmentV2Test {
         System.out.println("garage after: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
 
         assertEquals(Device.OPEN, sServer.state().getDevice(Device.Kind.GARAGE_DOOR, 3401).getState());
+    }
+
+    @Test
+    public void theShownDoorKeepsItsIdThroughAParcel() {
+        MainActivity activity = AppTestSupport.logIn(6);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Garage Door"));
+        GarageDoorItem door = activity.getAlarmApplication().getCachedResponse(GetGarageDoorsListResponse.class).getGarageDoorsList().get(0);
+
+        // As a saved state or an intent extra carries it.
+        Parcel parcel = Parcel.obtain();
+        door.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GarageDoorItem restored = (GarageDoorItem) GarageDoorItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(3401, restored.getItemId());
+        assertEquals("Garage Door", restored.getItemName());
     }
 }

@@ -951,6 +951,8 @@ class StandInAnswers {
         ArmingOptionsAnswers.addArmingOptions(item);
         item.add(mSecurity.alarmList(partition.getId()));
         item.add(mSecurity.bypassStates());
+        // SmartArmingStateModelParser: smart arming is on, and its row is not asked for.
+        item.child("sasm").set("t", "Smart Arming").set("fe", true);
         return item;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.security.bypasssensors.BypassSensorsFragment;
+import com.lorvirio.alarmmobile.android.feature.security.webservice.response.ArmingStateItem;
+import com.lorvirio.alarmmobile.android.feature.security.webservice.response.GetSecuritySystemListResponse;
 import com.lorvirio.alarmmobile.android.fragment.LocalPanicFragment;
 import com.lorvirio.alarmmobile.android.fragment.PanicAlarmCountDownFragment;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
@@ -265,6 +268,23 @@ public class SecurityFragmentTest {
 
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, PanicAlarmCountDownFragment.class) != null);
         return activity;
+    }
+
+    @Test
+    public void theShownPartitionKeepsItsSmartArmingThroughAParcel() {
+        MainActivity activity = AppTestSupport.logIn(2);
+        waitForState(activity, R.string.disarmed);
+        ArmingStateItem partition = activity.getAlarmApplication().getCachedResponse(GetSecuritySystemListResponse.class).getArmingStateItems().get(0);
+
+        // As the screen's saved state carries it.
+        Parcel parcel = Parcel.obtain();
+        partition.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArmingStateItem restored = ArmingStateItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertTrue(partition.getSmartArmingStateModel().isFeatureEnabled());
+        assertEquals(partition.getSmartArmingStateModel(), restored.getSmartArmingStateModel());
     }
 
     private static Partition partition() {

@@ -109,6 +109,17 @@ public class ArmingRulesTest {
         assertTrue(ArmingUtils.deserializeArmingOptionsFromString("").isEmpty());
     }
 
+    @Test
+    public void aStateWithItsOptionsEqualsItsCopy() {
+        ArmingStateWithValidArmingOptions stay = valid(ArmingStateEnum.ARM_STAY,
+                new ArmingOptionWithState(ArmingOptionEnum.SILENT_ARMING, true), new ArmingOptionWithState(ArmingOptionEnum.NO_ENTRY_DELAY, false));
+
+        assertEquals(stay, stay.copy());
+        assertEquals(stay.hashCode(), stay.copy().hashCode());
+        assertFalse(stay.equals(valid(ArmingStateEnum.ARM_STAY, new ArmingOptionWithState(ArmingOptionEnum.SILENT_ARMING, false),
+                new ArmingOptionWithState(ArmingOptionEnum.NO_ENTRY_DELAY, false))));
+    }
+
     private static ArmingStateWithValidArmingOptions valid(ArmingStateEnum state, ArmingOptionWithState... options) {
         ArmingStateWithValidArmingOptions valid = new ArmingStateWithValidArmingOptions();
         valid.setArmingState(state);

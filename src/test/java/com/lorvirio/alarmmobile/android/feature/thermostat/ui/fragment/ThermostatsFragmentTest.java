@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.cpi.R;
+import com.lorvirio.alarmmobile.android.feature.thermostat.businessobject.ThermostatItem;
 import com.lorvirio.alarmmobile.android.feature.thermostat.webservice.response.GetThermostatsListResponse;
 import com.lorvirio.alarmmobile.android.manager.UberPollingManager;
 import com.lorvirio.alarmmobile.android.testing.AppTestSupport;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import standin.webservice.Customer;
 import standin.webservice.Device;
@@ -103,6 +106,22 @@ public class ThermostatsFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
         System.out.println("thermostat before: " + DeviceScreenTestSupport.shownTexts(activity.getWindow().getDecorView()));
         return activity;
+    }
+
+    @Test
+    public void theShownThermostatKeepsItsModesAndFanSettingsThroughAParcel() {
+        MainActivity activity = openThermostats();
+        ThermostatItem thermostat = activity.getAlarmApplication().getCachedResponse(GetThermostatsListResponse.class).getThermostatsMap().get(3301);
+
+        // As a dialog's arguments carry it.
+        Parcel parcel = Parcel.obtain();
+        thermostat.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ThermostatItem restored = ThermostatItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(Arrays.asList(0, 1, 2, 3), restored.getSupportedModesList());
+        assertEquals(thermostat.getSupportedFanModeAndDurationList(), restored.getSupportedFanModeAndDurationList());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.lorvirio.alarmmobile.android.feature.security.util.ArmingUtils;
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,8 +44,9 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew
 
     /**
      * Static, so every instance shares the option map, the invalid-combination set and the caller
-     * flag, and each newInstance call overwrites them. They are not saved with the instance state,
-     * so after process death they are null until a factory runs again.
+     * flag, and each newInstance call overwrites them. initBundle also puts them into the
+     * arguments, and onCreateDialog sets them again from there, so a dialog restored after process
+     * death has them.
      */
     private static HashMap<ArmingOptionEnum, Boolean> sValidArmingOptions;
     private static Set<InvalidArmingOption> sInvalidArmingOptions;
@@ -63,8 +65,7 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew
             Set<InvalidArmingOption> invalidOptions,
             Bundle extraArgs)
     {
-        // The statics are set before the bundle is built. Only the initial selection goes into the
-        // arguments; the option map and invalid set live only in the statics.
+        // The statics are set before the bundle is built, which copies them into the arguments.
         sCalledFromSecurityFragment = true;
         sValidArmingOptions = options;
         sInvalidArmingOptions = invalidOptions;
@@ -138,6 +139,9 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew
         // The initial selection is stored as an int array so the Bundle can carry it;
         // getCustomView reads it back on first creation.
         bundle.putIntArray("SELECTED_ARMING_OPTIONS_INITIAL", ArmingUtils.serializeArmingOptionsToIntArray(initialArmingOptions));
+        bundle.putSerializable("valid_arming_options", sValidArmingOptions);
+        bundle.putSerializable("invalid_arming_options", (Serializable) sInvalidArmingOptions);
+        bundle.putBoolean("called_from_security_fragment", sCalledFromSecurityFragment);
 
 
         return bundle;
@@ -163,6 +167,11 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew
 
         if (bundle != null)
         {
+            // The statics may be null after process death, or hold another dialog's options.
+            sValidArmingOptions = (HashMap<ArmingOptionEnum, Boolean>) bundle.getSerializable("valid_arming_options");
+            sInvalidArmingOptions = (Set<InvalidArmingOption>) bundle.getSerializable("invalid_arming_options");
+            sCalledFromSecurityFragment = bundle.getBoolean("called_from_security_fragment");
+
             // title
             setTitle(bundle,builder);
 

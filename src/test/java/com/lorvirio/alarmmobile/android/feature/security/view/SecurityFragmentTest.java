@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -35,7 +38,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,6 +123,49 @@ public class SecurityFragmentTest {
         DeviceScreenTestSupport.confirmDialog();
 
         AppTestSupport.waitFor(() -> activity.getString(R.string.armed_stay).equals(state.getText().toString()));
+        assertEquals(Collections.singletonList(2), partition().getArmingOptions());
+    }
+
+    @Test
+    public void theArmStayDialogRestoredAfterTheProcessEndedStillArmsWithTheCheckedOption() {
+        MainActivity activity = AppTestSupport.logIn(2);
+        waitForState(activity, R.string.disarmed);
+        AppTestSupport.tap(activity.findViewById(R.id.arming_arm_stay_button));
+        shadowOf(Looper.getMainLooper()).idle();
+        String silentArming = activity.getString(R.string.arming_dialog_silent_arming_checkbox);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(silentArming));
+
+        // A new process starts with the dialog's statics unset and restores the screen and the dialog.
+        ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sValidArmingOptions", null);
+        ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sInvalidArmingOptions", null);
+        ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sCalledFromSecurityFragment", false);
+        MainActivity[] restored = {activity};
+        Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity created, Bundle state) {
+                if (created instanceof MainActivity) {
+                    restored[0] = (MainActivity) created;
+                }
+            }
+            @Override public void onActivityStarted(Activity started) { }
+            @Override public void onActivityResumed(Activity resumed) { }
+            @Override public void onActivityPaused(Activity paused) { }
+            @Override public void onActivityStopped(Activity stopped) { }
+            @Override public void onActivitySaveInstanceState(Activity saved, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity destroyed) { }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        try {
+            activity.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+        }
+        AppTestSupport.waitFor(() -> restored[0] != activity
+                && DeviceScreenTestSupport.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(silentArming));
+        DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), silentArming);
+        DeviceScreenTestSupport.confirmDialog();
+
+        AppTestSupport.waitFor(() -> partition().getArmingState() == Partition.ARMED_STAY);
         assertEquals(Collections.singletonList(2), partition().getArmingOptions());
     }
 

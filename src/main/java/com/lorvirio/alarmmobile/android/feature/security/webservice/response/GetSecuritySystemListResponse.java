@@ -53,14 +53,12 @@ public class GetSecuritySystemListResponse extends BaseResponse {
     }
 
     /**
-     * The device-ID map is rebuilt only when the list is non-empty. An empty list leaves the map
-     * as it was, null if it was never built. A null list throws.
+     * The device-ID map is rebuilt from each list, so an empty list leaves it empty. A null list
+     * throws.
      */
     public void setArmingStateItems(ArrayList<ArmingStateItem> armingStateItems) {
         mArmingStateItems = armingStateItems;
-        if (armingStateItems.size() > 0) {
-            parseArmingStateItems();
-        }
+        parseArmingStateItems();
     }
 
     public void setSensorStatusItems(ArrayList<SensorStatusItem> sensorStatusItems) {
@@ -68,8 +66,8 @@ public class GetSecuritySystemListResponse extends BaseResponse {
     }
 
     /**
-     * Returns null for an unknown device ID. Throws if no non-empty partition list was ever set,
-     * because the map is still null.
+     * Returns null for an unknown device ID. Throws if no partition list was ever set, because the
+     * map is still null.
      */
     public ArmingStateItem getArmingStateItemFromDeviceId(int deviceId) {
         return mArmingStateItemsMap.get(deviceId);

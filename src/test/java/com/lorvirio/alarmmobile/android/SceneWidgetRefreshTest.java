@@ -85,6 +85,26 @@ public class SceneWidgetRefreshTest {
     }
 
     @Test
+    public void twoWidgetsOfOneSceneBothFollowItsRenameAndDeletion() {
+        sServer.state().addScene(new Scene(sServer.state().nextSceneId(), "Dinner Time"));
+        int firstWidgetId = placeWidgetWith("Dinner Time");
+        int secondWidgetId = placeWidgetWith("Dinner Time");
+        MainActivity activity = CardTestSupport.openSceneEditScreen("Dinner Time");
+        ((EditText) activity.findViewById(R.id.edit_action_name)).setText("Supper Time");
+        AppTestSupport.tap(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(Menu.FIRST).getActionView());
+        waitFor(() -> "Supper Time".equals(widgetText(firstWidgetId)) && "Supper Time".equals(widgetText(secondWidgetId)));
+        AppTestSupport.idleUntilRequestsFinish();
+
+        activity = CardTestSupport.openSceneEditScreen("Supper Time");
+        AppTestSupport.tap(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(Menu.FIRST + 1).getActionView());
+        DeviceScreenTestSupport.confirmDialog();
+
+        String deleted = activity.getString(R.string.scene_deleted);
+        waitFor(() -> deleted.equals(widgetText(firstWidgetId)) && deleted.equals(widgetText(secondWidgetId)));
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    @Test
     public void loggingInAgainShowsTheWidgetsSceneAgain() {
         sServer.state().addScene(new Scene(sServer.state().nextSceneId(), "Movie Night"));
         int widgetId = placeWidgetWith("Movie Night");

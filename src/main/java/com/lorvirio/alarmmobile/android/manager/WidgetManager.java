@@ -74,11 +74,10 @@ public class WidgetManager {
             key = (Integer) it.next();
 
             SceneWidget widget = widgetMap.get(key);
-            // A scene id alone is not enough; the customer id must also match. Only the first
-            // matching widget is marked.
+            // A scene id alone is not enough; the customer id must also match. Every matching
+            // widget is marked.
             if (widget.getSceneId() == sceneId && widget.getCustomerId() == customerId) {
                 widget.setState(SceneWidgetStateEnum.SCENE_DELETED);
-                break;
             }
         }
 
@@ -127,14 +126,12 @@ public class WidgetManager {
             key = (Integer) it.next();
 
             SceneWidget widget = widgetMap.get(key);
-            // Only the first widget with this customer and scene gets the new name, image and
-            // colors.
+            // Every widget with this customer and scene gets the new name, image and colors.
             if (widget.getCustomerId() == customerId && widget.getSceneId() == sceneId) {
                 widget.setSceneName(sceneName);
                 widget.setImage(image);
                 widget.setImageColor(imageColor);
                 widget.setImageDarkModeColor(imageDarkModeColor);
-                break;
             }
         }
 

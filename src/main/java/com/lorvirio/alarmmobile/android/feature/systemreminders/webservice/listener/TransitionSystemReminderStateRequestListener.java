@@ -35,8 +35,8 @@ public class TransitionSystemReminderStateRequestListener extends BaseModelReque
     }
 
     /**
-     * Starts polling for at most one item: the first with a pending command whose reminder id
-     * matches. Does nothing for a null or empty list, or when no item matches.
+     * Starts polling for every item with a pending command whose reminder id matches. Does nothing
+     * for a null or empty list, or when no item matches.
      */
     public static void pollSystemReminders(AlarmApplication application, ArrayList<SystemReminderItem> systemReminderItems,
                                                long currentReminderId) {
@@ -54,9 +54,6 @@ public class TransitionSystemReminderStateRequestListener extends BaseModelReque
             // We only care about items in the current card
             if (item.getHasPendingCommand() && reminderId == item.getReminderId()) {
                 systemReminderItemIds.add(item.getId());
-                // Stops at the first match, so the list passed to polling never holds more than
-                // one id.
-                break;
             }
         }
 

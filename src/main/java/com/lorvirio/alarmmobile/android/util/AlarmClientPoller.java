@@ -80,9 +80,6 @@ public class AlarmClientPoller implements AlarmClient.AlarmClientListener {
                 case NO_ITEMS:
                 case ONGOING:
                 case ONGOING_WITH_ERRORS:
-                // FINISHED_WITH_ERRORS keeps polling; only FINISHED, or a stop request, ends the
-                // loop.
-                case FINISHED_WITH_ERRORS:
                     keepPolling = true;
                     break;
                 default:

@@ -32,6 +32,13 @@ public class PersistentMjpegStreamPlayer extends PersistentStreamPlayer  {
         return ((MjpegStream) mStreamSource).getConnectionType();
     }
 
+    @Override
+    protected PersistentMjpegStreamPlayer copyPersistentPlayer() {
+        PersistentMjpegStreamPlayer persistentMjpegStreamPlayer = new PersistentMjpegStreamPlayer();
+        persistentMjpegStreamPlayer.init(mStreamSource);
+        return persistentMjpegStreamPlayer;
+    }
+
     /**
      * Throws when this player is treated as an mjpeg stream but does not hold one.
      *

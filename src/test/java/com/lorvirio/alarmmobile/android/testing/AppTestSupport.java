@@ -2,8 +2,11 @@ package com.lorvirio.alarmmobile.android.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.webservice.StandInWebService;
 
@@ -202,6 +206,35 @@ public final class AppTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /**
+     * Recreates the activity as a rotation does and returns the new MainActivity once it differs
+     * from the old one and the condition holds for it.
+     */
+    public static MainActivity recreate(MainActivity activity, Predicate<MainActivity> shown) {
+        MainActivity[] created = {activity};
+        Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity made, Bundle state) {
+                if (made instanceof MainActivity) {
+                    created[0] = (MainActivity) made;
+                }
+            }
+            @Override public void onActivityStarted(Activity started) { }
+            @Override public void onActivityResumed(Activity resumed) { }
+            @Override public void onActivityPaused(Activity paused) { }
+            @Override public void onActivityStopped(Activity stopped) { }
+            @Override public void onActivitySaveInstanceState(Activity saved, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity destroyed) { }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        try {
+            activity.recreate();
+            waitFor(() -> created[0] != activity && shown.test(created[0]));
+        } finally {
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+        }
+        return created[0];
     }
 
     /**

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -38,7 +35,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,29 +135,7 @@ public class SecurityFragmentTest {
         ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sValidArmingOptions", null);
         ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sInvalidArmingOptions", null);
         ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sCalledFromSecurityFragment", false);
-        MainActivity[] restored = {activity};
-        Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity created, Bundle state) {
-                if (created instanceof MainActivity) {
-                    restored[0] = (MainActivity) created;
-                }
-            }
-            @Override public void onActivityStarted(Activity started) { }
-            @Override public void onActivityResumed(Activity resumed) { }
-            @Override public void onActivityPaused(Activity paused) { }
-            @Override public void onActivityStopped(Activity stopped) { }
-            @Override public void onActivitySaveInstanceState(Activity saved, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity destroyed) { }
-        };
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callbacks);
-        try {
-            activity.recreate();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
-        }
-        AppTestSupport.waitFor(() -> restored[0] != activity
-                && DeviceScreenTestSupport.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(silentArming));
+        AppTestSupport.recreate(activity, restored -> DeviceScreenTestSupport.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(silentArming));
         DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), silentArming);
         DeviceScreenTestSupport.confirmDialog();
 

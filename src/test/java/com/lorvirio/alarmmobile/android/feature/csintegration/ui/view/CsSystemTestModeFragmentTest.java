@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -143,29 +140,9 @@ public class CsSystemTestModeFragmentTest {
         scrollToEnd(durations, -1);
 
         // The phone turned: a new MainActivity, the same screen with its choice, the list at its top.
-        MainActivity[] turned = {activity};
-        Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity created, Bundle state) {
-                if (created instanceof MainActivity) {
-                    turned[0] = (MainActivity) created;
-                }
-            }
-            @Override public void onActivityStarted(Activity started) { }
-            @Override public void onActivityResumed(Activity resumed) { }
-            @Override public void onActivityPaused(Activity paused) { }
-            @Override public void onActivityStopped(Activity stopped) { }
-            @Override public void onActivitySaveInstanceState(Activity saved, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity destroyed) { }
-        };
-        app.registerActivityLifecycleCallbacks(callbacks);
-        try {
-            activity.recreate();
-            waitFor(() -> turned[0] != activity && screen(turned[0]) instanceof CsSystemTestModeFragment
-                    && durationShown(turned[0].findViewById(R.id.duration_recycler_view), "1 hour") != null);
-        } finally {
-            app.unregisterActivityLifecycleCallbacks(callbacks);
-        }
-        RecyclerView shown = turned[0].findViewById(R.id.duration_recycler_view);
+        MainActivity turned = AppTestSupport.recreate(activity, made -> screen(made) instanceof CsSystemTestModeFragment
+                && durationShown(made.findViewById(R.id.duration_recycler_view), "1 hour") != null);
+        RecyclerView shown = turned.findViewById(R.id.duration_recycler_view);
         AppTestSupport.tap(durationShown(shown, "1 hour"));
         scrollToEnd(shown, 1);
 

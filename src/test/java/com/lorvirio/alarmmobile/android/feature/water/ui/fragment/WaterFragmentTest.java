@@ -3,9 +3,6 @@ package com.lorvirio.alarmmobile.android.feature.water.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -23,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.webservice.Device;
 import standin.webservice.StandInWebService;
@@ -83,31 +79,9 @@ public class WaterFragmentTest {
         sServer.state().addDevice(new Device(Device.Kind.WATER_VALVE, 3604, "Pool Valve", Device.CLOSED));
 
         // Each rotation makes a new MainActivity; the screen saves the valves' checkboxes first.
-        MainActivity[] rotated = {main};
-        Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity activity, Bundle state) {
-                if (activity instanceof MainActivity) {
-                    rotated[0] = (MainActivity) activity;
-                }
-            }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        };
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callbacks);
-        try {
-            main.recreate();
-            // The restored screen fetches the list again and shows the third valve.
-            AppTestSupport.waitFor(() -> rotated[0] != main && showsValves(rotated[0], "Pool Valve"));
-            MainActivity once = rotated[0];
-            once.recreate();
-            AppTestSupport.waitFor(() -> rotated[0] != once && showsValves(rotated[0], "Main Water Valve", "Garden Valve", "Pool Valve"));
-        } finally {
-            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
-        }
+        // The restored screen fetches the list again and shows the third valve.
+        MainActivity once = AppTestSupport.recreate(main, rotated -> showsValves(rotated, "Pool Valve"));
+        AppTestSupport.recreate(once, rotated -> showsValves(rotated, "Main Water Valve", "Garden Valve", "Pool Valve"));
         AppTestSupport.idleUntilRequestsFinish();
     }
 

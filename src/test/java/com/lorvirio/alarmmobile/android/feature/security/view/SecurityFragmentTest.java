@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.cpi.R;
 import com.lorvirio.alarmmobile.android.feature.security.bypasssensors.BypassSensorsFragment;
+import com.lorvirio.alarmmobile.android.feature.security.webservice.response.ArmingStateItem;
+import com.lorvirio.alarmmobile.android.feature.security.webservice.response.GetSecuritySystemListResponse;
 import com.lorvirio.alarmmobile.android.fragment.LocalPanicFragment;
 import com.lorvirio.alarmmobile.android.fragment.PanicAlarmCountDownFragment;
 import com.lorvirio.alarmmobile.android.testing.CardTestSupport;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,6 +119,27 @@ public class SecurityFragmentTest {
         DeviceScreenTestSupport.confirmDialog();
 
         AppTestSupport.waitFor(() -> activity.getString(R.string.armed_stay).equals(state.getText().toString()));
+        assertEquals(Collections.singletonList(2), partition().getArmingOptions());
+    }
+
+    @Test
+    public void theArmStayDialogRestoredAfterTheProcessEndedStillArmsWithTheCheckedOption() {
+        MainActivity activity = AppTestSupport.logIn(2);
+        waitForState(activity, R.string.disarmed);
+        AppTestSupport.tap(activity.findViewById(R.id.arming_arm_stay_button));
+        shadowOf(Looper.getMainLooper()).idle();
+        String silentArming = activity.getString(R.string.arming_dialog_silent_arming_checkbox);
+        AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(silentArming));
+
+        // A new process starts with the dialog's statics unset and restores the screen and the dialog.
+        ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sValidArmingOptions", null);
+        ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sInvalidArmingOptions", null);
+        ReflectionHelpers.setStaticField(ArmingConfirmationDialog.class, "sCalledFromSecurityFragment", false);
+        AppTestSupport.recreate(activity, restored -> DeviceScreenTestSupport.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(silentArming));
+        DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), silentArming);
+        DeviceScreenTestSupport.confirmDialog();
+
+        AppTestSupport.waitFor(() -> partition().getArmingState() == Partition.ARMED_STAY);
         assertEquals(Collections.singletonList(2), partition().getArmingOptions());
     }
 
@@ -265,6 +290,23 @@ public class SecurityFragmentTest {
 
         AppTestSupport.waitFor(() -> CardTestSupport.findFragment(activity, PanicAlarmCountDownFragment.class) != null);
         return activity;
+    }
+
+    @Test
+    public void theShownPartitionKeepsItsSmartArmingThroughAParcel() {
+        MainActivity activity = AppTestSupport.logIn(2);
+        waitForState(activity, R.string.disarmed);
+        ArmingStateItem partition = activity.getAlarmApplication().getCachedResponse(GetSecuritySystemListResponse.class).getArmingStateItems().get(0);
+
+        // As the screen's saved state carries it.
+        Parcel parcel = Parcel.obtain();
+        partition.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArmingStateItem restored = ArmingStateItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertTrue(partition.getSmartArmingStateModel().isFeatureEnabled());
+        assertEquals(partition.getSmartArmingStateModel(), restored.getSmartArmingStateModel());
     }
 
     private static Partition partition() {

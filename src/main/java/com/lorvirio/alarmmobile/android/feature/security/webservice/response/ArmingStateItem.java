@@ -271,6 +271,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getId());
         dest.writeInt(mDeviceId);
         dest.writeString(mPartitionName);
         dest.writeInt(mArmingState.getValue());
@@ -282,6 +283,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         dest.writeInt(mShouldHideDeviceStatus ? 1 : 0);
         dest.writeInt(mIsHideForceBypass ? 1 : 0);
         dest.writeString(mAlternateForceBypassText);
+        dest.writeValue(mSmartArmingStateModel);
     }
 
     public ArmingStateItem() {
@@ -292,6 +294,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
      * change to the other.
      */
     protected ArmingStateItem(Parcel in) {
+        setId(in.readInt());
         mDeviceId = in.readInt();
         mPartitionName = in.readString();
         mArmingState = ArmingStateEnum.fromInt(in.readInt());
@@ -303,6 +306,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         mShouldHideDeviceStatus = in.readInt() == 1;
         mIsHideForceBypass = in.readInt() == 1;
         mAlternateForceBypassText = in.readString();
+        mSmartArmingStateModel = (SmartArmingStateModel) in.readValue(SmartArmingStateModel.class.getClassLoader());
     }
 
     /**

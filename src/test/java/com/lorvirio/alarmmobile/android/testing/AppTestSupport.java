@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -235,6 +237,22 @@ public final class AppTestSupport {
             RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
         }
         return created[0];
+    }
+
+    /**
+     * Writes the item to a Parcel and reads it back with the creator, as a saved state, a
+     * dialog's arguments or an intent extra carries it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T throughParcel(Parcelable item, Parcelable.Creator<?> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            item.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return (T) creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -298,12 +297,7 @@ public class SecurityFragmentTest {
         waitForState(activity, R.string.disarmed);
         ArmingStateItem partition = activity.getAlarmApplication().getCachedResponse(GetSecuritySystemListResponse.class).getArmingStateItems().get(0);
 
-        // As the screen's saved state carries it.
-        Parcel parcel = Parcel.obtain();
-        partition.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        ArmingStateItem restored = ArmingStateItem.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        ArmingStateItem restored = AppTestSupport.throughParcel(partition, ArmingStateItem.CREATOR);
 
         assertTrue(partition.getSmartArmingStateModel().isFeatureEnabled());
         assertEquals(partition.getSmartArmingStateModel(), restored.getSmartArmingStateModel());

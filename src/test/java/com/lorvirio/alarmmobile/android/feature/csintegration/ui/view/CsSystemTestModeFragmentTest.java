@@ -86,19 +86,7 @@ public class CsSystemTestModeFragmentTest {
     @Test
     @Config(qualifiers = "h300dp")
     public void aCheckedDurationStaysCheckedWhenTheListScrolls() {
-        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
-        // USES_CS_AUTOMATED_SERVICE_PROVIDER, PUT_CS_ON_TEST; the system off test.
-        sServer.state().getCustomer().getPermissions().put(1255, Customer.READ_WRITE);
-        sServer.state().getCustomer().getPermissions().put(2084, Customer.READ_WRITE);
-        sServer.state().getAccount().setOnTest(false, null);
-        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
-        StandInSession.menu(activity).launchCentralStationView();
-
-        waitFor(() -> screen(activity) instanceof CsIntegrationMainFragment);
-        TextView status = activity.findViewById(R.id.system_test_mode_status);
-        waitFor(() -> status.isShown() && activity.getString(R.string.system_test_mode_off).contentEquals(status.getText()));
-        AppTestSupport.tap(activity.findViewById(R.id.system_test_mode_on_off_linear_layout));
-        waitFor(() -> screen(activity) instanceof CsSystemTestModeFragment && activity.findViewById(R.id.system_test_mode_off_layout).isShown());
+        MainActivity activity = openTestModeScreen();
         RecyclerView durations = activity.findViewById(R.id.duration_recycler_view);
         waitFor(() -> durationShown(durations, "2 hours") != null);
 
@@ -120,19 +108,7 @@ public class CsSystemTestModeFragmentTest {
     @Test
     @Config(qualifiers = "h300dp")
     public void aDurationCanBeCheckedAfterTheScreenIsMadeAgainWithOneFurtherDownChosen() {
-        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
-        // USES_CS_AUTOMATED_SERVICE_PROVIDER, PUT_CS_ON_TEST; the system off test.
-        sServer.state().getCustomer().getPermissions().put(1255, Customer.READ_WRITE);
-        sServer.state().getCustomer().getPermissions().put(2084, Customer.READ_WRITE);
-        sServer.state().getAccount().setOnTest(false, null);
-        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
-        StandInSession.menu(activity).launchCentralStationView();
-
-        waitFor(() -> screen(activity) instanceof CsIntegrationMainFragment);
-        TextView status = activity.findViewById(R.id.system_test_mode_status);
-        waitFor(() -> status.isShown() && activity.getString(R.string.system_test_mode_off).contentEquals(status.getText()));
-        AppTestSupport.tap(activity.findViewById(R.id.system_test_mode_on_off_linear_layout));
-        waitFor(() -> screen(activity) instanceof CsSystemTestModeFragment && activity.findViewById(R.id.system_test_mode_off_layout).isShown());
+        MainActivity activity = openTestModeScreen();
         RecyclerView durations = activity.findViewById(R.id.duration_recycler_view);
         waitFor(() -> durationShown(durations, "1 hour") != null);
         scrollToEnd(durations, 1);
@@ -148,6 +124,26 @@ public class CsSystemTestModeFragmentTest {
 
         assertFalse(durationShown(shown, "24 hours").isChecked());
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
+     * Opens the test mode screen from the menu, for a system off test, as the test mode tests start.
+     */
+    private static MainActivity openTestModeScreen() {
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        // USES_CS_AUTOMATED_SERVICE_PROVIDER, PUT_CS_ON_TEST; the system off test.
+        sServer.state().getCustomer().getPermissions().put(1255, Customer.READ_WRITE);
+        sServer.state().getCustomer().getPermissions().put(2084, Customer.READ_WRITE);
+        sServer.state().getAccount().setOnTest(false, null);
+        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
+        StandInSession.menu(activity).launchCentralStationView();
+
+        waitFor(() -> screen(activity) instanceof CsIntegrationMainFragment);
+        TextView status = activity.findViewById(R.id.system_test_mode_status);
+        waitFor(() -> status.isShown() && activity.getString(R.string.system_test_mode_off).contentEquals(status.getText()));
+        AppTestSupport.tap(activity.findViewById(R.id.system_test_mode_on_off_linear_layout));
+        waitFor(() -> screen(activity) instanceof CsSystemTestModeFragment && activity.findViewById(R.id.system_test_mode_off_layout).isShown());
+        return activity;
     }
 
     /**

@@ -2,8 +2,6 @@ package com.lorvirio.alarmmobile.android.feature.garage.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Parcel;
-
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.garage.businessobject.GarageDoorItem;
 import com.lorvirio.alarmmobile.android.feature.garage.webservice.response.GetGarageDoorsListResponse;
@@ -58,12 +56,7 @@ public class GarageDoorsFragmentV2Test {
         AppTestSupport.waitFor(() -> DeviceScreenTestSupport.shows(activity, "Garage Door"));
         GarageDoorItem door = activity.getAlarmApplication().getCachedResponse(GetGarageDoorsListResponse.class).getGarageDoorsList().get(0);
 
-        // As a saved state or an intent extra carries it.
-        Parcel parcel = Parcel.obtain();
-        door.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        GarageDoorItem restored = (GarageDoorItem) GarageDoorItem.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        GarageDoorItem restored = AppTestSupport.throughParcel(door, GarageDoorItem.CREATOR);
 
         assertEquals(3401, restored.getItemId());
         assertEquals("Garage Door", restored.getItemName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -113,12 +112,7 @@ public class ThermostatsFragmentTest {
         MainActivity activity = openThermostats();
         ThermostatItem thermostat = activity.getAlarmApplication().getCachedResponse(GetThermostatsListResponse.class).getThermostatsMap().get(3301);
 
-        // As a dialog's arguments carry it.
-        Parcel parcel = Parcel.obtain();
-        thermostat.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        ThermostatItem restored = ThermostatItem.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        ThermostatItem restored = AppTestSupport.throughParcel(thermostat, ThermostatItem.CREATOR);
 
         assertEquals(Arrays.asList(0, 1, 2, 3), restored.getSupportedModesList());
         assertEquals(thermostat.getSupportedFanModeAndDurationList(), restored.getSupportedFanModeAndDurationList());

@@ -52,19 +52,7 @@ public class CsSystemTestModeFragmentTest {
 
     @Test
     public void startingTestModePutsTheSystemOnTest() {
-        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
-        // USES_CS_AUTOMATED_SERVICE_PROVIDER, PUT_CS_ON_TEST
-        sServer.state().getCustomer().getPermissions().put(1255, Customer.READ_WRITE);
-        sServer.state().getCustomer().getPermissions().put(2084, Customer.READ_WRITE);
-        MainActivity activity = StandInSession.openMenuScreen(app, sServer);
-        StandInSession.menu(activity).launchCentralStationView();
-
-        waitFor(() -> screen(activity) instanceof CsIntegrationMainFragment);
-        TextView status = activity.findViewById(R.id.system_test_mode_status);
-        waitFor(() -> status.isShown() && activity.getString(R.string.system_test_mode_off).contentEquals(status.getText()));
-
-        AppTestSupport.tap(activity.findViewById(R.id.system_test_mode_on_off_linear_layout));
-        waitFor(() -> screen(activity) instanceof CsSystemTestModeFragment && activity.findViewById(R.id.system_test_mode_off_layout).isShown());
+        MainActivity activity = openTestModeScreen();
         AppTestSupport.tap(activity.findViewById(R.id.start_test_mode_button));
         DeviceScreenTestSupport.confirmDialog();
 
@@ -127,7 +115,7 @@ public class CsSystemTestModeFragmentTest {
     }
 
     /**
-     * Opens the test mode screen from the menu, for a system off test, as the test mode tests start.
+     * Opens the test mode screen from the menu, for a system off test, as each test starts.
      */
     private static MainActivity openTestModeScreen() {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();

@@ -242,7 +242,7 @@ open class MainActivity : BaseAlarmFragmentActivity(), BottomNavigationView.OnNa
         binding.toolbarLayout.brandingImageView.brandingImageView.visibility = View.GONE
     }
 
-    private val multiSystemAccessManager: MultiSystemAccessManager
+    private val multiSystemAccessManager = MultiSystemAccessManager()
 
     /**
      * Scroll position of the dashboard

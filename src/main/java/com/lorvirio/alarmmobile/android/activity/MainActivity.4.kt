@@ -27,11 +27,13 @@ import com.lorvirio.alarmmobile.android.feature.alarmmode.permission.AlarmModeRe
 import com.lorvirio.alarmmobile.android.feature.alarmmode.presenter.AlarmModeBehavior
 import com.lorvirio.alarmmobile.android.feature.appearancesettings.AppearancePreferencesAdapter
 import com.lorvirio.alarmmobile.android.feature.chatbot.util.ChatbotHost
+import com.lorvirio.alarmmobile.android.feature.dashboard.analytics.DashboardPerformanceLogger
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.view.DashboardCardDelegateHelper
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.view.DashboardCardDelegateHost
 import com.lorvirio.alarmmobile.android.feature.dashboard.util.ActiveOverlayCardSetter
 import com.lorvirio.alarmmobile.android.feature.dashboard.util.DashboardRequestExecutor
 import com.lorvirio.alarmmobile.android.feature.dashboard.util.DevicesMetrics
+import com.lorvirio.alarmmobile.android.feature.dashboard.util.initDevicesMetrics
 import com.lorvirio.alarmmobile.android.feature.enterprise.businessobject.SystemGroupMenuItemEnum
 import com.lorvirio.alarmmobile.android.feature.enterprise.view.SystemGroupWebViewProvider
 import com.lorvirio.alarmmobile.android.feature.geoservices.presenter.LocationPermissionPresenter
@@ -76,14 +78,14 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface, Al
     /**
      * Created on first read of devicesMetrics, not when the activity is built.
      */
-    private val devicesMetricsDelegate: Lazy<DevicesMetrics>
+    private val devicesMetricsDelegate: Lazy<DevicesMetrics> = lazy { initDevicesMetrics(this, drawerMenusOffsetPixels) }
 
     private val devicesMetrics: DevicesMetrics
         get() = devicesMetricsDelegate.value
 
-    private val fragmentContainerId: Int
-    private val viewLoadTrace: Trace
-    private val multiSystemAccessManager: MultiSystemAccessManager
+    private val fragmentContainerId: Int = R.id.fragment_container
+    private val viewLoadTrace: Trace = DashboardPerformanceLogger.startLoadTrace(javaClass.simpleName)
+    private val multiSystemAccessManager = MultiSystemAccessManager()
     private var drawerMenusOffsetPixels = 0
     private var areDrawersEnabled = false
     private var activityWillRestart = false

@@ -73,7 +73,7 @@ open class MainActivity :
     private var launchingPasscodeActivity: Boolean = false
     private var shouldPerformInitialHistoryRequest: Boolean = false
     private var tabletLandscapeMode: Boolean = false
-    private val multiSystemAccessManager: MultiSystemAccessManager
+    private val multiSystemAccessManager = MultiSystemAccessManager()
 
     override fun refreshBranding() {
         // Without an action bar nothing is rebranded, including the spinner visibility below.

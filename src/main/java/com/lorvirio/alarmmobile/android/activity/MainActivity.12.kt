@@ -72,7 +72,7 @@ open class MainActivity :
 
     private var systemSwitcher: SystemSwitcherImpl? = null
 
-    private val multiSystemAccessManager: MultiSystemAccessManager = MultiSystemAccessManager.getInstance()
+    private val multiSystemAccessManager = MultiSystemAccessManager()
 
     /** Handles the result of a system switch, based on where the switch was started from. */
     private inner class SystemChangedListenerImpl : SystemChangedListener {

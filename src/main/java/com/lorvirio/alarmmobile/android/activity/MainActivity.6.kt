@@ -68,7 +68,7 @@ open class MainActivity : BaseAlarmFragmentActivity(), MainActivityInterface, Al
     private var tabletLandscapeMode = false
     private var bottomNavigationView: BottomNavigationView? = null
 
-    private val multiSystemAccessManager: MultiSystemAccessManager = SharedModelLocator.MultiSystemAccessManager
+    private val multiSystemAccessManager = MultiSystemAccessManager()
 
     private var chatbotBottomSheetBehavior: ChatbotBottomSheetBehavior? = null
 

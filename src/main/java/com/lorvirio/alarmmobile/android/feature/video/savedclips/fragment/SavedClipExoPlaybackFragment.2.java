@@ -1231,7 +1231,8 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
 
     /**
      * Sets a CLIP_DELETED result and drops the cached event history so the previous screen can
-     * refresh. With more clips selected it moves on; with one or none it closes.
+     * refresh. With more clips selected the deleted one leaves the selection and the screen moves
+     * on; with one or none it closes.
      */
     private void handleDeleteSavedClipsResponse() {
         final Bundle results = new Bundle();
@@ -1241,9 +1242,20 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment implements Histo
 
         showToastFromBackground(R.string.saved_video_clip_toast_deleted_playback);
 
-        // More than one clip remains selected, so the next one is played instead of closing.
-        if (this.collectionManager.getSelectedSavedClipsCount() > 1) {
-            nextClip();
+        // Other clips remain selected, so one of them is played instead of closing: the one after
+        // the deleted clip, which now takes its index, or the one before it when it was the last.
+        final int selectedCount = this.collectionManager.getSelectedSavedClipsCount();
+        if (selectedCount > 1) {
+            final ArrayList<String> clipIds = new ArrayList<>();
+            for (int i = 0; i < selectedCount; i++) {
+                if (i != mCurrentIndex) {
+                    clipIds.add(String.valueOf(this.collectionManager.getCurrentSelectedSavedClipId(i)));
+                }
+            }
+            this.collectionManager.updateSavedClipSelection(clipIds);
+            mCurrentIndex = Math.min(mCurrentIndex, clipIds.size() - 1);
+            updateMenuItems();
+            startSelectedClip();
         } else {
             finishFragment();
         }

@@ -127,10 +127,10 @@ public class FullscreenLiveCameraFragment extends LiveCameraFragment {
         if (BundleUtils.getAndRemoveBoolean(arguments, "HIDE_CLOSE_BUTTON")) {
             hideCloseButton();
         }
-        // Runs after the close button is set up so a refresh can show or hide the overlay.
-        doRefreshLiveVideoCalled();
-
         initAnimations();
+        // Runs after the close button and its slide animations are set up so a refresh can show or
+        // hide the overlay.
+        doRefreshLiveVideoCalled();
     }
 
     /**

@@ -48,12 +48,12 @@ abstract class CameraGroupModel {
 	abstract val description: String
 
 	/**
-	 * Only the first member is checked, so a match elsewhere in a larger group returns false and
-	 * changes nothing.
+	 * Looks through all members by MAC; returns false when none matches.
 	 */
 	fun setIsInEnhancedMode(macAddress: String, isInEnhanced: Boolean): Boolean {
-		return if (singleMember.macAddress == macAddress) {
-			singleMember.setIsInEnhancedMode(isInEnhanced)
+		val member = getCameraMemberByMac(macAddress)
+		return if (member != null) {
+			member.setIsInEnhancedMode(isInEnhanced)
 			true
 		} else {
 			false

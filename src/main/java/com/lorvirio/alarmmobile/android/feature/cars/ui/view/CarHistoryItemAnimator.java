@@ -23,8 +23,8 @@ import java.util.Set;
 public class CarHistoryItemAnimator extends SimpleItemAnimator {
 
     /**
-     * Raised when a view animation starts and lowered when it ends or is cancelled; isRunning
-     * reports true while it is above zero.
+     * Raised when a view animation starts and lowered when it ends (a cancelled animation ends
+     * too); isRunning reports true while it is above zero.
      */
     int mPendingAnimationsCount = 0;
     /**
@@ -105,7 +105,7 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
 
                 @Override
                 public void onAnimationCancel(View view) {
-                    mPendingAnimationsCount--;
+                    // The end callback follows and lowers the counter.
                 }
             });
         }

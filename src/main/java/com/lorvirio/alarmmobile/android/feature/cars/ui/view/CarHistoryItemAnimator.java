@@ -32,6 +32,11 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
      * into one.
      */
     Map<RecyclerView.ViewHolder, Animation> mPendingAnimations = new HashMap<RecyclerView.ViewHolder, Animation>();
+    /**
+     * The animations started by runPendingAnimations and not yet ended, so endAnimations can end
+     * them.
+     */
+    Set<Animation> mRunningAnimations = new HashSet<Animation>();
 
     @Override
     public void runPendingAnimations() {
@@ -52,6 +57,7 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
 
             // tell the callbacks we're starting
             startAnimation(animation);
+            mRunningAnimations.add(animation);
             if (animation.added) {
                 dispatchAddStarting(holder);
             }
@@ -84,6 +90,7 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
 
                 @Override
                 public void onAnimationEnd(View view) {
+                    mRunningAnimations.remove(animation);
                     endAnimation(animation);
 
                     // tell the other callbacks that we're done
@@ -107,24 +114,45 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
                 public void onAnimationCancel(View view) {
                     // The end callback follows and lowers the counter.
                 }
-            });
+            }).start();
         }
     }
 
     /**
-     * Nothing is forced to end here; views return to their originals only through the
-     * per-animation end callback.
+     * Ends every pending and running animation at once, as endAnimation does for one holder.
      */
     @Override
     public void endAnimations() {
+        for (RecyclerView.ViewHolder holder : new HashSet<RecyclerView.ViewHolder>(mPendingAnimations.keySet())) {
+            endAnimation(holder);
+        }
+        for (Animation animation : new HashSet<Animation>(mRunningAnimations)) {
+            endAnimation(animation.holder);
+        }
     }
     
     @Override
     public void endAnimation(RecyclerView.ViewHolder holder) {
-        // Only holders still waiting in the pending map are reset; animations already taken by
-        // runPendingAnimations are not found here.
+        // A running animation is cancelled, and its end callback resets the view and tells the
+        // callbacks it is done; a holder still waiting in the pending map is reset and reported
+        // done here.
+        ViewCompat.animate(holder.itemView).cancel();
         if(mPendingAnimations.containsKey(holder)) {
-            endAnimation(mPendingAnimations.get(holder));
+            Animation animation = mPendingAnimations.remove(holder);
+            endAnimation(animation);
+            if (animation.added) {
+                dispatchAddFinished(holder);
+            }
+            if (animation.removed) {
+                dispatchRemoveFinished(holder);
+            }
+            if (animation.moved) {
+                dispatchMoveFinished(holder);
+            }
+            if (animation.changedFromOld != null) {
+                dispatchChangeFinished(animation.changedFromOld.holder, true);
+                dispatchChangeFinished(holder, false);
+            }
         }
     }
     

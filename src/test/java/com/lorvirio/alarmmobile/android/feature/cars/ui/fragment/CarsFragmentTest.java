@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -25,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.webservice.Customer;
 import standin.webservice.LifestyleState;
@@ -80,6 +83,36 @@ public class CarsFragmentTest {
         AppTestSupport.idleUntilRequestsFinish();
 
         assertTrue(DeviceScreenTestSupport.shows(activity, "25 min, 12.4 mi"));
+    }
+
+    /**
+     * Frames paused, so the rows of the day that opens still grow when its trip is tapped: the
+     * list left behind ends their animations at once.
+     */
+    @Test
+    public void aTripTappedWhileItsDayOpensLeavesNoRowAnimating() {
+        MainActivity activity = openCars();
+        TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
+        AppTestSupport.tap(tabs.getTabAt(1).view);
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
+        View history = CardTestSupport.findFragment(activity, CarHistoryFragment.class).requireView();
+        RecyclerView list = history.findViewById(R.id.recycler_list_history_id);
+        // The first day shows open; its header closes it.
+        AppTestSupport.tap(history.findViewById(R.id.header));
+        waitFor(() -> AppTestSupport.isShown(history.findViewById(R.id.header_collapsed)) && !list.isAnimating());
+
+        ShadowChoreographer.setPaused(true);
+        try {
+            AppTestSupport.tap(history.findViewById(R.id.header_collapsed));
+            waitFor(list::isAnimating);
+            AppTestSupport.tap(history.findViewById(R.id.item));
+            waitFor(() -> CardTestSupport.findFragment(activity, CarHistoryTripDetailsFragment.class) != null);
+
+            assertFalse(list.isAnimating());
+            AppTestSupport.idleUntilRequestsFinish();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     @Test

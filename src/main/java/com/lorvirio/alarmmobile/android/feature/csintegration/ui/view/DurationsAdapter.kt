@@ -19,7 +19,8 @@ class DurationsAdapter(private val onCheckedListener: OnDurationSelectedListener
     private var selectedPosition: Int = 0
     /**
      * Set when the selected row is bound or a row is checked; null while the selected row has not
-     * been bound (an empty list, or a row not yet scrolled into view), when there is none to uncheck.
+     * been bound (an empty list, or a row not yet scrolled into view) or its view shows another row
+     * now, when there is none to uncheck.
      */
     private var lastCheckedRadioButton: RadioButton? = null
 
@@ -38,6 +39,10 @@ class DurationsAdapter(private val onCheckedListener: OnDurationSelectedListener
             // Remembered so a later check elsewhere can uncheck it, as RadioButtons in separate
             // rows form no group.
             lastCheckedRadioButton = holder.durationRadioButton
+        } else if (lastCheckedRadioButton === holder.durationRadioButton) {
+            // The selected row's view was recycled for this row, which bind leaves unchecked; a
+            // later check of this row must not uncheck it again.
+            lastCheckedRadioButton = null
         }
         holder.bind(durations[position], position == selectedPosition)
     }

@@ -115,6 +115,38 @@ public class CsSystemTestModeFragmentTest {
     }
 
     /**
+     * On a screen short enough that the list shows no more than two durations, the row view of
+     * the chosen one (the first) is drawn again for another as the list scrolls: that duration,
+     * checked there, stays checked.
+     */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void aDurationCheckedInTheViewTheChosenOneScrolledAwayFromStaysChecked() {
+        MainActivity activity = openTestModeScreen();
+        RecyclerView durations = activity.findViewById(R.id.duration_recycler_view);
+        waitFor(() -> durationShown(durations, "1 hour") != null);
+        RadioButton chosenView = durationShown(durations, "1 hour");
+        assertTrue(chosenView.isChecked());
+
+        // Down and back up, half a row at a time, until that view shows another duration.
+        int step = durations.getChildAt(0).getHeight() / 2;
+        int direction = 1;
+        for (int steps = 0; !(chosenView.isShown() && !"1 hour".contentEquals(chosenView.getText())); steps++) {
+            assertTrue("the first duration's view is drawn again for another (list " + durations.getHeight()
+                    + " px, row " + step * 2 + " px)", steps < 100);
+            if (!durations.canScrollVertically(direction)) {
+                direction = -direction;
+            }
+            durations.scrollBy(0, direction * step);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppTestSupport.tap(chosenView);
+
+        assertTrue(chosenView.isChecked());
+        AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    /**
      * Opens the test mode screen from the menu, for a system off test, as each test starts.
      */
     private static MainActivity openTestModeScreen() {

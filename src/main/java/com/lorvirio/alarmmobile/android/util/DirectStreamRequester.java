@@ -97,6 +97,12 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
         Authenticator.setDefault(new Authenticator() {
             @Override
             public PasswordAuthentication getPasswordAuthentication() {
+                // the default authenticator serves every connection of the process: the camera's
+                // login goes only to a request for one of this camera's own addresses
+                String url = String.valueOf(getRequestingURL());
+                if (!url.equals(mLocalIp) && !url.equals(mPublicIp) && !url.equals(mVpnAddress)) {
+                    return null;
+                }
                 return new PasswordAuthentication(mUsername, mPassword.toCharArray());
             }
         });

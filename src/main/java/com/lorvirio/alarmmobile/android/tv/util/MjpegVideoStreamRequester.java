@@ -96,6 +96,12 @@ public class MjpegVideoStreamRequester {
         Authenticator.setDefault(new Authenticator() {
             @Override
             public PasswordAuthentication getPasswordAuthentication() {
+                // the default authenticator serves every connection of the process: the camera's
+                // login goes only to a request for one of this camera's own addresses
+                String url = String.valueOf(getRequestingURL());
+                if (!url.equals(mLocalAddress) && !url.equals(mPublicAddress) && !url.equals(mVpnAddress)) {
+                    return null;
+                }
                 return new PasswordAuthentication(mLogin, mPassword.toCharArray());
             }
         });

@@ -1,6 +1,8 @@
 package com.lorvirio.alarmmobile.android.feature.video.live.view;
 
 import static com.lorvirio.alarmmobile.android.testing.StandInSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+import java.net.URL;
+
+import standin.MjpegStandInSource;
+import standin.webservice.Customer;
 import standin.webservice.StandInWebService;
 
 /**
@@ -34,7 +42,8 @@ import standin.webservice.StandInWebService;
  * (GetRawVideoFrame): once the player's view has its surface (Robolectric gives none, so the test
  * hands it one as the window would), a frame is drawn and the camera's controls appear. Record now
  * makes the camera record a clip that the saved clips list then shows; a pan/tilt preset moves the
- * camera.
+ * camera. With direct streaming the app reads the camera's MJPEG stream itself, and the camera's
+ * login is given to no other server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoStreamTest {
@@ -84,6 +93,29 @@ public class LiveVideoStreamTest {
         DeviceScreenTestSupport.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Driveway");
 
         waitFor(() -> "Driveway".equals(sServer.state().getVideo().getCameraPreset(FIRST_CAMERA_ID)));
+    }
+
+    @Test
+    public void aDirectStreamGivesTheCameraLoginToNoOtherServer() throws Exception {
+        // SUPPORTS_DIRECT_VIDEO_STREAMING
+        sServer.state().getCustomer().getPermissions().put(1208, Customer.READ_WRITE);
+        try {
+            watchFirstCamera();
+        } finally {
+            sServer.state().getCustomer().getPermissions().remove(1208);
+        }
+
+        assertEquals("standin", loginAskedBy(new URL(MjpegStandInSource.streamUrl(FIRST_CAMERA_ID))).getUserName());
+        assertNull(loginAskedBy(new URL(System.getProperty("alarm.server.url"))));
+    }
+
+    /**
+     * The login that the process's default authenticator gives a server at this address that asks
+     * for one, as every HttpURLConnection of the process asks it.
+     */
+    private static PasswordAuthentication loginAskedBy(URL url) {
+        return Authenticator.requestPasswordAuthentication(url.getHost(), null, url.getPort(), url.getProtocol(),
+                "camera", "basic", url, Authenticator.RequestorType.SERVER);
     }
 
     private static MainActivity watchFirstCamera() {

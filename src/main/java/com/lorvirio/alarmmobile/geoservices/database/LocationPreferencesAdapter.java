@@ -103,8 +103,9 @@ public class LocationPreferencesAdapter extends BasePreferencesAdapter implement
     }
 
     public Location getLastLocation() {
-        // If nothing is stored or parsing fails, this returns a network-provider location at 0,0
-        // stamped with the current time.
+        // If nothing is stored this returns null, as the location services expect: they then start
+        // from a placeholder of their own. If parsing fails, this returns a network-provider
+        // location at 0,0 stamped with the current time.
         Location lastKnownLocation = new Location(LocationManager.NETWORK_PROVIDER);
         lastKnownLocation.setTime((new Date().getTime()));
         String locationJSON = this.getString(LAST_KNOWN_LOCATION_KEY, "");
@@ -120,7 +121,7 @@ public class LocationPreferencesAdapter extends BasePreferencesAdapter implement
                 lastKnownLocation.setTime(locationBaseJSON.getLong("Time"));
             } catch (JSONException e) { }
         }
-        return lastKnownLocation;
+        return locationJSON.length() > 0 ? lastKnownLocation : null;
     }
 
     public void saveLastLocation(Location location) {

@@ -265,8 +265,9 @@ public class FusedLocationService extends Service
         ArrayList<GeoFenceItem> newInFences = new ArrayList<>();
         ArrayList<GeoFenceItem> newOutFences = new ArrayList<>();
 
-        // We must assume that after onConnected our lastLocation is always valid.
-        // This allows us to determine whether fences are in or out of our swim lanes.
+        // After onConnected our lastLocation is valid, or the placeholder when no fix is known yet.
+        // This allows us to determine whether fences are in or out of our swim lanes; fences placed
+        // against the placeholder are corrected by the first real fix without reporting crossings.
         synchronized (mLastLocationLock) {
             for (GeoFenceItem fence : fencesList) {
                 // isInside and isOutside are tested separately because a fence can be neither,
@@ -597,6 +598,11 @@ public class FusedLocationService extends Service
         // addFencesToListAndStorage cannot interleave with it. The lock is released between the
         // two blocks, though.
         synchronized (mLastLocationLock) {
+            // A placeholder from the start (no fix known, so no time) says nothing of where the
+            // phone was: the fences placed against its zero coordinates are moved by the first real
+            // fix without reporting a crossing.
+            boolean reportCrossings = mLastLocation.getTime() != 0L;
+
             // Update new last _good_ location
             mLastLocation = location;
             mLocationPreferencesAdapter.saveLastLocation(mLastLocation);
@@ -604,7 +610,9 @@ public class FusedLocationService extends Service
             // Check fences we're currently inside against possible exit
             for (GeoFenceItem fence : mInMemoryFencesIn) {
                 if (fence.isOutside(location)) {
-                    onFenceCrossed(fence, false, location);
+                    if (reportCrossings) {
+                        onFenceCrossed(fence, false, location);
+                    }
                     interimOut.add(fence);
                 }
             }
@@ -612,7 +620,9 @@ public class FusedLocationService extends Service
             // Check fences we're currently outside against possible entry
             for (GeoFenceItem fence : mInMemoryFencesOut) {
                 if (fence.isInside(location)) {
-                    onFenceCrossed(fence, true, location);
+                    if (reportCrossings) {
+                        onFenceCrossed(fence, true, location);
+                    }
                     interim.add(fence);
                 }
             }

@@ -463,6 +463,11 @@ public class LocationService extends Service {
             // decided acceptance, and this block commits the new location and fence transitions
             // together so addFencesToListAndStorage never sees them half applied.
             synchronized (mLastLocationLock) {
+                // A placeholder from the start (no fix known, so no time) says nothing of where the
+                // phone was: the fences placed against its zero coordinates are moved by the first
+                // real fix without reporting a crossing.
+                boolean reportCrossings = mLastLocation.getTime() != 0L;
+
                 // Update the last location and persist.
                 mLastLocation = location;
                 mLocationPreferencesAdapter.saveLastLocation(mLastLocation);
@@ -470,7 +475,9 @@ public class LocationService extends Service {
                 // Pull out all fences that we were previously inside and are no longer inside
                 for (GeoFenceItem fence : mInMemoryFencesIn) {
                     if (fence.isOutside(location)) {
-                        onFenceCrossed(fence, false, location);
+                        if (reportCrossings) {
+                            onFenceCrossed(fence, false, location);
+                        }
                         transitionsOut.add(fence);
                     }
                 }
@@ -478,7 +485,9 @@ public class LocationService extends Service {
                 // Pull out all fences we are now inside
                 for (GeoFenceItem fence : mInMemoryFencesOut) {
                     if (fence.isInside(location)) {
-                        onFenceCrossed(fence, true, location);
+                        if (reportCrossings) {
+                            onFenceCrossed(fence, true, location);
+                        }
                         transitionsIn.add(fence);
                     }
                 }

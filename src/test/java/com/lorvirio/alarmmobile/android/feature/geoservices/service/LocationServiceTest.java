@@ -23,14 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import standin.webservice.PushGeoState;
 import standin.webservice.StandInWebService;
 
 /**
  * A phone without Play services: after a restart the app starts its own location service, which
- * fetches the fences and reports entering one from the phone's location fixes.
+ * fetches the fences and reports leaving and entering one from the phone's location fixes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
@@ -48,7 +51,7 @@ public class LocationServiceTest {
     }
 
     @Test
-    public void withoutPlayServicesTheAppsLocationServiceReportsEnteringAFence() {
+    public void withoutPlayServicesTheAppsLocationServiceReportsLeavingAndEnteringAFence() {
         AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
@@ -66,15 +69,26 @@ public class LocationServiceTest {
         // The phone is nowhere yet: every fence is one it is outside of.
         waitFor(() -> new LocationPreferencesAdapter(app).getOutGeoFences().size() == sServer.state().getPushGeo().getFences().size());
 
-        Location atHome = new Location(LocationManager.NETWORK_PROVIDER);
-        atHome.setLatitude(home.getLatitude());
-        atHome.setLongitude(home.getLongitude());
-        atHome.setAccuracy(20);
-        atHome.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(atHome);
+        // The first fix finds the phone at home, where it was all along: no entry is reported for
+        // it. Leaving (5.5 km north, five minutes later) and coming back are reported.
+        shadowOf(locations).simulateLocation(fix(home.getLatitude(), home.getLongitude(), 0));
+        shadowOf(locations).simulateLocation(fix(home.getLatitude() + 0.05, home.getLongitude(), 5));
+        shadowOf(locations).simulateLocation(fix(home.getLatitude(), home.getLongitude(), 10));
 
         List<PushGeoState.Crossing> crossings = sServer.state().getPushGeo().getCrossings();
-        waitFor(() -> crossings.size() == 1 && crossings.get(0).getFenceId() == home.getId() && crossings.get(0).getDirection() == 1);
+        waitFor(() -> crossings.size() >= 2 && crossings.get(crossings.size() - 1).getDirection() == 1);
+        assertEquals(Arrays.asList(home.getId() + " out", home.getId() + " in"), crossings.stream()
+                .map(crossing -> crossing.getFenceId() + (crossing.getDirection() == 1 ? " in" : " out")).collect(Collectors.toList()));
         AppTestSupport.idleUntilRequestsFinish();
+    }
+
+    private static Location fix(double latitude, double longitude, int minutes) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(20);
+        location.setTime(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(minutes));
+        location.setElapsedRealtimeNanos(TimeUnit.MINUTES.toNanos(minutes));
+        return location;
     }
 }

@@ -71,10 +71,7 @@ public class CarsFragmentTest {
 
     @Test
     public void aTripOfTheTripsTabOpensItsDetails() {
-        MainActivity activity = openCars();
-        TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
-        AppTestSupport.tap(tabs.getTabAt(1).view);
-        waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
+        MainActivity activity = openTrips();
         // The car's trip is listed without the no-trips text (the car list answered after the trips).
         assertFalse(DeviceScreenTestSupport.shows(activity, activity.getString(R.string.layouts_car_no_history)));
 
@@ -91,10 +88,7 @@ public class CarsFragmentTest {
      */
     @Test
     public void aTripTappedWhileItsDayOpensLeavesNoRowAnimating() {
-        MainActivity activity = openCars();
-        TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
-        AppTestSupport.tap(tabs.getTabAt(1).view);
-        waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
+        MainActivity activity = openTrips();
         View history = CardTestSupport.findFragment(activity, CarHistoryFragment.class).requireView();
         RecyclerView list = history.findViewById(R.id.recycler_list_history_id);
         // The first day shows open; its header closes it.
@@ -123,10 +117,7 @@ public class CarsFragmentTest {
         trips.set(0, new LifestyleState.Trip(trip.getId(), trip.getCarId(), trip.getStart(), trip.getMinutes(), 12.35,
                 trip.getRoute().toArray(new double[0][])));
         try {
-            MainActivity activity = openCars();
-            TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
-            AppTestSupport.tap(tabs.getTabAt(1).view);
-            waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
+            MainActivity activity = openTrips();
 
             // The day's header totals the 12.35 mi of its one trip as the trip's row does.
             assertFalse(DeviceScreenTestSupport.shows(activity, "12.3 mi"));
@@ -189,6 +180,17 @@ public class CarsFragmentTest {
         CardTestSupport.openFromCard(activity, CardCarsFragment.class);
         waitFor(() -> CardTestSupport.findFragment(activity, CarStatusFragment.class) != null);
         AppTestSupport.idleUntilRequestsFinish();
+        return activity;
+    }
+
+    /**
+     * Opens the cars screen's trips tab and waits for the car's trip.
+     */
+    private static MainActivity openTrips() {
+        MainActivity activity = openCars();
+        TabLayout tabs = CardTestSupport.findFragment(activity, CarsFragment.class).requireView().findViewById(R.id.sliding_tab_layout);
+        AppTestSupport.tap(tabs.getTabAt(1).view);
+        waitFor(() -> DeviceScreenTestSupport.shows(activity, "12.4 mi"));
         return activity;
     }
 
